@@ -1,0 +1,155 @@
+package com.hp.approval.ui.activity
+
+import com.billy.cc.core.component.a
+import com.billy.cc.core.component.c_2
+import com.billy.cc.core.component.d_2
+import com.hp.approval.R
+import com.hp.approval.model.entity.ApprovalEvent
+import com.hp.approval.model.entity.LayoutItem
+import com.hp.approval.model.entity.StartApprovalEntity
+import com.hp.common.model.entity.MessageBean
+import com.hp.common.model.entity.ProjectDetailInfo
+import com.hp.common.model.entity.RefreshEventEntity
+import com.hp.common.util.getCcCallId
+import com.hp.core.rxbus.RxBus
+import d.b.a.f_2
+
+class ProjectInviteApprovalActivity : StartApprovalActivity() {
+    private val callIdLazy = lazy { this.getCcCallId() }
+    /**
+     * Parsed once, on first access; null when the extra is absent, so every use of detail below is
+     * null-tolerant.
+     */
+    private val detailLazy = lazy {
+        return@lazy d_2.f<String>(this, "PARAMS_BEAN", null)?.let {
+            f_2().k<ProjectDetailInfo>(
+                    it,
+                    ProjectDetailInfo::class.java
+            )
+        }
+    }
+    private val messageBeanLazy = lazy {
+        d_2.f<String>(this, "ACTION_APPROVAL_PROJECT_UPDATE", null)?.let {
+            f_2().k<MessageBean>(
+                    it,
+                    MessageBean::class.java
+            )
+        }
+    }
+
+    /**
+     * Without a parsed detail there is no event. For identity type 3 the organization id comes
+     * from the detail's team rather than from the message.
+     */
+    override fun loadApprovalEvent(): ApprovalEvent?
+        = if (detail != null) {
+            ApprovalEvent(
+                    approvalEventId = detail?.approvalEventId,
+                    approvalEventName = detail?.approvalEventName,
+                    organizationName = messageBean?.identityBelongName,
+                    organizationType = 2,
+                    organizationId = if (messageBean?.identityBelongType == 3) detail?.teamId else messageBean?.identityBelongId
+            )
+        } else null
+
+    override fun onStartSuccess() {
+        // Identity type 3 maps to 3 and type 2 to 4; any other value, or no message at all, leaves
+        // 0.
+        var approvalType = 0
+        if (messageBean?.identityBelongType == 3) {
+            approvalType = 3
+        } else if (messageBean?.identityBelongType == 2) {
+            approvalType = 4
+        }
+        viewModel.processApproval(
+                targetId = detail?.id,
+                identityBelongType = messageBean?.identityBelongType,
+                identityBelongId = messageBean?.identityBelongId,
+                messageInfo = messageBean?.id,
+                type = approvalType
+        ) {
+            // Runs only in the completion callback, so the base success handling and the refresh
+            // broadcast wait for processApproval to finish.
+            super.onStartSuccess()
+            RxBus.getBus().post(RefreshEventEntity())
+        }
+    }
+
+    override fun fetchFormData() {
+        viewModel.fetchSpecialFormByTask(detail?.approvalEventId)
+    }
+
+    private fun buildApprovalContent(): String {
+        val sb = StringBuilder()
+        detail?.run {
+            sb.append(
+                """
+                名称:  ${name.orEmpty()}
+                负责人: ${managerName.orEmpty()}
+                项目组归属: ${teamName.orEmpty()}  ${deptName.orEmpty()}
+                起止时间: ${startTime.orEmpty()} 至 ${endTime.orEmpty()}
+                SOW目标: ${description?.plus("\n") ?: ""}
+                里程碑:
+                ${buildMilestones(this)}
+                参与组织:
+                ${buildParticipants(this)}
+            """.trimIndent()
+            )
+        }
+        return sb.toString()
+    }
+
+    private fun buildMilestones(info: ProjectDetailInfo): String {
+        val sb = StringBuilder()
+        // Numbered from 1, one milestone per line; a null list yields an empty string.
+        info.milestones?.forEachIndexed { index, milestone ->
+            sb.append("${(index + 1).toString()}.${milestone.description}\n")
+        }
+        return sb.toString()
+    }
+
+    private fun buildParticipants(info: ProjectDetailInfo): String {
+        val sb = StringBuilder()
+        info.personModels?.forEach {
+            sb.append("${it.username} ${it.belongName}\n")
+        }
+        return sb.toString()
+    }
+
+    override fun buildItemViews(list: MutableList<LayoutItem>?) {
+        // Values are set before the base call so it sees them; items are matched by exact label
+        // text, and any other label is left unchanged.
+        list?.forEach { item ->
+            when (item.name) {
+                "审批内容" -> item.value = buildApprovalContent()
+                "申请人" -> item.value = organizationMember.userName
+                "审批类型" -> item.value = detail?.approvalEventName
+                else -> {
+                }
+            }
+        }
+        super.buildItemViews(list)
+    }
+
+    override fun onDestroy() {
+        // Sent only when a call id exists, and before super.onDestroy. isStarted picks which
+        // result goes out; the failure result carries the start-failure text.
+        if (callId != null) {
+            a.S(
+                    callId, if (isStarted) c_2.p() else c_2.d(
+                    resources.getString(R.string.approval_start_approval_fail)
+            )
+            )
+        }
+        super.onDestroy()
+    }
+
+    override fun createEntity(): StartApprovalEntity = StartApprovalEntity(approvalEvent = approvalEvent, organization = organizationMember, detail = detail)
+
+    private val callId by callIdLazy
+
+    private val detail by detailLazy
+
+    private val messageBean by messageBeanLazy
+
+}

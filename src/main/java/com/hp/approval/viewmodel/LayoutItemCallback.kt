@@ -1,0 +1,34 @@
+package com.hp.approval.viewmodel
+
+import android.view.View
+import com.hp.approval.model.entity.LayoutItem
+import com.hp.approval.widget.form.CombineItemView
+import com.hp.approval.widget.form.FormulaItemView
+import com.hp.approval.widget.form.NumValueItemView
+import com.hp.approval.widget.form.support.BaseItemView
+
+interface LayoutItemCallback {
+
+
+    fun createItemView(layoutItem: LayoutItem, hasAttr: Boolean): BaseItemView
+
+    fun indexOfView(v: BaseItemView): Int
+
+    /**
+     * Defaults are fixed here; implementations cannot redeclare them, so callers that omit these
+     * arguments always get null and true.
+     */
+    fun addItemViewToContent(v: BaseItemView, layoutItem: LayoutItem, multiple: Boolean, formIndex: Int? = null, isCombine: Boolean = true)
+
+    fun countItems(items: List<LayoutItem>?): Int
+
+    fun bindCombineItems(cv: CombineItemView, valueItems: List<BaseItemView>)
+
+    fun updateCalculations(formPlainViews: List<NumValueItemView>, formulaViews: List<FormulaItemView>)
+
+    fun refreshCalculations(formPlainViews: List<NumValueItemView>, formulaViews: List<FormulaItemView>)
+
+    fun removeViews2(views: List<View>)
+
+    companion object
+}

@@ -1,0 +1,11 @@
+package com.hp.approval.viewmodel
+
+import com.hp.approval.model.entity.MonitorOpinion
+
+internal class MonitorOpinionsConsumer(private val viewModel: ApprovalViewModel) :
+    (List<MonitorOpinion>?) -> Unit {
+    override fun invoke(p1: List<MonitorOpinion>?) {
+        // Stores the list as it arrives, so a null result is stored as null.
+        viewModel.monitorOpinions2.value = p1
+    }
+}

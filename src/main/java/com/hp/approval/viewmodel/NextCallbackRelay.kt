@@ -1,0 +1,8 @@
+package com.hp.approval.viewmodel
+
+internal class NextCallbackRelay(private val onNext: () -> Unit) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        // Ignores the emitted value, null included, and just runs onNext.
+        onNext()
+    }
+}

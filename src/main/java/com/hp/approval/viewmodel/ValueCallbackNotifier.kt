@@ -1,0 +1,8 @@
+package com.hp.approval.viewmodel
+
+internal class ValueCallbackNotifier(private val callback: () -> Unit) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        // Drops the value, whatever its type and even when null, then runs the callback.
+        callback()
+    }
+}

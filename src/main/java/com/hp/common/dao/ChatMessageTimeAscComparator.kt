@@ -1,0 +1,11 @@
+package com.hp.common.dao
+
+import com.hp.common.model.entity.ChatMessage
+import java.util.Comparator
+
+class ChatMessageTimeAscComparator<T> : Comparator<T> {
+    override fun compare(o: T, o1: T): Int {
+        // Orders ascending by time; any non-ChatMessage element throws ClassCastException.
+        return compareValues((o as ChatMessage).time, (o1 as ChatMessage).time)
+    }
+}

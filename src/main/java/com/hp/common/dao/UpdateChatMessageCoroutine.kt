@@ -1,0 +1,20 @@
+package com.hp.common.dao
+
+import com.hp.common.api.chat.ChatMessageEntity
+import com.hp.core.util2.Logger
+
+/**
+ * Des:更新消息
+ */
+class UpdateChatMessageCoroutine(private val chatMessageEntity: ChatMessageEntity) {
+    /**
+     * Every failure, not just SQLite ones, is logged and swallowed here.
+     */
+    suspend operator fun invoke() {
+        try {
+            ChatDaoRepository.getDraftDao()?.insertChatMessages(chatMessageEntity)
+        } catch (e: Exception) {
+            Logger.error("更新消息失败:" + e.message)
+        }
+    }
+}

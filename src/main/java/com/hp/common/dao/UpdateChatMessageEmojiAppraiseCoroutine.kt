@@ -1,0 +1,23 @@
+package com.hp.common.dao
+
+import com.hp.core.util2.Logger
+
+internal class UpdateChatMessageEmojiAppraiseCoroutine(
+    private val roomJid: String,
+    private val timestamp: Long?,
+    private val updateList: List<ChatMessageEmojiAppraise>
+) {
+
+    //region ============ Method ============
+    fun execute(): Unit? {
+        try {
+            // Yields null when draftDao is unset; any exception is logged and swallowed, returning
+            // Unit.
+            return ChatDaoRepository.draftDao?.saveEmojiAppraises(roomJid, timestamp, updateList)
+        } catch (e: Exception) {
+            Logger.error("更新表情失败:" + e.message)
+        }
+        return Unit
+    }
+    //endregion
+}

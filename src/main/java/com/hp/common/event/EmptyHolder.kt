@@ -1,0 +1,6 @@
+package com.hp.common.event
+
+/**
+ * Carries no data; its type alone is the signal.
+ */
+class EmptyHolder

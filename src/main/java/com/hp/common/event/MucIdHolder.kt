@@ -1,0 +1,6 @@
+package com.hp.common.event
+
+/**
+ * mucId cannot be null, unlike the values of most holders here.
+ */
+class MucIdHolder(val mucId: String)

@@ -1,0 +1,7 @@
+package com.hp.common.util
+
+import android.app.Activity
+
+inline fun Activity.getCcCallId(): String {
+    return com.billy.cc.core.component.d_2.e(this)
+}

@@ -1,0 +1,55 @@
+package com.hp.common.util2
+
+import android.util.Log
+import d.b.a.f_2
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import java.util.HashMap
+
+object JsonUtil {
+
+
+    /**
+     * Only a top-level object is read, and only keys whose values are arrays are kept, as their
+     * JSON text. Other input gives an empty map. Malformed JSON gives null.
+     */
+    fun jsonToMap(src: String): Map<String?, String>? {
+        val content: String = src.trim()
+        val src = HashMap<String?, String>()
+        try {
+            when (content.firstOrNull()) {
+                '{' -> {
+                    val mainJson = JSONObject(content)
+                    val keys: Iterator<String> = mainJson.keys()
+                    var k: String? = null
+                    while (keys.hasNext()) {
+                        k = keys.next()
+                        val ob = mainJson[k]
+                        if (ob is JSONArray || ob is JSONObject) {
+                            val itemValue = ob.toString()
+                            val itemValue1: String = itemValue.trim()
+                            // Safe to index: an array or object always prints at least "[]" or
+                            // "{}". Objects start with '{' and are dropped.
+                            val isj = itemValue1[0]
+                            if (isj == '[') src[k] = itemValue1
+                        }
+                    }
+                    return src
+                }
+                else -> {
+                    Log.e("异常", "json2Map: 字符串格式错误")
+                    return src
+                }
+            }
+        } catch (e: JSONException) {
+            Log.e("异常", "json2Map: ", e)
+            return null
+        }
+    }
+
+    fun toJson(dataBody: Any?): String? {
+        if (dataBody == null) return null
+        return f_2().t(dataBody)
+    }
+}

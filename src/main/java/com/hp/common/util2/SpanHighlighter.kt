@@ -1,0 +1,18 @@
+package com.hp.common.util2
+
+object SpanHighlighter {
+    fun highlightLastSegment(spanLetter: String?): String {
+        if (spanLetter == null || spanLetter.isEmpty()) return ""
+        val spanNodes = spanLetter.split(":::")
+        return if (spanNodes.isNotEmpty()) {
+            val originalSegment = spanNodes.last()
+            val highlightedSegment = "<span style='color: #479CD9'>$originalSegment</span>"
+            // This drops the ":::" before the last segment and replaces every occurrence of it.
+            // For example, "a:::b" becomes "a<span…>b</span>". Input without ":::" is returned
+            // unchanged.
+            spanLetter.replace(":::$originalSegment", highlightedSegment, ignoreCase = false)
+        } else {
+            ""
+        }
+    }
+}

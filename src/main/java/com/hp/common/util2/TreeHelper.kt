@@ -1,0 +1,57 @@
+package com.hp.common.util2
+
+import com.hp.common.model.entity.TreeNode
+import java.util.ArrayList
+
+object TreeHelper {
+
+    /**
+     * 展开节点
+     * */
+    private fun expandNode(i: Int, node: ArrayList<TreeNode>) {
+        val n = node[i]
+        val childrenList = n.mChildrenList
+        if (childrenList.isNullOrEmpty()) return
+        // Children go right after their parent, so the loop visits them next and expands deeper
+        // levels in the same pass. Nodes that are already expanded get their children inserted
+        // again.
+        node.addAll(i + 1, childrenList)
+        n.expand = true
+    }
+
+    /**
+     * 设置默认展开的层级
+     * @param root 要展开的最大的层数
+     * */
+    fun setDefaultExpandLevel(node: ArrayList<TreeNode>, root: Int) {
+        // 展开后列表会变长，每轮重新读取 size 以处理新加入的子节点
+        var i = 0
+        while (i < node.size) {
+            // With root = 2, every node whose mLevel is below 2 is expanded.
+            if (node[i].mLevel < root) {
+                expandNode(i, node)
+            }
+            i++
+        }
+    }
+
+    /**
+     * 辅助绘制
+     */
+    fun setNodeParam(nodeList: List<TreeNode>) {
+        // first and hasNext are relative to the siblings in each list. Children are handled
+        // recursively.
+        nodeList.forEachIndexed { index, node ->
+            node.treeEdgeNeedRefresh = true
+            node.first = index == 0
+            node.hasNext = index != nodeList.lastIndex
+            if (node.hasChild()) {
+                val childrenList = node.mChildrenList
+                if (!childrenList.isNullOrEmpty()) {
+                    setNodeParam(childrenList)
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.hp.core.common
+
+/**
+ * Minimal view contract: start and finish of an operation, plus a message to show.
+ */
+interface BaseView {
+    /**
+     * 开始
+     */
+    fun onStart2()
+
+    /**
+     * 结束
+     */
+    fun onFinish()
+
+    /**
+     * 展示消息
+     *
+     * @param msg 消息
+     */
+    fun showMessage2(msg: String)
+}

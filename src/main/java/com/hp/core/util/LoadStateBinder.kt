@@ -1,0 +1,81 @@
+package com.hp.core.util
+
+import androidx.lifecycle.LifecycleOwner
+import com.hp.core.common.BaseView
+import com.hp.core.common.ExtendedView
+import com.hp.core.loading.BaseLoadingViewModel
+import com.hp.core.util2.Logger
+
+/**
+ * 绑定加载状态到UI
+ * @param owner 生命周期拥有者
+ * @param view 扩展视图接口
+ */
+fun BaseLoadingViewModel.bindLoadState(
+    owner: LifecycleOwner,
+    view: ExtendedView
+) {
+    // The message is forwarded on every emission, even when it or the state is null.
+    loadState2.observe(owner) { loadState ->
+        when (loadState?.isLoading) {
+            // True calls onFinish and false calls onStart2. A null flag calls neither.
+            true -> view.onFinish()
+            false -> {
+                view.onStart2()
+
+                // 按列表状态码分发
+                when (loadState.state) {
+                    0 -> view.setLoading(false)
+                    1 -> view.onEmpty()
+                    2 -> view.onRetry()
+                    3 -> view.setRefreshing(false)
+                    else -> Logger.e("loading list state: ${loadState.state}")
+                }
+            }
+            else -> {}
+        }
+        // 显示消息
+        view.showMessage2(loadState?.message)
+    }
+}
+
+/**
+ * 绑定简单加载状态到UI
+ * @param owner 生命周期拥有者
+ * @param view 视图接口
+ */
+fun BaseLoadingViewModel.bindSimpleLoadState(
+    owner: LifecycleOwner,
+    view: BaseView
+) {
+    loadState2.observe(owner) { loadState ->
+        when (loadState?.isLoading) {
+            true -> view.onFinish()
+            false -> view.onStart2()
+            else -> {}
+        }
+        // 显示消息
+        view.showMessage2(loadState?.message)
+    }
+}
+
+/**
+ * 绑定列表加载状态到UI
+ * @param owner 生命周期拥有者
+ * @param view 扩展视图接口
+ */
+fun BaseLoadingViewModel.bindListState(
+    owner: LifecycleOwner,
+    view: ExtendedView
+) {
+    loadState2.observe(owner) { loadState ->
+        // 按列表状态码分发
+        when (loadState?.state) {
+            0 -> view.setLoading(false)
+            1 -> view.onEmpty()
+            2 -> view.onRetry()
+            3 -> view.setRefreshing(false)
+            else -> Logger.e("loading list state: ${loadState?.state}")
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.hp.goalgo.model.entity
+
+/**
+ * Only category is mutable; title and menuItem stay fixed.
+ */
+class MultiMenuItem(
+        var category: Int,
+        val title: String?,
+        val menuItem: MenuItem?
+) {
+    /**
+     * Logs show the name MutiMenuItem.
+     */
+    override fun toString(): String {
+        return "MutiMenuItem(category=$category, title=$title, menuItem=$menuItem)"
+    }
+}

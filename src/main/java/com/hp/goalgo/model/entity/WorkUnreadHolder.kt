@@ -1,0 +1,3 @@
+package com.hp.goalgo.model.entity
+
+class WorkUnreadHolder(workUnreadEntity: WorkUnreadEntity2)

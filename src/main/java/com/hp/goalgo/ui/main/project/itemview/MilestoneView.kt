@@ -1,0 +1,18 @@
+package com.hp.goalgo.ui.main.project.itemview
+
+import android.annotation.SuppressLint
+import androidx.appcompat.widget.LinearLayoutCompat
+import com.hp.common.model.entity.Milestone
+
+/**
+ * There is no Context or XML-inflation constructor, so this lint check is suppressed.
+ */
+@SuppressLint("ViewConstructor")
+class MilestoneView protected constructor() : LinearLayoutCompat(null) {
+
+	private var confirmListener: ((Milestone) -> Unit)? = null
+
+	fun setOnConfirmClickListener(listener: (Milestone) -> Unit) {
+		confirmListener = listener
+	}
+}

@@ -1,0 +1,7 @@
+package com.hp.meeting.placeholder
+
+/**
+ * Declares no members, state or behavior, only the class itself.
+ */
+class Placeholder {
+}

@@ -1,0 +1,156 @@
+package com.hp.okr.im
+
+import com.google.gson.Gson
+import com.hp.core.util2.Logger
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import org.jivesoftware.smack.chat2.Chat
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smackx.muc.MultiUserChat
+
+/**
+ * 封装im sdk，并提供自定义im扩展的api
+ */
+class ImManager private constructor() {
+    private val client = XmppManager()
+    companion object {
+        private var instance: ImManager? = null
+
+        // Creates the shared instance on the first call; every later call returns that same
+        // object.
+        fun getOrCreate() = instance ?: ImManager().also { instance = it }
+    }
+
+    fun disconnect() {
+        client.disconnect()
+    }
+
+    fun isOnline(): Boolean {
+        return client.connect()
+    }
+
+    fun getChat(account: String): Chat {
+        return client.getChat(account)
+    }
+
+    /**
+     * 获取xmpp连接
+     */
+    fun getConnection(): XMPPTCPConnection? {
+        return client.getConnection()
+    }
+    fun isLoggedIn() = client.isAuthenticated()
+    fun isConnecting() = client.isConnected()
+    fun getMultiUserChat(account: String, jidStr: String): MultiUserChat {
+        return client.joinRoom(account, jidStr)
+    }
+
+    fun login(
+        account: String,
+        password: String = "PASSWORD_PLACEHOLDER",
+        success: () -> Unit = {},
+        fail: () -> Unit = {}
+    ): Disposable? {
+        // An empty account returns null at once, and neither callback runs.
+        if (account.isEmpty()) return null
+
+        // When already authenticated, nothing is scheduled, null is returned and success is not
+        // called.
+        val d = if (!isLoggedIn()) {
+            (if (isConnecting()) {
+                createLoginObservable(account, password)
+            } else {
+                Observable.create<Boolean> { emitter ->
+                    emitter.onNext(isOnline())
+                }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .flatMap { if (it) createLoginObservable(account, password) else Observable.just(false) }
+            }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    // Results are delivered on the main thread; a false result and an error both
+                    // end in fail.
+                    if (it) success() else fail()
+                    Logger.error("im login $it")
+                }, {
+                    fail()
+                    Logger.error("im login fail")
+                })
+        } else {
+            null
+        }
+
+        return d;
+    }
+
+
+    fun close() {
+        client.logout()
+    }
+
+    fun joinRoom(jidStr: String) {
+        client.leaveRoom(jidStr)
+    }
+
+    fun sendGroupMessage(multiUserChat: MultiUserChat, message: Any) {
+        // The message goes out as its Gson JSON string, so the receiver must parse JSON.
+        val s = Gson().toJson(message)
+        Logger.debug("群聊------------" + s)
+        Logger.debug("群聊------------" + multiUserChat.toString())
+
+        client.sendGroupMessage(multiUserChat, s)
+        dispatchOnIoThread(Unit) { }
+    }
+
+    fun sendPrivateMessage(chat: Chat, message: Any) {
+        val s = Gson().toJson(message)
+        Logger.debug("私聊------------" + s)
+        Logger.debug("私聊------------" + chat.toString())
+        client.sendChatMessage(chat, s)
+        dispatchOnIoThread(Unit) { }
+
+    }
+
+    private fun createLoginObservable(account: String, password: String): Observable<Boolean> {
+        return Observable.create<Boolean> { emitter ->
+            if (client.login(account, password).isSuccess) {
+                emitter.onNext(true)
+            } else {
+                emitter.onNext(false)
+            }
+            // Exactly one value then completion, so the flatMap above yields a single login
+            // result.
+            emitter.onComplete()
+        }.subscribeOn(Schedulers.io())
+    }
+
+    /**
+     * 切换线程进行消息发送的调度
+     */
+    private fun <T> dispatchOnIoThread(value: T, callback: (value: T) -> Unit) =
+        Flowable
+            .create<T>(
+                { emitter ->
+                    emitter.onNext(value)
+                    emitter.onComplete()
+                }, BackpressureStrategy.BUFFER
+            )
+            .subscribeOn(e.a.d0.a.c())
+            .observeOn(e.a.d0.a.c())
+            .doOnSubscribe {
+                // Requests the one item the emitter produces.
+                it.request(1)
+            }
+            .subscribe(
+                {
+                    callback.invoke(it)
+                }, {
+                    Logger.debug(it.toString())
+                }
+            )
+
+}

@@ -1,0 +1,139 @@
+package com.hp.okr.session
+
+import androidx.lifecycle.MutableLiveData
+import com.hp.core.util.ioMain
+import com.hp.core.util2.PreferenceStore
+import com.hp.okr.model.entity.UserInfo
+import e.a.k_2
+import e.a.v.b_2
+import java.util.concurrent.TimeUnit
+
+class UserSession private constructor() {
+    var loginStartTime: Long? = null
+    var loginEndTime: Long? = null
+    var countdownValue: Long? = null
+    private var listener: CountdownListener? = null
+    private var disposable: b_2? = null
+    val countdowns = mutableMapOf<String, Long>()
+    val userInfo: MutableLiveData<UserInfo> by lazy { MutableLiveData<UserInfo>() }
+
+
+    companion object {
+        private val instance = InstanceHolder.getInstance()
+        private val prefs = PreferenceStore.getInstance("us_profile_preference")
+        fun getInstance() = instance
+    }
+
+    private object InstanceHolder {
+        private val instance = UserSession()
+        fun getInstance() = instance
+    }
+
+    interface CountdownListener {
+        fun onFinish()
+        fun onTick(second: Long)
+    }
+
+    fun clearUserData() {
+        prefs.remove("user_info")
+        prefs.remove("last_login_time")
+        prefs.remove("user_login_token")
+        countdowns.clear()
+        loginStartTime = null
+    }
+
+    /**
+     * The tag only picks which entry to drop. The single running timer is disposed whatever tag is
+     * passed.
+     */
+    fun cancelCountdown(tag: String) {
+        this.countdowns.remove(tag)
+        disposable?.dispose()
+        disposable = null
+    }
+
+    fun clearListener() {
+        listener = null
+    }
+
+    /**
+     * 保存上次登录时间
+     */
+    fun setLastLoginTime(time: Long): UserSession {
+        prefs.put("last_login_time", time)
+        return this
+    }
+
+    /**
+     * 清除上次登录时间
+     */
+    fun removeLastLoginTime(): UserSession {
+        prefs.remove("last_login_time")
+        return this
+    }
+
+    /**
+     * 获取上次登录时间
+     */
+    fun getLastLoginTime(): Long = prefs.get("last_login_time", 0L) as Long
+
+    fun getUserName() = getUserInfo30()?.userName ?: ""
+
+    fun getAccount() = getUserInfo30()?.account ?: ""
+
+    fun saveUserInfo(value: UserInfo): UserSession {
+        prefs.put("user_info", value)
+        userInfo.k(value)
+        return this
+    }
+
+    fun getUserInfo30(): UserInfo? {
+        // An empty live value is filled from preferences. If nothing is stored it stays null, and
+        // getUserName and getAccount then return "".
+        if (userInfo.d() == null) {
+            userInfo.k(prefs.getObject<UserInfo>("user_info", UserInfo::class.java))
+        }
+        return userInfo.d()
+    }
+
+    fun setOnCountdownListener(listener: CountdownListener) {
+        this.listener = listener
+    }
+
+    fun updateWeChat(weChat: String?) {
+        // Does nothing when no user is cached or stored.
+        getUserInfo30()?.apply {
+            this.hasWeChat = weChat
+            saveUserInfo(this)
+        }
+    }
+
+
+    fun startCountdown(second: Long?, tag: String) {
+        // Only one timer runs at a time. A new start stops the old one, and the old tag keeps its
+        // last value in countdowns.
+        disposable?.dispose()
+        // A null or non-positive value starts nothing, but the previous timer is already stopped.
+        if (second != null && second > 0L) {
+            // 每秒发送一次剩余秒数，直到0
+            disposable = k_2.G(0L, 1L, TimeUnit.SECONDS)
+                .d0(second + 1)
+                .J { second - it.toInt() }
+                .ioMain()
+                .V {
+                    countdowns[tag] = it
+                    // With second = 3 the mapped values are 3, 2, 1, 0. Zero gets onFinish instead
+                    // of onTick.
+                    if (it == 0L) {
+                        countdowns.remove(tag)
+                        listener?.onFinish()
+                        disposable?.dispose()
+                        disposable = null
+                    } else {
+                        listener?.onTick(it)
+                    }
+
+                }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.hp.okr.ui.im
+
+/**
+ * Callback that does nothing, for calls that require an action argument.
+ */
+object EmptyAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,19 @@
+package com.hp.okr.ui.im
+
+import com.hp.okr.R
+
+/**
+ * In a single chat the current user is left out, so the grid shows only the other party.
+ */
+class MemberAdapterFactory(val activity: ChatSettingActivity) : Function0<ChatMemberAdapter> {
+    override fun invoke() =
+        ChatMemberAdapter(
+            this, R.layout.item_chat_member_grid, if (ChatSettingActivity.getViewModel(activity).isSingleChat()) {
+                ChatSettingActivity.getViewModel(activity).getMembers().filter {
+                    it.userId != activity.getUserInfo()?.id
+                }
+            } else {
+                ChatSettingActivity.getViewModel(activity).getMembers()
+            }
+        )
+}

@@ -1,0 +1,1744 @@
+package com.hp.okr.ui.im
+
+import android.Manifest
+import android.animation.ArgbEvaluator
+import android.animation.ObjectAnimator
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.SpannableStringBuilder
+import android.view.View
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.emoji.text.EmojiCompat
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
+import com.hp.common.dao.ChatDaoRepository
+import com.hp.common.api.chat.ChatMessageEntity
+import com.hp.common.event.ChatEvent
+import com.hp.common.event.ChatEventRoomChanged
+import com.hp.common.ext.compressImages
+import com.hp.common.ext.getFileSuffix
+import com.hp.common.ext.isEmptyList
+import com.hp.common.model.entity.AtPerson
+import com.hp.common.model.entity.ChangeRedPointWay
+import com.hp.common.model.entity.ChatDealBean
+import com.hp.common.model.entity.ChatEnterRoom
+import com.hp.common.model.entity.ChatMember
+import com.hp.common.model.entity.ChatMessage
+import com.hp.common.model.entity.ChatMessageEmojiAppraise
+import com.hp.common.model.entity.DiscussReportNotice
+import com.hp.common.model.entity.GoFile
+import com.hp.common.model.entity.ReferenceMessage
+import com.hp.common.model.entity.RefreshEventEntity
+import com.hp.common.model.entity.RelationMessageInfo
+import com.hp.common.model.entity.RemovePending
+import com.hp.common.model.entity.ReplyMessageModel
+import com.hp.common.model.entity.Screenshot
+import com.hp.common.model.entity.ThemeDiscuss
+import com.hp.common.model.entity.ToTypeOfTaskPageInfo
+import com.hp.common.ui.ChatPopupWindow
+import com.hp.common.ui.FileTypeChecker
+import com.hp.common.ui.GoFilePreviewFragment
+import com.hp.common.ui.RecordVoiceFragment
+import com.hp.common.util2.HtmlEscaper
+import com.hp.common.util2.HtmlUtil
+import com.hp.common.util2.JsonUtil
+import com.hp.common.util2.WeakCache
+import com.hp.core.ext.gone
+import com.hp.core.ext.inflateFromFragment
+import com.hp.core.ext.onSingleClick
+import com.hp.core.ext.showSoftKeyBoard
+import com.hp.core.ext.substringBefore
+import com.hp.core.ext.visible
+import com.hp.core.network.response.ErrorResponse
+import com.hp.core.ui.activity.SingleFmActivity
+import com.hp.core.util2.Logger
+import com.hp.core.util2.ToastUtils
+import com.hp.core.rxbus.RxBus
+import com.hp.okr.R
+import com.hp.okr.session.UserSession
+import com.hp.okr.ext.addText
+import com.hp.okr.im.ImManager
+import com.hp.okr.model.entity.AtMemberInfo
+import com.hp.okr.model.entity.ChatCallBackPacket
+import com.hp.okr.model.entity.ChatRoomInfo
+import com.hp.okr.model.entity.ChatTimeMessage
+import com.hp.okr.model.entity.CommentMessageModel
+import com.hp.okr.model.entity.MapBean
+import com.hp.okr.model.entity.MessageReceivers
+import com.hp.okr.model.entity.UserInfo
+import com.hp.okr.component.TaskRouter
+import com.hp.okr.ui.adapter.ChatAdapter
+import com.hp.okr.viewmodel.ImViewModel
+import com.hp.okr.widget.at.AtEditableFactory
+import com.hp.okr.widget.at.AtSpanBuilder
+import com.hp.okr.widget.at.span.AtSpanWatcher
+import com.hp.okr.widget.keyboard.ChatKeyBoard
+import io.reactivex.rxkotlin.subscribeBy
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.jivesoftware.smackx.muc.MultiUserChat
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+import java.util.Date
+import java.util.LinkedHashMap
+import java.util.Locale
+import java.util.UUID
+
+/**
+ * 两人及多人 聊天室
+ */
+class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
+    ChatAdapter.OnItemCheckMessage {
+
+    companion object {
+
+        fun newInstance(chatRoomInfo: ChatRoomInfo, isSingleChat: Boolean): MultiChatFragment {
+            return MultiChatFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelable("CHAT_ROOM_INFO", chatRoomInfo)
+                    putBoolean("PARAMS_TYPE", isSingleChat)
+                }
+            }
+        }
+    }
+
+    private val roomInfo by lazy {
+        (arguments?.getParcelable<Parcelable>("CHAT_ROOM_INFO") as? ChatRoomInfo) ?: ChatRoomInfo()
+    }
+    private val isSingleChat by lazy {
+        arguments?.getBoolean("PARAMS_TYPE") ?: false
+    }
+    private val chatUser: UserInfo by lazy { UserSession.getInstance().getUserInfo() }
+
+    private lateinit var smackApiManager: ImManager
+    private lateinit var chatPopupWindow: ChatPopupWindow
+    private var multiUserChat: MultiUserChat? = null
+    private var selectionStart: Int = 0
+    private var transferred: Boolean = false
+    private var atMessage: ChatMessage? = null
+    private var replyLiveData = MutableLiveData<ReplyMessageModel>()
+    private lateinit var chatKeyBoardEditText: EditText
+    private var atAll: Boolean = false
+    private var atMembers: MutableList<AtMemberInfo> = ArrayList()
+
+    override fun onPreInit() {
+        setHasToolbar(true)
+    }
+
+    override fun onToolbarReady(toolbar: Toolbar, titleTv: AppCompatTextView?) {
+        super.onToolbarReady(toolbar, titleTv)
+        toolbar.setNavigationOnClickListener {
+            getHostActivity().onBackPressed()
+        }
+    }
+
+    /**
+     * 滚动定位会跳转到指定的消息
+     */
+    private fun scrollToMessage() {
+        viewModel.getLocateMessage()?.let { sourceBean ->
+            val sourceMessageList = adapter.data.map {
+                it.time
+            }
+            val matchedIndex = sourceMessageList.indexOf(sourceBean.time)
+            if (matchedIndex == -1) {
+                viewModel.loadChatMessages(
+                    viewModel.getThemeDiscuss().id,
+                    viewModel.getThemeDiscuss().muc ?: "",
+                    null,
+                    null,
+                    (sourceBean.time ?: 0L) - 500,
+                    getLastMessageTime(),
+                    { messages ->
+                        showMessages(messages)
+                        val updatedSourceList =
+                            adapter.data.map {
+                                it.time
+                            }
+                        val d = updatedSourceList.indexOf(sourceBean.time)
+                        if (d != -1) {
+                            val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+                            recyclerView.h1(d)
+                            val viewHolder =
+                                requireView().findViewById<RecyclerView>(R.id.recyclerView).X(d)
+                            val resultView = viewHolder?.itemView
+                            highlightView(resultView)
+                        }
+                    }) { _: ErrorResponse ->
+                    val text: CharSequence? = getString(2131755284)
+                    if (!text.isNullOrEmpty() && activity != null) {
+                        ToastUtils.show(activity!!, text)
+                    }
+                }
+            } else {
+                val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+                recyclerView.h1(matchedIndex)
+                val viewHolder =
+                    requireView().findViewById<RecyclerView>(R.id.recyclerView).X(matchedIndex)
+                val resultView = viewHolder?.itemView
+                highlightView(resultView)
+            }
+        }
+
+    }
+
+    override fun initView() {
+        super.initView()
+        adapter.setOnItemCheckMessage(this)
+        smackApiManager = ImManager.getInstance()
+        smackApiManager.setRoomJid(roomInfo.roomJid ?: "")
+        UserSession.getInstance().setCurrentRoomId(roomInfo.roomId)
+        setRoomOpenState(roomInfo.roomIsOpen)
+        initKeyBoard(roomInfo.roomType)
+        initDraft()
+        val imAccount = chatUser.imAccount
+        if (!imAccount.isNullOrEmpty() && !roomInfo.roomJid.isNullOrEmpty())
+            multiUserChat = smackApiManager.joinRoom(
+                imAccount,
+                roomInfo.roomJid!!
+            )
+        observeReplyModel()
+        registerEventListeners()
+
+        viewModel.getDiscussInfo(roomInfo.roomJid, roomInfo.roomId) { discuss: ThemeDiscuss? ->
+            if (discuss != null) {
+                discuss.mucRelationNoticeModel?.let {
+                    showReportDialog(it)
+                }
+                if (!isEmptyList(discuss.messageInfoModel)) {
+                    val atMsg = discuss.messageInfoModel
+                    atMsg?.let { atList ->
+                        val msgStr = HtmlEscaper.unescape(atList[0].content)
+                        try {
+                            atMessage = Gson().fromJson(msgStr, ChatMessage::class.java)
+                            atMessage?.serverTime = atList[0].time
+                            atMessage?.time = atList[0].time
+                            Logger.info("atMsg 赋值 ： $atMessage")
+                        } catch (e: Exception) {
+                            Logger.error(e.toString())
+                        }
+                    }
+                }
+            }
+        }
+        viewModel.updateConversation(roomInfo, null)
+
+        chatPopupWindow = ChatPopupWindow(getHostActivity())
+
+        RxBus.getInstance().subscribe(this, ChangeRedPointWay::class.java) {
+            roomInfo.remindType = if (it.noNum) 1 else 0
+        }
+    }
+
+    /**
+     * 取消弹窗
+     */
+    private fun removePendingNotice(timeStamp: Long?) {
+        timeStamp?.let {
+            RxBus.getInstance().post(
+                RemovePending(
+                    it,
+                    1,
+                    "@我的",
+                    true
+                )
+            )
+        }
+    }
+
+    override fun onRefresh() {
+        getLastMessageTime().apply {
+            if (d.d.a.a.a.a.a()) {
+                loadDataFromNetwork(this)
+            } else {
+                loadDataFromDataBase(this)
+            }
+        }
+    }
+
+    private fun initKeyBoard(roomType: Int) {
+        val chatKeyBoard = requireView().findViewById<ChatKeyBoard>(R.id.chatKeyBoard)
+        chatKeyBoard.bindContentView(requireView().findViewById<FrameLayout>(R.id.llContent), roomType)
+        requireView().findViewById<ChatKeyBoard>(R.id.chatKeyBoard).setOnChatKeyBoardListener(
+            object : ChatKeyBoard.OnChatKeyBoardListener {
+                override fun onSendMessage(message: String) {
+                    sendTextMessage(1, message)
+                }
+            }
+        )
+        requireView().findViewById<ChatKeyBoard>(R.id.chatKeyBoard).setInputChatListener { c, start ->
+            selectionStart = start
+            onCharInput(c)
+        }
+        requireView().findViewById<ChatKeyBoard>(R.id.chatKeyBoard).editText?.let { initInputEditText(it) }
+    }
+
+    protected fun onCharInput(c: Char) {
+        if (c == '@' && roomInfo.roomType != 3) {
+            SelectAtUserActivity.start(this, roomInfo.roomId)
+        }
+    }
+
+    protected fun initInputEditText(editText: EditText) {
+        chatKeyBoardEditText = editText
+        editText.setText(null)
+        editText.setEditableFactory(AtEditableFactory(AtSpanWatcher { true }))
+        editText.setOnKeyListener { _, _, _ -> false }
+
+        (childFragmentManager.findFragmentById(R.id.fragVoice) as? RecordVoiceFragment)?.apply {
+            bindInputViews(chatKeyBoardEditText)
+        }
+    }
+
+    private fun initDraft() {
+        lifecycleScope.launch {
+            val localChatDraft = ChatDaoRepository.getDraft(
+                viewModel.getThemeDiscuss().muc,
+                userInfo?.account
+            )
+            localChatDraft?.run {
+                chatKeyBoardEditText.addText(content)
+                val json = atMemberJson ?: ""
+                val parsedMembers = ArrayList<AtMemberInfo>()
+                if (json.isNotEmpty()) {
+                    try {
+                        for (element in JsonParser().parse(json).asJsonArray) {
+                            parsedMembers.add(Gson().fromJson(element, AtMemberInfo::class.java))
+                        }
+                    } catch (e: Exception) {
+                    }
+                }
+                atMembers.addAll(parsedMembers)
+                chatKeyBoardEditText.requestFocus()
+                chatKeyBoardEditText.setSelection(content?.length ?: 0)
+            }
+        }
+    }
+
+    /**
+     * 预显示发送中的消息
+     */
+    private fun buildPreviewMessage(previewMap: Any?): ChatMessage? {
+        return try {
+            val gson = Gson()
+            val convertString = gson.toJson(previewMap)
+            val toBean = gson.fromJson(
+                convertString,
+                ChatMessage::class.java
+            )
+            if (toBean.type?.toInt() == 2) {
+                toBean.sendOk = 0
+                toBean.isMine = true
+                toBean.user = userInfo?.account
+                when {
+                    !d.d.a.a.a.a.a() -> {
+                        toBean.sendOk = -1
+                    }
+                    !smackApiManager.isConnected() -> {
+                        toBean.sendOk = -1
+                    }
+                    else -> {
+                        if (!smackApiManager.isAuthenticated()) {
+                            toBean.sendOk = -1
+                        }
+                    }
+                }
+
+                GlobalScope.launch {
+                    ChatDaoRepository.saveMessage(
+                        ChatMessageEntity(userInfo?.account ?: "", toBean, toBean.time ?: 0L)
+                    )
+                }
+                addMessage(toBean)
+            }
+            toBean
+        } catch (thr: Exception) {
+            Logger.error("预显示发送聊天消息 失败")
+            null
+        }
+    }
+
+    private fun sendImMessage(map: MutableMap<String, Any?>, atList: List<Long> = ArrayList()) {
+        val msg = try {
+            val str = Gson().toJson(map)
+            Gson().fromJson(
+                str,
+                ChatMessage::class.java
+            )
+        } catch (ex: Exception) {
+            val text: CharSequence? = getString(R.string.data_parse_exception)
+            if (!text.isNullOrEmpty() && activity != null) {
+                ToastUtils.show(activity!!, text)
+            }
+            null
+        }
+
+        msg?.run {
+            sendOk = -1
+            val box = ChatMessageEntity(
+                userInfo?.account ?: "",
+                this,
+                time ?: 0L
+            )
+
+            if (type?.toInt() != 4)
+                GlobalScope.launch {
+                    ChatDaoRepository.saveMessage(box)
+                }
+        }
+
+        multiUserChat?.run {
+            smackApiManager.sendMessage(this, map)
+            msg?.let {
+                viewModel.startSendTimer(ChatTimeMessage(it.time, it))
+            }
+            mobileNotifyMembers(map, atList)
+        }
+
+    }
+
+    private fun mobileNotifyMembers(map: MutableMap<String, Any?>, atList: List<Long>) {
+        val muteMemberList = mutableListOf<String>()
+
+        viewModel.getThemeDiscuss().mucPersonRelations?.forEach {
+            it.userAccount?.run {
+                if (this == userInfo?.account) return@forEach
+                muteMemberList.add(this)
+            }
+        }
+
+        if (roomInfo.remindType != 1) {
+            val gson = try {
+                GsonBuilder().run {
+                    c(object : ExclusionStrategy {
+                        override fun shouldSkipField(f: FieldAttributes): Boolean =
+                            f.name == "messageEmojiAppraiseModel"
+
+                        override fun shouldSkipClass(clazz: Class<*>): Boolean = false
+                    })
+                    create()
+                }
+            } catch (e: Exception) {
+                null
+            }
+            viewModel.updateConversation(
+                roomInfo,
+                gson?.fromJson(
+                    JsonUtil.toJson(map).toString(),
+                    ChatMessage::class.java
+                )
+            )
+        }
+    }
+
+    /**
+     * 加载 网络数据
+     */
+    private fun loadDataFromNetwork(intervalLastTime: Long?) {
+        viewModel.loadChatMessages(
+            viewModel.getThemeDiscuss().id,
+            viewModel.getThemeDiscuss().muc ?: "",
+            intervalLastTime,
+            null,
+            null,
+            null,
+            {
+                loadDataFromData(it)
+                loadDataFromDataBase(intervalLastTime)
+            })
+        { error: ErrorResponse ->
+            if (error.code == 58) {
+                val text: CharSequence? = error.message
+                if (!text.isNullOrEmpty() && activity != null) {
+                    ToastUtils.show(activity!!, text)
+                }
+                RxBus.getInstance().post(RefreshEventEntity())
+                getHostActivity().finish()
+            } else {
+                loadDataFromDataBase(intervalLastTime)
+            }
+            viewModel.cancelTimer(intervalLastTime)
+        }
+    }
+
+    /**
+     * 加载 数据库数据
+     */
+    private fun loadDataFromDataBase(intervalLastTime: Long?) {
+        lifecycleScope.launch {
+            val list = ChatDaoRepository.getMessagesBefore(
+                viewModel.getThemeDiscuss().muc ?: "",
+                intervalLastTime,
+                userInfo?.account
+            )
+            showMessages(list)
+        }
+    }
+
+    private fun loadDataFromData(list: List<ChatMessage>?) {
+        lifecycleScope.launch {
+
+            val firstTime = getFirstTime(list)
+            val lastTime = getLastTime(list)
+
+            val localList = ChatDaoRepository.getMessagesBetween(
+                viewModel.getThemeDiscuss().muc ?: "",
+                firstTime,
+                lastTime,
+                userInfo?.account
+            )
+            if (isEmptyList(localList)) return@launch
+            val netData = list ?: ArrayList()
+            val result = getDifferenceData(netData, localList)
+            for (i in result) {
+                if (null == i) continue
+                i.sendOk = -1
+                addMessage(i)
+            }
+        }
+    }
+
+    //第一条
+    private fun getFirstTime(contentList: List<ChatMessage>?): Long? {
+        if (isEmptyList(contentList)) return System.currentTimeMillis()
+        return contentList?.get(0)?.time
+    }
+
+    //最后一条
+    private fun getLastTime(contentList: List<ChatMessage>?): Long? {
+        if (isEmptyList(contentList)) return System.currentTimeMillis()
+        return contentList?.let { it[it.size - 1] }?.time
+    }
+
+
+    /**
+     * 差集 数据
+     */
+    private suspend fun getDifferenceData(
+        netData: List<ChatMessage>,
+        localData: List<ChatMessage>
+    ): List<ChatMessage?> {
+        val list = ArrayList<ChatMessage?>()
+        withContext(Dispatchers.Default) {
+            localData.forEach { local ->
+                if (netData.none { it.time == local.time }) {
+                    list.add(local)
+                }
+            }
+        }
+        return list
+    }
+
+    private fun registerEventListeners() {
+        RxBus.getInstance().subscribe(
+            if (isSingleChat) "singleChat" else this,
+            ChatMessage::class.java
+        ) {
+            if (it.roomId != roomInfo.roomId) return@subscribe
+            if (flagOfConsume(it)) return@subscribe
+            if (it.roomJid != roomInfo.roomJid) return@subscribe
+            if (it.isMine) {
+                val chatMsg = mutableMapOf<String, Any?>(
+                    "subType" to it.subType,
+                    "type" to it.type,
+                    "message" to it.message,
+                    "fileName" to it.fileName
+                )
+                if (it.isMobile) {
+                    viewModel.pushMessage(
+                        collectMemberAccounts(ArrayList()),
+                        chatMsg,
+                        viewModel.getThemeDiscuss(),
+                        atMembers.map { member -> member.id }
+                    )
+                }
+                it.unreadUserList =
+                    viewModel.getMembers().value?.mapNotNull { member ->
+                        member.userId
+                    }?.filter { userId -> userId != chatUser.id }?.toMutableList()
+                viewModel.getThemeDiscuss().mucPersonRelations?.let { relations ->
+                    it.unRead = relations.size - 1
+                }
+            }
+            viewModel.updateConversation(roomInfo, it)
+            viewModel.cancelTimer(it.time)
+            addMessage(it)
+        }
+
+        RxBus.getInstance().subscribe(this, ChatEvent::class.java) {
+            if (UserSession.getInstance().getCurrentRoomId() != roomInfo.roomId)
+                return@subscribe
+            when (it.data) {
+                is ChatEvent.Member -> onMemberEvent(it.data as ChatEvent.Member)
+                is ChatEvent.RoomState -> onRoomStateEvent(it.data as ChatEvent.RoomState)
+                is ChatEvent.Report -> onReportEvent(it.data as ChatEvent.Report)
+            }
+        }
+
+        RxBus.getInstance().subscribe(this, ChatCallBackPacket::class.java) {
+            if (it.subType?.toInt() == 544 && it.roomJid == viewModel.getThemeDiscuss().muc) {
+                val text: CharSequence? = getString(R.string.chat_user_quite_by_owner)
+                if (!text.isNullOrEmpty() && activity != null) {
+                    ToastUtils.show(activity!!, text)
+                }
+                getHostActivity().finish()
+            }
+        }
+
+        /* 消息定时监控 */
+        RxBus.getInstance().subscribe(this, ChatTimeMessage::class.java) {
+            viewModel.cancelTimer(it.sendTime)
+            it.chatMessage.run {
+                if (roomId != roomInfo.roomId) return@subscribe
+                if (flagOfConsume(this)) return@subscribe
+                if (roomJid != roomInfo.roomJid) return@subscribe
+                sendOk = -1
+                addMessage(this)
+            }
+        }
+    }
+
+    /**显示回复栏*/
+    private fun observeReplyModel() {
+        replyLiveData.observe(this, Observer {
+            if (null == it) {
+                requireView().findViewById<ConstraintLayout>(R.id.clReply).gone()
+            } else {
+                requireView().findViewById<ConstraintLayout>(R.id.clReply).visible()
+                requireView().findViewById<AppCompatTextView>(R.id.tvChatUser).text =
+                    it.replyMessageFromUser
+                requireView().findViewById<AppCompatTextView>(R.id.tvChatContent).addText(
+                    it.replyMessage
+                )
+                requireView().findViewById<AppCompatImageView>(R.id.ivCloseWindow).setOnClickListener {
+                    replyLiveData.k(null)
+                }
+            }
+        })
+    }
+
+    /*
+      * 聚焦 定位跳转用颜色变化来显示区分
+      * */
+    private fun highlightView(v: View?) {
+        v?.let {
+            val colorAnim = ObjectAnimator.ofInt(
+                it.findViewById<View>(R.id.clRoot), "backgroundColor",
+                Color.parseColor("#f1f1f1"),
+                Color.parseColor("#ffffff"),
+                Color.parseColor("#f1f1f1"),
+                Color.parseColor("#ffffff"),
+                Color.parseColor("#f1f1f1")
+            )
+            colorAnim.duration = (2 * 1000).toLong()
+            colorAnim.setEvaluator(ArgbEvaluator())
+            colorAnim.start()
+        }
+    }
+
+    /**
+     * 自身发送失败时候，移除聊天记录
+     * 群消息撤回
+     */
+    private fun handleMessageDelete(chatMessage: ChatMessage) {
+        if (chatMessage.isMine) {
+            if (chatMessage.sendOk?.toInt() == -1) {
+                GlobalScope.launch {
+                    ChatDaoRepository.deleteMessage(
+                        ChatMessageEntity(userInfo?.account ?: "", chatMessage, chatMessage.time ?: 0L)
+                    )
+                }
+                adapter.remove(chatMessage)
+                return
+            }
+            val member = viewModel.getCurrentMember()
+            if (member != null && member.hasManagerPower() && viewModel.getThemeDiscuss().talkType != 3) {
+                recallMessage(chatMessage)
+            } else chatMessage.time?.run {
+                if (Date().time - this > 5 * 60 * 1000) {
+                    if (activity != null) {
+                        ToastUtils.show(activity!!, R.string.no_operation_permission)
+                    }
+                } else recallMessage(chatMessage)
+            }
+        } else {
+            val member = viewModel.getCurrentMember()
+            if (member != null && member.hasManagerPower()) {
+                recallMessage(chatMessage)
+            }
+        }
+    }
+
+    /**
+     * 撤回
+     */
+    private fun recallMessage(chatMessage: ChatMessage) {
+        viewModel.recallMessage(
+            roomInfo,
+            chatMessage.time ?: 0L,
+            {
+                adapter.remove(chatMessage)
+                decreaseReplyCount(chatMessage)
+            }
+        ) {
+            if (activity != null) {
+                ToastUtils.show(activity!!, R.string.oprate_failed)
+            }
+        }
+    }
+
+    /**
+     * 带回复的文本消息改为评论消息，并给被回复的消息增加评论数
+     */
+    private fun checkHasReplyMessage(map: MutableMap<String, Any?>) {
+        if (null != replyLiveData.value && map["subType"] == 1) {
+            map["subType"] = 11
+            map["replyMessageModel"] = mapOf(
+                "replyMessage" to (replyLiveData.value?.replyMessage),
+                "replyMessageFromUser" to (replyLiveData.value?.replyMessageFromUser),
+                "replyMessageFromId" to (replyLiveData.value?.replyMessageFromId),
+                "replyTimestamp" to (replyLiveData.value?.replyTimestamp)
+            )
+        }
+
+        val replyIndex = adapter.data.indexOfFirst {
+            it.time == replyLiveData.value?.replyTimestamp
+        }
+        if (replyIndex != -1) {
+            val chatMessage = adapter.data[replyIndex]
+            chatMessage.commentCount = chatMessage.commentCount?.plus(1)
+            // 对于 评论消息
+            GlobalScope.launch {
+                ChatDaoRepository.saveMessage(
+                    ChatMessageEntity(userInfo?.account ?: "", chatMessage, chatMessage.time ?: 0L)
+                )
+            }
+            adapter.notifyItemChanged(replyIndex)
+        }
+        replyLiveData.k(null)
+    }
+
+    private fun flagOfConsume(chatMessage: ChatMessage): Boolean {
+        val isReport = chatMessage.type?.toInt() == 4
+        if (isReport && !chatMessage.isMine) {
+            showReportDialog(
+                DiscussReportNotice(chatMessage)
+            )
+        }
+        return isReport
+    }
+
+    private fun copyText(context: Context?, str: String?) {
+        if (context == null || str == null) return
+        (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).run {
+            setPrimaryClip(ClipData.newPlainText(null, str))
+        }
+    }
+
+    private fun buildCommonMap(
+        subType: Int,
+        message: String? = null,
+        type: Int = 2,
+        spareId: Long? = null,
+        spareName: String? = null,
+        spareContent: String? = null
+    ): MutableMap<String, Any?> {
+        val spareType = when (roomInfo.roomType) {
+            0, 1 -> "project"
+            2 -> "task"
+            3 -> "personal"
+            else -> ""
+        }
+        val currentSpareId = spareId ?: roomInfo.spareId
+        val messageValue: Any? = if (subType == 7) {
+            val jsonArray = JSONArray(message)
+            val resultData = ArrayList<RelationMessageInfo>()
+            for (i in 0 until jsonArray.length()) {
+                val jsonObject = jsonArray.optJSONObject(i)
+                resultData.add(
+                    RelationMessageInfo(
+                        jsonObject.optLong("taskId"),
+                        jsonObject.optString("taskName")
+                    )
+                )
+            }
+            resultData
+        } else {
+            message?.let { EmojiCompat.get().process(it) }
+        }
+        return mutableMapOf(
+            "remindType" to roomInfo.remindType,
+            "isTop" to roomInfo.isTop,
+            "type" to type,
+            "subType" to subType,
+            "profile" to userInfo?.profile,
+            "from" to (viewModel.getCurrentMember()?.name ?: chatUser.userName),
+            "roomType" to roomInfo.roomType,
+            "roomName" to roomInfo.roomName,
+            "roomId" to roomInfo.roomId,
+            "roomJid" to roomInfo.roomJid,
+            "ascriptionId" to roomInfo.belongId,
+            "ascriptionName" to roomInfo.belongOrg,
+            "ascriptionType" to roomInfo.belongType,
+            "message" to messageValue,
+            "time" to Date().time,
+            "spareType" to spareType,
+            "spareId" to currentSpareId,
+            "spareName" to spareName,
+            "spareContent" to spareContent,
+            "fromId" to userInfo?.id,
+            "fromAccount" to userInfo?.account,
+            // 自己 除外
+            "totalCount" to if (atAll) {
+                val relations = viewModel.getThemeDiscuss().mucPersonRelations
+                Math.max(if (relations != null) relations.size - 1 else 0, 0)
+            } else {
+                atMembers.size
+            },
+            "isMobile" to true
+        )
+    }
+
+    /*知道 操作引起的状态 改变*/
+    private fun dealKnown(item: ChatMessage, position: Int, onShowReplyLayout: () -> Unit) {
+        item.know?.let {
+            if (it.toInt() != 1) {
+                viewModel.markKnown(
+                    item.time,
+                    item.handleId,
+                    {
+                        item.know = 1
+                        adapter.notifyItemChanged(position)
+                        showToast(resources.getString(R.string.operate_success))
+                        onShowReplyLayout()
+                    }
+                ) {
+                    onShowReplyLayout()
+                }
+            } else {
+                onShowReplyLayout()
+            }
+        }
+    }
+
+    private fun sendFiles(
+        goFiles: List<GoFile>,
+        sendMsg: MutableMap<String, Any?>,
+        chatMsg: ChatMessage?,
+        isSingle: Boolean
+    ) {
+        viewModel.uploadFiles(goFiles, roomInfo, isSingle, { url: String? ->
+            chatMsg?.fileUrl = url
+            sendMsg["fileUrl"] = url
+            sendMsg["fileSize"] = goFiles[0].fileSize
+            sendMsg["fileName"] = goFiles[0].fileName
+            sendImMessage(sendMsg)
+        }) {
+            Logger.error(it.toString())
+            val text: CharSequence? = getString(R.string.data_upload_failed)
+            if (!text.isNullOrEmpty() && activity != null) {
+                ToastUtils.show(activity!!, text)
+            }
+            markSendFailed(chatMsg)
+        }
+    }
+
+    private fun parseTagContent(text: String): String? {
+        return Regex("\">(.*)").find(text)?.groupValues?.get(1)
+    }
+
+    /**
+     * 每五个带引号的值组成一张截图
+     */
+    private fun parseScreenshots(text: String, time: Long): List<Screenshot> {
+        val list = ArrayList<Screenshot>()
+        val values = ArrayList<String>()
+        for (result in Regex("\"([^\"]*)\"").findAll(text)) {
+            values.add(result.groupValues[1])
+            if (values.size >= 5) {
+                val decodeStr = values.getOrNull(1)?.split(",")?.getOrNull(1)
+                val screenshot = Screenshot(
+                    decodeStr,
+                    values.getOrNull(2),
+                    values.getOrNull(3),
+                    values.getOrNull(4),
+                    time
+                )
+                if (!screenshot.decodeStr.isNullOrEmpty()) {
+                    list.add(screenshot)
+                }
+                values.clear()
+            }
+        }
+        return list
+    }
+
+    private fun openImageGallery(message: ChatMessage) {
+        val list = ArrayList<Screenshot>()
+        for (chatMessage in adapter.data) {
+            if (chatMessage.subType == 2) {
+                val imageTypes = listOf("BMP", "PNG", "GIF", "JPG", "JPEG", "WEP")
+                val suffix = getFileSuffix(chatMessage.fileName).toUpperCase(Locale.getDefault())
+                if (imageTypes.contains(suffix)) {
+                    list.add(
+                        Screenshot(
+                            chatMessage.fileUrl,
+                            null,
+                            chatMessage.fileName,
+                            chatMessage.fileSize.toString(),
+                            chatMessage.time
+                        )
+                    )
+                    continue
+                }
+            }
+            if (!listOf(8, 2).contains(chatMessage.subType)) {
+                val text = chatMessage.message
+                if (text != null) {
+                    if (text.isEmpty() || parseTagContent(text) == null) continue
+                    list.addAll(parseScreenshots(text, chatMessage.time ?: -1L))
+                }
+            }
+        }
+        if (isEmptyList(list)) return
+        val index = list.reversed().indexOfLast { it.time == message.time }
+        Thread.sleep(500L)
+        val file = GoFile(
+            id = -2,
+            filePath = message.fileUrl,
+            fileName = message.fileName,
+            fileSize = message.fileSize,
+            time = message.time,
+            screenshotList = list.reversed()
+        )
+        WeakCache.getInstance()?.put("GoFile", file)
+        GoFilePreviewFragment.openDefault(getHostActivity(), GoFile(), position = index)
+    }
+
+    private fun generateFileKey(goFile: GoFile): String {
+        val filePath = goFile.filePath
+        val isHttp = filePath?.startsWith("http", true)
+        // 网络地址取倒数第二段路径作为 key，否则随机生成
+        val key = if (isHttp!! && filePath!!.contains("?")) {
+            val preUrl = filePath.split("?")[0].replace(".", "/")
+            val parts = Regex("/").split(preUrl, 0)
+            parts[parts.size - 2]
+        } else {
+            UUID.randomUUID().toString()
+        }
+        goFile.fileKey = key
+        return key
+    }
+
+    private fun collectMemberAccounts(list: MutableList<String>): MutableList<String> {
+        viewModel.getThemeDiscuss().mucPersonRelations?.forEach {
+            it.userAccount?.run {
+                if (this == userInfo?.account) return@forEach
+                list.add(this)
+            }
+        }
+        return list
+    }
+
+    private fun onMemberEvent(event: ChatEvent.Member) {
+        when (event.type) {
+            0 -> {//成员加入
+                for (member in event.members) {
+                    if (member != null) {
+                        sendTextMessage(
+                            0,
+                            getString(2131755303, viewModel.getCurrentMember()?.name, member.name)
+                        )
+                        roomInfo.members?.add(member)
+                    }
+                }
+            }
+            1 -> {//成员离开
+                for (member in event.members) {
+                    if (member != null) {
+                        sendTextMessage(
+                            0,
+                            getString(2131755302, member.name, viewModel.getCurrentMember()?.name)
+                        )
+                        removeMember(member)
+                    }
+                }
+            }
+            2 -> {//成员被删除
+                for (member in event.members) {
+                    if (member != null) {
+                        sendTextMessage(0, getString(2131755305, member.name))
+                        removeMember(member)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun removeMember(member: ChatMember): Boolean? {
+        val target = roomInfo.members?.find { member1 ->
+            member1.userAccount == member.userAccount
+        }
+        return roomInfo.members?.remove(target)
+    }
+
+    private fun onReportEvent(event: ChatEvent.Report) {
+        sendImMessage(buildCommonMap(0, event.content, 4))
+    }
+
+    private fun onRoomStateEvent(event: ChatEvent.RoomState) {
+        if (event.isOpen) {
+            sendTextMessage(0, getString(2131755304, userInfo?.userName))
+            roomInfo.roomIsOpen = true
+        } else {
+            sendTextMessage(0, getString(2131755301, userInfo?.userName))
+            sendTextMessage(3, event.content)
+            roomInfo.roomIsOpen = false
+        }
+        setRoomOpenState(roomInfo.roomIsOpen)
+    }
+
+    private fun atMembersToJson(list: List<AtMemberInfo>?): String? {
+        if (isEmptyList(list)) return null
+        return try {
+            val array = JSONArray()
+            for (i in 0 until list!!.size) {
+                val info = list[i]
+                val jsonObject = JSONObject()
+                jsonObject.put("id", info.id)
+                jsonObject.put("account", info.account)
+                jsonObject.put("userName", info.userName)
+                array.put(jsonObject)
+            }
+            array.toString()
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    private fun decreaseReplyCount(message: ChatMessage) {
+        if (message.replyMessageModel != null) {
+            val index = adapter.data.indexOfFirst {
+                it.time == message.replyMessageModel?.replyTimestamp
+            }
+            if (index != -1) {
+                val origin = adapter.data[index]
+                if (origin.commentCount!! > 0) {
+                    origin.commentCount = origin.commentCount?.minus(1)
+                    adapter.notifyItemChanged(index)
+                }
+            }
+        }
+    }
+
+    private fun locateMessage(message: ChatMessage, useOwnTime: Boolean) {
+        val time = if (useOwnTime) {
+            message.time
+        } else {
+            message.replyMessageModel?.replyTimestamp
+        }
+        viewModel.getMessageDetail(time, message.roomId) {
+            scrollToMessage()
+        }
+    }
+
+    private fun markSendFailed(message: ChatMessage?) {
+        if (message != null) {
+            message.sendOk = -1
+            viewModel.cancelTimer(message.time)
+            addMessage(message)
+        }
+    }
+
+    fun updateEmojiAppraise(emojiAppraise: ChatMessageEmojiAppraise, operateType: Int) {
+        if (!emojiAppraise.chatMessageJid.isNullOrBlank()
+            && emojiAppraise.chatMessageJid == roomInfo.roomJid
+            && emojiAppraise.timestamp != null
+        ) {
+            val index = adapter.data.indexOfFirst { it.time == emojiAppraise.timestamp }
+            if (index != -1) {
+                val message = adapter.data[index]
+                val updateEmojiAppraise = message.getUpdateEmojiAppraise(emojiAppraise, operateType)
+                GlobalScope.launch {
+                    val entity = ChatDaoRepository.getMessage(
+                        userInfo?.account,
+                        viewModel.getThemeDiscuss().muc,
+                        emojiAppraise.timestamp
+                    )
+                    if (entity != null) {
+                        entity.chatMessage.messageEmojiAppraiseModel = updateEmojiAppraise
+                        ChatDaoRepository.saveMessage(entity)
+                    }
+                }
+                adapter.data[index] = message
+                adapter.notifyItemChanged(index)
+            }
+        }
+    }
+
+    fun onMemberEnterRoom(enterRoom: ChatEnterRoom) {
+        val userId = enterRoom.userId
+        val muc = roomInfo.roomJid?.substringBefore("@")
+        if (userId != null && enterRoom.muc == muc) {
+            if (adapter.data.any { it.isUpdateUnRead(userId) }) {
+                adapter.data.forEach { it.updateUnReadList(userId) }
+                adapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    fun sendTextMessage(subType: Int, msg: String) {
+        var type = subType
+        var text = msg
+        if (!atMembers.isEmpty() && !atAll) {
+            val atAllName = getString(R.string.at_all_person)
+            atMembers.removeAll { it.userName != atAllName && !msg.contains("@" + it.userName) }
+        }
+        clearInput()
+        if (getQuoteMessage() != null) {
+            text = arrayOf(
+                getQuoteMessage()?.from.toString(),
+                getQuoteMessage()?.time.toString(),
+                getQuoteMessage()?.message.toString(),
+                msg
+            ).joinToString("###")
+            type = 8
+        }
+        val atIds: String
+        if (!isEmptyList(atMembers)) {
+            if (type == 8) 8.toString() else 1.toString()
+            atIds = atMembers.filter { it.id != userInfo?.id }
+                .map { it.id }
+                .joinToString(",")
+            type = 6
+        } else {
+            atIds = ""
+        }
+        val map = buildCommonMap(type, text, spareContent = atIds)
+        checkHasReplyMessage(map)
+        buildPreviewMessage(map)
+        val atList = atMembers.map { it.id }
+        sendImMessage(map, atList)
+        if (type == 7) {
+            map["message"] = msg
+        }
+        if (type == 6) {
+            viewModel.sendAtNotice(
+                map["message"] as? String,
+                map["time"] as? Long,
+                map["roomId"] as? Long,
+                atMembers.distinctBy { it.id },
+                {
+                    atMembers.clear()
+                }
+            ) {
+                atMembers.clear()
+                showToast("at filed")
+            }
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (-1 == resultCode && requestCode == 17) {
+            atAll = data?.getBooleanExtra("PARAMS_TYPE", false) ?: false
+            @Suppress("UNCHECKED_CAST")
+            val list = data?.getSerializableExtra("PARAMS_LIST") as? List<AtMemberInfo>
+            if (list != null) {
+                val editable = chatKeyBoardEditText.text
+                val builder = editable as SpannableStringBuilder
+                val atAllName = getString(R.string.at_all_person)
+                val spannable = if (atAll) {
+                    AtSpanBuilder.build("@$atAllName ", list)
+                } else {
+                    AtSpanBuilder.build("@" + list[0].userName + " ", list)
+                }
+                if (!atMembers.contains(AtMemberInfo.atAllUser) || !atMembers.contains(list[0])) {
+                    // 用选中的 @ 内容替换输入的 @ 字符
+                    if (selectionStart >= 0 && selectionStart < editable.length) {
+                        builder.delete(selectionStart, selectionStart + 1)
+                        builder.insert(selectionStart, spannable)
+                    } else {
+                        builder.delete(editable.length - 1, editable.length)
+                        builder.append(spannable)
+                    }
+                }
+                for (info in list) {
+                    if (!atMembers.contains(info)) {
+                        atMembers.add(info)
+                    }
+                }
+            }
+        }
+        chatKeyBoardEditText.postDelayed({
+            getHostActivity().runOnUiThread {
+                showSoftKeyBoard(chatKeyBoardEditText)
+            }
+        }, 200L)
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun showMessage(
+        view: LinearLayoutCompat,
+        conView: LinearLayoutCompat,
+        item: ChatMessage
+    ) {
+        view.visible()
+        conView.visible()
+        view.removeAllViews()
+        conView.removeAllViews()
+        if (item.quoteMsg?.type != "task") {
+            val type = when (item.quoteMsg?.type) {
+                "workReport" -> 7
+                "report" -> 6
+                "approval" -> 8
+                else -> 0
+            }
+            val workId = item.quoteMsg?.id?.toLong()
+            viewModel.getCommentMessages(type, workId) { list: List<CommentMessageModel> ->
+                for (model in list) {
+                    val contentMap = HtmlUtil.parse(model.content)
+                    contentMap["pic"]?.forEach { imgUrl -> addPictureView(imgUrl, view) }
+                    contentMap["text"]?.forEach { text -> addTextView(model.username + ":" + text, view) }
+                }
+            }
+        }
+    }
+
+    private fun addTextView(text: String, tvReply: LinearLayoutCompat?) {
+        TextView(context).run {
+            setText(text)
+            setTextColor(ContextCompat.getColor(getHostActivity(), R.color.colorTextThree))
+            tvReply?.addView(this)
+        }
+    }
+
+    private fun addPictureView(imgUrl: String, tvReply: LinearLayoutCompat?) {
+        ImageView(context).run {
+            setImageBitmap(HtmlUtil.base64ToBitmap(imgUrl))
+            tvReply?.addView(this)
+        }
+    }
+
+    override fun onItemClick(
+        view: View,
+        position: Int,
+        item: ChatMessage,
+        holder: ChatAdapter.ChatViewHolder
+    ) {
+        if (null != item.sendOk && item.sendOk!!.toInt() == 0) return
+        when (view.id) {
+            2131296495 -> locateMessage(item, false)
+            R.id.btnAvatar -> {
+                if (roomInfo.roomType == 3) return
+                if (item.isMine) return
+                showLoading()
+                viewModel.createSingleChat(item.from, item.fromAccount, item.fromId.toInt(), { discuss: ThemeDiscuss ->
+                    hideLoading()
+                    discuss.talkType = 3
+                    discuss.profile = item.profile
+                    viewModel.updateTalkState(discuss.id, 0)
+                    transferred = true
+                    TaskRouter.openChat(
+                        getHostActivity(),
+                        discuss,
+                        true
+                    )
+                    activity?.finish()
+                }) {
+                    hideLoading()
+                }
+            }
+            2131296940, 2131297501 -> openFile(item)
+            R.id.btnResend -> {
+                if (!d.d.a.a.a.a.a()) {
+                    if (activity != null) {
+                        ToastUtils.show(activity!!, R.string.upload_failure_network_exception)
+                    }
+                    return
+                }
+
+                if (item.type?.toInt() == 2) {
+                    ChatDaoRepository.deleteMessage(
+                        ChatMessageEntity(
+                            userInfo?.account ?: "",
+                            item,
+                            item.time ?: 0L
+                        )
+                    )
+                    when (item.subType?.toInt()) {
+                        1, 8, 6, 11, 10 -> {
+                            scrollChatTo(position)
+                            if (item.messageEmojiAppraiseModel != null) {
+                                if (item.messageEmojiAppraiseModel!!.isEmpty()) {
+                                    item.messageEmojiAppraiseModel = null
+                                }
+                            }
+                            item.time = System.currentTimeMillis()
+                            var chatMap: MutableMap<String, Any?>
+                            try {
+                                chatMap = LinkedHashMap()
+                                for (field in ChatMessage::class.java.declaredFields) {
+                                    field.isAccessible = true
+                                    chatMap[field.name] = field.get(item)
+                                }
+                            } catch (e: Exception) {
+                                chatMap = LinkedHashMap()
+                            }
+                            val map = chatMap.toMutableMap()
+                            buildPreviewMessage(map)
+                            sendImMessage(map)
+                        }
+                        2 -> {
+                            scrollChatTo(position)
+                            onFilesSelected(
+                                listOf(
+                                    GoFile(
+                                        filePath = item.fileUrl,
+                                        fileName = item.fileName,
+                                        fileSize = item.fileSize
+                                    )
+                                ), false
+                            )
+                        }
+                    }
+                }
+            }
+            2131297062 -> {
+                viewModel.getAtPerson(item.handleId, item.time) { person: AtPerson? ->
+                    val bundle = Bundle()
+                    if (person != null) {
+                        bundle.putParcelable("PARAMS_BEAN", person)
+                        val context: Context = getHostActivity()
+                        val intent = Intent(context, SingleFmActivity::class.java)
+                        intent.putExtra("PARAMS_NAME", AtHandleFragment::class.java.name)
+                        intent.putExtra("PARAMS_BUNDLE", bundle)
+                        context.startActivity(intent)
+                    }
+                }
+            }
+            2131297220 -> locateMessage(item, true)
+            2131297487 -> {
+                if (item.type?.toInt() != 2) return
+                when (item.subType?.toInt()) {
+                    2 -> {
+                        when {
+                            FileTypeChecker.isImage(getFileSuffix(item.fileName)) -> {
+                                openImageGallery(item)
+                            }
+                            FileTypeChecker.isVideo(getFileSuffix(item.fileName)) -> {
+                                openFile(item)
+                            }
+                            else -> {
+                                val goFile = GoFile(
+                                    id = -2,
+                                    filePath = item.fileUrl,
+                                    fileName = item.fileName,
+                                    fileSize = item.fileSize,
+                                    time = item.time
+                                )
+                                if (null != item.fileUrl && !item.fileUrl!!.contains("http")) {
+                                    goFile.id = -1
+                                }
+                                GoFilePreviewFragment.openDefault(
+                                    getHostActivity(), goFile
+                                )
+                            }
+                        }
+                    }
+                    8 -> {//引用 消息内容
+                        openQuotedReference(item)
+                    }
+                    10 -> {
+                        val permission =
+                            hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) && hasPermission(
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE
+                            ) && hasPermission(
+                                Manifest.permission.ACCESS_COARSE_LOCATION
+                            ) && hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                        if (permission) {
+                            startActivityForResult(
+                                Intent(
+                                    getHostActivity(),
+                                    ChatMapActivity::class.java
+                                )
+                                    .putExtra("PARAMS_TYPE", 0)
+                                    .putExtra("PARAMS_BEAN", item),
+                                108
+                            )
+                        } else {
+                            requestPermissions(
+                                arrayOf(
+                                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                                    Manifest.permission.ACCESS_FINE_LOCATION
+                                ),
+                                107
+                            )
+                        }
+                    }
+                    else -> {
+                        val message = item.message
+                        if (message != null) {
+                            if (message.isEmpty()) return
+                            if (parseTagContent(message) != null
+                                && !isEmptyList(parseScreenshots(message, 0L))
+                            ) {
+                                openImageGallery(item)
+                            }
+                        }
+                    }
+                }
+            }
+            2131297833 -> {
+                if (roomInfo.roomType == 3) return
+                viewModel.getMessageReceivers(roomInfo, item) { receivers: MessageReceivers? ->
+                    if (receivers != null) {
+                        val bundle = Bundle()
+                        bundle.putParcelable("PARAMS_BEAN", receivers)
+                        val context: Context = getHostActivity()
+                        val intent = Intent(context, SingleFmActivity::class.java)
+                        intent.putExtra("PARAMS_NAME", MessageReceiversFragment::class.java.name)
+                        intent.putExtra("PARAMS_BUNDLE", bundle)
+                        context.startActivity(intent)
+                    }
+                }
+            }
+            2131298253 -> dealKnown(item, position) {
+                removePendingNotice(item.time)
+            }
+            2131298268 -> dealKnown(item, position) {
+                removePendingNotice(item.time)
+                replyToMessage(item)
+            }
+        }
+    }
+
+    override fun onFilesSelected(photos: List<GoFile>, isMp4: Boolean) {
+        for (file in photos) {
+            val map = mutableMapOf<String, Any?>(
+                "fileUrl" to file.filePath,
+                "fileSize" to file.fileSize,
+                "fileName" to file.fileName,
+                "fileKey" to generateFileKey(file)
+            )
+            map.putAll(buildCommonMap(2))
+            val message = buildPreviewMessage(map)
+            if (isMp4) {
+                compositeDisposable.b(
+                    compressImages(getHostActivity(), mutableListOf(file)).subscribeBy(
+                        { sendFiles(it, map, message, isMp4) },
+                        { markSendFailed(message) }
+                    )
+                )
+                continue
+            }
+            sendFiles(mutableListOf(file), map, message, false)
+        }
+    }
+
+    override fun onMapPicked(bean: MapBean?, file: File) {
+        if (bean == null) {
+            val text: CharSequence? = getString(R.string.data_upload_failed)
+            if (!text.isNullOrEmpty() && activity != null) {
+                ToastUtils.show(activity!!, text)
+            }
+        } else {
+            val mapMsg = mutableMapOf<String, Any?>(
+                "latitude" to bean.latitude,
+                "longitude" to bean.longitude,
+                "address" to bean.address
+            )
+            mapMsg.putAll(buildCommonMap(10, bean.name))
+            val goFile = GoFile(
+                filePath = file.path,
+                fileKey = UUID.randomUUID().toString(),
+                fileName = file.name
+            )
+            viewModel.uploadMapSnapshot(
+                mutableListOf(goFile),
+                roomInfo,
+                { url: String? ->
+                    mapMsg["mapUrl"] = url
+                    sendImMessage(mapMsg)
+                }
+            ) {
+                val text: CharSequence? = getString(R.string.data_upload_failed)
+                if (!text.isNullOrEmpty() && activity != null) {
+                    ToastUtils.show(activity!!, text)
+                }
+            }
+            buildPreviewMessage(mapMsg)
+        }
+    }
+
+    fun dealMessage(dealBean: ChatDealBean) {
+        lifecycleScope.launch {
+            val entity = ChatDaoRepository.getMessage(
+                userInfo?.account,
+                viewModel.getThemeDiscuss().muc,
+                dealBean.timestamp
+            ) ?: return@launch
+            entity.chatMessage.handleCount = dealBean.handleCount ?: -1
+            entity.chatMessage.totalCount = dealBean.totalCount ?: -1
+            ChatDaoRepository.saveMessage(entity)
+            val index = adapter.data.map { it.time }.indexOf(entity.time)
+            if (index != -1) {
+                adapter.data[index] = entity.chatMessage
+                adapter.notifyItemChanged(index)
+            }
+        }
+    }
+
+    override fun onPause() {
+        val text = chatKeyBoardEditText.text.toString()
+        GlobalScope.launch {
+            ChatDaoRepository.saveDraft(
+                viewModel.getThemeDiscuss().muc,
+                userInfo?.account,
+                text,
+                atMembersToJson(atMembers)
+            )
+        }
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        if (!isEmptyList(adapter.data)) {
+            MainScope().launch {
+                for (message in adapter.data) {
+                    ChatDaoRepository.saveMessage(
+                        ChatMessageEntity(userInfo?.account ?: "", message, message.time ?: 0L)
+                    )
+                }
+            }
+            viewModel.cancelAllTimers()
+        }
+
+        RxBus.getInstance().post(
+            ChatEventRoomChanged(roomInfo)
+        )
+
+        if (!transferred)
+            UserSession.getInstance().setCurrentRoomId(null)
+
+        super.onDestroy()
+        if (isSingleChat) RxBus.getInstance().unregister("singleChat")
+        RxBus.getInstance().unregister(ChangeRedPointWay::class.java)
+        RxBus.getInstance().unregister(ChatCallBackPacket::class.java)
+        RxBus.getInstance().unregister(ChatTimeMessage::class.java)
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onItemLongClick(
+        contentView: View,
+        view: View,
+        itemViewWidth: Int, itemViewHeight: Int, position: Int,
+        item: ChatMessage
+    ): Boolean {
+        when (view.id) {
+            2131296495,
+            2131296858,
+            2131296940,
+            2131297487 -> {
+                val collectAction =
+                    if (item.collectNum == null || item.collectNum?.toInt() == 0) "btnCollectNot" else "btnCollected"
+                val ps: MutableList<String> = if (item.roomType == 3) {
+                    when (item.subType?.toInt()) {
+                        2, 8 -> mutableListOf("btnForward")
+                        11 -> mutableListOf("btnCopy", collectAction, "btnReply")
+                        else -> mutableListOf("btnCopy", "btnForward", "btnReply")
+                    }
+                } else {
+                    when (item.subType?.toInt()) {
+                        8 -> mutableListOf("btnForward")
+                        2 -> mutableListOf("btnForward", collectAction, "btnReply")
+                        10 -> mutableListOf("btnCopy", "btnForward", collectAction, "btnReply")
+                        11 -> mutableListOf("btnCopy", collectAction, "btnReply")
+                        else -> mutableListOf("btnCopy", "btnForward", collectAction, "btnReply")
+                    }
+                }
+
+                if (!item.isMine) {
+                    val member = viewModel.getCurrentMember()
+                    if (member != null && member.hasManagerPower() && viewModel.getThemeDiscuss().talkType != 3) {
+                        ps.add("btnCallback")
+                    }
+                } else {
+                    ps.add("btnCallback")
+                }
+                showPopupMenu(
+                    view = contentView,
+                    item = item, ps = ps
+                )
+            }
+            R.id.btnAvatar -> {
+                if (item.isMine) return false
+                val editable = chatKeyBoardEditText.text
+                val atMember = AtMemberInfo(item.fromId, item.fromAccount, item.from)
+                atMembers.add(atMember)
+                chatKeyBoardEditText.setText(editable.toString() + "@" + atMember.userName + "\t")
+                chatKeyBoardEditText.requestFocus()
+                chatKeyBoardEditText.setSelection(chatKeyBoardEditText.text.length)
+            }
+        }
+        return true
+    }
+
+    private fun showPopupMenu(view: View, item: ChatMessage, ps: List<String>) {
+        chatPopupWindow.setItems(ps)
+        chatPopupWindow.show(getHostActivity(), view)
+        chatPopupWindow.setOnItemClickListener { action ->
+            when (action) {
+                "btnCopy" -> copyText(context, item.message)
+                "btnReply" -> replyToMessage(item)
+                "btnCallback" -> handleMessageDelete(item)
+            }
+        }
+    }
+
+    private fun showReportDialog(notice: DiscussReportNotice) {
+        val dv = inflateFromFragment(2131493062)
+        val reportHtml = "<!DOCTYPE html><html><body><div style=\"font-size:28px;\">" +
+                notice.content +
+                "</div></body></html>"
+
+        //初始化webView
+        dv.findViewById<WebView>(R.id.webReportContent)
+            .loadDataWithBaseURL("", reportHtml, "text/html", "utf-8", "")
+        dv.findViewById<WebView>(R.id.webReportContent).scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
+        val webString = dv.findViewById<WebView>(R.id.webReportContent).settings
+        webString.useWideViewPort = true
+        webString.loadWithOverviewMode = false
+        webString.setSupportZoom(true)
+        webString.builtInZoomControls = true
+        webString.displayZoomControls = false
+
+        dv.findViewById<TextView>(R.id.tvReportTime).text = notice.username
+            ?.let { it + getString(R.string.report_content) }
+            ?.let { it + (notice.createTime ?: "") }
+
+        val dialog = AlertDialog.Builder(getHostActivity()).setView(dv).show()
+        dv.findViewById<Button>(R.id.okBtn).onSingleClick {
+            dialog.dismiss()
+        }
+    }
+
+    private fun replyToMessage(item: ChatMessage) {
+        val simpleMessage = item.simpleMessage
+        replyLiveData.k(
+            if (item.replyMessageModel == null) {
+                ReplyMessageModel(
+                    simpleMessage,
+                    item.from,
+                    item.fromId,
+                    item.time
+                )
+            } else {
+                item.replyMessageModel?.apply {
+                    replyMessage = simpleMessage
+                    replyMessageFromUser = item.from
+                    replyMessageFromId = item.fromId
+                }
+            }
+        )
+        showSoftKeyBoard(chatKeyBoardEditText)
+    }
+
+    override fun onItemEmojiClick(appraiseInfo: ChatMessageEmojiAppraise, chatMsg: ChatMessage) {
+        val appraise = appraiseInfo.copy()
+        appraise.operateUserId = userInfo?.id
+        toggleEmojiAppraise(appraise, chatMsg)
+    }
+
+    private fun toggleEmojiAppraise(
+        appraise: ChatMessageEmojiAppraise,
+        item: ChatMessage
+    ) {
+        val isRedo =
+            item.isAppraised(appraise)
+        viewModel.appraiseEmoji(
+            appraise,
+            !isRedo
+        ) { }
+    }
+
+    private fun openWorkPlanPage(item: ReferenceMessage?) {
+        if (null != item)
+            TaskRouter.openTaskPage(
+                getHostActivity(),
+                ToTypeOfTaskPageInfo(
+                    item.taskId,
+                    item.id?.toLongOrNull(),
+                    item.mainId,
+                    2
+                )
+            )
+    }
+
+    private fun openQuotedReference(item: ChatMessage) {
+        when (item.quoteMsg?.type) {
+            "workReport" -> {
+                TaskRouter.openWorkReportDetail(
+                    getHostActivity(),
+                    item.quoteMsg?.id?.toLong(),
+                    true,
+                    false
+                )
+            }
+            "report" -> {
+                TaskRouter.openReportDetail(
+                    getHostActivity(),
+                    item.quoteMsg?.reportId,
+                    0,
+                    item.quoteMsg?.taskId,
+                    item.quoteMsg?.reportUserId, false
+                )
+            }
+            "task" -> TaskRouter.openTaskDetail(
+                getHostActivity(),
+                item.quoteMsg?.id?.toLong(),
+                false
+            )
+            "workPlan" -> openWorkPlanPage(item.quoteMsg)
+            "approval" -> {
+                TaskRouter.openApprovalDetailPage(
+                    getHostActivity(), 1000,
+                    item.quoteMsg?.id?.toLong(), true, false
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.hp.okr.ui.main.appbar.team.activity
+
+import android.app.Activity
+import androidx.lifecycle.Observer
+import com.chad.library.adapter.base.BaseViewHolder
+import com.hp.common.model.entity.CheckableEntity
+import com.hp.common.ui.SingleSelectedActivity
+import com.hp.common.ui.base.list.ListConfig
+import com.hp.common.util.showCommonDialog
+import com.hp.core.util.toastAndFinish
+import com.hp.okr.R
+import com.hp.okr.model.entity.TeamInfo
+import com.hp.okr.model.entity.TeamUser
+import com.hp.okr.viewmodel.TeamViewModel
+import h.b0.s0
+
+/** 移交 - 团队管理员 */
+class TransferActivity : SingleSelectedActivity<TeamViewModel>() {
+
+    private val teamInfo by lazy {
+        intent.getParcelableExtra<TeamInfo>("PARAMS_BEAN")
+    }
+
+    override fun configureBuilder(builder: ListConfig.Builder<CheckableEntity, BaseViewHolder>): ListConfig.Builder<CheckableEntity, BaseViewHolder> {
+        builder.setLabels(
+            getString(R.string.content_nothing_to_hand_over)
+        )
+        return builder
+    }
+
+    override fun loadData(position: Int) {
+        setCenterTitleRes(R.string.transfer)
+        viewModel.loadTeamMembers(teamInfo)
+
+        viewModel.transferManagerList3.observe(this, Observer {
+            // A null emission leaves the current list unchanged.
+            if (it == null) return@Observer
+            setData(it.s0().map {
+                CheckableEntity(it.userName, it)
+            })
+        })
+    }
+
+    override fun handleLightMenuClick(entity: CheckableEntity?): Boolean {
+        // Anything that is not a TeamUser ends here without a dialog, yet the click still counts
+        // as handled.
+        val record = entity?.data as? TeamUser ?: return true
+        showCommonDialog(getString(R.string.hand_over_administrator_warn)) {
+            viewModel.transferTeamUser(teamInfo, record) {
+                // The result is set before finishing so the caller receives RESULT_OK.
+                setResult(Activity.RESULT_OK)
+                toastAndFinish(R.string.success)
+            }
+        }
+        return true
+    }
+}

@@ -1,0 +1,13 @@
+package com.hp.okr.viewmodel
+
+import com.hp.core.util.ListPageBean
+import com.hp.okr.model.entity.CommentReplyInfo
+
+/**
+ * A null page is passed through as is, so onSuccess must handle it.
+ */
+internal class CommentReplyResultAdapter(private val onSuccess: (ListPageBean<CommentReplyInfo>?) -> Unit) : (ListPageBean<CommentReplyInfo>?) -> Unit {
+    override fun invoke(e: ListPageBean<CommentReplyInfo>?) {
+        onSuccess(e)
+    }
+}

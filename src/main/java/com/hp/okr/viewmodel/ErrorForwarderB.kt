@@ -1,0 +1,10 @@
+package com.hp.okr.viewmodel
+
+/**
+ * Hands the throwable on unchanged; nothing is caught, logged or wrapped here.
+ */
+internal class ErrorForwarderB(private val onError: (Throwable) -> Unit) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        onError(it)
+    }
+}

@@ -1,0 +1,457 @@
+package com.hp.okr.viewmodel
+
+import android.app.Activity
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
+import com.hp.common.event.TextHolder
+import com.hp.common.model.entity.AtPerson
+import com.hp.common.model.entity.ChatMember
+import com.hp.common.model.entity.ChatMessage
+import com.hp.common.model.entity.ChatMessageEmojiAppraise
+import com.hp.common.model.entity.GoFile
+import com.hp.common.model.entity.MessageBean
+import com.hp.common.model.entity.ThemeDiscuss
+import com.hp.common.ui.FileTypeChecker
+import com.hp.common.util2.HtmlUtil
+import com.hp.common.util2.JsonUtil
+import com.hp.core.loading.BaseLoadingViewModel
+import com.hp.core.network.response.ErrorResponse
+import com.hp.core.rxbus.RxBus
+import com.hp.core.util.ioMain
+import com.hp.core.util.requestList
+import com.hp.core.util.requestWith
+import com.hp.core.util.requestWithVm
+import com.hp.core.util.substringBefore
+import com.hp.okr.R
+import com.hp.okr.chat.ChatRepository
+import com.hp.okr.chat.ChatRepository2
+import com.hp.okr.chat.TaskLabelRepository2
+import com.hp.okr.component.TaskRouter
+import com.hp.okr.extensions.getStringRes
+import com.hp.okr.model.entity.AtMemberInfo
+import com.hp.okr.model.entity.ChatRoomInfo
+import com.hp.okr.model.entity.ChatTimeMessage
+import com.hp.okr.model.entity.ChatTimeModle
+import com.hp.okr.model.entity.CommentMessageModel
+import com.hp.okr.model.entity.MessageReceivers
+import com.hp.okr.model.entity.UserInfo
+import org.json.JSONObject
+import java.util.ArrayList
+import java.util.Date
+import java.util.LinkedList
+
+class ImViewModel(application: Application) : BaseLoadingViewModel(application) {
+
+
+    private val chatRepository = ChatRepository()
+
+    var chatMember: ChatMember? = null
+
+
+    lateinit var themeDiscuss: ThemeDiscuss
+
+    var currentMessage: ChatMessage? = null
+
+    val chatMembers by lazy { MutableLiveData<List<ChatMember>>() }
+
+    private val taskRepository: TaskLabelRepository2 by lazy { TaskLabelRepository2() }
+
+    private val msgRepository by lazy { ChatRepository2() }
+
+    /**
+     * Read once on first access and kept for the life of this view model.
+     */
+    val userInfo: UserInfo? by lazy {
+        BaseUserInfo.getInstance(getApplication()).currentUser
+    }
+
+    private val countDownList = LinkedList<ChatTimeModle>()
+
+    var replyMessages = mutableListOf<ChatMessage>()
+        private set
+
+    val atMembers by lazy {
+        MutableLiveData<List<AtMemberInfo>>()
+    }
+
+
+    fun loadLatestMessage(goTeamId: Long?, callback: (messageBean: MessageBean) -> Unit) {
+        chatRepository.fetchLatestMessage(goTeamId).requestWithVm(this, onSuccess = {
+            callback(it)
+        }, onError = { show(it.message.orEmpty()) })
+    }
+
+    fun loadAtPersons(jid: Long?, gid: Long?, onSuccess: (members: AtPerson?) -> Unit) {
+        chatRepository.fetchAtPersons(jid, gid).requestList(this,
+                onSuccess = { members ->
+                    onSuccess(members)
+                })
+    }
+
+    fun isOwner(): Boolean {
+        // userType 0 means owner. This returns false while chatMember is null.
+        return chatMember?.userType == 0
+    }
+
+    fun loadDiscuss(goTeamId: String?, themeId: Long?, i: Int = 1, onSuccess: (t: ThemeDiscuss) -> Unit) {
+        compositeDisposable.add(chatRepository.fetchDiscuss(goTeamId, themeId, i).ioMain().requestWith(onSuccess = {
+            onSuccess(it)
+        }, onError = {
+            it?.printStackTrace()
+        }))
+
+    }
+
+    fun loadChatHistory(goTeamId: Long?, roomJid: String, serverTime: Long?, i: Long?, isNewMessage: Long?, time: Long?, onSuccess: (messages: List<ChatMessage>) -> Unit, onError: (ErrorResponse) -> Unit) {
+        compositeDisposable.add(
+                chatRepository.fetchChatHistory(goTeamId,
+                        serverTime, i, true, isNewMessage, time)
+                        .ioMain().requestWith(onSuccess = {
+                    it?.items?.map { chat ->
+                        buildMessageWithUser(JsonUtil.fromJson(HtmlUtil.instance.normalizeText(chat.mainBody
+                                ?: "")), chat.message)
+                    }?.run(onSuccess)
+                }, onError = { errorResponse ->
+                    onError(errorResponse)
+                }))
+    }
+
+    /**
+     * content defaults to the member's name as read at call time, and is null if chatMember is not
+     * loaded yet.
+     */
+    fun sendTypedMessage(goTeamId: List<String>?, message: Map<String, Any>, discuss: ThemeDiscuss?, list: List<Long> = ArrayList(), content: String? = chatMember?.name) {
+        // The map must hold Int values under "subType" and "type". A missing key or any other type
+        // makes the cast throw.
+        val subType = message["subType"] as Int
+        val type = message["type"] as Int
+        // The discuss type is set before the subType 9 check, so it changes even when nothing is
+        // sent.
+        discuss?.type = subType.toString()
+        if (subType == 9) {
+            return
+        }
+        val msg = if (type == 4) {
+            String.format(getStringRes(R.string.tab), HtmlUtil.instance.replaceImages((message["message"] as String),
+                    onlyImage = false, placeHolder = getStringRes(R.string.plsaee_update_to_new_version)))
+        } else when (subType) {
+            0, 1, 3, 11 -> {
+                val m = HtmlUtil.instance.replaceImages((message["message"] as String), onlyImage = false, placeHolder = getStringRes(R.string.picture))
+                // If any image tag is still left after replacement, the whole text is swapped for
+                // the update-version placeholder.
+                if (m.contains("<img")) {
+                    getStringRes(R.string.plsaee_update_to_new_version)
+                } else {
+                    m
+                }
+            }
+            5 -> getStringRes(R.string.selection_item)
+            2 -> {
+                // The extension is everything after the first dot, so "a.tar.gz" gives "tar.gz".
+                // With no dot, indexOf returns -1 and the whole name is used.
+                val fileType = (message["fileName"] as String).let { it.substring(it.indexOf(".") + 1) }
+                when {
+                    FileTypeChecker.instance.isDocument(fileType) -> getStringRes(R.string.document)
+                    FileTypeChecker.instance.isImage(fileType) -> getStringRes(R.string.plsaee_update_to_new_version)
+                    else -> getStringRes(R.string.file)
+                }
+            }
+            6 -> message["message"] as String
+            8 -> getStringRes(R.string.expression)
+            10 -> getStringRes(R.string.card)
+            else -> ""
+        }
+        chatRepository.sendDiscussMessage(goTeamId,
+                msg, discuss, content, list).requestWithVm(this, onSuccess = { }, showLoading = false)
+    }
+
+    /**
+     * Builds a copy that counts as sent by the current user, stamped with the current time.
+     * fromUserId is -1 when no user is loaded, and a non-null content replaces the message body.
+     */
+    private fun buildMessageWithUser(message: ChatMessage, content: String?): ChatMessage {
+        val realFromUserName = userInfo?.userName
+        val fromUserId = userInfo?.id ?: -1
+        val fromUserJid = userInfo?.account
+        return ChatMessage(realFromUserName = realFromUserName,
+                mine = true,
+                fromUserId = fromUserId,
+                pic = userInfo?.profile,
+                fromUserJid = fromUserJid,
+                type = message.type,
+                subType = if (message.subType == 6) 1 else message.subType,
+                reMessage = message.reMessage,
+                quoteMsg = message.quoteMsg?.copy(),
+                message = content ?: message.message,
+                fileUrl = message.fileUrl,
+                fileName = message.fileName,
+                fileSize = message.fileSize,
+                fileKey = message.fileKey,
+                time = Date().time,
+                ascriptionId = message.ascriptionId,
+                ascriptionName = message.ascriptionName,
+                spareType = message.spareType,
+                spareId = message.spareId,
+                spareName = message.spareName,
+                spareContent = message.spareContent,
+                clickable = true)
+    }
+
+
+    fun clearCountDown() {
+        for (chatTimeModle in countDownList) {
+            // onFinish runs before cancel so each timer goes through its finishing step even
+            // though it is stopped early.
+            chatTimeModle.countDownTimer.apply {
+                onFinish()
+                cancel()
+            }
+        }
+        countDownList.clear()
+    }
+
+    fun loadChatMembers(goTeamId: Long?) {
+        msgRepository.listChatMembers(goTeamId).requestList(this, onSuccess = {
+            chatMember = it?.find {
+                it.userId == userInfo?.id
+            }
+            if (chatMember != null) {
+                chatMembers.value = it?.toList()
+            } else {
+                // themeDiscuss must already be set. If not, reading it throws
+                // UninitializedPropertyAccessException. When the current user is not found among
+                // the members, the member list is left unchanged and only this event is posted.
+                RxBus.EventBus.getBus().post(TextHolder(themeDiscuss.muc))
+            }
+
+        })
+    }
+
+
+    fun loadReplyMessages(goTeamId: Long?, quoteId: Long?, onSuccess: () -> Unit) {
+        msgRepository.getReplyMessage(goTeamId, quoteId).requestWithVm(this, onSuccess = {
+            replyMessages.clear()
+            try {
+                it?.mainBody?.let { mainBody ->
+                    currentMessage = JsonUtil.fromJson<ChatMessage>(HtmlUtil.instance.normalizeText(mainBody))
+                }
+                it?.replyMessages?.let { messages ->
+                    for (i in messages) {
+                        replyMessages.add(JsonUtil.fromJson(HtmlUtil.instance.normalizeText(i)))
+                    }
+                }
+            } catch (e: Exception) {
+                show("error")
+            }
+            onSuccess()
+
+        })
+    }
+
+
+    fun loadMessage(jid: String?, id: Long?, onSuccess: (m: MessageBean) -> Unit, onError: () -> Unit) {
+        chatRepository.fetchMessage(jid, id).ioMain().requestWith(onSuccess = {
+            if (it != null) onSuccess(it) else onError()
+        }, onError = {
+            onError()
+        })
+    }
+
+    fun chooseTeamForMessage(context: Activity, chatMsg: ChatMessage, onSuccess: () -> Unit) {
+        TaskRouter.pickTeamCombine(context, null) { goTeam ->
+            msgRepository.forwardMessage(goTeam?.roomJid, chatMsg).ioMain().requestWith(onSuccess = {
+                onSuccess.invoke()
+            }, onError = {
+                show(it?.message ?: context.getString(R.string.forward_failed))
+            })
+        }
+    }
+
+    fun uploadGoFiles(goFiles: List<GoFile>, roomInfo: ChatRoomInfo, onSuccess: (String) -> Unit, onError: (Throwable) -> Unit) {
+        val request = chatRepository.uploadFiles(goFiles)
+        compositeDisposable.add(request.ioMain().requestWith(onSuccess = {
+            onSuccess(Gson().toJson(it))
+        }, onError = {
+            onError(it ?: return@requestWith)
+        }))
+    }
+
+    fun loadMessageReceivers(roomInfo: ChatRoomInfo, msg: ChatMessage, onSuccess: (byUserRead: MessageReceivers?) -> Unit) {
+        chatRepository.fetchReceivers(roomInfo.roomJid, msg.serverTime, JsonUtil.toJson(msg))
+                .requestWithVm(this, onSuccess = { receivers ->
+                    receivers?.let { onSuccess(it) }
+                })
+    }
+
+    fun loadComments(id: Int?, curId: Long?, onSuccess: (list: List<CommentMessageModel>?) -> Unit) {
+        chatRepository.fetchComments(id, curId).requestList(this,
+                onSuccess = { onSuccess(it) }
+        )
+    }
+
+
+    fun createRoom(itemId: String?, roomName: String?, roomType: Int, onSuccess: (ThemeDiscuss) -> Unit, onError: (Throwable) -> Unit) {
+        chatRepository.createPersonalRoom(itemId, roomName, roomType).requestWithVm(this, onSuccess = {
+            onSuccess(it)
+        }, onError = { onError(it) })
+    }
+
+    fun loadAtMembers(goRoomId: Long?) {
+        chatRepository.fetchChatMembers(goRoomId).requestList(this, onSuccess = {
+
+            val list = arrayListOf<AtMemberInfo>()
+            it?.forEach { i ->
+                list.add(AtMemberInfo(i))
+            }
+            atMembers.value = list.distinct().toList()
+        })
+    }
+
+    fun modifyRoomMember(status: String?, groupId: Long?, id: Int, onSuccess: (Any?) -> Unit) {
+        chatRepository.modifyRoomMember(status, groupId, id).ioMain().requestWithVm(this, onSuccess = {
+            onSuccess(it)
+        })
+    }
+
+    fun sendRoomJsonMessage(roomInfo: ChatRoomInfo, message: ChatMessage?, refreshRedPoint: () -> Unit = {}) {
+        val receivers: String? = roomInfo.members?.map { member ->
+            member.userName
+        }?.joinToString(",")
+
+        val json: JSONObject? = message?.let {
+            try {
+                JSONObject(Gson().toJson(it))
+            } catch (e: Exception) {
+                // If serialization fails, or message is null, the request is still sent with a
+                // null JSON body.
+                return@let null
+            }
+        }
+
+        // the red point is refreshed whether sending succeeds or fails
+        compositeDisposable.add(chatRepository
+                .sendJsonMessage(roomInfo.roomJid
+                        ?.substringBefore("@"), receivers, json)
+                .ioMain()
+                .subscribe({
+                    refreshRedPoint()
+                }, {
+                    refreshRedPoint()
+                }))
+
+    }
+
+    fun quitRoom(groupId: Long?, i: Int, onSuccess: ((Any?) -> Unit)? = null) {
+        compositeDisposable.add(chatRepository.quitRoom(groupId, i).ioMain().requestWith(onSuccess = {
+            onSuccess?.invoke(it)
+        }, onError = { }))
+    }
+
+    fun updateRoomTopic(
+            groupId: Long?,
+            name: String?,
+            topic: String?,
+            onSuccess: () -> Unit,
+            onError: (Throwable?) -> Unit
+    ) {
+        chatRepository.updateRoomTopic(
+                groupId,
+                name,
+                topic
+        ).requestWithVm(this, onSuccess = { onSuccess() }, onError = { onError(it) })
+    }
+
+    fun updateEmojiAppraise(appraiseInfo: ChatMessageEmojiAppraise, isReset: Boolean, onSuccess: (Any?) -> Unit) {
+
+        chatRepository.updateEmojiAppraise(appraiseInfo, isReset).ioMain().requestWithVm(this,
+                onSuccess = { onSuccess(it) })
+    }
+
+    fun sendAtMessage(parentId: String?, groupId: Long?, currentTime: Long?, list: List<AtMemberInfo>, onSuccess: () -> Unit, onError: () -> Unit) {
+        chatRepository.sendAtMessage(parentId, groupId, currentTime, list).ioMain().requestWith(
+                onSuccess = {
+                    onSuccess()
+                },
+                onError = {
+                    onError()
+                })
+    }
+
+    fun updateRoomInfo(
+            roomInfo: ChatRoomInfo,
+            currentTime: Long,
+            onSuccess: (roomInfo: Any?) -> Unit,
+            onError: (Throwable?) -> Unit
+    ) {
+        // The account comes from the chat member if present, otherwise from the logged-in user's
+        // IM account, and is empty if neither is set.
+        chatRepository.updateRoomInfo(roomInfo.roomJid, chatMember?.userAccount
+                ?: userInfo?.imAccount.orEmpty(), currentTime).requestWithVm(this,
+                onSuccess = { onSuccess(it) },
+                onError = { onError(it) }
+        )
+    }
+
+    fun removeCountDown(currentTime: Long?) {
+        val iterator = countDownList.iterator()
+        while (iterator.hasNext()) {
+            val next = iterator.next()
+            // The `!!` throws if a stored model has a null time. A null currentTime never matches
+            // a non-null time, so nothing is removed in that case. Every matching entry is
+            // removed, not just the first.
+            if (next.time!! == currentTime) {
+                // Unlike clearCountDown, onFinish is not called here, so the timer stops without
+                // its finishing step.
+                next.countDownTimer.cancel()
+                // Removing through the iterator avoids a ConcurrentModificationException while
+                // walking the list.
+                iterator.remove()
+            }
+
+        }
+    }
+
+    fun removeLabelFromTask(labelId: Long?, taskId: Long?, onSuccess: () -> Unit, onError: () -> Unit) {
+        // The repository takes the task id first and the label id second, the reverse of this
+        // method's parameters.
+        taskRepository.deleteLabelFromTask(taskId, labelId).requestWithVm(this,
+                onSuccess = {
+                    onSuccess()
+                },
+                onError = {
+                    onError()
+                })
+    }
+
+    fun sendFilesToRoom(goFiles: List<GoFile>, roomInfo: ChatRoomInfo, allowSend: Boolean,
+                        onSuccess: (String) -> Unit, onError: (Throwable) -> Unit) {
+
+        compositeDisposable.add(chatRepository.uploadFilesToRoom(goFiles, roomInfo, allowSend)
+                .ioMain().requestWith(onSuccess = {
+                    onSuccess(it)
+                }, onError = {
+                    onError(it ?: return@requestWith)
+                }))
+    }
+
+    fun addCountDown(msg: ChatTimeMessage) {
+        // at most 11 timers are kept; the oldest one is finished first
+        if (countDownList.size >= 11) {
+            val first = countDownList.first
+            first.countDownTimer.apply {
+                onFinish()
+                cancel()
+            }
+            countDownList.removeFirst()
+        }
+        // The timer runs for 30 000 ms and ticks every 1000 ms, so it ticks 30 times before
+        // finishing. It is keyed by the message's send time so removeCountDown can find it.
+        val countDown = ChatTimeCountdownTimer(30 * 1000, 1000L,
+                this, msg).start()
+        countDownList.addLast(ChatTimeModle(msg.sendTime, countDown))
+    }
+
+    override fun loadData() {}
+
+}

@@ -1,0 +1,14 @@
+package com.hp.okr.viewmodel
+
+import com.hp.common.model.entity.MessageBean
+
+internal class MessageBeanResultHandler(
+    private val onError: () -> Unit,
+    private val onSuccess: (MessageBean) -> Unit
+) : (MessageBean?) -> Unit {
+    override fun invoke(p1: MessageBean?) {
+        // Exactly one of onError or onSuccess runs, chosen by null.
+        p1 ?: onError()
+        p1?.run(onSuccess)
+    }
+}

@@ -1,0 +1,8 @@
+package com.hp.okr.viewmodel
+
+/**
+ * Discards the send result and only signals the handler's onSuccess.
+ */
+internal class RoomDataSuccessRelay(private val handler: TeamCombineDataHandler) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) = handler.onSuccess()
+}

@@ -1,0 +1,88 @@
+package com.hp.okr.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.hp.common.model.entity.MessageBean
+import com.hp.core.loading.BaseLoadingViewModel
+import com.hp.core.util.requestByVm
+import com.hp.okr.chat.ChatRepository
+import com.hp.okr.model.entity.RoomBean
+import com.hp.okr.model.entity.SearchRoomBean
+
+class RoomSearchViewModel(
+    application: Application
+) : BaseLoadingViewModel(application) {
+
+    private val roomRepository = ChatRepository()
+    val rooms = mutableListOf<RoomBean>()
+    private val selectedRooms = mutableListOf<RoomBean>()
+    val keyWordRoom by lazy { MutableLiveData<SearchRoomBean<RoomBean>>() }
+    var keywords = ""
+    override fun reload() {
+
+    }
+
+    /**
+     * 搜索房间中的会话
+     * @param keywords 关键字
+     */
+    fun searchRooms(keywords: String) {
+        requestByVm(
+            roomRepository.searchRooms(keywords),
+            this@RoomSearchViewModel,
+            {
+                keyWordRoom.k(it)
+                // Recorded only when the search succeeds, so keywords names the last search whose
+                // result arrived, not the last one requested.
+                this@RoomSearchViewModel.keywords = keywords
+            },
+            isShowLoading = false)
+    }
+
+
+    fun fetchMessage(rid: Long?, callback: (MessageBean?) -> Unit, onError: (Throwable) -> Unit) {
+        requestByVm(roomRepository.fetchLatestMessage(rid), this, {
+            callback(it)
+        }, {
+            onError(it)
+        })
+    }
+
+    /**
+     * Returns the backing list itself, not a copy; changes made by the caller alter the selection
+     * held here.
+     */
+    fun getSelectedRooms(): MutableList<RoomBean> {
+        return selectedRooms
+    }
+
+    fun isSelectedEmpty(): Boolean = selectedRooms.isEmpty()
+
+    fun isRoomListEmpty(): Boolean = rooms.isEmpty()
+    fun updateRoom(
+        chatID: Long?,
+        roomName: String?,
+        desc: String?,
+        onSuccess: () -> Unit,
+        onError: (Throwable) -> Unit
+    ) {
+        requestByVm(roomRepository.updateRoomTopic(chatID, roomName, desc), this, {
+            onSuccess()
+        }, {
+            onError(it)
+        })
+    }
+    /**
+     * There is no duplicate check, so adding the same room twice keeps both entries.
+     */
+    fun addSelectedRoom(item: RoomBean) {
+        selectedRooms.add(item)
+    }
+
+    /**
+     * Duplicates are kept here too.
+     */
+    fun addRoom(item: RoomBean) {
+        rooms.add(item)
+    }
+}

@@ -1,0 +1,9 @@
+package com.hp.okr.viewmodel
+
+internal class SuccessValueForwarder(private val onSuccess: (Any?) -> Unit) : (Any?) -> Unit {
+
+    /**
+     * Passes the value to onSuccess unchanged, null included.
+     */
+    override fun invoke(p1: Any?) = onSuccess(p1)
+}

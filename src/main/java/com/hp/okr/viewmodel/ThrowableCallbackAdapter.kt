@@ -1,0 +1,8 @@
+package com.hp.okr.viewmodel
+
+internal class ThrowableCallbackAdapter(private val onError: (Throwable) -> Unit) : (Throwable) -> Unit {
+    /**
+     * Passes the same Throwable straight through to onError.
+     */
+    override fun invoke(p1: Throwable) = onError(p1)
+}

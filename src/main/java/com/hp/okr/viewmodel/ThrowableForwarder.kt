@@ -1,0 +1,9 @@
+package com.hp.okr.viewmodel
+
+internal class ThrowableForwarder(private val onError: (Throwable) -> Unit) : (Throwable) -> Unit {
+
+    /**
+     * Passes the same Throwable straight through to onError.
+     */
+    override fun invoke(p1: Throwable) = onError(p1)
+}

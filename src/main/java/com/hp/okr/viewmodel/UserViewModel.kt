@@ -1,0 +1,301 @@
+package com.hp.okr.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.hp.core.loading.BaseLoadingViewModel
+import com.hp.core.util.ioMain
+import com.hp.core.util.isPhone
+import com.hp.core.util.requestByVm
+import com.hp.core.util.requestListByVm
+import com.hp.okr.R
+import com.hp.okr.common.manager.GoUserManager
+import com.hp.okr.extensions.getStringRes
+import com.hp.okr.im.ImManager
+import com.hp.okr.chat.UserRepository
+import com.hp.okr.model.entity.LoginTrackInfo
+import com.hp.okr.model.entity.UserInfo
+import com.hp.okr.wxapi.model.entity.WXUserInfoEntity
+import io.reactivex.Observable
+
+class UserViewModel(application: Application): BaseLoadingViewModel(application){
+    private val userRepository  by lazy { UserRepository() }
+    private val userManager by lazy { GoUserManager.getInstance() }
+    val userInfo by lazy { MutableLiveData<UserInfo>() }
+    val hasBusiness by lazy { MutableLiveData<Int>() }
+    val loginTrack by lazy { MutableLiveData<List<LoginTrackInfo>>() }
+
+
+    fun fetchWeChatUserInfo(code: String, onSuccess: (WXUserInfoEntity) -> Unit) {
+        userRepository.getWxUserInfo(code).requestByVm(this,
+                doNext = {
+                    onSuccess.invoke(it)
+                })
+    }
+
+    fun sendFeedback(content: String, onSuccess: () -> Unit) {
+        userRepository.confirmQrLogin(content).requestByVm(this,
+                doNext = {
+                    onSuccess.invoke()
+                })
+    }
+
+    fun clearCache() {
+        // ImManager is closed inside the observable so the work runs on whatever schedulers ioMain
+        // applies, not directly on the caller's thread. The emitted Unit carries no data.
+        val observable = Observable.create<Any> {
+            ImManager.getInstance().close()
+            it.onNext(Unit)
+            it.onComplete()
+        }
+        observable.ioMain().U()
+    }
+
+    /**
+     * There is nothing to reload; each request is started by its own method.
+     */
+    override fun reload() {}
+
+    fun loadWeChatNickName(userId: Long) {
+        userRepository.getWxBindInfo(userId, 2).requestByVm(this,
+                doNext = {
+                    userManager.updateWeChat(it?.nickName)
+                })
+    }
+
+    fun verifyPassword(userId: Long, password: String, onSuccess: () -> Unit, onError: (String?) -> Unit) {
+        userRepository.checkPassword(userId, password).requestByVm(this,
+                doNext = {
+                    onSuccess.invoke()
+                },
+                doError = {
+                    onError.invoke(it.message)
+                },
+                autoTip = true
+        )
+    }
+
+    fun checkAccount(type: Int, account: String, onSuccess: (userId: Long) -> Unit) {
+        // The second argument is 0 when the account is a phone number and 1 otherwise. A null id
+        // reaches onSuccess as -1.
+        userRepository.getUserId(type, if (isPhone(account)) 0 else 1, account).requestByVm(this,
+                doNext = {
+                    onSuccess.invoke(it ?: -1)
+                })
+    }
+
+    /**
+     * A null user returns without saving, notifying or calling onError.
+     */
+    fun login(account: String, password: String, onError: (msg: String?) -> Unit) {
+        userRepository.login(account, password).requestByVm(this,
+                doNext = {
+                    val uInfo = it ?: return@requestByVm
+                    userManager.saveUserInfo(uInfo)
+                    userInfo.k(uInfo)
+                },
+                doError = {
+                    onError.invoke(it.message)
+                },
+                autoTip = false)
+
+    }
+
+    fun sendVerifyCode(account: String, onSuccess: () -> Unit) {
+        userRepository.getLoginToken(account).requestByVm(this,
+                doNext = {
+                    onSuccess.invoke()
+                })
+    }
+
+    fun modifyUserInfo(type: String, content: String, onSuccess: () -> Unit) {
+        val account = userManager.getAccount()
+        userRepository.submitFeedback(account, type, content).requestByVm(this,
+                doNext = {
+                    onSuccess.invoke()
+                    val u3 = userManager.getUserInfo30()
+                    if (null != u3) {
+                        // Unknown type values change no field, but the cached user is still saved
+                        // again.
+                        when(type) {
+                            "phoneNumber" -> {
+                                u3.phoneNumber = content
+                            }
+                            "username" -> {
+                                u3.userName = content
+                            }
+                            "sex" -> {
+                                // sex must be an integer string; toInt throws on anything else,
+                                // and by then onSuccess has already run.
+                                u3.sex = content.toInt()
+                            }
+                            "email" -> {
+                                u3.email = content
+                            }
+                        }
+                        // The cached user is only updated when userManager already holds one.
+                        userManager.saveUserInfo(u3)
+                    }
+                })
+    }
+
+    fun register(account:String,userName: String, password: String, onError: (msg: String?) -> Unit) {
+        userRepository.register(if (isPhone(account)) 0 else 1, account, userName, password).requestByVm(this,
+                doNext = {
+                    it?.let { u ->
+                        userManager.saveUserInfo(u)
+                        userInfo.k(u)
+                    }
+                },
+                doError = {
+                    onError.invoke(it.message)
+                },
+                autoTip = false)
+    }
+
+    /**
+     * onSuccess receives the user, possibly null, before it is saved and published.
+     */
+    fun bindAccount(userId: Long, account: String, password: String, onSuccess: (user: UserInfo?) -> Unit, onError: (String?) -> Unit) {
+        userRepository.resetPassword(userId, account, password).requestByVm(this,
+                doNext = {
+                    onSuccess.invoke(it)
+                    it?.let { user ->
+                        userManager.saveUserInfo(user)
+                        userInfo.k(user)
+                    }
+                },
+                doError = {
+                    onError.invoke(it.message)
+                },
+                autoTip = false)
+    }
+
+    fun saveAccount(account: String, bind: Int) {
+        userRepository.getUserInfo(account, bind).requestByVm(this,
+                doNext = {
+                    val u = if (it?.account.isNullOrEmpty()) {
+                        val u3 = UserInfo(account)
+                        u3
+                    } else {
+                        // This is never null here, because isNullOrEmpty on it?.account is true
+                        // when the response itself is null.
+                        it!!
+                    }
+                    userManager.saveUserInfo(u)
+                    userInfo.k(u)
+                })
+    }
+
+    fun verifyAccountCode(code: String, account: String, onSuccess: () -> Unit, onError: (msg: String?) -> Unit) {
+        userRepository.bindThirdParty(code, account).requestByVm(this,
+                doNext = {
+                    onSuccess.invoke()
+                },
+                doError = {
+                    onError.invoke(it.message)
+                },
+                autoTip = false)
+    }
+
+    fun bindWeChat(account: String, password: String, avatar: String? = null, nickName: String? = null, onError: (error: String?) -> Unit) {
+        // A null user ends doNext without saving, notifying or calling onError. hasWeChat gets
+        // nickName.toString(), so a null nickName is stored as the text "null".
+        userRepository.loginWithExtras(account, password, avatar = avatar, nickName = nickName).requestByVm(this,
+                doNext = {
+                    val uInfo = it ?: return@requestByVm
+                    uInfo.hasWeChat = nickName.toString()
+                    uInfo.weChatLogin = true
+                    userManager.saveUserInfo(uInfo)
+                    userInfo.k(uInfo)
+                },
+                doError = {
+                    onError.invoke(it.message)
+                },
+                autoTip = false)
+    }
+
+    fun registerWithAccount(account: String, userName: String, password: String, avatar: String?, nickName: String?, onError: (error: String?) -> Unit) {
+        val r = if (isPhone(account)) 0 else 1
+        userRepository.registerWithExtras(r, account, userName, password, avatar = avatar, nickName = nickName).requestByVm(this,
+                doNext = {
+                    it?.let {
+                        userManager.saveUserInfo(it)
+                        // nickName is assigned after saveUserInfo has already been called with
+                        // this object.
+                        it.hasWeChat = nickName
+                        userInfo.k(it)
+                    }
+                },
+                doError = {
+                    onError.invoke(it.message)
+                },
+                autoTip = false)
+    }
+
+    /**
+     * After removal, the cached WeChat name is cleared before the toast's caller is notified
+     * through onSuccess.
+     */
+    fun unbindWeChat(userId: Long, onSuccess: () -> Unit) {
+        userRepository.removeDevice(userId).requestByVm(this,
+                doNext = {
+                    showToast(getStringRes(R.string.unbound_we_chat))
+                    userManager.updateWeChat(null)
+                    onSuccess.invoke()
+                })
+    }
+
+    fun logout() {
+        val account = userManager.getAccount()
+        userRepository.logout(account).requestByVm(this,
+                doNext = { },
+                silent = false)
+    }
+
+    /**
+     * This runs silently; queryBusiness makes the same request with silent = false and callbacks.
+     */
+    fun loadHasBusiness(userAccount: String, userId: Long) {
+        userRepository.getAccountStatus(userAccount, userId).requestByVm(this,
+                doNext = {
+                    hasBusiness.k(it)
+                },
+                silent = true)
+    }
+
+    /**
+     * onSingle runs from doComplete, so it is separate from both onSuccess and onError.
+     */
+    fun queryBusiness(userAccount: String, userId: Long, onSuccess: (businessType: Int) -> Unit, onError: (businessType: String?) -> Unit, onSingle: () -> Unit) {
+        userRepository.getAccountStatus(userAccount, userId).requestByVm(this,
+                doError = {
+                    onError.invoke(it.message)
+                },
+                doNext = {
+                    if (null != it) {
+                        // A null status is reported through onError with a null message, the same
+                        // shape as an error with no message.
+                        onSuccess.invoke(it)
+                    } else {
+                        onError.invoke(null)
+                    }
+                },
+                silent = false,
+                doComplete = {
+                    onSingle.invoke()
+                })
+    }
+
+    /**
+     * pageIndex is passed straight through, and each page is published to loginTrack as the
+     * received list.
+     */
+    fun loadLoginTrack(pageIndex: Int) {
+        val account = userManager.getAccount()
+        userRepository.getLoginTrack(account, pageIndex).requestListByVm(this,
+                doNext = {
+                    loginTrack.k(it)
+                })
+    }
+
+}

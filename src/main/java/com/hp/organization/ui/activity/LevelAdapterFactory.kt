@@ -1,0 +1,67 @@
+package com.hp.organization.ui.activity
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.hp.core.adapter.MultiDelegateAdapter
+import com.hp.core.util.ViewUtils
+import com.hp.core.util.getColorRes
+import com.hp.core.widget.recycler.BaseQuickAdapter
+import com.hp.core.widget.recycler.BaseViewHolder
+import com.hp.core.widget.recycler.listener.OnItemClickListener
+import com.hp.organization.R
+import com.hp.organization.model.entity.Organization
+
+internal class LevelAdapterFactory(
+    private val activity: SelectOrgMemberActivity
+) : () -> MultiDelegateAdapter<Organization> {
+
+    override fun invoke(): MultiDelegateAdapter<Organization> {
+        // Every invocation builds a new adapter over the same stack object returned by
+        // orgStackOf(activity).
+        val adapter = MultiDelegateAdapter(orgStackOf(activity))
+        adapter.registerDefaultLayout(R.layout.org_item_select_org_level)
+        adapter.binder = { holder, data ->
+            val heldView: AppCompatTextView = holder.itemView.findViewById(R.id.tvLevel)
+            heldView.text = data.name
+            val colorResId: Int
+            // every level except the last one shows an arrow
+            if (holder.layoutPosition != orgStackOf(activity).size - 1) {
+                ViewUtils.setRightDrawable(heldView, R.drawable.ic_black_right_arrow)
+                colorResId = R.color.color_191f25
+            } else {
+                ViewUtils.clearDrawables(heldView)
+                colorResId = R.color.color_4285f4
+            }
+            heldView.setTextColor(heldView.context.getColorRes(colorResId))
+        }
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(clickedAdapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
+                // The root branch reads orgStackOf(activity)[1], so it assumes the stack holds at
+                // least two levels. It also hides both the level list and the close-all view.
+                if (position == 0) {
+                    activity.supportFragmentManager.k(
+                        orgStackOf(activity)[1].name, FragmentManager.POP_BACK_STACK_INCLUSIVE
+                    )
+                    ViewUtils.hide(activity.findViewById<RecyclerView>(R.id.rvLevel))
+                    ViewUtils.hide(activity.findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
+                } else {
+                    activity.supportFragmentManager.k(
+                        orgStackOf(activity)[position].name, 0
+                    )
+                    ViewUtils.show(activity.findViewById<RecyclerView>(R.id.rvLevel))
+                    ViewUtils.hide(activity.findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
+                }
+                // drop the levels below the clicked one
+                (orgStackOf(activity).size - 1 downTo position + 1).forEach {
+                    orgStackOf(activity).removeAt(it)
+                }
+                // A full refresh is needed because the new last item changes colour and loses its
+                // arrow.
+                adapter.notifyDataSetChanged()
+            }
+        })
+        return adapter
+    }
+}

@@ -1,0 +1,6 @@
+package com.hp.report.model.entity
+
+/**
+ * Plain class, so two events with the same id are not equal.
+ */
+class ReportTypeEvent(val id: Long)

@@ -1,0 +1,32 @@
+package com.hp.report.ui.activity
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.LinearLayoutCompat
+import com.hp.common.model.entity.RelationInfo
+import com.hp.core.util.showLayout
+import com.hp.core.util.showView
+import com.hp.report.R
+
+/**
+ * 报告输入框清除按钮的点击监听器。
+ *
+ * 点击时清空对应的 [RelationInfo] 内容与输入框文本，再处理输入框与报告布局的显示。
+ */
+internal class ReportClearListener(
+        private val info: RelationInfo,
+        private val item: View
+) : View.OnClickListener {
+
+    /** 清除输入内容并处理视图显示 */
+    override fun onClick(view: View) {
+        // Both the RelationInfo and the EditText are cleared. Clearing only the field could leave
+        // the old content in info.
+        info.content = ""
+        item.findViewById<AppCompatEditText>(R.id.edit_report).setText("")
+        // Each lookup is scoped to item, so only this entry's edit_report and ll_report are
+        // affected.
+        item.findViewById<AppCompatEditText>(R.id.edit_report).showView()
+        item.findViewById<LinearLayoutCompat>(R.id.ll_report).showLayout()
+    }
+}

@@ -1,0 +1,18 @@
+package com.hp.task.report
+
+import com.hp.common.event.ObjectHolder
+import com.hp.common.event.OptionalHolder
+import com.hp.core.rxbus.RxBus
+import com.hp.core.util.toastAndFinish
+import com.hp.task.R
+
+class DeleteTaskHandler(private val taskFragment: CreateTaskFragment) : () -> Unit {
+    override fun invoke() {
+        // Both bus events and the finish happen only inside the delete callback.
+        peekPresenter(taskFragment).deleteTask(peekTaskDetail(taskFragment).id) {
+            RxBus.getInstance().post(ObjectHolder("DELETE"))
+            RxBus.getInstance().post(OptionalHolder())
+            peekActivity(taskFragment).toastAndFinish(R.string.operate_success)
+        }
+    }
+}

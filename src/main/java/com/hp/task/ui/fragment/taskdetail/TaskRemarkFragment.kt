@@ -1,0 +1,655 @@
+package com.hp.task.ui.fragment.taskdetail
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Rect
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import com.hp.comment.model.entity.Comment
+import com.hp.common.constant.AtType
+import com.hp.common.ext.loadAvatar
+import com.hp.common.model.entity.AtPersonEntity
+import com.hp.common.model.entity.OrganizationMember
+import com.hp.common.ui.base.list.LayoutTypeMap
+import com.hp.common.ui.base.list.ListConfig
+import com.hp.common.ui.base.list.ListFragment
+import com.hp.common.util2.HtmlUtil
+import com.hp.common.util.buildReactKeys
+import com.hp.common.widget.FileView
+import com.hp.core.ext.addTextChangedListener
+import com.hp.core.ext.click
+import com.hp.core.ext.gone
+import com.hp.core.ext.inflateFromFragment
+import com.hp.core.ext.setDrawableRight
+import com.hp.core.ext.showSoftKeyBoard
+import com.hp.core.ext.visible
+import com.hp.core.util2.DensityUtils
+import com.hp.core.util2.ToastUtils
+import com.hp.core.widget.TextImageView
+import com.hp.core.widget.recyclerview.BaseViewHolder
+import com.hp.core.widget.recyclerview.decoration.DividerDecoration
+import com.hp.task.R
+import com.hp.task.common.util.getCurrentUser
+import com.hp.task.common.util.parseRichText
+import com.hp.task.model.entity.ChildComment
+import com.hp.task.model.entity.TaskDetail
+import com.hp.task.model.entity.TaskRemark
+import com.hp.task.ui.activity.AddMonitorOpinionActivity
+import com.hp.task.ui.activity.TaskDetailTabActivity
+import com.hp.task.ui.activity.TaskRemarkAtPersonActivity
+import com.hp.task.ui.fragment.taskdetail.support.RemarkListener
+import com.hp.task.ui.views.CommentView
+import com.hp.task.viewmodel.CommentActionListener
+import com.hp.task.viewmodel.RemarkCommentViewModel
+import com.hp.task.viewmodel.TaskDetailViewModel
+import keyboard.OnSoftKeyBoardChangeListener
+import com.softkeyboard.change.listener.SoftKeyBoardListener
+import com.sunhapper.spedittool.view.SpEditText
+import org.jsoup.Jsoup
+import java.util.ArrayList
+import java.util.HashMap
+
+class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
+    CommentActionListener<TaskRemark>, RemarkListener {
+    private val taskId: Long? by lazy {
+        arguments?.let {
+            if (it.containsKey("PARAMS_ID")) {
+                it.getSerializable("PARAMS_ID") as? Long
+            } else null
+        }
+    }
+
+    companion object {
+        fun newInstance(taskId: Long?): TaskRemarkFragment {
+            val fragment = TaskRemarkFragment()
+            fragment.arguments = Bundle().apply {
+                // A null id is stored as -1, so taskId reads -1 rather than null for fragments
+                // made here.
+                putLong("PARAMS_ID", taskId ?: -1)
+            }
+            return fragment
+        }
+    }
+
+    private val userInfo: OrganizationMember by lazy { getCurrentUser() }
+    private val inputLayout: View by lazy {
+        inflateFromFragment(R.layout.task_report_comment_sender)
+    }
+    private val recycler: RecyclerView? by lazy {
+        view?.findViewById(R.id.rvContent)
+    }
+    private var popupWindow: PopupWindow? = null
+    private var scrollOffset = 0
+    private var keyboardVisible = false
+    var inputActive = false
+    private var keyboardTranslation = 0f
+    private lateinit var detailViewModel: TaskDetailViewModel
+    private var viewTopY = -1
+    private var viewHeight = -1
+    private var adapterPosition = -1
+
+    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+        super.initViews(view, savedInstanceState)
+        listAdapter.setEmptyViewPaddingTop(100)
+        //进行detailViewModel的初始化，无控件初始化
+        if (!initDetailViewModel()) {
+            return
+        }
+        bindAscriptionInfo()
+        setupInputLayout(view)
+        registerKeyboardListener()
+    }
+
+
+    private fun initDetailViewModel(): Boolean {
+        val parentDetail = parentFragment as? TaskDetailTabFragment
+        return if (null != parentDetail) {
+            // Scoped to the parent fragment, so this is the parent's instance, not a new one.
+            ViewModelProviders.of(parentDetail).get(TaskDetailViewModel::class.java)?.also {
+                detailViewModel = it
+            } != null
+        } else false
+    }
+
+    private fun bindAscriptionInfo() {
+        viewModel.setTaskId(this.taskId)
+        // Reads the detail's value once at setup; if the detail has not loaded yet, ascription id
+        // and name are passed as null.
+        viewModel.setAscriptionId(detailViewModel.taskDetailLiveData2.value?.ascriptionId)
+        viewModel.setTaskTitle(detailViewModel.taskDetailLiveData2.value?.ascriptionName)
+    }
+
+    override fun initData() {
+        viewModel.remarkLiveData2.observe(this) {
+            if (it != null) {
+                submitRemarks(it)
+            } else {
+                showEmptyView()
+            }
+        }
+    }
+
+    private fun setupInputLayout(view: View?) {
+        view?.findViewById<LinearLayoutCompat>(R.id.llContext)?.apply {
+            // Inserted before the last child so that child stays at the bottom.
+            addView(inputLayout, childCount - 1)
+        }
+        inputLayout.findViewById<TextImageView>(R.id.ivSenderIcon).apply {
+            loadAvatar(this, userInfo.profile, userInfo.userName)
+        }
+        inputLayout.findViewById<AppCompatTextView>(R.id.btnSender).click {
+            val et = inputLayout.findViewById<SpEditText>(R.id.etCommentInput)
+            viewModel.addComment(
+                et.spDatas.map { it.customData as AtPersonEntity }.distinctBy { it.userId }.map {
+                    it.userId ?: 0L
+                },
+                findCachedView<SpEditText>(R.id.etCommentInput)!!.spDatas
+            ) { comment ->
+                inputLayout.findViewById<SpEditText>(R.id.etCommentInput).setText("")
+                // adapterPosition is the row of the last comment action; the new comment is
+                // inserted into that row's remark, which is then redrawn.
+                listAdapter.getItem(adapterPosition)?.apply {
+                    insertComment(this, comment)
+                    listAdapter.notifyItemChanged(adapterPosition)
+                }
+            }
+        }
+        inputLayout.findViewById<SpEditText>(R.id.etCommentInput).addTextChangedListener {
+            if (it != null) {
+                viewModel.setContent(it.toString())
+            }
+        }
+    }
+
+    private fun insertComment(remark: TaskRemark, comment: Comment) {
+        // A null rootId means a top-level comment and is appended to the remark. Otherwise it is
+        // added under the top-level comment whose id matches rootId. With no match, or no comment
+        // list, it is not inserted here.
+        if (comment.rootId == null) {
+            if (null == remark.commentMessages) {
+                remark.commentMessages = ArrayList<Comment>()
+            }
+            remark.commentMessages?.add(comment)
+        } else {
+            remark.commentMessages?.forEach {
+                if (it.id == comment.rootId) {
+                    // childComments is replaced with a new mutable copy holding the added comment,
+                    // not appended in place.
+                    it.childComments = (it.childComments ?: ArrayList()).toMutableList().apply {
+                        add(comment)
+                    }
+                }
+            }
+        }
+    }
+
+    //记录点击控件的位置以及滚动区域相对标题栏的偏移
+    private fun measureInputOffset(view: View) {
+        viewHeight = view.height
+        IntArray(2).apply {
+            view.getLocationOnScreen(this)
+            viewTopY = this[1]
+            val toolbar = activity?.window?.decorView?.findViewById<Toolbar>(R.id.taskToolBar)
+            toolbar?.getLocationOnScreen(this)
+            val toolbarTopY = this[1]
+
+            val scrollView = activity?.window?.decorView?.findViewById<NestedScrollView>(R.id.scrollView)
+            scrollView?.getLocationOnScreen(this)
+
+            // The same IntArray is reused for three getLocationOnScreen calls, so each read must
+            // come before the next call overwrites it. If the toolbar is missing, this[1] still
+            // holds the tapped view's top. Example: toolbar top 72, toolbar height 168, scroll
+            // view top 400 gives 400 - 168 - 72 = 160.
+            scrollOffset = (this[1] - (toolbar?.height ?: 0)) - toolbarTopY
+        }
+    }
+
+    override fun onCommentAction(clickView: View, commentData: TaskRemark, comment: Comment?, position: Int) {
+        showCommentInput(clickView, getString(R.string.task_detail_edit_hint))
+        // Set after measuring the tapped view; the send callback uses it to find the row to
+        // update.
+        adapterPosition = position
+        viewModel.setReplyTo(commentData, comment)
+    }
+
+    override fun onChildCommentAction(
+        clickView: View, replyCommentData: TaskRemark, childComment: ChildComment, replyType: String, position: Int,
+        commentType: Int, opinionId: Long?
+    ) {
+        showCommentInput(clickView, "@${childComment.fromUser}")
+        adapterPosition = position
+        viewModel.setChildReply(replyCommentData, childComment)
+    }
+
+    private fun showCommentInput(view: View, to: String?) {
+        measureInputOffset(view)
+        inputLayout.apply {
+            findViewById<SpEditText>(R.id.etCommentInput).setText("")
+            findViewById<EditText>(R.id.etCommentInput).hint = to
+            findViewById<LinearLayoutCompat>(R.id.llSender).visible()
+            if (!keyboardVisible) {
+                // Opened only when the keyboard is hidden, after a 100 ms delay.
+                findViewById<SpEditText>(R.id.etCommentInput).postDelayed({
+                    hostActivity.runOnUiThread {
+                        showSoftKeyBoard(findViewById<SpEditText>(R.id.etCommentInput))
+                    }
+                }, 100)
+            }
+            /**检测@*/
+            findViewById<SpEditText>(R.id.etCommentInput).setReactKeys(buildReactKeys("@"))
+            findViewById<SpEditText>(R.id.etCommentInput).setKeyReactListener(object : SpEditText.KeyReactListener {
+                override fun onKeyReact(key: String?) {
+                    //点击@触发，唤起@人界面
+                    TaskRemarkAtPersonActivity.startForFragment(this@TaskRemarkFragment, taskId, true)
+                }
+            })
+        }
+    }
+
+    private fun registerKeyboardListener() {
+        SoftKeyBoardListener.setListener(hostActivity, object : OnSoftKeyBoardChangeListener {
+            override fun keyBoardHide(keyboardHeight: Int) {
+                keyboardVisible = false
+                // Restores the position saved in keyBoardShow.
+                inputLayout.y = keyboardTranslation
+                if (activity is TaskDetailTabActivity) {
+                    (activity as TaskDetailTabActivity).animateDrawerButtonIn()
+                }
+
+                // inputActive is set when the at-person result comes back, so the keyboard hide
+                // caused by leaving for that screen keeps the sender row. The flag is cleared
+                // after one use.
+                if (!inputActive) {
+                    inputLayout.findViewById<LinearLayoutCompat>(R.id.llSender).gone()
+                } else {
+                    inputActive = false
+                }
+            }
+
+            override fun keyBoardShow(keyboardHeight: Int) {
+                keyboardVisible = true
+                if (activity is TaskDetailTabActivity) {
+                    (activity as TaskDetailTabActivity).animateDrawerButtonOut()
+                }
+
+                // viewTopY stays -1 until a comment action has measured a view, so a keyboard
+                // opened before that neither moves the bar nor scrolls.
+                if (viewTopY < 0) return
+                val parent = parentFragment?.view?.findViewById<LinearLayout>(R.id.ll_bottom)
+                if (parent != null) {
+                    keyboardTranslation = inputLayout.y
+                    // Lifts the input bar by the keyboard height, less the bottom bar's height.
+                    // Example: y 1800, keyboard 900, bottom bar 150 moves it to 1050. The old y is
+                    // saved first so keyBoardHide can put it back.
+                    inputLayout.y = inputLayout.y - keyboardHeight + parent.height
+                }
+                scrollToInput()
+            }
+        })
+    }
+
+    private fun scrollToInput() {
+        Rect().apply {
+            activity?.window?.decorView?.getWindowVisibleDisplayFrame(this)
+            // Target top for the tapped view is the visible frame height minus the input bar and
+            // the view itself. Example: frame 1200, input 150, view 100 gives 950; with viewTopY
+            // 1400 and scrollOffset 160 the list scrolls by 290.
+            val offset = height() - inputLayout.height - viewHeight
+            recycler?.smoothScrollBy(0, viewTopY - offset - scrollOffset)
+        }
+    }
+
+    override fun bindItemData(holder: BaseViewHolder, itemData: TaskRemark) {
+        holder.itemView.apply {
+            //头像信息
+            findViewById<TextImageView>(R.id.ivUser).apply {
+                loadAvatar(this, itemData.profile, itemData.userName)
+            }
+            //标题信息
+            findViewById<AppCompatTextView>(R.id.tvTitle).apply {
+                text = getString(R.string.task_user_add_remark, itemData.userName ?: "")
+            }
+            //时间信息
+            findViewById<AppCompatTextView>(R.id.tvTime).apply {
+                text = itemData.createTime
+            }
+            //内容
+            val richContent: String = run {
+                var temp = itemData.opinion ?: ""
+                val richTempTxt = resources.getString(R.string.rich_img_default)
+                temp = HtmlUtil.replaceImgTag(temp, true, richTempTxt)
+                //去掉HTML格式
+                HtmlUtil.delHtmlTag(temp)
+            }
+            //是否包含@信息，包含后将字符设置成蓝色
+            val builder = StringBuilder(richContent)
+            val elements = Jsoup.parse(itemData.opinion ?: "").select("span")
+            val listIndex = ArrayList<List<Int>>()
+            parseRichText(hostActivity, richContent) {
+                // Searching resumes after the previous match, so a name that appears twice maps
+                // each span to its own occurrence in document order. Offsets are taken from
+                // richContent, the text with tags removed.
+                var startIndex = 0
+                elements.forEach {
+                    val str = it.text()
+                    listIndex.add(listOf(builder.indexOf(str, startIndex),
+                        builder.indexOf(str, startIndex) + str.length))
+                    startIndex = builder.indexOf(str, startIndex) + str.length
+                }
+                SpannableStringBuilder(it)
+                    .apply {
+                        listIndex.forEach { item ->
+                            setSpan(ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.color_4285f4)), item[0],
+                                item[1], Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        }
+                    }
+                    .also { spanValue ->
+                        this.findViewById<TextView>(R.id.richTextWrapper).apply {
+                            text = spanValue
+                        }
+                    }
+            }
+            // A null file list becomes empty so a recycled row does not keep the previous remark's
+            // files.
+            findViewById<FileView>(R.id.fileView).setFiles(itemData.files ?: emptyList())
+
+            // Position is taken at bind time and captured by the listeners set below.
+            bindComments(this, itemData, holder.adapterPosition)
+
+            // Recomputed on every bind, so the menu shows or hides with the task's current
+            // archived state.
+            findViewById<ImageView>(R.id.ivMore).visibility =
+                if (detailViewModel.taskDetailLiveData2.value?.isArchived == true)
+                    View.GONE
+                else View.VISIBLE
+
+            findViewById<AppCompatImageView>(R.id.ivMore).click {
+                showPopupMenu(it, itemData)
+            }
+        }
+    }
+
+    private fun showPopupMenu(anchor: View, remark: TaskRemark) {
+        val contentView: View = createPopupView(remark)
+        // Focusable popup 120 dp wide; touching outside it dismisses it.
+        popupWindow = PopupWindow(contentView, DensityUtils.dp2px(120f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        // Shifted up by the anchor's bottom padding.
+        popupWindow?.showAsDropDown(anchor, 0, -anchor.paddingBottom, Gravity.END)
+    }
+
+    private fun createPopupView(remark: TaskRemark): View {
+        // One check controls both showing Edit and allowing Delete.
+        val editable = remark.editable(userInfo.id)
+        return inflateFromFragment(R.layout.task_detail_remark_popup).apply {
+            if (editable) {
+                findViewById<AppCompatTextView>(R.id.tvEdit).visible()
+                findViewById<AppCompatTextView>(R.id.tvEdit).click {
+                    openAddOpinionPage(remark)
+                    popupWindow?.dismiss()
+                }
+            } else {
+                findViewById<AppCompatTextView>(R.id.tvEdit).gone()
+            }
+            findViewById<AppCompatTextView>(R.id.tvDelete).click {
+                if (editable) {
+                    viewModel.deleteRemark(remark.opinionId) {
+                        removeItem(remark)
+                    }
+                } else {
+                    val message = "您不能删除该备注"
+                    if (message.isNotEmpty() && activity != null) {
+                        ToastUtils.showMessage(activity!!, message)
+                    }
+                }
+                popupWindow?.dismiss()
+            }
+        }
+    }
+
+    override fun onRemarkClick() {
+        openAddOpinionPage(null)
+    }
+
+    override fun onRelationClick() {
+        // No remark is passed; editable is true only for this entry point.
+        openAddOpinionPage(null, true)
+    }
+
+    private fun openAddOpinionPage(remark: TaskRemark?, editable: Boolean = false) {
+        detailViewModel.taskDetailLiveData2.value?.apply {
+            AddMonitorOpinionActivity.start(
+                this@TaskRemarkFragment,
+                this@TaskRemarkFragment.taskId,
+                "task_remark",
+                this,
+                getNotifyUserIds(this),
+                detailViewModel.viewType,
+                remark,
+                editable)
+        }
+    }
+
+    /**
+     * Liable and executing users, without duplicates, minus the current user. Example: liable 5,
+     * executor 5, current 7 gives [5]; if the current user is 5 the result is empty.
+     */
+    private fun getNotifyUserIds(detail: TaskDetail): LongArray {
+        val liableUserId = detail.liableUser?.id
+        val executeUserId = detail.executeUser?.id
+        val set = mutableSetOf<Long>()
+        if (liableUserId != null) {
+            set.add(liableUserId)
+        }
+        if (executeUserId != null) {
+            set.add(executeUserId)
+        }
+        val list = ArrayList<Long>()
+        for (it in set) {
+            if (it != getCurrentUser().id) {
+                list.add(it)
+            }
+        }
+        val notifyLongUserIds = list.toLongArray()
+        return notifyLongUserIds
+    }
+
+    override fun getListConfig(): LayoutTypeMap {
+        return LayoutTypeMap(R.layout.task_detail_remark_item)
+    }
+
+    override fun createListOptions(builder: ListConfig.ListConfigBuilder): ListConfig {
+        builder.setEnabled(false)
+        builder.setItemDecoration(DividerDecoration(hostActivity, R.drawable.custom_divider))
+        builder.setShowHeader(false)
+        builder.setRefreshEnabled(false)
+        builder.setEmptyView(inflateFromFragment(R.layout.task_layout_empty, null))
+        return builder.build()
+    }
+
+
+    private fun bindComments(view: View, remark: TaskRemark?, pos: Int) {
+        remark ?: return
+        // The add-comment listener below is still set when there are no comments, so a first
+        // comment can be added.
+        if (remark.commentMessages.isNullOrEmpty()) {
+            view.findViewById<AppCompatTextView>(R.id.tvRemarkCommentSwitch).gone()
+            view.findViewById<CommentView>(R.id.remarkCommentView).gone()
+        } else {
+            view.findViewById<AppCompatTextView>(R.id.tvRemarkCommentSwitch).visible()
+            // commentOpen lives on the remark object, so the expanded state survives rebinding.
+            if (remark.commentOpen) {
+                showExpandedComments(view, remark.commentMessages)
+            } else {
+                showCollapsedState(view, remark.commentMessages?.size ?: 0)
+            }
+        }
+        initSendCommentListeners(view, remark, pos)
+    }
+
+    private fun initSendCommentListeners(view: View, remark: TaskRemark, pos: Int) {
+        view.findViewById<AppCompatImageView>(R.id.ivAddComment).click {
+            onCommentAction(it, remark, null, pos)
+        }
+
+        view.findViewById<AppCompatTextView>(R.id.tvRemarkCommentSwitch).click {
+            remark.commentOpen = !remark.commentOpen
+            if (remark.commentOpen) {
+                showExpandedComments(view, remark.commentMessages)
+            } else {
+                showCollapsedState(view, remark.commentMessages?.size ?: 0)
+            }
+        }
+
+        view.findViewById<CommentView>(R.id.remarkCommentView)
+            .setOnAddMessageButtonClickListener { clickView, comment ->
+                onCommentAction(clickView, remark, comment, pos)
+            }
+        view.findViewById<CommentView>(R.id.remarkCommentView)
+            .setOnReplyButtonClickListener(
+                object : CommentView.OnReplyButtonClickListener {
+                    override fun onReplyFirst(clickView: View, childComment: ChildComment) {
+                        onChildCommentAction(
+                            clickView,
+                            remark,
+                            childComment,
+                            "reply_first",
+                            pos,
+                            11,
+                            remark.opinionId
+                        )
+                    }
+
+                    override fun onReplySecond(clickView: View, childComment: ChildComment) {
+                        onChildCommentAction(
+                            clickView,
+                            remark,
+                            childComment,
+                            "reply_second",
+                            pos,
+                            11,
+                            remark.opinionId
+                        )
+                    }
+                }
+            )
+    }
+
+    private fun showExpandedComments(view: View, list: MutableList<Comment>?) {
+        // Expanding with no comments shows a message and leaves the views unchanged.
+        if (list.isNullOrEmpty()) {
+            ToastUtils.show(view.context, R.string.task_dynamic_no_comment, 0)
+            return
+        }
+
+        view.findViewById<AppCompatTextView>(R.id.tvRemarkCommentSwitch).apply {
+            text = "${view.context.getString(R.string.task_close_comment)} (${list.size})"
+            val arrowDrawable = R.drawable.ic_item_arrow_up
+            (this as AppCompatTextView).setDrawableRight(arrowDrawable)
+        }
+        view.findViewById<CommentView>(R.id.remarkCommentView).apply {
+            setComments(list, true)
+            visible()
+        }
+    }
+
+    private fun showCollapsedState(view: View, size: Int) {
+        view.findViewById<TextView>(R.id.tvRemarkCommentSwitch).apply {
+            text = "${view.context.getString(R.string.task_open_comment)} (${size})"
+            val arrowDrawable = R.drawable.ic_item_arrow_down
+            (this as AppCompatTextView).setDrawableRight(arrowDrawable)
+        }
+
+        view.findViewById<CommentView>(R.id.remarkCommentView).apply {
+            gone()
+            // Comments are cleared when collapsing and set again on the next expand.
+            setComments(null, true)
+        }
+    }
+
+    override fun loadData(page: Int) {
+        // page is not passed on; every call reloads the task's remarks.
+        viewModel.loadRemarks(taskId)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        when {
+            // Cancelled or failed results are ignored.
+            resultCode != Activity.RESULT_OK -> Unit
+            else -> if (requestCode == 0) {
+                onRefresh()
+            } else if (requestCode == 153) {
+                // Marks the next keyboard hide as one that must not collapse the sender row.
+                inputActive = true
+                val isEd = data?.getBooleanExtra("PARAMS_EDIT", false) ?: false
+                // An unknown type leaves atText empty.
+                val type = data?.getLongExtra("PARAMS_TYPE", -1) ?: -1L
+                val bean = data?.getParcelableExtra<AtPersonEntity>("PARAMS_BEAN")
+                val atText = when {
+                    type == AtType.TYPE_ALL -> "@所有人 "
+                    // A null bean gives the user's name as "null".
+                    type == AtType.TYPE_USER -> "@${bean?.userName} "
+                    else -> ""
+                }
+                //防止无焦点是 @消息无法显示，因此需要先获取焦点
+                inputLayout.findViewById<SpEditText>(R.id.etCommentInput)
+                    .apply {
+                        requestFocus()
+                        insertSpecialStr(
+                            atText, isEd, bean, ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.color_4285f4))
+                        )
+                        // The cursor goes to an offset equal to the inserted text's length,
+                        // counted from the start of the field.
+                        setSelection(atText.length)
+                    }
+            }
+        }
+    }
+
+
+    private fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cached views belong to the destroyed view hierarchy and must not be reused with a new
+        // one.
+        clearViewCache()
+    }
+
+    private var viewCache: HashMap<Int, View?>? = null
+
+    protected fun <T : View> findCachedView(id: Int): T? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        // A null entry is looked up again rather than treated as cached. With no fragment view the
+        // call returns null and caches nothing.
+        var view = viewCache!![id]
+        if (view == null) {
+            view = this.view ?: return null
+            view = view.findViewById(id)
+            viewCache!![id] = view
+        }
+        // Unchecked cast; the caller's type must match the view stored under id.
+        return view as T
+    }
+}

@@ -1,0 +1,85 @@
+package com.hp.task.ui.fragment.taskdetail.support
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.appcompat.widget.AppCompatTextView
+import com.hp.core.util.hideAll
+import com.hp.task.R
+
+/**
+ * The only constructor takes a non-null AttributeSet.
+ */
+class TableRecordView(context: Context, attributeSet: AttributeSet) :
+    RecordView(context, attributeSet) {
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.task_view_record_table, this)
+    }
+
+    /**
+     * Fills at most four rows, each a left/right pair from records[0] to records[3]. Entries past
+     * index 3 are ignored.
+     */
+    private fun setDataToView(records: List<Pair<TextFont2?, TextFont2?>?>?) {
+        // A null or empty list returns before any row is hidden, so every row keeps its previous
+        // state.
+        if (records == null || records.isEmpty()) return
+
+        val data1 = records.getOrNull(0)?.first
+        val data2 = records.getOrNull(0)?.second
+        val data3 = records.getOrNull(1)?.first
+        val data4 = records.getOrNull(1)?.second
+        val data5 = records.getOrNull(2)?.first
+        val data6 = records.getOrNull(2)?.second
+        val data7 = records.getOrNull(3)?.first
+        val data8 = records.getOrNull(3)?.second
+
+        // A row is bound only when its left cell is non-null, and the right cell is bound even if
+        // null. Otherwise both cells of the row are hidden.
+        if (data1 != null) {
+            findViewById<AppCompatTextView>(R.id.tvLeft1).bind(data1)
+            findViewById<AppCompatTextView>(R.id.tvRight1).bind(data2)
+        } else {
+            this.hideAll(
+                findViewById<AppCompatTextView>(R.id.tvLeft1),
+                findViewById<AppCompatTextView>(R.id.tvRight1)
+            )
+        }
+
+        if (data3 != null) {
+            findViewById<AppCompatTextView>(R.id.tvLeft2).bind(data3)
+            findViewById<AppCompatTextView>(R.id.tvRight2).bind(data4)
+        } else {
+            this.hideAll(
+                findViewById<AppCompatTextView>(R.id.tvLeft2),
+                findViewById<AppCompatTextView>(R.id.tvRight2)
+            )
+        }
+
+        if (data5 != null) {
+            findViewById<AppCompatTextView>(R.id.tvLeft3).bind(data5)
+            findViewById<AppCompatTextView>(R.id.tvRight3).bind(data6)
+        } else {
+            this.hideAll(
+                findViewById<AppCompatTextView>(R.id.tvLeft3),
+                findViewById<AppCompatTextView>(R.id.tvRight3)
+            )
+        }
+
+        if (data7 != null) {
+            findViewById<AppCompatTextView>(R.id.tvLeft4).bind(data7)
+            findViewById<AppCompatTextView>(R.id.tvRight4).bind(data8)
+        } else {
+            this.hideAll(
+                findViewById<AppCompatTextView>(R.id.tvLeft4),
+                findViewById<AppCompatTextView>(R.id.tvRight4)
+            )
+        }
+    }
+
+    fun setData(records: List<Pair<TextFont2?, TextFont2?>?>?) {
+        setDataToView(records)
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.hp.task.viewmodel
+
+import android.app.Application
+import com.hp.common.model.entity.TaskCheckData
+import com.hp.common.model.entity.TaskCheckDataParent
+import com.hp.core.loading.BaseLoadingViewModel
+import com.hp.core.util.requestListWithLoading
+import com.hp.core.util.requestWithLoading
+import com.hp.task.approval.ApprovalData
+import com.hp.task.approval.MeetingPosition
+import com.hp.task.approval.TaskCheckRepository
+
+/**
+ * Each request runs through the loading helpers with this view model as owner; only loadCheckItems
+ * reports failures, as a toast.
+ */
+class TaskCheckViewModel(application: Application): BaseLoadingViewModel(application) {
+    /*点检事项*/
+    private val taskCheckRepository:TaskCheckRepository by lazy{ TaskCheckRepository() }
+    /**
+     * Null until setCheckId is called; the load and submit methods take their id as an argument
+     * and never read this field.
+     */
+    private var checkId : Long ?=null
+
+    fun getCheckId() = checkId
+    fun setCheckId(cid:Long?){
+        checkId = cid
+    }
+    /**
+     * Left empty, so a reload triggers no fetch here.
+     */
+    override fun reload() {
+    }
+
+    fun loadCheckItems(cid: Long?, success:(data:List<TaskCheckData>)->Unit){
+        // A failure without a message shows an empty toast.
+        requestWithLoading(taskCheckRepository.getCheckDetail(cid),this,{ success(it) },{ showToast(it.message?:"") })
+    }
+    fun submitCheck(cid: Long?, remark:String?, employeeId: Long, success: (data: Any?) -> Unit)  {
+        requestWithLoading(taskCheckRepository.getTaskCheckData(cid, remark, employeeId),this,{ success(it) },)
+    }
+    fun saveCheckItems(data: List<TaskCheckData>?, success:(data:Any?)->Unit){
+        requestListWithLoading(taskCheckRepository.uploadCheckData(data),this,{ success(it) },)
+    }
+    /**
+     * Arguments are forwarded by position, so their order must match the repository call.
+     */
+    fun loadCheckSummary(id : ArrayList<Int>?, page: Long?, status: Long?, goodButton: Long?, pageNo: Int?, pageSize: Int?, success:(data:ApprovalData)->Unit){
+        requestWithLoading(taskCheckRepository.queryCheckRecords(id,page, status,goodButton,pageNo, pageSize),this,{ success(it) },)
+    }
+
+    fun loadCheckRecord(id : ArrayList<Int>?, pageNo: Long?, status: Long?,goodButton: Long?,  pageNum: Int?, pageSize: Int?, success:(data:MeetingPosition)->Unit){
+        requestWithLoading(taskCheckRepository.queryCheckStatistics(id, pageNo, status, goodButton, pageNum, pageSize),this,{ success(it) },)
+    }
+    fun updateCheckData(data:TaskCheckData?,success:(data:Any?)->Unit){
+        requestListWithLoading(taskCheckRepository.saveCheckData(data),this,{ success(it) },)
+    }
+
+    fun updateParentCheck(data:TaskCheckDataParent?,success:(data:Any?)->Unit){
+        requestListWithLoading(taskCheckRepository.saveCheckParentData(data),this,{ success(it) },)
+    }
+}

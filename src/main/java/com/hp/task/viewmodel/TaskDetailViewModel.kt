@@ -1,0 +1,227 @@
+package com.hp.task.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.hp.common.model.entity.ArchiveTaskInfo
+import com.hp.core.loading.BaseLoadingViewModel
+import com.hp.core.util.requestByVm
+import com.hp.task.approval.TaskRepository
+import com.hp.task.datetime.TaskFormCache
+import com.hp.task.model.entity.NewTaskEditModel
+import com.hp.task.model.entity.TaskDetail
+import com.hp.task.model.entity.TaskItem
+import com.hp.task.model.entity.TaskOperationBtn
+
+class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(application) {
+    private val taskRepository by lazy {
+        TaskRepository()
+    }
+
+    override fun reload() {
+
+    }
+
+    val taskDetailLiveData by lazy {
+        MutableLiveData<TaskDetail>()
+    }
+
+    val taskOperationBtn by lazy {
+        MutableLiveData<List<TaskOperationBtn>>()
+    }
+
+    var taskId: Long? = null
+    var viewType: Int? = null
+
+    var enabled: Boolean = true
+
+    /**
+     * 获取任务的操作按钮
+     */
+    fun getTaskOperationBtn(viewType: Int? = 0) {
+        // If taskId is null, nothing is requested.
+        taskId?.let {
+            requestByVm(taskRepository.getOperationButtons(it, viewType),this,{
+                taskOperationBtn.k(it)
+            }, showLoading = false)
+        }
+    }
+
+    /**
+     * 加载任务详情
+     */
+    fun loadTaskDetail() {
+        taskId?.let {
+            requestByVm(taskRepository.getTaskDetail(it), this, {
+                taskDetailLiveData.k(it)
+                //获取按钮
+                getTaskOperationBtn(2)
+            }, {
+                taskDetailLiveData.k(null)
+            }, showLoading = false)
+        }
+    }
+
+    /**
+     * 修改提醒时间
+     */
+    fun updateReminder(reminder: Int?, remindNoticeType: Int?) {
+        // The loaded detail is changed in place before saving. If no detail is loaded yet, nothing
+        // is sent.
+        val detail = taskDetailLiveData.value
+        if (detail != null) {
+            detail.reminder = reminder
+            detail.remindNoticeType = remindNoticeType
+            val model = NewTaskEditModel(detail)
+            saveReminder(model, detail.attachModel?.type)
+        }
+    }
+
+    /**
+     * 修改提醒时间
+     * @param model 任务对象
+     */
+    private fun saveReminder(model: NewTaskEditModel, integer: Int?) {
+        requestByVm(taskRepository.saveTask(model,integer, true),this,{
+            it?.let { detail ->
+                detail.responseMsg?.let { msg ->
+                    showToast(msg)
+                }
+                // The detail is reloaded only when the save returns a non-null response, and that
+                // reload also refreshes the buttons.
+                loadTaskDetail()
+            }
+        })
+    }
+
+    /**
+     * 完成任务
+     * @param taskId 任务ID
+     */
+    fun completeTask(taskId: Long?, onSuccess: () -> Unit) {
+        requestByVm(taskRepository.removeTask(taskId),this, {
+            onSuccess.invoke()
+        })
+    }
+
+    /**
+     * 更新任務
+     * @param value 值
+     */
+    fun updateTaskField(
+        viewType: Int,
+        model: Long?,
+        value: String?,
+        onSuccess: (Any) -> Unit
+    ) {
+        requestByVm(taskRepository.shareTask(viewType, model, value, taskId),this, {
+            // A null result becomes "" because the callback takes a non-null Any.
+            onSuccess.invoke(it?: "")
+        })
+    }
+
+    /**
+     * 开始任务
+     */
+    fun startTask(onStartSuccess: (TaskItem) -> Unit) {
+        requestByVm(taskRepository.startTask(taskId, onStartSuccess),this,{
+            taskDetailLiveData.k(it)
+            getTaskOperationBtn()
+        })
+    }
+
+    /**
+     * 加载任务的记录
+     * @param taskId 任务ID
+     */
+    fun loadTaskRecord(taskId: Long?, onNext: (Any?) -> Unit) {
+        requestByVm(taskRepository.auditTask(taskId, "", 1),this, onNext)
+    }
+
+    /**
+     *  关注某个任务
+     */
+    fun followTask(taskId: Long?, remark: String?, onSuccess: (Any) -> Unit){
+        requestByVm(taskRepository.updateTaskRemark(taskId, remark),this, {
+            // followId is cleared on the value returned by copy(). With no loaded detail, null is
+            // passed to k.
+            taskDetailLiveData.k(taskDetailLiveData.value?.copy()?.apply {
+                followId = null
+            })
+            onSuccess.invoke(it?: "")
+        })
+    }
+
+    /**
+     * 移出任务
+     * @param taskId 任务ID
+     */
+    fun removeTaskItem(taskId: Long?, reason: Long?, onSuccess: () -> Unit) {
+        requestByVm(taskRepository.getApprovalTaskArchive(taskId, reason),this,{
+            onSuccess.invoke()
+        })
+    }
+
+    /**
+     * 修改任务进度, 失败时提示错误信息
+     */
+    fun suspendTask(taskId: Long?, p: Int, onSuccess: () -> Unit) {
+        requestByVm(taskRepository.reportProgress(taskId, p),this, {
+            onSuccess.invoke()
+        }, {
+            it.message?.let {msg ->
+                showToast(msg)
+            }
+        })
+    }
+
+    /**
+     * 加载任务归档信息
+     * @param taskId 任务ID
+     */
+    fun loadArchiveInfo(taskId: Long?, onSuccess: (ArchiveTaskInfo?) -> Unit) {
+        requestByVm(taskRepository.getTaskArchive(taskId),this, {
+            it?.let { response ->
+                response.archiveTaskInfo?.apply {
+                    // These fields come from the currently loaded detail. If none is loaded, they
+                    // are overwritten with null.
+                    name = taskDetailLiveData.value?.name
+                    ascriptionType = taskDetailLiveData.value?.ascriptionType
+                    ascriptionId = taskDetailLiveData.value?.ascriptionId
+                    ascriptionName = taskDetailLiveData.value?.ascriptionName
+                }
+                onSuccess.invoke(response.archiveTaskInfo)
+            }
+        })
+    }
+
+    /**
+     * 加载任务
+     * @param onNext 回调
+     */
+    fun loadTaskItems(mark: Boolean,onNext: (TaskItem) -> Unit){
+        // When mark is true, completeTask is sent with 100 instead of fetching the item.
+        if (mark){
+            requestByVm(taskRepository.completeTask(taskId, 100),this,onNext = onNext)
+        }else
+            requestByVm(taskRepository.getTaskItem(taskId),this,onNext = onNext)
+    }
+
+    /**
+     * 加载任务表单内容, 已缓存时直接回调
+     */
+    fun loadTaskForms(loadingFinish: () -> Unit) {
+        // Once the form cache is filled, no request is made at all.
+        if (TaskFormCache.isInitialized) {
+            loadingFinish.invoke()
+            return
+        }
+        requestByVm(taskRepository.getTaskFormItems(),this,{
+            TaskFormCache.setFormItems(it)
+            loadingFinish.invoke()
+        },{
+            // loadingFinish runs on failure as well, so the caller never waits forever. The cache
+            // stays unset, so the next call asks again.
+            loadingFinish.invoke()
+        })
+    }
+}

@@ -1,0 +1,15 @@
+package com.hp.team.component
+
+import com.hp.common.model.entity.OrganizationMember
+
+object UserComponent {
+
+    fun getUser(): OrganizationMember {
+        // The cast throws if "PARAMS_BEAN" is absent or is not an OrganizationMember.
+        return com.billy.cc.core.component.a.Q("COMPONENT_USER")
+            .apply { f("ACTION_USER_GET_USER_INFO") }
+            .d()
+            .i()
+            .f("PARAMS_BEAN") as OrganizationMember
+    }
+}

@@ -1,0 +1,240 @@
+package com.huantansheng.easyphotos.a;
+
+import android.app.Activity;
+import android.app.Fragment;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.huantansheng.easyphotos.models.ad.AdListener;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * 开启选择相册或相机的入口
+ */
+public class a {
+    /**
+     * Holds only the most recently built instance. Every entry point clears it and replaces it.
+     */
+    private static a f;
+    private WeakReference<Activity> a_4;
+    private WeakReference<Fragment> c;
+    private WeakReference<androidx.fragment.app.Fragment> b;
+    private WeakReference<AdListener> e;
+    private b_2 d;
+
+    /**
+     * 选择相册入口
+     *
+     * @param fragment 基于fragment
+     * @param camera   是否带相机
+     */
+    public static a b(androidx.fragment.app.Fragment fragment, boolean camera,
+                      com.huantansheng.easyphotos.c.a engine) {
+        if (com.huantansheng.easyphotos.e.a.A != engine) {
+            com.huantansheng.easyphotos.e.a.A = engine;
+        }
+        if (camera) {
+            return r(fragment, b_2.ALBUM_CAMERA);
+        }
+        return r(fragment, b_2.ALBUM);
+    }
+
+    /**
+     * 选择相册入口
+     *
+     * @param activity 基于activity
+     * @param camera   是否带相机
+     */
+    public static a c(FragmentActivity activity, boolean camera,
+                      com.huantansheng.easyphotos.c.a engine) {
+        if (com.huantansheng.easyphotos.e.a.A != engine) {
+            com.huantansheng.easyphotos.e.a.A = engine;
+        }
+        if (camera) {
+            return s(activity, b_2.ALBUM_CAMERA);
+        }
+        return s(activity, b_2.ALBUM);
+    }
+
+    /**
+     * 使用相机入口
+     *
+     * @param fragment 基于fragment
+     */
+    public static a d(androidx.fragment.app.Fragment fragment) {
+        return r(fragment, b_2.CAMERA);
+    }
+
+    private a(FragmentActivity activity, b_2 mode) {
+        // Weak references keep the host alive no longer than it would be otherwise. If it has been
+        // collected, e() launches nothing.
+        this.a_4 = new WeakReference<>(activity);
+        this.d = mode;
+    }
+
+    private a(androidx.fragment.app.Fragment fragment, b_2 mode) {
+        this.b = new WeakReference<>(fragment);
+        this.d = mode;
+    }
+
+    private static a r(androidx.fragment.app.Fragment fragment,
+                       b_2 mode) {
+        // The shared state is reset before the new instance is built, so settings from an earlier
+        // selection do not carry over.
+        a();
+        f = new a(fragment, mode);
+        return f;
+    }
+
+    private static a s(FragmentActivity activity, b_2 mode) {
+        a();
+        f = new a(activity, mode);
+        return f;
+    }
+
+    private static void a() {
+        com.huantansheng.easyphotos.d.a.b();
+        com.huantansheng.easyphotos.e.a.a();
+        f = null;
+    }
+
+    public a g(boolean flagX) {
+        com.huantansheng.easyphotos.e.a.x = flagX;
+        return this;
+    }
+
+    public a h(int totalCount) {
+        com.huantansheng.easyphotos.e.a.d = totalCount;
+        return this;
+    }
+
+    public a i(String storePath) {
+        com.huantansheng.easyphotos.e.a.p = storePath;
+        return this;
+    }
+
+    public a j(long maxFileSize) {
+        com.huantansheng.easyphotos.e.a.c = maxFileSize;
+        return this;
+    }
+
+    public a k(int minCount) {
+        com.huantansheng.easyphotos.e.a.e = minCount;
+        return this;
+    }
+
+    public a l(ArrayList<Photo> selectedPhotos) {
+        com.huantansheng.easyphotos.e.a.k.clear();
+        if (selectedPhotos.isEmpty()) {
+            return this;
+        }
+        com.huantansheng.easyphotos.e.a.k.addAll(selectedPhotos);
+        // The original flag is taken from the first photo only.
+        com.huantansheng.easyphotos.e.a.o = selectedPhotos.get(0).selectedOriginal;
+        return this;
+    }
+
+    public a n(boolean videoEnabled) {
+        com.huantansheng.easyphotos.e.a.w = videoEnabled;
+        return this;
+    }
+
+    public a o(int maxCount) {
+        com.huantansheng.easyphotos.e.a.f = maxCount;
+        return this;
+    }
+
+    public a p(int seconds) {
+        // Converts to milliseconds, so 15 becomes 15000. Values above about 2,147,483 overflow
+        // int.
+        com.huantansheng.easyphotos.e.a.z = seconds * 1000;
+        return this;
+    }
+
+    /**
+     * This does nothing if no instance exists or the mode is CAMERA, and it applies only to the
+     * latest instance.
+     */
+    public static void f(AdListener adListener) {
+        if (f == null) {
+            return;
+        }
+        if (f.d == b_2.CAMERA) {
+            return;
+        }
+        f.e = new WeakReference<>(adListener);
+    }
+
+    public void q(int requestCode) {
+        // m() must run first so every flag is settled before the activity starts.
+        m();
+        e(requestCode);
+    }
+
+    private void m() {
+        switch (d) {
+            case CAMERA:
+                com.huantansheng.easyphotos.e.a.s = true;
+                com.huantansheng.easyphotos.e.a.q = true;
+                break;
+            case ALBUM:
+                com.huantansheng.easyphotos.e.a.q = false;
+                break;
+            case ALBUM_CAMERA:
+                com.huantansheng.easyphotos.e.a.q = true;
+                break;
+            default:
+                break;
+        }
+        if (!com.huantansheng.easyphotos.e.a.u.isEmpty()) {
+            if (com.huantansheng.easyphotos.e.a.e("gif")) {
+                com.huantansheng.easyphotos.e.a.v = true;
+            }
+            if (com.huantansheng.easyphotos.e.a.e("video")) {
+                com.huantansheng.easyphotos.e.a.w = true;
+            }
+        }
+        // This block runs after the gif and video checks, so it overrides what they set.
+        if (com.huantansheng.easyphotos.e.a.f()) {
+            com.huantansheng.easyphotos.e.a.q = false;
+            com.huantansheng.easyphotos.e.a.t = false;
+            com.huantansheng.easyphotos.e.a.v = false;
+            com.huantansheng.easyphotos.e.a.w = true;
+        }
+
+        // A value of -1 counts as unset. If either count is set, the total from h() is replaced by
+        // their sum. With one side -1 the increment cancels it: 2 and -1 give 2 + -1 + 1 = 2.
+        if (com.huantansheng.easyphotos.e.a.e != -1 || com.huantansheng.easyphotos.e.a.f != -1) {
+            com.huantansheng.easyphotos.e.a.d = com.huantansheng.easyphotos.e.a.e + com.huantansheng.easyphotos.e.a.f;
+            if (com.huantansheng.easyphotos.e.a.e == -1 || com.huantansheng.easyphotos.e.a.f == -1) {
+                com.huantansheng.easyphotos.e.a.d++;
+            }
+        }
+    }
+
+    /**
+     * The first host reference still alive wins. If none is alive, nothing is launched.
+     */
+    private void e(int requestCode) {
+        if (a_4 != null && a_4.get() != null) {
+            com.huantansheng.easyphotos.ui.EasyPhotosActivity.R0(a_4.get(), requestCode);
+            return;
+        }
+
+        if (c != null && c.get() != null) {
+            com.huantansheng.easyphotos.ui.EasyPhotosActivity.S0(c.get(), requestCode);
+            return;
+        }
+
+        if (b != null && b.get() != null) {
+            com.huantansheng.easyphotos.ui.EasyPhotosActivity.T0(b.get(), requestCode);
+        }
+    }
+
+    private enum b_2 {
+        CAMERA, ALBUM, ALBUM_CAMERA
+    }
+}
