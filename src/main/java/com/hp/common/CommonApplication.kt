@@ -14,7 +14,7 @@ open class CommonApplication : AppApplication() {
         // last.
         configurator.setApiHost("http://api.example:31547")
         configurator.setImmersionBar(true)
-        configurator.setToolbarStyleWithDefaults(R.drawable.ic_back_black_new, R.color.colorPrimary)
+        configurator.setToolbarStyle(R.drawable.ic_back_black_new, R.color.colorPrimary)
 
         val pandora = Pandora.get()
         configurator.addInterceptors(

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import androidx.multidex.MultiDex
 import com.baidu.mapapi.CoordType
 import com.baidu.mapapi.SDKInitializer
 import com.hp.common.CommonApplication
@@ -38,7 +39,7 @@ class GoApplication : CommonApplication() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        b.h.a.l(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
@@ -64,9 +65,9 @@ class GoApplication : CommonApplication() {
     }
 
     private fun initComponentConfig() {
-        com.billy.cc.core.component.a.q(false)
-        com.billy.cc.core.component.a.o(false)
-        com.billy.cc.core.component.a.p(false)
+        com.billy.cc.core.component.CC.enableVerboseLog(false)
+        com.billy.cc.core.component.CC.enableDebug(false)
+        com.billy.cc.core.component.CC.enableRemoteCC(false)
     }
 
     private fun initBugly() {

@@ -5,17 +5,17 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import com.billy.cc.core.component.d_2
+import com.billy.cc.core.component.CCUtil
+import com.google.gson.Gson
 import com.hp.common.model.entity.BaseNode
 import com.hp.common.model.entity.TeamCombineData
 import com.hp.common.model.entity.TeamCombineDataUtil
 import com.hp.common.model.entity.TeamNode
 import com.hp.common.selector.SelectConfig
 import com.hp.core.util.onClick
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.team.page.content.TeamPageAdapter
 import com.hp.team.views.TeamSelectionView
-import d.b.a.f_2
 
 /**
  * 选人界面
@@ -23,7 +23,7 @@ import d.b.a.f_2
 class MemberSelectActivity : TeamActivity<TeamViewModel?>(R.string.team_activity_title_default) {
     //获取配置参数
     private val teamConfig by lazy{
-        d_2.f<SelectConfig?>(this, "PARAMS_ANY", null)
+        CCUtil.getNavigateParam<SelectConfig?>(this, "PARAMS_ANY", null)
     };
 
     override fun getLayoutContent(): Any {
@@ -44,7 +44,7 @@ class MemberSelectActivity : TeamActivity<TeamViewModel?>(R.string.team_activity
             //将传递过来的json串解析成结构体
             var list: TeamCombineData? = null
             if (params != null) {
-                list = f_2().k(params, TeamCombineData::class.java)
+                list = Gson().fromJson(params, TeamCombineData::class.java)
             }
             //开始设置展示的列表页面
             findViewById<TeamSelectionView>(R.id.teamView).setCheckedNodes(ArrayList<BaseNode>().apply {
@@ -79,7 +79,7 @@ class MemberSelectActivity : TeamActivity<TeamViewModel?>(R.string.team_activity
         // Without a config, the title resource passed to TeamActivity stays in place.
         teamConfig?.let {  setCenterTitle( it.title ) }
         //搜索布局的显示隐藏
-        if( shouldShowSearch() ) findViewById<ConstraintLayout>(R.id.clSearch).visible()
+        if( shouldShowSearch() ) findViewById<ConstraintLayout>(R.id.clSearch).show()
     }
 
     /**

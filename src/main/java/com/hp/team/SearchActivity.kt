@@ -13,14 +13,15 @@ import com.hp.common.model.entity.TeamCombineData
 import com.hp.common.model.entity.TeamCombineDataUtil
 import com.hp.common.model.entity.TeamNode
 import com.hp.common.ui.base.GoActivity
-import com.hp.core.util.ViewUtils
-import com.hp.core.util.addTextChangedListener
-import com.hp.core.util.setOnClick
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.onClick
 import com.hp.team.page.content.TeamClickViewModel
 import com.hp.team.views.TeamCounterView
 import com.hp.team.views.TeamSearchExpandView
 import kotlinx.android.synthetic.main.team_activity_search_layout.*
 import java.io.Serializable
+import com.hp.core.util.hide
+import com.hp.core.util.show
 
 class SearchActivity : GoActivity<TeamViewModel>() {
 
@@ -299,7 +300,7 @@ class SearchActivity : GoActivity<TeamViewModel>() {
     private fun refreshListData() {
         // The container is hidden while the input is blank, so it must be shown again when results
         // arrive.
-        ViewUtils.show(llListContainer)
+        show(llListContainer)
         //重新填入数据
         llListContainer.let { layout ->
             for (i in 0 until layout.childCount) {
@@ -334,9 +335,9 @@ class SearchActivity : GoActivity<TeamViewModel>() {
             is TeamSearchExpandView -> {
                 when {
                     // A null or empty result hides that section instead of showing an empty list.
-                    list.isNullOrEmpty() -> ViewUtils.hide(view)
+                    list.isNullOrEmpty() -> hide(view)
                     else -> {
-                        ViewUtils.show(view)
+                        show(view)
                         view.setListData(markCheckStates(list))
                     }
                 }
@@ -359,16 +360,16 @@ class SearchActivity : GoActivity<TeamViewModel>() {
     }
 
     private fun bindListeners() {
-        ivBack.setOnClick { finish() }
+        ivBack.onClick { finish() }
         edtSearch.addTextChangedListener(onTextChanged = { source, _, _, _ ->
             when {
                 // Blank input hides the results and the clear button without starting a search.
                 source.isNullOrBlank() -> {
-                    ViewUtils.hide(ivEmpty)
-                    ViewUtils.hide(llListContainer)
+                    hide(ivEmpty)
+                    hide(llListContainer)
                 }
                 else -> {
-                    ViewUtils.show(ivEmpty)
+                    show(ivEmpty)
                     //根据输入查询
                     viewModel.searchOrganization(source.toString())
                 }
@@ -376,12 +377,12 @@ class SearchActivity : GoActivity<TeamViewModel>() {
         })
         // Clearing the text fires the text listener with empty input, which also hides the result
         // list.
-        ivEmpty.setOnClick { edtSearch?.text?.clear(); ViewUtils.hide(it) }
+        ivEmpty.onClick { edtSearch?.text?.clear(); hide(it) }
     }
 
     companion object SearchLauncher {
         fun start(context: Activity, params: TeamConfig?, list: String?) {
-            k.a.a.g.a.d(context, SearchActivity::class.java, 1001, arrayOf(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivityForResult(context, SearchActivity::class.java, 1001, arrayOf(
                     "PARAMS_BEAN" to params,
                     "PARAMS_LIST" to list
             ))

@@ -42,6 +42,12 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,7 +79,7 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
 
     private String dir = "";
 
-    private e.a.v.b_2 uploadDisposable;
+    private Disposable uploadDisposable;
 
     // 编辑器初始内容
     private String initialHtml = "";
@@ -332,7 +338,7 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
             }
         });
 
-        RecordVoiceFragment recordVoiceFragment = (RecordVoiceFragment) getSupportFragmentManager().d(R.id.recordVoiceFragment);
+        RecordVoiceFragment recordVoiceFragment = (RecordVoiceFragment) getSupportFragmentManager().findFragmentById(R.id.recordVoiceFragment);
         if (recordVoiceFragment != null) {
             recordVoiceFragment.bindFocusViews(webView.getView());
         }
@@ -358,11 +364,11 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
     }
 
     private void openImagePicker() {
-        com.huantansheng.easyphotos.a.a builder = com.huantansheng.easyphotos.b_2.b(this, true, GlideImageEngine.obtain());
-        builder.i(getPackageName() + ".fileprovider");
-        builder.j(10240L);
-        builder.h(1);
-        builder.q(0);
+        com.huantansheng.easyphotos.a.a builder = com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, true, GlideImageEngine.obtain());
+        builder.setFileProviderAuthority(getPackageName() + ".fileprovider");
+        builder.setMinFileSize(10240L);
+        builder.setCount(1);
+        builder.start(0);
         // The keyboard is hidden so it does not cover the picker.
         SoftInputUtils.hideSoftInput(this);
     }
@@ -377,9 +383,9 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
                 richEditor.insertLink(link, title);
             }
         });
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.c(R.id.fl_container, linkFragment, LinkFragment.class.getName());
-        ft.g();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fl_container, linkFragment, LinkFragment.class.getName());
+        ft.commit();
     }
 
     private void openTableDialog() {
@@ -391,24 +397,24 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
                 richEditor.insertTable(rows, columns);
             }
         });
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.c(R.id.fl_container, tableFragment, LinkFragment.class.getName());
-        ft.g();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fl_container, tableFragment, LinkFragment.class.getName());
+        ft.commit();
     }
 
     private void uploadImage(ArrayList<GoFile> files) {
         // The disposable is kept so that onDestroy can cancel an upload still in flight.
         uploadDisposable = GoFileManager.getInstance().uploadFiles(dir, files)
-                .a0(e.a.d0.a.b())
-                .u(new e.a.x.d_2<e.a.v.b_2>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(e.a.v.b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         onFinish();
                     }
                 })
-                .z(new e.a.x.e_2<HttpResponse<Object>, e.a.k_2<HttpResponse<String>>>() {
+                .flatMap(new Function<HttpResponse<Object>, Observable<HttpResponse<String>>>() {
                     @Override
-                    public e.a.k_2<HttpResponse<String>> apply(HttpResponse<Object> objectHttpResponse) throws Exception {
+                    public Observable<HttpResponse<String>> apply(HttpResponse<Object> objectHttpResponse) throws Exception {
                         onStart2();
                         if (objectHttpResponse.getCode() == 0) {
                             GoFile goFile = files.get(0);
@@ -421,12 +427,12 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
                         } else {
                             // A non-zero upload code is turned into an error emission that carries
                             // the server code and message.
-                            return e.a.k_2.w(new ErrorResponse(objectHttpResponse.getCode(), objectHttpResponse.getMessage()));
+                            return Observable.error(new ErrorResponse(objectHttpResponse.getCode(), objectHttpResponse.getMessage()));
                         }
                     }
                 })
-                .L(e.a.u.b.a.a())
-                .W(new e.a.x.d_2<HttpResponse<String>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResponse<String>>() {
                     @Override
                     public void accept(HttpResponse<String> stringHttpResponse) {
                         if (stringHttpResponse.getCode() == 0) {
@@ -435,7 +441,7 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
                             ToastUtilsKt.toast(RichEditorActivity.this, stringHttpResponse.getMessage());
                         }
                     }
-                }, new e.a.x.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         onStart2();
@@ -638,9 +644,9 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
             actionFragment = new ActionBarFragment();
 
             actionFragment.setActionClickListener(new ActionHandler(richEditor));
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.c(R.id.fl_action, actionFragment, ActionBarFragment.class.getName());
-            ft.g();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fl_action, actionFragment, ActionBarFragment.class.getName());
+            ft.commit();
         } else {
             finish();
         }

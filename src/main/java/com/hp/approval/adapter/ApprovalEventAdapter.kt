@@ -4,13 +4,13 @@ import com.hp.approval.R
 import com.hp.approval.model.entity.ApprovalEventItem
 import com.hp.approval.model.entity.ApprovalEventSubItem
 import com.hp.approval.model.entity.MultiItem
-import com.hp.common.ui.adapter.base.BaseMultiItemAdapter
-import com.hp.common.ui.adapter.base.BaseViewHolder
+import com.hp.core.widget.adapter.BaseMultiItemQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
 
 /**
  * 审批事件列表：类型0为分组标题，类型1为事件项
  */
-class ApprovalEventAdapter(list: ArrayList<MultiItem>) : BaseMultiItemAdapter<MultiItem, BaseViewHolder>(list) {
+class ApprovalEventAdapter(list: ArrayList<MultiItem>) : BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(list) {
 
     init {
         addItemType(0, R.layout.approval_item_approval_event_0)

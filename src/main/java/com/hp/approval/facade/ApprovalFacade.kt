@@ -28,7 +28,7 @@ import com.hp.common.model.entity.PostModel
 import com.hp.core.network.ApiClient
 import com.hp.core.network.response.HttpResponse
 
-import e.a.k_2
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 /**
@@ -40,7 +40,7 @@ class ApprovalFacade {
 	 * service.
 	 */
 	private val apiLazy by lazy {
-		ApiClient.getInstanceHolder().createService(ApprovalApi::class.java)
+		ApiClient.getInstance().createService(ApprovalApi::class.java)
 	}
 
 	/**
@@ -57,7 +57,7 @@ class ApprovalFacade {
 		context: String?,
 		type: Int,
 		resourceId: Int? = null
-	): k_2<HttpResponse<List<ApprovalItem>>> {
+	): Observable<HttpResponse<List<ApprovalItem>>> {
 		return api.queryApproval(
 			operation = 0,
 			approvalType = add,
@@ -69,17 +69,17 @@ class ApprovalFacade {
 	}
 
 	//根据id获取审批项
-	fun getApprovalItem(approvalId: Long?): k_2<HttpResponse<ApprovalItem>> {
+	fun getApprovalItem(approvalId: Long?): Observable<HttpResponse<ApprovalItem>> {
 		return api.findApprovalItem(approvalId)
 	}
 
 	//审批首页各模块审批进程数量
-	fun getMainTabBadge(): k_2<HttpResponse<ApprovalMainTabBadge>> {
+	fun getMainTabBadge(): Observable<HttpResponse<ApprovalMainTabBadge>> {
 		return api.queryPhoneGroup(user.id)
 	}
 
 	//统计当前用户未审批状态的人事审批信息
-	fun getOrganizations(): k_2<HttpResponse<List<Organization>>> {
+	fun getOrganizations(): Observable<HttpResponse<List<Organization>>> {
 		return api.queryApprovalInfoCount(mapOf("userId" to user.id, "username" to user.account))
 	}
 
@@ -89,7 +89,7 @@ class ApprovalFacade {
 		processInstanceId: Long?,
 		approveType: Int,
 		pageType: String?
-	): k_2<HttpResponse<ApprovalDetail>> {
+	): Observable<HttpResponse<ApprovalDetail>> {
 		val currentUserId = user.id
 
 		// pageType and userId are sent only when approveType is 0; for any other type both go as
@@ -101,7 +101,7 @@ class ApprovalFacade {
 			approveType = approveType,
 			pageType = if (approveType == 0) pageType else null,
 			userId = if (approveType == 0) currentUserId else null
-		).J(object : Function<HttpResponse<ApprovalDetail>, HttpResponse<ApprovalDetail>> {
+		).map(object : Function<HttpResponse<ApprovalDetail>, HttpResponse<ApprovalDetail>> {
 			// Builds a new response that keeps code and message and swaps in the expanded detail,
 			// so subscribers get one form row per repetition group.
 			override fun apply(response: HttpResponse<ApprovalDetail>): HttpResponse<ApprovalDetail> {
@@ -211,7 +211,7 @@ class ApprovalFacade {
 	}
 
 	//审批监控
-	fun getMonitorOpinations(eventId: Long?): k_2<HttpResponse<List<MonitorOpinion>>> {
+	fun getMonitorOpinations(eventId: Long?): Observable<HttpResponse<List<MonitorOpinion>>> {
 		return api.findTaskOpinions(eventId)
 	}
 
@@ -219,12 +219,12 @@ class ApprovalFacade {
 	fun getNodeList(
 		approvalId: Long?,
 		processInstanceId: String?
-	): k_2<HttpResponse<List<ChartNode>>> {
+	): Observable<HttpResponse<List<ChartNode>>> {
 		return api.getActivitiNodes(approvalId, processInstanceId)
 	}
 
 	//审批流程图
-	fun getApprovalChart(eventId: Long?): k_2<HttpResponse<ApprovalChart>> {
+	fun getApprovalChart(eventId: Long?): Observable<HttpResponse<ApprovalChart>> {
 		return api.findChartByEventId(eventId)
 	}
 
@@ -232,7 +232,7 @@ class ApprovalFacade {
 	fun getApproveNodeUsers(
 		eventId: Long?,
 		resourceId: String?
-	): k_2<HttpResponse<List<ApNodeUser>>> {
+	): Observable<HttpResponse<List<ApNodeUser>>> {
 		return api.updateProcessResultIsReadState(eventId, resourceId)
 	}
 
@@ -240,7 +240,7 @@ class ApprovalFacade {
 	fun getTaskForm(
 		isMeeting: Boolean,
 		taskKey: Long?
-	): k_2<HttpResponse<SpecialApprovalForm>> {
+	): Observable<HttpResponse<SpecialApprovalForm>> {
 		// The resource key selects which form the server returns for the same id. The methods
 		// below call the same endpoint with fixed keys.
 		val resourceId = if (isMeeting) "org_task" else "dept_task"
@@ -248,37 +248,37 @@ class ApprovalFacade {
 	}
 
 	//会议审批
-	fun getMeetingForm(meetingId: Long?): k_2<HttpResponse<SpecialApprovalForm>> {
+	fun getMeetingForm(meetingId: Long?): Observable<HttpResponse<SpecialApprovalForm>> {
 		return api.findTransferApprovalForm("meeting_add", meetingId)
 	}
 
 	//项目详情
-	fun getProjectForm(projectId: Long?): k_2<HttpResponse<SpecialApprovalForm>> {
+	fun getProjectForm(projectId: Long?): Observable<HttpResponse<SpecialApprovalForm>> {
 		return api.findTransferApprovalForm("project", projectId)
 	}
 
 	//指派表单
-	fun getAssignForm(moduleApprovalId: Long?): k_2<HttpResponse<SpecialApprovalForm>> {
+	fun getAssignForm(moduleApprovalId: Long?): Observable<HttpResponse<SpecialApprovalForm>> {
 		return api.findTransferApprovalForm("task_assign", moduleApprovalId)
 	}
 
 	//存档表单
-	fun getOnFileForm(moduleApprovalId: Long?): k_2<HttpResponse<SpecialApprovalForm>> {
+	fun getOnFileForm(moduleApprovalId: Long?): Observable<HttpResponse<SpecialApprovalForm>> {
 		return api.findTransferApprovalForm("task_on_file", moduleApprovalId)
 	}
 
 	//作为转阅人审批
-	fun getTaskCirculationForm(taskInfoId: Long?): k_2<HttpResponse<SpecialApprovalForm>> {
+	fun getTaskCirculationForm(taskInfoId: Long?): Observable<HttpResponse<SpecialApprovalForm>> {
 		return api.findTransferApprovalForm("task_circulation", taskInfoId)
 	}
 
 	//发起审批
-	fun startApproval(entity: StartApprovalEntity): k_2<HttpResponse<ApprovalDataSuccess>> {
+	fun startApproval(entity: StartApprovalEntity): Observable<HttpResponse<ApprovalDataSuccess>> {
 		return api.addApproval(entity)
 	}
 
 	//撤回审批
-	fun withdrawApproval(taskId: Long?): k_2<HttpResponse<Any>> {
+	fun withdrawApproval(taskId: Long?): Observable<HttpResponse<Any>> {
 		return api.finishAuthApproval(userId = user.id, account = user.account, taskId = taskId)
 	}
 
@@ -287,7 +287,7 @@ class ApprovalFacade {
 		oldApprovalId: Long?,
 		newApprovalId: Long?,
 		formContentModels: List<StartApprovalEntity.FormItem>?
-	): k_2<HttpResponse<Any>> {
+	): Observable<HttpResponse<Any>> {
 		return api.resendApproval(
 			mapOf(
 				"approvalId" to oldApprovalId,
@@ -302,7 +302,7 @@ class ApprovalFacade {
 		projectId: Long?,
 		type: Long?,
 		taskType: Int
-	): k_2<HttpResponse<Any>> {
+	): Observable<HttpResponse<Any>> {
 		return api.sendApprovalUrgeMessage(user.id, user.userName, projectId, type, taskType)
 	}
 
@@ -311,12 +311,12 @@ class ApprovalFacade {
 		resourceId: Long?,
 		taskId: String?,
 		newId: Long?
-	): k_2<HttpResponse<Any>> {
+	): Observable<HttpResponse<Any>> {
 		return api.recallApproval(user.id, user.userName, resourceId, taskId, newId)
 	}
 
 	//添加评论
-	fun addTrailComment(commentData: ApprovalTrailCommentData?): k_2<HttpResponse<Any>> {
+	fun addTrailComment(commentData: ApprovalTrailCommentData?): Observable<HttpResponse<Any>> {
 		return api.rejectApproval(
 			mapOf(
 				"userId" to user.id,
@@ -337,7 +337,7 @@ class ApprovalFacade {
 		taskId: String?,
 		userId: Long?,
 		userName: String?
-	): k_2<HttpResponse<Any>> {
+	): Observable<HttpResponse<Any>> {
 		return api.defineUserApproval(
 			mapOf(
 				"approvalId" to projectId,
@@ -351,7 +351,7 @@ class ApprovalFacade {
 	}
 
 	//获取发起人职位
-	fun getApprovalPost(uid: Long?): k_2<HttpResponse<PostModel>> {
+	fun getApprovalPost(uid: Long?): Observable<HttpResponse<PostModel>> {
 		return api.findUserMainPostAndDepartment(user.id, uid)
 	}
 
@@ -363,7 +363,7 @@ class ApprovalFacade {
 		remark: String?,
 		atUserIds: List<Long>?,
 		files: List<GoFile>?
-	): k_2<HttpResponse<Any>> {
+	): Observable<HttpResponse<Any>> {
 		return api.rollBack(
 			mapOf(
 				"userId" to user.id,
@@ -386,7 +386,7 @@ class ApprovalFacade {
 		approvers: List<StartApprovalEntity.FormMember>?,
 		noticeType: Int?,
 		notices: List<StartApprovalEntity.FormMember>?
-	): k_2<HttpResponse<Any>> {
+	): Observable<HttpResponse<Any>> {
 		return api.nextApprovalProcess(
 			mapOf(
 				"id" to approvalId,
@@ -407,7 +407,7 @@ class ApprovalFacade {
 		formContents: List<StartApprovalEntity.FormItem>?,
 		atUserIds: List<Long>?,
 		files: List<GoFile>?
-	): k_2<HttpResponse<List<DefineUsers>>> {
+	): Observable<HttpResponse<List<DefineUsers>>> {
 		return api.saveApprovers(
 			mapOf(
 				"userId" to user.id,
@@ -429,7 +429,7 @@ class ApprovalFacade {
 		remark: String,
 		atUserIds: List<Long>?,
 		files: List<GoFile>?
-	): k_2<HttpResponse<Unit>> {
+	): Observable<HttpResponse<Unit>> {
 		return api.addRemarks(
 			mapOf(
 				"approvalInfoId" to resourceId,
@@ -444,7 +444,7 @@ class ApprovalFacade {
 	}
 
 	//撤销下投
-	fun revokeOpinion(ruleId: Long?): k_2<HttpResponse<Any>> {
+	fun revokeOpinion(ruleId: Long?): Observable<HttpResponse<Any>> {
 		return api.setNoticeRead(
 			mapOf(
 				"approvalInfoId" to ruleId,
@@ -464,7 +464,7 @@ class ApprovalFacade {
 		formContents: List<StartApprovalEntity.FormItem>?,
 		atUserIds: List<Long>?,
 		files: List<GoFile>?
-	): k_2<HttpResponse<Long>> {
+	): Observable<HttpResponse<Long>> {
 		// Writes the current user into the caller's nodeResult before sending it, so the caller
 		// sees these changes afterwards. The description is always sent blank.
 		nodeResult?.operateUser = user.id
@@ -493,7 +493,7 @@ class ApprovalFacade {
 		resourceId: String?,
 		users: List<String>,
 		appendSign: ApprovalSign?
-	): k_2<HttpResponse<Unit>> {
+	): Observable<HttpResponse<Unit>> {
 		// Stamps the caller's appendSign with the current user. The request map takes only its
 		// remark, at-users and files.
 		appendSign?.userId = user.id
@@ -522,7 +522,7 @@ class ApprovalFacade {
 		username: String?,
 		uid: Long?,
 		appendSign: ApprovalSign?
-	): k_2<HttpResponse<Unit>> {
+	): Observable<HttpResponse<Unit>> {
 		// Stamps appendSign as signWithUsers does. Here the userId key carries uid, the chosen
 		// user, and the current user goes as operationUserId.
 		appendSign?.userId = user.id
@@ -551,7 +551,7 @@ class ApprovalFacade {
 		taskKey: String?,
 		atUserIds: List<Long>?,
 		files: List<GoFile>?
-	): k_2<HttpResponse<Unit>> {
+	): Observable<HttpResponse<Unit>> {
 		return api.saveApprovalComment(
 			mapOf(
 				"remark" to remark,
@@ -566,7 +566,7 @@ class ApprovalFacade {
 	}
 
 	//删除草稿
-	fun deleteApproval(id: Long?): k_2<HttpResponse<Any>> {
+	fun deleteApproval(id: Long?): Observable<HttpResponse<Any>> {
 		return api.temporaryStorage(id)
 	}
 
@@ -574,7 +574,7 @@ class ApprovalFacade {
 	fun addComment(
 		commentData: ApprovalTrailCommentData?,
 		atUserIds: List<Long>?
-	): k_2<HttpResponse<Any>> {
+	): Observable<HttpResponse<Any>> {
 		// userIds is always a one-element list, holding null when commentData or its userId is
 		// null.
 		return api.addCommentMessage(
@@ -600,12 +600,12 @@ class ApprovalFacade {
 	}
 
 	//审批是否找弹出回复框
-	fun getApprovalStatus(approvalId: Long?): k_2<HttpResponse<Unit>> {
+	fun getApprovalStatus(approvalId: Long?): Observable<HttpResponse<Unit>> {
 		return api.createApproval(approvalId)
 	}
 
 	//以当前用户更新审批
-	fun updateApproval(approvalId: Long?, value: String?): k_2<HttpResponse<Any>> {
+	fun updateApproval(approvalId: Long?, value: String?): Observable<HttpResponse<Any>> {
 		return api.updateApproval(approvalId, user.id, value)
 	}
 
@@ -616,7 +616,7 @@ class ApprovalFacade {
 		approvalUserId: Long?,
 		nextApprovalUserId: Long?,
 		status: Int
-	): k_2<HttpResponse<Any>> {
+	): Observable<HttpResponse<Any>> {
 		return api.updateIdentityStatus(taskId, approvalStatus, approvalUserId, nextApprovalUserId, status)
 	}
 
@@ -624,7 +624,7 @@ class ApprovalFacade {
 	fun updateTaskStatus(
 		taskDetail: TaskDetail?,
 		status: Int?
-	): k_2<HttpResponse<Any>> {
+	): Observable<HttpResponse<Any>> {
 		return api.modifyTask(
 			mapOf(
 				"approvalStatus" to status,
@@ -642,12 +642,12 @@ class ApprovalFacade {
 		eventId: Long?,
 		processType: String?,
 		userId: Long? = null
-	): k_2<HttpResponse<ApprovalForm>> {
+	): Observable<HttpResponse<ApprovalForm>> {
 		return api.findApprovalById(approvalId, eventId, user.id, processType, userId)
 	}
 
 	//通用审批业务系统数据获取
-	fun getBusinessSystemModel(businessSystemParams: BusinessSystemParams): k_2<HttpResponse<BusinessSystemModel>> {
+	fun getBusinessSystemModel(businessSystemParams: BusinessSystemParams): Observable<HttpResponse<BusinessSystemModel>> {
 		// Destructured by position, so reordering the first five components of
 		// BusinessSystemParams changes which value reaches which argument. The account comes from
 		// the current user, not from the params.
@@ -656,7 +656,7 @@ class ApprovalFacade {
 	}
 
 	//拿到审批事件
-	fun getApprovalEvents(taskId: Long?, typeId: Int?, rootId: Long?): k_2<HttpResponse<List<ApprovalEventBean>>> {
+	fun getApprovalEvents(taskId: Long?, typeId: Int?, rootId: Long?): Observable<HttpResponse<List<ApprovalEventBean>>> {
 		return api.getApprovalEvents(0, taskId, typeId, rootId, user.id)
 	}
 

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.hp.approval.R
@@ -29,15 +30,16 @@ import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.common.util.isNullOrEmpty
 import com.hp.core.util.getColorRes
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromFragment
-import com.hp.core.util.setOnClick
+import com.hp.core.util.inflate
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import kotlinx.android.synthetic.main.approval_activity_approval_main.*
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView
-import net.lucode.hackware.magicindicator.e.b_2
+import org.jetbrains.anko.dip
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
 
@@ -81,7 +83,7 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
                 // The list is cast to ArrayList for the extra, so a list of any other runtime type
                 // throws here.
                 startActivityForResult(
-                    k.a.a.g.a.a(
+                    org.jetbrains.anko.internals.AnkoInternals.createIntent(
                         activity!!,
                         ApprovalEventActivity::class.java,
                         arrayOf("PARAMS_LIST" to it as ArrayList<Organization>)
@@ -100,32 +102,32 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
     private fun setupFloatingButton() {
         // The result arrives through observeOrganizations, which either shows a toast or opens the
         // event screen.
-        floatingBtn.setOnClick { viewModel.fetchOrganizations() }
+        floatingBtn.onClick { viewModel.fetchOrganizations() }
     }
 
     private fun setupTabIndicator() {
 
         val navigator = CommonNavigator(context).apply {
             scrollPivotX = 0.25f
-            adapter = object : net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+            adapter = object : net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 
                 private val titles = tabLabels
 
-                override fun a(): Int = titles.size
+                override fun getCount(): Int = titles.size
 
-                override fun b(context: Context?): net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 {
+                override fun getIndicator(context: Context?): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator {
                     return LinePagerIndicator(context).apply {
                         mode = 2
-                        lineWidth = b_2.a(context, 25.0).toFloat()
-                        lineHeight = b_2.a(context, 2.0).toFloat()
-                        roundRadius = b_2.a(context, 2.0).toFloat()
+                        lineWidth = UIUtil.dip2px(context, 25.0).toFloat()
+                        lineHeight = UIUtil.dip2px(context, 2.0).toFloat()
+                        roundRadius = UIUtil.dip2px(context, 2.0).toFloat()
                         startInterpolator = AccelerateInterpolator()
                         endInterpolator = DecelerateInterpolator(2.0f)
                         setColors(context?.getColorRes(R.color.color_4285f4))
                     }
                 }
 
-                override fun c(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 {
+                override fun getTitleView(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView {
                     val badgePagerTitle = BadgePagerTitleView(context).apply {
 
                         val wrapPagerTitleView = WrapPagerTitleView(context).apply {
@@ -138,7 +140,7 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
                             }
                         }
                         val textCountBadge =
-                            inflateFromFragment(R.layout.text_count_badge_layout) as TextView
+                            inflate(R.layout.text_count_badge_layout) as TextView
                         innerPagerTitleView = wrapPagerTitleView
                         badgeView = textCountBadge
                         // The badge is a square, dp_8 on each side.
@@ -146,14 +148,14 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
                             this@ApprovalMainFragment.resources.getDimension(R.dimen.dp_8).toInt(),
                             this@ApprovalMainFragment.resources.getDimension(R.dimen.dp_8).toInt()
                         )
-                        xBadgeRule = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.b_2(
-                            net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.a.CONTENT_RIGHT,
-                            k.a.a.d_2.a(hostActivity, 5)
+                        xBadgeRule = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule(
+                            net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor.CONTENT_RIGHT,
+                            hostActivity.dip(5)
                         )
                         // The vertical offset is the horizontal one negated.
-                        yBadgeRule = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.b_2(
-                            net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.a.CONTENT_TOP,
-                            -k.a.a.d_2.a(hostActivity, 5)
+                        yBadgeRule = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule(
+                            net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor.CONTENT_TOP,
+                            -hostActivity.dip(5)
                         )
                         // Selecting a tab does not clear its badge; setTabBadgeVisible controls
                         // its visibility.
@@ -172,7 +174,7 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
             dividerDrawable = DividerDrawable(this)
         }
 
-        net.lucode.hackware.magicindicator.c_2.a(magicIndicator, viewPager)
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager)
 
     }
 
@@ -180,7 +182,7 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
 
         // With five tabs this is 4, so every page stays attached next to the current one.
         viewPager.offscreenPageLimit = tabFragments.size - 1
-        viewPager.adapter = object : androidx.fragment.app.j_2(childFragmentManager) {
+        viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
 
             // The count comes from the label array, so a label array longer than tabFragments
             // makes getItem throw.
@@ -193,17 +195,17 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
             }
 
         }
-        viewPager.addOnPageChangeListener(object : ViewPager.j_2 {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             // Each call refreshes whichever tab viewPager now reports as current.
-            override fun f(position: Int) {
+            override fun onPageSelected(position: Int) {
                 refreshCurrentTab()
             }
 
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun e(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
         })
     }
@@ -221,7 +223,7 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
         toolbar.navigationIcon = null
         toolbar.title = context?.resources?.getString(R.string.approval_title_approval_main)
         toolbar.setTitleTextColor(ContextCompat.getColor(hostActivity, R.color.color_191f25))
-        toolbar.L(activity, R.style.toolbar_title_style)
+        toolbar.setTitleTextAppearance(activity, R.style.toolbar_title_style)
     }
 
     override fun onDestroyView() {
@@ -253,7 +255,7 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
      * badge is not the expected type, the call does nothing.
      */
     fun setTabBadgeVisible(tabEnum: ApprovalTabType, visible: Int) {
-        (((magicIndicator.navigator as? CommonNavigator)?.m(
+        (((magicIndicator.navigator as? CommonNavigator)?.getPagerTitleView(
             tabEnum.ordinal
         ) as? BadgePagerTitleView)?.badgeView as? AppCompatTextView)?.let {
             if (visible != 0) {
@@ -276,7 +278,7 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
     private class DividerDrawable(private val layout: LinearLayout) : ColorDrawable() {
 
         override fun getIntrinsicWidth(): Int {
-            return b_2.a(layout.context, 0.0)
+            return UIUtil.dip2px(layout.context, 0.0)
         }
     }
 

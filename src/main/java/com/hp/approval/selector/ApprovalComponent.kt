@@ -50,7 +50,7 @@ class ApprovalComponent : IComponent {
                     return true
                 }
                 "ACTION_APPROVAL_GET_TRIGGER_INTENT"->{
-                    k.a.a.g.a.c(cc.context, TriggerApprovalActivity::class.java, arrayOf("PARAMS_ID" to cc.getParamItem<Any>("PARAMS_ID"),
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(cc.context, TriggerApprovalActivity::class.java, arrayOf("PARAMS_ID" to cc.getParamItem<Any>("PARAMS_ID"),
                         "PARAMS_TYPE" to cc.getParamItem<Any>("PARAMS_TYPE")))
                     return false
                 }

@@ -40,7 +40,6 @@ import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.model.entity.PostModel
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.requestByVm
-import com.hp.core.util.requestWithoutLoading
 
 class ApprovalViewModel(application: Application) : BaseLoadingViewModel(application) {
 
@@ -460,7 +459,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
      * 获取审批流程图
      */
     fun getFlowchart(id: Long?, processKey: String?, taskKey: String?, justRefreshFlowchart: Boolean = false) {
-        approvalApi.getChartNodes(id, processKey).requestWithoutLoading(
+        approvalApi.getChartNodes(id, processKey).requestByVm(
             this,
             { list ->
                 if (list != null) {
@@ -474,7 +473,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
                     f.layout()
                     flowchartLiveData.value = f
                 }
-            }
+            }, showLoading = false
         )
     }
 
@@ -588,7 +587,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
     fun fetchApprovalList(type: Int?, keyword: String?, pageIndex: Int, isHandled: Boolean?) {
         // Null or false sends 1; only true sends 0.
         val state = if (isHandled != true) 1 else 0
-        approvalApi.getApprovalList(type, keyword, pageIndex, state).requestWithoutLoading(
+        approvalApi.getApprovalList(type, keyword, pageIndex, state).requestByVm(
             this,
             { list ->
                 approvalItems.value = list
@@ -597,16 +596,16 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
                 if (pageIndex == 0) {
                     currentListTabNum.value = list?.size ?: 0
                 }
-            }
+            }, showLoading = false
         )
     }
 
     fun fetchOrganizations() {
-        approvalApi.getOrganizations().requestWithoutLoading(
+        approvalApi.getOrganizations().requestByVm(
             this,
             { list ->
                 organizations.value = list?.filter { it.id != null && !it.name.isNullOrEmpty() }
-            }
+            }, showLoading = false
         )
     }
 
@@ -757,9 +756,9 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
 
     //获取审批数量
     private fun fetchApprovalCount(onNext: (Int) -> Unit) {
-        approvalApi.getApprovalNum(7, null, 0).requestWithoutLoading(this, {
+        approvalApi.getApprovalNum(7, null, 0).requestByVm(this, {
             onNext.invoke(it)
-        })
+        }, showLoading = false)
     }
 
     fun fetchTabBadge(onNext: (ApprovalTabBadge?) -> Unit) {
@@ -883,9 +882,9 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
 
     @SuppressLint("InflateParams")
     fun showNodeDetail(context: Context, apNode: ApNode, id: Long?) {
-        approvalApi.getNodeDetail(id, apNode.nodeId).requestWithoutLoading(this, {
+        approvalApi.getNodeDetail(id, apNode.nodeId).requestByVm(this, {
             apNode.showDetail(context, it)
-        })
+        }, showLoading = false)
     }
 
     fun startApproval(entity: StartApprovalEntity, onNext: (ApprovalDataSuccess?) -> Unit) {

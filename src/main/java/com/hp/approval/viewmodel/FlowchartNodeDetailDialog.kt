@@ -10,7 +10,7 @@ import com.hp.approval.widget.flowchart.ApNode
 import com.hp.approval.widget.flowchart.ApNodeUserAdapter
 import com.hp.common.ui.NoticeDialog
 import com.hp.common.widget.MaxHeightRecyclerView
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.config
 
 internal class FlowchartNodeDetailDialog(
     private val context: Context,
@@ -27,7 +27,7 @@ internal class FlowchartNodeDetailDialog(
                 LayoutInflater.from(context).inflate(R.layout.approval_flowchart_node_detail_view, null)
             view.findViewById<AppCompatTextView>(R.id.tvTitle).text = apNode.code
             view.findViewById<MaxHeightRecyclerView>(R.id.nodeDetailRecycler)
-                .configRecyclerView(ApNodeUserAdapter(data), itemDecoration = null)
+                .config(ApNodeUserAdapter(data), itemDecoration = null)
             dialog.customView = view
             dialog.setConfirmTextDefaults(context.getString(R.string.action_confirm))
             // The context must be a FragmentActivity, because the cast supplies the fragment

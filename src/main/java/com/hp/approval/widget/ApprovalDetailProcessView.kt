@@ -30,22 +30,20 @@ import com.hp.common.ui.GoFilePreviewFragment
 import com.hp.common.util2.DateFormatter
 import com.hp.common.util.DurationFormatter
 import com.hp.common.util.FileSizeFormatter
-import com.hp.core.ext.configRecyclerView
-import com.hp.core.ext.gone
-import com.hp.core.ext.goneAll
-import com.hp.core.ext.inflateFromView
-import com.hp.core.ext.invisibleAll
-import com.hp.core.ext.onClick
-import com.hp.core.ext.visible
-import com.hp.core.ext.visibleAll
+import com.hp.core.util.config
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
+import com.hp.core.util.invisible
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 import com.hp.core.adapter.MultiDelegateAdapter
-import com.hp.core.util.DensityUtil
+import com.hp.core.util2.AppLifecycleHelper
 import com.hp.core.widget.TextImageView
-import com.hp.core.widget.recycler.BaseRecyclerAdapter
-import com.hp.core.widget.recycler.BaseRecyclerHolder
-import com.hp.core.widget.recycler.decoration.DividerDecoration
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.decoration.DividerDecoration
 import com.hp.core.widget.recycler.decoration.InsetDividerDecoration
-import com.hp.core.widget.recycler.listener.OnItemClickListener
+import com.hp.core.widget.adapter.listener.OnItemClickListener
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -93,7 +91,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
     }
 
     private fun createItem(item: ApprovalDetail.ApprovalTrailItem?): View {
-        val view = this.inflateFromView(R.layout.approval_item_approval_process_info)
+        val view = this.inflate(R.layout.approval_item_approval_process_info)
         item?.let {
             val head = view.findViewById<TextImageView>(R.id.ivHead)
             head.loadUserInfoText(it.userProfile, it.userName)
@@ -234,7 +232,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
     private fun initView(approvalTrail: ApprovalDetail.ApprovalTrail?, triggerInfo: ApprovalDetail.TriggerInfo?) {
         // The layout is attached to this view before binding, because findCachedView searches this
         // view's own children.
-        this.inflateFromView(R.layout.approval_widget_approval_process, this, true)
+        this.inflate(R.layout.approval_widget_approval_process, this, true)
         bindTrail(approvalTrail, triggerInfo)
     }
 
@@ -251,7 +249,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
         if (trailEmpty && triggerMissing) {
             // Nothing is added in this case, and later addItemAt calls return early because
             // trailEmpty is true.
-            findCachedView<LinearLayoutCompat>(R.id.llView).gone()
+            findCachedView<LinearLayoutCompat>(R.id.llView).hide()
             return
         }
 
@@ -318,7 +316,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
             )
 
             // 隐藏最后一个节点下面的竖线
-            lastCardView?.findViewById<View>(R.id.dotLine)?.gone()
+            lastCardView?.findViewById<View>(R.id.dotLine)?.hide()
         }
 
         // Notify users are listed only in detail mode. noticeType 0 means notify on submission,
@@ -327,13 +325,13 @@ class ApprovalDetailProcessView private constructor(private val context: Context
             val lineView = findCachedView<View>(R.id.line)
             val tvNotifyUserTitle = findCachedView<AppCompatTextView>(R.id.tvNotifyUserTitle)
             val notifyUser = findCachedView<RecyclerView>(R.id.notifyUser)
-            visibleAll(lineView, tvNotifyUserTitle, notifyUser)
+            show(lineView, tvNotifyUserTitle, notifyUser)
             findCachedView<AppCompatTextView>(R.id.tvNotifyUserTitle).text = "知会（${when(approvalTrail.noticeType){
                 0 -> "发起审批时知会"
                 else -> "审批结束后知会"
             }}）"
 
-            findCachedView<RecyclerView>(R.id.notifyUser).configRecyclerView(
+            findCachedView<RecyclerView>(R.id.notifyUser).config(
                 ApprovalMemberAdapter(approvalTrail.notices),
                 LinearLayoutManager(
                     context,
@@ -348,10 +346,10 @@ class ApprovalDetailProcessView private constructor(private val context: Context
     private fun addTriggerInfo(triggerInfo: ApprovalDetail.TriggerInfo?) {
         triggerInfo?.let {
             // 流程触发信息的布局
-            val triggerInfoItemView = this.inflateFromView(R.layout.approval_item_approval_process_info_trigger)
+            val triggerInfoItemView = this.inflate(R.layout.approval_item_approval_process_info_trigger)
 
             // Trigger rows hide their own title; the section title is set in bindTitle instead.
-            triggerInfoItemView.findViewById<AppCompatTextView>(R.id.tvTitle).gone()
+            triggerInfoItemView.findViewById<AppCompatTextView>(R.id.tvTitle).hide()
 
             // 设置触发信息内容
             triggerInfoItemView.findViewById<AppCompatTextView>(R.id.tvTriggerInfo).text =
@@ -365,7 +363,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
 
             // 点击事件
             it.operateApprovalId?.let { approvalId ->
-                triggerInfoItemView.findViewById<AppCompatImageView>(R.id.ivArrow).visible()
+                triggerInfoItemView.findViewById<AppCompatImageView>(R.id.ivArrow).show()
                 // 设置点击事件
                 triggerInfoItemView.setOnClickListener(
                     ApprovalItemOpenListener(
@@ -374,7 +372,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
                     )
                 )
             } ?: run {
-                triggerInfoItemView.findViewById<AppCompatImageView>(R.id.ivArrow).gone()
+                triggerInfoItemView.findViewById<AppCompatImageView>(R.id.ivArrow).hide()
             }
 
             // This is added before bindApprovers runs, which is why approver child indices are
@@ -402,7 +400,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
         // The read or unread marker applies only to pending items (status 0) in detail mode; every
         // other case hides it.
         if (isFromDetail && it.status == 0) {
-            tvHasRead.visible()
+            tvHasRead.show()
             if (it.isRead) {
                 tvHasRead.text = tvHasRead.context.getString(R.string.already_read)
                 tvHasRead.setTextColor(
@@ -417,7 +415,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
                 )
             }
         } else {
-            tvHasRead.gone()
+            tvHasRead.hide()
         }
     }
 
@@ -425,7 +423,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
         // 发起审批的节点隐藏审批意见按钮
         if (it.status == -1) {
             val commentButton = view.findViewById<LinearLayoutCompat>(R.id.tvApprovalChat)
-            it.goneAll(commentButton)
+            hide(commentButton)
         }
 
         // 获取评论相关的布局
@@ -435,33 +433,33 @@ class ApprovalDetailProcessView private constructor(private val context: Context
         when {
             // 如果有审批意见或文件
             !it.reason.isNullOrEmpty() || !it.files.isNullEmpty() -> {
-                commentLayout.visibleAll(commentLayout)
+                show(commentLayout)
             }
             // 只有评论消息
             !it.messageModel.isNullEmpty() -> {
-                commentLayout.goneAll(commentLayout)
+                hide(commentLayout)
             }
             else -> {
-                commentLayout.invisibleAll(commentLayout)
+                invisible(commentLayout)
             }
         }
 
         // 处理评论内容
         val tvComment = view.findViewById<AppCompatTextView>(R.id.tvComment)
         if (it.reason.isNullOrEmpty()) {
-            tvComment.goneAll(tvComment)
+            hide(tvComment)
         } else {
-            tvComment.visibleAll(tvComment)
-            tvComment.setMarginDimension(0, DensityUtil.dp2px(tvComment.context.resources, 5), 0, 0)
+            show(tvComment)
+            tvComment.setMarginDimension(0, AppLifecycleHelper.dpToPx(tvComment.context.resources, 5), 0, 0)
             tvComment.setHtmlText(it.reason)
         }
 
         // 处理文件资源
         val resourceRecyclerView = view.findViewById<RecyclerView>(R.id.resourceRecyclerView)
         if (it.files.isNullEmpty()) {
-            resourceRecyclerView.goneAll(resourceRecyclerView)
+            hide(resourceRecyclerView)
         } else {
-            resourceRecyclerView.visibleAll(resourceRecyclerView)
+            show(resourceRecyclerView)
             resourceRecyclerView.layoutManager = LinearLayoutManager(resourceRecyclerView.context)
             resourceRecyclerView.adapter = buildFileAdapter(it.files)
         }
@@ -469,16 +467,16 @@ class ApprovalDetailProcessView private constructor(private val context: Context
         // 处理评论消息
         val commentRecyclerView = view.findViewById<RecyclerView>(R.id.commentRecycler)
         if (it.messageModel.isNullEmpty()) {
-            commentRecyclerView.goneAll(commentRecyclerView)
+            hide(commentRecyclerView)
         } else {
             // This is a depth-first walk in which a parent comes before its children. For example,
             // A with children B (which has child C) and D gives A, B, C, D. Recursion depth equals
             // the nesting depth.
             val commentMessages = flattenComments(it.messageModel, mutableListOf())
             if (commentMessages.isNullEmpty()) {
-                commentRecyclerView.goneAll(commentRecyclerView)
+                hide(commentRecyclerView)
             } else {
-                commentRecyclerView.visibleAll(commentRecyclerView)
+                show(commentRecyclerView)
                 val layoutManager = LinearLayoutManager(commentRecyclerView.context)
                 layoutManager.orientation = LinearLayoutManager.VERTICAL
                 commentRecyclerView.layoutManager = layoutManager
@@ -525,7 +523,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
             val toUserName = itemView.findViewById<AppCompatTextView>(R.id.tvToUserName)
             val imgComment = itemView.findViewById<LinearLayoutCompat>(R.id.imgComment)
             val createTime = itemView.findViewById<AppCompatTextView>(R.id.tvCreateTime)
-            visibleAll(ivHead, fromUserName, toUserName, imgComment, createTime)
+            show(ivHead, fromUserName, toUserName, imgComment, createTime)
 
             // The reply target name shown next is the parent comment's author when the parent is
             // in the flattened list, otherwise the approver's name.
@@ -540,8 +538,8 @@ class ApprovalDetailProcessView private constructor(private val context: Context
             // Comment text is indented 20dp to sit under the avatar, while the approver's reason
             // at 419 has no left inset.
             tvComment.setMarginDimension(
-                DensityUtil.dp2px(tvComment.context.resources, 20),
-                DensityUtil.dp2px(tvComment.context.resources, 5), 0, 0)
+                AppLifecycleHelper.dpToPx(tvComment.context.resources, 20),
+                AppLifecycleHelper.dpToPx(tvComment.context.resources, 5), 0, 0)
             tvComment.setHtmlText(itemData.content)
 
             itemView.findViewById<AppCompatTextView>(R.id.tvCreateTime).text =
@@ -551,9 +549,9 @@ class ApprovalDetailProcessView private constructor(private val context: Context
             // 处理文件资源
             val resourceRecyclerView = itemView.findViewById<RecyclerView>(R.id.resourceRecyclerView)
             if (itemData.files.isNullEmpty()) {
-                resourceRecyclerView.goneAll(resourceRecyclerView)
+                hide(resourceRecyclerView)
             } else {
-                resourceRecyclerView.visibleAll(resourceRecyclerView)
+                show(resourceRecyclerView)
                 resourceRecyclerView.layoutManager =
                     LinearLayoutManager(resourceRecyclerView.context)
                 resourceRecyclerView.adapter = buildFileAdapter(itemData.files)
@@ -576,9 +574,9 @@ class ApprovalDetailProcessView private constructor(private val context: Context
      * adapter
      */
     class ApprovalMemberAdapter(list: MutableList<ApprovalDetail.ApprovalTrailItem>?) :
-        BaseRecyclerAdapter<ApprovalDetail.ApprovalTrailItem, BaseRecyclerHolder>(
+        BaseQuickAdapter<ApprovalDetail.ApprovalTrailItem, BaseViewHolder>(
             R.layout.approval_item_approval_detail_member_layout, list) {
-        override fun convert(holder: BaseRecyclerHolder, item: ApprovalDetail.ApprovalTrailItem?) {
+        override fun convert(holder: BaseViewHolder, item: ApprovalDetail.ApprovalTrailItem?) {
             item?.let {
                 holder.findView<TextImageView>(R.id.ivHead).loadUserInfoText(it.userProfile,it.userName)
                 holder.findView<AppCompatTextView>(R.id.tvName).text = it.userName
@@ -596,8 +594,8 @@ class ApprovalDetailProcessView private constructor(private val context: Context
         resourceAdapter.addBinder { holder, itemData ->
             val itemView = holder.itemView
             itemView.setMarginDimension(
-                DensityUtil.dp2px(context.resources, 12),
-                DensityUtil.dp2px(context.resources, 5), 0, 0)
+                AppLifecycleHelper.dpToPx(context.resources, 12),
+                AppLifecycleHelper.dpToPx(context.resources, 5), 0, 0)
             itemView.findViewById<AppCompatTextView>(R.id.tvLabel).text = itemData.fileName
             itemView.findViewById<AppCompatImageView>(R.id.ivFileIcon).background =
                 FileTypeChecker.getFileIcon(context, itemData.fileName.fileType())
@@ -608,7 +606,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
         resourceAdapter.setOnItemClickListener(object :
             OnItemClickListener {
             override fun onItemClick(
-                adapter: BaseRecyclerAdapter<Any, BaseRecyclerHolder>,
+                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
                 position: Int
             ) {

@@ -10,8 +10,8 @@ import com.hp.approval.model.entity.RoleItem
 import com.hp.approval.picker.buildApprovalTitle
 import com.hp.common.util.loadUserInfoText
 import com.hp.common.util.setTextAndTag
-import com.hp.core.util.gone
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
 import com.hp.core.widget.TextImageView
 
 /**
@@ -22,7 +22,7 @@ class ApprovalDetailTitleView @JvmOverloads constructor(context: Context, attrib
     LinearLayoutCompat(context, attributeSet) {
 
     init {
-        inflateFromView(this, R.layout.approval_detail_title, this, true)
+        inflate(R.layout.approval_detail_title, this, true)
     }
 
     private fun setSerialNumber(serialNumber: String?) {
@@ -30,7 +30,7 @@ class ApprovalDetailTitleView @JvmOverloads constructor(context: Context, attrib
         // A missing or blank serial hides the row instead of showing the label with an empty
         // value.
         if (serialNumber == null || serialNumber.isBlank()) {
-            tvSerialNumberView.gone()
+            tvSerialNumberView.hide()
         } else {
             val serialNumberStr = context.getString(R.string.approval_serial_number)
             // The string resource is a format pattern, and the serial fills its placeholder.
@@ -123,9 +123,9 @@ class ApprovalDetailTitleView @JvmOverloads constructor(context: Context, attrib
     private fun bindUser(avatar: String?, name: String?) {
         if (name == null || name.isBlank()) {
             val ivUser = findViewById<TextImageView>(R.id.ivUser)
-            ivUser.gone()
+            ivUser.hide()
             val tvUserName = findViewById<AppCompatTextView>(R.id.tvUserName)
-            tvUserName.gone()
+            tvUserName.hide()
         } else {
             val ivUser = findViewById<TextImageView>(R.id.ivUser)
             // Only the first two characters of the name are passed, e.g. "Alice" gives "Al".

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.approval.R
 import com.hp.approval.model.entity.DefineUsers
 import com.hp.approval.model.entity.UserModels
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.config
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 
@@ -112,7 +112,7 @@ class DesignatedPopWindow(ctx: Context, id: Long?, list: MutableList<DefineUsers
             layoutParams.height = 600
             recyclerView?.layoutParams = layoutParams
         }
-        recyclerView?.configRecyclerView(
+        recyclerView?.config(
             UserAdapter(userList) { index, pickedId, pickedName ->
                 //选中人员后的点击回调
                 val models = userList?.get(index)

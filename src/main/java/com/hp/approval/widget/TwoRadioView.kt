@@ -7,7 +7,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.hp.approval.R
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 
 /**
  * A titled choice between two radio buttons in one RadioGroup.
@@ -16,7 +16,7 @@ class TwoRadioView @JvmOverloads constructor(context: Context, attributes: Attri
     LinearLayoutCompat(context, attributes) {
 
     init {
-        inflateFromView(this, R.layout.approval_two_radio_view, this, true)
+        inflate(R.layout.approval_two_radio_view, this, true)
     }
 
     fun bindData(

@@ -11,13 +11,14 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 
 /**
  * Tab title that paints a black rounded background behind its centred text, then draws the text
  * over it.
  */
-public class WrapPagerTitleView extends AppCompatTextView implements b_2 {
+public class WrapPagerTitleView extends AppCompatTextView implements IMeasurablePagerTitleView {
     protected int selectedColor;
     protected int normalColor;
     private RectF backgroundRect = new RectF();
@@ -33,7 +34,7 @@ public class WrapPagerTitleView extends AppCompatTextView implements b_2 {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.BLACK);
         setGravity(Gravity.CENTER);
-        int padding = net.lucode.hackware.magicindicator.e.b_2.a(context, 15.0);
+        int padding = UIUtil.dip2px(context, 15.0);
         setPadding(padding, 0, padding, 0);
         // Titles stay on one line, and overlong ones end with an ellipsis.
         setSingleLine();
@@ -42,24 +43,24 @@ public class WrapPagerTitleView extends AppCompatTextView implements b_2 {
 
 
     @Override
-    public void c(int index, int totalCount, float percent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
     }
 
 
     @Override
-    public void g(int index, int totalCount, float percent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
     }
 
     // Selected state: selected text color, background cleared
     @Override
-    public void d(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         setTextColor(selectedColor);
         setBackgroundResource(0);
     }
 
     // Deselected state: normal text color
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         setTextColor(normalColor);
     }
 

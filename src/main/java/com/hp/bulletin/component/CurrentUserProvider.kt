@@ -11,6 +11,6 @@ object CurrentUserProvider {
      */
     fun getCurrentUser() =
         CC.obtainBuilder("COMPONENT_USER").apply {
-            f("ACTION_USER_GET_USER_INFO")
+            setActionName("ACTION_USER_GET_USER_INFO")
         }.build().call().getDataItem<Any>("PARAMS_BEAN") as OrganizationMember
 }

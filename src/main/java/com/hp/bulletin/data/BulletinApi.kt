@@ -5,46 +5,46 @@ import com.hp.bulletin.model.entity.Bulletin
 import com.hp.bulletin.model.entity.BulletinDetail
 import com.hp.bulletin.model.entity.ReadUserListBean
 import com.hp.core.network.response.HttpResponse
-import e.a.k_2
-import l.s.a
-import l.s.c_2
-import l.s.e_2
-import l.s.o
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 interface BulletinApi {
     /**
      * Takes a free-form params object, which BulletinRepository.getNoticeList builds as a map.
      */
-    @o("/mobile/notice/phoneFindNoticeList")
+    @POST("/mobile/notice/phoneFindNoticeList")
     fun findNoticeList(
-        @a params: Any
-    ): k_2<HttpResponse<List<Bulletin>>>
+        @Body params: Any
+    ): Observable<HttpResponse<List<Bulletin>>>
 
-    @o("mobile/notice/findAllTeamAndGroupNotice")
-    @e_2
-    fun findTeamAndGroupNotices(@c_2("userId") userId: Long): k_2<HttpResponse<List<BulGroupDetail>>>
+    @POST("mobile/notice/findAllTeamAndGroupNotice")
+    @FormUrlEncoded
+    fun findTeamAndGroupNotices(@Field("userId") userId: Long): Observable<HttpResponse<List<BulGroupDetail>>>
 
-    @o("/mobile/notice/setReadByUserId")
-    @e_2
+    @POST("/mobile/notice/setReadByUserId")
+    @FormUrlEncoded
     fun setReadByUserId(
-        @c_2("id") id: Long,
-        @c_2("userId") userId: Long
-    ): k_2<HttpResponse<Unit>>
+        @Field("id") id: Long,
+        @Field("userId") userId: Long
+    ): Observable<HttpResponse<Unit>>
 
     /**
      * Unlike the other per-notice calls, this one sends no user id.
      */
-    @o("/mobile/notice/findReadUserById")
-    @e_2
+    @POST("/mobile/notice/findReadUserById")
+    @FormUrlEncoded
     fun findReadUsers(
-        @c_2("id") id: Long,
-        @c_2("isRead") isRead: Int
-    ): k_2<HttpResponse<ReadUserListBean>>
+        @Field("id") id: Long,
+        @Field("isRead") isRead: Int
+    ): Observable<HttpResponse<ReadUserListBean>>
 
-    @o("/mobile/notice/queryById")
-    @e_2
+    @POST("/mobile/notice/queryById")
+    @FormUrlEncoded
     fun queryById(
-        @c_2("id") id: Long,
-        @c_2("userId") userId: Long
-    ): k_2<HttpResponse<BulletinDetail>>
+        @Field("id") id: Long,
+        @Field("userId") userId: Long
+    ): Observable<HttpResponse<BulletinDetail>>
 }

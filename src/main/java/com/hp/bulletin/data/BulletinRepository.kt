@@ -10,7 +10,7 @@ class BulletinRepository {
      * Created on the first request, not when the repository is built.
      */
     private val api: BulletinApi by lazy {
-        ApiClient.getInstanceHolder().createService(BulletinApi::class.java)
+        ApiClient.getInstance().createService(BulletinApi::class.java)
     }
 
     /**

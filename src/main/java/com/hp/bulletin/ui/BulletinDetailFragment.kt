@@ -23,9 +23,9 @@ import com.hp.common.ui.SelectFileFragment
 import com.hp.core.rxbus.RxBus
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util.bindSimpleLoadState
-import com.hp.core.util.finishWithResult
+import com.hp.core.util.finish
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromFragment
+import com.hp.core.util.inflate
 import com.hp.core.util.keepLength
 import com.hp.core.util.onClick
 import com.hp.core.util.show
@@ -47,7 +47,7 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
     }
 
     override fun createTopDetailView(): View? {
-        return inflateFromFragment(R.layout.bul_activity_bulletin_detail)
+        return inflate(R.layout.bul_activity_bulletin_detail)
     }
 
     /**
@@ -61,7 +61,7 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
         }
 
         if (bulletinId == 0L || bulletinId == null) {
-            finishWithResult()
+            finish()
         }
     }
 
@@ -85,7 +85,7 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
         fragment.setSelectEnabled(false)
         // This throws a ClassCastException if the host context is not a FragmentActivity.
         val fm = context as FragmentActivity
-        fm.supportFragmentManager.beginTransaction().b(R.id.fileFrame, fragment).g()
+        fm.supportFragmentManager.beginTransaction().add(R.id.fileFrame, fragment).commit()
     }
 
     /**
@@ -105,7 +105,7 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
 
     private fun removePending() {
         // If the detail is not loaded yet, this posts id 0.
-        RxBus.getBus().post(RemovePending(bulletinDetailViewModel.bulletinDetailLiveData2.value?.id ?: 0L, 0, "公告类"))
+        RxBus.getInstance().post(RemovePending(bulletinDetailViewModel.bulletinDetailLiveData2.value?.id ?: 0L, 0, "公告类"))
     }
 
     /**
@@ -116,7 +116,7 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
     }
 
     private fun postReadEventRecord(id: Long?) {
-        id?.let { RxBus.getBus().post(BulletinKey(it)) }
+        id?.let { RxBus.getInstance().post(BulletinKey(it)) }
     }
 
     private fun bindDetail(detail: BulletinDetail, isFocusChart: Boolean = false) {
@@ -174,7 +174,7 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
                         // This binds with isFocusChart false, so comments and the unread count are
                         // available after a receipt.
                         bindDetail(detail)
-                        RxBus.getBus().post(BulletinKey(bulletinId))
+                        RxBus.getInstance().post(BulletinKey(bulletinId))
                     } else {
                         // If the read users fail to load, the screen is closed rather than showing
                         // the bulletin without a receipt.

@@ -21,8 +21,8 @@ import com.hp.bulletin.view.FilterView
 import com.hp.bulletin.viewmodel.BulletinViewModel
 import com.hp.common.ui.base.GoActivity
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.click
-import com.hp.core.util.inflateFromActivity
+import com.hp.core.util.onClick
+import com.hp.core.util.inflate
 import com.hp.core.widget.adapter.listener.OnLoadMoreListener
 
 class BulletinListActivity : GoActivity<BulletinViewModel>() {
@@ -179,7 +179,7 @@ class BulletinListActivity : GoActivity<BulletinViewModel>() {
                     loadNextPage()
                 })
             this.setEmptyView(
-                this@BulletinListActivity.inflateFromActivity(
+                this@BulletinListActivity.inflate(
                     R.layout.empty_view_default_layout,
                     null
                 )
@@ -197,7 +197,7 @@ class BulletinListActivity : GoActivity<BulletinViewModel>() {
     }
 
     private fun setupSearchIcon() {
-        findViewById<AppCompatImageView>(R.id.ivSearch).click {
+        findViewById<AppCompatImageView>(R.id.ivSearch).onClick {
             triggerSearch()
         }
     }

@@ -8,7 +8,7 @@ import com.hp.bulletin.R
 import com.hp.bulletin.adapter.FilterViewGroupAdapter
 import com.hp.bulletin.model.entity.CombineData
 import com.hp.bulletin.model.entity.FilterData
-import com.hp.core.util.addTextWatcher
+import androidx.core.widget.addTextChangedListener
 import com.hp.core.util.onClick
 import com.hp.core.util2.ToastUtils
 import kotlinx.android.synthetic.main.bul_view_filter.view.*
@@ -63,7 +63,7 @@ class FilterView(context: Context, attributeSet: AttributeSet) : LinearLayout(co
     }
 
     private fun bindListeners() {
-        etSearch.addTextWatcher(onTextChange = {
+        etSearch.addTextChangedListener(afterTextChanged = {
             keyword = it?.toString()
         })
         ivCheckAll.onClick {

@@ -22,7 +22,7 @@ class BulletinDetailViewModel(application: Application) : BaseLoadingViewModel(a
 
     fun loadBulletinDetail(id: Long, error: (Throwable) -> Unit) {
         repository.getBulletinDetail(id).requestByVm(this,
-            onSuccess = { bulletinDetailLiveData.k(it) },
+            onSuccess = { bulletinDetailLiveData.setValue(it) },
             onError = { error(it) })
     }
 

@@ -23,19 +23,20 @@ import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.loadUserInfoText
 import com.hp.common.util2.DateFormatter
 import com.hp.common.widget.RichTextView
-import com.hp.core.util.addTextWatcher
-import com.hp.core.util.finishWithResult
-import com.hp.core.util.getDrawableOrThrow
-import com.hp.core.util.gone
-import com.hp.core.util.inflateFromFragment
-import com.hp.core.util.setSafeOnClickListener
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.finish
+import com.hp.core.util.getDrawableRes
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
+import com.hp.core.util.onClick
 import com.hp.core.util.textString
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.core.widget.adapter.BaseViewHolder
 import kotlinx.android.synthetic.main.fragment_comment_footer_layout.*
 import kotlinx.android.synthetic.main.fragment_comment_footer_layout.view.*
 import kotlinx.android.synthetic.main.item_comment.view.*
 import java.text.SimpleDateFormat
+import com.hp.core.util.CLICK_INTERVAL
 
 abstract class BaseCommentFragment(
     countOfRow: Int = 2,
@@ -61,7 +62,7 @@ abstract class BaseCommentFragment(
     private lateinit var commentTitleView: View
 
     protected val footerView: View by lazy {
-        inflateFromFragment(R.layout.fragment_comment_footer_layout)
+        inflate(R.layout.fragment_comment_footer_layout)
     }
 
     private var menuListener: MenuClickListener? = null
@@ -89,19 +90,19 @@ abstract class BaseCommentFragment(
 
     private fun initFooterView() {
         footerView.run {
-            tvSendComment.gone()
-            etContent.addTextWatcher {
+            tvSendComment.hide()
+            etContent.addTextChangedListener {
                 if (!etContent.text.isNullOrBlank()) {
-                    tvSendComment.visible()
-                    tv_Like.gone()
+                    tvSendComment.show()
+                    tv_Like.hide()
                 } else {
-                    tvSendComment.gone()
+                    tvSendComment.hide()
                     if (isLikeEnabled()) {
-                        tv_Like.visible()
+                        tv_Like.show()
                     }
                 }
             }
-            tvSendComment.setSafeOnClickListener {
+            tvSendComment.onClick(CLICK_INTERVAL) {
                 if (etContent.textString().length > 0) {
                     val child = createAddComment()
                     child?.run {
@@ -120,7 +121,7 @@ abstract class BaseCommentFragment(
                     }
                 }
             }
-            tv_Like.setSafeOnClickListener {
+            tv_Like.onClick(CLICK_INTERVAL) {
                 onLikeClick()
             }
             animationTv.addAnimatorListener(object : Animator.AnimatorListener {
@@ -129,9 +130,9 @@ abstract class BaseCommentFragment(
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    animationTv.gone()
+                    animationTv.hide()
                     if (isLikeEnabled()) {
-                        tv_Like.visible()
+                        tv_Like.show()
                     }
                 }
 
@@ -176,7 +177,7 @@ abstract class BaseCommentFragment(
         viewModel.comments.observe(this, Observer {
             it?.let { data ->
                 if (data.isNotEmpty()) {
-                    commentTitleView.visible()
+                    commentTitleView.show()
                 }
                 submitList(data)
             }
@@ -208,7 +209,7 @@ abstract class BaseCommentFragment(
         updateMenuVisibility(showNotify = false, showEdit = false)
         mToolbar.setNavigationIcon(R.drawable.ic_back_black_new)
         mToolbar.setNavigationOnClickListener {
-            finishWithResult()
+            finish()
         }
     }
 
@@ -233,13 +234,13 @@ abstract class BaseCommentFragment(
         itemView.tvCommentUser.text = itemData.username
         itemView.rtvContent.setRichText(itemData.content?.replace("\n", "<br/>"), true, "#70707a")
         if (itemData.childComments == null || itemData.childComments!!.isEmpty()) {
-            itemView.llSubComment.gone()
+            itemView.llSubComment.hide()
         } else {
             itemView.tvScanMore.tag = countReplies(itemData)
             itemView.tvScanMore.text = "共" + itemView.tvScanMore.tag + "条回复"
             itemData.childComments?.firstOrNull()?.let { heel ->
-                itemView.llSubComment.visible()
-                val subView = inflateFromFragment(R.layout.item_sub_item_text)
+                itemView.llSubComment.show()
+                val subView = inflate(R.layout.item_sub_item_text)
                 subView.findViewById<RichTextView>(R.id.tvSubItemContent)
                     .setRichText(
                         "<span style='color: #191f25'>" + htmlText(heel.username) + "</span><img width='8px' height='13px' src='data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAoAAAAQCAYAAAAvf+5AAAAAcElEQVQoU63SSQ6AMAgF0A/lKr2IGr1/YtLUHsGl7mscNlbqEMsS3gb4BADO+UCE2RhurbXj2kuLDhj3AfUiVGk4gXmsQB1n4BXfwDN+gNuGgwjXbyBihCsKvQg3JZY5f+nPwfV/fw5FADCJcJeL2QJ4wF4hUzjwrwAAAABJRU5ErkJggg=='>" +
@@ -260,13 +261,13 @@ abstract class BaseCommentFragment(
                 itemView.llSubComment.addView(subView, itemView.llSubComment.childCount - 1)
             }
         }
-        itemView.setSafeOnClickListener { v ->
+        itemView.onClick(CLICK_INTERVAL) { v ->
             footerView.etContent.setText("")
             footerView.etContent.hint = "回复" + itemData.username
             footerView.etContent.tag = itemData
             replyTargetView = v
         }
-        itemView.tvScanMore.setSafeOnClickListener {
+        itemView.tvScanMore.onClick(CLICK_INTERVAL) {
             CommentDetailActivity.start(
                 this@BaseCommentFragment,
                 itemView.tvScanMore.text.toString(),
@@ -286,10 +287,10 @@ abstract class BaseCommentFragment(
         if (enabled) {
 
             mToolbar.menu.findItem(R.id.item_notify).icon =
-                getDrawableOrThrow(mActivity, R.drawable.ic_notify_new)
+                mActivity.getDrawableRes(R.drawable.ic_notify_new)
         } else {
             mToolbar.menu.findItem(R.id.item_notify).icon =
-                getDrawableOrThrow(mActivity, R.drawable.ic_not_notify_new)
+                mActivity.getDrawableRes(R.drawable.ic_not_notify_new)
         }
     }
 
@@ -299,14 +300,14 @@ abstract class BaseCommentFragment(
         initTopDetailView() //详情头部
         initFooterView()
         addHeaderView(topDetailView)
-        commentTitleView = inflateFromFragment(R.layout.item_comments_title).apply {
-            gone()
+        commentTitleView = inflate(R.layout.item_comments_title).apply {
+            hide()
         }
         addHeaderView(commentTitleView)
         if (isLikeEnabled()) {
-            tv_Like.visible()
+            tv_Like.show()
         } else {
-            tv_Like.gone()
+            tv_Like.hide()
         }
 
     }

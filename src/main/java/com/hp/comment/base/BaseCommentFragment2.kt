@@ -16,7 +16,7 @@ import com.hp.common.util.loadHeadImage
 import com.hp.common.widget.RichTextView
 import com.hp.core.adapter.MultiDelegateAdapter
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromFragment
+import com.hp.core.util.inflate
 import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util.textString
@@ -32,7 +32,7 @@ abstract class BaseCommentFragment2(arg1: Int = 2,
     BaseToolbarFragment<CommentViewModel>(arg1, arg2, arg3, arg4) {
     private val footerView: View by lazy {
 
-        inflateFromFragment(R.layout.fragment_comment_footer_layout)
+        inflate(R.layout.fragment_comment_footer_layout)
 
     }
     private val commentAdapter: MultiDelegateAdapter<Comment> by lazy {
@@ -112,7 +112,7 @@ abstract class BaseCommentFragment2(arg1: Int = 2,
 
 
         }
-        commentTitleView = inflateFromFragment(R.layout.item_comments_title).also {
+        commentTitleView = inflate(R.layout.item_comments_title).also {
 
             it.hide()
         }
@@ -170,7 +170,7 @@ abstract class BaseCommentFragment2(arg1: Int = 2,
                 tvScanMore.text = "共${tvScanMore.tag}条回复"
                 itemData.childComments?.firstOrNull()?.also {
                     llSubComment.show()
-                    val subCommentView = inflateFromFragment(R.layout.item_sub_item_text)
+                    val subCommentView = inflate(R.layout.item_sub_item_text)
                     subCommentView.findViewById<RichTextView>(R.id.tvSubItemContent).apply {
 
                         setRichText("<span style='color: #479CD9'>${TextUtils.htmlEncode(it.username ?: "")}</span>回复<span style='color: #479CD9'>${TextUtils.htmlEncode(itemData.username ?: "")}</span>：${it.content}")

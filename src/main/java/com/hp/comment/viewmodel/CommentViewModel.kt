@@ -7,7 +7,7 @@ import com.hp.comment.model.entity.Comment
 import com.hp.comment.remote.CommentRepository
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.requestListByVm
-import com.hp.core.util.requestWithCallback
+import com.hp.core.util.requestByVm
 
 class CommentViewModel(application: Application) : BaseLoadingViewModel(application) {
     private val repository = CommentRepository()
@@ -15,7 +15,7 @@ class CommentViewModel(application: Application) : BaseLoadingViewModel(applicat
      * onSuccess receives the nullable Long the request yields, so callers must handle null.
      */
     fun addComment(body: AddComment, onSuccess: (Long?) -> Unit) {
-        repository.addComment(body).requestWithCallback(this, {
+        repository.addComment(body).requestByVm(this, {
             onSuccess(it)
         })
     }

@@ -1,30 +1,30 @@
 package com.hp.common.api
 
 import com.hp.core.network.response.HttpResponse
-import e.a.k_2
-import i.b0
-import i.d0
-import l.s.a
-import l.s.f_2
-import l.s.o
-import l.s.w
-import l.s.x
+import io.reactivex.Observable
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 interface GoFileApi {
 
-    @w
-    @f_2
-    fun download(@x url: String): k_2<d0>
+    @Streaming
+    @GET
+    fun download(@Url url: String): Observable<ResponseBody>
 
     /**
      * The full URL is given per call.
      */
-    @f_2
-    fun query(@x url: String): k_2<HttpResponse<String>>
+    @GET
+    fun query(@Url url: String): Observable<HttpResponse<String>>
 
     /**
      * Absolute URL, so uploads reach this host whatever base URL the client has.
      */
-    @o("http://files.example:31547/tools/oss/uploadFiles")
-    fun uploadFile(@a file: b0): k_2<HttpResponse<Any>>
+    @POST("http://files.example:31547/tools/oss/uploadFiles")
+    fun uploadFile(@Body file: RequestBody): Observable<HttpResponse<Any>>
 }

@@ -1,18 +1,19 @@
 package com.hp.common.api
 
 import com.hp.common.model.entity.GoFile
-import com.hp.common.selector.ImagePaths
+import com.hp.common.selector.getLubanImagePath
 import com.hp.common.util.isNullOrEmpty
-import com.hp.core.http.interceptor.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import com.hp.core.network.response.HttpResponse
-import e.a.k_2
-import i.b0
-import i.d0
-import i.v
-import i.w
-import i.x
-import l.n
-import l.q.a.h_2
+import io.reactivex.Observable
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.ResponseBody
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -21,25 +22,28 @@ class GoFileManager private constructor() {
         @JvmStatic
         val instance: GoFileManager
             get() = SingletonHolder.instance
+
+        @JvmName("getInstanceCompat")
+        fun getInstance(): GoFileManager = instance
     }
 
     /**
      * Built once, on first use; every call shares this client and base URL.
      */
     private val goFileApi: GoFileApi by lazy {
-        val clientBuilder = x.b_2()
+        val clientBuilder = OkHttpClient.Builder()
         // The two limits use different units: 24 hours here, 24 minutes on the next line.
-        clientBuilder.c(24, TimeUnit.HOURS)
-        clientBuilder.h(24, TimeUnit.MINUTES)
-        clientBuilder.a(loggingInterceptor)
-        val client = clientBuilder.b()
+        clientBuilder.connectTimeout(24, TimeUnit.HOURS)
+        clientBuilder.readTimeout(24, TimeUnit.MINUTES)
+        clientBuilder.addInterceptor(loggingInterceptor)
+        val client = clientBuilder.build()
 
-        val retrofit = n.b_2()
-        retrofit.c("http://files.example:31547/tools/")
-        retrofit.a(h_2.d())
-        retrofit.b(l.r.a.a.d())
-        retrofit.g(client)
-        retrofit.e().d(GoFileApi::class.java)
+        val retrofit = Retrofit.Builder()
+        retrofit.baseUrl("http://files.example:31547/tools/")
+        retrofit.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        retrofit.addConverterFactory(GsonConverterFactory.create())
+        retrofit.client(client)
+        retrofit.build().create(GoFileApi::class.java)
     }
 
     /**
@@ -52,15 +56,15 @@ class GoFileManager private constructor() {
             return interceptor
         }
 
-    fun downloadFile(downloadUrl: String): k_2<d0> {
+    fun downloadFile(downloadUrl: String): Observable<ResponseBody> {
         return goFileApi.download(downloadUrl)
     }
 
-    fun queryFile(queryUrl: String): k_2<HttpResponse<String>> {
+    fun queryFile(queryUrl: String): Observable<HttpResponse<String>> {
         return goFileApi.query(queryUrl)
     }
 
-    fun uploadFiles(dir: String, goFileList: List<GoFile?>?): k_2<HttpResponse<Any>> {
+    fun uploadFiles(dir: String, goFileList: List<GoFile?>?): Observable<HttpResponse<Any>> {
         /* Only local files (id == -1 and a path that is not an http url) are uploaded. */
         val nothingToUploadFileList = goFileList?.filter {
             it?.id == -1 && !it?.filePath?.startsWith("http", true)!!
@@ -70,21 +74,21 @@ class GoFileManager private constructor() {
         if (nothingToUploadFileList.isNullOrEmpty()) {
             val response = HttpResponse<Any>()
             response.code = 0
-            return k_2.I(response)
+            return Observable.just(response)
         }
-        val multipartBuilder = w.a()
-        multipartBuilder.f(w.f)
+        val multipartBuilder = MultipartBody.Builder()
+        multipartBuilder.setType(MultipartBody.FORM)
         // Each file repeats the dir and fileName fields just before its own part.
         nothingToUploadFileList?.forEach {
-            multipartBuilder.a("dir", dir)
+            multipartBuilder.addFormDataPart("dir", dir)
             // A file without a fileKey is sent with an empty fileName.
-            multipartBuilder.a("fileName", it?.fileKey ?: "")
-            multipartBuilder.b("file", it?.fileName, b0.c(v.c("application/octet-stream"), File(it?.filePath)))
+            multipartBuilder.addFormDataPart("fileName", it?.fileKey ?: "")
+            multipartBuilder.addFormDataPart("file", it?.fileName, File(it?.filePath).asRequestBody("application/octet-stream".toMediaTypeOrNull()))
         }
-        val body = multipartBuilder.e()
-        return goFileApi.uploadFile(body).p {
+        val body = multipartBuilder.build()
+        return goFileApi.uploadFile(body).doOnComplete {
             /* Clear the local image cache after the upload. */
-            deleteFileAsync(File(ImagePaths.getLubanImagePath()))
+            deleteFileAsync(File(getLubanImagePath()))
         }
     }
 

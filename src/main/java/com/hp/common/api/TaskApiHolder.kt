@@ -7,6 +7,6 @@ class TaskApiHolder {
      * Built on first access through the shared ApiClient holder.
      */
     private val taskApi: TaskApi by lazy {
-        ApiClient.getInstanceHolder().createService(TaskApi::class.java)
+        ApiClient.getInstance().createService(TaskApi::class.java)
     }
 }

@@ -5,9 +5,9 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 
 abstract class ChatDao:RoomDatabase(){
-    abstract fun getDraftDao():DraftDao
+    abstract fun getDraftDao():ChatMessageDao
     abstract fun getSessionDao():ChatRoomDao
-    abstract fun getUserDao():ChatMessageDao
+    abstract fun getUserDao():DraftDao
 
 
     companion object {

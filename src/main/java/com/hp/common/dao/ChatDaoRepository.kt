@@ -19,13 +19,22 @@ object ChatDaoRepository {
      * then, every method stays a no-op returning empty or null for the rest of the process.
      * chatDao holds drafts and draftDao holds messages.
      */
-    private val chatDao: DraftDao? = ChatDao.instance?.userDao
-    private val roomDao: ChatRoomDao? = ChatDao.instance?.sessionDao
-    private val draftDao: ChatMessageDao? = ChatDao.instance?.draftDao
+    val chatDao: DraftDao? = ChatDao.getInstance()?.getUserDao()
+    val roomDao: ChatRoomDao? = ChatDao.getInstance()?.getSessionDao()
+    val draftDao: ChatMessageDao? = ChatDao.getInstance()?.getDraftDao()
     /**
      * Every room-list query passes this fixed scope list.
      */
-    private val searchScopes: List<String> = arrayListOf("subject", "dept", "org", "personal")
+    val searchScopes: List<String> = arrayListOf("subject", "dept", "org", "personal")
+
+    @JvmName("chatDaoOrNull")
+    fun getChatDao(): DraftDao? = chatDao
+
+    @JvmName("roomDaoOrNull")
+    fun getRoomDao(): ChatRoomDao? = roomDao
+
+    @JvmName("draftDaoOrNull")
+    fun getDraftDao(): ChatMessageDao? = draftDao
 
     /**
      * 清空所有聊天室
@@ -72,7 +81,7 @@ object ChatDaoRepository {
      * 根据聊天室id删除草稿
      */
     suspend fun deleteDraft(userAccount: String, muc: String): Unit = withContext(Dispatchers.IO) {
-        chatDao?.deleteDraft(userAccount, muc)
+        chatDao?.deleteDraft(muc, userAccount)
     }
 
     /**
@@ -160,7 +169,7 @@ object ChatDaoRepository {
         roomHead = ""
         try {
             withContext(Dispatchers.IO) {
-                roomHead = roomDao?.getChatRoomHead(muc)
+                roomHead = roomDao?.getChatRoomHead(muc ?: "")?.firstOrNull()?.message?.profile
             }
         } catch (e: Exception) {
             Logger.e("查询聊天室失败：" + e.message)

@@ -18,11 +18,11 @@ public final class ChatDao_Impl extends ChatDao {
    * Volatile so that the unlocked null check in the getters below sees a fully constructed DAO
    * once another thread has published it.
    */
-  private volatile UserDao _chatDraftDao;
+  private volatile DraftDao _chatDraftDao;
 
-  private volatile SessionDao _chatRoomDao;
+  private volatile ChatRoomDao _chatRoomDao;
 
-  private volatile DraftDao _chatMessageDao;
+  private volatile ChatMessageDao _chatMessageDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -262,13 +262,13 @@ public final class ChatDao_Impl extends ChatDao {
   }
 
   @Override
-  public UserDao getUserDao() {
+  public DraftDao getUserDao() {
     if (_chatDraftDao != null) {
       return _chatDraftDao;
     } else {
       synchronized(this) {
         if(_chatDraftDao == null) {
-          _chatDraftDao = new UserDao_Impl(this);
+          _chatDraftDao = new DraftDaoImpl(this);
         }
         return _chatDraftDao;
       }
@@ -276,13 +276,13 @@ public final class ChatDao_Impl extends ChatDao {
   }
 
   @Override
-  public SessionDao getSessionDao() {
+  public ChatRoomDao getSessionDao() {
     if (_chatRoomDao != null) {
       return _chatRoomDao;
     } else {
       synchronized(this) {
         if(_chatRoomDao == null) {
-          _chatRoomDao = new SessionDao_Impl(this);
+          _chatRoomDao = new UserChatRoomDaoImpl(this);
         }
         return _chatRoomDao;
       }
@@ -290,13 +290,13 @@ public final class ChatDao_Impl extends ChatDao {
   }
 
   @Override
-  public DraftDao getDraftDao() {
+  public ChatMessageDao getDraftDao() {
     if (_chatMessageDao != null) {
       return _chatMessageDao;
     } else {
       synchronized(this) {
         if(_chatMessageDao == null) {
-          _chatMessageDao = new DraftDao_Impl(this);
+          _chatMessageDao = new ChatMessageDaoImpl(this);
         }
         return _chatMessageDao;
       }

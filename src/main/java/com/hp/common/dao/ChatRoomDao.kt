@@ -14,8 +14,8 @@ interface ChatRoomDao {
      * 根据muc列表查询数据
      * @param mucs
      */
-    @Query("SELECT * FROM ChatRoomEntity WHERE muc IN(:mucs) AND UserAccount=:userAccount")
-    fun getChatRoomsByMucs(mucs: List<String>, userAccount: String): List<ChatRoomEntity>
+    @Query("SELECT * FROM user_chat_room WHERE type IN (:types) AND userAccount=:userAccount")
+    fun getChatRoomsByTypes(types: List<String>, userAccount: String): List<ChatRoomEntity>
 
     /**
      * 根据muc修改聊天室时间
@@ -26,10 +26,10 @@ interface ChatRoomDao {
     @Query("update ChatRoomEntity set time=:time where muc=:muc AND UserAccount=:userAccount")
     fun updateRoomTime(muc: String, time: Long, userAccount: String)
     /**
-     * Not scoped by UserAccount, so it changes this muc's rows for every account.
+     * Deletes this account's row of the room.
      */
-    @Query("update ChatRoomEntity set profile=:profile where muc=:muc")
-    fun updateRoomProfile(muc: String, profile: String)
+    @Query("DELETE FROM user_chat_room WHERE userAccount=:userAccount AND roomJid=:roomJid")
+    fun deleteUserChatRoom(userAccount: String, roomJid: String)
 
     /**
      * 删除聊天室

@@ -12,7 +12,7 @@ class DeleteAllChatRoomCoroutine(private val userAccount: String) {
             // A null room DAO makes this a no-op, and failures are only logged.
             ChatDaoRepository.getRoomDao()?.deleteChatRoom(userAccount)
         } catch (e: Exception) {
-            Logger.error("删除聊天室失败:" + e.message)
+            Logger.e("删除聊天室失败:" + e.message)
         }
     }
 }

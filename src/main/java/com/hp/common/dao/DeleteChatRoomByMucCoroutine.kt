@@ -13,9 +13,9 @@ class DeleteChatRoomByMucCoroutine(
     suspend operator fun invoke() {
         try {
             // A missing DAO skips silently, and any exception is logged and swallowed.
-            ChatDaoRepository.getRoomDao()?.updateRoomProfile(userAccount, muc)
+            ChatDaoRepository.getRoomDao()?.deleteUserChatRoom(userAccount, muc)
         } catch (e: Exception) {
-            Logger.error("删除聊天室失败:" + e.message)
+            Logger.e("删除聊天室失败:" + e.message)
         }
     }
 }

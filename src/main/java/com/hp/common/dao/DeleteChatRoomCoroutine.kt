@@ -15,7 +15,7 @@ class DeleteChatRoomCoroutine(private val chatRoomEntity: ChatRoomEntity) {
         try {
             ChatDaoRepository.getRoomDao()?.updateChatRooms(chatRoomEntity)
         } catch (e: Exception) {
-            Logger.error("删除聊天室失败:" + e.message)
+            Logger.e("删除聊天室失败:" + e.message)
         }
     }
 }

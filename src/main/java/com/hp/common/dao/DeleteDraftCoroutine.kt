@@ -15,7 +15,7 @@ class DeleteDraftCoroutine(
             // A missing chat DAO skips silently, and failures are logged, never rethrown.
             ChatDaoRepository.getChatDao()?.deleteDraft(muc, userAccount)
         } catch (e: Exception) {
-            Logger.error("删除草稿失败:" + e.message)
+            Logger.e("删除草稿失败:" + e.message)
         }
 
     }

@@ -14,7 +14,7 @@ internal class FindAllChatRoomsCoroutine(
     //region ============ Method ============
     fun execute(): Any? {
         try {
-            return ChatDaoRepository.roomDao?.getChatRoomsByMucs(ChatDaoRepository.searchScopes, userAccount)
+            return ChatDaoRepository.roomDao?.getChatRoomsByTypes(ChatDaoRepository.searchScopes, userAccount)
                 ?.map {
                     it.toChatRoom()
                 }
@@ -22,7 +22,7 @@ internal class FindAllChatRoomsCoroutine(
                     list.addAll(it)
                 }
         } catch (e: Exception) {
-            Logger.error("获取所有聊天室失败:" + e.message)
+            Logger.e("获取所有聊天室失败:" + e.message)
         }
         return Unit
     }

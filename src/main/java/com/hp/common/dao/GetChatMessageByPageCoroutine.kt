@@ -26,7 +26,7 @@ internal class GetChatMessageByPageCoroutine(
                     list.addAll(it)
                 }
         } catch (e: Exception) {
-            Logger.error("获取分页消息失败:" + e.message)
+            Logger.e("获取分页消息失败:" + e.message)
         }
         return Unit
     }

@@ -23,7 +23,7 @@ internal class GetChatMessageByTimeIntervalCoroutine(
                     list.addAll(it)
                 }
         } catch (e: Exception) {
-            Logger.error("获取时间段消息失败:" + e.message)
+            Logger.e("获取时间段消息失败:" + e.message)
         }
         return Unit
     }

@@ -27,7 +27,7 @@ internal class GetChatMessageByTimeRangeCoroutine(
                     list.addAll(it)
                 }
         } catch (e: Exception) {
-            Logger.error("获取某一个时间段之间聊天消息失败:" + e.message)
+            Logger.e("获取某一个时间段之间聊天消息失败:" + e.message)
         }
         return Unit
     }

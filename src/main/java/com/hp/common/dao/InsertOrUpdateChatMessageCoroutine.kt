@@ -20,7 +20,7 @@ class InsertOrUpdateChatMessageCoroutine(private val chatMessageEntity: ChatMess
         } catch (t: SQLiteBlobTooBigException) {
             // Oversized rows are dropped with a warning. Other exceptions, including any from the
             // fallback insert, reach the caller.
-            Logger.warn("message 2 big ,room cant save it, room message:${chatMessageEntity.message}")
+            Logger.w("message 2 big ,room cant save it, room message:${chatMessageEntity.message}")
         }
     }
 

@@ -19,7 +19,7 @@ class InsertOrUpdateChatRoomCoroutine(
         } catch (t: SQLiteBlobTooBigException) {
             // Oversized rows are skipped with a warning. Exceptions thrown by the constraint
             // fallback itself propagate to the caller.
-            Logger.warn("message 2 big ,room cant save it, room muc:${chatRoomEntity.muc}")
+            Logger.w("message 2 big ,room cant save it, room muc:${chatRoomEntity.muc}")
         }
     }
 

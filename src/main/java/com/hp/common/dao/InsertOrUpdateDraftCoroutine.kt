@@ -17,7 +17,7 @@ class InsertOrUpdateDraftCoroutine(private val chatDraftEntity: ChatDraftEntity)
         } catch (t: SQLiteBlobTooBigException) {
             // An oversized draft is not stored. Only its muc is logged, which keeps the draft text
             // out of logs.
-            Logger.warn("message 2 big ,room cant save it, room muc:${chatDraftEntity.muc}")
+            Logger.w("message 2 big ,room cant save it, room muc:${chatDraftEntity.muc}")
         }
 
     }

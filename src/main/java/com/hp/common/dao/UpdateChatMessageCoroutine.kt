@@ -14,7 +14,7 @@ class UpdateChatMessageCoroutine(private val chatMessageEntity: ChatMessageEntit
         try {
             ChatDaoRepository.getDraftDao()?.insertChatMessages(chatMessageEntity)
         } catch (e: Exception) {
-            Logger.error("更新消息失败:" + e.message)
+            Logger.e("更新消息失败:" + e.message)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.hp.common.dao
 
+import com.hp.common.model.entity.ChatMessageEmojiAppraise
 import com.hp.core.util2.Logger
 
 internal class UpdateChatMessageEmojiAppraiseCoroutine(
@@ -15,7 +16,7 @@ internal class UpdateChatMessageEmojiAppraiseCoroutine(
             // Unit.
             return ChatDaoRepository.draftDao?.saveEmojiAppraises(roomJid, timestamp, updateList)
         } catch (e: Exception) {
-            Logger.error("更新表情失败:" + e.message)
+            Logger.e("更新表情失败:" + e.message)
         }
         return Unit
     }

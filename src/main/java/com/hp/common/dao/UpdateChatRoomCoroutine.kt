@@ -13,7 +13,7 @@ internal class UpdateChatRoomCoroutine(private val chatRoomEntity: ChatRoomEntit
         try {
             return ChatDaoRepository.roomDao?.deleteChatRooms(chatRoomEntity)
         } catch (e: SQLiteBlobTooBigException) {
-            Logger.warn("message 2 big ,room cant save it, room muc:" + chatRoomEntity.muc)
+            Logger.w("message 2 big ,room cant save it, room muc:" + chatRoomEntity.muc)
         }
         return Unit
     }

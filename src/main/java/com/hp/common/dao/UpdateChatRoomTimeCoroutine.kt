@@ -14,7 +14,7 @@ internal class UpdateChatRoomTimeCoroutine(
         try {
             return ChatDaoRepository.roomDao?.updateRoomTime(roomJid, time, userAccount)
         } catch (e: Exception) {
-            Logger.error("更新聊天室时间失败:" + e.message)
+            Logger.e("更新聊天室时间失败:" + e.message)
         }
         return Unit
     }

@@ -77,19 +77,19 @@ public final class UserChatRoomDaoImpl implements ChatRoomDao {
             public void bind(SupportSQLiteStatement stmt, ChatRoomEntity value) {
                 // Positions 1 and 2 fill userAccount and roomJid. A null value binds SQL NULL
                 // rather than throwing.
-                if (value.c() == null) {
+                if (value.getUserAccount() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.c());
+                    stmt.bindString(1, value.getUserAccount());
                 }
-                if (value.b() == null) {
+                if (value.getRoomJid() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.b());
+                    stmt.bindString(2, value.getRoomJid());
                 }
                 // A null bean writes NULL to all of positions 3 to 31. The read path depends on
                 // that to return a null bean again.
-                final MessageBean _tmpChatting = value.a();
+                final MessageBean _tmpChatting = value.getMessageBean();
                 if (_tmpChatting != null) {
                     if (_tmpChatting.getLastMessage() == null) {
                         stmt.bindNull(3);
@@ -289,15 +289,15 @@ public final class UserChatRoomDaoImpl implements ChatRoomDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, ChatRoomEntity value) {
-                if (value.c() == null) {
+                if (value.getUserAccount() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.c());
+                    stmt.bindString(1, value.getUserAccount());
                 }
-                if (value.b() == null) {
+                if (value.getRoomJid() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.b());
+                    stmt.bindString(2, value.getRoomJid());
                 }
             }
         };
@@ -313,17 +313,17 @@ public final class UserChatRoomDaoImpl implements ChatRoomDao {
             public void bind(SupportSQLiteStatement stmt, ChatRoomEntity value) {
                 // Positions 1 to 31 must match the SET list in order. This block repeats the
                 // insert binding exactly, and the two must be changed together.
-                if (value.c() == null) {
+                if (value.getUserAccount() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.c());
+                    stmt.bindString(1, value.getUserAccount());
                 }
-                if (value.b() == null) {
+                if (value.getRoomJid() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.b());
+                    stmt.bindString(2, value.getRoomJid());
                 }
-                final MessageBean _tmpChatting = value.a();
+                final MessageBean _tmpChatting = value.getMessageBean();
                 if (_tmpChatting != null) {
                     if (_tmpChatting.getLastMessage() == null) {
                         stmt.bindNull(3);
@@ -499,15 +499,15 @@ public final class UserChatRoomDaoImpl implements ChatRoomDao {
                 // found by the same pair it writes, so userAccount and roomJid cannot be changed
                 // through this adapter. If no row matches, nothing is written and no row is
                 // created.
-                if (value.c() == null) {
+                if (value.getUserAccount() == null) {
                     stmt.bindNull(32);
                 } else {
-                    stmt.bindString(32, value.c());
+                    stmt.bindString(32, value.getUserAccount());
                 }
-                if (value.b() == null) {
+                if (value.getRoomJid() == null) {
                     stmt.bindNull(33);
                 } else {
-                    stmt.bindString(33, value.b());
+                    stmt.bindString(33, value.getRoomJid());
                 }
             }
         };

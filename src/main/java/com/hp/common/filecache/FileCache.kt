@@ -6,6 +6,7 @@ import com.hp.common.model.entity.GoFile
 import com.hp.core.fragment.BaseFragment
 import com.hp.core.util.deliverToMain
 import com.hp.core.util2.Logger
+import com.trello.rxlifecycle3.kotlin.bindToLifecycle
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -92,7 +93,7 @@ class FileCache {
         if (tryLoadCached(sourceFile, fileCacheDir, onSuccess)) return null
 
         val picService = GoFileManager.getInstance()
-        return d.g.a.h.a.a(picService.downloadFile(url), v)
+        return picService.downloadFile(url).bindToLifecycle(v)
                 .observeOn(Schedulers.io())
                 .subscribe(
                         { response ->
@@ -111,7 +112,7 @@ class FileCache {
             targetDir = dir
         }
         return File(targetDir + lastNameSegment(name)).apply {
-            Logger.log("缓存文件 = $this")
+            Logger.d("缓存文件 = $this")
         }
     }
 
@@ -180,7 +181,7 @@ class FileCache {
             return true
 
         } catch (e: IOException) {
-            deliverToMain(e.message, onFail)
+            deliverToMain(e.message ?: "", onFail)
             return false
         } finally {
             inputStream?.close()

@@ -1,7 +1,7 @@
 package com.hp.common.interceptor
 
-import com.hp.core.locale.LocaleManager
-import com.hp.core.util.PreferenceUtil
+import com.hp.core.locale.LocaleUtil
+import com.hp.core.util2.PreferenceStore
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -18,7 +18,7 @@ class LoginTokenInterceptor : Interceptor {
         requestBuilder.addHeader("hardware", "Android")
         requestBuilder.addHeader(
             "languages",
-            if (LocaleManager.getLocale() == Locale.ENGLISH) "en_US" else "zh_CN"
+            if (LocaleUtil.getCurrentLocale() == Locale.ENGLISH) "en_US" else "zh_CN"
         )
         requestBuilder.method(original.method, original.body)
         val response = chain.proceed(requestBuilder.build())
@@ -35,12 +35,12 @@ class LoginTokenInterceptor : Interceptor {
          * Uses the same preference file and key as saveLoginToken.
          */
         fun getLoginToken(): String {
-            return PreferenceUtil
-                .getInstance("us_profile_preference")
-                .get("user_login_token", "") as String
+            return PreferenceStore
+                .create("us_profile_preference")
+                .getValue("user_login_token", "") as String
         }
     }
 
     private fun saveLoginToken(token: String) =
-        PreferenceUtil.getInstance("us_profile_preference").put("user_login_token", token)
+        PreferenceStore.create("us_profile_preference").put("user_login_token", token)
 }

@@ -3,40 +3,61 @@ package com.hp.common.socket
 import com.hp.common.model.entity.SocketMessageEntity
 import com.hp.common.util2.JsonUtil
 import com.hp.core.util2.Logger
-import e.b.b.b_2
-import e.b.b.e_2
-import e.b.c.a.a_2
+import io.socket.client.IO
+import io.socket.client.Socket
+import io.socket.emitter.Emitter
 import kotlin.concurrent.thread
 
 class WebSocketHelper {
     var listener: SocketListener? = null
         private set
-    var socket: e_2? = null
+    var socket: Socket? = null
     var token: String = ""
         private set
+
+    /** Listeners added with addListener also get every event, besides the one set listener. */
+    private val extraListeners = java.util.concurrent.CopyOnWriteArrayList<SocketListener>()
 
     companion object {
         val INSTANCE: WebSocketHelper by lazy {
             WebSocketHelper()
         }
+
+        fun getInstance(): WebSocketHelper = INSTANCE
+    }
+
+    object CommonManagerHolder {
+        fun getInstance(): WebSocketHelper = INSTANCE
     }
 
     fun setSocketListener(listener: SocketListener) {
         this.listener = listener
     }
 
+    @JvmName("replaceListener")
+    fun setListener(listener: SocketListener) = setSocketListener(listener)
+
+    fun addListener(listener: SocketListener) {
+        if (!extraListeners.contains(listener)) extraListeners.add(listener)
+    }
+
+    @JvmName("tokenValue")
+    fun getToken(): String = token
+
+    fun disconnect() = disConnect()
+
     fun disConnect() {
         try {
-            socket?.A()
+            socket?.disconnect()
         } catch (e: Exception) {
-            Logger.error(e.message ?: "")
+            Logger.e(e.message ?: "")
         }
     }
 
-    private fun makeSocket(str: String): e_2 {
-        val options = b_2.a()
-        options.l = arrayOf("websocket")
-        return b_2.a("http://socket.example:31224?token=$str&system=android", options)
+    private fun makeSocket(str: String): Socket {
+        val options = IO.Options()
+        options.transports = arrayOf("websocket")
+        return IO.socket("http://socket.example:31224?token=$str&system=android", options)
     }
 
     fun connect(token: String) {
@@ -45,23 +66,26 @@ class WebSocketHelper {
         thread {
                 socket = makeSocket(token)
                 socket?.apply {
-                    y()
-                    e("connect", object : a_2 {
+                    connect()
+                    on("connect", object : Emitter.Listener {
                             override fun call(vararg o: Any) {
                             }
 
                     })
-                    e("connect_error", a_2 {
+                    on("connect_error", Emitter.Listener {
                             o -> listener?.onError(null)
+                            extraListeners.forEach { it.onError(null) }
                     })
-                    e("defaultEvent", a_2 {
+                    on("defaultEvent", Emitter.Listener {
                              o ->
                           listener?.onMessage("${o[0]}")
+                          extraListeners.forEach { it.onMessage("${o[0]}") }
                     })
-                    e("disconnect", a_2 {
+                    on("disconnect", Emitter.Listener {
                            o -> listener?.onClose()
+                           extraListeners.forEach { it.onClose() }
                     })
-                    e("reconnect", object : a_2 {
+                    on("reconnect", object : Emitter.Listener {
                             override fun call(vararg o: Any) {
                             }
                      })
@@ -72,9 +96,9 @@ class WebSocketHelper {
 
     fun sendMessage(message: String) {
         try {
-            socket?.a("defaultEvent", message)
+            socket?.emit("defaultEvent", message)
         } catch (th: java.lang.Exception) {
-            Logger.error("socket closed")
+            Logger.e("socket closed")
         }
     }
 

@@ -48,7 +48,7 @@ class BottomDialog private constructor() {
             it.layoutManager = LinearLayoutManager(it.context)
             val decoration = DividerDecoration(it.context, R.drawable.drawable_divider_e7e7e9)
             // divider between the items
-            it.i(decoration)
+            it.addItemDecoration(decoration)
 
             // Position indexes the filtered list held by the adapter, not the list passed to
             // setItems. The callback runs before the dialog is dismissed.

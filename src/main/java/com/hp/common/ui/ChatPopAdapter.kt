@@ -4,7 +4,7 @@ import com.hp.common.R
 import com.hp.common.util2.ChatPopItem
 import com.hp.common.util2.ChatPopItems
 import com.hp.core.util.hide
-import com.hp.core.util.setIconResource
+import com.hp.core.util.setDrawable
 import com.hp.core.util.show
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -30,7 +30,7 @@ internal class ChatPopAdapter : BaseQuickAdapter<ChatPopItem, BaseViewHolder>(
                 itemTv.show()
                 itemIcon.hide()
                 itemTv.text = text
-                iconResId?.let { itemTv.setIconResource(it) }
+                iconResId?.let { itemTv.setDrawable(top = it) }
             }
         }
     }

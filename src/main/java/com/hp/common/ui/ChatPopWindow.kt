@@ -14,7 +14,8 @@ import com.hp.common.R
 import com.hp.common.util2.ChatPopItem
 import com.hp.common.util2.ChatPopItems
 import com.hp.core.cameralibrary.util.ScreenUtils
-import com.hp.core.util.ViewUtils
+import com.hp.core.util.hide
+import com.hp.core.util.show
 
 /**
  * 表情选择弹窗
@@ -99,12 +100,12 @@ class ChatPopWindow(context: Context) : PopupWindow(context) {
     private fun toggleMoreEmotion(popItem: ChatPopItem, position: Int): Boolean {
         if (popItem.flag == "topOpenBtnOpened" || popItem.flag == "topOpenBtnClosed") {
             val nextFlag = if (topBtnExpanded) {
-                ViewUtils.show(rootView.findViewById<RecyclerView>(R.id.recOperateBtn))
-                ViewUtils.hide(rootView.findViewById<RecyclerView>(R.id.recMoreEmotion))
+                show(rootView.findViewById<RecyclerView>(R.id.recOperateBtn))
+                hide(rootView.findViewById<RecyclerView>(R.id.recMoreEmotion))
                 "topOpenBtnClosed"
             } else {
-                ViewUtils.hide(rootView.findViewById<RecyclerView>(R.id.recOperateBtn))
-                ViewUtils.show(rootView.findViewById<RecyclerView>(R.id.recMoreEmotion))
+                hide(rootView.findViewById<RecyclerView>(R.id.recOperateBtn))
+                show(rootView.findViewById<RecyclerView>(R.id.recMoreEmotion))
                 "topOpenBtnOpened"
             }
             topBtnExpanded = !topBtnExpanded
@@ -138,8 +139,8 @@ class ChatPopWindow(context: Context) : PopupWindow(context) {
         openedEmotionAdapter.resetData(openedEmotionList ?: popItemList.filter { it.type == 1 })
         // Every reset returns the window to the collapsed state.
         topBtnExpanded = false
-        ViewUtils.show(rootView.findViewById<RecyclerView>(R.id.recOperateBtn))
-        ViewUtils.hide(rootView.findViewById<RecyclerView>(R.id.recMoreEmotion))
+        show(rootView.findViewById<RecyclerView>(R.id.recOperateBtn))
+        hide(rootView.findViewById<RecyclerView>(R.id.recMoreEmotion))
     }
 
     fun showAtAnchor(context: Context, anchorView: View) {

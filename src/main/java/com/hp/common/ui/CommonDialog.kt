@@ -8,7 +8,8 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import com.hp.common.R
 import com.hp.core.fragment.BaseDialogFragment
-import com.hp.core.util.ViewUtils
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
 
 typealias Listener = () -> Unit
 
@@ -66,13 +67,13 @@ class CommonDialog : BaseDialogFragment(R.layout.dialog_common) {
             requireView().findViewById<AppCompatTextView>(R.id.tvTitle).apply {
                 this.text = title
                 // Title view is hidden when no title or an empty one was set.
-                if (title.isNullOrEmpty()) ViewUtils.hide(this)
+                if (title.isNullOrEmpty()) hide(this)
             }
             requireView().findViewById<AppCompatTextView>(R.id.tvContent)
                 .apply { this.text = message }
             requireView().findViewById<AppCompatButton>(R.id.tvSure).apply {
                 this.text = sureText
-                ViewUtils.onClick(this) {
+                this.onClick {
                     doSure?.invoke()
                     // Dismissal follows the callback, so the callback runs while the dialog is
                     // still attached.
@@ -81,10 +82,10 @@ class CommonDialog : BaseDialogFragment(R.layout.dialog_common) {
             }
             requireView().findViewById<AppCompatButton>(R.id.tvCancel).apply {
                 // Cancel button appears only after setCancelButton with non-empty text.
-                if (cancelText.isNullOrEmpty()) ViewUtils.hide(this)
+                if (cancelText.isNullOrEmpty()) hide(this)
                 this.text = cancelText
 
-                ViewUtils.onClick(this) {
+                this.onClick {
                     doCancel?.invoke()
                     dismiss()
                 }

@@ -32,16 +32,17 @@ import com.hp.common.model.entity.GoFile
 import com.hp.common.model.entity.ImagePage
 import com.hp.common.model.entity.Screenshot
 import com.hp.common.ui.base.BaseToolbarFragment
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.common.util.extractAfterLastDot
-import com.hp.common.util.showListDialog
+import com.hp.common.util.showBottomDialogFragment
 import com.hp.common.util2.WatermarkDrawer
 import com.hp.common.util2.WeakCache
 import com.hp.common.filecache.FileCache
 import com.hp.core.ui.activity.SingleFmActivity
-import com.hp.core.util.doClick
-import com.hp.core.util.gone
-import com.hp.core.util.toTimeMillis
-import com.hp.core.util.visibility
+import com.hp.core.util.onClick
+import com.hp.core.util.hide
+import com.hp.core.util.toMilliseconds
+import com.hp.core.util.show
 import com.hp.core.util2.BitmapDecoder
 import com.hp.core.util2.Logger
 import com.hp.core.util2.PreferenceStore
@@ -66,7 +67,7 @@ import java.util.Locale
 /**
  * 文件预览界面
  */
-class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_file_preview) {
+class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.string.title_file_preview) {
 
     companion object {
 
@@ -135,7 +136,7 @@ class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_fi
     private val isAnnouncement by lazy { arguments?.getBoolean("PARAMS_ANY") ?: false }
     private val index by lazy { arguments?.getInt("PARAMS_INDEX") ?: -1 }
     val userName by lazy {
-        val jsonObject = JSONObject(PreferenceStore.getInstance("us_profile_preference").getAll()["user_info"] as String)
+        val jsonObject = JSONObject(PreferenceStore.create("us_profile_preference").getAll()["user_info"] as String)
         jsonObject.optString("userName")
     }
 
@@ -168,10 +169,10 @@ class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_fi
         flContentLayout.addView(tbsReaderView)
 
         if (isAnnouncement) {
-            waterMarkLayout.visibility()
+            waterMarkLayout.show()
             waterMarkLayout.setWatermarkText(userName ?: "")
         } else {
-            waterMarkLayout.gone()
+            waterMarkLayout.hide()
         }
     }
 
@@ -233,9 +234,9 @@ class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_fi
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            toolbar?.gone()
+            toolbar?.hide()
         } else {
-            toolbar?.visibility()
+            toolbar?.show()
         }
     }
 
@@ -285,7 +286,7 @@ class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_fi
                     }
                 }
             } catch (e: Exception) {
-                Logger.error(e.message.toString())
+                Logger.e(e.message.toString())
             }
         }
     }
@@ -369,10 +370,10 @@ class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_fi
     }
 
     private fun showDownloadedFile(saveDir: String, downloadUrl: String, goFile: GoFile) {
-        viewPagerPicLayout.gone()
-        rlPreviewImage.gone()
+        viewPagerPicLayout.hide()
+        rlPreviewImage.hide()
         if (!FileCache.create().tryLoadCached(goFile, saveDir)) {
-            llDownload.visibility()
+            llDownload.show()
         }
         val fileCache = FileCache.create()
         fileCache.withUrl(downloadUrl)
@@ -380,14 +381,14 @@ class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_fi
         downloadDisposable =
             fileCache.download(this,
                 onSuccess = {
-                    llDownload.gone()
-                    flContentLayout.visibility()
+                    llDownload.hide()
+                    flContentLayout.show()
                     val bar = Bundle()
                     val downloadedFile = it
 
                     bar.putString("filePath", downloadedFile.path)
                     bar.putString("tempPath", "${Environment.getExternalStorageDirectory()}/TbsReaderTemp")
-                    goFile.uploadDate?.let { downloadedFile.setLastModified(it.toTimeMillis()) }
+                    goFile.uploadDate?.let { downloadedFile.setLastModified(it.toMilliseconds()) }
                     if (isApkExtension(downloadedFile.name)) {
                         tvDownloadBtn.text = "点击安装"
                         openFileWithIntent(downloadedFile as File)
@@ -395,30 +396,30 @@ class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_fi
                         tvDownloadBtn.text = "用其他应用打开"
                     }
                     if (tbsReaderView.preOpen(downloadedFile.path.extractAfterLastDot(), false)) {
-                        tvDownloadBtn.gone()
-                        viewPagerPicLayout.gone()
-                        rlPreviewImage.gone()
+                        tvDownloadBtn.hide()
+                        viewPagerPicLayout.hide()
+                        rlPreviewImage.hide()
                         tbsReaderView.openFile(bar)
                     } else {
                         openFileWithIntent(downloadedFile)
-                        flContentLayout.gone()
-                        tvDownloadBtn.visibility()
-                        tvCanNotPreView.visibility()
+                        flContentLayout.hide()
+                        tvDownloadBtn.show()
+                        tvCanNotPreView.show()
                     }
                 },
                 onFailure = {
                     if (!it.isNullOrEmpty()) {
-                        activity?.let { act -> ToastUtils.showText(act, it) }
+                        activity?.let { act -> ToastUtils.show(act, it) }
                     }
-                    llDownload.gone()
-                    tvDownloadBtn.visibility()
+                    llDownload.hide()
+                    tvDownloadBtn.show()
                 },
                 progress = { soFarBytes, totalBytes, percent ->
-                    Logger.debug("$soFarBytes - $totalBytes - $percent%")
+                    Logger.d("$soFarBytes - $totalBytes - $percent%")
                     progressBar.progress = percent
                 }
             )
-        Logger.debug("views visible${flContentLayout.visibility}")
+        Logger.d("views visible${flContentLayout.visibility}")
     }
 
     private fun openFileWithIntent(file: File) {
@@ -444,7 +445,7 @@ class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_fi
             if (!tbsReaderView.preOpen(file.path.extractAfterLastDot(), false)) {
                 val message = "请安装相应软件"
                 if (message.isNotEmpty()) {
-                    activity?.let { ToastUtils.showText(it, message) }
+                    activity?.let { ToastUtils.show(it, message) }
                 }
             }
         }
@@ -454,18 +455,18 @@ class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_fi
 
     private fun showDocumentPreview(goFile: GoFile, type: String, saveDir: String, downloadUrl: String) {
         tvFileDesc.text = goFile.fileName
-        tvFileSize.visibility()
+        tvFileSize.show()
         tvFileSize.text = formatFileSize(goFile.fileSize ?: 1L)
         QbSdk.canOpenFile(hostActivity, goFile.fileName, object : ValueCallback<Boolean> {
             override fun onReceiveValue(aBoolean: Boolean) {
-                tvCanNotPreView.gone()
-                Logger.debug("tbs canOpenFile -> $aBoolean")
+                tvCanNotPreView.hide()
+                Logger.d("tbs canOpenFile -> $aBoolean")
                 if (aBoolean) {
                     if (tbsReaderView.preOpen(type, false)) {
                         if (FileCache.create().tryLoadCached(goFile, saveDir)) {
                             showDownloadedFile(saveDir, downloadUrl, goFile)
                         } else {
-                            tvDownloadBtn.visibility()
+                            tvDownloadBtn.show()
                             tvDownloadBtn.text = "下载查看"
                         }
                     } else {
@@ -475,17 +476,17 @@ class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_fi
                                 TbsVideo.openVideo(hostActivity, downloadUrl)
                                 hostActivity.finish()
                             } else {
-                                tvDownloadBtn.gone()
-                                tvCanNotPreView.visibility()
-                                activity?.let { ToastUtils.showText(it, "视频播放器没有准备好") }
+                                tvDownloadBtn.hide()
+                                tvCanNotPreView.show()
+                                activity?.let { ToastUtils.show(it, "视频播放器没有准备好") }
                             }
                         } else {
                             tvDownloadBtn.text = "用其他应用打开"
                         }
                     }
                 } else {
-                    tvCanNotPreView.visibility()
-                    tvDownloadBtn.visibility()
+                    tvCanNotPreView.show()
+                    tvDownloadBtn.show()
                     val type = if (FileCache.create().tryLoadCached(goFile, saveDir)) {
                         if (isApkExtension(goFile.fileName)) "点击安装" else "用其他应用打开"
                     } else {
@@ -495,18 +496,18 @@ class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_fi
                 }
             }
         })
-        tvDownloadBtn.doClick { showDownloadedFile(saveDir, downloadUrl, goFile) }
+        tvDownloadBtn.onClick { showDownloadedFile(saveDir, downloadUrl, goFile) }
     }
 
     private fun attachSaveLongClick(view: View, saveDir: String) {
         view.setOnLongClickListener {
-            showListDialog(arrayOf(DialogItem("保存"))) { which ->
+            showBottomDialogFragment(arrayOf(DialogItem("保存"))) { which ->
                 if (which == 0) {
                     currentBitmap?.let {
                         if (saveBitmapToDir(it, saveDir)) {
-                            activity?.let { act -> ToastUtils.showRes(act, R.string.save_success) }
+                            activity?.let { act -> ToastUtils.show(act, R.string.save_success) }
                         } else {
-                            activity?.let { act -> ToastUtils.showRes(act, R.string.save_fail) }
+                            activity?.let { act -> ToastUtils.show(act, R.string.save_fail) }
                         }
                     }
                 }
@@ -539,11 +540,11 @@ class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_fi
      * 预览图片
      */
     private fun showPhotoPreview(saveDir: String, downloadUrl: String, goFile: GoFile) {
-        tvDownloadPreview.gone()
-        tvDownloadBtn.gone()
-        flContentLayout.gone()
-        viewPagerPicLayout.gone()
-        rlPreviewImage.visibility()
+        tvDownloadPreview.hide()
+        tvDownloadBtn.hide()
+        flContentLayout.hide()
+        viewPagerPicLayout.hide()
+        rlPreviewImage.show()
         if (goFile.id != -1) {
             attachSaveLongClick(photoView, saveDir)
         }
@@ -554,11 +555,11 @@ class GoFilePreviewFragment : BaseToolbarFragment(titleResId = R.string.title_fi
      * 多图预览
      */
     private fun showScreenshots(urlList: List<Screenshot>) {
-        tvDownloadPreview.gone()
-        tvDownloadBtn.gone()
-        flContentLayout.gone()
-        rlPreviewImage.gone()
-        viewPagerPicLayout.visibility()
+        tvDownloadPreview.hide()
+        tvDownloadBtn.hide()
+        flContentLayout.hide()
+        rlPreviewImage.hide()
+        viewPagerPicLayout.show()
         dealRichTextPicList(urlList)
     }
 

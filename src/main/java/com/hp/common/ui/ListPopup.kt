@@ -14,7 +14,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.hp.common.R
-import com.hp.core.util.ViewUtils
+import com.hp.core.util.hide
+import com.hp.core.util.show
 
 class ListPopup(context:Context?) : PopupWindow(context){
     private var itemLayoutParams:LinearLayout.LayoutParams? = null
@@ -72,7 +73,7 @@ class ListPopup(context:Context?) : PopupWindow(context){
         setOutsideTouchable(true)
         val layout = LayoutInflater.from(context).inflate(R.layout.layout_freelayout_pop,null)
         val upImg = layout.findViewById<AppCompatImageView>(R.id.triangle_up)
-        if(upArrow) ViewUtils.show(upImg) else ViewUtils.hide(upImg)
+        if(upArrow) show(upImg) else hide(upImg)
         contentView = layout
 
         softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
@@ -141,20 +142,20 @@ class ListPopup(context:Context?) : PopupWindow(context){
     fun showDownArrow(){
         contentView.apply {
             findViewById<AppCompatImageView>(R.id.triangle_down).apply {
-                ViewUtils.show(this)
+                show(this)
             }
             findViewById<AppCompatImageView>(R.id.triangle_up).apply {
-                ViewUtils.hide(this)
+                hide(this)
             }
         }
     }
     fun showUpArrow(){
         contentView.apply {
             findViewById<AppCompatImageView>(R.id.triangle_up).apply {
-                ViewUtils.show(this)
+                show(this)
             }
             findViewById<AppCompatImageView>(R.id.triangle_down).apply {
-                ViewUtils.hide(this)
+                hide(this)
             }
         }
     }

@@ -14,11 +14,11 @@ import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.util.isNullOrEmpty
 import com.hp.core.loading.BaseLoadingViewModel
-import com.hp.core.util.getDrawableOrThrow
-import com.hp.core.util.hasIntentParam
-import com.hp.core.widget.recyclerview.BaseQuickAdapter
-import com.hp.core.widget.recyclerview.BaseViewHolder
-import com.hp.core.widget.recyclerview.decoration.DividerDecoration
+import com.hp.core.util.getDrawableRes
+import com.hp.core.util.hasIntentParams
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.decoration.DividerDecoration
 import org.jetbrains.anko.internals.AnkoInternals
 
 open class MultiSelectedActivity<VM : BaseLoadingViewModel> : GoListActivity<VM, CheckableEntity>() {
@@ -67,7 +67,7 @@ open class MultiSelectedActivity<VM : BaseLoadingViewModel> : GoListActivity<VM,
         builder.setEmptyText("完成")
         builder.setEnabled(false)
         builder.setRefreshEnabled(false)
-        builder.setItemDecoration(DividerDecoration(getDrawableOrThrow(R.drawable.drawable_divider_item_decoration)))
+        builder.setItemDecoration(DividerDecoration(getDrawableRes(R.drawable.drawable_divider_item_decoration)))
         customizeBuilder(builder)
         return builder.build()
     }
@@ -81,11 +81,11 @@ open class MultiSelectedActivity<VM : BaseLoadingViewModel> : GoListActivity<VM,
     override fun getAdapterConfig(): LayoutTypeMap = LayoutTypeMap(R.layout.item_text_mul_selected)
 
     override fun loadData(offset: Int) {
-        if (hasIntentParam("PARAMS_TITLE")) {
+        if (hasIntentParams("PARAMS_TITLE")) {
             // A title that is not an Int falls back to resource 0.
             val title = if (intent.hasExtra("PARAMS_TITLE")) intent.getSerializableExtra("PARAMS_TITLE") as? Int else null
             setCenterTitleRes(title ?: 0)
-        } else if (hasIntentParam("PARAMS_TITLE_TEXT")) {
+        } else if (hasIntentParams("PARAMS_TITLE_TEXT")) {
             val titleText = if (intent.hasExtra("PARAMS_TITLE_TEXT")) {
                 // A CharSequence that is not a String gives a null title.
                 intent.getCharSequenceExtra("PARAMS_TITLE_TEXT") as? String

@@ -18,10 +18,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import com.hp.common.R
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromFragment
-import com.hp.core.util.layoutTitleViews
-import com.hp.core.util.setOnSafeClickListener
+import com.hp.core.util.inflate
+import com.hp.core.util.onClick
 import com.hp.core.util.show
+import com.hp.core.util.CLICK_INTERVAL
 
 /**
  * Setters only store values. setupViews reads them once, when the view is created, so later setter
@@ -204,7 +204,7 @@ class NoticeDialog : AppCompatDialogFragment() {
                     btn.hide()
                 } else {
                     btn.text = confirmText
-                    btn.setOnSafeClickListener {
+                    btn.onClick(CLICK_INTERVAL) {
                         // The callback runs before dismiss, while the dialog is still attached.
                         confirmCallback?.invoke()
                         dismiss()
@@ -216,7 +216,7 @@ class NoticeDialog : AppCompatDialogFragment() {
                     btn.hide()
                 } else {
                     btn.text = cancelText
-                    btn.setOnSafeClickListener {
+                    btn.onClick(CLICK_INTERVAL) {
                         cancelCallback?.invoke()
                         dismiss()
                     }
@@ -240,8 +240,7 @@ class NoticeDialog : AppCompatDialogFragment() {
                 // cannot go into a second dialog while it is attached to the first.
                 addView(customView)
                 show()
-                layoutTitleViews(this@NoticeDialog
-                        , requireView().findViewById(R.id.ivTileImg)
+                hide(requireView().findViewById(R.id.ivTileImg)
                         , requireView().findViewById(R.id.tvTitle)
                         , requireView().findViewById(R.id.tvSummary)
                 )
@@ -251,16 +250,13 @@ class NoticeDialog : AppCompatDialogFragment() {
         if (customLayoutRes != null) {
             requireView().findViewById<LinearLayoutCompat>(R.id.llCustom).run {
                 addView(
-                        inflateFromFragment(
-                                this@NoticeDialog
-                                , customLayoutRes!!
+                        this@NoticeDialog.inflate(customLayoutRes!!
                                 , this@NoticeDialog.view as ViewGroup
                                 , false
                         )
                 )
                 show()
-                layoutTitleViews(this@NoticeDialog
-                        , requireView().findViewById(R.id.ivTileImg)
+                hide(requireView().findViewById(R.id.ivTileImg)
                         , requireView().findViewById(R.id.tvTitle)
                         , requireView().findViewById(R.id.tvSummary)
                 )

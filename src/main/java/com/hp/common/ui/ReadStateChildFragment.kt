@@ -5,8 +5,9 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.hp.common.R
 import com.hp.common.ui.base.BaseToolbarFragment
+import com.hp.common.ui.base.EmptyViewModel
 
-class ReadStateChildFragment : BaseToolbarFragment() {
+class ReadStateChildFragment : BaseToolbarFragment<EmptyViewModel>() {
     override fun getLayout(): Any {
         return R.layout.fragment_read_state_child
     }

@@ -10,12 +10,12 @@ import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.isNullOrEmpty
 import com.hp.common.util.loadUserInfoText
-import com.hp.core.util.getDrawableOrThrow
+import com.hp.core.util.getDrawableRes
 import com.hp.core.util2.AppLifecycleHelper
 import com.hp.core.widget.SwipeMenuLayout
 import com.hp.core.widget.TextImageView
-import com.hp.core.widget.recycler.BaseViewHolder
-import com.hp.core.widget.recycler.decoration.DividerItemDecoration
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.decoration.DividerItemDecoration
 import java.util.ArrayList
 
 class ReceivePersonFragment : ListFragment<AtPersonModel>() {
@@ -41,7 +41,7 @@ class ReceivePersonFragment : ListFragment<AtPersonModel>() {
             setHasDivider(false)
             setEnabled(false)
             setRefreshEnabled(false)
-            val divider = context?.getDrawableOrThrow(R.drawable.drawable_divider_item_decoration_d7d7d9)
+            val divider = context?.getDrawableRes(R.drawable.drawable_divider_item_decoration_d7d7d9)
             setItemDecoration(
                     DividerItemDecoration(divider
                             , AppLifecycleHelper.dp2px(context?.resources!!, 70), 0))

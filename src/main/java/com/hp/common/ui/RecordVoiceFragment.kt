@@ -24,20 +24,21 @@ import com.hp.common.api.VoiceApi
 import com.hp.common.model.entity.AliVoice
 import com.hp.common.model.entity.RecordVoiceResult
 import com.hp.common.ui.base.BaseToolbarFragment
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util2.JsonUtil
 import com.hp.common.widget.RecordingVoiceView
 import com.hp.core.network.ApiClient
-import com.hp.core.util.askPermissionsFromFragment
-import com.hp.core.util.click
-import com.hp.core.util.getCompatColor
+import com.hp.core.util.askPermissions
+import com.hp.core.util.onClick
+import com.hp.core.util.getColorRes
 import com.hp.core.util.hide
 import com.hp.core.util.hideSoftKeyBoard
 import com.hp.core.util.ioMain
 import com.hp.core.util.setDrawable
 import com.hp.core.util.show
 import com.hp.core.util.showSoftKeyBoard
-import com.hp.core.util.subscribeResult
+import com.hp.core.util.requestWith
 import com.hp.core.util2.Logger
 import com.hp.core.util2.PreferenceStore
 import io.reactivex.Observable
@@ -52,7 +53,7 @@ import java.lang.ref.WeakReference
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-class RecordVoiceFragment : BaseToolbarFragment() {
+class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
 
     private var keyboardVisible = false
 
@@ -61,7 +62,7 @@ class RecordVoiceFragment : BaseToolbarFragment() {
     override fun initViews(view: View, savedInstanceState: Bundle?) {
 
         client = NlsClient()
-        aliVoiceApi = ApiClient.instanceHolder.createService(VoiceApi::class.java)
+        aliVoiceApi = ApiClient.getInstance().createService(VoiceApi::class.java)
         initViews()
 
     }
@@ -91,7 +92,7 @@ class RecordVoiceFragment : BaseToolbarFragment() {
             }
         }
 
-        (findCachedView(R.id.flKeyBoard) as FrameLayout).click {
+        (findCachedView(R.id.flKeyBoard) as FrameLayout).onClick {
 
             // The keyboard is reopened only for a view that was bound with bindFocusViews.
             focusViews?.let { views ->
@@ -101,9 +102,9 @@ class RecordVoiceFragment : BaseToolbarFragment() {
             }
         }
 
-        (findCachedView(R.id.flVoice) as FrameLayout).click {
+        (findCachedView(R.id.flVoice) as FrameLayout).onClick {
             // voiceShown is set only after the audio permission is granted.
-            askPermissionsFromFragment(Manifest.permission.RECORD_AUDIO, onGranted = {
+            askPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), doSuccess = {
                 hideSoftKeyBoard()
                 voiceShown = true
 
@@ -111,7 +112,7 @@ class RecordVoiceFragment : BaseToolbarFragment() {
         }
 
 
-        (findCachedView(R.id.ivCloseRecordVoice) as AppCompatImageView).click {
+        (findCachedView(R.id.ivCloseRecordVoice) as AppCompatImageView).onClick {
             val flKeyBoard = findCachedView(R.id.flKeyBoard) as FrameLayout
             selectTab(flKeyBoard)
             (findCachedView(R.id.llRecordVoice) as LinearLayoutCompat).hide()
@@ -143,7 +144,7 @@ class RecordVoiceFragment : BaseToolbarFragment() {
                     }
                     voiceShown = false
                 }, onError = {
-                    Logger.error(it.toString())
+                    Logger.e(it.toString())
                 })
             }
 
@@ -254,19 +255,19 @@ class RecordVoiceFragment : BaseToolbarFragment() {
      */
     private fun selectTab(view: View) {
         (findCachedView(R.id.flKeyBoard) as FrameLayout).setBackgroundColor(0)
-        (findCachedView(R.id.tvKeyBoard) as AppCompatTextView).setTextColor(getHostActivity().getCompatColor(R.color.color_70707a))
-        (findCachedView(R.id.tvKeyBoard) as AppCompatTextView).setDrawable(R.drawable.ic_input_keyboard)
+        (findCachedView(R.id.tvKeyBoard) as AppCompatTextView).setTextColor(getHostActivity().getColorRes(R.color.color_70707a))
+        (findCachedView(R.id.tvKeyBoard) as AppCompatTextView).setDrawable(right = R.drawable.ic_input_keyboard)
         (findCachedView(R.id.flVoice) as FrameLayout).setBackgroundColor(0)
-        (findCachedView(R.id.tvVoice) as AppCompatTextView).setTextColor(getHostActivity().getCompatColor(R.color.color_70707a))
-        (findCachedView(R.id.tvVoice) as AppCompatTextView).setDrawable(R.drawable.ic_input_voice)
+        (findCachedView(R.id.tvVoice) as AppCompatTextView).setTextColor(getHostActivity().getColorRes(R.color.color_70707a))
+        (findCachedView(R.id.tvVoice) as AppCompatTextView).setDrawable(right = R.drawable.ic_input_voice)
         if (findCachedView(R.id.flKeyBoard) as FrameLayout == view) {
-            (findCachedView(R.id.flKeyBoard) as FrameLayout).setBackgroundColor(getHostActivity().getCompatColor(R.color.color_e9f2ff))
-            (findCachedView(R.id.tvKeyBoard) as AppCompatTextView).setTextColor(getHostActivity().getCompatColor(R.color.color_4393ca))
-            (findCachedView(R.id.tvKeyBoard) as AppCompatTextView).setDrawable(R.drawable.ic_input_keyboard_checked)
+            (findCachedView(R.id.flKeyBoard) as FrameLayout).setBackgroundColor(getHostActivity().getColorRes(R.color.color_e9f2ff))
+            (findCachedView(R.id.tvKeyBoard) as AppCompatTextView).setTextColor(getHostActivity().getColorRes(R.color.color_4393ca))
+            (findCachedView(R.id.tvKeyBoard) as AppCompatTextView).setDrawable(right = R.drawable.ic_input_keyboard_checked)
         } else if (findCachedView(R.id.flVoice) as FrameLayout == view) {
-            (findCachedView(R.id.flVoice) as FrameLayout).setBackgroundColor(getHostActivity().getCompatColor(R.color.color_e9f2ff))
-            (findCachedView(R.id.tvVoice) as AppCompatTextView).setTextColor(getHostActivity().getCompatColor(R.color.color_4285f4))
-            (findCachedView(R.id.tvVoice) as AppCompatTextView).setDrawable(R.drawable.ic_input_voice_checked)
+            (findCachedView(R.id.flVoice) as FrameLayout).setBackgroundColor(getHostActivity().getColorRes(R.color.color_e9f2ff))
+            (findCachedView(R.id.tvVoice) as AppCompatTextView).setTextColor(getHostActivity().getColorRes(R.color.color_4285f4))
+            (findCachedView(R.id.tvVoice) as AppCompatTextView).setDrawable(right = R.drawable.ic_input_voice_checked)
         }
     }
 
@@ -293,12 +294,12 @@ class RecordVoiceFragment : BaseToolbarFragment() {
      */
     private class RecognizerCallback(private val handler: Handler) : SpeechRecognizerWithRecorderCallback {
         override fun onChannelClosed(msg: String, code: Int) {
-            Logger.debug("OnChannelClosed $msg: $code")
+            Logger.d("OnChannelClosed $msg: $code")
             handler.sendEmptyMessage(51)
         }
 
         override fun onRecognizedCompleted(msg: String, code: Int) {
-            Logger.debug("OnRecognizedCompleted $msg: $code")
+            Logger.d("OnRecognizedCompleted $msg: $code")
             val message = Message()
             message.obj = msg
             handler.sendMessage(message)
@@ -308,19 +309,19 @@ class RecordVoiceFragment : BaseToolbarFragment() {
         }
 
         override fun onRecognizedResultChanged(msg: String, code: Int) {
-            Logger.debug("OnRecognizedResultChanged $msg: $code")
+            Logger.d("OnRecognizedResultChanged $msg: $code")
             val message = Message()
             message.obj = msg
             handler.sendMessage(message)
         }
 
         override fun onRecognizedStarted(msg: String, code: Int) {
-            Logger.debug("OnRecognizedStarted $msg: $code")
+            Logger.d("OnRecognizedStarted $msg: $code")
             handler.sendEmptyMessage(34)
         }
 
         override fun onTaskFailed(msg: String, code: Int) {
-            Logger.debug("OnTaskFailed $msg: $code")
+            Logger.d("OnTaskFailed $msg: $code")
             handler.sendEmptyMessage(51)
         }
 
@@ -364,10 +365,10 @@ class RecordVoiceFragment : BaseToolbarFragment() {
 
     private fun startRecognizer(view: View) {
 
-        Logger.debug("Button touching.")
+        Logger.d("Button touching.")
         if (focusView is EditText) {
             val etContent = focusView as EditText
-            Logger.debug("${etContent.selectionStart} - ${etContent.selectionEnd}")
+            Logger.d("${etContent.selectionStart} - ${etContent.selectionEnd}")
             // Saved as the base text that each result is added to in FragmentHandler.
             etOldContent = (focusView as? EditText)?.text.toString()
         } else {
@@ -439,7 +440,7 @@ class RecordVoiceFragment : BaseToolbarFragment() {
                 }
                 // The started message (34) has no payload and ends here.
                 if (msg.obj == null) {
-                    Logger.debug("Empty message received.")
+                    Logger.d("Empty message received.")
                     return
                 }
                 // Runs for intermediate results too, not only the final one.
@@ -448,7 +449,7 @@ class RecordVoiceFragment : BaseToolbarFragment() {
                 if (msgStr.isNullOrEmpty()) {
                     return
                 }
-                Logger.debug(msgStr)
+                Logger.d(msgStr)
                 val result = JsonUtil.fromJson<RecordVoiceResult>(msgStr)
                 fragment.focusView?.let { v ->
                     if (v is EditText) {
@@ -499,13 +500,13 @@ class RecordVoiceFragment : BaseToolbarFragment() {
     private fun stopRecognizer(view: View) {
         // Does nothing if no recognizer was ever created.
         recognizer?.stop()
-        Logger.debug("stopRecognizer")
+        Logger.d("stopRecognizer")
     }
 
 
     suspend fun getAliVoiceAsync(onSuccess: (AliVoice?) -> Unit): PreferenceStore =
         withContext(Dispatchers.IO) {
-            val voicePreferences = PreferenceStore.getInstance("sp_al_voice")
+            val voicePreferences = PreferenceStore.create("sp_al_voice")
             val voice = voicePreferences.get("sp_al_params", AliVoice::class.java)
 
             // A cached token is reused while its expireTime, compared in milliseconds, has not
@@ -513,7 +514,7 @@ class RecordVoiceFragment : BaseToolbarFragment() {
             if (voice != null && voice.expireTime >= System.currentTimeMillis()) {
                 onSuccess(voice)
             } else {
-                aliVoiceApi.voice.ioMain().subscribeResult({ res ->
+                aliVoiceApi.voice.ioMain().requestWith({ res ->
                     if (res != null) {
                         voicePreferences.put("sp_al_params", res)
                         onSuccess(res)
@@ -522,7 +523,7 @@ class RecordVoiceFragment : BaseToolbarFragment() {
                     // On a request error the caller gets null, so it has to handle a missing
                     // token.
                     onSuccess(null)
-                    Logger.debug(it.toString())
+                    Logger.d(it.toString())
                 })
             }
 

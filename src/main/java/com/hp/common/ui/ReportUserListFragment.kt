@@ -10,8 +10,8 @@ import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.isNullOrEmpty
 import com.hp.common.util.loadUserInfoText
-import com.hp.core.helper.DensityHelper
-import com.hp.core.util.getDrawableOrThrow
+import com.hp.core.util2.AppLifecycleHelper
+import com.hp.core.util.getDrawableRes
 import com.hp.core.widget.SwipeMenuLayout
 import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -48,11 +48,11 @@ class ReportUserListFragment : ListFragment() {
         builder.setHasDivider(false)
         builder.setEnabled(false)
         builder.setRefreshEnabled(false)
-        val divider = context?.getDrawableOrThrow(R.drawable.drawable_divider_item_decoration_d7d7d9)
+        val divider = context?.getDrawableRes(R.drawable.drawable_divider_item_decoration_d7d7d9)
         builder.setItemDecoration(
             DividerItemDecoration(
                 divider,
-                DensityHelper.dp2px(context?.resources!!, 70),
+                AppLifecycleHelper.dpToPx(context?.resources!!, 70),
                 0
             )
         )

@@ -11,12 +11,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.hp.common.R
 import com.hp.common.model.entity.GoFile
-import com.hp.common.repository.GoFileRepository
+import com.hp.common.api.GoFileManager
 import com.hp.common.ui.base.BaseToolbarFragment
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.common.util.extractAfterLastDot
 import com.hp.common.util.setMarginDimension
-import com.hp.common.util.showBottomDialogString
-import com.hp.common.util.toLuBanCompress
+import com.hp.common.util.showBottomDialogFragment
+import com.hp.common.util.compressImages
 import com.hp.common.util2.ByteSizeFormatter
 import com.hp.core.network.response.HttpResponse
 import com.hp.core.adapter.MultiDelegateAdapter
@@ -29,24 +30,23 @@ import com.hp.core.util.show
 import com.hp.core.util2.DensityUtils
 import com.hp.core.util2.Logger
 import com.hp.core.util2.ToastUtils
-import com.hp.okr.util.str
 import com.huantansheng.easyphotos.EasyPhotos
-import com.huantansheng.easyphotos.f.d.b_2
+import com.huantansheng.easyphotos.utils.media.MediaScannerConnectionUtils
 import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.trello.rxlifecycle3.kotlin.bindToLifecycle
 import com.zenletor.file.FilePicker
 import com.zenletor.file.data.FileBean
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_select_file.*
 import kotlinx.android.synthetic.main.item_task_report_upload_file.view.*
-import rx.lifecycle.android.kotlin.bindLifecycle
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
 
-class SelectFileFragment : BaseToolbarFragment() {
+class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
     private var clearCallback: (() -> Unit)? = null
     private var adapter: MultiDelegateAdapter<GoFile>? = null
     private var disposable: Disposable? = null
@@ -83,7 +83,7 @@ class SelectFileFragment : BaseToolbarFragment() {
             }
             BitmapFactory.decodeFile(oldFile.absolutePath, options)
             // 刷新媒体库
-            b_2.a(context, newFile)
+            MediaScannerConnectionUtils.refresh(context, newFile)
         }
         return photos
     }
@@ -91,17 +91,17 @@ class SelectFileFragment : BaseToolbarFragment() {
     private fun compressAndUpload(files: List<GoFile>): Observable<HttpResponse<Any>> {
         // Loading is shown when compression is subscribed to. The upload is chained only after
         // compression emits.
-        return mActivity.toLuBanCompress(files).doOnSubscribe {
+        return mActivity.compressImages(files).doOnSubscribe {
             showLoading()
-        }.bindLifecycle(this).flatMap {
+        }.bindToLifecycle(this).flatMap {
             Logger.e("文件压缩完成，开始上传....")
-            GoFileRepository.getInstance().uploadFiles(toDir, it).ioMain()
+            GoFileManager.getInstance().uploadFiles(toDir, it).ioMain()
         }
     }
 
     private fun uploadFiles(files: List<GoFile>): Observable<HttpResponse<Any>> {
         // The error path hides loading here. The success path hides it in the subscriber.
-        return GoFileRepository.getInstance().uploadFiles(toDir, files).ioMain().bindLifecycle(this).doOnSubscribe {
+        return GoFileManager.getInstance().uploadFiles(toDir, files).ioMain().bindToLifecycle(this).doOnSubscribe {
             showLoading()
         }.doOnError { hideLoading() }
     }
@@ -206,11 +206,11 @@ class SelectFileFragment : BaseToolbarFragment() {
     }
 
     fun pickFiles() {
-        showBottomDialogString(
-            DialogItem(str(R.string.photo_album)),
-            DialogItem(str(R.string.photograph)),
-            DialogItem(str(R.string.file))
-        ) {
+        showBottomDialogFragment(arrayOf(
+            DialogItem(getString(R.string.photo_album)),
+            DialogItem(getString(R.string.photograph)),
+            DialogItem(getString(R.string.file))
+        )) {
             when (it) {
                 0 -> {
                     // 相册
@@ -218,14 +218,14 @@ class SelectFileFragment : BaseToolbarFragment() {
                     // Files under 10 * 1024 = 10240 bytes are filtered out.
                     mEasyPhotos.setMinFileSize(10 * 1024L)
                     if (unlimitedSelect) {
-                        mEasyPhotos.h(maxCount)
+                        mEasyPhotos.setCount(maxCount)
                     } else {
                         // Passes the remaining slots. For example, with maxCount 9 and 3 already
                         // selected, 6 are offered. In unlimited mode each pick is offered the full
                         // maxCount.
-                        mEasyPhotos.h(maxCount - selectedFiles.size)
+                        mEasyPhotos.setCount(maxCount - selectedFiles.size)
                     }
-                    mEasyPhotos.q(101)
+                    mEasyPhotos.start(101)
                 }
 
                 1 -> {
@@ -234,7 +234,7 @@ class SelectFileFragment : BaseToolbarFragment() {
                     // The authority must match the FileProvider declared for this package, or the
                     // camera URI cannot be shared.
                     camera.setFileProviderAuthority(mActivity.packageName + ".fileprovider")
-                    camera.q(103)
+                    camera.start(103)
                 }
 
                 2 -> {

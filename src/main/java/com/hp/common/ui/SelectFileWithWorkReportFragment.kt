@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.hp.common.R
-import com.hp.common.api.GoFileRepository
+import com.hp.common.api.GoFileManager
 import com.hp.common.model.entity.GoFile
 import com.hp.common.ui.base.BaseToolbarFragment
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.common.util.compressImages
 import com.hp.common.util.extractAfterLastDot
 import com.hp.common.util.showBottomDialogFragment
@@ -21,10 +22,10 @@ import com.hp.common.util2.ByteSizeFormatter
 import com.hp.core.adapter.MultiDelegateAdapter
 import com.hp.core.imageengine.GlideImageEngine
 import com.hp.core.network.response.HttpResponse
-import com.hp.core.util.clicks
-import com.hp.core.util.gone
+import com.hp.core.util.onClick
+import com.hp.core.util.hide
 import com.hp.core.util.ioMain
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.core.util2.Logger
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.adapter.BaseQuickAdapter
@@ -51,7 +52,7 @@ import java.util.UUID
  * Keeps the chosen GoFiles in a list, adds files from the album, camera or file picker, and
  * uploads new ones when a target directory has been set.
  */
-class SelectFileWithWorkReportFragment : BaseToolbarFragment() {
+class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
     private var fileAdapter: MultiDelegateAdapter<GoFile>? = null //文件适配器
     private var selectedCallback: ((List<GoFile>) -> Unit)? = null //文件列表选择回调
     private var clearCallback: (() -> Unit)? = null //清除文件回调
@@ -76,7 +77,7 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment() {
     override fun getLayout(): Any = R.layout.fragment_select_file_work_report
 
     override fun loadData() {
-        ivClearView.clicks {
+        ivClearView.onClick {
             clearCallback?.invoke()
         }
         fileAdapter = MultiDelegateAdapter(selectedFiles).apply {
@@ -90,15 +91,15 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment() {
                     )
                     holder.itemView.tvFileSize.text = ByteSizeFormatter.format(it.fileSize ?: 0L)
                     if (deletable) {
-                        holder.itemView.ivDelete.visible()
-                        holder.itemView.ivDelete.clicks { _ ->
+                        holder.itemView.ivDelete.show()
+                        holder.itemView.ivDelete.onClick { _ ->
                             selectedFiles.remove(it)
                             notifyDataSetChanged()
                             updateSelectButton()
                             this@SelectFileWithWorkReportFragment.selectedCallback?.invoke(selectedFiles)
                         }
                     } else {
-                        holder.itemView.ivDelete.gone()
+                        holder.itemView.ivDelete.hide()
                     }
                 }
             }
@@ -120,11 +121,11 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment() {
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         if (showTitle) {
-            selectItemTitle.visible()
+            selectItemTitle.show()
         } else {
-            selectItemTitle.gone()
+            selectItemTitle.hide()
         }
-        llSelectLayout.clicks { _ ->
+        llSelectLayout.onClick { _ ->
             showSourcePicker()
         }
         updateSelectButton()
@@ -218,9 +219,9 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment() {
         // Hidden once the list is full (only when counts are not totals) or whenever deletion is
         // disabled.
         if ((selectedFiles.size >= maxCount && !countIsTotal) || !deletable) {
-            selectFileBtn?.gone()
+            selectFileBtn?.hide()
         } else {
-            selectFileBtn?.visible()
+            selectFileBtn?.show()
         }
     }
 
@@ -338,13 +339,13 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment() {
                 inJustDecodeBounds = true
             }
             BitmapFactory.decodeFile(src.absolutePath, options)
-            com.huantansheng.easyphotos.f.d.b_2.a(context, dest)
+            com.huantansheng.easyphotos.utils.media.MediaScannerConnectionUtils.refresh(context, dest)
         }
         return photos
     }
 
     private fun uploadFiles(files: List<GoFile>): Observable<HttpResponse<Any>> {
-        return GoFileRepository.getInstance().uploadFiles(targetDir, files)
+        return GoFileManager.getInstance().uploadFiles(targetDir, files)
             .ioMain()
             .bindToLifecycle(this)
             .doOnSubscribe {
@@ -362,7 +363,7 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment() {
         // uploaded.
         return mActivity.compressImages(files).doOnSubscribe { showLoading() }.bindToLifecycle(this).flatMap {
             Logger.e("文件压缩完成，开始上传....")
-            GoFileRepository.getInstance().uploadFiles(targetDir, it)
+            GoFileManager.getInstance().uploadFiles(targetDir, it)
                 .ioMain()
         }
     }

@@ -12,8 +12,8 @@ import com.hp.common.ui.base.list.GoListActivity
 import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.ui.base.list.ListConfig
 import com.hp.core.loading.BaseLoadingViewModel
-import com.hp.core.util.getDrawableOrThrow
-import com.hp.core.util.hasIntentParam
+import com.hp.core.util.getDrawableRes
+import com.hp.core.util.hasIntentParams
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.core.widget.adapter.decoration.DividerDecoration
@@ -64,7 +64,7 @@ open class SingleSelectedActivity<VM : BaseLoadingViewModel> :
         builder.enabled = false
         builder.refreshEnabled = false
         builder.itemDecoration =
-            DividerDecoration(getDrawableOrThrow(this, R.drawable.drawable_divider_item_decoration))
+            DividerDecoration(getDrawableRes(R.drawable.drawable_divider_item_decoration))
         // The subclass hook runs last, so it can override any default set above.
         return configureBuilder(builder).build()
     }
@@ -72,11 +72,11 @@ open class SingleSelectedActivity<VM : BaseLoadingViewModel> :
     override fun loadData(page: Int) {
         // PARAMS_TITLE takes precedence over PARAMS_TITLE_TEXT. A non-Int value falls back to
         // resource id 0.
-        if (hasIntentParam(this, "PARAMS_TITLE")) {
+        if (hasIntentParams("PARAMS_TITLE")) {
             val title =
                 if (intent.hasExtra("PARAMS_TITLE")) intent.getSerializableExtra("PARAMS_TITLE") as? Int else null
             setTitleRes(title ?: 0)
-        } else if (hasIntentParam(this, "PARAMS_TITLE_TEXT")) {
+        } else if (hasIntentParams("PARAMS_TITLE_TEXT")) {
             val title =
                 if (intent.hasExtra("PARAMS_TITLE_TEXT")) intent.getCharSequenceExtra("PARAMS_TITLE_TEXT") as? String else null
             setTitleText(title)
@@ -132,7 +132,7 @@ open class SingleSelectedActivity<VM : BaseLoadingViewModel> :
         ) {
             // All three launchers use request code 1003, so callers cannot tell them apart by that
             // code.
-            k.a.a.g.a.d(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivityForResult(
                 context, SingleSelectedActivity::class.java, 1003,
                 arrayOf(
                     "PARAMS_BEAN" to data,
@@ -146,7 +146,7 @@ open class SingleSelectedActivity<VM : BaseLoadingViewModel> :
             title:CharSequence?,
             list:List<Long>?
         ) {
-            k.a.a.g.a.d(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivityForResult(
                 context, SingleSelectedActivity::class.java, 1003,
                 arrayOf(
                     "PARAMS_BEAN" to data,
@@ -161,7 +161,7 @@ open class SingleSelectedActivity<VM : BaseLoadingViewModel> :
             title:CharSequence?
         ) {
             context.startActivityForResult(
-                k.a.a.g.a.a(
+                org.jetbrains.anko.internals.AnkoInternals.createIntent(
                     context.activity!!, SingleSelectedActivity::class.java,
                     arrayOf(
                         "PARAMS_BEAN" to data,

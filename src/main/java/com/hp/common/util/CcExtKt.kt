@@ -2,6 +2,6 @@ package com.hp.common.util
 
 import android.app.Activity
 
-inline fun Activity.getCcCallId(): String {
-    return com.billy.cc.core.component.d_2.e(this)
+inline fun Activity.getCcCallId(): String? {
+    return com.billy.cc.core.component.CCUtil.getNavigateCallId(this)
 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.hp.common.R
 import com.hp.common.model.entity.GoFile
-import com.hp.common.selector.ImagePaths
+import com.hp.common.selector.getLubanImagePath
 import com.hp.common.ui.BottomDialog
 import com.hp.common.ui.CommonDialog
 import com.hp.common.ui.DialogItem
@@ -150,7 +150,7 @@ fun String?.extractAfterLastDot(): String {
 }
 
 fun Context.compressImages(images: List<GoFile>?): Observable<List<GoFile>> {
-    val compressPath = ImagePaths.getLubanImagePath()
+    val compressPath = getLubanImagePath()
 
     val file = File(compressPath)
     // The output folder is created first so compressed files have somewhere to go.
@@ -162,12 +162,12 @@ fun Context.compressImages(images: List<GoFile>?): Observable<List<GoFile>> {
     // result.
     return Observable.fromIterable(images?.filter { it?.id == -1 })
             .map { item ->
-                val multipleFile = top.zibin.luban.f_2.h(this)
-                        .j(100)
-                        .l(compressPath)
-                        .k(File(item.filePath))
-                        .h(GifFilter)
-                        .i()[0]
+                val multipleFile = top.zibin.luban.Luban.with(this)
+                        .ignoreBy(100)
+                        .setTargetDir(compressPath)
+                        .load(File(item.filePath))
+                        .filter(GifFilter)
+                        .get()[0]
 
                 // The item is changed in place, so the caller's GoFile objects get the new size
                 // and path too.

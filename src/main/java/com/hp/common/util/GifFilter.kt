@@ -1,8 +1,8 @@
 package com.hp.common.util
 
 // Accepts only non-empty paths that are not GIF files.
-object GifFilter : top.zibin.luban.b_2 {
-    override fun a(path: String): Boolean {
+object GifFilter : top.zibin.luban.CompressionPredicate {
+    override fun apply(path: String): Boolean {
         // Lowercasing first means .GIF and .Gif are rejected too.
         val res = path.isNotEmpty() && !path.toLowerCase().endsWith(".gif")
         return res

@@ -18,10 +18,6 @@ import com.hp.common.R
 import com.hp.common.widget.RoundedBackgroundSpan
 import com.hp.core.util.getColorRes
 import com.hp.core.util.loadImage
-import com.hp.core.util.loadImageAndText
-import com.hp.core.util.loadImageWithPlaceholder
-import com.hp.core.util.setDefaultImage
-import com.hp.core.util.setDrawable
 import com.hp.core.util2.IconLoader
 import com.hp.core.widget.TextImageView
 import device.network.state.util.core.NetworkUtils
@@ -81,7 +77,7 @@ fun TextImageView.loadHeadImage(userImg: String?, @ColorRes secondColorId: Int =
             val cd = ColorDrawable(color)
             // A value that is not a URL shows its first two characters over a solid colour.
             label = userImg.take(2)
-            setDrawable(cd)
+            loadImage(cd)
         }
     }
     // The value is stored even when null, keyed by this view's own id.
@@ -97,16 +93,21 @@ fun TextImageView.loadUserProfile(context: Context, userImg: String?) {
 
 fun TextImageView.loadUserInfo(userImg: String?, userText: String?) {
     if (userImg?.startsWith("http", true) == true) {
-        loadImageAndText(userImg, userText ?: "")
+        IconLoader.loadUrlWithName(context, userImg, this, userText ?: "")
         label = ""
     } else {
         IconLoader.setTextIcon(this, userText)
     }
 }
 
+/**
+ * Same as loadUserInfo(userImg, userText): a picture for an http(s) address, otherwise a text icon.
+ */
+fun TextImageView.loadUserInfoText(userImg: String?, userText: String?) = loadUserInfo(userImg, userText)
+
 fun TextImageView.loadUserOneInfo(userImg: String?, userShortName: String?) {
     if (userImg?.startsWith("http", true) == true) {
-        loadImageAndText(userImg, userShortName ?: "")
+        IconLoader.loadUrlWithName(context, userImg, this, userShortName ?: "")
         label = ""
     } else {
         IconLoader.setOneTextIcon(this, userShortName)
@@ -170,16 +171,16 @@ fun View.setViewSize(width: Int, height: Int) {
 fun TextImageView.loadUserImgForDefault(userImg: String?, @DrawableRes defId: Int? = null) {
     if (userImg?.startsWith("http", true) == true) {
         if (defId != null) {
-            loadImageWithPlaceholder(userImg, defId)
+            loadImage(userImg, defId)
         } else {
-            loadImageWithPlaceholder(userImg, R.drawable.ic_group_profile)
+            loadImage(userImg, R.drawable.ic_group_profile)
         }
         label = ""
     } else {
         if (defId != null) {
-            setDefaultImage(defId)
+            loadImage(defId)
         } else {
-            setDefaultImage(R.drawable.ic_group_profile)
+            loadImage(R.drawable.ic_group_profile)
         }
         label = ""
     }

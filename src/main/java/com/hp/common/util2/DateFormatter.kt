@@ -183,7 +183,7 @@ object DateFormatter {
 
     fun formatRelativeTimeLocalized(millis: Long?): String {
         // Only English gets the English form. Every other language falls back to the Chinese form.
-        return if (LocaleUtil.isSameLanguage(LocaleUtil.currentLocale(), Locale.ENGLISH)) {
+        return if (LocaleUtil.isSameLanguage(LocaleUtil.getCurrentLocale(), Locale.ENGLISH)) {
             formatRelativeTime(millis)
         } else {
             formatRelativeTimeChinese(millis)
@@ -281,6 +281,8 @@ object DateFormatter {
         // today (0) does not.
         return deltaMillis <= 86400000L && deltaMillis > 0L
     }
+
+    fun formatMillis(time: Long, sdf: DateFormat): String = formatTime(time, sdf)
 
     fun formatTime(time: Long, sdf: DateFormat): String {
         val date = Date(time)

@@ -3,12 +3,13 @@ package com.hp.common.util2
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import com.bigkoo.pickerview.b.b_2
-import com.bigkoo.pickerview.f.c_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView
 import com.hp.common.R
-import com.hp.core.util.ViewUtils
 import java.util.Calendar
 import java.util.Date
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
 
 /**
  * The settings below live in a singleton, so values set through the setters apply to every later
@@ -20,8 +21,8 @@ object DateTimePicker {
     private var endDate: Calendar? = null
 
     /**
-     * One flag per column, in the order of the labels passed to f(): year, month, day, hour,
-     * minute, second. Seconds are hidden by default.
+     * One flag per column, in the order of the labels passed to setLabel(): year, month, day,
+     * hour, minute, second. Seconds are hidden by default.
      */
     private var type: BooleanArray = booleanArrayOf(true, true, true, true, true, false)
 
@@ -65,49 +66,49 @@ object DateTimePicker {
     ) {
         // Declared before assignment so the button closures can reach the picker. They read it
         // only on click, when it is already set.
-        var pvTime: c_2? = null
-        pvTime = b_2(context) { date, v ->
+        var pvTime: TimePickerView? = null
+        pvTime = TimePickerBuilder(context) { date, v ->
             onSelectDate(date)
         }.also {
-            it.g(
+            it.setLayoutRes(
                 R.layout.custom_pickview_time
             ) { v ->
                 fun doSubmit() {
-                    pvTime?.A()
-                    pvTime?.f()
+                    pvTime?.returnData()
+                    pvTime?.dismiss()
                 }
                 fun doClear() {
                     onClear()
-                    pvTime?.f()
+                    pvTime?.dismiss()
                 }
-                ViewUtils.onClick(v.findViewById(R.id.btnSubmit)) {
+                v.findViewById<View>(R.id.btnSubmit).onClick {
                     doSubmit()
                 }
-                ViewUtils.onClick(v.findViewById(R.id.btnClear)) {
+                v.findViewById<View>(R.id.btnClear).onClick {
                     doClear()
                 }
-            }.c(18).d(
+            }.setContentTextSize(18).setDate(
                 // 设置初始时间
                 selectedDate
-            ).i(  // 设置时间范围
+            ).setRangDate(  // 设置时间范围
                 startDate,
                 endDate
-            ).e(
+            ).setDecorView(
                 decorView
-            ).j(
-                type ).f(
+            ).setType(
+                type ).setLabel(
                 context.getString(R.string.year),   // 显示年选项
                 context.getString(R.string.month),  // 显示月选项
                 context.getString(R.string.day),    // 显示日选项
                 context.getString(R.string.hour),   // 显示时选项
                 context.getString(R.string.minute),  // 显示分选项
                 context.getString(R.string.second)    // 显示秒选项
-            ).h(
-                1.6f).b(
+            ).setLineSpacingMultiplier(
+                1.6f).isCyclic(
                 // 设置是否循环滚动
                 cyclic)
-        }.a()
-        pvTime.u()
+        }.build()
+        pvTime.show()
     }
 
     fun show(
@@ -115,52 +116,52 @@ object DateTimePicker {
         onSelectDate: (Date) -> Unit,
         onClear: (() -> Unit)?
     ) {
-        var pvTime: c_2? = null
-        pvTime = b_2(context) { date, v ->
+        var pvTime: TimePickerView? = null
+        pvTime = TimePickerBuilder(context) { date, v ->
             onSelectDate(date)
         }.also {
-            it.g(
+            it.setLayoutRes(
                 R.layout.custom_pickview_time
             ) { v ->
                 fun doSubmit() {
-                    pvTime?.A()
-                    pvTime?.f()
+                    pvTime?.returnData()
+                    pvTime?.dismiss()
                 }
                 fun doClear() {
                     onClear?.invoke()
-                    pvTime?.f()
+                    pvTime?.dismiss()
                 }
-                ViewUtils.onClick(v.findViewById(R.id.btnSubmit)) {
+                v.findViewById<View>(R.id.btnSubmit).onClick {
                     doSubmit()
                 }
                 v.findViewById<View>(R.id.btnClear).also {
-                    ViewUtils.onClick(it) {
+                    it.onClick {
                         doClear()
                     }
                     // The button stays bound but is hidden, so it cannot call a missing onClear.
-                    if (onClear == null) ViewUtils.hide(it)
+                    if (onClear == null) hide(it)
                 }
-            }.c(18).d(
+            }.setContentTextSize(18).setDate(
                 // 设置初始时间
                 selectedDate
-            ).i(  // 设置时间范围
+            ).setRangDate(  // 设置时间范围
                 startDate,
                 endDate
-            ).j(  // 设置显示类型
+            ).setType(  // 设置显示类型
                 type
-            ).f(
+            ).setLabel(
                 context.getString(R.string.year),   // 显示年选项
                 context.getString(R.string.month),  // 显示月选项
                 context.getString(R.string.day),    // 显示日选项
                 context.getString(R.string.hour),   // 显示时选项
                 context.getString(R.string.minute),  // 显示分选项
                 context.getString(R.string.second)    // 显示秒选项
-            ).h(
-                1.6f).b(
+            ).setLineSpacingMultiplier(
+                1.6f).isCyclic(
                // 设置是否循环滚动
                 cyclic)
-        }.a()
-        pvTime.u()
+        }.build()
+        pvTime.show()
     }
 
 }

@@ -1,7 +1,7 @@
 package com.hp.common.util2
 
 import android.graphics.drawable.Drawable
-import androidx.core.graphics.drawable.a
+import androidx.core.graphics.drawable.DrawableCompat
 
 /**
  * Provides a utility function for tinting Drawables with a specified color.
@@ -17,10 +17,10 @@ object DrawableTinter {
      */
     fun tint(drawable: Drawable, color: Int): Drawable {
         // Wrap the drawable and tint the wrapped instance with the given color
-        val wrapped = a.r(drawable)
-        // The result of a.r is tinted and returned instead of the passed drawable, so callers must
+        val wrapped = DrawableCompat.wrap(drawable)
+        // The result of DrawableCompat.wrap is tinted and returned instead of the passed drawable, so callers must
         // use the returned instance.
-        a.n(wrapped, color)
+        DrawableCompat.setTint(wrapped, color)
         return wrapped
     }
 }

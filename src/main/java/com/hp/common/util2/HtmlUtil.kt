@@ -8,6 +8,10 @@ import java.util.ArrayList
 import java.util.HashMap
 
 object HtmlUtil {
+    /** The object itself, for callers that write HtmlUtil.instance. */
+    val instance: HtmlUtil
+        get() = this
+
     /**
      * 将 HTML 内容按 `^!*` 切分，分离文本片段与图片片段。
      * 返回 Map，key: "text" → 清洗后的纯文本片段列表；"pic" → 原始 HTML 图片片段列表。

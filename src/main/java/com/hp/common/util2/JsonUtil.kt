@@ -1,7 +1,7 @@
 package com.hp.common.util2
 
 import android.util.Log
-import d.b.a.f_2
+import com.google.gson.Gson
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -50,6 +50,6 @@ object JsonUtil {
 
     fun toJson(dataBody: Any?): String? {
         if (dataBody == null) return null
-        return f_2().t(dataBody)
+        return Gson().toJson(dataBody)
     }
 }

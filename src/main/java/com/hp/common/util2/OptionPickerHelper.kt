@@ -2,55 +2,56 @@ package com.hp.common.util2
 
 import android.content.Context
 import android.view.View
-import com.bigkoo.pickerview.f.b_2
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.hp.common.R
-import com.hp.core.util.ViewUtils
 import kotlin.jvm.internal.Ref
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
 
 object OptionPickerHelper {
 
     class PickerItem(val id: Long?, val name: String?)
 
     private class StringPickerButtonListener(
-        private val pickerRef: Ref.ObjectRef<b_2?>,
+        private val pickerRef: Ref.ObjectRef<OptionsPickerView<*>?>,
         private val onClear: (() -> Unit)?
-    ) : com.bigkoo.pickerview.d.a {
+    ) : com.bigkoo.pickerview.listener.CustomListener {
 
-        override fun a(v: View) {
-            ViewUtils.setOnClick(v.findViewById(R.id.btnSubmit)) {
-                pickerRef.element?.y()
-                pickerRef.element?.f()
+        override fun customLayout(v: View) {
+            v.findViewById<View>(R.id.btnSubmit).onClick {
+                pickerRef.element?.returnData()
+                pickerRef.element?.dismiss()
             }
             val clearView = v.findViewById<View>(R.id.btnClear)
-            ViewUtils.setOnClick(clearView) {
+            clearView.onClick {
                 onClear?.invoke()
-                pickerRef.element?.f()
+                pickerRef.element?.dismiss()
             }
             // The Clear click handler is still attached, but with no onClear the button is hidden
-            // and only calls f() if reached.
+            // and only calls dismiss() if reached.
             if (onClear == null) {
-                ViewUtils.hide(clearView)
+                hide(clearView)
             }
         }
     }
 
     private class GenericPickerButtonListener(
-        private val pickerRef: Ref.ObjectRef<b_2?>,
+        private val pickerRef: Ref.ObjectRef<OptionsPickerView<*>?>,
         private val onClear: (() -> Unit)?
-    ) : com.bigkoo.pickerview.d.a {
+    ) : com.bigkoo.pickerview.listener.CustomListener {
 
-        override fun a(v: View) {
-            ViewUtils.setOnClick(v.findViewById(R.id.btnSubmit)) {
-                pickerRef.element?.y()
-                pickerRef.element?.f()
+        override fun customLayout(v: View) {
+            v.findViewById<View>(R.id.btnSubmit).onClick {
+                pickerRef.element?.returnData()
+                pickerRef.element?.dismiss()
             }
             val clearView = v.findViewById<View>(R.id.btnClear)
-            ViewUtils.setOnClick(clearView) {
+            clearView.onClick {
                 onClear?.invoke()
-                pickerRef.element?.f()
+                pickerRef.element?.dismiss()
             }
             if (onClear == null) {
-                ViewUtils.hide(clearView)
+                hide(clearView)
             }
         }
     }
@@ -58,11 +59,11 @@ object OptionPickerHelper {
     private class ItemSelectListener(
         private val onSelect: (String) -> Unit,
         private val items: List<String>
-    ) : com.bigkoo.pickerview.d.e_2 {
+    ) : com.bigkoo.pickerview.listener.OnOptionsSelectListener {
 
-        override fun a(options1: Int, options2: Int, options3: Int, v: View?) {
+        override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
             // options1 indexes items directly, so items must be the same list, in the same order,
-            // as the one given to z().
+            // as the one given to setPicker().
             onSelect(items[options1])
         }
     }
@@ -70,9 +71,9 @@ object OptionPickerHelper {
     private class SrcItemSelectListener<T>(
         private val onSelect: (T) -> Unit,
         private val items: List<T>
-    ) : com.bigkoo.pickerview.d.e_2 {
+    ) : com.bigkoo.pickerview.listener.OnOptionsSelectListener {
 
-        override fun a(options1: Int, options2: Int, options3: Int, v: View?) {
+        override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
             // options1 comes from the position in itemList's names, so srcList must line up with
             // itemList element for element.
             onSelect(items[options1])
@@ -89,18 +90,18 @@ object OptionPickerHelper {
         // The reference starts empty because the button listener must be passed in before the
         // picker exists. The click lambdas read element only when tapped, so they see the instance
         // stored below.
-        val pickerRef = Ref.ObjectRef<b_2?>()
-        val pickerView = com.bigkoo.pickerview.b.a(context, ItemSelectListener(onSelect, items))
-        pickerView.d(R.layout.custom_pickview, StringPickerButtonListener(pickerRef, onClear))
-        pickerView.e(currentIndex)
-        pickerView.f(0xFF000000.toInt())
-        pickerView.b(18)
-        val pv = pickerView.a()
-        // Stored before u() is called, so the button handlers find a non-null element by the time
+        val pickerRef = Ref.ObjectRef<OptionsPickerView<*>?>()
+        val pickerView = com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, ItemSelectListener(onSelect, items))
+        pickerView.setLayoutRes(R.layout.custom_pickview, StringPickerButtonListener(pickerRef, onClear))
+        pickerView.setSelectOptions(currentIndex)
+        pickerView.setTextColorCenter(0xFF000000.toInt())
+        pickerView.setContentTextSize(18)
+        val pv = pickerView.build<String>()
+        // Stored before show() is called, so the button handlers find a non-null element by the time
         // the view is shown.
         pickerRef.element = pv
-        pv.z(items)
-        pv.u()
+        pv.setPicker(items)
+        pv.show()
     }
 
     fun <T> showPicker(
@@ -111,25 +112,25 @@ object OptionPickerHelper {
         onSelect: (T) -> Unit,
         onClear: (() -> Unit)? = null
     ) {
-        // indexOfFirst gives -1 when no item has currentId. That -1 is passed unchanged to e(). A
-        // null currentId starts at index 0.
+        // indexOfFirst gives -1 when no item has currentId. That -1 is passed unchanged to
+        // setSelectOptions(). A null currentId starts at index 0.
         val currentIndex = if (currentId != null) {
             itemList.indexOfFirst { it.id == currentId }
         } else {
             0
         }
 
-        val pickerRef = Ref.ObjectRef<b_2?>()
-        val pickerView = com.bigkoo.pickerview.b.a(context, SrcItemSelectListener(onSelect, srcList))
-        pickerView.d(R.layout.custom_pickview, GenericPickerButtonListener(pickerRef, onClear))
-        pickerView.e(currentIndex)      // 设置初始选中项
-        pickerView.f(0xFF000000.toInt())
-        pickerView.b(18)
-        val pv = pickerView.a()
+        val pickerRef = Ref.ObjectRef<OptionsPickerView<*>?>()
+        val pickerView = com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, SrcItemSelectListener(onSelect, srcList))
+        pickerView.setLayoutRes(R.layout.custom_pickview, GenericPickerButtonListener(pickerRef, onClear))
+        pickerView.setSelectOptions(currentIndex)      // 设置初始选中项
+        pickerView.setTextColorCenter(0xFF000000.toInt())
+        pickerView.setContentTextSize(18)
+        val pv = pickerView.build<String?>()
         pickerRef.element = pv
         // Names may be null, since PickerItem.name is nullable.
         val nameList = itemList.map { it.name }
-        pv.z(nameList)
-        pv.u()
+        pv.setPicker(nameList)
+        pv.show()
     }
 }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.hp.common.R
 import com.hp.common.util.setMargin
 import com.hp.core.util.getColorRes
-import com.hp.core.util.getDrawableOrThrow
+import com.hp.core.util.getDrawableRes
 
 class CheckView @JvmOverloads constructor(
         context: Context,
@@ -64,7 +64,7 @@ class CheckView @JvmOverloads constructor(
     private var titleSize = 0
     private var checked = false
     private var checkStyle = Typeface.NORMAL
-    private var checkDrawable: Drawable? = context.getDrawableOrThrow(R.drawable.checkbox_selector)
+    private var checkDrawable: Drawable? = context.getDrawableRes(R.drawable.checkbox_selector)
     private var checkedColor = context.getColorRes(R.color.black)
     private var uncheckedColor = context.getColorRes(R.color.grey)
 

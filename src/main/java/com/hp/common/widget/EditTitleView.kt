@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.hp.common.R
-import com.hp.core.util.gone
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
 import com.hp.core.widget.ScrollEditText
 
 class EditTitleView constructor(context: Context) : LinearLayoutCompat(context) {
@@ -22,7 +22,7 @@ class EditTitleView constructor(context: Context) : LinearLayoutCompat(context) 
     var descriptionImg: String? = null
 
     init {
-        inflateFromView(this, R.layout.widget_edit_text_title_layout, this, true)
+        inflate(R.layout.widget_edit_text_title_layout, this, true)
         tvTitle = findViewById(R.id.tvTitle)
         etInput = findViewById(R.id.etInput)
         li_root = findViewById(R.id.li_root)
@@ -33,8 +33,8 @@ class EditTitleView constructor(context: Context) : LinearLayoutCompat(context) 
     }
 
     fun hideRetask() {
-        findViewById<TextView>(R.id.text_retask).gone()
-        li_root.gone()
+        findViewById<TextView>(R.id.text_retask).hide()
+        li_root.hide()
     }
 
     fun isMust(): Boolean {

@@ -12,7 +12,7 @@ import com.hp.common.model.entity.GoFile
 import com.hp.common.ui.FileTypeChecker
 import com.hp.common.ui.GoFilePreviewFragment
 import com.hp.common.util2.ByteSizeFormatter
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.config
 import com.hp.core.util.hide
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -47,7 +47,7 @@ class FileView(context: Context, attributeSet: AttributeSet) :
     }
 
     private fun setupRecycler() {
-        rcFiles.configRecyclerView(adapter, itemDecoration = null)
+        rcFiles.config(adapter, itemDecoration = null)
         // Scrolling is left to the enclosing scroll container.
         rcFiles.isNestedScrollingEnabled = false
     }

@@ -10,9 +10,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.R
-import com.hp.core.util.ViewUtils
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.util.hide
+import com.hp.core.util.show
 
 class PopMenuStringAdapter(private var menuItems: List<String>?) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.pop_menu_string_item, menuItems) {
@@ -51,10 +52,10 @@ class PopMenuStringAdapter(private var menuItems: List<String>?) :
         helper?.itemView?.run {
             // Hidden rows get zero-size layout params so they take no space in the list.
             if (hidePositions.contains(helper.adapterPosition)) {
-                ViewUtils.hide(this)
+                hide(this)
                 this.layoutParams = RecyclerView.LayoutParams(0, 0)
             } else {
-                ViewUtils.show(this)
+                show(this)
                 this.layoutParams =
                     RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 findViewById<TextView>(R.id.tvMenuItemName).apply {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.hp.common.R
 import com.hp.core.util.hide
 import com.hp.core.util.onClick
-import com.hp.core.util.onTextChanged
+import androidx.core.widget.addTextChangedListener
 import com.hp.core.util.show
 import com.hp.core.util.showSoftKeyBoard
 
@@ -51,7 +51,7 @@ class SearchTextView @JvmOverloads constructor(context: Context, attrs: Attribut
             return@setOnTouchListener false
         }
 
-        findCachedView<AppCompatEditText>(R.id.edtSearch)!!.onTextChanged(onTextChanged = { s, _, _, _ ->
+        findCachedView<AppCompatEditText>(R.id.edtSearch)!!.addTextChangedListener(onTextChanged = { s, _, _, _ ->
             if (s.isNullOrBlank()) {
                 findCachedView<AppCompatImageView>(R.id.ivEmpty).hide()
             } else {

@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.R
 import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.util.loadUserInfoText
-import com.hp.core.util.configRecyclerView
-import com.hp.core.util.gone
+import com.hp.core.util.config
+import com.hp.core.util.hide
 import com.hp.core.util.onClick
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
-import com.hp.core.widget.recyclerview.listener.ItemClickTouchListener
+import com.hp.core.widget.adapter.listener.ItemClickTouchListener
 
 /**
  * Grid of selected members that always ends with one extra "add" cell; cell clicks are reported
@@ -82,8 +82,7 @@ class SelectMemberView : LinearLayoutCompat {
         this.spanCount = spanCount
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             mAdapter = MemberAdapter(mutableListOf(), plusIconRes)
-            configRecyclerView(
-                this,
+            config(
                 mAdapter,
                 GridLayoutManager(context, spanCount),
                 null
@@ -195,8 +194,8 @@ class SelectMemberView : LinearLayoutCompat {
                         setImageResource(plusIconRes)
                         setLabel("")
                     }
-                    holder.itemView.findViewById<AppCompatImageView>(R.id.ivDelete).gone()
-                    holder.itemView.findViewById<AppCompatImageView>(R.id.ivRightArrow).gone()
+                    holder.itemView.findViewById<AppCompatImageView>(R.id.ivDelete).hide()
+                    holder.itemView.findViewById<AppCompatImageView>(R.id.ivRightArrow).hide()
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tvName).text = ""
                 }
 
@@ -208,7 +207,7 @@ class SelectMemberView : LinearLayoutCompat {
                     }
 
                     holder.itemView.findViewById<AppCompatImageView>(R.id.ivDelete).apply {
-                        visible()
+                        show()
                         // The handler removes this member object, redraws every row and reports
                         // the shrunken list.
                         holder.itemView.onClick {
@@ -224,9 +223,9 @@ class SelectMemberView : LinearLayoutCompat {
 
                     if (shouldShowArrow(position)) {
                         holder.itemView.findViewById<AppCompatImageView>(R.id.ivRightArrow)
-                            .visible()
+                            .show()
                     } else {
-                        holder.itemView.findViewById<AppCompatImageView>(R.id.ivRightArrow).gone()
+                        holder.itemView.findViewById<AppCompatImageView>(R.id.ivRightArrow).hide()
                     }
                 }
             }

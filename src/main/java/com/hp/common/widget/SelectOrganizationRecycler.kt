@@ -6,8 +6,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.hp.common.model.entity.Organization
 import com.hp.common.ui.adapter.SelectOrganizationAdapter
-import com.hp.core.widget.recyclerview.BaseQuickAdapter
-import com.hp.core.widget.recyclerview.listener.OnItemClickListener
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.listener.OnItemClickListener
 
 /**
  * Single-choice organization list that tracks one selected position in its adapter.

@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.hp.common.R
+import org.jetbrains.anko.sp
 
 /**
  * 可以展示删除按钮
@@ -61,8 +62,8 @@ class TagItemDeleteView(
         fillPaint.color = if (string.isNullOrEmpty()) Color.parseColor("#f5f5f5") else Color.parseColor(string)
 
         textPaint.color = integer ?: Color.parseColor("#333333")
-        // The text size falls back to k.a.a.d_2.c at 14f only when float is null.
-        textPaint.textSize = float ?: k.a.a.d_2.c(this.context, 14f)
+        // The text size falls back to sp(14f) only when float is null.
+        textPaint.textSize = float ?: this.context.sp(14f).toFloat()
 
         layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }

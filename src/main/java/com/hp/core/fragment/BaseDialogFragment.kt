@@ -44,7 +44,7 @@ abstract class BaseDialogFragment(private val layoutId: Int, private val immersi
     private var screenHeight_ = 0
 
     protected fun setCancelableOnTouchOutside(cancelOnTouchOutside: Boolean) {
-        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside)
+        dialog?.setCanceledOnTouchOutside(cancelOnTouchOutside)
     }
 
     protected open fun setAppBarStyle() {
@@ -73,7 +73,7 @@ abstract class BaseDialogFragment(private val layoutId: Int, private val immersi
      */
     abstract fun initView(view: View?)
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         activityOrThrow = context as Activity
     }
@@ -102,7 +102,7 @@ abstract class BaseDialogFragment(private val layoutId: Int, private val immersi
     override fun onStart() {
         super.onStart()
         // The dialog exists by onStart, so its window is read here. The !! throws if it has none.
-        windowOrThrow = dialog.window!!
+        windowOrThrow = dialog?.window!!
         //读取屏幕宽高
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val dm = DisplayMetrics()

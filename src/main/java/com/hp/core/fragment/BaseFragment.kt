@@ -19,13 +19,13 @@ import com.hp.core.common.config.ConfigKey
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util2.ToastUtils
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.LoadStateBinder
-import com.hp.core.util.ViewUtils
+import com.hp.core.util.bindSimpleLoadState
 import com.hp.core.util.setCenterTitle
 import com.hp.core.util.setMenu
 import com.hp.core.util.setToolbarMode
 import com.hp.core.widget.LoadingDialog
 import java.lang.reflect.ParameterizedType
+import com.hp.core.util.hide
 
 abstract class BaseFragment<VM : BaseLoadingViewModel>(
     private val toolbarStyle: Int = 0,
@@ -33,8 +33,8 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
     private val toolbarMode: Int = 1
 ) : RxFragment(), BaseView, Toolbar.OnMenuItemClickListener {
 
-    private lateinit var hostActivity: Activity
-    private var loadingHelper: LoadingDialog? = null
+    protected lateinit var hostActivity: Activity
+    protected var loadingHelper: LoadingDialog? = null
     protected lateinit var viewModel: VM
 
     /**
@@ -117,7 +117,7 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
 
     open fun bindViewModel() {
         viewModel.run {
-            LoadStateBinder.bindSimpleLoadState(this, this@BaseFragment, this@BaseFragment)
+            this.bindSimpleLoadState(this@BaseFragment, this@BaseFragment)
         }
     }
 
@@ -130,12 +130,12 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Anything other than an Int layout id or a View, null included, throws.
-        val view = when (mLayout) {
+        val view = when (val layout = getLayout()) {
             is Int -> {
-                inflater.inflate(mLayout as Int, container, false)
+                inflater.inflate(layout, container, false)
             }
             is View -> {
-                mLayout as View
+                layout
             }
             else -> {
                 throw IllegalArgumentException("mLayout must be a layout id or view! ")
@@ -154,10 +154,9 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
                 toolbarBackgroundColor?.let {
                     this.setBackgroundColor(ContextCompat.getColor(hostActivity, it))
                 }
-                setMenu(this, toolbarLeftIcon, this@BaseFragment)
-                setCenterTitle(this, hostActivity, toolbarCenterTitle, toolbarStyle)
+                setMenu(toolbarLeftIcon, this@BaseFragment)
+                setCenterTitle(hostActivity, toolbarCenterTitle, toolbarStyle)
                 setToolbarMode(
-                    this,
                     toolbarMode,
                     { hostActivity.onBackPressed() },
                     { onRightClick() }
@@ -166,7 +165,7 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
             }
         } else {
             toolbar?.run {
-                ViewUtils.hide(this)
+                hide(this)
             }
         }
     }
@@ -183,7 +182,7 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
         )
         // Order matters: onPreInit can set the view model flags, initViews already sees the view
         // model, and loadData only runs once viewCreated is set.
-        loadingHelper = LoadingDialog.factory.create(hostActivity)
+        loadingHelper = LoadingDialog.Factory.create(hostActivity)
         onPreInit()
         initViewModel()
         initViews(view, savedInstanceState)
@@ -218,17 +217,17 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
 
     override fun onDestroy() {
         super.onDestroy()
-        RxBus.getBus().unregister(this)
+        RxBus.getInstance().unregister(this)
     }
 
     override fun onStart2() {
-        loadingHelper?.stopAndDismiss()
+        loadingHelper?.dismissLoading()
     }
 
     override fun onFinish() {
         // Shows the loading dialog only if isLoadingCancelable() returned true.
         if (loadingCancelable) {
-            loadingHelper?.startAndShow()
+            loadingHelper?.showLoading()
         }
     }
 
@@ -236,10 +235,12 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
         return false
     }
 
+    @JvmName("requireHostActivity")
     protected fun getHostActivity(): Activity {
         return hostActivity
     }
 
+    @JvmName("loadingDialog")
     protected fun getLoadingHelper(): LoadingDialog? {
         return loadingHelper
     }
@@ -272,7 +273,8 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
         this.useParentViewModel = useParentViewModel
     }
 
-    protected abstract val mLayout: Any?
+    /** The layout: a layout resource id or a View. */
+    protected abstract fun getLayout(): Any?
 
     abstract fun initViews(view: View, savedInstanceState: Bundle?)
 

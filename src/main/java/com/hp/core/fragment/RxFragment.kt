@@ -5,20 +5,31 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.trello.rxlifecycle3.LifecycleProvider
+import com.trello.rxlifecycle3.LifecycleTransformer
+import com.trello.rxlifecycle3.RxLifecycle
+import com.trello.rxlifecycle3.android.FragmentEvent
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Each lifecycle callback pushes its matching event into lifecycleSubject.
  */
-open class RxFragment : Fragment(), d.g.a.b_2<d.g.a.f.b_2> {
+open class RxFragment : Fragment(), LifecycleProvider<FragmentEvent> {
 
-    private val lifecycleSubject = e.a.e0.a.p0<d.g.a.f.b_2>()
+    private val lifecycleSubject = BehaviorSubject.create<FragmentEvent>()
 
-    override fun <T> K(event: d.g.a.f.b_2): d.g.a.c_2<T> {
-        return d.g.a.e_2.c(lifecycleSubject, event)
+    override fun <T> bindUntilEvent(event: FragmentEvent): LifecycleTransformer<T> {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event)
     }
 
-    override fun <T> L(): d.g.a.c_2<T> {
-        return d.g.a.f.c_2.b(lifecycleSubject)
+    override fun lifecycle(): Observable<FragmentEvent> {
+        return lifecycleSubject.hide()
+    }
+
+    override fun <T> bindToLifecycle(): LifecycleTransformer<T> {
+        return RxLifecycleAndroid.bindFragment(lifecycleSubject)
     }
 
     /**
@@ -26,58 +37,58 @@ open class RxFragment : Fragment(), d.g.a.b_2<d.g.a.f.b_2> {
      */
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        lifecycleSubject.onNext(d.g.a.f.b_2.ATTACH)
+        lifecycleSubject.onNext(FragmentEvent.ATTACH)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        lifecycleSubject.onNext(d.g.a.f.b_2.ATTACH)
+        lifecycleSubject.onNext(FragmentEvent.ATTACH)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycleSubject.onNext(d.g.a.f.b_2.CREATE)
+        lifecycleSubject.onNext(FragmentEvent.CREATE)
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycleSubject.onNext(d.g.a.f.b_2.RESUME)
+        lifecycleSubject.onNext(FragmentEvent.RESUME)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleSubject.onNext(d.g.a.f.b_2.CREATE_VIEW)
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW)
     }
 
     override fun onStart() {
         super.onStart()
-        lifecycleSubject.onNext(d.g.a.f.b_2.START)
+        lifecycleSubject.onNext(FragmentEvent.START)
     }
 
     override fun onStop() {
         // Teardown events are sent before the super call and startup events after it, so
         // subscribers run while the fragment has reached that state and not yet left it.
-        lifecycleSubject.onNext(d.g.a.f.b_2.STOP)
+        lifecycleSubject.onNext(FragmentEvent.STOP)
         super.onStop()
     }
 
     override fun onPause() {
-        lifecycleSubject.onNext(d.g.a.f.b_2.PAUSE)
+        lifecycleSubject.onNext(FragmentEvent.PAUSE)
         super.onPause()
     }
 
     override fun onDestroyView() {
-        lifecycleSubject.onNext(d.g.a.f.b_2.DESTROY_VIEW)
+        lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW)
         super.onDestroyView()
     }
 
     override fun onDestroy() {
-        lifecycleSubject.onNext(d.g.a.f.b_2.DESTROY)
+        lifecycleSubject.onNext(FragmentEvent.DESTROY)
         super.onDestroy()
     }
 
     override fun onDetach() {
-        lifecycleSubject.onNext(d.g.a.f.b_2.DETACH)
+        lifecycleSubject.onNext(FragmentEvent.DETACH)
         super.onDetach()
     }
 }

@@ -5,10 +5,10 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.p.e.c_2
-import com.huantansheng.easyphotos.c.a
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.huantansheng.easyphotos.engine.ImageEngine
 
-class GlideImageEngine private constructor() : a {
+class GlideImageEngine private constructor() : ImageEngine {
 
     companion object {
         private var instance: GlideImageEngine? = null
@@ -34,7 +34,7 @@ class GlideImageEngine private constructor() : a {
      * height set the requested size, and load failures surface as exceptions from get().
      */
     @Throws(Exception::class)
-    override fun a(context: Context, path: Uri, width: Int, height: Int): Bitmap {
+    override fun getCacheBitmap(context: Context, path: Uri, width: Int, height: Int): Bitmap {
         val bitmap: Bitmap
         bitmap = Glide.with(context).asBitmap() //强制Glide返回一个Bitmap对象
             .load(path)
@@ -43,15 +43,15 @@ class GlideImageEngine private constructor() : a {
         return bitmap
     }
 
-    override fun b(context: Context, gifPath: Uri, imageView: ImageView) {
-        Glide.with(context).m().load(gifPath).I0(c_2.h()).into(imageView)
+    override fun loadGif(context: Context, gifPath: Uri, imageView: ImageView) {
+        Glide.with(context).asGif().load(gifPath).transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
     }
 
-    override fun c(context: Context, photoPath: Uri, imageView: ImageView) {
-        Glide.with(context).load(photoPath).I0(c_2.h()).into(imageView)
+    override fun loadPhoto(context: Context, photoPath: Uri, imageView: ImageView) {
+        Glide.with(context).load(photoPath).transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
     }
 
-    override fun d(context: Context, gifPath: Uri, imageView: ImageView) {
+    override fun loadGifAsBitmap(context: Context, gifPath: Uri, imageView: ImageView) {
         // Loads the GIF as a static bitmap
         Glide.with(context).asBitmap().load(gifPath).into(imageView)
     }

@@ -1,15 +1,15 @@
 package com.hp.core.network
 
 import com.hp.core.common.app.AppConfig
-import com.hp.core.common.app.SettingKeys
-import com.hp.core.network.interceptor.HttpLoggingInterceptor
-import i.u
-import i.x
+import com.hp.core.common.config.ConfigKey
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import java.net.Proxy
 import java.util.concurrent.TimeUnit
-import l.n
-import l.q.a.h_2
-import l.r.a.a
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * 网络请求的管理类
@@ -17,9 +17,9 @@ import l.r.a.a
 
 class ApiClient {
     companion object {
-        private val instance by lazy { ApiClient() }
+        private val client by lazy { ApiClient() }
         fun getInstance(): ApiClient {
-            return instance
+            return client
         }
     }
 
@@ -34,34 +34,34 @@ class ApiClient {
      */
     private var httpClient = createHttpClient()
 
-    private val retrofit: n = n.b_2().c(apiHost)
-            .a(h_2.d())
-            .b(a.d())
-            .g(httpClient)
-            .e()
+    private val retrofit: Retrofit = Retrofit.Builder().baseUrl(apiHost)
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(httpClient)
+            .build()
 
     /**
      * 创建HTTP客户端
      */
     @Suppress("UNCHECKED_CAST")
-    private fun createHttpClient(): x {
+    private fun createHttpClient(): OkHttpClient {
         // A non-list config value throws ClassCastException. Custom interceptors go before the
         // logging one.
-        val builder = x.b_2()
-            .g(Proxy.NO_PROXY)
+        val builder = OkHttpClient.Builder()
+            .proxy(Proxy.NO_PROXY)
 
         // 添加自定义拦截器
-        val customInterceptors = AppConfig.getConfigValue(SettingKeys.ConfigKey.NET_INTERCEPTORS) as List<u>?
+        val customInterceptors = AppConfig.getConfigValue(ConfigKey.NET_INTERCEPTORS) as List<Interceptor>?
         customInterceptors?.forEach { interceptor ->
-            builder.a(interceptor)
+            builder.addInterceptor(interceptor)
         }
 
         // 添加日志拦截器
-        builder.a(createLoggingInterceptor())
-        builder.c(30, TimeUnit.SECONDS)
-        builder.h(30, TimeUnit.SECONDS)
-        builder.j(30, TimeUnit.SECONDS)
-        return builder.b()
+        builder.addInterceptor(createLoggingInterceptor())
+        builder.connectTimeout(30, TimeUnit.SECONDS)
+        builder.readTimeout(30, TimeUnit.SECONDS)
+        builder.writeTimeout(30, TimeUnit.SECONDS)
+        return builder.build()
 
     }
     /**
@@ -79,6 +79,6 @@ class ApiClient {
      * @return 服务接口实例
      */
     fun <T> createService(service: Class<T>): T {
-        return retrofit.d(service)
+        return retrofit.create(service)
     }
 }

@@ -6,8 +6,9 @@ import com.hp.core.network.exception.NetworkThrowable
 import com.hp.core.network.exception.ResponseThrowable
 import com.hp.core.network.response.ErrorResponse
 import com.hp.core.network.response.HttpResponse
-import com.hp.core.util2.rxbus.LoginOutEvent
+import com.hp.core.util.bus.LoginStateEvent
 import com.hp.core.rxbus.RxBus
+import device.network.state.util.core.NetworkUtils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
@@ -28,7 +29,7 @@ class ResponseObserver<T, R>(private val observer: CallbackObserver<R>) : Atomic
             try {
                 // The downstream receives this Disposable only when the check passes. Otherwise it
                 // sees just the NetworkThrowable(1001) error.
-                if (d.d.a.a.a.a()) {
+                if (NetworkUtils.isAvailable()) {
                     observer.onSubscribe(this)
                 } else {
                     onError(NetworkThrowable(1001))
@@ -79,7 +80,7 @@ class ResponseObserver<T, R>(private val observer: CallbackObserver<R>) : Atomic
                             singleLoginOutCode is Int && t.code == singleLoginOutCode
                         }
                         if (isKickOut || isOthersLogin) {
-                            RxBus.EventBus.getInstance().post(LoginOutEvent(t.code))
+                            RxBus.getInstance().post(LoginStateEvent(t.code))
                         }
                         // This error goes straight to the callback rather than through onError, so
                         // the reference is not set to DISPOSED.

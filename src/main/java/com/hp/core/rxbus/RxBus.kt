@@ -47,7 +47,7 @@ class RxBus private constructor() {
                             onNext(it)
                         },
                         {
-                            Logger.error("Rxbus 接收失败 ${it.message}")
+                            Logger.e("Rxbus 接收失败 ${it.message}")
                             // If onNext throws, RxJava routes it here and ends this subscription;
                             // the bus keeps running.
                             onError(it)
@@ -67,9 +67,9 @@ class RxBus private constructor() {
     }
 
     fun <T> subscribe(any: Any, tClass: Class<T>, onNext: (T) -> Unit) {
-        Logger.debug(any.toString() + tClass.name)
+        Logger.d(any.toString() + tClass.name)
 
-        subscribeWithErrorHandler(any, tClass, onNext, { Logger.error(it.toString()) })
+        subscribeWithErrorHandler(any, tClass, onNext, { Logger.e(it.toString()) })
     }
 
 
@@ -118,8 +118,7 @@ class RxBus private constructor() {
 
 
     companion object {
-        val instance: RxBus
-            get() = InstanceHolder.instance
+        fun getInstance(): RxBus = InstanceHolder.instance
     }
 
 }

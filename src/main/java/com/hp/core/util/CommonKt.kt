@@ -46,7 +46,7 @@ fun Context.getDrawableRes(drawableRes: Int): Drawable = ContextCompat.getDrawab
  *  @param strRes 字符串资源 ID
  */
 fun Activity.toastFinish(@StringRes strRes: Int) {
-    ToastUtils.showRes(this, strRes)
+    ToastUtils.show(this, strRes)
     finish()
 }
 
@@ -57,7 +57,7 @@ fun Activity.toastFinish(@StringRes strRes: Int) {
 fun Activity.toastFinish(msg: CharSequence?) {
     // A null or empty message skips the toast, but the activity still finishes.
     if (!msg.isNullOrEmpty()) {
-        ToastUtils.showText(this, msg)
+        ToastUtils.show(this, msg)
     }
     finish()
 }

@@ -16,26 +16,26 @@ fun BaseLoadingViewModel.bindLoadState(
     view: ExtendedView
 ) {
     // The message is forwarded on every emission, even when it or the state is null.
-    loadState2.observe(owner) { loadState ->
-        when (loadState?.isLoading) {
+    loadState.observe(owner) { loadState ->
+        when (loadState?.isLoading()) {
             // True calls onFinish and false calls onStart2. A null flag calls neither.
             true -> view.onFinish()
             false -> {
                 view.onStart2()
 
                 // 按列表状态码分发
-                when (loadState.state) {
+                when (loadState.getState()) {
                     0 -> view.setLoading(false)
                     1 -> view.onEmpty()
                     2 -> view.onRetry()
                     3 -> view.setRefreshing(false)
-                    else -> Logger.e("loading list state: ${loadState.state}")
+                    else -> Logger.e("loading list state: ${loadState.getState()}")
                 }
             }
             else -> {}
         }
         // 显示消息
-        view.showMessage2(loadState?.message)
+        view.showMessage2(loadState?.getMessage())
     }
 }
 
@@ -48,14 +48,14 @@ fun BaseLoadingViewModel.bindSimpleLoadState(
     owner: LifecycleOwner,
     view: BaseView
 ) {
-    loadState2.observe(owner) { loadState ->
-        when (loadState?.isLoading) {
+    loadState.observe(owner) { loadState ->
+        when (loadState?.isLoading()) {
             true -> view.onFinish()
             false -> view.onStart2()
             else -> {}
         }
         // 显示消息
-        view.showMessage2(loadState?.message)
+        view.showMessage2(loadState?.getMessage())
     }
 }
 
@@ -68,14 +68,14 @@ fun BaseLoadingViewModel.bindListState(
     owner: LifecycleOwner,
     view: ExtendedView
 ) {
-    loadState2.observe(owner) { loadState ->
+    loadState.observe(owner) { loadState ->
         // 按列表状态码分发
-        when (loadState?.state) {
+        when (loadState?.getState()) {
             0 -> view.setLoading(false)
             1 -> view.onEmpty()
             2 -> view.onRetry()
             3 -> view.setRefreshing(false)
-            else -> Logger.e("loading list state: ${loadState?.state}")
+            else -> Logger.e("loading list state: ${loadState?.getState()}")
         }
     }
 }

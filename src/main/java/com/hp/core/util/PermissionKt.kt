@@ -12,7 +12,7 @@ fun Activity.askPermissions(permissions: Array<String>, doSuccess: () -> Unit, d
 }
 
 fun Fragment.askPermissions(permissions: Array<String>, doSuccess: () -> Unit, doFail: () -> Unit = {}) {
-    Logger.log("-----------askPermissions")
+    Logger.d("-----------askPermissions")
     requestPermissions(activity, permissions, doSuccess, doFail)
 }
 

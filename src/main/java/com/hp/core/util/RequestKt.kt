@@ -26,8 +26,8 @@ fun <T> Observable<HttpResponse<T>>.requestWithObserver(
 ): Disposable {
     // The returned Disposable is the ResponseObserver itself, so disposing it ends this
     // subscription.
-    val callbackObserver = ResponseObserver.CallbackObserver(onNext, onError, onComplete, onSubscribe)
-    val responseObserver = ResponseObserver(callbackObserver)
+    val callbackObserver = ResponseObserver.CallbackObserver<T>(onNext, onError, onComplete, onSubscribe)
+    val responseObserver = ResponseObserver<HttpResponse<T>, T>(callbackObserver)
     this.subscribe(responseObserver)
     return responseObserver
 }
@@ -89,10 +89,10 @@ fun <T> Observable<HttpResponse<T>>.requestByVm(
         }, {
             if (showLoading) vm.endLoading()
             onComplete.invoke()
-        }).also { vm.compositeDisposable.add(it) }
+        }).also { vm.getCompositeDisposable().add(it) }
 }
 
-fun <T> Observable<HttpResponse<ListPageBean<T>>>.requestListBeanByVm(
+fun <T : Any> Observable<HttpResponse<ListPageBean<T>>>.requestListBeanByVm(
     vm: BaseLoadingViewModel,
     onNext: (ListPageBean<T>?) -> Unit,
     onError: (Throwable) -> Unit = {},
@@ -105,7 +105,7 @@ fun <T> Observable<HttpResponse<ListPageBean<T>>>.requestListBeanByVm(
             if (bean != null)
                 onNext.invoke(bean)
             // This runs whether or not showLoading is set.
-            vm.stopLoading()
+            vm.endLoading()
             if (bean == null || bean.content.isNullOrEmpty()) {
                 // An empty page marks the list started and, with fewer than 10 items, finished as
                 // well.
@@ -125,7 +125,7 @@ fun <T> Observable<HttpResponse<ListPageBean<T>>>.requestListBeanByVm(
         }, {
             if (showLoading) vm.endLoading()
             onComplete.invoke()
-        }).also { vm.compositeDisposable.add(it) }
+        }).also { vm.getCompositeDisposable().add(it) }
 }
 
 
@@ -142,7 +142,7 @@ fun <T> Observable<HttpResponse<List<T>>>.requestListByVm(
         .requestWithComplete({ content ->
             onNext(content)
             if (showLoading) {
-                vm.stopLoading()
+                vm.endLoading()
                 if (content == null || content.isEmpty()) {
                     vm.loadingListStarted()
                 }
@@ -163,14 +163,14 @@ fun <T> Observable<HttpResponse<List<T>>>.requestListByVm(
         }, {
             if (showLoading) vm.endLoading()
             onComplete.invoke()
-        }).also { vm.compositeDisposable.add(it) }
+        }).also { vm.getCompositeDisposable().add(it) }
 }
 
 /**
  * One value is emitted on IO and handed to onNext on the main thread; the subscription is not
  * kept.
  */
-fun <T> deliverToMain(value: T, onNext: (T?) -> Unit) {
+fun <T> deliverToMain(value: T, onNext: (T) -> Unit) {
     Observable.create<T> {
         it.onNext(value)
         it.onComplete()

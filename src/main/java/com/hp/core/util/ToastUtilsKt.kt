@@ -1,3 +1,5 @@
+@file:JvmName("ToastUtilsKt")
+
 package com.hp.core.util
 
 import android.content.Context

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.hp.core.common.app.AppConfig
-import com.hp.core.common.app.SettingKeys
+import com.hp.core.common.config.ConfigKey
 
 /**
  * Toolbar 设置工具
@@ -20,13 +20,13 @@ fun Toolbar.setCenterTitle(context: Context, tvAppTitle: AppCompatTextView?, res
     tvAppTitle?.text = if (resId != 0) context.getString(resId) else ""
 
     //Toolbar 的标题大小（字体大小，sp）
-    val titleSize = AppConfig.getConfigValue(SettingKeys.TOOLBAR_CENTER_LABEL_SIZE) as Float?
+    val titleSize = AppConfig.getConfigValue(ConfigKey.TOOLBAR_CENTER_LABEL_SIZE) as Float?
     titleSize?.let { size ->
         tvAppTitle?.textSize = size
     }
 
     //Toolbar 的标题颜色（@值）
-    val titleColor = AppConfig.getConfigValue(SettingKeys.TOOLBAR_CENTER_LABEL_COLOR) as Int?
+    val titleColor = AppConfig.getConfigValue(ConfigKey.TOOLBAR_CENTER_LABEL_COLOR) as Int?
     titleColor?.let { color ->
         tvAppTitle?.setTextColor(ContextCompat.getColor(context, color))
     }
@@ -71,7 +71,7 @@ fun Toolbar.setToolbarMode(mode: Int, doBack: () -> Unit, doDrawer: () -> Unit) 
 
     /**返回按钮默认资源类型*/
     val navigationArrowReturn =
-            AppConfig.getConfigValue(SettingKeys.TOOLBAR_NAVIGATION_ICON) as Int?
+            AppConfig.getConfigValue(ConfigKey.TOOLBAR_NAVIGATION_ICON) as Int?
 
     /*
      * mode Toolbar 标题模式（1-返回按钮，2-无导航按钮，3-抽屉按钮）

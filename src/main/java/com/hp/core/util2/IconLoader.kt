@@ -23,7 +23,7 @@ object IconLoader {
         if (activity != null) {
             Glide.with(activity)
                 .load(drawable)
-                .apply(RequestOptions.m0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(imageView)
         }
     }
@@ -32,7 +32,7 @@ object IconLoader {
         if (activity != null) {
             Glide.with(activity)
                 .load(url)
-                .apply(RequestOptions.m0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(imageView)
         }
     }
@@ -41,7 +41,7 @@ object IconLoader {
         if (null != context) {
             Glide.with(context)
                 .load(drawable)
-                .apply(RequestOptions.m0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(imageView)
         }
     }
@@ -50,8 +50,8 @@ object IconLoader {
         if (null != context) {
             Glide.with(context)
                 .load(url)
-                .apply(RequestOptions.m0())
-                .h(placeHolder)
+                .apply(RequestOptions.circleCropTransform())
+                .error(placeHolder)
                 .into(imageView)
         }
     }
@@ -60,7 +60,7 @@ object IconLoader {
         if (context != null) {
             Glide.with(context)
                 .load(resId)
-                .apply(RequestOptions.m0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(imageView)
         }
     }
@@ -71,12 +71,12 @@ object IconLoader {
             // ImageSizeTarget.
             val imgViewMaxSize = context.resources.getDimension(R.dimen.dp_200).toInt()
             Glide.with(context)
-                .g()
+                .asBitmap()
                 .load(url)
-                .y0(ImageSizeTarget(imageView, imgViewMaxSize))
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .X(R.drawable.im_picture_placeholder)
-                .h(R.drawable.ic_img_error)
+                .listener(ImageSizeTarget(imageView, imgViewMaxSize))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.im_picture_placeholder)
+                .error(R.drawable.ic_img_error)
                 .into(imageView)
         }
     }
@@ -87,10 +87,10 @@ object IconLoader {
     fun loadUrlWithName(context: Context?, url: String, imageView: TextImageView, name: String?) {
         if (null != context) {
             Glide.with(context)
-                .g()
+                .asBitmap()
                 .load(url)
-                .apply(RequestOptions.m0())
-                .y0(LabelFallbackListener(imageView, name))
+                .apply(RequestOptions.circleCropTransform())
+                .listener(LabelFallbackListener(imageView, name))
                 .into(imageView)
         }
     }
@@ -99,14 +99,14 @@ object IconLoader {
         // A null name leaves the view unchanged.
         if (name != null) {
             setImageResource(R.drawable.ic_name_bg)
-            setLabel(h.o0.o.Y0(name, 2))
+            setLabel(name.takeLast(2))
         }
     }
 
     fun TextImageView.loadUserOneName(name: String?) {
         if (name != null) {
             setImageResource(R.drawable.ic_name_bg)
-            setLabel(h.o0.o.Y0(name, 1))
+            setLabel(name.takeLast(1))
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.hp.core.R
-import k.a.a.d_2
+import org.jetbrains.anko.px2sp
 
 class GrowthNumberView : RelativeLayout {
     private var viewCache: HashMap<Int, View?>? = null
@@ -57,9 +57,9 @@ class GrowthNumberView : RelativeLayout {
             resources.getDimensionPixelSize(R.dimen.sp_10)
         )
         // These sizes are later passed to TextView.textSize, which reads the value as sp.
-        topTextSize = d_2.b(this.context, topTextSizeInPx)
-        centerTextSize = d_2.b(this.context, centerTextSizeInPx)
-        bottomTextSize = d_2.b(this.context, bottomTextSizeInPx)
+        topTextSize = this.context.px2sp(topTextSizeInPx)
+        centerTextSize = this.context.px2sp(centerTextSizeInPx)
+        bottomTextSize = this.context.px2sp(bottomTextSizeInPx)
 
         bgColor = typedArray.getColor(R.styleable.GrowthNumberView_gvBgColor, Color.WHITE)
         topTextColor =

@@ -8,7 +8,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.hp.core.R
-import k.a.a.d_2
+import org.jetbrains.anko.dimen
 import kotlin.math.abs
 
 /**
@@ -90,7 +90,7 @@ class TextImageView : AppCompatImageView {
 
     fun setTextSize(textSizeDimenRes: Int) {
         // Replaces the size from attributes and redraws.
-        textSize = d_2.a(context, textSizeDimenRes)
+        textSize = context.dimen(textSizeDimenRes).toFloat()
         invalidate()
     }
 }

@@ -9,12 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.hp.common.ui.adapter.base.BaseMultiItemQuickAdapter
-import com.hp.common.ui.adapter.base.BaseViewHolder
-import com.hp.core.widget.recyclerview.entity.SelectableItem
+import com.hp.core.widget.adapter.BaseMultiItemQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.entity.SelectableItem
 import com.hp.meeting.R
 import com.hp.meeting.model.entity.MeetingRoom
 import com.hp.meeting.model.entity.MeetingRoomInfo
+import jp.wasabeef.glide.transformations.GrayscaleTransformation
 
 /**
  * 地址列表适配器 - 单选模式
@@ -85,7 +86,7 @@ class MeetingAddressAdapter(list: ArrayList<SelectableItem>) :
                 helper.itemView.findViewById<AppCompatTextView>(R.id.tvPeopleNum).visibility = if (meetingRoom.isDefault) View.GONE else View.VISIBLE
                 helper.setText(R.id.tvPeopleNum, String.format(mContext.getString(R.string.met_item_people_num),meetingRoom.peopleNum))
 
-                // Only isValid == 1 loads the image as is. Any other value adds the g.a.a.a.b_2()
+                // Only isValid == 1 loads the image as is. Any other value adds the GrayscaleTransformation()
                 // transform.
                 if (meetingRoom.isValid == 1) {
                     Glide.with(mContext)
@@ -96,7 +97,7 @@ class MeetingAddressAdapter(list: ArrayList<SelectableItem>) :
                     Glide.with(mContext)
                         .load(meetingRoom.url)
                         .apply(requestOption)
-                        .apply(RequestOptions.bitmapTransform(g.a.a.a.b_2()))
+                        .apply(RequestOptions.bitmapTransform(GrayscaleTransformation()))
                         .into(helper.itemView.findViewById<ImageView>(R.id.ivRoom))
                 }
                 helper.setText(R.id.tvAddressName, meetingRoom.name)
@@ -157,11 +158,11 @@ class MeetingAddressAdapter(list: ArrayList<SelectableItem>) :
                     // 刷新之前选中的项（取消选中）
                     if (previousPosition != null) {
                         // Redraws the old row so it loses the selected look.
-                        refreshNotifyItemRangeChanged(previousPosition)
+                        refreshNotifyItemChanged(previousPosition)
                     }
 
                     // 刷新当前选中的项
-                    selectedPosition?.let { refreshNotifyItemRangeChanged(it) }
+                    selectedPosition?.let { refreshNotifyItemChanged(it) }
 
                     // 触发点击事件
                     onItemClickListener?.onItemClick(this, helper.itemView, helper.adapterPosition)
@@ -198,7 +199,7 @@ class MeetingAddressAdapter(list: ArrayList<SelectableItem>) :
                     helper.itemView.findViewById<TextView>(R.id.tvProceed).visibility = View.GONE
                 } else {
                     helper.itemView.findViewById<TextView>(R.id.tvProceed).visibility = View.VISIBLE
-                    helper.setImageResource(R.id.tvProceed, proceedResId)
+                    helper.setText(R.id.tvProceed, proceedResId)
                 }
             }
         }

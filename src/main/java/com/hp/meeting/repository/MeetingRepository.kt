@@ -12,14 +12,14 @@ import com.hp.meeting.model.entity.MeetingItem
 import com.hp.meeting.model.entity.MeetingJoinDetail
 import com.hp.meeting.model.entity.MeetingRoom
 import com.hp.meeting.model.entity.MeetingRoomInfo
-import e.a.k_2
+import io.reactivex.Observable
 
 class MeetingRepository {
     /**
      * The service instance is created on first use, not at construction.
      */
     private val api: MeetingApi by lazy {
-        ApiClient.getInstanceHolder().createService(MeetingApi::class.java)
+        ApiClient.getInstance().createService(MeetingApi::class.java)
     }
 
     /**
@@ -31,7 +31,7 @@ class MeetingRepository {
     }
 
     // 删除会议
-    fun deleteMeeting(meetingId: Long?): k_2<HttpResponse<Any>> {
+    fun deleteMeeting(meetingId: Long?): Observable<HttpResponse<Any>> {
         return api.cancelMeeting(meetingId)
     }
 
@@ -41,7 +41,7 @@ class MeetingRepository {
     }
 
     // 获取用户所在的团队
-    fun getUserOrganizations(): k_2<HttpResponse<List<Organization>>> {
+    fun getUserOrganizations(): Observable<HttpResponse<List<Organization>>> {
         return api.fetchMyTeams(
             mapOf(
                 "userId" to userInfo.id,
@@ -53,7 +53,7 @@ class MeetingRepository {
     // 提交反馈
     fun postComment(
         meetingId: Long?, content: String, success: Boolean
-    ): k_2<HttpResponse<Any>> {
+    ): Observable<HttpResponse<Any>> {
         // success is sent as an integer flag: true becomes 1 and false becomes 0.
         val conclusion = if (success) 1 else 0
         return api.concludeMeeting(meetingId, content, conclusion)
@@ -63,32 +63,32 @@ class MeetingRepository {
     fun getJoinDetails(
         meetingId: Long?,
         status: IntArray
-    ): k_2<HttpResponse<List<MeetingJoinDetail>>> {
+    ): Observable<HttpResponse<List<MeetingJoinDetail>>> {
         return api.listMeetingJoinDetails(meetingId, status)
     }
 
     // 获取会议详情
-    fun getMeetingDetail(meetingId: Long?, ordinal: Int): k_2<HttpResponse<MeetingDetail>> {
+    fun getMeetingDetail(meetingId: Long?, ordinal: Int): Observable<HttpResponse<MeetingDetail>> {
         // ordinal is shifted by one, so ordinal 0 is sent as 1.
         return api.getMeetingDetail(userInfo.id, meetingId, ordinal + 1)
     }
 
     // 获取会议房间详情
-    fun getRoomInfo(resourceId: Long?, timeId: Long?): k_2<HttpResponse<List<MeetingRoomInfo>>> {
+    fun getRoomInfo(resourceId: Long?, timeId: Long?): Observable<HttpResponse<List<MeetingRoomInfo>>> {
         return api.findMeetingRoomInfos(resourceId, timeId)
     }
 
     // 查询可用房间
     fun searchRooms(
         uniqueId: Long?, timeId: Long?, participants: String?, excludeIds: String?
-    ): k_2<HttpResponse<List<MeetingRoom>>> {
+    ): Observable<HttpResponse<List<MeetingRoom>>> {
         return api.findMeetingRooms(uniqueId, timeId, participants, excludeIds)
     }
 
     // 获取用户的会议列表
     fun getMeetingList(
         filterType: Int, teamId: Long?, page: Int
-    ): k_2<HttpResponse<List<MeetingItem>>> {
+    ): Observable<HttpResponse<List<MeetingItem>>> {
         // The page size is fixed at 10 and the keyword is always empty here.
         return api.listPhoneMeetings(mapOf(
                 "type" to filterType,
@@ -101,7 +101,7 @@ class MeetingRepository {
     }
 
     // 保存或创建会议
-    fun saveMeeting(meeting: MeetingCreateEntity): k_2<HttpResponse<MeetingCreateEntity>> {
+    fun saveMeeting(meeting: MeetingCreateEntity): Observable<HttpResponse<MeetingCreateEntity>> {
         // A null meetingId marks a new meeting. Both branches change the caller's entity before
         // sending it.
         return if (meeting.meetingId == null) { // 新增操作需绑定用户ID
@@ -116,7 +116,7 @@ class MeetingRepository {
     // 提交加入会议
     fun updateJoinStatus(
         meetingId: Long?, notes: String, status: Int
-    ): k_2<HttpResponse<Any>> {
+    ): Observable<HttpResponse<Any>> {
         return api.attendMeeting(
             mapOf(
                 "meetingId" to meetingId,
@@ -127,7 +127,7 @@ class MeetingRepository {
     }
 
     // 提交通知会议成员
-    fun notifyUsers(meetingId: Long?, userIds: Set<Long>): k_2<HttpResponse<Any>> {
+    fun notifyUsers(meetingId: Long?, userIds: Set<Long>): Observable<HttpResponse<Any>> {
         return api.sendNotice(
             mapOf(
                 "meetingId" to meetingId,
@@ -137,7 +137,7 @@ class MeetingRepository {
     }
 
     // 搜索会议
-    fun searchMeetings(keyWords: String): k_2<HttpResponse<List<MeetingItem>>> {
+    fun searchMeetings(keyWords: String): Observable<HttpResponse<List<MeetingItem>>> {
         // Unlike getMeetingList, no type or teamId is sent. Page 0 with Int.MAX_VALUE as the page
         // size asks for all matches in a single request.
         return api.listPhoneMeetings(

@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.hp.common.util2.DateFormatter
 import com.hp.core.loading.BaseLoadingViewModel
-import com.hp.core.util.requestWithObserverFull
+import com.hp.core.util.requestByVm
 import com.hp.meeting.R
 import com.hp.meeting.repository.MeetingRepository
 import com.hp.meeting.model.entity.MeetingRoom
@@ -42,7 +42,7 @@ class MeetingRoomViewModel(
     }
     
     private fun fetchMeetingRooms(startTime: String, endTime: String) {
-        repository.searchRooms(teamId, meetingId, startTime, endTime).requestWithObserverFull(this, {
+        repository.searchRooms(teamId, meetingId, startTime, endTime).requestByVm(this, {
             val rooms = mutableListOf<MeetingRoom>()
             it?.let {
                 rooms.addAll(it)
@@ -50,7 +50,7 @@ class MeetingRoomViewModel(
             // The "other" entry is added even when the response is null, so the posted list always
             // holds at least one room.
             rooms.add(createOtherRoom())
-            addressLiveData.k(rooms)
+            addressLiveData.setValue(rooms)
         })
     }
     
@@ -67,7 +67,7 @@ class MeetingRoomViewModel(
     }
     
     fun loadRoomInfos(room: MeetingRoom, callback: (List<MeetingRoomInfo>?) -> Unit) {
-        repository.getRoomInfo(room.id, null).requestWithObserverFull(this, {
+        repository.getRoomInfo(room.id, null).requestByVm(this, {
             callback(it)
         })
     }
@@ -77,16 +77,16 @@ class MeetingRoomViewModel(
         endDate = date
         if (date == null) {
             endTime = ""
-            endTimeLiveData.k(endTime)
+            endTimeLiveData.setValue(endTime)
         } else {
             // before() is strict, so an equal start and end is also rejected. The time text and
             // the room list then stay as they were, and only a toast is posted.
             if (isStartBeforeEnd()) {
                 endTime = DateFormatter.formatDate(date, SimpleDateFormat("yyyy/MM/dd HH:mm"))
-                endTimeLiveData.k(endTime)
+                endTimeLiveData.setValue(endTime)
                 fetchMeetingRooms(startTime, endTime)
             } else {
-                toastLiveData.k(R.string.met_toast_start_after_end_time)
+                toastLiveData.setValue(R.string.met_toast_start_after_end_time)
             }
         }
     }
@@ -96,14 +96,14 @@ class MeetingRoomViewModel(
         startDate = date
         if (date == null) {
             startTime = ""
-            startTimeLiveData.k(startTime)
+            startTimeLiveData.setValue(startTime)
         } else {
             if (isStartBeforeEnd()) {
                 startTime = DateFormatter.formatDate(date, SimpleDateFormat("yyyy/MM/dd HH:mm"))
-                startTimeLiveData.k(startTime)
+                startTimeLiveData.setValue(startTime)
                 fetchMeetingRooms(startTime, endTime)
             } else {
-                toastLiveData.k(R.string.met_toast_start_after_end_time)
+                toastLiveData.setValue(R.string.met_toast_start_after_end_time)
             }
         }
     }

@@ -24,7 +24,7 @@ import com.hp.okr.model.entity.SearchBean
 import com.hp.okr.model.entity.SystemNotice
 import com.hp.okr.model.remote.api.MessageApi
 import com.hp.task.model.entity.TaskItemX
-import e.a.k
+import io.reactivex.Observable
 
 /**
  * Every request carries the current user's id or account from userInfo; callers pass only the
@@ -36,13 +36,13 @@ class ChatRepository : UserInfoBase() {
      * The service is created on first use rather than at construction.
      */
     private val api: MessageApi by lazy {
-        ApiClient.instanceHolder().createService(MessageApi::class.java)
+        ApiClient.getInstance()().createService(MessageApi::class.java)
     }
 
     /**
      * 获取我的团队的未读消息
      */
-    fun fetchMarkUnread(teamId: Long?): k<HttpResponse<MarkUnreadEntity>> {
+    fun fetchMarkUnread(teamId: Long?): Observable<HttpResponse<MarkUnreadEntity>> {
         // The current user's id goes first, so the count is for this user within teamId.
         return api.countHomeRedPoint(userInfo.id, teamId)
     }
@@ -50,7 +50,7 @@ class ChatRepository : UserInfoBase() {
     /**
      * 获取系统通知
      */
-    fun loadSystemNotices(pageTime: Int, teamId: Long?): k<HttpResponse<MutableList<SystemNotice>>> {
+    fun loadSystemNotices(pageTime: Int, teamId: Long?): Observable<HttpResponse<MutableList<SystemNotice>>> {
         return api.getSystemNotices(userInfo.id, pageTime, teamId)
     }
 
@@ -58,26 +58,26 @@ class ChatRepository : UserInfoBase() {
     /**
      * 获取团队成员列表
      */
-    fun listChatMembers(teamId: Long?): k<HttpResponse<MutableList<ChatMember>>> {
+    fun listChatMembers(teamId: Long?): Observable<HttpResponse<MutableList<ChatMember>>> {
         return api.findRoomMembers(teamId)
     }
 
     /**
      * 获取团队成员列表
      */
-    fun listMembers(teamId: Long?,keyword: String?): k<HttpResponse<MutableList<MemberBean>>> {
+    fun listMembers(teamId: Long?,keyword: String?): Observable<HttpResponse<MutableList<MemberBean>>> {
         return api.findSubjectUsers(teamId,keyword)
     }
 
     /**
      * 获取待办事项
      */
-    fun listPendingItems(pageNo: Int?, teamId: Long?, typeNum: Int, status: Int): k<HttpResponse<ListPageBean<PendingBean>>> {
+    fun listPendingItems(pageNo: Int?, teamId: Long?, typeNum: Int, status: Int): Observable<HttpResponse<ListPageBean<PendingBean>>> {
         // Page size is fixed at 10; typeNum and status are passed through unchanged.
         return api.getSynergyPendingPage(userInfo.id, typeNum, pageNo, 10, teamId, status)
     }
 
-    fun listTasks(pageNo: Int?, enterpriseId: Long?): k<HttpResponse<ListPageBean<TaskItemX>>> {
+    fun listTasks(pageNo: Int?, enterpriseId: Long?): Observable<HttpResponse<ListPageBean<TaskItemX>>> {
         // The filters, page size 10 and viewType are fixed. The current user's id is sent as both
         // userId and loginUserId.
         return api.queryTaskList(mapOf(
@@ -94,32 +94,32 @@ class ChatRepository : UserInfoBase() {
     }
 
 
-    fun acceptInvite(logId: Long?, mucNoticeId: Long?) : k<HttpResponse<Any>>{
+    fun acceptInvite(logId: Long?, mucNoticeId: Long?) : Observable<HttpResponse<Any>>{
         return api.updateNoticeReadAndDispose(logId, mucNoticeId)
     }
 
-    fun handleNotice(noticeId: Long?, logId: Long?): k<HttpResponse<Any>> {
+    fun handleNotice(noticeId: Long?, logId: Long?): Observable<HttpResponse<Any>> {
         return api.handleNotice(noticeId, userInfo.id, logId)
     }
 
-    fun updateMessageStatus(mucNoticeId: Long?, logId: Long?, status: Int?): k<HttpResponse<Any>> {
+    fun updateMessageStatus(mucNoticeId: Long?, logId: Long?, status: Int?): Observable<HttpResponse<Any>> {
         return api.setAdminUser(mucNoticeId, userInfo.id, logId, status)
     }
 
-    fun updateNoticeStatus(noticeId: Long?, status: Int?, typeId: Long?): k<HttpResponse<Any>> {
+    fun updateNoticeStatus(noticeId: Long?, status: Int?, typeId: Long?): Observable<HttpResponse<Any>> {
         return api.updateNoticeStatus(noticeId, status, userInfo.id, typeId)
     }
 
-    fun queryMucInfo(mucId: Long?, type: String?, mucRelationId: Long?): k<HttpResponse<Int>> {
+    fun queryMucInfo(mucId: Long?, type: String?, mucRelationId: Long?): Observable<HttpResponse<Int>> {
         return api.findSystemNotificationState(mucId, type, mucRelationId,userInfo.id)
     }
 
 
-    fun getBulletin(teamId: Long?): k<HttpResponse<BulletinInfo>> {
+    fun getBulletin(teamId: Long?): Observable<HttpResponse<BulletinInfo>> {
         return api.judgeNoticeType(teamId,userInfo.id)
     }
 
-    fun listCardsTitles( teamId: Long?, status: Int?): k<HttpResponse<MutableList<CardsTitleBean>>> {
+    fun listCardsTitles( teamId: Long?, status: Int?): Observable<HttpResponse<MutableList<CardsTitleBean>>> {
         // pageNo is always 0, and status is sent under the key queryType.
         return api.queryPendingCount(mapOf(
             "userId" to userInfo.id,
@@ -130,7 +130,7 @@ class ChatRepository : UserInfoBase() {
         ))
     }
 
-    fun fetchChatNotice(teamId: Long?): k<HttpResponse<ChatNoticeInfo>> {
+    fun fetchChatNotice(teamId: Long?): Observable<HttpResponse<ChatNoticeInfo>> {
         return api.findNewChatNotice(
             mapOf(
                 "mucId" to teamId
@@ -138,7 +138,7 @@ class ChatRepository : UserInfoBase() {
         )
     }
 
-    fun listNotices(teamId: Long?,pageTime: String?): k<HttpResponse<MutableList<NoticeModel>>> {
+    fun listNotices(teamId: Long?,pageTime: String?): Observable<HttpResponse<MutableList<NoticeModel>>> {
         // Paging is by pageTime with 10 items per page. The user is identified by account here,
         // not by id.
         return api.getMucNoticeList(
@@ -151,20 +151,20 @@ class ChatRepository : UserInfoBase() {
         )
     }
 
-    fun updateMucNote(mucId: Long?, nickname: String?): k<HttpResponse<Any>> {
+    fun updateMucNote(mucId: Long?, nickname: String?): Observable<HttpResponse<Any>> {
         return api.markMucMessageRead(mucId,nickname)
     }
 
-    fun fetchUnreadCount(teamId: Long): k<HttpResponse<Unit>> {
+    fun fetchUnreadCount(teamId: Long): Observable<HttpResponse<Unit>> {
         // Sends teamId and the current user's id to quitProjectByMuc. The response body is Unit.
         return api.quitProjectByMuc(teamId, userInfo.id)
     }
 
-    fun deleteMucRecord(mucId: Long?): k<HttpResponse<Any>> {
+    fun deleteMucRecord(mucId: Long?): Observable<HttpResponse<Any>> {
         return api.deleteMucRecord(mucId, userInfo.id)
     }
 
-    fun removeMember(mucMemberId: Long?): k<HttpResponse<Any>> {
+    fun removeMember(mucMemberId: Long?): Observable<HttpResponse<Any>> {
         return api.deleteMucRelation(mucMemberId, userInfo.id)
     }
 
@@ -179,7 +179,7 @@ class ChatRepository : UserInfoBase() {
         typeTableId: Long?,
         subjectKey: Long?,
         typeTableKey: String?
-    ): k<HttpResponse<Any>> {
+    ): Observable<HttpResponse<Any>> {
         // Arguments are sent under different keys: mucSubjectId as typeId, typeTableId as
         // parentId, subjectKey as teamId and typeTableKey as teamName. id is always 0L.
         return api.getCommentAtMeInfo(
@@ -209,7 +209,7 @@ class ChatRepository : UserInfoBase() {
         formId: Long?,
         mucProjectId: String?,
         userId: Long?
-    ): k<HttpResponse<ProjectDetailInfo>> {
+    ): Observable<HttpResponse<ProjectDetailInfo>> {
         // Keys differ from the parameter names: type goes to isLinkMan, typeId to orgId, teamId to
         // projectId, parentId to roomId, formId to teamId and mucProjectId to teamName. userId in
         // the request is always the current user's id.
@@ -226,7 +226,7 @@ class ChatRepository : UserInfoBase() {
         ))
     }
 
-    fun sendChatMessage(userIds: List<Long>?, userAccounts: List<Long>?, content: ChatMessage?): k<HttpResponse<Any>> {
+    fun sendChatMessage(userIds: List<Long>?, userAccounts: List<Long>?, content: ChatMessage?): Observable<HttpResponse<Any>> {
         // userAccounts is sent under the key id, next to userIds.
         return api.transposeMessage(mapOf(
             "sendUserId" to userInfo.id,
@@ -239,14 +239,14 @@ class ChatRepository : UserInfoBase() {
     /**
      * 设置备注
      */
-    fun setMemberNote(teamId: Long?, note: String?): k<HttpResponse<Any>> {
+    fun setMemberNote(teamId: Long?, note: String?): Observable<HttpResponse<Any>> {
         return api.updateNickname(teamId, userInfo.id, note)
     }
 
     /**
      * 回复邀请
      */
-    fun replyMeetingInvite(meetingId: Long?, taskId: String?, status: Int) : k<HttpResponse<Any>>{
+    fun replyMeetingInvite(meetingId: Long?, taskId: String?, status: Int) : Observable<HttpResponse<Any>>{
         // taskId is sent as notes.
         return api.attendMeeting(mapOf(
             "meetingId" to meetingId,
@@ -256,20 +256,20 @@ class ChatRepository : UserInfoBase() {
         ))
     }
 
-    fun updateUserSetting(teamId: Long, status: Int): k<HttpResponse<Unit>> {
+    fun updateUserSetting(teamId: Long, status: Int): Observable<HttpResponse<Unit>> {
         // This call and the next one identify the user by account, not by id.
         return api.modifyRemindType(teamId, userInfo.account, status)
     }
 
-    fun updateUserStatus(teamId: Long, status: Int): k<HttpResponse<Any>> {
+    fun updateUserStatus(teamId: Long, status: Int): Observable<HttpResponse<Any>> {
         return api.modifyIsTop(teamId,userInfo.account,status)
     }
 
-    fun removeReply(replyId: Long?, teamId: Long?): k<HttpResponse<Any>> {
+    fun removeReply(replyId: Long?, teamId: Long?): Observable<HttpResponse<Any>> {
         return api.quitProjectByUser(replyId, teamId, userInfo.account)
     }
 
-    fun getReplyMessage(teamId: Long?, teamName: String?): k<HttpResponse<ReplyMessageEntity>> {
+    fun getReplyMessage(teamId: Long?, teamName: String?): Observable<HttpResponse<ReplyMessageEntity>> {
         return api.findReplyMessage(teamId, teamName)
     }
 
@@ -278,7 +278,7 @@ class ChatRepository : UserInfoBase() {
         pageNo: Int,
         pageSize: Int,
         limit: Int,
-    ): k<HttpResponse<MutableList<ScreenMessageBean>>> {
+    ): Observable<HttpResponse<MutableList<ScreenMessageBean>>> {
         // The search always covers the same four chat scopes. limit is sent under the key state.
         return api.findChat(
             mapOf(
@@ -298,7 +298,7 @@ class ChatRepository : UserInfoBase() {
                         keywords: String,
                         muc: String?,
                         type: String?,
-                        limit: Boolean): k<HttpResponse<ListPageBean<MessageBean>>> {
+                        limit: Boolean): Observable<HttpResponse<ListPageBean<MessageBean>>> {
         // This uses the same endpoint as listMessagesByType. Here keywords, muc and limit come
         // from the caller.
         return api.queryChatByType(mapOf(
@@ -312,7 +312,7 @@ class ChatRepository : UserInfoBase() {
         ))
     }
 
-    fun listMessagesByType(pageNo: Int, type: String): k<HttpResponse<ListPageBean<MessageBean>>> {
+    fun listMessagesByType(pageNo: Int, type: String): Observable<HttpResponse<ListPageBean<MessageBean>>> {
         // This is the plain listing form: no keywords, no muc, limit true and page size 10.
         return api.queryChatByType(mapOf(
             "pageNo" to pageNo,
@@ -325,15 +325,15 @@ class ChatRepository : UserInfoBase() {
         ))
     }
 
-    fun updateMemberState(noticeId: Long?, agree: Int?, type: Int?): k<HttpResponse<Any>> {
+    fun updateMemberState(noticeId: Long?, agree: Int?, type: Int?): Observable<HttpResponse<Any>> {
         return api.updateInvitation(noticeId, agree, type, userInfo.id)
     }
 
-    fun getRainbowInfo(teamId: Long?): k<HttpResponse<RainBowFartInfo>> {
+    fun getRainbowInfo(teamId: Long?): Observable<HttpResponse<RainBowFartInfo>> {
         return api.findUserRainBowFart(teamId, userInfo.id)
     }
 
-    fun listCommentReplies(teamId: Long?, pageNo: Int?): k<HttpResponse<ListPageBean<CommentReplyInfo>>> {
+    fun listCommentReplies(teamId: Long?, pageNo: Int?): Observable<HttpResponse<ListPageBean<CommentReplyInfo>>> {
         return api.findCommentAndReply(
             mapOf(
                 "teamId" to teamId,
@@ -344,7 +344,7 @@ class ChatRepository : UserInfoBase() {
         )
     }
 
-    fun searchUsers(keyword: String, id: String?, watchMessages: String?): k<HttpResponse<MutableList<SearchBean>>> {
+    fun searchUsers(keyword: String, id: String?, watchMessages: String?): Observable<HttpResponse<MutableList<SearchBean>>> {
         return api.findUserByEnterprise(
             mapOf(
                 "keywords" to keyword,
@@ -356,11 +356,11 @@ class ChatRepository : UserInfoBase() {
         )
     }
 
-    fun fetchAccountInfo(account: String?): k<HttpResponse<AccountEffective>> {
+    fun fetchAccountInfo(account: String?): Observable<HttpResponse<AccountEffective>> {
         return api.getAccountEffective(account)
     }
 
-    fun updateHeadPhoto(mucProjectId: Long?, path: String?): k<HttpResponse<Any>> {
+    fun updateHeadPhoto(mucProjectId: Long?, path: String?): Observable<HttpResponse<Any>> {
         // renameSubject uses the same endpoint. Only headPhoto is set here, so the call changes
         // the photo and not the name.
         return api.addSubjectChat(
@@ -371,15 +371,15 @@ class ChatRepository : UserInfoBase() {
         )
     }
 
-    fun isMucEnabled(mucId: Long?,id: Int?): k<HttpResponse<Boolean>>  {
+    fun isMucEnabled(mucId: Long?,id: Int?): Observable<HttpResponse<Boolean>>  {
         return  api.isFollowTaskValid(mucId,id)
     }
 
-    fun updateMucState(mucId: Long?, state: Int?): k<HttpResponse<Any>> {
+    fun updateMucState(mucId: Long?, state: Int?): Observable<HttpResponse<Any>> {
         return api.updateMucState(mucId, state)
     }
 
-    fun updateNoticeTypes(id: Long?, noticeTypes: MutableList<String>): k<HttpResponse<Any>> {
+    fun updateNoticeTypes(id: Long?, noticeTypes: MutableList<String>): Observable<HttpResponse<Any>> {
         return api.updateSynergyDispose(
             mapOf(
                 "noticeTypeId" to id,
@@ -389,7 +389,7 @@ class ChatRepository : UserInfoBase() {
         )
     }
 
-    fun renameSubject(mucProjectId: Long?, name: String?): k<HttpResponse<Any>> {
+    fun renameSubject(mucProjectId: Long?, name: String?): Observable<HttpResponse<Any>> {
         // Only subjectName is set, so the call changes the name and not the photo.
         return api.addSubjectChat(
             mapOf(
@@ -403,7 +403,7 @@ class ChatRepository : UserInfoBase() {
         mucProjectId: Long?,
         projectName: String,
         personRelationModels: MutableList<MucPersonRelationModel>
-    ): k<HttpResponse<Any>> {
+    ): Observable<HttpResponse<Any>> {
         // Each person becomes a map with userType fixed at 1. An empty list sends an empty
         // userModels.
         val users: MutableList<Map<String, Any?>> = mutableListOf()
@@ -427,7 +427,7 @@ class ChatRepository : UserInfoBase() {
         )
     }
 
-    fun sendNoticeReply(noticeModel: NoticeModel?): k<HttpResponse<Any>> {
+    fun sendNoticeReply(noticeModel: NoticeModel?): Observable<HttpResponse<Any>> {
         // A null noticeModel still sends a request, with null relation, content and notice id.
         return api.addMucNotice(
             mapOf(
@@ -440,7 +440,7 @@ class ChatRepository : UserInfoBase() {
         )
     }
 
-    fun deleteMessage(mucId: Long?, messageIdIndex: Int): k<HttpResponse<Any>> {
+    fun deleteMessage(mucId: Long?, messageIdIndex: Int): Observable<HttpResponse<Any>> {
         // messageIdIndex goes as the third argument, after the current user's id and mucId.
         return api.updateFollowRequestDispose(userInfo.id, mucId, messageIdIndex)
     }

@@ -29,7 +29,7 @@ class ChatRepository {
     /**
      * Created on first use, so no ChatApi service is built until a request is made.
      */
-    private val imApi: ChatApi by lazy { ApiClient.getInstanceHolder().createService(ChatApi::class.java) }
+    private val imApi: ChatApi by lazy { ApiClient.getInstance().createService(ChatApi::class.java) }
     /**
      * Read from the session once, on first use, and then cached. It throws if no user is logged in
      * at that moment, and later changes to the session are not picked up.

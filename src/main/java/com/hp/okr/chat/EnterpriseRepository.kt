@@ -8,11 +8,11 @@ import com.hp.okr.network.api.InviteApi
 import com.hp.okr.model.entity.InvitationEntity
 import com.hp.okr.model.entity.TradeInfo
 import com.hp.okr.model.entity.UserInfo
-import e.a.k_2
+import io.reactivex.Observable
 
 class EnterpriseRepository {
     private val enterpriseApi: InviteApi by lazy {
-        ApiClient.getInstanceHolder().createService(InviteApi::class.java)
+        ApiClient.getInstance().createService(InviteApi::class.java)
     }
 
     /**
@@ -27,7 +27,7 @@ class EnterpriseRepository {
     /**
      * tradeId is sent under the key "trade"; the responsible user is always the session user.
      */
-    fun createEnterprise(name: String, shortName: String, tradeId: Long, tradeName: String): k_2<HttpResponse<Any>> {
+    fun createEnterprise(name: String, shortName: String, tradeId: Long, tradeName: String): Observable<HttpResponse<Any>> {
         return enterpriseApi.addEnterpriseInfo(
             mapOf(
                 "name" to name,
@@ -40,25 +40,25 @@ class EnterpriseRepository {
         )
     }
 
-    fun getTrades(): k_2<HttpResponse<List<TradeInfo>>> {
+    fun getTrades(): Observable<HttpResponse<List<TradeInfo>>> {
         return enterpriseApi.getTradeInfoList()
     }
 
     /**
      * The list in the response may be null, not just empty.
      */
-    fun getInvitations(): k_2<HttpResponse<MutableList<InvitationEntity>?>> {
+    fun getInvitations(): Observable<HttpResponse<MutableList<InvitationEntity>?>> {
         return enterpriseApi.getUserInviteInfoList(userInfo.account)
     }
 
-    fun getEnterpriseCount(): k_2<HttpResponse<Int>> {
+    fun getEnterpriseCount(): Observable<HttpResponse<Int>> {
         return enterpriseApi.getTeamJoinOrInviteStatus(userInfo.account, userInfo.id)
     }
 
     /**
      * agree is passed through as given; the third argument is always 0.
      */
-    fun respondToInvitation(invitationId: Long, agree: Int): k_2<HttpResponse<Any>> {
+    fun respondToInvitation(invitationId: Long, agree: Int): Observable<HttpResponse<Any>> {
         return enterpriseApi.operateInvitation(invitationId, agree, 0, userInfo.id)
     }
 }

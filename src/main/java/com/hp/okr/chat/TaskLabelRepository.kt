@@ -7,14 +7,14 @@ import com.hp.okr.session.UserSession
 import com.hp.okr.model.entity.TaskLabel
 import com.hp.okr.model.entity.UserInfo
 import com.hp.okr.model.remote.api.TaskApi
-import e.a.k
+import io.reactivex.Observable
 
 class TaskLabelRepository {
     /**
      * 任务api
      */
     private val taskApi: TaskApi by lazy {
-        ApiClient.instanceHolder().createService(TaskApi::class.java)
+        ApiClient.getInstance()().createService(TaskApi::class.java)
     }
 
     /**
@@ -30,7 +30,7 @@ class TaskLabelRepository {
     /**
      * mockData is sent as elementModels and type as categoryType, which defaults to 1.
      */
-    fun submitLabels(mockData: List<TaskLabel>, type: Int = 1): k<HttpResponse<Unit>> {
+    fun submitLabels(mockData: List<TaskLabel>, type: Int = 1): Observable<HttpResponse<Unit>> {
         return taskApi.editElement(mapOf(
             "userId" to userInfo.id,
             "elementModels" to mockData,

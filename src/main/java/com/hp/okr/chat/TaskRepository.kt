@@ -126,6 +126,6 @@ class TaskRepository {
     }
 
     private val taskApi: TaskApi by lazy {
-        ApiClient.instanceHolder.createService(TaskApi::class.java)
+        ApiClient.getInstance().createService(TaskApi::class.java)
     }
 }

@@ -187,6 +187,6 @@ class TeamRepository {
     }
 
     private val teamApi: TeamApi by lazy {
-        ApiClient.instanceHolder.createService(TeamApi::class.java)
+        ApiClient.getInstance().createService(TeamApi::class.java)
     }
 }

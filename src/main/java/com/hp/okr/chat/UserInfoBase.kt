@@ -10,7 +10,7 @@ open class UserInfoBase {
      */
     protected val userInfo: UserInfo by lazy {
         val userInfo = UserSession.getInstance().getUserInfo()
-        requireNotNull(userInfo, "userInfo is null")
+        userInfo.requireNotNull("userInfo is null")
         userInfo as UserInfo
     }
 }

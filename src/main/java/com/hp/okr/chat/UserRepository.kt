@@ -24,7 +24,7 @@ class UserRepository {
      * Created on first use, not when the repository is constructed.
      */
     private val userApi by lazy {
-        ApiClient.getInstanceHolder().createService(UserApi::class.java)
+        ApiClient.getInstance().createService(UserApi::class.java)
     }
 
     /**
@@ -32,7 +32,7 @@ class UserRepository {
      * give "A_B".
      */
     private val deviceName by lazy {
-        "${UriPathResolver.getPrefix()}_${UriPathResolver.getSuffix()}"
+        "${UriPathResolver.manufacturer}_${UriPathResolver.model}"
     }
 
     /**
@@ -40,7 +40,7 @@ class UserRepository {
      * never picks up a later change of address.
      */
     private val location by lazy {
-        LocationTracker.getInstance().address
+        LocationTracker.getInstance().getAddress()
     }
 
     /**
@@ -218,7 +218,7 @@ class UserRepository {
     /**
      * 获取登录轨迹
      */
-    fun getLoginTrack(account: String, type: Int): Observable<HttpResponse<MutableList<LoginTrackInfo>>> {
+    fun getLoginTrack(account: String, type: Int): Observable<HttpResponse<List<LoginTrackInfo>>> {
         return userApi.getLoginTrack(account, type)
     }
 
@@ -256,7 +256,7 @@ class UserRepository {
                         location,
                         account,
                         password,
-                        PushManager.getDeviceToken(), VendorCodeResolver.getVendorCode(),inviteKey = inviteKey,inviteNumber = inviteCode,inviteId = inviteId)
+                        PushManager.getDeviceToken(), VendorCodeResolver.getVendorCode(),identityType = inviteKey,unionId = inviteCode,nickName = inviteId)
                 } else {
                     Observable.error(ErrorResponse(it.code, it.message))
                 }
@@ -282,7 +282,7 @@ class UserRepository {
             location,
             account,
             password,
-            PushManager.getDeviceToken(), VendorCodeResolver.getVendorCode(),inviteKey = inviteKey,inviteNumber = inviteCode,inviteId = inviteId)
+            PushManager.getDeviceToken(), VendorCodeResolver.getVendorCode(),identityType = inviteKey,unionId = inviteCode,nickName = inviteId)
             .flatMap {
                 return@flatMap if (it.code == 0) {
                     userApi.findUserByAccount(account)

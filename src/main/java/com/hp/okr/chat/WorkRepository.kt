@@ -6,13 +6,13 @@ import com.hp.core.util.ListPageBean
 import com.hp.okr.model.entity.CommentAndLikeBean
 import com.hp.okr.model.entity.LikeListBean
 import com.hp.okr.model.entity.MenuItem
-import com.hp.okr.model.remote.api.WorkApi
+import com.hp.okr.network.api.HomeApi
 import io.reactivex.Observable
 
 class WorkRepository : UserInfoBase() {
 
     private val api by lazy {
-        ApiClient.getInstanceHolder().createService(WorkApi::class.java)
+        ApiClient.getInstance().createService(HomeApi::class.java)
     }
 
     /**

@@ -17,7 +17,7 @@ internal class OrganizationMemberCallback(
 
     override fun onResult(componentCall: CC, result: CCResult) {
         if (result.isSuccess) {
-            Logger.a("isSuccess$result")
+            Logger.d("isSuccess$result")
             val json: String? = result.getDataItem("PARAMS_JSON")
             // Null or empty JSON gives an empty list, not an error.
             val list: List<OrganizationMember> = if (json.isNullOrEmpty()) {

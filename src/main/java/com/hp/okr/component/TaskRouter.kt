@@ -75,7 +75,7 @@ object TaskRouter {
             .setActionName("ACTION_SELECT_TEAM")
             .addParam("PARAMS_ANY", selectConfig)
             .build()
-            .k(OrganizationMemberCallback(onSuccess))
+            .callAsyncCallbackOnMainThread(OrganizationMemberCallback(onSuccess))
     }
 
     /**
@@ -89,7 +89,7 @@ object TaskRouter {
             .setActionName("ACTION_SELECT_TEAM")
             .addParam("PARAMS_ANY", selectConfig)
             .build()
-            .k(TeamCombineCallback(onSuccess))
+            .callAsyncCallbackOnMainThread(TeamCombineCallback(onSuccess))
     }
 
     /**

@@ -63,7 +63,7 @@ fun Context.loginStartActivity(hasBusiness: Int) {
         1 -> {
             // Only status 1 clears the activity stack before opening the main tab. Other statuses
             // leave it untouched.
-            ActivityStack.getLazyInstance().finishAllActivities()
+            ActivityStack.instance.finishAllActivities()
             startActivity<MainTabActivity>()
         }
         //无企业邀请/申请一个企业

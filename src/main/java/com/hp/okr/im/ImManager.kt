@@ -75,10 +75,10 @@ class ImManager private constructor() {
                     // Results are delivered on the main thread; a false result and an error both
                     // end in fail.
                     if (it) success() else fail()
-                    Logger.error("im login $it")
+                    Logger.e("im login $it")
                 }, {
                     fail()
-                    Logger.error("im login fail")
+                    Logger.e("im login fail")
                 })
         } else {
             null
@@ -99,8 +99,8 @@ class ImManager private constructor() {
     fun sendGroupMessage(multiUserChat: MultiUserChat, message: Any) {
         // The message goes out as its Gson JSON string, so the receiver must parse JSON.
         val s = Gson().toJson(message)
-        Logger.debug("群聊------------" + s)
-        Logger.debug("群聊------------" + multiUserChat.toString())
+        Logger.d("群聊------------" + s)
+        Logger.d("群聊------------" + multiUserChat.toString())
 
         client.sendGroupMessage(multiUserChat, s)
         dispatchOnIoThread(Unit) { }
@@ -108,8 +108,8 @@ class ImManager private constructor() {
 
     fun sendPrivateMessage(chat: Chat, message: Any) {
         val s = Gson().toJson(message)
-        Logger.debug("私聊------------" + s)
-        Logger.debug("私聊------------" + chat.toString())
+        Logger.d("私聊------------" + s)
+        Logger.d("私聊------------" + chat.toString())
         client.sendChatMessage(chat, s)
         dispatchOnIoThread(Unit) { }
 
@@ -139,8 +139,8 @@ class ImManager private constructor() {
                     emitter.onComplete()
                 }, BackpressureStrategy.BUFFER
             )
-            .subscribeOn(e.a.d0.a.c())
-            .observeOn(e.a.d0.a.c())
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(Schedulers.newThread())
             .doOnSubscribe {
                 // Requests the one item the emitter produces.
                 it.request(1)
@@ -149,7 +149,7 @@ class ImManager private constructor() {
                 {
                     callback.invoke(it)
                 }, {
-                    Logger.debug(it.toString())
+                    Logger.d(it.toString())
                 }
             )
 

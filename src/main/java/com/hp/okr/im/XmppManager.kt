@@ -6,8 +6,6 @@ import com.hp.okr.messagetype.ReconnectListener
 import com.hp.okr.model.entity.IMUser
 import com.hp.okr.model.entity.LoginResult
 import java.net.InetAddress
-import k.c.a.i.d_2
-import k.c.b.c_2
 import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.ReconnectionManager
 import org.jivesoftware.smack.SmackConfiguration
@@ -22,6 +20,9 @@ import org.jivesoftware.smackx.iqregister.AccountManager
 import org.jivesoftware.smackx.muc.MultiUserChat
 import org.jivesoftware.smackx.muc.MultiUserChatManager
 import org.jivesoftware.smackx.ping.PingManager
+import org.jxmpp.jid.impl.JidCreate
+import org.jxmpp.jid.parts.Resourcepart
+import org.jxmpp.stringprep.XmppStringprepException
 
 /**
  * The connection is kept in the companion, so every instance shares one connection. connect
@@ -70,7 +71,7 @@ class XmppManager {
             setPresence(5)
             connection = null
         } catch (e: Exception) {
-            Logger.error("XMPPConnection error,it's can't be null")
+            Logger.e("XMPPConnection error,it's can't be null")
         }
     }
 
@@ -97,7 +98,7 @@ class XmppManager {
             return connection?.isConnected ?: false
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.error("connection exception: ${e.message}")
+            Logger.e("connection exception: ${e.message}")
             return false
         }
     }
@@ -107,10 +108,10 @@ class XmppManager {
         if (isConnected()) {
             try {
                 var to = buildJid(account)
-                chat = ChatManager.getInstanceFor(connection).chatWith(d_2.c(to))
-            } catch (e: c_2) {
+                chat = ChatManager.getInstanceFor(connection).chatWith(JidCreate.entityBareFrom(to))
+            } catch (e: XmppStringprepException) {
                 e.printStackTrace()
-                Logger.error(e.toString())
+                Logger.e(e.toString())
             }
         }
         return chat
@@ -137,13 +138,13 @@ class XmppManager {
     fun joinRoom(account: String, jidStr: String): MultiUserChat? {
         if (isConnected()) {
             try {
-                val eJid = d_2.c(jidStr)
+                val eJid = JidCreate.entityBareFrom(jidStr)
                 var manager = MultiUserChatManager.getInstanceFor(connection)
                 // With auto-join on, the room is entered again after an automatic reconnection
                 // without another joinRoom call.
                 manager.setAutoJoinOnReconnect(true)
                 val mucJoin = manager.getMultiUserChat(eJid)
-                val pFrom = k.c.a.j.d_2.from(account)
+                val pFrom = Resourcepart.from(account)
                 // A history limit of 0 asks the room for no earlier messages, so only messages
                 // sent after joining arrive.
                 val enterConfiguration = mucJoin.getEnterConfigurationBuilder(pFrom).requestMaxStanzasHistory(0).build()
@@ -151,7 +152,7 @@ class XmppManager {
                 return mucJoin
             } catch (e: Exception) {
                 e.printStackTrace()
-                Logger.error(e.toString())
+                Logger.e(e.toString())
             }
         }
         return null
@@ -186,7 +187,7 @@ class XmppManager {
         } catch (e: Exception) {
             handleError(e)
             e.printStackTrace()
-            Logger.error("login fail")
+            Logger.e("login fail")
             // The first argument is true only for AlreadyLoggedInException. The exception message
             // goes along with it.
             return LoginResult(e is SmackException.AlreadyLoggedInException, e.message)
@@ -210,7 +211,7 @@ class XmppManager {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.error("logout exception: ${e.toString()}")
+            Logger.e("logout exception: ${e.toString()}")
             return false
         }
     }
@@ -218,11 +219,11 @@ class XmppManager {
     fun leaveRoom(jidStr: String) {
         if (isConnected()) {
             try {
-                val eJid = d_2.c(jidStr)
+                val eJid = JidCreate.entityBareFrom(jidStr)
                 MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(eJid).leave()
             } catch (e: Exception) {
                 e.printStackTrace()
-                Logger.error(e.toString())
+                Logger.e(e.toString())
             }
         }
     }
@@ -234,7 +235,7 @@ class XmppManager {
             } catch (e: Exception) {
                 handleError(e)
                 e.printStackTrace()
-                Logger.error(e.toString())
+                Logger.e(e.toString())
             }
         }
     }
@@ -249,7 +250,7 @@ class XmppManager {
             } catch (e: Exception) {
                 handleError(e)
                 e.printStackTrace()
-                Logger.error(e.toString())
+                Logger.e(e.toString())
             }
         }
     }
@@ -262,26 +263,26 @@ class XmppManager {
                 // Codes outside 0, 1, 2, 3 and 5 build no presence.
                 when (status) {
                     0 -> {
-                        Logger.info("设置在线")
+                        Logger.i("设置在线")
                         presence = Presence(Presence.Type.available)
                     }
                     1 -> {
-                        Logger.info("设置Q我吧")
+                        Logger.i("设置Q我吧")
                         presence = Presence(Presence.Type.available)
                         presence.mode = Presence.Mode.chat
                     }
                     2 -> {
-                        Logger.info("设置忙碌")
+                        Logger.i("设置忙碌")
                         presence = Presence(Presence.Type.available)
                         presence.mode = Presence.Mode.dnd
                     }
                     3 -> {
-                        Logger.info("设置离开")
+                        Logger.i("设置离开")
                         presence = Presence(Presence.Type.available)
                         presence.mode = Presence.Mode.away
                     }
                     5 -> {
-                        Logger.info("设置离线")
+                        Logger.i("设置离线")
                         presence = Presence(Presence.Type.unavailable)
                     }
                 }
@@ -290,7 +291,7 @@ class XmppManager {
                 connection?.let { connection?.sendStanza(presence) }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Logger.error(e.toString())
+                Logger.e(e.toString())
             }
         }
     }

@@ -71,7 +71,7 @@ class ChatStanzaListener : StanzaListener {
                 val jsonObject = JSONObject(packet.body.toString())
                 val message = jsonObject.optString("message")
                 val entity = gson.fromJson(message, WorkUnreadEntity::class.java)
-                RxBus.getBus().post(WorkUnreadWorkUnreadEntices(entity))
+                RxBus.getInstance().post(WorkUnreadWorkUnreadEntices(entity))
                 return
             }
             // A message with no type is logged and dropped.
@@ -93,7 +93,7 @@ class ChatStanzaListener : StanzaListener {
 
                     }
                     if (chatCallBackPacket != null) {
-                        RxBus.getBus().post(chatCallBackPacket)
+                        RxBus.getInstance().post(chatCallBackPacket)
                     }
                 }
                 Message.Type.groupchat -> {
@@ -141,7 +141,7 @@ class ChatStanzaListener : StanzaListener {
                         if (subTypeString != null && subTypeString == 9) {
                             return
                         }
-                        Logger.c(chatMessage.toString())
+                        Logger.d(chatMessage.toString())
                         // The save finishes before the post, so subscribers get a message that is
                         // already stored. Type 4 is posted but never saved, and a null time is
                         // stored as 0.
@@ -150,7 +150,7 @@ class ChatStanzaListener : StanzaListener {
                                 val entity = ChatMessageEntity(UserSession.getInstance().account, chatMessage, if (chatMessage.time == null) 0 else chatMessage.time!!)
                                 ChatDaoRepository.saveChatMessageEntity(entity)
                             }
-                            RxBus.getBus().post(chatMessage)
+                            RxBus.getInstance().post(chatMessage)
                         }
                     }
                 }

@@ -68,11 +68,11 @@ class ReconnectListener : ConnectionListener {
                             su,
                             onSuccess = {
                                 reConnectTimer.cancel()
-                                RxBus.getBus().post(SmackStatus(true))
+                                RxBus.getInstance().post(SmackStatus(true))
                             },
                             onFailure = {
                                 reConnectTimer.schedule(ConnectTimeTask(), reConnectDelayMs)
-                                RxBus.getBus().post(SmackStatus(false))
+                                RxBus.getInstance().post(SmackStatus(false))
                             }
                         )
                     }

@@ -74,7 +74,7 @@ class SendStanzaListener : StanzaListener {
                         message.isMine = true
                         message.sendOk = -1
                         // 标记为发送失败并通知
-                        RxBus.getBus().post(message)
+                        RxBus.getInstance().post(message)
                     }
                 }
                 else -> {

@@ -13,8 +13,8 @@ import com.hp.okr.session.UserSession
 import com.hp.okr.im.ImManager
 import com.hp.okr.receiver.NetChangeReceiver
 import com.hp.okr.receiver.ScreenOnReceiver
-import e.a.k_2
-import e.a.v.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 class ImService : Service() {
     private var netChangeReceiver: NetChangeReceiver? = null
     private var screenOnReceiver: ScreenOnReceiver? = null
-    private var imClient: b_2? = null
+    private var imClient: Disposable? = null
 
     inner class ImServiceBinder : Binder() {
         private var retryCount = 0
@@ -44,7 +44,7 @@ class ImService : Service() {
                 retryCount = 0
             }, {
                 // 失败后3秒重试
-                if (retryCount < Long.MAX_VALUE) k_2.f0(3, TimeUnit.SECONDS).V {
+                if (retryCount < Long.MAX_VALUE) Observable.timer(3, TimeUnit.SECONDS).subscribe {
                     // The retry calls login again with the same credentials, which disposes the
                     // failed attempt's handle first.
                     retryCount += 1
@@ -72,7 +72,7 @@ class ImService : Service() {
         // unregistered.
         netChangeReceiver?.let { unregisterReceiver(it) }
         screenOnReceiver?.let { unregisterReceiver(it) }
-        RxBus.getBus().unregister(this)
+        RxBus.getInstance().unregister(this)
         super.onDestroy()
     }
 
@@ -119,7 +119,7 @@ class ImService : Service() {
         registerNetChangeReceiver()
         registerScreenOnReceiver()
         // This subscription is removed in onDestroy.
-        RxBus.getBus().subscribe(this, EmptyMarker::class.java) {
+        RxBus.getInstance().subscribe(this, EmptyMarker::class.java) {
         }
         return super.onStartCommand(intent, flags, startId)
     }

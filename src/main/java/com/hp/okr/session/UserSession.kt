@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import com.hp.core.util.ioMain
 import com.hp.core.util2.PreferenceStore
 import com.hp.okr.model.entity.UserInfo
-import e.a.k_2
-import e.a.v.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class UserSession private constructor() {
@@ -13,14 +13,15 @@ class UserSession private constructor() {
     var loginEndTime: Long? = null
     var countdownValue: Long? = null
     private var listener: CountdownListener? = null
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
     val countdowns = mutableMapOf<String, Long>()
-    val userInfo: MutableLiveData<UserInfo> by lazy { MutableLiveData<UserInfo>() }
+    private val userInfoLiveData: MutableLiveData<UserInfo> by lazy { MutableLiveData<UserInfo>() }
+    val userInfo: UserInfo? @JvmName("userInfo") get() = getUserInfo()
 
 
     companion object {
-        private val instance = InstanceHolder.getInstance()
-        private val prefs = PreferenceStore.getInstance("us_profile_preference")
+        val instance = InstanceHolder.getInstance()
+        private val prefs = PreferenceStore.create("us_profile_preference")
         fun getInstance() = instance
     }
 
@@ -75,25 +76,27 @@ class UserSession private constructor() {
     /**
      * 获取上次登录时间
      */
-    fun getLastLoginTime(): Long = prefs.get("last_login_time", 0L) as Long
+    fun getLastLoginTime(): Long = prefs.getValue("last_login_time", 0L) as Long
 
-    fun getUserName() = getUserInfo30()?.userName ?: ""
+    fun getUserName() = getUserInfo()?.userName ?: ""
 
-    fun getAccount() = getUserInfo30()?.account ?: ""
+    fun getAccount() = getUserInfo()?.account ?: ""
 
     fun saveUserInfo(value: UserInfo): UserSession {
         prefs.put("user_info", value)
-        userInfo.k(value)
+        userInfoLiveData.value = value
         return this
     }
 
-    fun getUserInfo30(): UserInfo? {
+    fun getUserInfoLiveData() = userInfoLiveData
+
+    fun getUserInfo(): UserInfo? {
         // An empty live value is filled from preferences. If nothing is stored it stays null, and
         // getUserName and getAccount then return "".
-        if (userInfo.d() == null) {
-            userInfo.k(prefs.getObject<UserInfo>("user_info", UserInfo::class.java))
+        if (userInfoLiveData.value == null) {
+            userInfoLiveData.value = prefs.getObject<UserInfo>("user_info", UserInfo::class.java)
         }
-        return userInfo.d()
+        return userInfoLiveData.value
     }
 
     fun setOnCountdownListener(listener: CountdownListener) {
@@ -102,7 +105,7 @@ class UserSession private constructor() {
 
     fun updateWeChat(weChat: String?) {
         // Does nothing when no user is cached or stored.
-        getUserInfo30()?.apply {
+        getUserInfo()?.apply {
             this.hasWeChat = weChat
             saveUserInfo(this)
         }
@@ -116,11 +119,11 @@ class UserSession private constructor() {
         // A null or non-positive value starts nothing, but the previous timer is already stopped.
         if (second != null && second > 0L) {
             // 每秒发送一次剩余秒数，直到0
-            disposable = k_2.G(0L, 1L, TimeUnit.SECONDS)
-                .d0(second + 1)
-                .J { second - it.toInt() }
+            disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(second + 1)
+                .map { second - it.toInt() }
                 .ioMain()
-                .V {
+                .subscribe {
                     countdowns[tag] = it
                     // With second = 3 the mapped values are 3, 2, 1, 0. Zero gets onFinish instead
                     // of onTick.

@@ -1,11 +1,11 @@
 package com.hp.okr.viewmodel
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.hp.common.model.entity.ArchiveModel
 
 /**
- * Each call constructs a fresh u rather than returning a stored one.
+ * Each call constructs a fresh MutableLiveData rather than returning a stored one.
  */
-internal object ArchiveListSupplier : Function0<u<List<ArchiveModel>>> {
-    override fun invoke(): u<List<ArchiveModel>> = u()
+internal object ArchiveListSupplier : Function0<MutableLiveData<List<ArchiveModel>>> {
+    override fun invoke(): MutableLiveData<List<ArchiveModel>> = MutableLiveData()
 }

@@ -1,11 +1,11 @@
 package com.hp.okr.viewmodel
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.hp.okr.model.entity.AtMemberInfo
 
 /**
- * Each call returns a new, separate u, never a shared one.
+ * Each call returns a new, separate MutableLiveData, never a shared one.
  */
-internal object AtMemberLiveDataFactory : () -> u<MutableList<AtMemberInfo>> {
-    override fun invoke(): u<MutableList<AtMemberInfo>> = u()
+internal object AtMemberLiveDataFactory : () -> MutableLiveData<MutableList<AtMemberInfo>> {
+    override fun invoke(): MutableLiveData<MutableList<AtMemberInfo>> = MutableLiveData()
 }

@@ -1,11 +1,11 @@
 package com.hp.okr.viewmodel
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.hp.okr.model.entity.CardsTitleBean
 
 /**
- * Creates a separate u for each invocation instead of reusing one.
+ * Creates a separate MutableLiveData for each invocation instead of reusing one.
  */
-internal object CardsTitleListSupplier : Function0<u<List<CardsTitleBean>>> {
-    override fun invoke(): u<List<CardsTitleBean>> = u()
+internal object CardsTitleListSupplier : Function0<MutableLiveData<List<CardsTitleBean>>> {
+    override fun invoke(): MutableLiveData<List<CardsTitleBean>> = MutableLiveData()
 }

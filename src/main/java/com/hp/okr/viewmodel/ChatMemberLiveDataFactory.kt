@@ -1,11 +1,11 @@
 package com.hp.okr.viewmodel
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.hp.common.model.entity.ChatMember
 
 /**
- * Each call returns a new, separate u, never a shared one.
+ * Each call returns a new, separate MutableLiveData, never a shared one.
  */
-internal object ChatMemberLiveDataFactory : () -> u<MutableList<ChatMember>> {
-    override fun invoke(): u<MutableList<ChatMember>> = u()
+internal object ChatMemberLiveDataFactory : () -> MutableLiveData<MutableList<ChatMember>> {
+    override fun invoke(): MutableLiveData<MutableList<ChatMember>> = MutableLiveData()
 }

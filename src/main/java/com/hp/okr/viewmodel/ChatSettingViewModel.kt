@@ -111,7 +111,7 @@ class ChatSettingViewModel(application: Application) : BaseLoadingViewModel(appl
                 showToastResource(R.string.modified_successfully)
                 onSuccess()
                 // Posted after onSuccess so that other subscribers reload their chat lists.
-                RxBus.getBus().post(RefreshEventEntity())
+                RxBus.getInstance().post(RefreshEventEntity())
             }) {
                 showToastResource(R.string.modify_fail)
             }
@@ -124,7 +124,7 @@ class ChatSettingViewModel(application: Application) : BaseLoadingViewModel(appl
             requestByVm(repository.updateUserStatus(it, type), this, {
                 showToastResource(R.string.modified_successfully)
                 onSuccess()
-                RxBus.getBus().post(RefreshEventEntity())
+                RxBus.getInstance().post(RefreshEventEntity())
             }) {
                 showToastResource(R.string.modify_fail)
             }

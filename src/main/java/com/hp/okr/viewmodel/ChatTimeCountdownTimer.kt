@@ -16,7 +16,7 @@ internal class ChatTimeCountdownTimer(
     countDownInterval
 ) {
     override fun onFinish() {
-        RxBus.getBus().post(message)
+        RxBus.getInstance().post(message)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Application
 import com.hp.common.model.entity.TreeNode
 import com.hp.common.util.isNullOrEmpty
 import com.hp.core.common.app.Go
-import com.hp.core.display.DisplayUtil
+import com.hp.core.util2.AppLifecycleHelper
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.requestByVm
 import com.hp.okr.chat.EnterpriseRepository2
@@ -67,7 +67,7 @@ class EnterpriseTreeViewModel(application: Application) : BaseLoadingViewModel(a
     /** 设置节点的缩进、首尾标记等显示属性 */
     private fun decorateNodes(data: List<TreeNode>) {
         data.forEachIndexed { index, treeNode ->
-            treeNode.retract = DisplayUtil.dp2px(Go.application.resources, 32)
+            treeNode.retract = AppLifecycleHelper.dpToPx(Go.application.resources, 32)
             treeNode.treeEdgeNeedRefresh = true
             // first and hasNext are set per sibling list. A lone child gets first = true and
             // hasNext = false.

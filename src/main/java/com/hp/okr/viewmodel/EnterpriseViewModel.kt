@@ -3,8 +3,7 @@ package com.hp.okr.viewmodel
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.hp.core.loading.BaseLoadingViewModel
-import com.hp.core.util.requestWithErrorCallback
-import com.hp.core.util.requestWithLoading
+import com.hp.core.util.requestByVm
 import com.hp.okr.R
 import com.hp.okr.chat.EnterpriseRepository
 import com.hp.okr.chat.UserRepository
@@ -21,13 +20,13 @@ class EnterpriseViewModel(application: Application) : BaseLoadingViewModel(appli
 
 
     fun updateTradeState(id: Long, state: Int, onSuccess: () -> Unit) {
-        eRepository.respondToInvitation(id, state).requestWithLoading(viewModel = this, onSuccess = {
+        eRepository.respondToInvitation(id, state).requestByVm(vm = this, onNext = {
             onSuccess()
-        }, showToast = true)
+        }, toastErrorMsg = true)
     }
 
     fun inviteByAccount(account: String, onSuccess: () -> Unit) {
-        uRepository.getLoginToken(account = account).requestWithLoading(viewModel = this, onSuccess = {
+        uRepository.getLoginToken(account = account).requestByVm(vm = this, onNext = {
             onSuccess()
         }, onError = {
             onSuccess()
@@ -37,16 +36,16 @@ class EnterpriseViewModel(application: Application) : BaseLoadingViewModel(appli
     fun createEnterprise(name: String, shortName: String, id: Long, tradeName: String, onSuccess: () -> Unit) {
 
 
-        eRepository.createEnterprise(name, shortName, id, tradeName).requestWithLoading(viewModel = this, onSuccess = {
+        eRepository.createEnterprise(name, shortName, id, tradeName).requestByVm(vm = this, onNext = {
             onSuccess()
-        }, showToast = true)
+        }, toastErrorMsg = true)
 
 
     }
 
 
     fun loadTradeList(onError: () -> Unit) {
-        eRepository.getTrades().requestWithErrorCallback(viewModel = this, onSuccess = {
+        eRepository.getTrades().requestByVm(vm = this, onNext = {
             it?.forEach {
                 // Codes 1 through 10 take their names from local string resources, so the
                 // displayed name follows the app's language. Any other code keeps the name it
@@ -70,19 +69,19 @@ class EnterpriseViewModel(application: Application) : BaseLoadingViewModel(appli
                 }
             }
             tradeList.value = it
-        }, onFail = {
+        }, onError = {
             onError()
-        }, showToast = true)
+        }, toastErrorMsg = true)
     }
 
 
     fun loadInvitations(onError: () -> Unit) {
-        eRepository.getInvitations().requestWithErrorCallback(viewModel = this, onSuccess = {
+        eRepository.getInvitations().requestByVm(vm = this, onNext = {
             if (it.isNullOrEmpty()) {
                 onError()
             }
             invitationList.value = it
-        }, showToast = true)
+        }, toastErrorMsg = true)
     }
 
 
@@ -91,7 +90,7 @@ class EnterpriseViewModel(application: Application) : BaseLoadingViewModel(appli
      * leave the last posted value unchanged.
      */
     fun loadBusinessStatus(onError: (Throwable) -> Unit) {
-        eRepository.getEnterpriseCount().requestWithLoading(viewModel = this, onSuccess = {
+        eRepository.getEnterpriseCount().requestByVm(vm = this, onNext = {
             hasBusiness.value = it
         }, onError = {
             onError(it)

@@ -1,13 +1,13 @@
 package com.hp.okr.viewmodel
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.hp.okr.model.entity.FocusPeopleItem
 
 /**
  * Each call builds a new instance, so no two callers share one.
  */
-internal object FocusPeopleListFactory : () -> u<List<FocusPeopleItem>> {
-    override fun invoke(): u<List<FocusPeopleItem>> {
-        return u()
+internal object FocusPeopleListFactory : () -> MutableLiveData<List<FocusPeopleItem>> {
+    override fun invoke(): MutableLiveData<List<FocusPeopleItem>> {
+        return MutableLiveData()
     }
 }

@@ -334,7 +334,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         okrRepository.loadSystemNotices(type, mucId).requestListByVm(
             this,
             { t ->
-                systemNotices.k(
+                systemNotices.setValue(
                     t
                 )
             })
@@ -408,7 +408,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         okrRepository.searchScreenMessages(keywords, orgId, pageNo, pageSize).requestListByVm(
             this,
             onNext = {
-                keyWordMessage.k(it)
+                keyWordMessage.setValue(it)
             })
     }
 
@@ -419,7 +419,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         okrRepository.listCardsTitles(type, orgId).requestByVm(
             this,
             onNext = {
-                cardsTitle.k(it)
+                cardsTitle.setValue(it)
             })
     }
 
@@ -439,7 +439,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         // Only items with elementCode "103" or "113" reach mainTabItems; a null list is published
         // as null.
         refreshDisposable = activityRepository.getMenuItems(id, 2).requestListByVm(this, onNext = {
-            mainTabItems.k(it?.filter { menuItem ->
+            mainTabItems.setValue(it?.filter { menuItem ->
                 menuItem.elementCode == "103" || menuItem.elementCode == "113"
             })
             refreshLayout.isEnabled = true
@@ -454,7 +454,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         // The list is published to quickMenuList before block runs, so observers and the callback
         // see the same items.
         activityRepository.getMenuItems(id, 3).requestListByVm(this, onNext = {
-            quickMenuList.k(it)
+            quickMenuList.setValue(it)
             block.invoke(it)
         })
     }

@@ -19,10 +19,9 @@ import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.network.response.ErrorResponse
 import com.hp.core.rxbus.RxBus
 import com.hp.core.util.ioMain
-import com.hp.core.util.requestList
+import com.hp.core.util.requestListByVm
 import com.hp.core.util.requestWith
-import com.hp.core.util.requestWithVm
-import com.hp.core.util.substringBefore
+import com.hp.core.util.requestByVm
 import com.hp.okr.R
 import com.hp.okr.chat.ChatRepository
 import com.hp.okr.chat.ChatRepository2
@@ -77,14 +76,14 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
 
 
     fun loadLatestMessage(goTeamId: Long?, callback: (messageBean: MessageBean) -> Unit) {
-        chatRepository.fetchLatestMessage(goTeamId).requestWithVm(this, onSuccess = {
+        chatRepository.fetchLatestMessage(goTeamId).requestByVm(this, onNext = {
             callback(it)
         }, onError = { show(it.message.orEmpty()) })
     }
 
     fun loadAtPersons(jid: Long?, gid: Long?, onSuccess: (members: AtPerson?) -> Unit) {
-        chatRepository.fetchAtPersons(jid, gid).requestList(this,
-                onSuccess = { members ->
+        chatRepository.fetchAtPersons(jid, gid).requestListByVm(this,
+                onNext = { members ->
                     onSuccess(members)
                 })
     }
@@ -163,7 +162,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
             else -> ""
         }
         chatRepository.sendDiscussMessage(goTeamId,
-                msg, discuss, content, list).requestWithVm(this, onSuccess = { }, showLoading = false)
+                msg, discuss, content, list).requestByVm(this, onNext = { }, showLoading = false)
     }
 
     /**
@@ -212,7 +211,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
     }
 
     fun loadChatMembers(goTeamId: Long?) {
-        msgRepository.listChatMembers(goTeamId).requestList(this, onSuccess = {
+        msgRepository.listChatMembers(goTeamId).requestListByVm(this, onNext = {
             chatMember = it?.find {
                 it.userId == userInfo?.id
             }
@@ -222,7 +221,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
                 // themeDiscuss must already be set. If not, reading it throws
                 // UninitializedPropertyAccessException. When the current user is not found among
                 // the members, the member list is left unchanged and only this event is posted.
-                RxBus.EventBus.getBus().post(TextHolder(themeDiscuss.muc))
+                RxBus.getInstance().post(TextHolder(themeDiscuss.muc))
             }
 
         })
@@ -230,7 +229,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
 
 
     fun loadReplyMessages(goTeamId: Long?, quoteId: Long?, onSuccess: () -> Unit) {
-        msgRepository.getReplyMessage(goTeamId, quoteId).requestWithVm(this, onSuccess = {
+        msgRepository.getReplyMessage(goTeamId, quoteId).requestByVm(this, onNext = {
             replyMessages.clear()
             try {
                 it?.mainBody?.let { mainBody ->
@@ -279,26 +278,26 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
 
     fun loadMessageReceivers(roomInfo: ChatRoomInfo, msg: ChatMessage, onSuccess: (byUserRead: MessageReceivers?) -> Unit) {
         chatRepository.fetchReceivers(roomInfo.roomJid, msg.serverTime, JsonUtil.toJson(msg))
-                .requestWithVm(this, onSuccess = { receivers ->
+                .requestByVm(this, onNext = { receivers ->
                     receivers?.let { onSuccess(it) }
                 })
     }
 
     fun loadComments(id: Int?, curId: Long?, onSuccess: (list: List<CommentMessageModel>?) -> Unit) {
-        chatRepository.fetchComments(id, curId).requestList(this,
-                onSuccess = { onSuccess(it) }
+        chatRepository.fetchComments(id, curId).requestListByVm(this,
+                onNext = { onSuccess(it) }
         )
     }
 
 
     fun createRoom(itemId: String?, roomName: String?, roomType: Int, onSuccess: (ThemeDiscuss) -> Unit, onError: (Throwable) -> Unit) {
-        chatRepository.createPersonalRoom(itemId, roomName, roomType).requestWithVm(this, onSuccess = {
+        chatRepository.createPersonalRoom(itemId, roomName, roomType).requestByVm(this, onNext = {
             onSuccess(it)
         }, onError = { onError(it) })
     }
 
     fun loadAtMembers(goRoomId: Long?) {
-        chatRepository.fetchChatMembers(goRoomId).requestList(this, onSuccess = {
+        chatRepository.fetchChatMembers(goRoomId).requestListByVm(this, onNext = {
 
             val list = arrayListOf<AtMemberInfo>()
             it?.forEach { i ->
@@ -309,7 +308,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
     }
 
     fun modifyRoomMember(status: String?, groupId: Long?, id: Int, onSuccess: (Any?) -> Unit) {
-        chatRepository.modifyRoomMember(status, groupId, id).ioMain().requestWithVm(this, onSuccess = {
+        chatRepository.modifyRoomMember(status, groupId, id).ioMain().requestByVm(this, onNext = {
             onSuccess(it)
         })
     }
@@ -359,13 +358,13 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
                 groupId,
                 name,
                 topic
-        ).requestWithVm(this, onSuccess = { onSuccess() }, onError = { onError(it) })
+        ).requestByVm(this, onNext = { onSuccess() }, onError = { onError(it) })
     }
 
     fun updateEmojiAppraise(appraiseInfo: ChatMessageEmojiAppraise, isReset: Boolean, onSuccess: (Any?) -> Unit) {
 
-        chatRepository.updateEmojiAppraise(appraiseInfo, isReset).ioMain().requestWithVm(this,
-                onSuccess = { onSuccess(it) })
+        chatRepository.updateEmojiAppraise(appraiseInfo, isReset).ioMain().requestByVm(this,
+                onNext = { onSuccess(it) })
     }
 
     fun sendAtMessage(parentId: String?, groupId: Long?, currentTime: Long?, list: List<AtMemberInfo>, onSuccess: () -> Unit, onError: () -> Unit) {
@@ -387,8 +386,8 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
         // The account comes from the chat member if present, otherwise from the logged-in user's
         // IM account, and is empty if neither is set.
         chatRepository.updateRoomInfo(roomInfo.roomJid, chatMember?.userAccount
-                ?: userInfo?.imAccount.orEmpty(), currentTime).requestWithVm(this,
-                onSuccess = { onSuccess(it) },
+                ?: userInfo?.imAccount.orEmpty(), currentTime).requestByVm(this,
+                onNext = { onSuccess(it) },
                 onError = { onError(it) }
         )
     }
@@ -415,8 +414,8 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
     fun removeLabelFromTask(labelId: Long?, taskId: Long?, onSuccess: () -> Unit, onError: () -> Unit) {
         // The repository takes the task id first and the label id second, the reverse of this
         // method's parameters.
-        taskRepository.deleteLabelFromTask(taskId, labelId).requestWithVm(this,
-                onSuccess = {
+        taskRepository.deleteLabelFromTask(taskId, labelId).requestByVm(this,
+                onNext = {
                     onSuccess()
                 },
                 onError = {

@@ -223,6 +223,6 @@ class ThemeDiscussCallback(private val onSuccess: (ThemeDiscuss?) -> Unit) : (Th
  */
 object LogErrorCallback : (Throwable) -> Unit {
     override fun invoke(result: Throwable) =
-        Logger.log(result.toString())
+        Logger.d(result.toString())
 
 }

@@ -31,7 +31,7 @@ class RoomSearchViewModel(
             roomRepository.searchRooms(keywords),
             this@RoomSearchViewModel,
             {
-                keyWordRoom.k(it)
+                keyWordRoom.setValue(it)
                 // Recorded only when the search succeeds, so keywords names the last search whose
                 // result arrived, not the last one requested.
                 this@RoomSearchViewModel.keywords = keywords

@@ -23,7 +23,7 @@ class SingleLineEditViewModel(application: Application) : BaseLoadingViewModel(a
      * 修改团队名称
      */
     fun renameTeam(orgId: Long,teamName: String,doSuccess: () -> Unit) {
-        teamRepository.renameTeam(orgId, teamName)
+        teamRepository.updateTeamName(orgId, teamName)
             .requestByVm(this, { doSuccess.invoke()})
     }
 
@@ -32,7 +32,7 @@ class SingleLineEditViewModel(application: Application) : BaseLoadingViewModel(a
      * 创建团队
      */
     fun createTeam(teamName: String,doSuccess: () -> Unit) {
-        teamRepository.createTeam(teamName)
+        teamRepository.addTeam(teamName)
             .requestByVm(this, { doSuccess.invoke()})
     }
 
@@ -46,7 +46,7 @@ class SingleLineEditViewModel(application: Application) : BaseLoadingViewModel(a
         userRepository.submitFeedback(userManager.getAccount(), type, content)
                 .requestByVm(this, {
                     onSuccess()
-                    userManager.getUserInfo30()?.apply {
+                    userManager.getUserInfo()?.apply {
                         // Only these four types change a field, and any other type still saves the
                         // unchanged info. For sex, content must be integer text or toInt throws.
                         when (type) {

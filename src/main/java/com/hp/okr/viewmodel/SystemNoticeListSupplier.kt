@@ -1,11 +1,11 @@
 package com.hp.okr.viewmodel
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.hp.okr.model.entity.SystemNotice
 
 /**
- * Returns a new u on every call, and no instance is cached.
+ * Returns a new MutableLiveData on every call, and no instance is cached.
  */
-internal object SystemNoticeListSupplier : Function0<u<List<SystemNotice>>> {
-    override fun invoke(): u<List<SystemNotice>> = u()
+internal object SystemNoticeListSupplier : Function0<MutableLiveData<List<SystemNotice>>> {
+    override fun invoke(): MutableLiveData<List<SystemNotice>> = MutableLiveData()
 }

@@ -39,7 +39,7 @@ class TaskLabelViewModel(application: Application) : BaseLoadingViewModel(applic
             // The store is updated only after a successful submit. A failure leaves it unchanged.
             labelStore.setAllLabels(labels)
             editResultLiveData.value = true
-            RxBus.getBus().post(EmptyHolder())
+            RxBus.getInstance().post(EmptyHolder())
         }, {
             editResultLiveData.value = false
         })

@@ -15,7 +15,7 @@ class TeamInfoViewModel(application: Application) : BaseLoadingViewModel(applica
 
     fun loadTeamInfoList() {
         requestByVm(taskRepository.listUserTeams(), this, {
-            teamInfoList.k(it)
+            teamInfoList.setValue(it)
         }, {
             // On failure only the message is logged and teamInfoList keeps its previous value; a
             // null message is logged as the text "null".

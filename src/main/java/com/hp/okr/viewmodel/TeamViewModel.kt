@@ -7,7 +7,7 @@ import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.ioMain
 import com.hp.core.util.requestByVm
 import com.hp.core.util.requestListByVm
-import com.hp.core.widget.recycler.entity.SelectableItem
+import com.hp.core.widget.adapter.entity.SelectableItem
 import com.hp.okr.R
 import com.hp.okr.chat.TeamRepository
 import com.hp.okr.extensions.getStringRes

@@ -241,7 +241,7 @@ class ThemeMemberPresenter(application: Application) : BaseLoadingViewModel(appl
             messageRepository.removeReply(memberId, theme?.id),
             this,
             {
-                RxBus.getBus().post(ChatMemberSetChange())
+                RxBus.getInstance().post(ChatMemberSetChange())
 
                 // On API levels below N the local lists keep the removed member until the next
                 // load.

@@ -45,7 +45,7 @@ class UserProfileChangeViewModel(application: Application) : BaseLoadingViewMode
                     onSuccess()
                     // onSuccess runs before this cache write, so it reads the old values. With no
                     // cached user, nothing is saved.
-                    userManager.getUserInfo30()?.apply {
+                    userManager.getUserInfo()?.apply {
                         when (type) {
                             "phoneNumber" -> phoneNumber = content
                             "username" -> userName = content
@@ -66,8 +66,8 @@ class UserProfileChangeViewModel(application: Application) : BaseLoadingViewMode
                     onSuccess()
                     // The event is posted before profile is stored, so subscribers reading the
                     // cache see the old profile.
-                    RxBus.EventBus.getBus().post(UpdateUserNameEvent())
-                    userManager.getUserInfo30()?.apply {
+                    RxBus.getInstance().post(UpdateUserNameEvent())
+                    userManager.getUserInfo()?.apply {
                         profile = content
                         userManager.saveUserInfo(this)
                     }
@@ -81,7 +81,7 @@ class UserProfileChangeViewModel(application: Application) : BaseLoadingViewMode
         userRepository.getWxUserInfo(code)
                 .requestByVm(this, {
                     // With no cached user, the WeChat result is dropped and no binding happens.
-                    userManager.getUserInfo30()?.run { bindWeChat(this, it!!) }
+                    userManager.getUserInfo()?.run { bindWeChat(this, it!!) }
                 })
     }
 

@@ -25,16 +25,16 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
     val loginTrack by lazy { MutableLiveData<List<LoginTrackInfo>>() }
 
 
-    fun fetchWeChatUserInfo(code: String, onSuccess: (WXUserInfoEntity) -> Unit) {
+    fun fetchWeChatUserInfo(code: String, onSuccess: (WXUserInfoEntity?) -> Unit) {
         userRepository.getWxUserInfo(code).requestByVm(this,
-                doNext = {
+                onNext = {
                     onSuccess.invoke(it)
                 })
     }
 
     fun sendFeedback(content: String, onSuccess: () -> Unit) {
         userRepository.confirmQrLogin(content).requestByVm(this,
-                doNext = {
+                onNext = {
                     onSuccess.invoke()
                 })
     }
@@ -43,11 +43,11 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
         // ImManager is closed inside the observable so the work runs on whatever schedulers ioMain
         // applies, not directly on the caller's thread. The emitted Unit carries no data.
         val observable = Observable.create<Any> {
-            ImManager.getInstance().close()
+            ImManager.getOrCreate().close()
             it.onNext(Unit)
             it.onComplete()
         }
-        observable.ioMain().U()
+        observable.ioMain().subscribe()
     }
 
     /**
@@ -57,28 +57,28 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
 
     fun loadWeChatNickName(userId: Long) {
         userRepository.getWxBindInfo(userId, 2).requestByVm(this,
-                doNext = {
+                onNext = {
                     userManager.updateWeChat(it?.nickName)
                 })
     }
 
     fun verifyPassword(userId: Long, password: String, onSuccess: () -> Unit, onError: (String?) -> Unit) {
         userRepository.checkPassword(userId, password).requestByVm(this,
-                doNext = {
+                onNext = {
                     onSuccess.invoke()
                 },
-                doError = {
+                onError = {
                     onError.invoke(it.message)
                 },
-                autoTip = true
+                toastErrorMsg = true
         )
     }
 
     fun checkAccount(type: Int, account: String, onSuccess: (userId: Long) -> Unit) {
         // The second argument is 0 when the account is a phone number and 1 otherwise. A null id
         // reaches onSuccess as -1.
-        userRepository.getUserId(type, if (isPhone(account)) 0 else 1, account).requestByVm(this,
-                doNext = {
+        userRepository.getUserId(type, if (account.isPhone()) 0 else 1, account).requestByVm(this,
+                onNext = {
                     onSuccess.invoke(it ?: -1)
                 })
     }
@@ -88,21 +88,21 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
      */
     fun login(account: String, password: String, onError: (msg: String?) -> Unit) {
         userRepository.login(account, password).requestByVm(this,
-                doNext = {
+                onNext = {
                     val uInfo = it ?: return@requestByVm
                     userManager.saveUserInfo(uInfo)
-                    userInfo.k(uInfo)
+                    userInfo.setValue(uInfo)
                 },
-                doError = {
+                onError = {
                     onError.invoke(it.message)
                 },
-                autoTip = false)
+                toastErrorMsg = false)
 
     }
 
     fun sendVerifyCode(account: String, onSuccess: () -> Unit) {
         userRepository.getLoginToken(account).requestByVm(this,
-                doNext = {
+                onNext = {
                     onSuccess.invoke()
                 })
     }
@@ -110,9 +110,9 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
     fun modifyUserInfo(type: String, content: String, onSuccess: () -> Unit) {
         val account = userManager.getAccount()
         userRepository.submitFeedback(account, type, content).requestByVm(this,
-                doNext = {
+                onNext = {
                     onSuccess.invoke()
-                    val u3 = userManager.getUserInfo30()
+                    val u3 = userManager.getUserInfo()
                     if (null != u3) {
                         // Unknown type values change no field, but the cached user is still saved
                         // again.
@@ -139,17 +139,17 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
     }
 
     fun register(account:String,userName: String, password: String, onError: (msg: String?) -> Unit) {
-        userRepository.register(if (isPhone(account)) 0 else 1, account, userName, password).requestByVm(this,
-                doNext = {
+        userRepository.register(if (account.isPhone()) 0 else 1, account, userName, password).requestByVm(this,
+                onNext = {
                     it?.let { u ->
                         userManager.saveUserInfo(u)
-                        userInfo.k(u)
+                        userInfo.setValue(u)
                     }
                 },
-                doError = {
+                onError = {
                     onError.invoke(it.message)
                 },
-                autoTip = false)
+                toastErrorMsg = false)
     }
 
     /**
@@ -157,22 +157,22 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
      */
     fun bindAccount(userId: Long, account: String, password: String, onSuccess: (user: UserInfo?) -> Unit, onError: (String?) -> Unit) {
         userRepository.resetPassword(userId, account, password).requestByVm(this,
-                doNext = {
+                onNext = {
                     onSuccess.invoke(it)
                     it?.let { user ->
                         userManager.saveUserInfo(user)
-                        userInfo.k(user)
+                        userInfo.setValue(user)
                     }
                 },
-                doError = {
+                onError = {
                     onError.invoke(it.message)
                 },
-                autoTip = false)
+                toastErrorMsg = false)
     }
 
     fun saveAccount(account: String, bind: Int) {
         userRepository.getUserInfo(account, bind).requestByVm(this,
-                doNext = {
+                onNext = {
                     val u = if (it?.account.isNullOrEmpty()) {
                         val u3 = UserInfo(account)
                         u3
@@ -182,54 +182,54 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
                         it!!
                     }
                     userManager.saveUserInfo(u)
-                    userInfo.k(u)
+                    userInfo.setValue(u)
                 })
     }
 
     fun verifyAccountCode(code: String, account: String, onSuccess: () -> Unit, onError: (msg: String?) -> Unit) {
         userRepository.bindThirdParty(code, account).requestByVm(this,
-                doNext = {
+                onNext = {
                     onSuccess.invoke()
                 },
-                doError = {
+                onError = {
                     onError.invoke(it.message)
                 },
-                autoTip = false)
+                toastErrorMsg = false)
     }
 
     fun bindWeChat(account: String, password: String, avatar: String? = null, nickName: String? = null, onError: (error: String?) -> Unit) {
         // A null user ends doNext without saving, notifying or calling onError. hasWeChat gets
         // nickName.toString(), so a null nickName is stored as the text "null".
-        userRepository.loginWithExtras(account, password, avatar = avatar, nickName = nickName).requestByVm(this,
-                doNext = {
+        userRepository.loginWithExtras(account, password, inviteCode = avatar, inviteId = nickName).requestByVm(this,
+                onNext = {
                     val uInfo = it ?: return@requestByVm
                     uInfo.hasWeChat = nickName.toString()
-                    uInfo.weChatLogin = true
+                    uInfo.isWeChatLogin = true
                     userManager.saveUserInfo(uInfo)
-                    userInfo.k(uInfo)
+                    userInfo.setValue(uInfo)
                 },
-                doError = {
+                onError = {
                     onError.invoke(it.message)
                 },
-                autoTip = false)
+                toastErrorMsg = false)
     }
 
     fun registerWithAccount(account: String, userName: String, password: String, avatar: String?, nickName: String?, onError: (error: String?) -> Unit) {
-        val r = if (isPhone(account)) 0 else 1
-        userRepository.registerWithExtras(r, account, userName, password, avatar = avatar, nickName = nickName).requestByVm(this,
-                doNext = {
+        val r = if (account.isPhone()) 0 else 1
+        userRepository.registerWithExtras(r, account, userName, password, inviteCode = avatar, inviteId = nickName).requestByVm(this,
+                onNext = {
                     it?.let {
                         userManager.saveUserInfo(it)
                         // nickName is assigned after saveUserInfo has already been called with
                         // this object.
                         it.hasWeChat = nickName
-                        userInfo.k(it)
+                        userInfo.setValue(it)
                     }
                 },
-                doError = {
+                onError = {
                     onError.invoke(it.message)
                 },
-                autoTip = false)
+                toastErrorMsg = false)
     }
 
     /**
@@ -238,7 +238,7 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
      */
     fun unbindWeChat(userId: Long, onSuccess: () -> Unit) {
         userRepository.removeDevice(userId).requestByVm(this,
-                doNext = {
+                onNext = {
                     showToast(getStringRes(R.string.unbound_we_chat))
                     userManager.updateWeChat(null)
                     onSuccess.invoke()
@@ -248,30 +248,30 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
     fun logout() {
         val account = userManager.getAccount()
         userRepository.logout(account).requestByVm(this,
-                doNext = { },
-                silent = false)
+                onNext = { },
+                showLoading = true)
     }
 
     /**
-     * This runs silently; queryBusiness makes the same request with silent = false and callbacks.
+     * This runs silently; queryBusiness makes the same request with showLoading = true and callbacks.
      */
     fun loadHasBusiness(userAccount: String, userId: Long) {
         userRepository.getAccountStatus(userAccount, userId).requestByVm(this,
-                doNext = {
-                    hasBusiness.k(it)
+                onNext = {
+                    hasBusiness.setValue(it)
                 },
-                silent = true)
+                showLoading = false)
     }
 
     /**
-     * onSingle runs from doComplete, so it is separate from both onSuccess and onError.
+     * onSingle runs when the server answers -911 (session no longer valid), apart from onSuccess and onError.
      */
     fun queryBusiness(userAccount: String, userId: Long, onSuccess: (businessType: Int) -> Unit, onError: (businessType: String?) -> Unit, onSingle: () -> Unit) {
         userRepository.getAccountStatus(userAccount, userId).requestByVm(this,
-                doError = {
+                onError = {
                     onError.invoke(it.message)
                 },
-                doNext = {
+                onNext = {
                     if (null != it) {
                         // A null status is reported through onError with a null message, the same
                         // shape as an error with no message.
@@ -280,8 +280,8 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
                         onError.invoke(null)
                     }
                 },
-                silent = false,
-                doComplete = {
+                showLoading = true,
+                onSingle = {
                     onSingle.invoke()
                 })
     }
@@ -293,8 +293,8 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
     fun loadLoginTrack(pageIndex: Int) {
         val account = userManager.getAccount()
         userRepository.getLoginTrack(account, pageIndex).requestListByVm(this,
-                doNext = {
-                    loginTrack.k(it)
+                onNext = {
+                    loginTrack.setValue(it)
                 })
     }
 

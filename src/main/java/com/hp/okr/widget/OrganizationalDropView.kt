@@ -13,11 +13,11 @@ import com.google.android.material.textfield.TextInputEditText
 import com.hp.common.model.entity.TaskBelongBean
 import com.hp.common.model.entity.TreeNode
 import com.hp.common.util.animateAlpha
-import com.hp.core.util.configRecyclerView
-import com.hp.core.util.gone
+import com.hp.core.util.config
+import com.hp.core.util.hide
 import com.hp.core.util.onClick
-import com.hp.core.util.visible
-import com.hp.core.util.watchChange
+import com.hp.core.util.show
+import androidx.core.widget.addTextChangedListener
 import com.hp.okr.R
 import com.hp.okr.model.entity.SearchData
 import com.hp.okr.ui.adapter.EnterPriseSelectAdapter
@@ -49,9 +49,9 @@ class OrganizationalDropView @JvmOverloads constructor(
     private fun animateTransparent(view: View, show: Boolean) {
         if (show) {
             view.animateAlpha(300, alphaStart = 1f, alphaEnd = 0f)
-            view.gone()
+            view.hide()
         } else {
-            view.visible()
+            view.show()
             view.animateAlpha(300, alphaStart = 0f, alphaEnd = 1f)
         }
     }
@@ -241,9 +241,9 @@ class OrganizationalDropView @JvmOverloads constructor(
                 return@setOnEditorActionListener false
             }
             // The clear icon is visible only while the field has text.
-            it.watchChange(afterTextChanged = { editable ->
+            it.addTextChangedListener(afterTextChanged = { editable ->
                 rootView.findViewById<AppCompatImageView>(R.id.ivClear)?.let { iv ->
-                    if ((editable?.length ?: 0) > 0) iv.visible() else iv.gone()
+                    if ((editable?.length ?: 0) > 0) iv.show() else iv.hide()
                 }
             })
         }
@@ -341,7 +341,7 @@ class OrganizationalDropView @JvmOverloads constructor(
      */
     fun setSearchAdapter(list: List<SearchData>) {
         val recyclery = rootView.findViewById<RecyclerView>(R.id.treeView)
-        recyclery.configRecyclerView(
+        recyclery.config(
             SearchAdapter(list) {
                 listener?.onSearchItemSelected(it)
                 rootView.findViewById<DropDownLayout>(R.id.dropDown).toggle()

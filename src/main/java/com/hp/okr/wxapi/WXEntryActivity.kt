@@ -60,7 +60,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                     finish()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
-                    ToastUtils.showMessage(this, R.string.login_by_wx_fail)
+                    ToastUtils.show(this, R.string.login_by_wx_fail)
                 }
 
             }
@@ -68,7 +68,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             BaseResp.ErrCode.ERR_USER_CANCEL//      用户取消
                 , BaseResp.ErrCode.ERR_AUTH_DENIED//用户拒绝授权
             -> {
-                ToastUtils.showMessage(this, R.string.not_authorized)
+                ToastUtils.show(this, R.string.not_authorized)
                 finish()
             }
             else -> finish()

@@ -1,9 +1,8 @@
 package com.hp.organization.adapter
 
 import androidx.appcompat.widget.AppCompatTextView
-import com.hp.core.util.clearDrawables
+import com.hp.core.util.setDrawable
 import com.hp.core.util.getColorRes
-import com.hp.core.util.setRightDrawable
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.organization.R
@@ -23,10 +22,10 @@ class OrgLevelAdapter(data: ArrayList<OrganizationChild>): BaseQuickAdapter<Orga
                 // The selected level shows blue text without an arrow. Every other level shows the
                 // right arrow in grey.
                 if (selectedPosition != 0 && holder.adapterPosition == this@OrgLevelAdapter.selectedPosition) {
-                    clearDrawables()
+                    setDrawable()
                     setTextColor(context.getColorRes(R.color.color_4285f4))
                 } else {
-                    setRightDrawable(R.drawable.ic_black_right_arrow)
+                    setDrawable(right = R.drawable.ic_black_right_arrow)
                     setTextColor(context.getColorRes(R.color.color_70707a))
                 }
             }

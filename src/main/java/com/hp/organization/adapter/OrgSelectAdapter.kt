@@ -3,9 +3,9 @@ package com.hp.organization.adapter
 import android.view.View
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
-import com.hp.core.util.gone
+import com.hp.core.util.hide
 import com.hp.core.util.onClick
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.organization.R
@@ -30,9 +30,9 @@ class OrgSelectAdapter(data: ArrayList<OrganizationChild>) : BaseQuickAdapter<Or
             text = itemData.name
         }
         if ((itemData.childs?.size ?: 0) > 0) {
-            view.findViewById<AppCompatTextView>(R.id.next_level).visible()
+            view.findViewById<AppCompatTextView>(R.id.next_level).show()
         } else {
-            view.findViewById<AppCompatTextView>(R.id.next_level).gone()
+            view.findViewById<AppCompatTextView>(R.id.next_level).hide()
         }
         if (multiSelect) {
             view.findViewById<AppCompatCheckBox>(R.id.checkbox).setBackgroundResource(R.drawable.drawable_transfer_multi_checked_selector_new)

@@ -12,12 +12,12 @@ import com.hp.organization.model.entity.SearchOrgUser
 import com.hp.organization.repository.api.OrganizationApi
 import com.hp.organization.router.CurrentUserProvider
 
-import e.a.k_2
-import e.a.x.e_2
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 class OrganizationRepository {
 
-    private val api by lazy { ApiClient.getInstanceHolder().createService(OrganizationApi::class.java) }
+    private val api by lazy { ApiClient.getInstance().createService(OrganizationApi::class.java) }
 
     /**
      * Resolved once on first use and kept for the life of this instance, so a later change of user
@@ -35,7 +35,7 @@ class OrganizationRepository {
         account: String?,
         showCondition: Int,
         permissionType: Int
-    ): k_2<HttpResponse<Organization>> {
+    ): Observable<HttpResponse<Organization>> {
         // The current user's account always goes in "account", and the passed account in
         // "notAccount". isQueryAll and inMyself are fixed at 1 and 0.
         val body = mapOf(
@@ -55,14 +55,14 @@ class OrganizationRepository {
     /**
      * 获取我的部门
      */
-    fun getMyDepartments(teamId: Long?): k_2<HttpResponse<List<OrganizationChild>>> {
+    fun getMyDepartments(teamId: Long?): Observable<HttpResponse<List<OrganizationChild>>> {
         return api.findMyDepart(teamId, userInfo.account)
     }
 
     fun fetchOrgChildrenByTeams(
         teamIds: List<Long>?,
         type: Int?
-    ): k_2<HttpResponse<List<OrganizationChild>>> {
+    ): Observable<HttpResponse<List<OrganizationChild>>> {
         val body = mapOf(
             "userId" to userInfo.id,
             "username" to userInfo.account,
@@ -80,7 +80,7 @@ class OrganizationRepository {
         showCondition: Int = 0,
         type: Int? = 2,
         id: Long? = 0
-    ): k_2<HttpResponse<Organization>> {
+    ): Observable<HttpResponse<Organization>> {
         // 携带permissionType时请求带权限的组织架构
         if (permissionType != -1) {
             // -1 means no permission type. Any other value uses the permission tree, which gets
@@ -99,20 +99,20 @@ class OrganizationRepository {
         }
     }
 
-    fun getBusinessSystemOrganization(businessSystemParams: BusinessSystemParams): k_2<HttpResponse<BusinessSystemOrganization>> {
+    fun getBusinessSystemOrganization(businessSystemParams: BusinessSystemParams): Observable<HttpResponse<BusinessSystemOrganization>> {
         // Destructuring is positional. It follows the component order of BusinessSystemParams, not
         // property names.
         val (approvalId, eventId, teamId, uuid, elementType) = businessSystemParams
         return api.getOuterSystemData(approvalId, eventId, teamId, userInfo.account, uuid, elementType)
     }
 
-    fun getMembersByRole(teamId: Long?, all: Boolean): k_2<HttpResponse<List<OrganizationMember>>> {
+    fun getMembersByRole(teamId: Long?, all: Boolean): Observable<HttpResponse<List<OrganizationMember>>> {
         // With all set, the account is sent as null. Otherwise the current user's account is sent.
         return if (all) api.findUserByRoleOrTeam(teamId, null) else api.findUserByRoleOrTeam(teamId, userInfo.account)
     }
 
     //我的群组
-    fun getSendProjectGroups(teamId: Long?): k_2<HttpResponse<List<SendProjectGroup>>> {
+    fun getSendProjectGroups(teamId: Long?): Observable<HttpResponse<List<SendProjectGroup>>> {
         // Unlike the other calls, this reads the current user again on every call.
         return api.findJoinedGroups(CurrentUserProvider.getCurrentUser().account, teamId)
     }
@@ -133,12 +133,12 @@ class OrganizationRepository {
         "account" to userInfo.account,
         "onlyUser" to if (filtrateSelfAccount) 1 else 0,
         "permissionType" to filtrateRole
-    )).J(SearchOrgUserMapper)
+    )).map(SearchOrgUserMapper)
 
     /**
      * Builds a new response with the same code and message. A null data list stays null.
      */
-    private object SearchOrgUserMapper : e_2<HttpResponse<List<SearchOrgUser>>,
+    private object SearchOrgUserMapper : Function<HttpResponse<List<SearchOrgUser>>,
             HttpResponse<List<SearchOrgUser>>> {
         override fun apply(input: HttpResponse<List<SearchOrgUser>>): HttpResponse<List<SearchOrgUser>> {
             val output = HttpResponse<List<SearchOrgUser>>()

@@ -15,12 +15,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.util.loadUserInfoText
-import com.hp.core.util.ViewUtils
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.organization.R
 import com.hp.organization.model.entity.OrganizationChild
 import com.hp.organization.ui.activity.OrganizationChildCallback
+import com.hp.core.util.hide
+import com.hp.core.util.show
 import kotlinx.android.synthetic.main.org_item_dialog.view.*
 
 class SelectDepartmentDialog : AppCompatDialogFragment() {
@@ -106,9 +107,9 @@ class SelectDepartmentDialog : AppCompatDialogFragment() {
 
                 // Rows marked unCheckable show no checkbox, so they cannot be removed here.
                 if (item?.unCheckable == true){
-                    ViewUtils.hide(this.selectCheckbox)
+                    hide(this.selectCheckbox)
                 }else{
-                    ViewUtils.show(this.selectCheckbox)
+                    show(this.selectCheckbox)
                     this.selectCheckbox.setOnClickListener {
                         // children may hold several entries with one id. Each is unchecked and
                         // reported to the activity separately.

@@ -32,7 +32,7 @@ abstract class SelectOrgBaseFragment : BaseToolbarFragment<OrganizationViewModel
     }
 
     open fun logBackStackChange() {
-        Logger.debug("--------onBackStackChangedUpdate----------")
+        Logger.d("--------onBackStackChangedUpdate----------")
     }
 
     fun updateChildren(

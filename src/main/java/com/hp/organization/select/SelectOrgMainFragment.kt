@@ -13,11 +13,11 @@ import com.hp.common.model.entity.InviteOrganizationUser
 import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.util.loadUserInfoText
 import com.hp.core.adapter.MultiDelegateAdapter
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.config
 import com.hp.core.util.hide
 import com.hp.core.util.invisible
 import com.hp.core.util.loadImage
-import com.hp.core.util.setOnClick
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
 import com.hp.organization.R
@@ -196,7 +196,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
             // Set on every bind because view holders are recycled and keep the previous item's
             // state.
             checkBox.isChecked = itemData.isChecked
-            checkBox.setOnClick {
+            checkBox.onClick {
                 itemData.toggle()
                 (activity as? OrganizationChildCallback)?.onChildSelected(itemData)
                 if (selectedPosition == 0) {
@@ -208,8 +208,8 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
 
         }
         requireView().findViewById<RecyclerView>(R.id.rvOrg)
-            .configRecyclerView(adapter)
-        requireView().findViewById<RecyclerView>(R.id.rvOrg).itemAnimator?.w(0)
+            .config(adapter)
+        requireView().findViewById<RecyclerView>(R.id.rvOrg).itemAnimator?.changeDuration = 0
     }
 
     private fun bindMyOrgData() {
@@ -217,7 +217,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
         val selectedChild = getSelectedChild()
         if (selectedChild != null) {
             requireView().findViewById<AppCompatCheckBox>(R.id.checkbox)
-                .setOnClick {
+                .onClick {
                     selectedChild.toggle()
                     updateMyOrgView()
                     adapter.notifyDataSetChanged()
@@ -240,7 +240,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
                     }
                 }
             requireView().findViewById<LinearLayoutCompat>(R.id.llSelectOrg)
-                .setOnClick {
+                .onClick {
                     val checkbox =
                         requireView().findViewById<AppCompatCheckBox>(R.id.checkbox)
                     // Toggling from the row is ignored while the header checkbox is disabled.
@@ -267,10 +267,10 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
                     }
                 }
             requireView().findViewById<AppCompatTextView>(R.id.next_level)
-                .setOnClick {
+                .onClick {
                     // A checked org is not opened to its next level.
                     if(selectedChild.isChecked){
-                        return@setOnClick
+                        return@onClick
                     }
                     (activity as? OrganizationChildCallback)?.onChildAdded(this, selectedChild)
                 }

@@ -7,11 +7,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.util.loadUserInfoText
 import com.hp.core.adapter.MultiDelegateAdapter
-import com.hp.core.util.configRecyclerView
-import com.hp.core.util.gone
+import com.hp.core.util.config
+import com.hp.core.util.hide
 import com.hp.core.util.invisible
-import com.hp.core.util.setOnCheckChangeListener
-import com.hp.core.util.visible
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
 import com.hp.organization.R
 import com.hp.organization.model.entity.OrganizationChild
@@ -53,9 +53,9 @@ class SelectOrgSubFragment : SelectOrgBaseFragment() {
                         holder.findView<AppCompatTextView>(R.id.tvUserNumber)
 
                     if (selectedPosition == 0) {
-                        checkBox.visible()
+                        checkBox.show()
                     } else
-                        checkBox.gone()
+                        checkBox.hide()
 
 
                     // isAllChecked is true only if some path through non-empty childs reaches a
@@ -63,26 +63,26 @@ class SelectOrgSubFragment : SelectOrgBaseFragment() {
                     // them at all.
                     if (!(itemData.isAllChecked())) {
                         checkBox.isEnabled = false
-                        holder.findView<View>(R.id.next_level).gone()
+                        holder.findView<View>(R.id.next_level).hide()
 
                         checkBox.setBackgroundResource(R.drawable.drawable_transfer_multi_checked_selector_disable)
-                        rightIcon.gone()
+                        rightIcon.hide()
                     } else if (!(itemData.hasCheckableChild())) {
                         checkBox.isEnabled = false
                         checkBox.setBackgroundResource(R.drawable.ic_checkable_disable_contain)
-                        rightIcon.gone()
-                        holder.findView<View>(R.id.next_level).gone()
+                        rightIcon.hide()
+                        holder.findView<View>(R.id.next_level).hide()
                     } else {
                         checkBox.isEnabled = true
                         checkBox.setBackgroundResource(R.drawable.drawable_transfer_multi_checked_selector_new)
-                        rightIcon.visible()
+                        rightIcon.show()
                         //已勾选时隐藏下一级入口
                         val btnNext =
                             holder.findView<AppCompatTextView>(R.id.next_level)
                         if (itemData.isChecked) {
-                            btnNext.gone()
+                            btnNext.hide()
                         } else
-                            btnNext.visible()
+                            btnNext.show()
                     }
 
                     holder.findView<AppCompatTextView>(R.id.next_level)
@@ -128,7 +128,7 @@ class SelectOrgSubFragment : SelectOrgBaseFragment() {
 
                     // invisible rather than gone keeps the checkbox's space in the row.
                     if (!(itemData.unCheckable)) {
-                        checkBox.visible()
+                        checkBox.show()
                     } else
                         checkBox.invisible()
                 }
@@ -151,7 +151,7 @@ class SelectOrgSubFragment : SelectOrgBaseFragment() {
 
             checkBox.isChecked = itemData.isChecked
 
-            checkBox.setOnCheckChangeListener {
+            checkBox.onClick {
                 itemData.toggle()
                 (activity as? OrganizationChildCallback)?.onChildSelected(itemData)
                 // Mode 0 passes the new state on to descendants through the activity. This plain
@@ -170,7 +170,7 @@ class SelectOrgSubFragment : SelectOrgBaseFragment() {
             }
         }
         requireView().findViewById<RecyclerView>(R.id.rvOrg)
-            .configRecyclerView(adapter)
+            .config(adapter)
     }
 
     //更新一下选择状态

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import com.hp.core.util.ellipsize
+import com.hp.core.util.keepLength
 import com.hp.report.R
 import com.hp.report.model.entity.ReportType
 
@@ -21,8 +21,8 @@ class ReportTypeAdapter(private val data: MutableList<ReportType> = mutableListO
     override fun onBindViewHolder(holder: ReportTypeHolder, position: Int) {
         val type = data[position]
         val tvGroupName = holder.itemView.findViewById<AppCompatTextView>(R.id.tvGroupName)
-        // Names are shortened with ellipsize at length 10.
-        tvGroupName.text = ellipsize(type.name, 10)
+        // Names are shortened with keepLength at length 10.
+        tvGroupName.text = type.name.keepLength(10)
         if (type.isChecked) {
             holder.itemView.findViewById<AppCompatImageView>(R.id.ivCheckBox)
                 .setBackgroundResource(R.drawable.ic_checkbox_checked)

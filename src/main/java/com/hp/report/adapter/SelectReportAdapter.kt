@@ -2,8 +2,8 @@ package com.hp.report.adapter
 
 import androidx.appcompat.widget.AppCompatTextView
 import com.hp.common.model.entity.ReportTypeModel
-import com.hp.core.widget.recycler.BaseQuickAdapter
-import com.hp.core.widget.recycler.BaseViewHolder
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.report.R
 
 class SelectReportAdapter :

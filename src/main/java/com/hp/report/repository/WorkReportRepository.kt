@@ -12,7 +12,7 @@ class WorkReportRepository {
     /**
      * Built on the first request, so creating a repository does no network setup.
      */
-    private val api by lazy { ApiClient.getInstanceHolder().createService(WorkReportApi::class.java) }
+    private val api by lazy { ApiClient.getInstance().createService(WorkReportApi::class.java) }
     /**
      * Fetched once on first use and cached for this instance's lifetime; a user change afterwards
      * is not seen until a new repository is created.

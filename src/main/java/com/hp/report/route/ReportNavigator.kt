@@ -1,7 +1,7 @@
 package com.hp.report.route
 
 import android.app.Activity
-import com.billy.cc.core.component.a
+import com.billy.cc.core.component.CC
 import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.model.entity.SendProjectGroup
 import com.hp.common.model.entity.TeamCombineData
@@ -13,29 +13,29 @@ object ReportNavigator {
     fun fetchCurrentUser(): OrganizationMember {
         // The value under "PARAMS_BEAN" is cast to a non-null OrganizationMember, so a null or a
         // value of another type throws here.
-        return a.Q("COMPONENT_USER")
-            .f("ACTION_USER_GET_USER_INFO")
-            .d().i().f("PARAMS_BEAN") as OrganizationMember
+        return CC.obtainBuilder("COMPONENT_USER")
+            .setActionName("ACTION_USER_GET_USER_INFO")
+            .build().call().getDataItem("PARAMS_BEAN") as OrganizationMember
     }
 
     /**
      * A null id or type is passed on as given.
      */
     fun openApprovalDetail(context: Activity, id: Long?, type: Int?) {
-        a.Q("COMPONENT_APPROVAL")
-            .f("ACTION_APPROVAL_DETAIL_PAGE")
-            .h(context)
-            .b("PARAMS_TYPE", type)
-            .b("PARAMS_ID", id)
-            .d().i()
+        CC.obtainBuilder("COMPONENT_APPROVAL")
+            .setActionName("ACTION_APPROVAL_DETAIL_PAGE")
+            .setContext(context)
+            .addParam("PARAMS_TYPE", type)
+            .addParam("PARAMS_ID", id)
+            .build().call()
     }
 
     fun openMeetingDetail(context: Activity, id: Long?) {
-        a.Q("COMPONENT_MEETING")
-            .f("ACTION_MEETING_DETAIL_PAGE")
-            .h(context)
-            .b("PARAMS_ID", id)
-            .d().i()
+        CC.obtainBuilder("COMPONENT_MEETING")
+            .setActionName("ACTION_MEETING_DETAIL_PAGE")
+            .setContext(context)
+            .addParam("PARAMS_ID", id)
+            .build().call()
     }
 
     /**
@@ -51,11 +51,11 @@ object ReportNavigator {
         onSuccess: (List<OrganizationMember>) -> Unit
     ) {
         val config = SelectorConfigs.createOrgSelection(companyId, name, members, memberIds)
-        a.Q("COMPONENT_TEAM")
-            .h(context)
-            .f("ACTION_SELECT_TEAM")
-            .b("PARAMS_ANY", config)
-            .d().k(MemberListCallback(onSuccess))
+        CC.obtainBuilder("COMPONENT_TEAM")
+            .setContext(context)
+            .setActionName("ACTION_SELECT_TEAM")
+            .addParam("PARAMS_ANY", config)
+            .build().callAsyncCallbackOnMainThread(MemberListCallback(onSuccess))
     }
 
     fun sendProjectGroup(
@@ -66,12 +66,12 @@ object ReportNavigator {
     ) {
         // A null list goes out as an empty string, not as the JSON text null.
         val json = if (list != null) JsonUtil.toJson(list) else ""
-        a.Q("COMPONENT_ORGANIZATION")
-            .h(context)
-            .f("ACTION_SEND_PROJECT_GROUP")
-            .b("PARAMS_ID", id)
-            .b("PARAMS_LIST", json)
-            .d().k(ProjectGroupListCallback(onSuccess))
+        CC.obtainBuilder("COMPONENT_ORGANIZATION")
+            .setContext(context)
+            .setActionName("ACTION_SEND_PROJECT_GROUP")
+            .addParam("PARAMS_ID", id)
+            .addParam("PARAMS_LIST", json)
+            .build().callAsyncCallbackOnMainThread(ProjectGroupListCallback(onSuccess))
     }
 
     fun selectCombinedTeam(
@@ -80,18 +80,18 @@ object ReportNavigator {
         onSuccess: (TeamCombineData) -> Unit
     ) {
         val config = SelectorConfigs.createShareSelection()
-        a.Q("COMPONENT_TEAM")
-            .h(context)
-            .f("ACTION_SELECT_TEAM")
-            .b("PARAMS_ANY", config)
-            .d().k(TeamCombineCallback(onSuccess))
+        CC.obtainBuilder("COMPONENT_TEAM")
+            .setContext(context)
+            .setActionName("ACTION_SELECT_TEAM")
+            .addParam("PARAMS_ANY", config)
+            .build().callAsyncCallbackOnMainThread(TeamCombineCallback(onSuccess))
     }
 
     fun openTaskDetail(context: Activity, taskId: Long?) {
-        a.Q("COMPONENT_TASK")
-            .f("ACTION_SCAN_TASK_DETAIL_PAGE")
-            .h(context)
-            .b("PARAMS_ID", taskId)
-            .d().i()
+        CC.obtainBuilder("COMPONENT_TASK")
+            .setActionName("ACTION_SCAN_TASK_DETAIL_PAGE")
+            .setContext(context)
+            .addParam("PARAMS_ID", taskId)
+            .build().call()
     }
 }

@@ -208,7 +208,7 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
             type = "workReport",
             groupRoomList = rooms
         ).also {
-            RxBus.EventBus.bus.post(it)
+            RxBus.getInstance().post(it)
         }
     }
 

@@ -31,8 +31,8 @@ import com.hp.task.model.entity.TransferTaskResult
 import com.hp.task.model.entity.ValidPeriod
 import com.hp.task.model.entity.WorkHoursData
 
-import e.a.k_2
 
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -49,35 +49,35 @@ interface TaskApi {
     @POST("/mobile/task/findPhoneTask")
     fun findTaskById(
             @Field("userId") userId: Long?,
-            @Field("taskId") taskId: Long?): k_2<HttpResponse<TaskDetail>>
+            @Field("taskId") taskId: Long?): Observable<HttpResponse<TaskDetail>>
 
     /**
      * 新增到组织
      * taskJson: 新增内容
      */
     @POST("mobile/task/attach/addOrgTask")
-    fun addOrgTask(@Body body: Any?): k_2<HttpResponse<TaskDetail>>
+    fun addOrgTask(@Body body: Any?): Observable<HttpResponse<TaskDetail>>
 
     /**
      * 新增项目
      * taskJson: 新增内容
      */
     @POST("mobile/task/attach/addTaskByName")
-    fun addTaskByName(@Body body: Any?): k_2<HttpResponse<TaskDetail>>
+    fun addTaskByName(@Body body: Any?): Observable<HttpResponse<TaskDetail>>
 
     /**
      * 更新任务
      * taskJson: 修改内容
      */
     @POST("mobile/task/modify/id")
-    fun modifyTask(@Body body: Any?): k_2<HttpResponse<TaskDetail>>
+    fun modifyTask(@Body body: Any?): Observable<HttpResponse<TaskDetail>>
 
     /**
      * 新增到部门
      * taskJson: 新增内容
      */
     @POST("mobile/task/attach/addDeptTask")
-    fun addDeptTask(@Body body: Any?): k_2<HttpResponse<TaskDetail>>
+    fun addDeptTask(@Body body: Any?): Observable<HttpResponse<TaskDetail>>
 
     /**
      * 获取任务协同数据
@@ -87,7 +87,7 @@ interface TaskApi {
      * taskId：查询根据任务id
      */
     @POST("mobile/task/phone/findSynergyTaskList")
-    fun findSynergyTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findSynergyTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 任务分配
@@ -99,7 +99,7 @@ interface TaskApi {
      * flag: 1:注意事项 2：老板交办 3：客户建议
      */
     @POST("mobile/task/phone/findPhoneAssignTaskList")
-    fun findAssignTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findAssignTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 我的项目
@@ -111,7 +111,7 @@ interface TaskApi {
      * projectId: 查询根据任务id（默认-1 全部）
      */
     @POST("mobile/task/phone/findProjectTaskList")
-    fun findProjectTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findProjectTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 我执行的任务
@@ -129,7 +129,7 @@ interface TaskApi {
      * liableName：负责人名称
      */
     @POST("mobile/task/phone/findPhoneExecuteTask")
-    fun findExecuteTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findExecuteTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 分配我的任务
@@ -141,7 +141,7 @@ interface TaskApi {
      * state：任务状态（0开始/1开始/2完成/3验收通过/4验收不通过）
      */
     @POST("mobile/task/phone/addTaskAssign")
-    fun addTaskAssign(@Body body: Any?): k_2<HttpResponse<Any>>
+    fun addTaskAssign(@Body body: Any?): Observable<HttpResponse<Any>>
 
     /**
      * 依赖我的任务
@@ -154,7 +154,7 @@ interface TaskApi {
      * num: 查询的用户账号
      */
     @POST("mobile/task/phone/findTargetTaskList")
-    fun findTargetTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findTargetTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 取消完成任务
@@ -164,7 +164,7 @@ interface TaskApi {
      * finish: 状态0未完成1已完成（全部-1）
      */
     @POST("mobile/task/phone/taskCancelFinish")
-    fun cancelFinishTask(@Body body: Any?): k_2<HttpResponse<TaskItem>>
+    fun cancelFinishTask(@Body body: Any?): Observable<HttpResponse<TaskItem>>
 
     /**
      * 根据申报id查询任务及用户
@@ -172,7 +172,7 @@ interface TaskApi {
      */
     @FormUrlEncoded
     @POST("mobile/task/taskReport/queryByTaskReportId")
-    fun queryTaskReport(@Field("taskReportId") taskReportId: Long?): k_2<HttpResponse<TaskIdAndUser>>
+    fun queryTaskReport(@Field("taskReportId") taskReportId: Long?): Observable<HttpResponse<TaskIdAndUser>>
 
     /**
      * 我负责的任务
@@ -184,7 +184,7 @@ interface TaskApi {
      * projectId：项目id（默认-1 全部）
      */
     @POST("mobile/task/phone/findCheckTaskList")
-    fun findCheckTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findCheckTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 由我判定、我已判定、待判定的
@@ -197,7 +197,7 @@ interface TaskApi {
      * projectId: 查询根据任务id
      */
     @POST("mobile/task/phone/findPhoneCheckTasksList")
-    fun findPhoneCheckTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findPhoneCheckTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 正式任务
@@ -210,7 +210,7 @@ interface TaskApi {
      * unboundCycle: 1查询不是归属于周期任务0查询所有
      */
     @POST("mobile/task/phone/phoneMyTaskV02")
-    fun findMyTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findMyTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 周期任务
@@ -219,7 +219,7 @@ interface TaskApi {
      * pageSize: 页面大小
      */
     @POST("mobile/task/phone/findCycleTaskList")
-    fun findCycleTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findCycleTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 临时任务
@@ -229,25 +229,25 @@ interface TaskApi {
      * finish：状态0未完成1已完成（全部-1）
      */
     @POST("mobile/task/phone/findTemporaryList")
-    fun findTemporaryTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findTemporaryTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 全部任务
      */
     @POST("mobile/task/phone/findAllTaskList")
-    fun findAllTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findAllTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 转交任务
      */
     @POST("mobile/task/phone/findTransferTaskList")
-    fun findTransferTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findTransferTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 归档任务
      */
     @POST("mobile/task/phone/finOnFileTaskList")
-    fun findOnFileTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findOnFileTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 任务归档列表
@@ -258,7 +258,7 @@ interface TaskApi {
      * pageSize: 页面大小
      */
     @POST("mobile/task/taskOnFile")
-    fun findTaskArchive(@Body body: Any?): k_2<HttpResponse<TaskArchiveResponse>>
+    fun findTaskArchive(@Body body: Any?): Observable<HttpResponse<TaskArchiveResponse>>
 
     /**
      * 我收藏的任务
@@ -271,7 +271,7 @@ interface TaskApi {
      * flag：1查询我收藏的
      */
     @POST("mobile/task/phone/findPhoneFollowTaskList")
-    fun findFollowTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findFollowTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 机构任务
@@ -283,7 +283,7 @@ interface TaskApi {
      * projectId： 查询根据任务id（默认-1 全部）
      */
     @POST("mobile/task/phone/findDistributeTaskList")
-    fun findDistributeTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findDistributeTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 监督任务
@@ -297,7 +297,7 @@ interface TaskApi {
      * finish: 状态 0未完成1已完成（全部-1）
      */
     @POST("mobile/task/phone/findSuperviseList")
-    fun findSuperviseTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findSuperviseTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 查询我创建的任务
@@ -309,7 +309,7 @@ interface TaskApi {
      * finish：状态 0未完成1已完成（全部-1）
      */
     @POST("mobile/task/phone/findCreateTaskList")
-    fun findCreateTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findCreateTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 我主管的任务
@@ -321,7 +321,7 @@ interface TaskApi {
      * type：查询根据任务id（默认-1 全部）
      */
     @POST("mobile/task/attach/mangerList")
-    fun findManagerTasks(@Body body: Any?): k_2<HttpResponse<List<TaskItemX>>>
+    fun findManagerTasks(@Body body: Any?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 对任务点赞/收藏
@@ -340,7 +340,7 @@ interface TaskApi {
             @Field("belongName") belongName: String?,
             @Field("followType") followType: String?,
             @Field("followId") followId: Long?,
-    ): k_2<HttpResponse<Any>>
+    ): Observable<HttpResponse<Any>>
 
     /**
      * 对任务取消点赞/收藏
@@ -352,7 +352,7 @@ interface TaskApi {
     fun unFollowTask(
             @Field("id") id: Long?,
             @Field("username") username: String?,
-    ): k_2<HttpResponse<Any>>
+    ): Observable<HttpResponse<Any>>
 
     /**
      * 添加评论
@@ -366,7 +366,7 @@ interface TaskApi {
      * teamId：任务id
      */
     @POST("mobile/task/phone/addOpinion")
-    fun addOpinion(@Body jsonObject: Any?): k_2<HttpResponse<Any>>
+    fun addOpinion(@Body jsonObject: Any?): Observable<HttpResponse<Any>>
 
     /**
      * 负责人会签获取个人信息
@@ -382,27 +382,27 @@ interface TaskApi {
             @Field("teamId") teamId: Long?,
             @Field("deptId") deptId: Long?,
             @Field("isCreate") isCreate: Int,
-    ): k_2<HttpResponse<OrganizationMember>>
+    ): Observable<HttpResponse<OrganizationMember>>
 
     /**
      * 修改评论
      */
     @POST("mobile/control/updateOpinion")
-    fun updateOpinion(@Body jsonObject: Any?): k_2<HttpResponse<Void>>
+    fun updateOpinion(@Body jsonObject: Any?): Observable<HttpResponse<Void>>
 
     /**
      * 获取评论列表
      */
     @FormUrlEncoded
     @POST("mobile/control/findTaskOpinion")
-    fun findTaskOpinion(@Field("taskId") taskId: Long?, @Field("userId") userId: Long?): k_2<HttpResponse<List<TaskRemark>>>
+    fun findTaskOpinion(@Field("taskId") taskId: Long?, @Field("userId") userId: Long?): Observable<HttpResponse<List<TaskRemark>>>
 
     /**
      * 删除评论
      */
     @FormUrlEncoded
     @POST("mobile/control/deleteOpinion")
-    fun deleteOpinion(@Field("opinionId") opinionId: Long?): k_2<HttpResponse<Void>>
+    fun deleteOpinion(@Field("opinionId") opinionId: Long?): Observable<HttpResponse<Void>>
 
     /**
      * 查询是否是目标模块挂靠
@@ -411,7 +411,7 @@ interface TaskApi {
      */
     @FormUrlEncoded
     @POST("mobile/workbench/findAppointTargetCard")
-    fun findAppointTargetCard(@Field("taskId") taskId: Long?, @Field("taskType") taskType: Int?) : k_2<HttpResponse<GoalData>>
+    fun findAppointTargetCard(@Field("taskId") taskId: Long?, @Field("taskType") taskType: Int?) : Observable<HttpResponse<GoalData>>
 
     /**
      * 添加日志
@@ -431,7 +431,7 @@ interface TaskApi {
      * operateUserProvider：登录用户名
      */
     @POST("mobile/task/phone/addTaskLog")
-    fun addTaskLog(@Body log: Any?): k_2<HttpResponse<TaskItem>>
+    fun addTaskLog(@Body log: Any?): Observable<HttpResponse<TaskItem>>
 
     /**
      * 添加日志
@@ -448,7 +448,7 @@ interface TaskApi {
      * reportTime  # 汇报时间
      */
     @POST("mobile/task/log/addTaskLog")
-    fun addNewTaskLog(@Body addTaskLog: Any?): k_2<HttpResponse<Any>>
+    fun addNewTaskLog(@Body addTaskLog: Any?): Observable<HttpResponse<Any>>
 
     /**
      * 添加归档复盘
@@ -462,7 +462,7 @@ interface TaskApi {
     fun addTaskReview(@Field("liableUser") liableUser: Long?,
                       @Field("liableUsername") liableUsername: String?,
                       @Field("content") content: String?,
-                      @Field("taskId") taskId: Long?): k_2<HttpResponse<Any>>
+                      @Field("taskId") taskId: Long?): Observable<HttpResponse<Any>>
 
     /**
      * 查询优先级
@@ -475,7 +475,7 @@ interface TaskApi {
     fun findTaskPriority(@Field("enterpriseId") enterpriseId: Long?,
                          @Field("taskId") taskId: Long?,
                          @Field("typeId") typeId: Long?,
-                         @Field("type") type: Int?): k_2<HttpResponse<TaskPriorityConfig>>
+                         @Field("type") type: Int?): Observable<HttpResponse<TaskPriorityConfig>>
 
     /**
      * 对任务评星级
@@ -490,7 +490,7 @@ interface TaskApi {
                     @Field("oldTaskId") oldTaskId: Long?,
                     @Field("star") star: Int,
                     @Field("operateUserName") operateUserName: String?,
-                    @Field("operateUser") operateUser: Long?): k_2<HttpResponse<Any>>
+                    @Field("operateUser") operateUser: Long?): Observable<HttpResponse<Any>>
 
     /**
      * 解除会签
@@ -502,7 +502,7 @@ interface TaskApi {
     @POST("mobile/work/plan/cancelSupports")
     fun cancelSupports(@Field("taskId") taskId: Long?,
                        @Field("planId") planId: Long?,
-                       @Field("userId") userId: Long?): k_2<HttpResponse<Any>>
+                       @Field("userId") userId: Long?): Observable<HttpResponse<Any>>
 
     /**
      * 获取我通过定时器生成的任务
@@ -512,7 +512,7 @@ interface TaskApi {
      * status：类型
      */
     @POST("mobile/task/control/add")
-    fun addControlTask(@Body jsonObject: Any?): k_2<HttpResponse<Any>>
+    fun addControlTask(@Body jsonObject: Any?): Observable<HttpResponse<Any>>
 
 
     /**
@@ -525,14 +525,14 @@ interface TaskApi {
     @POST("mobile/task/workbench/sub")
     fun findSubTasks(@Field("taskType") taskType: Int?,
                      @Field("taskId") taskId: Long?,
-                     @Field("loginUserId") loginUserId: Long?): k_2<HttpResponse<List<TaskItemX>>>
+                     @Field("loginUserId") loginUserId: Long?): Observable<HttpResponse<List<TaskItemX>>>
 
     /**
      * 工作台数据统计
      * userId：当前操作用户
      */
     @POST("mobile/workbench/workbenchDetailsStatus")
-    fun queryWorkbenchDetails(@Body jsonObject: Any?): k_2<HttpResponse<ListPageBean<TaskItemX>>>
+    fun queryWorkbenchDetails(@Body jsonObject: Any?): Observable<HttpResponse<ListPageBean<TaskItemX>>>
 
     /**
      * 查询侧拉任务
@@ -540,7 +540,7 @@ interface TaskApi {
      */
     @FormUrlEncoded
     @POST("mobile/task/phone/findTasksDrawerById")
-    fun findTaskDrawer(@Field("taskId") taskId: Long?, @Field("userId") userId: Long?, @Field("isFirst") isFirst: Boolean): k_2<HttpResponse<TaskTreeData>>
+    fun findTaskDrawer(@Field("taskId") taskId: Long?, @Field("userId") userId: Long?, @Field("isFirst") isFirst: Boolean): Observable<HttpResponse<TaskTreeData>>
 
     /**
      * 邀请项目成员
@@ -550,7 +550,7 @@ interface TaskApi {
      * leaderNameList：邀请人名称 list
      */
     @POST("mobile/chat/inviteSubjectMember")
-    fun inviteSubjectMember(@Body body: Any?): k_2<HttpResponse<Any>>
+    fun inviteSubjectMember(@Body body: Any?): Observable<HttpResponse<Any>>
 
     /**
      * 再次邀请好友
@@ -560,7 +560,7 @@ interface TaskApi {
      */
     @FormUrlEncoded
     @POST("mobile/joinTeam/inviteAgain")
-    fun inviteAgain(@Field("taskId") taskId: Long?, @Field("userId") userId: Long?, @Field("teamId") teamId: Long?): k_2<HttpResponse<Any>>
+    fun inviteAgain(@Field("taskId") taskId: Long?, @Field("userId") userId: Long?, @Field("teamId") teamId: Long?): Observable<HttpResponse<Any>>
 
     /**
      * 查询可继承的团队
@@ -569,7 +569,7 @@ interface TaskApi {
      */
     @FormUrlEncoded
     @POST("mobile/joinTeam/findExtendsTeam")
-    fun findExtendsTeam(@Field("taskId") taskId: Long?, @Field("userId") userId: Long?): k_2<HttpResponse<ExtendTeamData>>
+    fun findExtendsTeam(@Field("taskId") taskId: Long?, @Field("userId") userId: Long?): Observable<HttpResponse<ExtendTeamData>>
 
     /**
      * 获取截止日期修改记录
@@ -577,7 +577,7 @@ interface TaskApi {
      */
     @FormUrlEncoded
     @POST("mobile/task/queryWorkHours")
-    fun queryWorkHours(@Field("teamInfoId") teamInfoId: Long?): k_2<HttpResponse<WorkHoursData>>
+    fun queryWorkHours(@Field("teamInfoId") teamInfoId: Long?): Observable<HttpResponse<WorkHoursData>>
 
     /**
      * 转发任务/冻结任务/取消冻结 /删除任务 ID
@@ -590,7 +590,7 @@ interface TaskApi {
      * logStatus：日志状态
      */
     @POST("mobile/task/phone/execute")
-    fun executeTask(@Body jsonObject: Any?): k_2<HttpResponse<TaskItem>>
+    fun executeTask(@Body jsonObject: Any?): Observable<HttpResponse<TaskItem>>
 
     /**
      * 转发任务/冻结任务/取消冻结 /删除任务 ID
@@ -603,7 +603,7 @@ interface TaskApi {
      * logStatus：日志状态
      */
     @POST("mobile/task/phone/transFerTask")
-    fun transferTask(@Body jsonObject: Any?): k_2<HttpResponse<TransferTaskResult>>
+    fun transferTask(@Body jsonObject: Any?): Observable<HttpResponse<TransferTaskResult>>
 
     /**
      * 转发任务/冻结任务/取消冻结 /删除任务 ID
@@ -616,7 +616,7 @@ interface TaskApi {
      * logStatus：日志状态
      */
     @POST("mobile/task/phone/freezeTask")
-    fun freezeTask(@Body jsonObject: Any?): k_2<HttpResponse<Any>>
+    fun freezeTask(@Body jsonObject: Any?): Observable<HttpResponse<Any>>
 
     /**
      * 转发任务/冻结任务/取消冻结 /删除任务 ID
@@ -629,7 +629,7 @@ interface TaskApi {
      * logStatus：日志状态
      */
     @POST("mobile/task/phone/delete")
-    fun deleteTask(@Body jsonObject: Any?): k_2<HttpResponse<Any>>
+    fun deleteTask(@Body jsonObject: Any?): Observable<HttpResponse<Any>>
 
     /**
      * 查询个人历史团队
@@ -639,7 +639,7 @@ interface TaskApi {
      * taskId: 任务id
      */
     @POST("mobile/mucRelation/phoneFindMemberList")
-    fun findMemberList(@Body jsonObject: Any?): k_2<HttpResponse<ListPageBean<HistoryMemberInfo>>>
+    fun findMemberList(@Body jsonObject: Any?): Observable<HttpResponse<ListPageBean<HistoryMemberInfo>>>
 
     /**
      * 查询关联任务数量
@@ -648,7 +648,7 @@ interface TaskApi {
      */
     @FormUrlEncoded
     @POST("mobile/mucRelation/relationTaskNum")
-    fun findRelationTaskNum(@Field("projectId") projectId: Long?, @Field("userId") userId: Long?): k_2<HttpResponse<Int>>
+    fun findRelationTaskNum(@Field("projectId") projectId: Long?, @Field("userId") userId: Long?): Observable<HttpResponse<Int>>
 
     /**
      * 关联项目
@@ -657,7 +657,7 @@ interface TaskApi {
      * userId: 当前操作用户id
      */
     @POST("mobile/mucRelation/relationTask")
-    fun addRelationTask(@Body json: Any): k_2<HttpResponse<Any>>
+    fun addRelationTask(@Body json: Any): Observable<HttpResponse<Any>>
 
     /**
      * 获取某一类型的任务用户
@@ -665,7 +665,7 @@ interface TaskApi {
      */
     @FormUrlEncoded
     @POST("mobile/task/queryTaskTypeUsers")
-    fun queryTaskTypeUsers(@Field("taskId") taskId: Long?): k_2<HttpResponse<List<AtPersonEntity>>>
+    fun queryTaskTypeUsers(@Field("taskId") taskId: Long?): Observable<HttpResponse<List<AtPersonEntity>>>
 
     /**
      * 查询聊天室文件列表
@@ -683,7 +683,7 @@ interface TaskApi {
                           @Field("type") type: Int?,
                           @Field("account") account: String?,
                           @Field("pageSize") pageSize: Int,
-                          @Field("pageNo") pageNo: Int?): k_2<HttpResponse<ListPageBean<ChatRoomFile>>>
+                          @Field("pageNo") pageNo: Int?): Observable<HttpResponse<ListPageBean<ChatRoomFile>>>
 
     /**
      * 查询目标-关键成果拼装tree
@@ -694,7 +694,7 @@ interface TaskApi {
      * userIdList：查询员工ID（前台选择，库无关联）
      */
     @POST("mobile/workbench/phoneQueryTree")
-    fun queryGoalTree(@Body body: Any): k_2<HttpResponse<GoalTreeData>>
+    fun queryGoalTree(@Body body: Any): Observable<HttpResponse<GoalTreeData>>
 
     /**
      * 查询okr内容，携带关联的任务
@@ -702,7 +702,7 @@ interface TaskApi {
      */
     @FormUrlEncoded
     @POST("mobile/work/plan/phoneQueryOkr")
-    fun queryOkr(@Field("typeId") okrId: Long?): k_2<HttpResponse<GoalOkrDetail>>
+    fun queryOkr(@Field("typeId") okrId: Long?): Observable<HttpResponse<GoalOkrDetail>>
 
     /**
      * 保存okr内容，批量关联任务
@@ -713,7 +713,7 @@ interface TaskApi {
      * okrList： 关键成果内容
      */
     @POST("mobile/work/plan/phoneSaveOkr")
-    fun saveOkr(@Body body: Any): k_2<HttpResponse<Any>>
+    fun saveOkr(@Body body: Any): Observable<HttpResponse<Any>>
 
     /**
      * 设置工作台节点
@@ -722,7 +722,7 @@ interface TaskApi {
      * nodeType：节点 1详情，2.列表
      */
     @POST("mobile/workbench/phoneSetNode")
-    fun setWorkbenchNode(@Body body: Any): k_2<HttpResponse<Any>>
+    fun setWorkbenchNode(@Body body: Any): Observable<HttpResponse<Any>>
 
     /**
      * 获取任务预估时间
@@ -731,7 +731,7 @@ interface TaskApi {
      */
     @FormUrlEncoded
     @POST("mobile/task/attach/getEstimatedTimeByTaskId")
-    fun getEstimatedTime(@Field("id") id: Long?, @Field("parentId") parentId: Long?): k_2<HttpResponse<ValidPeriod>>
+    fun getEstimatedTime(@Field("id") id: Long?, @Field("parentId") parentId: Long?): Observable<HttpResponse<ValidPeriod>>
 
     /**
      * 分享复盘
@@ -741,7 +741,7 @@ interface TaskApi {
      * username：msname
      */
     @POST("mobile/work/plan/phoneShare")
-    fun sharePlan(@Body body: Any): k_2<HttpResponse<Any>>
+    fun sharePlan(@Body body: Any): Observable<HttpResponse<Any>>
 
     /**
      * 查询历史执行人记录
@@ -750,7 +750,7 @@ interface TaskApi {
      */
     @FormUrlEncoded
     @POST("mobile/task/findUserHistoryReport")
-    fun findUserHistoryReports(@Field("taskId") taskId: Long?, @Field("userId") userId: Long?): k_2<HttpResponse<List<ReportDetail>>>
+    fun findUserHistoryReports(@Field("taskId") taskId: Long?, @Field("userId") userId: Long?): Observable<HttpResponse<List<ReportDetail>>>
 
     /**
      * 日志详情
@@ -758,7 +758,7 @@ interface TaskApi {
      * taskId：
      */
     @POST("mobile/task/findTaskDynamic")
-    fun findTaskDynamic(@Body body: Any): k_2<HttpResponse<TaskDynamicBean>>
+    fun findTaskDynamic(@Body body: Any): Observable<HttpResponse<TaskDynamicBean>>
 
     /**
      * 配置项
@@ -766,7 +766,7 @@ interface TaskApi {
      */
     @FormUrlEncoded
     @POST("mobile/task/taskForm/findTeamConfigByUser")
-    fun findTeamConfigByUser(@Field("userId") userId: Long?): k_2<HttpResponse<Map<Long, List<TaskFormItem>>>>
+    fun findTeamConfigByUser(@Field("userId") userId: Long?): Observable<HttpResponse<Map<Long, List<TaskFormItem>>>>
 
     /**
      * 查询任务操作按钮
@@ -780,7 +780,7 @@ interface TaskApi {
     fun findOperationBtns(@Field("id") id: Long?,
                           @Field("userId") userId: Long?,
                           @Field("viewType") viewType: Int?,
-                          @Field("mainId") mainId: Long?): k_2<HttpResponse<List<TaskOperationBtn>>>
+                          @Field("mainId") mainId: Long?): Observable<HttpResponse<List<TaskOperationBtn>>>
 
     /**
      * 获取oss文件地址
@@ -790,7 +790,7 @@ interface TaskApi {
     @FormUrlEncoded
     @POST("http://files.example:31547/tools//oss/get/url")
     fun getOssUrl(@Field("dir") dir: String?,
-                  @Field("fileName") fileName: String?): k_2<HttpResponse<Any>>
+                  @Field("fileName") fileName: String?): Observable<HttpResponse<Any>>
 
     /**
      * 查询当前用户的权限
@@ -802,11 +802,11 @@ interface TaskApi {
         @Field("account") dir: String?,
         @Field("type") type: Int,
         @Field("typeId") typeId: Long,
-    ): k_2<HttpResponse<List<String>>>
+    ): Observable<HttpResponse<List<String>>>
 
     /** 查询目标相关的任务 */
     @POST("mobile/mucRelation/taskList")
-    fun findRelationTaskList(@Body body: Any): k_2<HttpResponse<TaskInfo<RelationTaskDetail>>>
+    fun findRelationTaskList(@Body body: Any): Observable<HttpResponse<TaskInfo<RelationTaskDetail>>>
 
     /**
      * 根据组织名字或者账号查询组织列表
@@ -814,7 +814,7 @@ interface TaskApi {
      * keyword: 关键字
      */
     @POST("mobile/enterprise/findEnterpriseByAccount")
-    fun findEnterpriseByAccount(@Body body: Any): k_2<HttpResponse<List<InviteOrganizationUser>>>
+    fun findEnterpriseByAccount(@Body body: Any): Observable<HttpResponse<List<InviteOrganizationUser>>>
 
     /**
      * 根据目标编码查询对应的标签
@@ -826,7 +826,7 @@ interface TaskApi {
     fun findTagsByTypeId(
         @Field("typeId") code: Long?,
         @Field("keyword") label: String?,
-    ): k_2<HttpResponse<List<TagModel>>>
+    ): Observable<HttpResponse<List<TagModel>>>
 
     /**
      * 获取任务归属的团队列表(组织归属/部门团队 切换)
@@ -836,5 +836,5 @@ interface TaskApi {
      * deptIdList： 部门id
      */
     @POST("mobile/enterprise/phoneFindByTypeAndUser")
-    fun findMyTeams(@Body body: Any): k_2<HttpResponse<List<TeamModel>>>
+    fun findMyTeams(@Body body: Any): Observable<HttpResponse<List<TeamModel>>>
 }

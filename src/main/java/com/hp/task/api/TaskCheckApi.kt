@@ -5,8 +5,8 @@ import com.hp.core.network.response.HttpResponse
 import com.hp.task.approval.ApprovalData
 import com.hp.task.approval.MeetingPosition
 
-import e.a.k_2
 
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -18,13 +18,13 @@ interface TaskCheckApi {
      * 查询任务操作记录列表
      */
     @POST("mobile/public/transaction/list")
-    fun findTransactionList(@Body body: Any?): k_2<HttpResponse<ApprovalData>>
+    fun findTransactionList(@Body body: Any?): Observable<HttpResponse<ApprovalData>>
 
     /**
      * 查询任务操作记录列表
      */
     @POST("mobile/public/transaction/list")
-    fun findTransactionItems(@Body body: Any?): k_2<HttpResponse<MeetingPosition>>
+    fun findTransactionItems(@Body body: Any?): Observable<HttpResponse<MeetingPosition>>
 
     /**
      * 查询分享的任务的检查项
@@ -32,7 +32,7 @@ interface TaskCheckApi {
      */
     @FormUrlEncoded
     @POST("mobile/task/findPhoneCheckListByTaskId")
-    fun findCheckList(@Field("taskId") taskId: Long?): k_2<HttpResponse<List<TaskCheckData>>>
+    fun findCheckList(@Field("taskId") taskId: Long?): Observable<HttpResponse<List<TaskCheckData>>>
 
     /**
      * 任务删除检查项目
@@ -46,7 +46,7 @@ interface TaskCheckApi {
         @Field("taskCheckId") taskId: Long?,
         @Field("operateUserName") goal: String?,
         @Field("operateUser") operateUser: Long?,
-    ): k_2<HttpResponse<List<Any>>>
+    ): Observable<HttpResponse<List<Any>>>
 
     /**
      * 任务修改检查项目
@@ -62,7 +62,7 @@ interface TaskCheckApi {
      * type: 修改的类型 1 修改结项时间，2修改责任人，3试做操作
      */
     @POST("mobile/task/editCheckListById")
-    fun editCheckListById(@Body body: Any?): k_2<HttpResponse<List<Any>>>
+    fun editCheckListById(@Body body: Any?): Observable<HttpResponse<List<Any>>>
 
     /**
      * 任务修改检查项目
@@ -72,6 +72,6 @@ interface TaskCheckApi {
      * rankName: 选中检查项的等级名称
      */
     @POST("mobile/task/editCheckListByCheckId")
-    fun editCheckListByCheckId(@Body body: Any?): k_2<HttpResponse<List<Any>>>
+    fun editCheckListByCheckId(@Body body: Any?): Observable<HttpResponse<List<Any>>>
 
 }

@@ -9,6 +9,6 @@ import com.hp.task.api.TaskApi
  */
 internal object TaskApiProvider : () -> TaskApi {
     override fun invoke(): TaskApi {
-        return ApiClient.getInstanceHolder().createService(TaskApi::class.java)
+        return ApiClient.getInstance().createService(TaskApi::class.java)
     }
 }

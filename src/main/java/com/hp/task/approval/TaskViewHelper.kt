@@ -98,7 +98,7 @@ object TaskViewHelper{
             // The refresh event is posted and the row updated only in the callback, after
             // updateCheckData reports back.
             viewModel?.updateCheckData(checkData) {
-                RxBus.EventBus.getBus().post(TaskCheckDataRefresh())
+                RxBus.getInstance().post(TaskCheckDataRefresh())
                 updateCheckStatus(context, ivMenu, position, view)
             }
         }
@@ -128,7 +128,7 @@ object TaskViewHelper{
             Navigator.openMap(context,TaskCheckFragment.getSharedAscriptionId(),checkData,0,1,0)
         }else {
             viewModel?.updateCheckData(checkData) {
-                RxBus.EventBus.getBus().post(TaskCheckDataRefresh())
+                RxBus.getInstance().post(TaskCheckDataRefresh())
                 updateCheckStatus(context,ivMenu, position,view)
             }
         }
@@ -136,7 +136,7 @@ object TaskViewHelper{
 
     fun refreshAfterSubmit(viewModel: TaskCheckViewModel?, data: TaskCheckData?, context: Context) {
         viewModel?.updateCheckData(data) {
-            RxBus.EventBus.getBus().post(TaskCheckDataRefresh())
+            RxBus.getInstance().post(TaskCheckDataRefresh())
         }
     }
 

@@ -14,12 +14,11 @@ import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.loadUserImgForDefault
 import com.hp.core.ui.activity.SingleFmActivity
-import com.hp.core.util.checkVisibleIfEmpty
-import com.hp.core.util.click
+import com.hp.core.util.onClick
 import com.hp.core.util.getColorRes
-import com.hp.core.util.getDrawableOrThrow
-import com.hp.core.util.gone
-import com.hp.core.util.visibility
+import com.hp.core.util.getDrawableRes
+import com.hp.core.util.hide
+import com.hp.core.util.show
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.core.widget.adapter.decoration.DividerDecoration
@@ -67,8 +66,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
             setRefreshEnabled(false)//是否能下拉刷新
             setItemDecoration(
                 DividerDecoration(
-                    getDrawableOrThrow(
-                        hostActivity,
+                    hostActivity.getDrawableRes(
                         R.drawable.drawable_divider_e7e7e9
                     )
                 )
@@ -191,9 +189,9 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
         val context = holder.itemView.context
         holder.itemView.run {
             if (itemData.isOkr_O || itemData.isOkr_kr) {//O节点的okr 和kr的okr
-                tvGoalType.visibility()
-                includeOkr.visibility()
-                includeTask.gone()
+                tvGoalType.show()
+                includeOkr.show()
+                includeTask.hide()
                 tiUserHead.loadUserImgForDefault(itemData.liableUserProfile, R.drawable.ic_profile_defult)
                 tvOkrUserName.text = itemData.liableUsername
                 tvOkrName.text = itemData.name
@@ -217,10 +215,10 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
                     tvConfidence.background = ContextCompat.getDrawable(context, bgId)
                 }
             } else {//树树形节点的的任务
-                tvGoalType.gone()
-                includeOkr.gone()
-                includeTask.visibility()
-                ivLogo.gone()
+                tvGoalType.hide()
+                includeOkr.hide()
+                includeTask.show()
+                ivLogo.hide()
                 tvTitle.text = itemData.name
                 tvLeaderName.text = itemData.liableUsername
                 //设置状态
@@ -233,7 +231,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
                     tvTitle.setTextColor(ContextCompat.getColor(context, R.color.black))
                     tvTitle.paint.flags = Paint.ANTI_ALIAS_FLAG
                 }
-                tvTitle.checkVisibleIfEmpty()
+                if (tvTitle.text.isNullOrEmpty()) tvTitle.hide() else tvTitle.show()
                 val statusTimePair = getStatusStrAndColorRes(itemData.approvalStatus, itemData.taskStatus)
                 // The percentage is shown only while the status is 进行中. Any other status shows its
                 // label instead.
@@ -260,9 +258,9 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
             // Rows at level 3 never show the switch, so the tree can be opened at most three
             // levels deep. A null or zero hasChild also hides it.
             if (itemData.hasChild == null || itemData.hasChild == 0 || holder.itemView.tag == 3) {
-                ivSwitch.gone()
+                ivSwitch.hide()
             } else {
-                ivSwitch.visibility()
+                ivSwitch.show()
                 if (itemData.isOpenedChild) {
                     ivSwitch.setImageResource(R.drawable.task_ic_close_list)
                 } else {
@@ -270,7 +268,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
                 }
             }
             //点击标识展开和关闭
-            ivSwitch.click {
+            ivSwitch.onClick {
                 // Children are fetched on every expand, because collapsing discards them.
                 // Reopening a node therefore always queries again.
                 if (!itemData.isOpenedChild) {
@@ -298,28 +296,28 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
             val level = tag
             // Top-level rows have no parent, so the connector lines are hidden.
             if (level != 1) {
-                dLineLeftTop.visibility()
-                lineHorizontal.visibility()
+                dLineLeftTop.show()
+                lineHorizontal.show()
             } else {
-                dLineLeftTop.gone()
-                lineHorizontal.gone()
+                dLineLeftTop.hide()
+                lineHorizontal.hide()
             }
             //设备底部线的状态--当前节点展开且有子节点时存在底部线
             if (itemData.isOpenedChild) {
-                dLineBottom.visibility()
+                dLineBottom.show()
             } else {
-                dLineBottom.gone()
+                dLineBottom.hide()
             }
             //设备菜单左侧单虚线的状态
             if (level == 1 || adapter.data.size <= 1 || (holder.adapterPosition == adapter.itemCount - 1)) {//只有一条或者最后一条
-                dLineLeftBottom.gone()
-                dLineLeftBottomTwo.gone()
+                dLineLeftBottom.hide()
+                dLineLeftBottomTwo.hide()
             } else {
-                dLineLeftBottom.visibility()
-                dLineLeftBottomTwo.visibility()
+                dLineLeftBottom.show()
+                dLineLeftBottomTwo.show()
             }
             //点击跳转详情
-            click {
+            onClick {
                 handleItemClick(itemData)
             }
         }

@@ -36,7 +36,7 @@ class TaskBelongListFragment : TaskListFragment() {
     viewModel.taskLiveData.observe(this, Observer {
       if (it != null) setListData(it)
     })
-    RxBus.getBus().subscribe(this, ObjectHolder::class.java) {
+    RxBus.getInstance().subscribe(this, ObjectHolder::class.java) {
       when (val value = it.value) {
         // Refreshes only after a first load, so an event arriving early does not fetch ahead of
         // the normal load.

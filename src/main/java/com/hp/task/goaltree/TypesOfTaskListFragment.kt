@@ -15,10 +15,9 @@ import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.formatFloat
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util.getColorRes
-import com.hp.core.util.getDrawableOrThrow
+import com.hp.core.util.getDrawableRes
 import com.hp.core.util.hide
 import com.hp.core.util.loadImage
-import com.hp.core.util.setBold
 import com.hp.core.util.show
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -57,7 +56,7 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
     builder.setRefreshEnabled(true)
     builder.setItemDecoration(
         DividerDecoration(
-            getDrawableOrThrow(hostActivity, R.drawable.drawable_divider_e7e7e9)
+            hostActivity.getDrawableRes(R.drawable.drawable_divider_e7e7e9)
         )
     )
     builder.setLoadMoreEnabled(true)
@@ -96,7 +95,7 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
         tvTitle.setTextColor(ContextCompat.getColor(this.context, R.color.black))
         tvTitle.paint.flags = Paint.ANTI_ALIAS_FLAG
       }
-      tvTitle.setBold()
+      tvTitle.paint.isFakeBoldText = true
 
       // 进度
       val (progressText, progressColor) = when {

@@ -21,11 +21,11 @@ import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.formatFloat
 import com.hp.common.util.setMarginDimension
-import com.hp.core.ext.hide
-import com.hp.core.ext.loadImage
-import com.hp.core.ext.show
+import com.hp.core.util.hide
+import com.hp.core.util.loadImage
+import com.hp.core.util.show
 import com.hp.core.ui.activity.SingleFmActivity
-import com.hp.core.util.DensityUtils
+import com.hp.core.util2.AppLifecycleHelper
 import com.hp.core.rxbus.RxBus
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -157,7 +157,7 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
         // A missing key gives the text "null", which toLongOrNull turns into null, so the event
         // then carries no id.
         val enterId = params["enterpriseId"].toString()
-        RxBus.get().post(LongHolder(enterId.toLongOrNull()))
+        RxBus.getInstance().post(LongHolder(enterId.toLongOrNull()))
     }
 
     private fun playCompleteSound() {
@@ -194,8 +194,8 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
         // Only top-level rows (depth 1) get side margins and a 12dp gap above; the first row gets
         // no top gap so the list starts flush.
         if (view.tag == 1) { //父层setMargin，适当扩大item间隔
-            val top = if (holder.adapterPosition == 0) 0 else DensityUtils.dpToPx(resources, 12)
-            view.setMarginDimension(DensityUtils.dpToPx(resources, 16), top, DensityUtils.dpToPx(resources, 16), 0)
+            val top = if (holder.adapterPosition == 0) 0 else AppLifecycleHelper.dpToPx(resources, 12)
+            view.setMarginDimension(AppLifecycleHelper.dpToPx(resources, 16), top, AppLifecycleHelper.dpToPx(resources, 16), 0)
         }
         view.findViewById<AppCompatTextView>(R.id.tvTitle).let {
             it.text = itemData.name
@@ -222,7 +222,7 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
             } else {
                 view.findViewById<AppCompatImageView>(R.id.ivLogo).also { iv ->
                     show(iv)
-                    loadImage(iv, it)
+                    iv.loadImage(it)
                 }
 
 

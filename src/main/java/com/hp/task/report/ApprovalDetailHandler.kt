@@ -1,7 +1,7 @@
 package com.hp.task.report
 
 import android.app.Activity
-import com.hp.core.util.finishWithResult
+import com.hp.core.util.finish
 import com.hp.core.util2.ToastUtils
 import com.hp.task.component.Navigator
 import com.hp.task.model.entity.TaskDetail
@@ -50,7 +50,7 @@ class ApprovalDetailHandler(private val taskFragment: CreateTaskFragment) : (Tas
                 if (!isTransfer) {
                     // RESULT_OK and the send event follow only through the navigation callback.
                     Navigator.createTask(peekActivity(taskFragment), it, type) {
-                        finishWithResult(taskFragment, Activity.RESULT_OK)
+                        taskFragment.finish(Activity.RESULT_OK)
                         triggerSendEvent(taskFragment)
                     }
                 } else {
@@ -64,12 +64,12 @@ class ApprovalDetailHandler(private val taskFragment: CreateTaskFragment) : (Tas
                         transfer.transferUserName = peekExecutor(taskFragment)?.username
                     }
                     Navigator.transferTask(peekActivity(taskFragment), transfer, type) {
-                        finishWithResult(taskFragment, Activity.RESULT_OK)
+                        taskFragment.finish(Activity.RESULT_OK)
                         triggerSendEvent(taskFragment)
                     }
                 }
             } else {
-                finishWithResult(taskFragment)
+                taskFragment.finish()
                 triggerSendEvent(taskFragment)
             }
         }

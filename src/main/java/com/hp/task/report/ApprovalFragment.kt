@@ -16,9 +16,9 @@ import com.hp.common.util.loadHeadImage
 import com.hp.core.rxbus.RxBus
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util.getColorRes
-import com.hp.core.util.inflateFromFragment
+import com.hp.core.util.inflate
 import com.hp.core.util.onClick
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.task.R
@@ -85,7 +85,7 @@ class ApprovalFragment : BaseToolbarFragment<TaskCheckViewModel>(titleId = R.str
         taskName = it.name
         // The launch button is shown only when flag is 1.
         if (it.flag == 1) {
-            requireView().findViewById<LinearLayout>(R.id.tvLaunch).visible()
+            requireView().findViewById<LinearLayout>(R.id.tvLaunch).show()
         }
         loadApprovals()
     }
@@ -100,7 +100,7 @@ class ApprovalFragment : BaseToolbarFragment<TaskCheckViewModel>(titleId = R.str
             }
             requireView().findViewById<RecyclerView>(R.id.rcApproval).adapter = adapter
             if (it?.approval?.content != null || it?.approval?.content?.size != 0) {
-                adapter?.emptyView = inflateFromFragment(this@ApprovalFragment, R.layout.empty_view_default_layout, container = null)
+                adapter?.emptyView = this@ApprovalFragment.inflate(R.layout.empty_view_default_layout, root = null)
             }
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
             val size: Int = it?.approval?.content?.size!!

@@ -22,11 +22,10 @@ import com.hp.common.ui.SelectFileFragment
 import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.common.widget.TagLayout
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.checkNotEmpty
-import com.hp.core.util.clickFast
-import com.hp.core.util.gone
-import com.hp.core.util.throttleClick
-import com.hp.core.util.visible
+import com.hp.core.util.ifFragmentNotEmpty
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 import com.hp.okr.extensions.resString
 import com.hp.task.R
 import com.hp.task.component.router.selectTeamMembers
@@ -46,6 +45,7 @@ import kotlinx.android.synthetic.main.task_fragment_create_task.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import com.hp.core.util.CLICK_INTERVAL
 
 /**
  * 创建/编辑任务页：
@@ -168,20 +168,20 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         val sLiableUser = tvAssignUser.text.toString().trim()
         // The checks run in this order and stop at the first empty field, so only one message
         // shows at a time.
-        if (!checkNotEmpty(sTitleBelongTo, resString(R.string.task_attribution_no_empty))) {
+        if (!ifFragmentNotEmpty(sTitleBelongTo, resString(R.string.task_attribution_no_empty))) {
             return
         }
 
-        if (!checkNotEmpty(sTitleName, resString(R.string.task_task_no_empty))) {
+        if (!ifFragmentNotEmpty(sTitleName, resString(R.string.task_task_no_empty))) {
             return
         }
 
         // tvAssignUser shows the executor, so the message uses the header text from the form
         // config.
-        if (!checkNotEmpty(sLiableUser, String.format(getString(R.string.task_part_missing), tvExecutorHeader.text))) {
+        if (!ifFragmentNotEmpty(sLiableUser, String.format(getString(R.string.task_part_missing), tvExecutorHeader.text))) {
             return
         }
-        if (!checkNotEmpty(sTimeEnd, resString(R.string.task_please_select_a_deadline))) {
+        if (!ifFragmentNotEmpty(sTimeEnd, resString(R.string.task_please_select_a_deadline))) {
             return
         }
 
@@ -342,11 +342,11 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
             tags?.map { it.rgb }
         )
         if (icon.isNullOrEmpty() && tagList.isNullOrEmpty()) {
-            llTag.gone()
-            btnSetTag.visible()
+            llTag.hide()
+            btnSetTag.show()
         } else {
-            llTag.visible()
-            btnSetTag.gone()
+            llTag.show()
+            btnSetTag.hide()
         }
 
     }
@@ -361,13 +361,13 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         when {
             nContent.isNullOrBlank() -> {
                 expandTaskDesc.resetContent(null, null)
-                llDescribe.gone()
-                btnEditDescribe.visible()
+                llDescribe.hide()
+                btnEditDescribe.show()
             }
 
             else -> {
-                llDescribe.visible()
-                btnEditDescribe.gone()
+                llDescribe.show()
+                btnEditDescribe.hide()
                 if (!isInitParseText) {
                     expandTaskDesc.showSummary(nContent)
                 }
@@ -381,24 +381,24 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         // A number of 0 counts as no priority. Both views are then reset and the row is hidden,
         // but the matching view below still gets the value.
         if (listOf(1, 0).contains(levelType) && number != 0) {
-            btnSetLevel.gone()
-            llLevel.visible()
+            btnSetLevel.hide()
+            llLevel.show()
         } else {
             numberView.setCheckNumber(0)
             starView.starNumber = 0
-            btnSetLevel.visible()
-            llLevel.gone()
+            btnSetLevel.show()
+            llLevel.hide()
         }
         when (levelType) {
             1 -> {
-                numberView.visible()
+                numberView.show()
                 numberView.setCheckNumber(number)
-                starView.gone()
+                starView.hide()
             }
 
             0 -> {
-                numberView.gone()
-                starView.visible()
+                numberView.hide()
+                starView.show()
                 starView.starNumber = number
             }
         }
@@ -412,8 +412,8 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         val title = if (intentType == 2) {
             menuView?.text = resString(R.string.save)
             view?.findViewById<AppCompatTextView>(R.id.tvDelete)?.apply {
-                visible()
-                throttleClick { confirmDeleteDraft() }
+                show()
+                onClick(CLICK_INTERVAL) { confirmDeleteDraft() }
             }
             resString(R.string.task_draft_task)
         } else {
@@ -434,7 +434,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
 
     /** 初始化归属选择，并按来源加载归属与人员 */
     private fun initBelongViews() {
-        clickFast(tvTaskBelongTo) {
+        onClick(tvTaskBelongTo, interval = CLICK_INTERVAL) {
             when (createType) {
                 0 -> onTeamSelectedLoad(null)
                 // Sub-tasks and drafts limit the belong picker to the task's own ascription. A
@@ -582,12 +582,12 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         // Only drafts bring in a saved description; the initial pass uses the params path.
         updateDescribeView(if (createType == 2) taskDetail.description else null, true)
 
-        clickFast(btnEditDescribe, llDescribe) { editDescription() }
+        onClick(btnEditDescribe, llDescribe, interval = CLICK_INTERVAL) { editDescription() }
         tvSummary.setOnClickListener { _: View ->
             editDescription()
             false
         }
-        clickFast(ivCloseDescribe) { updateDescribeView(null) }
+        onClick(ivCloseDescribe, interval = CLICK_INTERVAL) { updateDescribeView(null) }
     }
 
     /** 打开描述编辑弹窗并把新的内容回填到描述栏 */
@@ -624,7 +624,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         selectFileFragment?.setOnFilesChangedListener { files: List<GoFile?> ->
             toggleFileSection(files.isNotEmpty())
         }
-        clickFast(btnSelectFile) {
+        onClick(btnSelectFile, interval = CLICK_INTERVAL) {
             selectFileFragment?.openFileSelector()
         }
         if (createType == 2) {
@@ -637,20 +637,20 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
     /** 根据是否已有附件，切换“添加附件按钮”与文件列表的显示 */
     private fun toggleFileSection(hasFiles: Boolean) {
         if (hasFiles) {
-            btnSelectFile.gone()
-            llSelectFile.visible()
+            btnSelectFile.hide()
+            llSelectFile.show()
         } else {
             // Hiding the section also clears the picked files. An empty files-changed event
             // therefore clears too.
             selectFileFragment?.clearFiles()
-            btnSelectFile.visible()
-            llSelectFile.gone()
+            btnSelectFile.show()
+            llSelectFile.hide()
         }
     }
 
     /** 执行人、分发人选择 */
     private fun initAssignViews() {
-        clickFast(llAssignUser, llDistributor) { view ->
+        onClick(llAssignUser, llDistributor, interval = CLICK_INTERVAL) { view ->
             when (view) {
                 llAssignUser -> selectRelationUser(2)
                 llDistributor -> selectRelationUser(3)
@@ -660,7 +660,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
 
     /** 起止时间：点击选择，设置初值，并加载有效期 */
     private fun initTimeViews() {
-        clickFast(llSetStartTime, llSetEndTime) { view ->
+        onClick(llSetStartTime, llSetEndTime, interval = CLICK_INTERVAL) { view ->
             when (view) {
                 llSetStartTime -> pickDateTime(true)
                 llSetEndTime -> pickDateTime(false)
@@ -725,7 +725,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
             }
         })
 
-        clickFast(btnSetTag, ivMoreTag) {
+        onClick(btnSetTag, ivMoreTag, interval = CLICK_INTERVAL) {
             // A new dialog is made on each click, seeded with the current icon and tags.
             tagFragment = TagEditDialog.newInstance(ascriptionId, icon, tagList)
             tagFragment.setOnConfirmListener { newIcon: String?, tags: List<TagModel>? ->
@@ -733,7 +733,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
             }
             tagFragment.showDialog(childFragmentManager)
         }
-        clickFast(ivCloseTag) { updateTagView(null, null) }
+        onClick(ivCloseTag, interval = CLICK_INTERVAL) { updateTagView(null, null) }
 
         if (createType == 2) {
             val detail = taskDetail
@@ -743,8 +743,8 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
 
     /** 初始化优先级控件并带入草稿的值 */
     private fun initLevelViews() {
-        clickFast(btnSetLevel, starView) { triggerPriorityPick() }
-        clickFast(ivCloseLevel) { updateLevelView() }
+        onClick(btnSetLevel, starView, interval = CLICK_INTERVAL) { triggerPriorityPick() }
+        onClick(ivCloseLevel, interval = CLICK_INTERVAL) { updateLevelView() }
 
         if (createType == 2) {
             taskDetail.attachModel?.let { attachModel ->
@@ -875,13 +875,13 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
                 liableUser?.userId?.let { bean.userIdList.add(it) }
             }
         }
-        RxBus.getDefault().post(TaskBelongEvent(event))
+        RxBus.getInstance().post(TaskBelongEvent(event))
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // This is posted on every destroy, whether or not a task was submitted.
-        RxBus.getDefault().post(CloseCastTask())
+        RxBus.getInstance().post(CloseCastTask())
     }
 
     /** 提交任务，成功后关闭当前页 */

@@ -3,7 +3,7 @@ package com.hp.task.report
 import com.hp.common.event.ObjectHolder
 import com.hp.common.event.OptionalHolder
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.toastFinish
 import com.hp.task.R
 
 class DeleteTaskHandler(private val taskFragment: CreateTaskFragment) : () -> Unit {
@@ -12,7 +12,7 @@ class DeleteTaskHandler(private val taskFragment: CreateTaskFragment) : () -> Un
         peekPresenter(taskFragment).deleteTask(peekTaskDetail(taskFragment).id) {
             RxBus.getInstance().post(ObjectHolder("DELETE"))
             RxBus.getInstance().post(OptionalHolder())
-            peekActivity(taskFragment).toastAndFinish(R.string.operate_success)
+            peekActivity(taskFragment).toastFinish(R.string.operate_success)
         }
     }
 }

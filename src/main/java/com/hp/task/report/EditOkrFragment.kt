@@ -24,9 +24,8 @@ import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.common.util2.DateFormatter
 import com.hp.common.util2.FlagIconSet
 import com.hp.core.ui.activity.SingleFmActivity
-import com.hp.core.util.finishWithResult
+import com.hp.core.util.finish
 import com.hp.core.util.hide
-import com.hp.core.util.hideViews
 import com.hp.core.util.ifFragmentNotEmpty
 import com.hp.core.util.onClick
 import com.hp.core.util.show
@@ -62,7 +61,7 @@ class EditOkrFragment : BaseToolbarFragment<TaskPresenter>() {
         requireView().findViewById<AppCompatTextView>(R.id.tvStartTime).setText(detail.startTime)
         requireView().findViewById<AppCompatTextView>(R.id.tvEndTime).setText(detail.endTime)
         if (detail.isOkr_kr.not()) {
-            detail.hideViews(
+            hide(
                 requireView().findViewById<ConstraintLayout>(R.id.clConfidence),
                 requireView().findViewById<View>(R.id.lineConfidence)
             )
@@ -164,7 +163,7 @@ class EditOkrFragment : BaseToolbarFragment<TaskPresenter>() {
 
     private fun bindListeners() {
         requireView().findViewById<AppCompatImageView>(R.id.ivClose).onClick {
-            finishWithResult()
+            finish()
         }
         requireView().findViewById<AppCompatTextView>(R.id.ivComplete).onClick {
             val ot = requireView().findViewById<AppCompatEditText>(R.id.etOkrTitle)
@@ -193,7 +192,7 @@ class EditOkrFragment : BaseToolbarFragment<TaskPresenter>() {
             // showBelongTo sets an empty label for an unknown itemType, so this check also blocks
             // saving in that case.
             if (!ifFragmentNotEmpty(atTip, getString(R.string.task_select_belong_to))) return@onClick
-            viewModel.saveOkr(okrBean, { finishWithResult(Activity.RESULT_OK) }, { })
+            viewModel.saveOkr(okrBean, { finish(Activity.RESULT_OK) }, { })
         }
         requireView().findViewById<LinearLayoutCompat>(R.id.llTransUser).onClick {
             selectLiableUser()

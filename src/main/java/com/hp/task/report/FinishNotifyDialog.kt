@@ -7,7 +7,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.gyf.barlibrary.ImmersionBar
 import com.hp.core.fragment.BaseDialogFragment
-import com.hp.core.util.click
+import com.hp.core.util.onClick
 import com.hp.core.util2.ToastUtils
 import com.hp.task.R
 import kotlinx.android.synthetic.main.task_dialog_finish_notify.*
@@ -68,11 +68,11 @@ class FinishNotifyDialog : BaseDialogFragment(R.layout.task_dialog_finish_notify
             // Title bar views are looked up through the fragment, the rest through this view
             this@FinishNotifyDialog.tvTitle.text = "提醒"
 
-            this@FinishNotifyDialog.ivClose?.click {
+            this@FinishNotifyDialog.ivClose?.onClick {
                 dialog?.dismiss()
             }
 
-            this@FinishNotifyDialog.ivComplete?.click {
+            this@FinishNotifyDialog.ivComplete?.onClick {
                 readSelectedOptions()
                 // A time needs at least one way, and "none" must have no way ticked. Either
                 // failure shows a toast and keeps the dialog open.
@@ -83,7 +83,7 @@ class FinishNotifyDialog : BaseDialogFragment(R.layout.task_dialog_finish_notify
                                 ToastUtils.show(activity!!, it)
                             }
                         }
-                        return@click
+                        return@onClick
                     }
                 }
                 if (notifyTime == 0) {
@@ -93,7 +93,7 @@ class FinishNotifyDialog : BaseDialogFragment(R.layout.task_dialog_finish_notify
                                 ToastUtils.show(activity!!, it)
                             }
                         }
-                        return@click
+                        return@onClick
                     }
                 }
                 // With time 0 the text is null, while the listener still receives 0 and the

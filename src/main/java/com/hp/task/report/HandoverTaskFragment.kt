@@ -15,12 +15,12 @@ import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.common.util.loadUserInfoText
 import com.hp.core.adapter.MultiDelegateAdapter
 import com.hp.core.ui.activity.SingleFmActivity
-import com.hp.core.util.click
-import com.hp.core.util.configRecyclerView
-import com.hp.core.util.finishWithResult
+import com.hp.core.util.onClick
+import com.hp.core.util.config
+import com.hp.core.util.finish
 import com.hp.core.util.ifEmpty
-import com.hp.core.util.toastMessageAndFinish
-import com.hp.core.util.visible
+import com.hp.core.util.toastFinish
+import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.ScrollEditText
 import com.hp.core.widget.TextImageView
@@ -77,7 +77,7 @@ class HandoverTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         setTitleText(title)
         itemLayout?.let {
             titleView.text = title
-            it.click {
+            it.onClick {
                 val detail = taskDetail
                 var choiceLabel: String
                 var defaultDataList: List<OrganizationMember>? = null
@@ -128,9 +128,9 @@ class HandoverTaskFragment : BaseToolbarFragment<TaskPresenter>() {
                                         m.userName
                                     )
 
-                                    findViewById<AppCompatImageView>(R.id.ivDelete).visible()
+                                    findViewById<AppCompatImageView>(R.id.ivDelete).show()
 
-                                    findViewById<AppCompatImageView>(R.id.ivDelete).click {
+                                    findViewById<AppCompatImageView>(R.id.ivDelete).onClick {
                                         // This removes the row from the adapter only; members
                                         // keeps its own list.
                                         adapter.remove(m)
@@ -141,7 +141,7 @@ class HandoverTaskFragment : BaseToolbarFragment<TaskPresenter>() {
                             }
 
                             requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                                .configRecyclerView(
+                                .config(
                                     adapter,
                                     LinearLayoutManager(
                                         hostActivity,
@@ -151,7 +151,7 @@ class HandoverTaskFragment : BaseToolbarFragment<TaskPresenter>() {
                                     null
                                 )
 
-                            requireView().findViewById<RecyclerView>(R.id.recyclerView).visible()
+                            requireView().findViewById<RecyclerView>(R.id.recyclerView).show()
                         }
 
                     }
@@ -195,10 +195,10 @@ class HandoverTaskFragment : BaseToolbarFragment<TaskPresenter>() {
 
                     // A null order does nothing, and the screen stays open.
                     Navigator.transferTask(hostActivity, it, operateType) {
-                        finishWithResult(this, Activity.RESULT_OK)
+                        finish(Activity.RESULT_OK)
                     }
                 } else {
-                    hostActivity.toastMessageAndFinish("移交成功！")
+                    hostActivity.toastFinish("移交成功！")
                     Navigator.openMain(hostActivity)
                 }
             }
@@ -211,7 +211,7 @@ class HandoverTaskFragment : BaseToolbarFragment<TaskPresenter>() {
             taskDetail!!,
             requireView().findViewById<ScrollEditText>(R.id.etContent).text.toString().trim()
         ) {
-            hostActivity.toastMessageAndFinish(getString(R.string.task_toast_assign_task_success))
+            hostActivity.toastFinish(getString(R.string.task_toast_assign_task_success))
             Navigator.openMain(hostActivity)
         }
     }

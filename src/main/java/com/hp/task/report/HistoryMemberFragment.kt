@@ -19,8 +19,8 @@ import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.loadUserInfoText
-import com.hp.core.ext.gone
-import com.hp.core.ext.visible
+import com.hp.core.util.hide
+import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.task.R
@@ -135,10 +135,10 @@ class HistoryMemberFragment : ListFragment<TaskPresenter, HistoryMemberInfo>(),
         }
         // The exit time shows only for flag 1, the same state that offers a reinvite.
         if (item.flag == null || item.flag != 1) {
-            helper.itemView.findViewById<AppCompatTextView>(R.id.tvExitTime).gone()
+            helper.itemView.findViewById<AppCompatTextView>(R.id.tvExitTime).hide()
         } else {
             helper.itemView.findViewById<AppCompatTextView>(R.id.tvExitTime).run {
-                visible()
+                show()
                 text = "${item.quitTime}退出"
             }
         }
@@ -147,13 +147,13 @@ class HistoryMemberFragment : ListFragment<TaskPresenter, HistoryMemberInfo>(),
     override fun initViews(view: View?, savedInstanceState: Bundle?) {
         super.initViews(view, savedInstanceState)
         view?.findViewById<View>(R.id.commonToolbar)?.run {
-            gone()
+            hide()
         }
         view?.findViewById<View>(R.id.screenLayout)?.run {
-            visible()
+            show()
         }
         view?.findViewById<TextView>(R.id.tvCancel)?.run {
-            gone()
+            hide()
         }
         val etScreenMessage = view?.findViewById<AppCompatEditText>(R.id.etScreenMessage)
         val ivDelete = view?.findViewById<AppCompatImageView>(R.id.ivDelete)
@@ -176,12 +176,12 @@ class HistoryMemberFragment : ListFragment<TaskPresenter, HistoryMemberInfo>(),
                 val content = s.toString()
                 // Whitespace-only input counts as empty and also reloads.
                 if (content.trim().isEmpty()) {
-                    ivDelete?.gone()
+                    ivDelete?.hide()
                     // An emptied search box reloads the unfiltered list
                     setKeyword("")
                     loadData(0)
                 } else {
-                    ivDelete?.visible()
+                    ivDelete?.show()
                 }
             }
 

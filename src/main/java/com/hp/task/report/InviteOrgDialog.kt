@@ -14,13 +14,13 @@ import com.gyf.barlibrary.ImmersionBar
 import com.hp.common.model.entity.InviteOrganizationUser
 import com.hp.common.widget.SearchTextView
 import com.hp.core.fragment.BaseDialogFragment
-import com.hp.core.util.gone
+import com.hp.core.util.hide
 import com.hp.core.util.invisible
 import com.hp.core.util.isEmail
 import com.hp.core.util.isPhone
 import com.hp.core.util.loadImage
 import com.hp.core.util.onClick
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -52,7 +52,7 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
 
             //编辑模式
             findViewCached<AppCompatTextView>(R.id.tvTitle).text = "修改【${editUserHolder?.name}】联系人"
-            findViewCached<RelativeLayout>(R.id.llOrgCount).gone()
+            findViewCached<RelativeLayout>(R.id.llOrgCount).hide()
 
             //关闭
             findViewCached<AppCompatImageView?>(R.id.ivClose)?.let {
@@ -120,10 +120,10 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
                 // Input that is neither a phone number nor an email shows the inline error instead
                 // of a search. The error is hidden again only by a later valid search.
                 if (!it.isPhone() && !it.isEmail()) {
-                    findViewCached<AppCompatTextView>(R.id.tvErrorInput).visible()
+                    findViewCached<AppCompatTextView>(R.id.tvErrorInput).show()
                     return@setOnSureListener
                 }
-                findViewCached<AppCompatTextView>(R.id.tvErrorInput).gone()
+                findViewCached<AppCompatTextView>(R.id.tvErrorInput).hide()
                 searchListener?.invoke(it)
             }
 
@@ -168,7 +168,7 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
 
                         // A blank status label falls back to the fixed "added" text.
                         findViewById<AppCompatTextView>(R.id.tvState).text = if (itemData.statusText.first.isBlank()) "已添加" else itemData.statusText.first
-                        findViewById<AppCompatTextView>(R.id.tvNotify).visible()
+                        findViewById<AppCompatTextView>(R.id.tvNotify).show()
                         findViewById<AppCompatTextView>(R.id.tvNotify).text = "该联系人已加入任务，不可再次加入"
                     }
                 }

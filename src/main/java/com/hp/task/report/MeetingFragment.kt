@@ -15,7 +15,7 @@ import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.core.rxbus.RxBus
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util.getColorRes
-import com.hp.core.util.inflateFromFragment
+import com.hp.core.util.inflate
 import com.hp.core.util.show
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -102,7 +102,7 @@ class MeetingFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.str
         bindDetail(detail)
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light)
-        RxBus.eventBus.subscribe(this, MeetingRefreshEvent::class.java) {
+        RxBus.getInstance().subscribe(this, MeetingRefreshEvent::class.java) {
             restartLoading()
         }
         refreshLayout.setOnRefreshListener {
@@ -183,13 +183,13 @@ class MeetingFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.str
         if (data?.meetting?.content?.size!! > 19) {
             adapter?.setLoadMoreEnable(true)
             adapter?.setOnLoadMoreListener(rcApproval, object : OnLoadMoreListener {
-                override fun onLoadMore() {
+                override fun loadNextPage() {
                     loadNextPage()
                 }
             })
         }
         if (data.meetting?.content != null || data.meetting?.content?.size != 0) {
-            val emptyView: View = inflateFromFragment(this, R.layout.empty_view_default_layout, attachToRoot = false)
+            val emptyView: View = inflate(R.layout.empty_view_default_layout, attachToRoot = false)
             adapter?.emptyView = emptyView
         }
         // Stops the swipe-refresh spinner once the first page is shown.

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
-import com.hp.core.ext.onClick
+import com.hp.core.util.onClick
 import com.hp.core.fragment.BaseDialogFragment
 import com.hp.task.R
 

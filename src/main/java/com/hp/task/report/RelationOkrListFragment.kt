@@ -10,13 +10,13 @@ import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.loadUserImgForDefault
 import com.hp.core.adapter.MultiDelegateAdapter
-import com.hp.core.util.gone
+import com.hp.core.util.hide
 import com.hp.core.util.invisible
-import com.hp.core.util.loadRes
+import com.hp.core.util.loadImage
 import com.hp.core.util.onClick
-import com.hp.core.util.visible
-import com.hp.core.widget.recycler.BaseViewHolder
-import com.hp.core.widget.recycler.divider.DividerDecoration
+import com.hp.core.util.show
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.decoration.DividerDecoration
 import com.hp.task.R
 import com.hp.task.model.entity.RelationOkr
 import com.hp.task.model.entity.TaskRelationOkr
@@ -128,7 +128,7 @@ class RelationOkrListFragment : ListFragment<TaskPresenter, TaskRelationOkr>() {
                 // Invisible rather than gone keeps the row layout the same whether or not
                 // cancelling is allowed.
                 if (!shouldLock()) {
-                    itemView.tvCancelRelation.visible()
+                    itemView.tvCancelRelation.show()
                 } else {
                     itemView.tvCancelRelation.invisible()
                 }
@@ -171,7 +171,7 @@ class RelationOkrListFragment : ListFragment<TaskPresenter, TaskRelationOkr>() {
 
             // A null or 0 user id means no user, so a grey placeholder and "?" are shown.
             if (userId == null || userId == 0L) {
-                tiUserHead.loadRes(R.drawable.ic_member_default_grey)
+                tiUserHead.loadImage(R.drawable.ic_member_default_grey)
                 tvUserName.text = "?"
             } else {
                 tiUserHead.loadUserImgForDefault(
@@ -188,9 +188,9 @@ class RelationOkrListFragment : ListFragment<TaskPresenter, TaskRelationOkr>() {
             tvSubCount.text = "${subOCount}个O,${subKRCount}个KR"
 
             if (itemData.okrList.isNullOrEmpty()) {
-                recycleSubList.gone()
+                recycleSubList.hide()
             } else {
-                recycleSubList.visible()
+                recycleSubList.show()
                 // Rows are recycled, so the divider is added only on the first bind. Without this
                 // check every rebind would stack another divider.
                 if (recycleSubList.itemDecorationCount == 0) {
@@ -220,10 +220,10 @@ class RelationOkrListFragment : ListFragment<TaskPresenter, TaskRelationOkr>() {
             // its sub list even when it has OKRs.
             if (itemData.isOpenSub) {
                 ivSubItemState.setImageResource(R.drawable.ic_item_arrow_up)
-                recycleSubList.visible()
+                recycleSubList.show()
             } else {
                 ivSubItemState.setImageResource(R.drawable.ic_item_arrow_down)
-                recycleSubList.gone()
+                recycleSubList.hide()
             }
 
             clItemContainer.onClick {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.hp.common.R
 import com.hp.common.ui.ReportDetailPagerFragment
 import com.hp.core.ui.activity.SingleFmActivity
@@ -111,7 +111,7 @@ class ReportDetailContainerFragment :
     }
 
     override fun createPagerAdapter() =
-        object : i(
+        object : FragmentStatePagerAdapter(
             childFragmentManager
         ) {
             override fun getCount() = reportDetails.size

@@ -37,12 +37,12 @@ import com.hp.core.util2.ToastUtils
 import com.hp.core.rxbus.RxBus
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util.bindLoadState
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.config
 import com.hp.core.util.getColorRes
-import com.hp.core.util.gone
-import com.hp.core.util.inflateFromFragment
-import com.hp.core.util.setDebouncedClickListener
-import com.hp.core.util.visible
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
 import com.hp.task.R
 import com.hp.task.component.Navigator
@@ -50,7 +50,8 @@ import com.hp.task.model.entity.PlanReadMember
 import com.hp.task.model.entity.ReportDetail
 import com.hp.task.ui.activity.EditTaskReportActivity
 import com.hp.task.viewmodel.ReportViewModel
-import k.a.a.a
+import org.jetbrains.anko.dip
+import com.hp.core.util.CLICK_INTERVAL
 
 // 任务汇报详情
 class ReportDetailFragment : BaseCommentFragment() {
@@ -104,7 +105,7 @@ class ReportDetailFragment : BaseCommentFragment() {
     }
 
     override fun createTopDetailView(): View {
-        return inflateFromFragment(R.layout.task_item_task_report_detail)
+        return inflate(R.layout.task_item_task_report_detail)
     }
 
     override fun getCommentType(): Int {
@@ -167,7 +168,7 @@ class ReportDetailFragment : BaseCommentFragment() {
             tvBelongOrg.text = taskDetail.attachModel?.typeName ?: taskDetail.ascriptionName ?: ""
             val tvBelongOwner = getTopDetailView().findViewById<AppCompatTextView>(R.id.tvBelongOwner)
             tvBelongOwner.text = "责任人：" + (taskDetail.liableUser?.userName ?: "")
-            tvReportTitle.setDebouncedClickListener {
+            tvReportTitle.onClick(CLICK_INTERVAL) {
                 //跳转任务详情
                 if (taskDetail.status != -1) {
                     Navigator.openTaskDetail(getHostActivity(), detail.taskId)
@@ -181,16 +182,16 @@ class ReportDetailFragment : BaseCommentFragment() {
             }
             //评论控制
             if (taskDetail.flag != 3) {
-                getFooterView().visible()
+                getFooterView().show()
             } else {
-                getFooterView().gone()
+                getFooterView().hide()
             }
         }
 
         // Hides the update row when there is no update date or it equals the create date,
         // case-sensitively. The text below is still set either way.
         if (detail.updateDate == null || detail.createDate.equals(detail.updateDate, false)) {
-            getTopDetailView().findViewById<AppCompatTextView>(R.id.tvReportUpdate).gone()
+            getTopDetailView().findViewById<AppCompatTextView>(R.id.tvReportUpdate).hide()
         }
         val tvReportTime = getTopDetailView().findViewById<AppCompatTextView>(R.id.tvReportTime)
         tvReportTime.text = "汇报时间：${detail.createDate}"
@@ -240,22 +241,22 @@ class ReportDetailFragment : BaseCommentFragment() {
     }
 
     private fun addAttachments(title: String, list: List<GoFile>) {
-        val rootView = inflateFromFragment(R.layout.task_item_report_detail, contentLayout)
+        val rootView = inflate(R.layout.task_item_report_detail, contentLayout)
         val tvItemTitle = rootView.findViewById<AppCompatTextView>(R.id.tvItemTitle)
         tvItemTitle.text = title
 
         for (file in list) {
-            val fileView = inflateFromFragment(
+            val fileView = inflate(
                 R.layout.task_item_report_detail_sub_item_text,
                 rootView.findViewById<LinearLayoutCompat>(R.id.llItemContent)
             )
-            fileView.setPadding(fileView.context.a(16), fileView.context.a(10), fileView.context.a(16), fileView.context.a(10))
+            fileView.setPadding(fileView.context.dip(16), fileView.context.dip(10), fileView.context.dip(16), fileView.context.dip(10))
 
             val tvSubItemContent = fileView.findViewById<AppCompatTextView>(R.id.tvSubItemContent)
             tvSubItemContent.text = file.fileName
             tvSubItemContent.setTextColor(getColorRes(tvSubItemContent.context, R.color.color_4393ca))
 
-            tvSubItemContent.setDebouncedClickListener {
+            tvSubItemContent.onClick(CLICK_INTERVAL) {
                 // The whole attachment list is passed along with the tapped file.
                 GoFilePreviewFragment.start(getHostActivity(), file, list)
             }
@@ -269,13 +270,13 @@ class ReportDetailFragment : BaseCommentFragment() {
 
     //添加一个模块
     private fun addTextItems(title: String, vararg list: String) {
-        val rootView = inflateFromFragment(R.layout.task_item_report_detail, contentLayout)
+        val rootView = inflate(R.layout.task_item_report_detail, contentLayout)
         val tvItemTitle = rootView.findViewById<AppCompatTextView>(R.id.tvItemTitle)
         tvItemTitle.text = title
 
         for (i in list) {
             val richTextView = RichTextView(getHostActivity())
-            richTextView.setPadding(richTextView.context.a(16), 0, richTextView.context.a(16), 0)
+            richTextView.setPadding(richTextView.context.dip(16), 0, richTextView.context.dip(16), 0)
             richTextView.setRichText(i.highlightLastSegment())
             rootView.findViewById<LinearLayoutCompat>(R.id.llItemContent).addView(richTextView)
         }
@@ -287,12 +288,12 @@ class ReportDetailFragment : BaseCommentFragment() {
         parent: ViewGroup,
         members: List<PlanReadMember>
     ): View {
-        val view = inflateFromFragment(R.layout.task_item_report_detail_sub_item_members,
+        val view = inflate(R.layout.task_item_report_detail_sub_item_members,
             contentLayout)
 
         val tvTitle = view.findViewById<AppCompatTextView>(R.id.tvTitle)
         tvTitle.text = title
-        view.setPadding(0, 0, 0, view.context.a(10))
+        view.setPadding(0, 0, 0, view.context.dip(10))
 
         val memberAdapter = MultiDelegateAdapter(members)
         memberAdapter.registerDefaultLayout(R.layout.task_item_task_member_layout)
@@ -300,14 +301,14 @@ class ReportDetailFragment : BaseCommentFragment() {
             holder.itemView.findViewById<TextImageView>(R.id.ivHead).setViewSize(33, 33)
             holder.itemView.findViewById<TextImageView>(R.id.ivHead).setTextSize(12)
             holder.itemView.findViewById<TextImageView>(R.id.ivHead).loadUserInfoText(member?.profile, member?.username)
-            holder.itemView.findViewById<AppCompatImageView>(R.id.ivDelete).gone()
+            holder.itemView.findViewById<AppCompatImageView>(R.id.ivDelete).hide()
             val tvName = holder.itemView.findViewById<AppCompatTextView>(R.id.tvName)
             tvName.text = member?.username
             tvName.setTextColor(getColorRes(tvName.context, R.color.color_999999))
         }
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView.configRecyclerView(memberAdapter,
+        recyclerView.config(memberAdapter,
             LinearLayoutManager(getHostActivity(), LinearLayoutManager.HORIZONTAL, false), null)
         recyclerView.isNestedScrollingEnabled = false
         recyclerView.setPadding(0, 0, 0, 0)
@@ -318,11 +319,11 @@ class ReportDetailFragment : BaseCommentFragment() {
     }
 
     private fun addReadStatus(title: String, readReport: List<PlanReadMember>?, unReadReport: List<PlanReadMember>?) {
-        val taskView = inflateFromFragment(R.layout.task_item_report_detail, contentLayout)
+        val taskView = inflate(R.layout.task_item_report_detail, contentLayout)
         taskView.setMargin(0, 8, 0, 0)
 
         val tvItemTitle = taskView.findViewById<AppCompatTextView>(R.id.tvItemTitle)
-        tvItemTitle.gone()
+        tvItemTitle.hide()
 
         if (!readReport.isNullOrEmpty()) {
             addMemberRow("已读", taskView.findViewById(R.id.llItemContent), readReport!!.distinctList())
@@ -427,7 +428,7 @@ class ReportDetailFragment : BaseCommentFragment() {
                         )
                     // Sharing only posts the entity on the bus; this fragment sends nothing
                     // itself.
-                    RxBus.get().post(sendMessageEntity)
+                    RxBus.getInstance().post(sendMessageEntity)
                 }
             }
 
@@ -471,7 +472,7 @@ class ReportDetailFragment : BaseCommentFragment() {
                 super.onScrolled(recyclerView, dx, dy)
                 if (computeScrollDistance() > 20) {
                     flagHolder.isEnabled = true
-                    RxBus.get().post(flagHolder)
+                    RxBus.getInstance().post(flagHolder)
                 }
             }
         })
@@ -482,8 +483,8 @@ class ReportDetailFragment : BaseCommentFragment() {
         // Needs rvContent with a LinearLayoutManager; the non-null cast throws if the view or its
         // layout manager is missing.
         val layoutManager = rvData?.layoutManager as LinearLayoutManager
-        val firstVis: Int = layoutManager.j2()
-        val firstVisibleItem = layoutManager.N(firstVis)
+        val firstVis: Int = layoutManager.findFirstVisibleItemPosition()
+        val firstVisibleItem = layoutManager.findViewByPosition(firstVis)
         // Estimates the scrolled distance by treating every item above as the same height as the
         // first visible one. For example, firstVis 2, height 100 and top -30 give 100 * 2 + 30 =
         // 230. If that item is not found, the result is 0.

@@ -9,7 +9,6 @@ import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.loadUserInfoText
-import com.hp.core.util.ViewUtils
 import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -17,6 +16,8 @@ import com.hp.task.R
 import com.hp.task.component.Navigator
 import com.hp.task.model.entity.ReportItem
 import com.hp.task.viewmodel.ReportViewModel
+import com.hp.core.util.hide
+import com.hp.core.util.show
 
 class ReportListFragment : ListFragment<ReportViewModel, ReportItem>() {
     companion object {
@@ -110,14 +111,14 @@ class ReportListFragment : ListFragment<ReportViewModel, ReportItem>() {
                 if (itemData.type == 1) View.VISIBLE else View.GONE
             findViewById<AppCompatTextView>(R.id.tvRedPoint).run {
                 if (itemData.readStatus != 1 && reportType != 0) {
-                    ViewUtils.show(this)
+                    show(this)
                     if (itemData.color != 1) {
                         setBackgroundResource(R.drawable.drawable_red_point_shape)
                     } else {
                         setBackgroundResource(R.drawable.drawable_gray_point_shape)
                     }
                 }else{
-                    ViewUtils.hide(this)
+                    hide(this)
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.hp.common.model.entity.TaskCheckData
 import com.hp.common.model.entity.TaskCheckDataMapRefresh
 import com.hp.common.model.entity.TaskCheckDataRefresh
 import com.hp.common.ui.base.BaseToolbarFragment
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.config
 import com.hp.core.util2.Logger
 import com.hp.core.rxbus.RxBus
 import com.hp.task.R
@@ -53,7 +53,7 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
         ): TaskCheckFragment {
             val fragment = TaskCheckFragment()
             sharedAscriptionId = id
-            Logger.log("是从地图界面返回过来的==", bean.toString())
+            Logger.d("是从地图界面返回过来的==", bean.toString())
             return fragment
         }
     }
@@ -138,7 +138,7 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
         mTaskCheckMode.loadCheckItems(sharedAscriptionId) {
             checkDataList = it
             rcTask.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            rcTask.configRecyclerView(
+            rcTask.config(
                 CheckAdapter(
                     it,
                     mTaskCheckMode,

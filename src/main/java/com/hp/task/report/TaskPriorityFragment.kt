@@ -15,9 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gyf.barlibrary.ImmersionBar
 import com.hp.common.ui.NoticeDialog
 import com.hp.core.fragment.BaseDialogFragment
-import com.hp.core.util.gone
 import com.hp.core.util.hide
-import com.hp.core.util.setClick
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.adapter.BaseQuickAdapter
@@ -101,18 +100,18 @@ class TaskPriorityFragment : BaseDialogFragment(R.layout.task_dialog_edit_priori
     rootView ?: return
     setupViews()
     requireView().findViewById<TextView>(R.id.tvTitle).text = rootView.getStringRes(R.string.task_priority)
-    rootView.findViewById<AppCompatTextView>(R.id.tvEmpty)?.setClick {
+    rootView.findViewById<AppCompatTextView>(R.id.tvEmpty)?.onClick {
       // == 取消输入星级 ==
       requireView().findViewById<AppCompatRatingBar>(R.id.task_ratingbar).rating = 0F
       requireView().findViewById<AppCompatTextView>(R.id.tvErrorNotify).hide()
     }
-    requireView().findViewById<AppCompatImageView>(R.id.ivClose)?.setClick {
+    requireView().findViewById<AppCompatImageView>(R.id.ivClose)?.onClick {
       // Closing reports the known star without completing: the one found in the config, else the
       // preset.
       resultListener?.invoke(lastStar ?: lastSetNum, false)
       dialog?.dismiss()
     }
-    requireView().findViewById<AppCompatTextView>(R.id.ivComplete)?.setClick {
+    requireView().findViewById<AppCompatTextView>(R.id.ivComplete)?.onClick {
       val star = validateRating(true)
       if (star != -1) {
         resultListener?.invoke(star, true)
@@ -258,10 +257,10 @@ class TaskPriorityFragment : BaseDialogFragment(R.layout.task_dialog_edit_priori
           if (hasEditPower) {
             this.findViewById<AppCompatTextView>(R.id.tvEmpty).show()
           } else {
-            this.findViewById<AppCompatTextView>(R.id.tvEmpty).gone()
+            this.findViewById<AppCompatTextView>(R.id.tvEmpty).hide()
           }
         } else {
-          this.findViewById<AppCompatTextView>(R.id.tvEmpty).gone()
+          this.findViewById<AppCompatTextView>(R.id.tvEmpty).hide()
           this.findViewById<TextView>(R.id.tvTaskName).text = getStringRes(R.string.task_priority_is_not_occupied)
           this.findViewById<AppCompatTextView>(R.id.tvTaskName).setTextColor(ContextCompat.getColor(this@TaskPriorityFragment.activityOrThrow, R.color.color_9a9aa2))
         }

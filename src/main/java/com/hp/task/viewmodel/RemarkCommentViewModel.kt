@@ -7,8 +7,8 @@ import com.hp.comment.model.entity.AddComment
 import com.hp.comment.model.entity.Comment
 import com.hp.common.model.entity.AtPersonEntity
 import com.hp.core.loading.BaseLoadingViewModel
-import com.hp.core.util.requestList
-import com.hp.core.util.requestWithOptions
+import com.hp.core.util.requestListByVm
+import com.hp.core.util.requestByVm
 import com.hp.task.R
 import com.hp.task.component.Navigator
 import com.hp.task.approval.TaskRepository
@@ -36,7 +36,7 @@ class RemarkCommentViewModel(application: Application) :
     val remarkLiveData by lazy { MutableLiveData<List<TaskRemark>>() }
 
     fun loadRemarks(taskId: Long?) {
-        requestList(taskRepository.getTaskRemarks(taskId), this, onResult = {
+        taskRepository.getTaskRemarks(taskId).requestListByVm(this, onNext = {
             remarkLiveData.value = it
         })
     }
@@ -70,7 +70,7 @@ class RemarkCommentViewModel(application: Application) :
 
     fun submitComment(
         pushUserIds: List<Long>?,
-        members: Array<SpEditText.d_2>,
+        members: Array<SpEditText.SpData>,
         callback: ((Comment) -> Unit)?
     ) {
         // Nothing is sent until setReplyTo or setChildReply has picked a remark.
@@ -104,7 +104,7 @@ class RemarkCommentViewModel(application: Application) :
             pushContent, bizType, onlyId, createId, createAccount, createName,
             readUserId, readUserAccount, null, null, null, remarkIdCopy, profile
         )
-        requestWithOptions(commentApi.addComment(addComment), this, onResult = {
+        commentApi.addComment(addComment).requestByVm(this, onNext = {
             showToastResource(R.string.comment_success)
             callback?.invoke(buildComment(addComment, it))
             clearDraft()
@@ -145,7 +145,7 @@ class RemarkCommentViewModel(application: Application) :
 
     private fun linkifyMentions(
         content: String,
-        members: Array<SpEditText.d_2>,
+        members: Array<SpEditText.SpData>,
     ): String {
         // 找到所有@内容,判断是否是@人员,如果是,加上可点击标签
         val atAllUser = "@\u6240\u6709\u4eba "
@@ -153,8 +153,8 @@ class RemarkCommentViewModel(application: Application) :
         val iterator = regex.findAll(content).iterator()
         val allMembers =
             arrayListOf<String>().apply {
-                // Every member's i() must be an AtPersonEntity, or this cast throws.
-                addAll(members.map { (it.i() as AtPersonEntity).userName }
+                // Every member's customData must be an AtPersonEntity, or this cast throws.
+                addAll(members.map { (it.customData as AtPersonEntity).userName }
                     .map { "@$it " })
                 add(atAllUser)
             }
@@ -174,7 +174,7 @@ class RemarkCommentViewModel(application: Application) :
     }
 
     fun deleteRemark(id: Long?, success:()->Unit) {
-        requestWithOptions(taskRepository.deleteTask(id), this, onResult = {
+        taskRepository.deleteTask(id).requestByVm(this, onNext = {
             showToastResource(R.string.task_delete_remark_success)
             success()
         })

@@ -67,7 +67,7 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
                 , {
             onNext(it)
         }, {
-            Logger.error(it.toString())
+            Logger.e(it.toString())
         })
         // The subscription is kept in compositeDisposable so it is disposed along with the view
         // model. On failure only a log line is written and onNext is not called.
@@ -150,7 +150,7 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
                 null, null, null, secondId, null,
                 null, null, list, null
         )
-        RxBus.getBus().post(message)
+        RxBus.getInstance().post(message)
     }
 
     fun submitReport(id: Long?, secondId: Long?, contents: List<ReportTemplate>,

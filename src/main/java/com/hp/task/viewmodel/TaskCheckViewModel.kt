@@ -4,8 +4,8 @@ import android.app.Application
 import com.hp.common.model.entity.TaskCheckData
 import com.hp.common.model.entity.TaskCheckDataParent
 import com.hp.core.loading.BaseLoadingViewModel
-import com.hp.core.util.requestListWithLoading
-import com.hp.core.util.requestWithLoading
+import com.hp.core.util.requestListByVm
+import com.hp.core.util.requestByVm
 import com.hp.task.approval.ApprovalData
 import com.hp.task.approval.MeetingPosition
 import com.hp.task.approval.TaskCheckRepository
@@ -35,29 +35,29 @@ class TaskCheckViewModel(application: Application): BaseLoadingViewModel(applica
 
     fun loadCheckItems(cid: Long?, success:(data:List<TaskCheckData>)->Unit){
         // A failure without a message shows an empty toast.
-        requestWithLoading(taskCheckRepository.getCheckDetail(cid),this,{ success(it) },{ showToast(it.message?:"") })
+        taskCheckRepository.getCheckDetail(cid).requestByVm(this,{ success(it) },{ showToast(it.message?:"") })
     }
     fun submitCheck(cid: Long?, remark:String?, employeeId: Long, success: (data: Any?) -> Unit)  {
-        requestWithLoading(taskCheckRepository.getTaskCheckData(cid, remark, employeeId),this,{ success(it) },)
+        taskCheckRepository.getTaskCheckData(cid, remark, employeeId).requestByVm(this,{ success(it) },)
     }
     fun saveCheckItems(data: List<TaskCheckData>?, success:(data:Any?)->Unit){
-        requestListWithLoading(taskCheckRepository.uploadCheckData(data),this,{ success(it) },)
+        taskCheckRepository.uploadCheckData(data).requestListByVm(this,{ success(it) },)
     }
     /**
      * Arguments are forwarded by position, so their order must match the repository call.
      */
     fun loadCheckSummary(id : ArrayList<Int>?, page: Long?, status: Long?, goodButton: Long?, pageNo: Int?, pageSize: Int?, success:(data:ApprovalData)->Unit){
-        requestWithLoading(taskCheckRepository.queryCheckRecords(id,page, status,goodButton,pageNo, pageSize),this,{ success(it) },)
+        taskCheckRepository.queryCheckRecords(id,page, status,goodButton,pageNo, pageSize).requestByVm(this,{ success(it) },)
     }
 
     fun loadCheckRecord(id : ArrayList<Int>?, pageNo: Long?, status: Long?,goodButton: Long?,  pageNum: Int?, pageSize: Int?, success:(data:MeetingPosition)->Unit){
-        requestWithLoading(taskCheckRepository.queryCheckStatistics(id, pageNo, status, goodButton, pageNum, pageSize),this,{ success(it) },)
+        taskCheckRepository.queryCheckStatistics(id, pageNo, status, goodButton, pageNum, pageSize).requestByVm(this,{ success(it) },)
     }
     fun updateCheckData(data:TaskCheckData?,success:(data:Any?)->Unit){
-        requestListWithLoading(taskCheckRepository.saveCheckData(data),this,{ success(it) },)
+        taskCheckRepository.saveCheckData(data).requestListByVm(this,{ success(it) },)
     }
 
     fun updateParentCheck(data:TaskCheckDataParent?,success:(data:Any?)->Unit){
-        requestListWithLoading(taskCheckRepository.saveCheckParentData(data),this,{ success(it) },)
+        taskCheckRepository.saveCheckParentData(data).requestListByVm(this,{ success(it) },)
     }
 }

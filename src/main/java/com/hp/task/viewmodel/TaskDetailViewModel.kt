@@ -41,7 +41,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
         // If taskId is null, nothing is requested.
         taskId?.let {
             requestByVm(taskRepository.getOperationButtons(it, viewType),this,{
-                taskOperationBtn.k(it)
+                taskOperationBtn.setValue(it)
             }, showLoading = false)
         }
     }
@@ -52,11 +52,11 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
     fun loadTaskDetail() {
         taskId?.let {
             requestByVm(taskRepository.getTaskDetail(it), this, {
-                taskDetailLiveData.k(it)
+                taskDetailLiveData.setValue(it)
                 //获取按钮
                 getTaskOperationBtn(2)
             }, {
-                taskDetailLiveData.k(null)
+                taskDetailLiveData.setValue(null)
             }, showLoading = false)
         }
     }
@@ -124,7 +124,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
      */
     fun startTask(onStartSuccess: (TaskItem) -> Unit) {
         requestByVm(taskRepository.startTask(taskId, onStartSuccess),this,{
-            taskDetailLiveData.k(it)
+            taskDetailLiveData.setValue(it)
             getTaskOperationBtn()
         })
     }
@@ -144,7 +144,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
         requestByVm(taskRepository.updateTaskRemark(taskId, remark),this, {
             // followId is cleared on the value returned by copy(). With no loaded detail, null is
             // passed to k.
-            taskDetailLiveData.k(taskDetailLiveData.value?.copy()?.apply {
+            taskDetailLiveData.setValue(taskDetailLiveData.value?.copy()?.apply {
                 followId = null
             })
             onSuccess.invoke(it?: "")

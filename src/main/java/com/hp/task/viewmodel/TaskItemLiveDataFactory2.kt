@@ -1,11 +1,11 @@
 package com.hp.task.viewmodel
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.hp.task.model.entity.TaskItem
 
-object TaskItemLiveDataFactory2 : Function0<u<List<TaskItem>>> {
-    override fun invoke(): u<List<TaskItem>> {
+object TaskItemLiveDataFactory2 : Function0<MutableLiveData<List<TaskItem>>> {
+    override fun invoke(): MutableLiveData<List<TaskItem>> {
         // Each call constructs a new instance; nothing is cached or shared.
-        return u()
+        return MutableLiveData()
     }
 }

@@ -1,6 +1,6 @@
 package com.hp.task.viewmodel
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.hp.core.util.ListPageBean
 import com.hp.common.model.entity.ChatMember
 import com.hp.common.model.entity.GoalData
@@ -24,36 +24,36 @@ private object TaskViewModelSupport {
      * Each invoke builds a fresh empty holder, so no two callers share one; the factories below
      * follow the same pattern.
      */
-    data object ChatMemberLiveDataFactory : () -> u<MutableList<ChatMember>> {
-        override fun invoke(): u<MutableList<ChatMember>> = u()
+    data object ChatMemberLiveDataFactory : () -> MutableLiveData<MutableList<ChatMember>> {
+        override fun invoke(): MutableLiveData<MutableList<ChatMember>> = MutableLiveData()
     }
 
-    data object TaskItemResourceLiveDataFactory : () -> u<ListPageBean<TaskItemX>> {
-        override fun invoke(): u<ListPageBean<TaskItemX>> = u()
+    data object TaskItemResourceLiveDataFactory : () -> MutableLiveData<ListPageBean<TaskItemX>> {
+        override fun invoke(): MutableLiveData<ListPageBean<TaskItemX>> = MutableLiveData()
     }
 
-    data object TaskFormItemMapLiveDataFactory : () -> u<Map<Long, List<TaskFormItem>>> {
-        override fun invoke(): u<Map<Long, List<TaskFormItem>>> = u()
+    data object TaskFormItemMapLiveDataFactory : () -> MutableLiveData<Map<Long, List<TaskFormItem>>> {
+        override fun invoke(): MutableLiveData<Map<Long, List<TaskFormItem>>> = MutableLiveData()
     }
 
-    data object GoalDataLiveDataFactory : () -> u<GoalData> {
-        override fun invoke(): u<GoalData> = u()
+    data object GoalDataLiveDataFactory : () -> MutableLiveData<GoalData> {
+        override fun invoke(): MutableLiveData<GoalData> = MutableLiveData()
     }
 
-    data object GoalOkrDetailLiveDataFactory : () -> u<GoalOkrDetail> {
-        override fun invoke(): u<GoalOkrDetail> = u()
+    data object GoalOkrDetailLiveDataFactory : () -> MutableLiveData<GoalOkrDetail> {
+        override fun invoke(): MutableLiveData<GoalOkrDetail> = MutableLiveData()
     }
 
-    data object TaskTransferRecordLiveDataFactory : () -> u<List<TaskTransferRecord>> {
-        override fun invoke(): u<List<TaskTransferRecord>> = u()
+    data object TaskTransferRecordLiveDataFactory : () -> MutableLiveData<List<TaskTransferRecord>> {
+        override fun invoke(): MutableLiveData<List<TaskTransferRecord>> = MutableLiveData()
     }
 
-    data object AssignHistoryLiveDataFactory : () -> u<List<AssignHistoryRecord>> {
-        override fun invoke(): u<List<AssignHistoryRecord>> = u()
+    data object AssignHistoryLiveDataFactory : () -> MutableLiveData<List<AssignHistoryRecord>> {
+        override fun invoke(): MutableLiveData<List<AssignHistoryRecord>> = MutableLiveData()
     }
 
-    data object MonitorMainInfoLiveDataFactory : () -> u<List<MonitorMainInfo>> {
-        override fun invoke(): u<List<MonitorMainInfo>> = u()
+    data object MonitorMainInfoLiveDataFactory : () -> MutableLiveData<List<MonitorMainInfo>> {
+        override fun invoke(): MutableLiveData<List<MonitorMainInfo>> = MutableLiveData()
     }
 
     /**

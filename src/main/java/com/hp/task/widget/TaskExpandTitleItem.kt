@@ -10,9 +10,9 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.hp.common.util2.HtmlUtil
-import com.hp.core.util.click
+import com.hp.core.util.onClick
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 import com.hp.core.util.show
 import com.hp.task.R
 import com.hp.task.model.entity.DetailItem
@@ -83,13 +83,13 @@ class TaskExpandTitleItem(context: Context, attrs: AttributeSet) : TaskBaseItem(
     }
 
     init {
-        inflateFromView(this, R.layout.task_detail_expand_title, this, attachToRoot = true)
+        inflate(R.layout.task_detail_expand_title, this, attachToRoot = true)
         setupClicks()
     }
 
     private fun setupClicks() {
-        expandBtn.click { toggleExpand() }
-        closeBtn.click { toggleExpand() }
+        expandBtn.onClick { toggleExpand() }
+        closeBtn.onClick { toggleExpand() }
     }
 
     // "remain_pic" keeps the current picture part unchanged

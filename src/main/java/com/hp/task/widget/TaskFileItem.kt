@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import com.hp.common.model.entity.GoFile
 import com.hp.core.util.hide
 import com.hp.core.util.ifEmpty
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 import com.hp.core.util.show
 import com.hp.task.R
 import com.hp.task.model.entity.DetailItem
@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.task_detail_file.view.*
 
 class TaskFileItem(context: Context, attrs: AttributeSet) : TaskBaseItem(context, attrs) {
     init {
-        inflateFromView(this, R.layout.task_detail_file, this, attachToRoot = true)
+        inflate(R.layout.task_detail_file, this, attachToRoot = true)
     }
 
     fun setFiles(fls: List<GoFile>?) {

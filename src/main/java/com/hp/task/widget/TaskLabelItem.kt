@@ -4,14 +4,14 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewTreeObserver
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 import com.hp.task.R
 import com.hp.task.model.entity.DetailItem
 import kotlinx.android.synthetic.main.task_detail_label.view.*
 
 class TaskLabelItem(context: Context, attrs: AttributeSet) : TaskBaseItem(context, attrs) {
     init {
-        inflateFromView(this, R.layout.task_detail_label, this, attachToRoot = true)
+        inflate(R.layout.task_detail_label, this, attachToRoot = true)
     }
 
     override fun setParams(item: DetailItem) {

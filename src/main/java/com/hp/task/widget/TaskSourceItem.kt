@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.hp.core.adapter.MultiDelegateAdapter
-import com.hp.core.util.configRecyclerView
-import com.hp.core.util.gone
-import com.hp.core.util.inflateFromView
-import com.hp.core.widget.adapter.ItemViewHolder
+import com.hp.core.util.config
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
+import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.task.R
 import com.hp.task.model.entity.DetailItem
 import com.hp.task.model.entity.TaskDetail
@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.task_item_task_detail_double_text.view.tvT
 class TaskSourceItem(context: Context, attributeSet: AttributeSet) :
     TaskBaseItem(context, attributeSet) {
     init {
-        inflateFromView(this, R.layout.task_detail_list, this, true)
+        inflate(R.layout.task_detail_list, this, true)
     }
 
     /**
@@ -29,7 +29,7 @@ class TaskSourceItem(context: Context, attributeSet: AttributeSet) :
         //优先展示关联对象
         if (item.taskSource != null && item.taskSource?.id != null) {
             // The adapter holds a one-element list containing only the source.
-            val adapter = MultiDelegateAdapter<TaskDetail.TaskSource, ItemViewHolder>(
+            val adapter = MultiDelegateAdapter<TaskDetail.TaskSource, BaseViewHolder>(
                 listOf(item.taskSource)
             ).apply {
                 registerDefaultLayout(R.layout.task_item_task_detail_double_text)
@@ -39,15 +39,15 @@ class TaskSourceItem(context: Context, attributeSet: AttributeSet) :
                     holder.itemView.tvTitle.textSize = 16f //字体放大
 
                     //关联对象不显示原因
-                    holder.itemView.tvDesc.gone()
+                    holder.itemView.tvDesc.hide()
                 }
             }
 
-            recycler.configRecyclerView(adapter, itemDecoration = null)
+            recycler.config(adapter, itemDecoration = null)
         } else {
             if (item.taskResource?.isNotEmpty() == true) {
                 //有关联资源显示，没有隐藏
-                val adapter = MultiDelegateAdapter<TaskDetail.TaskResource, ItemViewHolder>(
+                val adapter = MultiDelegateAdapter<TaskDetail.TaskResource, BaseViewHolder>(
                     item.taskResource
                 ).apply {
                     registerDefaultLayout(R.layout.task_item_task_detail_double_text)
@@ -74,21 +74,21 @@ class TaskSourceItem(context: Context, attributeSet: AttributeSet) :
 
                         if (holder.layoutPosition == data.size - 1) {
                             //最后一条需要清除底线
-                            holder.findView<View>(R.id.splitLine).gone()
+                            holder.findView<View>(R.id.splitLine).hide()
                         }
                     }
                 }
-                recycler.configRecyclerView(adapter, itemDecoration = null)
+                recycler.config(adapter, itemDecoration = null)
             } else {
                 // The whole item is hidden here, not just the list.
-                gone()
+                hide()
             }
         }
     }
 
     override fun setParams(item: DetailItem) {
         if (item.hidden) {
-            gone()
+            hide()
             return
         }
         tvTitle.text = item.title

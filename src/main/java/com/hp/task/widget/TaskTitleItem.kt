@@ -3,8 +3,8 @@ package com.hp.task.widget
 import android.content.Context
 import android.util.AttributeSet
 import com.hp.common.util2.HtmlUtil
-import com.hp.core.util.gone
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
 import com.hp.task.R
 import com.hp.task.model.entity.DetailItem
 import kotlinx.android.synthetic.main.task_detail_title.view.*
@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.task_detail_title.view.*
 class TaskTitleItem(context: Context, attributeSet: AttributeSet) :
     TaskBaseItem(context, attributeSet) {
     init {
-        inflateFromView(this, R.layout.task_detail_title, this, true)
+        inflate(R.layout.task_detail_title, this, true)
     }
 
     // Returns true when the summary is null or blank, or when its HTML yields neither text nor img
@@ -30,7 +30,7 @@ class TaskTitleItem(context: Context, attributeSet: AttributeSet) :
 
     override fun setParams(item: DetailItem) {
         if (isSummaryBlank(item)) {
-            gone()
+            hide()
             return
         }
         expandTitle.setParams(item)

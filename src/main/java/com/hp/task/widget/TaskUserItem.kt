@@ -5,11 +5,11 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
 import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.util.loadUserInfo
-import com.hp.core.util.gone
-import com.hp.core.util.inflateFromView
-import com.hp.core.util.setupRecyclerView
-import com.hp.core.widget.adapter.ItemViewHolder
-import com.hp.core.widget.adapter.ListItemAdapter
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
+import com.hp.core.util.config
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.task.R
 import com.hp.task.model.entity.DetailItem
 import kotlinx.android.synthetic.main.task_detail_relation_person.view.*
@@ -20,13 +20,13 @@ import kotlinx.android.synthetic.main.task_detail_relation_person_item.view.tvNa
 class TaskUserItem(context: Context, attributeSet: AttributeSet) :
     TaskBaseItem(context, attributeSet) {
     init {
-        inflateFromView(this, R.layout.task_detail_relation_person, this, true)
+        inflate(R.layout.task_detail_relation_person, this, true)
     }
 
     override fun setParams(item: DetailItem) {
         // A hidden item returns before any views are bound.
         if (item.hidden) {
-            gone()
+            hide()
             return
         }
 
@@ -38,11 +38,11 @@ class TaskUserItem(context: Context, attributeSet: AttributeSet) :
         val adapter = PersonAdapter(item.relationPersons)
         // Members are shown in a two-column grid with no item decoration. Each call builds a new
         // adapter that replaces the previous one.
-        rvPerson.setupRecyclerView(adapter, GridLayoutManager(context, 2), null)
+        rvPerson.config(adapter, GridLayoutManager(context, 2), null)
     }
 
     private class PersonAdapter(data: MutableList<OrganizationMember>?) :
-        ListItemAdapter<OrganizationMember, ItemViewHolder>(
+        BaseQuickAdapter<OrganizationMember, BaseViewHolder>(
             R.layout.task_detail_relation_person_item,
             data
         ) {
@@ -50,7 +50,7 @@ class TaskUserItem(context: Context, attributeSet: AttributeSet) :
          * The holder and model may be null. Missing names and identities become empty strings, so
          * a reused row never keeps an earlier member's text.
          */
-        override fun convert(holder: ItemViewHolder?, model: OrganizationMember?) {
+        override fun convert(holder: BaseViewHolder?, model: OrganizationMember?) {
             holder?.itemView?.run {
                 ivAvatar.loadUserInfo(context, model?.profile, model?.userName)
                 tvName.text = model?.userName ?: ""

@@ -13,13 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.model.entity.InviteOrganizationUser
 import com.hp.common.ui.ListPopup
 import com.hp.core.adapter.MultiDelegateAdapter
-import com.hp.core.util.clickDelay
-import com.hp.core.util.gone
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.onClick
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
 import com.hp.core.util.invisible
-import com.hp.core.util.loadLogo
+import com.hp.core.util.loadImage
 import com.hp.task.R
 import com.hp.task.model.entity.DetailItem
+import com.hp.core.util.CLICK_INTERVAL
 
 class TeamListItem(context: Context, attributeSet: AttributeSet) : TaskBaseItem(context, attributeSet) {
 
@@ -30,8 +31,7 @@ class TeamListItem(context: Context, attributeSet: AttributeSet) : TaskBaseItem(
     var teamList: List<InviteOrganizationUser>? = null
 
     init {
-        inflateFromView(
-            this,
+        inflate(
             R.layout.task_detail_team_list_item,
             this,
             true
@@ -41,7 +41,7 @@ class TeamListItem(context: Context, attributeSet: AttributeSet) : TaskBaseItem(
     private fun removeUser(bean: InviteOrganizationUser) {
         adapter?.remove(bean)
         // Hides the whole item once the last user is removed.
-        if (adapter?.itemCount == 0) this.gone()
+        if (adapter?.itemCount == 0) this.hide()
     }
 
     private fun resetOrgUserRecyclerView(list: List<InviteOrganizationUser>) {
@@ -58,7 +58,7 @@ class TeamListItem(context: Context, attributeSet: AttributeSet) : TaskBaseItem(
                         )
                     )
                 else
-                    findViewById<AppCompatImageView>(R.id.ivLogo).loadLogo(data.profile ?: "")
+                    findViewById<AppCompatImageView>(R.id.ivLogo).loadImage(data.profile ?: "")
                 findViewById<AppCompatTextView>(R.id.tvOrgName).text = data.name
 
                 findViewById<AppCompatTextView>(R.id.tvUserName).text =
@@ -81,7 +81,7 @@ class TeamListItem(context: Context, attributeSet: AttributeSet) : TaskBaseItem(
                             R.drawable.task_ic_more_btn
                         )
                     )
-                    clickDelay {
+                    onClick(CLICK_INTERVAL) {
                         showUserMenu(holder.itemView, data)
                     }
                 }
@@ -151,7 +151,7 @@ class TeamListItem(context: Context, attributeSet: AttributeSet) : TaskBaseItem(
         // earlier setParams with a team list, adapter is null and nothing is updated.
         if (list.isNullOrEmpty()) {
             adapter?.clearData()
-            this@TeamListItem.gone()
+            this@TeamListItem.hide()
         } else {
             adapter?.resetData(list)
         }
@@ -168,7 +168,7 @@ class TeamListItem(context: Context, attributeSet: AttributeSet) : TaskBaseItem(
     override fun setParams(item: DetailItem) {
         // Hidden items return early, so icon, title, list and taskId keep their previous values.
         if (item.hidden) {
-            gone()
+            hide()
             return
         }
         item.iconRes?.let {

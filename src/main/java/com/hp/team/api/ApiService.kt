@@ -9,8 +9,8 @@ import com.hp.team.model.entity.ChatRoomNodeNew
 import com.hp.team.model.entity.ChatRoomSearchNode
 import com.hp.team.model.entity.Organization
 
-import e.a.k_2
 
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -19,19 +19,19 @@ import retrofit2.http.POST
 interface ApiService {
 
     @POST("mobile/teamInfo/mobileFindByTypeAndUser")
-    fun findOrganizationsByTypeAndUser(@Body body: Any): k_2<HttpResponse<List<Organization>>>
+    fun findOrganizationsByTypeAndUser(@Body body: Any): Observable<HttpResponse<List<Organization>>>
 
     @POST("mobile/permission/findEnterpriseTree")
-    fun findEnterpriseTree(@Body body: Any): k_2<HttpResponse<Organization>>
+    fun findEnterpriseTree(@Body body: Any): Observable<HttpResponse<Organization>>
 
     @POST("mobile/enterprise/findUserWithTeam")
-    fun findUsersWithTeam(@Body body: Any?): k_2<HttpResponse<List<Organization>>>
+    fun findUsersWithTeam(@Body body: Any?): Observable<HttpResponse<List<Organization>>>
 
     @POST("mobile/permission/findPhoneAuthSearch")
-    fun findPhoneAuthNodes(@Body body: Any): k_2<HttpResponse<MutableList<OrgSearchNode>>>
+    fun findPhoneAuthNodes(@Body body: Any): Observable<HttpResponse<MutableList<OrgSearchNode>>>
 
     @POST("mobile/mucRelation/findChat")
-    fun findChatRooms(@Body body: Any): k_2<HttpResponse<List<ChatRoomSearchNode>>>
+    fun findChatRooms(@Body body: Any): Observable<HttpResponse<List<ChatRoomSearchNode>>>
 
     @POST("mobile/teamUserInfo/findTeamUserPostAndPostDept")
     @FormUrlEncoded
@@ -39,7 +39,7 @@ interface ApiService {
         @Field("teamId") teamId: Long?,
         @Field("userAccount") userAccount: String?,
         @Field("userId") userId: Long?
-    ):k_2<HttpResponse<PostModel?>>
+    ):Observable<HttpResponse<PostModel?>>
 
     /**
      * type and pageSize are always sent. pageNo, isLimit and userId are left out when null.
@@ -52,7 +52,7 @@ interface ApiService {
         @Field("pageSize") pageSize: Int,
         @Field("isLimit") isLimit: Boolean?,
         @Field("userId") userId: Long?
-    ):k_2<HttpResponse<ListPageBean<ChatRoomNodeNew>>>
+    ):Observable<HttpResponse<ListPageBean<ChatRoomNodeNew>>>
 
     /**
      * The Kotlin names differ from the sent fields: businessId goes as approvalId and systemId as
@@ -67,5 +67,5 @@ interface ApiService {
         @Field("userAccount") userAccount: String?,
         @Field("uuid") uuid: String?,
         @Field("elementType") elementType: String?
-    ):k_2<HttpResponse<BusinessSystemOrganization>>
+    ):Observable<HttpResponse<BusinessSystemOrganization>>
 }

@@ -20,9 +20,9 @@ internal class TeamCombineSender(private val activity: Activity) {
             2 -> combineData
             else -> null
         }
-        com.billy.cc.core.component.a.S(
+        com.billy.cc.core.component.CC.sendCCResult(
             activity.getCcCallId(),
-            com.billy.cc.core.component.c_2.q("PARAMS_JSON", JsonUtil.toJson(dataResult))
+            com.billy.cc.core.component.CCResult.success("PARAMS_JSON", JsonUtil.toJson(dataResult))
         )
     }
 }

@@ -6,10 +6,10 @@ object UserComponent {
 
     fun getUser(): OrganizationMember {
         // The cast throws if "PARAMS_BEAN" is absent or is not an OrganizationMember.
-        return com.billy.cc.core.component.a.Q("COMPONENT_USER")
-            .apply { f("ACTION_USER_GET_USER_INFO") }
-            .d()
-            .i()
-            .f("PARAMS_BEAN") as OrganizationMember
+        return com.billy.cc.core.component.CC.obtainBuilder("COMPONENT_USER")
+            .apply { setActionName("ACTION_USER_GET_USER_INFO") }
+            .build()
+            .call()
+            .getDataItem("PARAMS_BEAN") as OrganizationMember
     }
 }

@@ -7,7 +7,7 @@ import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.requestByVm
 import com.hp.team.organization.base.BaseTeamLoader
 import com.hp.team.selector.OrgTreeBuilder
-import e.a.k_2
+import io.reactivex.Observable
 
 internal class MemberLoader : BaseTeamLoader<TeamNode>() {
 
@@ -39,7 +39,7 @@ internal class MemberLoader : BaseTeamLoader<TeamNode>() {
         // organization, builds the tree. The post data is discarded.
         val postResponse = api.getUserPost(config.orgId, user.account, user.id)
         val organizationResponse = api.getOrganizationTree(buildQueryParams(config))
-        k_2.l0(
+        Observable.zip(
                 postResponse,
                 organizationResponse,
                 ResponsePairCombiner

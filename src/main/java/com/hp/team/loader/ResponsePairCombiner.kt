@@ -3,11 +3,11 @@ package com.hp.team.loader
 import com.hp.common.model.entity.PostModel
 import com.hp.core.network.response.HttpResponse
 import com.hp.team.model.entity.Organization
-import e.a.x.b_2
+import io.reactivex.functions.BiFunction
 
-internal object ResponsePairCombiner : b_2<HttpResponse<PostModel?>, HttpResponse<Organization?>, HttpResponse<Pair<PostModel?, Organization?>>> {
+internal object ResponsePairCombiner : BiFunction<HttpResponse<PostModel?>, HttpResponse<Organization?>, HttpResponse<Pair<PostModel?, Organization?>>> {
 
-    override fun a(
+    override fun apply(
         t1: HttpResponse<PostModel?>,
         t2: HttpResponse<Organization?>
     ): HttpResponse<Pair<PostModel?, Organization?>> {

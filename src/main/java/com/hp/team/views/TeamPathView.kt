@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.hp.core.util.clearDrawable
 import com.hp.core.util.getColorRes
 import com.hp.core.util.setDrawable
 import com.hp.core.widget.adapter.BaseQuickAdapter
@@ -82,10 +81,10 @@ class TeamPathView(context: Context) : LinearLayoutCompat(context) {
                 // Every level except the last (non-root) one shows the arrow
                 if (holder.adapterPosition == 0
                         || holder.adapterPosition != data.size - 1) {
-                    setDrawable(R.mipmap.team_ic_path_arrow)
+                    setDrawable(right = R.mipmap.team_ic_path_arrow)
                     setTextColor(context.getColorRes(R.color.color_70707a))
                 } else {
-                    clearDrawable()
+                    setDrawable()
                     setTextColor(context.getColorRes(R.color.color_191f25))
                 }
             }

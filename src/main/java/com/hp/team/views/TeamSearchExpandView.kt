@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.hp.common.model.entity.BaseNode
-import com.hp.core.util.click
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.onClick
+import com.hp.core.util.config
 import com.hp.core.util.hide
-import com.hp.core.util.isShowing
+import androidx.core.view.isVisible
 import com.hp.core.util.show
 import com.hp.team.R
 import com.hp.team.page.content.TeamContentAdapter
@@ -31,15 +31,15 @@ class TeamSearchExpandView(
     private var expanded = true //展开or收起
 
     private fun setListeners() {
-        rootView.ivArrow.click {
+        rootView.ivArrow.onClick {
             toggleRecycleVisibility()
         }
-        rootView.tvExpand.click { expandAll() }
+        rootView.tvExpand.onClick { expandAll() }
     }
 
     // Runs once per data set. Hiding tvExpand blocks repeats until setListData shows it again.
     private fun expandAll() {
-        if (tvExpand.isShowing()) {
+        if (tvExpand.isVisible) {
             tvExpand.hide()
             listAdapter?.expandAll()
         }
@@ -64,7 +64,7 @@ class TeamSearchExpandView(
     // Call before the other methods. Until then listAdapter is null and they do nothing.
     fun initAdapter(multiCheck: Boolean) {
         listAdapter = TeamContentAdapter(arrayListOf(), multiCheck)
-        recExpand.configRecyclerView(listAdapter!!)
+        recExpand.config(listAdapter!!)
         tvExpand.hide()
     }
 

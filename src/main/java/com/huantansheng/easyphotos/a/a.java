@@ -5,8 +5,12 @@ import android.app.Fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.huantansheng.easyphotos.engine.ImageEngine;
 import com.huantansheng.easyphotos.models.ad.AdListener;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.huantansheng.easyphotos.result.Result;
+import com.huantansheng.easyphotos.setting.Setting;
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -32,9 +36,9 @@ public class a {
      * @param camera   是否带相机
      */
     public static a b(androidx.fragment.app.Fragment fragment, boolean camera,
-                      com.huantansheng.easyphotos.c.a engine) {
-        if (com.huantansheng.easyphotos.e.a.A != engine) {
-            com.huantansheng.easyphotos.e.a.A = engine;
+                      ImageEngine engine) {
+        if (Setting.imageEngine != engine) {
+            Setting.imageEngine = engine;
         }
         if (camera) {
             return r(fragment, b_2.ALBUM_CAMERA);
@@ -49,9 +53,9 @@ public class a {
      * @param camera   是否带相机
      */
     public static a c(FragmentActivity activity, boolean camera,
-                      com.huantansheng.easyphotos.c.a engine) {
-        if (com.huantansheng.easyphotos.e.a.A != engine) {
-            com.huantansheng.easyphotos.e.a.A = engine;
+                      ImageEngine engine) {
+        if (Setting.imageEngine != engine) {
+            Setting.imageEngine = engine;
         }
         if (camera) {
             return s(activity, b_2.ALBUM_CAMERA);
@@ -96,61 +100,61 @@ public class a {
     }
 
     private static void a() {
-        com.huantansheng.easyphotos.d.a.b();
-        com.huantansheng.easyphotos.e.a.a();
+        Result.clear();
+        Setting.clear();
         f = null;
     }
 
     public a g(boolean flagX) {
-        com.huantansheng.easyphotos.e.a.x = flagX;
+        Setting.showCleanMenu = flagX;
         return this;
     }
 
-    public a h(int totalCount) {
-        com.huantansheng.easyphotos.e.a.d = totalCount;
+    public a setCount(int totalCount) {
+        Setting.count = totalCount;
         return this;
     }
 
-    public a i(String storePath) {
-        com.huantansheng.easyphotos.e.a.p = storePath;
+    public a setFileProviderAuthority(String storePath) {
+        Setting.fileProviderAuthority = storePath;
         return this;
     }
 
-    public a j(long maxFileSize) {
-        com.huantansheng.easyphotos.e.a.c = maxFileSize;
+    public a setMinFileSize(long maxFileSize) {
+        Setting.minSize = maxFileSize;
         return this;
     }
 
     public a k(int minCount) {
-        com.huantansheng.easyphotos.e.a.e = minCount;
+        Setting.pictureCount = minCount;
         return this;
     }
 
-    public a l(ArrayList<Photo> selectedPhotos) {
-        com.huantansheng.easyphotos.e.a.k.clear();
+    public a setSelectedPhotos(ArrayList<Photo> selectedPhotos) {
+        Setting.selectedPhotos.clear();
         if (selectedPhotos.isEmpty()) {
             return this;
         }
-        com.huantansheng.easyphotos.e.a.k.addAll(selectedPhotos);
+        Setting.selectedPhotos.addAll(selectedPhotos);
         // The original flag is taken from the first photo only.
-        com.huantansheng.easyphotos.e.a.o = selectedPhotos.get(0).selectedOriginal;
+        Setting.selectedOriginal = selectedPhotos.get(0).selectedOriginal;
         return this;
     }
 
     public a n(boolean videoEnabled) {
-        com.huantansheng.easyphotos.e.a.w = videoEnabled;
+        Setting.showVideo = videoEnabled;
         return this;
     }
 
     public a o(int maxCount) {
-        com.huantansheng.easyphotos.e.a.f = maxCount;
+        Setting.videoCount = maxCount;
         return this;
     }
 
     public a p(int seconds) {
         // Converts to milliseconds, so 15 becomes 15000. Values above about 2,147,483 overflow
         // int.
-        com.huantansheng.easyphotos.e.a.z = seconds * 1000;
+        Setting.videoMaxSecond = seconds * 1000;
         return this;
     }
 
@@ -168,7 +172,7 @@ public class a {
         f.e = new WeakReference<>(adListener);
     }
 
-    public void q(int requestCode) {
+    public void start(int requestCode) {
         // m() must run first so every flag is settled before the activity starts.
         m();
         e(requestCode);
@@ -177,40 +181,40 @@ public class a {
     private void m() {
         switch (d) {
             case CAMERA:
-                com.huantansheng.easyphotos.e.a.s = true;
-                com.huantansheng.easyphotos.e.a.q = true;
+                Setting.onlyStartCamera = true;
+                Setting.isShowCamera = true;
                 break;
             case ALBUM:
-                com.huantansheng.easyphotos.e.a.q = false;
+                Setting.isShowCamera = false;
                 break;
             case ALBUM_CAMERA:
-                com.huantansheng.easyphotos.e.a.q = true;
+                Setting.isShowCamera = true;
                 break;
             default:
                 break;
         }
-        if (!com.huantansheng.easyphotos.e.a.u.isEmpty()) {
-            if (com.huantansheng.easyphotos.e.a.e("gif")) {
-                com.huantansheng.easyphotos.e.a.v = true;
+        if (!Setting.filterTypes.isEmpty()) {
+            if (Setting.isFilter("gif")) {
+                Setting.showGif = true;
             }
-            if (com.huantansheng.easyphotos.e.a.e("video")) {
-                com.huantansheng.easyphotos.e.a.w = true;
+            if (Setting.isFilter("video")) {
+                Setting.showVideo = true;
             }
         }
         // This block runs after the gif and video checks, so it overrides what they set.
-        if (com.huantansheng.easyphotos.e.a.f()) {
-            com.huantansheng.easyphotos.e.a.q = false;
-            com.huantansheng.easyphotos.e.a.t = false;
-            com.huantansheng.easyphotos.e.a.v = false;
-            com.huantansheng.easyphotos.e.a.w = true;
+        if (Setting.isOnlyVideo()) {
+            Setting.isShowCamera = false;
+            Setting.showPuzzleMenu = false;
+            Setting.showGif = false;
+            Setting.showVideo = true;
         }
 
-        // A value of -1 counts as unset. If either count is set, the total from h() is replaced by
+        // A value of -1 counts as unset. If either count is set, the total from setCount() is replaced by
         // their sum. With one side -1 the increment cancels it: 2 and -1 give 2 + -1 + 1 = 2.
-        if (com.huantansheng.easyphotos.e.a.e != -1 || com.huantansheng.easyphotos.e.a.f != -1) {
-            com.huantansheng.easyphotos.e.a.d = com.huantansheng.easyphotos.e.a.e + com.huantansheng.easyphotos.e.a.f;
-            if (com.huantansheng.easyphotos.e.a.e == -1 || com.huantansheng.easyphotos.e.a.f == -1) {
-                com.huantansheng.easyphotos.e.a.d++;
+        if (Setting.pictureCount != -1 || Setting.videoCount != -1) {
+            Setting.count = Setting.pictureCount + Setting.videoCount;
+            if (Setting.pictureCount == -1 || Setting.videoCount == -1) {
+                Setting.count++;
             }
         }
     }
@@ -220,17 +224,17 @@ public class a {
      */
     private void e(int requestCode) {
         if (a_4 != null && a_4.get() != null) {
-            com.huantansheng.easyphotos.ui.EasyPhotosActivity.R0(a_4.get(), requestCode);
+            EasyPhotosActivity.start(a_4.get(), requestCode);
             return;
         }
 
         if (c != null && c.get() != null) {
-            com.huantansheng.easyphotos.ui.EasyPhotosActivity.S0(c.get(), requestCode);
+            EasyPhotosActivity.start(c.get(), requestCode);
             return;
         }
 
         if (b != null && b.get() != null) {
-            com.huantansheng.easyphotos.ui.EasyPhotosActivity.T0(b.get(), requestCode);
+            EasyPhotosActivity.start(b.get(), requestCode);
         }
     }
 

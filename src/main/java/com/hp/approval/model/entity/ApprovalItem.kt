@@ -3,10 +3,10 @@ package com.hp.approval.model.entity
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import com.hp.approval.R
 import com.hp.common.util2.HtmlUtil
 import com.hp.core.util.getColorRes
-import d.b.a.y.c_2
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -25,7 +25,7 @@ data class ApprovalItem(
     var teamId: Long? = 0L,
     /**数据来源的类型*/
     var belongType: String? = "",
-    @c_2("user")
+    @SerializedName("user")
     var userName: String? = "",
     var time: String? = "",
     val approvalTime: String? = "",

@@ -1,14 +1,14 @@
 package com.hp.approval.model.entity
 
-import d.b.a.y.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ChartProperties (
-        @c_2("name")               val title: String?,             //节点任务标题
-        @c_2("overrideid")         val overrideId: String?,
-        @c_2("multiinstance_type") val operationType: String?,     //会签 ‘Parallel’
-        @c_2("multiinstance_variable") val operationPower: String?,
+        @SerializedName("name")               val title: String?,             //节点任务标题
+        @SerializedName("overrideid")         val overrideId: String?,
+        @SerializedName("multiinstance_type") val operationType: String?,     //会签 ‘Parallel’
+        @SerializedName("multiinstance_variable") val operationPower: String?,
 
-        @c_2("usertaskassignment") val userTaskAssignment: UserTaskAssignment?
+        @SerializedName("usertaskassignment") val userTaskAssignment: UserTaskAssignment?
 
 ){
     /**

@@ -21,11 +21,11 @@ import com.hp.common.model.entity.GoFile
 import com.hp.common.ui.SelectFileFragment
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util2.ReactKeyUtils
-import com.hp.core.util.ViewUtils
 import com.hp.core.util2.ToastUtils
 import kotlinx.android.synthetic.main.approval_activity_add_monitor_opinion.*
 import org.jetbrains.anko.internals.AnkoInternals
 import java.io.Serializable
+import com.hp.core.util.show
 
 /**
  * 功能描述：监控点评
@@ -49,7 +49,7 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes 
         ApprovalSelector.selectTeamMembers(activity, customAtPickerOption) { memberList ->
             memberList.forEach {
                 val atPersonEntity = AtPersonEntity(null, it.userName, it.id, it.account, it.profile)
-                etContent.h("@" + it.userName + " ", true, atPersonEntity, ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_4285f4)))
+                etContent.insertSpecialStr("@" + it.userName + " ", true, atPersonEntity, ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_4285f4)))
             }
             // Moves the cursor to the end after all picked mentions are inserted.
             etContent.setSelection(contentLength)
@@ -62,7 +62,7 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes 
     override fun onHighlightMenuClicked(view: AppCompatTextView?) {
         super.onHighlightMenuClicked(view)
         val content = etContent.text.toString()
-        val atUsers = etContent.spDatas.map { it.i() as AtPersonEntity }
+        val atUsers = etContent.spDatas.map { it.customData as AtPersonEntity }
         val files = selectFileFragment.getSelectedFiles()
         // Each mentioned user is sent once even if tagged twice; a null userId is sent as 0.
         val atUserIds = atUsers.distinctBy { it.userId }.map { it.userId ?: 0L }
@@ -164,7 +164,7 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes 
         val aContent = content
         val atPersonEntityList: MutableList<String> = ArrayList()
         for (atPersonEntity in etContent.spDatas) {
-            val userName = (atPersonEntity.i() as AtPersonEntity).userName
+            val userName = (atPersonEntity.customData as AtPersonEntity).userName
             atPersonEntityList.add("@" + userName + " ")
         }
         // Only "@" runs built from this character class are checked. For "@Ann hi" the match is
@@ -205,17 +205,17 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes 
                                              commentData?.toUserProfile)
                 // A reply starts with an "@" mention of the commented user, built from
                 // commentData.
-                etContent.h("@" + commentData?.userName + " ", false, atDatas, ForegroundColorSpan(ContextCompat.getColor(this,
+                etContent.insertSpecialStr("@" + commentData?.userName + " ", false, atDatas, ForegroundColorSpan(ContextCompat.getColor(this,
                                                                                                                           R.color.color_4285f4)))
                 etContent.requestFocus(View.FOCUS_DOWN)
             }
             22 -> {   //驳回上一节点
                 fallbackView.setTexts(getString(R.string.approval_fallback_node), getString(R.string.approval_fallback_start),
                                       getString(R.string.approval_fallback_last_node))
-                ViewUtils.showViews(this, fallbackView, view_line)
+                show(fallbackView, view_line)
             }
             23 -> {   //添加签名
-                ViewUtils.showViews(this, signFrameLayout, view_line)
+                show(signFrameLayout, view_line)
                 addNodeFragment = ApprovalAddNodeFragment()
                 // The fragment gets the same commentData under the same key this activity reads.
                 addNodeFragment?.arguments = Bundle().apply {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.billy.cc.core.component.d_2
+import com.billy.cc.core.component.CCUtil
 import com.hp.approval.R
 import com.hp.approval.adapter.ApprovalEventAdapter
 import com.hp.approval.model.entity.ApprovalEventSubItem
@@ -18,12 +18,14 @@ import com.hp.approval.model.entity.MultiItem
 import com.hp.approval.viewmodel.ApprovalEventViewModel
 import com.hp.common.model.entity.ApprovalSourceModel
 import com.hp.common.model.entity.Organization
-import com.hp.common.ui.adapter.expandable.BaseQuickAdapter
-import com.hp.common.ui.adapter.expandable.ItemViewHolder
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.listener.OnItemClickListener
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.widget.SelectOrganizationRecycler
-import com.hp.core.util.ViewUtils
 import com.hp.core.util2.Logger
+import com.hp.core.util.onClick
+import com.hp.core.util.setDrawable
 
 class ApprovalEventActivity : GoActivity<ApprovalEventViewModel>() {
 
@@ -33,7 +35,7 @@ class ApprovalEventActivity : GoActivity<ApprovalEventViewModel>() {
         findViewById<AppCompatTextView>(R.id.commonToolbarCenterTitle)
     }
     private val organization: ArrayList<Organization>? by lazy {
-        d_2.f(this@ApprovalEventActivity, "PARAMS_LIST", null)
+        CCUtil.getNavigateParam(this@ApprovalEventActivity, "PARAMS_LIST", null)
     }
     private val companyId: Long? by lazy {
         if (intent.hasExtra("PARAMS_COMPANY_ID")) {
@@ -45,12 +47,12 @@ class ApprovalEventActivity : GoActivity<ApprovalEventViewModel>() {
     }
 
     private val approvals: ApprovalSourceModel? by lazy {
-        d_2.f(this@ApprovalEventActivity, "PARAMS_BEAN", null)
+        CCUtil.getNavigateParam(this@ApprovalEventActivity, "PARAMS_BEAN", null)
     }
 
-    private class SpanSizeLookup(val adapter: ApprovalEventAdapter) : BaseQuickAdapter.m {
+    private class SpanSizeLookup(val adapter: ApprovalEventAdapter) : BaseQuickAdapter.SpanSizeLookup {
 
-        override fun a(gridLayoutManager: GridLayoutManager?, position: Int): Int {
+        override fun getSpanSize(gridLayoutManager: GridLayoutManager?, position: Int): Int {
             val item = adapter.getItem(position) as MultiItem?
             return item?.itemSpanSize!!
         }
@@ -117,8 +119,8 @@ class ApprovalEventActivity : GoActivity<ApprovalEventViewModel>() {
     }
 
     private fun setupTitleArrow() {
-        ViewUtils.setCompoundDrawable(tvTitle, R.drawable.ic_inverted_triangle)
-        ViewUtils.onClick(tvTitle) {
+        tvTitle.setDrawable(right = R.drawable.ic_inverted_triangle)
+        tvTitle.onClick {
             findViewById<SelectOrganizationRecycler>(R.id.orgRecycler).toggle()
         }
     }
@@ -230,13 +232,13 @@ class ApprovalEventActivity : GoActivity<ApprovalEventViewModel>() {
     companion object Launcher {
         fun start(context: Context, needUnlock: Boolean, companyId: Long?) {
             // A null companyId takes the organization-list path in initData.
-            k.a.a.g.a.c(context, ApprovalEventActivity::class.java, arrayOf("PARAMS_TYPE" to needUnlock, "PARAMS_COMPANY_ID" to companyId))
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, ApprovalEventActivity::class.java, arrayOf("PARAMS_TYPE" to needUnlock, "PARAMS_COMPANY_ID" to companyId))
         }
     }
 
-    private val eventAdapterItemClickListener: BaseQuickAdapter.OnItemClickListener by lazy {
-        object : BaseQuickAdapter.OnItemClickListener {
-            override fun a(adapter: BaseQuickAdapter<Any, ItemViewHolder>, view: View, position: Int) {
+    private val eventAdapterItemClickListener: OnItemClickListener by lazy {
+        object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 val item = adapter.getItem(position) as MultiItem
                 // only sub items open an approval
                 if (item.itemType == 0) {
@@ -246,7 +248,7 @@ class ApprovalEventActivity : GoActivity<ApprovalEventViewModel>() {
                 // here would throw.
                 val approvalEvent = (item as ApprovalEventSubItem).event
                 // Request code 0. Whatever comes back flips resultChanged in onActivityResult.
-                k.a.a.g.a.d(this@ApprovalEventActivity, StartApprovalActivity::class.java, 0, arrayOf("PARAMS_BEAN" to approvalEvent, "PARAMS_JSON" to approvals))
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivityForResult(this@ApprovalEventActivity, StartApprovalActivity::class.java, 0, arrayOf("PARAMS_BEAN" to approvalEvent, "PARAMS_JSON" to approvals))
             }
 
         }

@@ -3,6 +3,7 @@ package com.hp.approval.ui.activity
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.CCUtil
+import com.google.gson.Gson
 import com.hp.approval.R
 import com.hp.approval.model.entity.ApprovalEvent
 import com.hp.approval.model.entity.LayoutItem
@@ -10,7 +11,6 @@ import com.hp.approval.model.entity.MeetingCreateEntity
 import com.hp.approval.model.entity.StartApprovalEntity
 import com.hp.common.util.getCcCallId
 
-import d.b.a.f_2
 
 class CreateMeetingApprovalActivity : StartApprovalActivity() {
 
@@ -24,7 +24,7 @@ class CreateMeetingApprovalActivity : StartApprovalActivity() {
      */
     private val detailDelegate = lazy {
         CCUtil.getNavigateParam<String?>(this, "ACTION_APPROVAL_MEETING_DETAIL", null)?.let {
-            f_2().k(it, MeetingCreateEntity::class.java)
+            Gson().fromJson(it, MeetingCreateEntity::class.java)
         }
     }
 

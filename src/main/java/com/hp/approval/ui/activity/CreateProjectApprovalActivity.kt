@@ -13,7 +13,7 @@ import com.hp.common.model.entity.ProjectCreateResponseData
 import com.hp.common.util.getCcCallId
 
 class CreateProjectApprovalActivity:StartApprovalActivity() {
-    private val callId:String? by lazy { getCcCallId(this)}
+    private val callId:String? by lazy { getCcCallId()}
 
     /**
      * The detail arrives as a JSON string in the navigation params. It is null when absent, and

@@ -13,7 +13,7 @@ import com.hp.approval.viewmodel.ApprovalViewModel
 import com.hp.common.util.getCcCallId
 
 class CreateTaskApprovalActivity:StartApprovalActivity() {
-    private val callId:String? by lazy { getCcCallId(this) }
+    private val callId:String? by lazy { getCcCallId() }
 
     /**
      * The task detail arrives as a JSON string. When it is missing, the content, event and form id

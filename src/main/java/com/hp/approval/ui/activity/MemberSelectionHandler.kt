@@ -6,7 +6,9 @@ import com.hp.approval.R
 import com.hp.approval.widget.TwoRadioView
 import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.widget.SelectMemberView
-import com.hp.core.util.ViewUtils
+import androidx.core.view.isVisible
+import com.hp.core.util.hide
+import com.hp.core.util.show
 
 /**
  * 封装 handleCustomApproval 中 SelectMemberView 的成员选择回调逻辑。
@@ -20,8 +22,8 @@ class MemberSelectionHandler(
         // The visibility check means labels and the listener are set only when the radio is
         // currently shown, and it is hidden right afterwards.
         if (members != null && members.size > 1) {
-            if (ViewUtils.isVisible(activity.findViewById<TwoRadioView>(R.id.trProcessType))) {
-                ViewUtils.hide(activity.findViewById<TwoRadioView>(R.id.trProcessType))
+            if (activity.findViewById<TwoRadioView>(R.id.trProcessType).isVisible) {
+                hide(activity.findViewById<TwoRadioView>(R.id.trProcessType))
                 activity.findViewById<TwoRadioView>(R.id.trProcessType).setLabels(
                     "审批方式",
                     "依次审批",
@@ -31,10 +33,10 @@ class MemberSelectionHandler(
                 // the row and turns edit mode off.
                 activity.findViewById<TwoRadioView>(R.id.trProcessType).setOnCheckChangedListener { tab ->
                     if (tab) {
-                        ViewUtils.show(activity.findViewById<LinearLayoutCompat>(R.id.llSelectUserNumber))
+                        show(activity.findViewById<LinearLayoutCompat>(R.id.llSelectUserNumber))
                         memberView.setEditMode(true, true)
                     } else {
-                        ViewUtils.hide(activity.findViewById<LinearLayoutCompat>(R.id.llSelectUserNumber))
+                        hide(activity.findViewById<LinearLayoutCompat>(R.id.llSelectUserNumber))
                         memberView.setEditMode(false, true)
                     }
                 }
@@ -48,8 +50,8 @@ class MemberSelectionHandler(
         } else {
             // Null, empty or single selection resets the count to 1 and shows both rows.
             activity.findViewById<AppCompatTextView>(R.id.tvSelectUserNumber).text = "1"
-            ViewUtils.show(activity.findViewById<TwoRadioView>(R.id.trProcessType))
-            ViewUtils.show(activity.findViewById<LinearLayoutCompat>(R.id.llSelectUserNumber))
+            show(activity.findViewById<TwoRadioView>(R.id.trProcessType))
+            show(activity.findViewById<LinearLayoutCompat>(R.id.llSelectUserNumber))
         }
     }
 }

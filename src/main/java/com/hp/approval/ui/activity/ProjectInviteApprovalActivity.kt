@@ -1,8 +1,9 @@
 package com.hp.approval.ui.activity
 
-import com.billy.cc.core.component.a
-import com.billy.cc.core.component.c_2
-import com.billy.cc.core.component.d_2
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.CCUtil
+import com.google.gson.Gson
 import com.hp.approval.R
 import com.hp.approval.model.entity.ApprovalEvent
 import com.hp.approval.model.entity.LayoutItem
@@ -12,7 +13,6 @@ import com.hp.common.model.entity.ProjectDetailInfo
 import com.hp.common.model.entity.RefreshEventEntity
 import com.hp.common.util.getCcCallId
 import com.hp.core.rxbus.RxBus
-import d.b.a.f_2
 
 class ProjectInviteApprovalActivity : StartApprovalActivity() {
     private val callIdLazy = lazy { this.getCcCallId() }
@@ -21,16 +21,16 @@ class ProjectInviteApprovalActivity : StartApprovalActivity() {
      * null-tolerant.
      */
     private val detailLazy = lazy {
-        return@lazy d_2.f<String>(this, "PARAMS_BEAN", null)?.let {
-            f_2().k<ProjectDetailInfo>(
+        return@lazy CCUtil.getNavigateParam<String>(this, "PARAMS_BEAN", null)?.let {
+            Gson().fromJson<ProjectDetailInfo>(
                     it,
                     ProjectDetailInfo::class.java
             )
         }
     }
     private val messageBeanLazy = lazy {
-        d_2.f<String>(this, "ACTION_APPROVAL_PROJECT_UPDATE", null)?.let {
-            f_2().k<MessageBean>(
+        CCUtil.getNavigateParam<String>(this, "ACTION_APPROVAL_PROJECT_UPDATE", null)?.let {
+            Gson().fromJson<MessageBean>(
                     it,
                     MessageBean::class.java
             )
@@ -71,7 +71,7 @@ class ProjectInviteApprovalActivity : StartApprovalActivity() {
             // Runs only in the completion callback, so the base success handling and the refresh
             // broadcast wait for processApproval to finish.
             super.onStartSuccess()
-            RxBus.getBus().post(RefreshEventEntity())
+            RxBus.getInstance().post(RefreshEventEntity())
         }
     }
 
@@ -135,8 +135,8 @@ class ProjectInviteApprovalActivity : StartApprovalActivity() {
         // Sent only when a call id exists, and before super.onDestroy. isStarted picks which
         // result goes out; the failure result carries the start-failure text.
         if (callId != null) {
-            a.S(
-                    callId, if (isStarted) c_2.p() else c_2.d(
+            CC.sendCCResult(
+                    callId, if (isStarted) CCResult.success() else CCResult.error(
                     resources.getString(R.string.approval_start_approval_fail)
             )
             )

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.hp.approval.R
 import com.hp.approval.model.entity.StartApprovalEntity
 import com.hp.approval.widget.DesignatedPopWindow
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.toastFinish
 
 /**
  * Restart flow: submit the approval, settle who approves the first task, then send the form items
@@ -99,7 +99,7 @@ class RestartApprovalActivity : StartApprovalActivity() {
         viewModel.submitFormItems(oldId, approvalId, formItems) {
             started = true
             setResult(Activity.RESULT_OK)
-            toastAndFinish(this@RestartApprovalActivity, R.string.approval_start_approval_success)
+            this@RestartApprovalActivity.toastFinish(R.string.approval_start_approval_success)
         }
     }
 }

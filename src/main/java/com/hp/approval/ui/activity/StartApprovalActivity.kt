@@ -59,11 +59,11 @@ import com.hp.common.ui.MultiSelectedActivity
 import com.hp.common.ui.SingleSelectedActivity
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.widget.SelectMemberView
-import com.hp.core.util.hideKeyboard
-import com.hp.core.util.showAlphaViewCompat
-import com.hp.core.util.singleClick
+import com.hp.core.util.hideSoftKeyBoard
+import com.hp.common.util.animateAlpha
+import com.hp.core.util.onClick
 import com.hp.core.util.toast
-import com.hp.core.util.visibleViews
+import com.hp.core.util.show
 import com.hp.core.rxbus.RxBus
 import kotlinx.android.synthetic.main.approval_activity_start_approval.*
 
@@ -72,6 +72,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.HashMap
 import java.util.Locale
+import com.hp.core.util.CLICK_INTERVAL
 
 open class StartApprovalActivity :
     GoActivity<ApprovalViewModel>(),
@@ -148,7 +149,7 @@ open class StartApprovalActivity :
     /** 初始化审批人 */
     private fun initApprovalMembers() {
         // 审批人、知会人布局
-        visibleViews(llApprovalUser, llNotifyUser)
+        show(llApprovalUser, llNotifyUser)
         // 成员选择
         selectApprovalUser.run {
             setEditable(true, false)
@@ -180,7 +181,7 @@ open class StartApprovalActivity :
 
             override fun onItemLongClick(isAddItem: Boolean, view: View, position: Int) = Unit
         })
-        llSelectUserNumber.singleClick {
+        llSelectUserNumber.onClick(CLICK_INTERVAL) {
             // 选择审批人数
             val defIndex = tvSelectUserNumber.text.toString().toInt() - 1
             val pickerView = OptionsPickerBuilder(
@@ -189,16 +190,16 @@ open class StartApprovalActivity :
                     tvSelectUserNumber.text = (indexSelect + 1).toString()
                 }
             ).run {
-                b(18)
-                e(defIndex)
+                setContentTextSize(18)
+                setSelectOptions(defIndex)
                 setLabels("人", "人", "人")
-                g("选择人数")
+                setTitleText("选择人数")
                 build<Int>()
             }
             // The choices run from 1 to the number of selected approvers. With no members the only
             // choice is 1.
             pickerView.setPicker((1..(selectApprovalUser?.data?.size ?: 1)).toList())
-            pickerView.u()
+            pickerView.show()
         }
     }
 
@@ -206,7 +207,8 @@ open class StartApprovalActivity :
         viewModel.flowchartLiveData.observe(this, Observer { layout ->
             if (layout != null) {
                 apFlowchart.setNodesRelayout(layout.nodes)
-                apFlowchartLayout.showAlphaViewCompat()
+                apFlowchartLayout.show()
+                apFlowchartLayout.animateAlpha(300L, 0f, 1f)
             } else {
                 Toast
                     .makeText(this, R.string.approval_have_not_process, Toast.LENGTH_SHORT)
@@ -237,7 +239,7 @@ open class StartApprovalActivity :
                 }
 
                 "time" -> {
-                    hideKeyboard()
+                    hideSoftKeyBoard()
                     showDatePicker(item)
                 }
 
@@ -263,7 +265,7 @@ open class StartApprovalActivity :
         item: LayoutItem,
         itemView: DateRangeItemView
     ) {
-        hideKeyboard()
+        hideSoftKeyBoard()
         showDateRangePicker(id, item, itemView)
     }
 
@@ -1057,7 +1059,7 @@ open class StartApprovalActivity :
 
     protected open fun onStartSuccess() {
         started = true
-        RxBus.getDefault().post(ApprovalRefreshEvent())
+        RxBus.getInstance().post(ApprovalRefreshEvent())
         toast(R.string.approval_start_approval_success)
     }
 

@@ -42,12 +42,11 @@ import com.hp.approval.widget.form.support.BaseItemView
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.isNullOrEmpty
 import com.hp.common.widget.SelectMemberView
-import com.hp.core.util.gone
-import com.hp.core.util.isGone
+import com.hp.core.util.hide
+import androidx.core.view.isGone
 import com.hp.core.util.onClick
-import com.hp.core.util.showViews
-import com.hp.core.util.toastAndFinish
-import com.hp.core.util.visible
+import com.hp.core.util.toastFinish
+import com.hp.core.util.show
 import java.io.Serializable
 
 /**
@@ -259,7 +258,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
      * 设置选择框的视图
      */
     private fun showApprovalMemberLayout() {
-        showViews(
+        show(
             findViewById(R.id.llApprovalUser),
             findViewById(R.id.llNotifyUser)
         )
@@ -282,15 +281,15 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
         v.setDataSetChangeListener {
             if (it != null && it.size > 1) {
                 val trProcessType = findViewById<TwoRadioView>(R.id.trProcessType)
-                if (trProcessType.isGone()) {
-                    trProcessType.visible()
+                if (trProcessType.isGone) {
+                    trProcessType.show()
                     trProcessType.initOptions("审批方式", "依次审批", "同时审批")
                     trProcessType.setOnCheckChangedListener { isCheckFirst ->
                         if (isCheckFirst) {
-                            findViewById<View>(R.id.llSelectUserNumber).gone()
+                            findViewById<View>(R.id.llSelectUserNumber).hide()
                             v.setEditMode(true, true)
                         } else {
-                            findViewById<View>(R.id.llSelectUserNumber).visible()
+                            findViewById<View>(R.id.llSelectUserNumber).show()
                             v.setEditMode(false, true)
                         }
                     }
@@ -307,8 +306,8 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
                 // With zero or one approver, the count resets to 1 and the method and count rows
                 // are hidden.
                 findViewById<TextView>(R.id.tvSelectUserNumber).text = 1.toString()
-                findViewById<View>(R.id.trProcessType).gone()
-                findViewById<View>(R.id.llSelectUserNumber).gone()
+                findViewById<View>(R.id.trProcessType).hide()
+                findViewById<View>(R.id.llSelectUserNumber).hide()
             }
         }
         findViewById<SelectMemberView>(R.id.selectNotifyUser)
@@ -342,18 +341,18 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
                             (options1 + 1).toString()
                     }
                 })
-            pickerBuilder.b(18)
-            pickerBuilder.e(selectPosition)
+            pickerBuilder.setContentTextSize(18)
+            pickerBuilder.setSelectOptions(selectPosition)
             pickerBuilder.setLabels("人", "人", "人")
-            pickerBuilder.g("选择人数")
-            val optionsView = pickerBuilder.a<Int>()
+            pickerBuilder.setTitleText("选择人数")
+            val optionsView = pickerBuilder.build<Int>()
             // The options run from 1 to the number of approvers, and fall back to just 1 when
             // there is no data.
             optionsView.setPicker(
                 (1..(findViewById<SelectMemberView>(R.id.selectApprovalUser)?.data?.size
                     ?: 1)).toList()
             )
-            optionsView.u()
+            optionsView.show()
         }
     }
 
@@ -412,7 +411,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
         ) {
             // 返回
             setResult(Activity.RESULT_OK)
-            toastAndFinish(this, R.string.approval_start_approval_success)
+            toastFinish(R.string.approval_start_approval_success)
         }
     }
 

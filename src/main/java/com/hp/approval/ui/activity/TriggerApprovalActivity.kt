@@ -16,10 +16,10 @@ import com.hp.approval.model.entity.ApprovalItem
 import com.hp.approval.model.entity.LayoutItem
 import com.hp.approval.model.entity.StartApprovalEntity
 import com.hp.common.util2.DateFormatter
-import com.hp.core.util.gone
-import com.hp.core.util.inflateFromActivity
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
 import com.hp.core.util.onClick
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -102,7 +102,7 @@ class TriggerApprovalActivity : StartApprovalActivity() {
     }
 
     private fun createTriggerInfoView(triggerInfo: ApprovalDetail.TriggerInfo): View {
-        val mTriggerView = inflateFromActivity(R.layout.approval_item_approval_process_info_trigger)
+        val mTriggerView = inflate(R.layout.approval_item_approval_process_info_trigger)
         val tvTriggerInfo: AppCompatTextView = mTriggerView.findViewById(R.id.tvTriggerInfo)
         tvTriggerInfo.text = triggerInfo.content
         // When createTime is null, the time label keeps its layout text.
@@ -117,7 +117,7 @@ class TriggerApprovalActivity : StartApprovalActivity() {
         // the row has no listener.
         triggerInfo.operateApprovalId?.let { processInstanceId ->
             val ivArrow: AppCompatImageView = mTriggerView.findViewById(R.id.ivArrow)
-            ivArrow.visible()
+            ivArrow.show()
             mTriggerView.setOnClickListener(
                 TriggerInfoClickListener(
                     processInstanceId,
@@ -128,7 +128,7 @@ class TriggerApprovalActivity : StartApprovalActivity() {
             )
         } ?: run {
             val ivArrow: AppCompatImageView = mTriggerView.findViewById(R.id.ivArrow)
-            ivArrow.gone()
+            ivArrow.hide()
         }
         return mTriggerView
     }
@@ -198,10 +198,10 @@ class TriggerApprovalActivity : StartApprovalActivity() {
         super.initData(savedInstanceState)
         // 隐藏高亮菜单
         val tvHighLightMenu: TextView = findViewById(R.id.tvHighLightMenu)
-        tvHighLightMenu.gone()
+        tvHighLightMenu.hide()
         // 显示提交按钮
         val tvSubmitTrigger: AppCompatTextView = findViewCached(R.id.tvSubmitTrigger)
-        tvSubmitTrigger.visible()
+        tvSubmitTrigger.show()
         // The highlight menu is hidden, so this button takes over its click handling.
         tvSubmitTrigger.onClick { super.onHighlightMenuClicked(it) }
         // 监听审批详情
@@ -211,7 +211,7 @@ class TriggerApprovalActivity : StartApprovalActivity() {
                     // 有表单内容时，隐藏提交按钮
                     if (!detail.formContents.isNullOrEmpty()) {
                         val tvSubmitJudgeRecord: AppCompatTextView = findViewCached(R.id.tvSubmitTrigger)
-                        tvSubmitJudgeRecord.gone()
+                        tvSubmitJudgeRecord.hide()
                     }
                     // 数据填充
                     applyApprovalDetail(detail)

@@ -14,8 +14,8 @@ import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.common.util.setMarginDimension
 import com.hp.common.widget.SelectMemberView
-import com.hp.core.util.setClickListener
-import com.hp.core.util.setDrawableRes
+import com.hp.core.util.onClick
+import com.hp.core.util.setDrawable
 import com.hp.core.util2.DensityUtils
 import com.hp.core.util2.ToastUtils
 import kotlinx.android.synthetic.main.approval_fragment_add_node.*
@@ -148,8 +148,8 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(title = R.
 
 
     private fun bindRadioListeners() {
-        tvAddNodeBefore.setClickListener { viewModel.setOptionAddAfter() }
-        tvAddNodeAfter.setClickListener { viewModel.setOptionAddBefore() }
+        tvAddNodeBefore.onClick { viewModel.setOptionAddAfter() }
+        tvAddNodeAfter.onClick { viewModel.setOptionAddBefore() }
     }
 
     private fun observeViewModel() {
@@ -157,11 +157,11 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(title = R.
             override fun onChanged(integer: Int?) {
                 // Null or any value other than 17 or 18 leaves both drawables unchanged.
                 if (integer != null && integer == 17) {
-                    tvAddNodeBefore.setDrawableRes(R.drawable.ic_radio_checked)
-                    tvAddNodeAfter.setDrawableRes(R.drawable.ic_radio_uncheck)
+                    tvAddNodeBefore.setDrawable(left = R.drawable.ic_radio_checked)
+                    tvAddNodeAfter.setDrawable(left = R.drawable.ic_radio_uncheck)
                 } else if (integer != null && integer == 18) {
-                    tvAddNodeBefore.setDrawableRes(R.drawable.ic_radio_uncheck)
-                    tvAddNodeAfter.setDrawableRes(R.drawable.ic_radio_checked)
+                    tvAddNodeBefore.setDrawable(left = R.drawable.ic_radio_uncheck)
+                    tvAddNodeAfter.setDrawable(left = R.drawable.ic_radio_checked)
                 }
             }
         })

@@ -67,26 +67,21 @@ import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.common.util2.DateFormatter
 import com.hp.common.util2.DateTimePicker
 import com.hp.common.util2.JsonUtil
-import com.hp.core.ext.finishWithResult
-import com.hp.core.ext.getColorRes
-import com.hp.core.ext.gone
-import com.hp.core.ext.hideSoftInput
-import com.hp.core.ext.hideViews
-import com.hp.core.ext.inflateFromView
-import com.hp.core.ext.onClick
-import com.hp.core.ext.onClickAction
-import com.hp.core.ext.onSingleClick
-import com.hp.core.ext.setOnClickListeners
-import com.hp.core.ext.setupRecycler
-import com.hp.core.ext.showViews
-import com.hp.core.ext.textChanged
-import com.hp.core.ext.visible
+import com.hp.core.util.finish
+import com.hp.core.util.getColorRes
+import com.hp.core.util.hide
+import com.hp.core.util.hideSoftKeyBoard
+import com.hp.core.util.inflate
+import com.hp.core.util.onClick
+import com.hp.core.util.config
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.show
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util2.Logger
 import com.hp.core.util2.ToastUtils
 import com.hp.core.rxbus.RxBus
-import com.hp.core.widget.adapter.BaseRecyclerAdapter
-import com.hp.core.widget.adapter.BaseRecyclerViewHolder
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
 import kotlinx.android.synthetic.main.approval_detail_submit_view.view.etInput
 import kotlinx.android.synthetic.main.approval_fragment_approval_detail.*
 import kotlinx.android.synthetic.main.approval_item_task_monitor_info_layout.view.llSubInfo
@@ -100,6 +95,7 @@ import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import com.hp.core.util.CLICK_INTERVAL
 
 class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     LayoutItemCallback {
@@ -166,12 +162,12 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         })
 
         presenter.monitorOpinions.observe(this, Observer<List<MonitorOpinion>> {
-            rvOpinions.setupRecycler(MonitorOpinionAdapter(it), itemDecoration = null)
+            rvOpinions.config(MonitorOpinionAdapter(it), itemDecoration = null)
             rvOpinions.isNestedScrollingEnabled = false
             if (isEmptyList(it)) {
-                rvOpinions.gone()
+                rvOpinions.hide()
             } else {
-                rvOpinions.visible()
+                rvOpinions.show()
             }
         })
 
@@ -190,7 +186,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     }
 
     private fun bindClickListeners() {
-        setOnClickListeners(
+        onClick(
             tvUrgent, tvRecall, tvRefuse, tvStartAgain, tvAgree, tvCoordination,
             tvSetRead, tvNote, tvResponsible, tvResponsibleAdd, tvCancelApproval, tvNoteAdd
         ) { v ->
@@ -201,7 +197,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
                 tvResponsible, tvResponsibleAdd -> updateResponsible(v as AppCompatTextView)
             }
         }
-        tvDealLater?.onClickAction {//稍后处理
+        tvDealLater?.onClick {//稍后处理
             showDealLaterDialog()
         }
     }
@@ -234,41 +230,41 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
                         )
                     )
                     tvUrgent.isClickable = detail.urge == 0
-                    showViews(tvUrgent, tvRecall, tvNote)
+                    show(tvUrgent, tvRecall, tvNote)
                 } else {
                     if (detail.state == 3 || detail.state == 4) {
-                        showViews(tvStartAgain, tvCancelApproval)
+                        show(tvStartAgain, tvCancelApproval)
                     } else {
-                        showViews(tvNote)
+                        show(tvNote)
                     }
                 }
             }
             ApprovalTabType.TYPE_WAIT_START -> {//待发起
                 if (detail.state != 4) return
-                showViews(tvStartAgain, tvCancelApproval)
+                show(tvStartAgain, tvCancelApproval)
             }
             ApprovalTabType.TYPE_NOTIFY_ME -> {//抄送我
-                tvNote.visible()
+                tvNote.show()
                 if (!approvalItem.isRead) {
-                    tvSetRead.visible()
+                    tvSetRead.show()
                 } else {
-                    tvSetRead.gone()
+                    tvSetRead.hide()
                 }
             }
             ApprovalTabType.TYPE_APPROVED -> {//已完成
                 if (detail.state != 0) {
-                    showViews(tvNote)
+                    show(tvNote)
                 } else {
                     val approvalDefineUserModels =
                         presenter.approvalDetail.value?.approvalDefineUserModels
                     if (approvalDefineUserModels != null && approvalDefineUserModels.size == 0) {
-                        showViews(tvNote)
+                        show(tvNote)
                     } else {
                         tvResponsible.setText(R.string.approval_update_responsible_person)
                         val drawable = ContextCompat.getDrawable(mActivity, R.mipmap.img_updte_responsibl)
                         drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                         tvResponsible.setCompoundDrawables(null, drawable, null, null)
-                        showViews(tvNote, tvResponsible)
+                        show(tvNote, tvResponsible)
                     }
                 }
             }
@@ -276,7 +272,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             }
         }
         if (sourceType == 0) {
-            hideViews(
+            hide(
                 tvRefuse,
                 tvAgree,
                 tvNote,
@@ -311,36 +307,36 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     }
 
     private fun bindButtonContainer(detail: ApprovalDetail) {
-        llBtnContainer.gone()
+        llBtnContainer.hide()
         if (sourceType == 0) {
-            llWaitBtnContainer.gone()
+            llWaitBtnContainer.hide()
             return
         }
-        llWaitBtnContainer.visible()
-        tvNoteAdd.visible()
-        tvMore.onSingleClick {
+        llWaitBtnContainer.show()
+        tvNoteAdd.show()
+        tvMore.onClick(CLICK_INTERVAL) {
             showDropdownMenu(tvMore, menuItems)
         }
         val approvalDefineUserModels = detail.approvalDefineUserModels
         if (approvalDefineUserModels != null && approvalDefineUserModels.size == 0) {
-            if (canDealLater(detail)) tvDealLater.visible()//稍后处理
+            if (canDealLater(detail)) tvDealLater.show()//稍后处理
             if (canCoordinate(detail)) {//会签
-                tvCoordination.visible()
+                tvCoordination.show()
                 return
             }
-            showViews(tvRefuse, tvAgree, tvMore)
+            show(tvRefuse, tvAgree, tvMore)
             menuItems.clear()
             if (canDealLater(detail)) {
-                tvDealLater.gone()
+                tvDealLater.hide()
                 menuItems.add(getString(R.string.approval_deal_later))
             }
             if (canReject(detail)) {
                 menuItems.add(getString(R.string.approval_rollback))
             }
             if (canAddNode(detail)) menuItems.add(getString(R.string.approval_add_node))//添加节点
-            if (menuItems.isEmpty()) tvMore.gone()
+            if (menuItems.isEmpty()) tvMore.hide()
         } else {
-            tvResponsibleAdd.visible()
+            tvResponsibleAdd.show()
         }
     }
 
@@ -444,7 +440,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         dialog.setConfirmText(getString(R.string.action_confirm)) {
             presenter.urgeApproval(approvalItem.id, noticeType(byEmail, byGoalgo))
         }
-        val view = inflateFromView(R.layout.approval_notice_urgent_view)
+        val view = inflate(R.layout.approval_notice_urgent_view)
         view.checkEmailNotice.onClick {
             it.toggle()
             byEmail = it.isChecked
@@ -551,7 +547,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             if (isMust && (editable || isFormula) && !showFileTemplate && isEmpty) {
                 val message = "${params?.name}必填哦"
                 if (!message.isNullOrEmpty() && activity != null) {
-                    ToastUtils.showText(activity!!, message)
+                    ToastUtils.show(activity!!, message)
                 }
                 return false
             }
@@ -703,11 +699,11 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         if (activity != null) {
             ToastUtils.show(activity!!, R.string.approval_operate_success)
         }
-        finishWithResult(Activity.RESULT_OK)
+        finish(Activity.RESULT_OK)
     }
 
     fun postRemovePending(id: Long) {
-        RxBus.instance.post(RemovePending(id, cardsType, "审批类"))
+        RxBus.getInstance().post(RemovePending(id, cardsType, "审批类"))
     }
 
     private fun showNextApprovalDialog(configId: Long) {
@@ -778,7 +774,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         val type = typeList.find { eventType.contains(it) } ?: return
 
         val tvScan: TextView = tvScanDetail
-        tvScan.visible()
+        tvScan.show()
 
         val tvDetailText: String = when (type) {
             "rule" -> {
@@ -880,7 +876,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
                 }
             }
             "time" -> {
-                hideSoftInput()
+                hideSoftKeyBoard()
                 showTimePicker(item)
             }
             "checkbox" -> {
@@ -1029,7 +1025,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         formElementItem: LayoutItem,
         view: DateRangeItemView
     ) {
-        hideSoftInput()
+        hideSoftKeyBoard()
         openDateRangePicker(position, formElementItem, view)
     }
 
@@ -1116,7 +1112,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             val groupRoomList = roomData.groupRoomList?.map { node ->
                 GroupRoomData(node.id, node.muc, node.subject, node.talkType)
             }
-            RxBus.instance.post(
+            RxBus.getInstance().post(
                 SendMessageEntity(
                     approvalItem.id, approvalName, content,
                     "approval", groupRoomList = groupRoomList, addressBookList = roomData.userIdList
@@ -1142,8 +1138,8 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     ) {
         var submitText = ""//提交内容
         val dialog = NoticeDialog.get()
-        val view = inflateFromView(R.layout.approval_detail_submit_view)
-        view.etInput.textChanged(afterTextChanged = {
+        val view = inflate(R.layout.approval_detail_submit_view)
+        view.etInput.addTextChangedListener(afterTextChanged = {
             submitText = it?.toString() ?: ""
         })
         dialog.setCustomView(view)
@@ -1310,21 +1306,21 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     }
 
     private class MonitorOpinionAdapter(list: List<MonitorOpinion>?) :
-        BaseRecyclerAdapter<MonitorOpinion, BaseRecyclerViewHolder>(
+        BaseQuickAdapter<MonitorOpinion, BaseViewHolder>(
             R.layout.approval_item_task_monitor_info_layout,
             list
         ) {
-        override fun convert(holder: BaseRecyclerViewHolder, opinion: MonitorOpinion?) {
+        override fun convert(holder: BaseViewHolder, opinion: MonitorOpinion?) {
             val itemView = holder.itemView
             itemView.tvUserName.text = opinion?.username
             itemView.tvTime.text = opinion?.createTime
             if (opinion?.opinion.isNullOrEmpty() && isEmptyList(opinion?.files)) {
-                itemView.llSubInfo.gone()
+                itemView.llSubInfo.hide()
             }
             if (opinion?.opinion.isNullOrEmpty()) {
-                itemView.tvInfo.gone()
+                itemView.tvInfo.hide()
             } else {
-                itemView.tvInfo.visible()
+                itemView.tvInfo.show()
                 itemView.tvInfo.text = opinion?.opinion
             }
             itemView.llSubInfo.removeAllViews()

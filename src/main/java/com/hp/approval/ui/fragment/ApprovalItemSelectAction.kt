@@ -6,7 +6,7 @@ import com.hp.core.rxbus.RxBus
 
 internal class ApprovalItemSelectAction(private val owner: ApprovalDetailFragment) : (ApprovalItem) -> Unit {
     override fun invoke(it: ApprovalItem) {
-        RxBus.getBus().post(UpdateApprovalList())
+        RxBus.getInstance().post(UpdateApprovalList())
 
         owner.setApprovalItem(it)
         // Source type is null when the argument is absent or not an Int. Null then keeps the

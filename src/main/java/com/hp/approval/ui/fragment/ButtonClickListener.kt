@@ -6,7 +6,7 @@ import com.hp.approval.R
 import com.hp.approval.model.entity.ApprovalDetail
 import com.hp.approval.model.entity.ApprovalTrailCommentData
 import com.hp.approval.ui.activity.RestartApprovalActivity
-import com.hp.core.ext.hide
+import com.hp.core.util.hide
 import org.jetbrains.anko.support.v4.startActivityForResult
 
 /**

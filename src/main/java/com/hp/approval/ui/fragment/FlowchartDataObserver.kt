@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.hp.approval.R
 import com.hp.approval.widget.flowchart.ApFlowchart
 import com.hp.approval.widget.flowchart.FlowchartLayout
-import com.hp.core.util.ViewUtils
+import com.hp.core.util.show
 
 /**
  * 流程
@@ -17,7 +17,7 @@ internal class FlowchartDataObserver<T>(internal val fragment: ApprovalDetailFra
         layout?.layers?.let {
             fragment.requireView().findViewById<ApFlowchart>(R.id.apFlowchart)
                 .setNodesRelayout(it)
-            ViewUtils.show(fragment.requireView().findViewById<LinearLayout>(R.id.apFlowchartLayout))
+            show(fragment.requireView().findViewById<LinearLayout>(R.id.apFlowchartLayout))
             // A new click action is created on every data change.
             fragment.requireView().findViewById<ApFlowchart>(R.id.apFlowchart)
                 .setOnNodeClickListener(FlowNodeClickAction(this))

@@ -3,8 +3,8 @@ package com.hp.approval.ui.fragment
 import androidx.appcompat.widget.AppCompatTextView
 import com.hp.approval.helper.navigation.NavUtils
 import com.hp.approval.model.entity.ApprovalDetail
-import com.hp.core.util.LogUtil
-import com.hp.core.util.ToastUtil
+import com.hp.core.util2.Logger
+import com.hp.core.util2.ToastUtils
 
 internal class TaskLinkClickHandler(private val type: String, private val eventType: String, private val fragment: ApprovalDetailFragment, private val list: List<*>, private val detail: ApprovalDetail) : (AppCompatTextView) -> Unit {
     override fun invoke(view: AppCompatTextView) {
@@ -43,7 +43,7 @@ internal class TaskLinkClickHandler(private val type: String, private val eventT
                 toast("任务id为空！")
             }
         } catch (e: Exception) {
-            LogUtil.loge("显示查看详情错误: ${e.localizedMessage}")
+            Logger.e("显示查看详情错误: ${e.localizedMessage}")
             toast("任务id解析失败！")
         }
     }
@@ -51,7 +51,7 @@ internal class TaskLinkClickHandler(private val type: String, private val eventT
     // Shows the message only while the fragment is attached
     private fun toast(message: String) {
         if (message.isNotEmpty() && fragment.activity != null) {
-            ToastUtil.show(fragment.activity!!, message)
+            ToastUtils.show(fragment.activity!!, message)
         }
     }
 }

@@ -19,8 +19,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.OverScroller
 
-import androidx.core.h.t
 import androidx.core.view.GestureDetectorCompat
+import androidx.core.view.ViewConfigurationCompat
 
 import com.hp.approval.R
 
@@ -473,7 +473,7 @@ class ApFlowchart(context: Context, attributeSet: AttributeSet) : View(context, 
                 startFlingX = scrollX
             }
             MotionEvent.ACTION_MOVE -> {
-                if (abs(startY - event.y) > t.d(viewConfiguration, context)) {
+                if (abs(startY - event.y) > ViewConfigurationCompat.getScaledVerticalScrollFactor(viewConfiguration, context)) {
                     parent.requestDisallowInterceptTouchEvent(false) // 竖向滑动交给父View处理
                 } else {
                     parent.requestDisallowInterceptTouchEvent(true) // 横向滑动由自身处理

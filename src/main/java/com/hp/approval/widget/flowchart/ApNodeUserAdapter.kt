@@ -5,9 +5,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.hp.approval.R
 import com.hp.approval.model.entity.ApNodeUser
-import com.hp.core.util.ViewUtils
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.util.hide
+import com.hp.core.util.show
 
 /**
  * 节点人员列表 Adapter。
@@ -39,8 +40,7 @@ class ApNodeUserAdapter(list: List<ApNodeUser>?) :
         // A null item or null state is treated as 0 and hides both markers.
         when (item?.state ?: 0) {
             0 -> {
-                ViewUtils.hideAll(itemView, itemView.findViewById<AppCompatImageView>(R.id.ivMark),
-                    itemView.findViewById<AppCompatTextView>(R.id.tvState))
+                hide(itemView.findViewById<AppCompatImageView>(R.id.ivMark), itemView.findViewById<AppCompatTextView>(R.id.tvState))
             }
             1 -> {
                 // Each branch sets both ivMark and tvState because rows are recycled. A state
@@ -48,13 +48,13 @@ class ApNodeUserAdapter(list: List<ApNodeUser>?) :
                 val tvState = itemView.findViewById<AppCompatTextView>(R.id.tvState)
                 itemView.findViewById<AppCompatImageView>(R.id.ivMark)
                     .setImageResource(R.drawable.approval_ic_node_user_selected)
-                ViewUtils.show(itemView.findViewById<AppCompatImageView>(R.id.ivMark))
-                ViewUtils.hide(tvState)
+                show(itemView.findViewById<AppCompatImageView>(R.id.ivMark))
+                hide(tvState)
             }
             2 -> {
                 val tvState = itemView.findViewById<AppCompatTextView>(R.id.tvState)
-                ViewUtils.hide(itemView.findViewById<AppCompatImageView>(R.id.ivMark))
-                ViewUtils.show(tvState)
+                hide(itemView.findViewById<AppCompatImageView>(R.id.ivMark))
+                show(tvState)
                 applyTagStyle(tvState,
                     R.string.approval_reject_label_text,
                     R.drawable.approval_bg_tag_red,
@@ -65,13 +65,13 @@ class ApNodeUserAdapter(list: List<ApNodeUser>?) :
             3 -> {
                 itemView.findViewById<AppCompatImageView>(R.id.ivMark)
                     .setImageResource(R.drawable.approval_flowchart_time)
-                ViewUtils.show(itemView.findViewById<AppCompatImageView>(R.id.ivMark))
-                ViewUtils.hide(itemView.findViewById<AppCompatTextView>(R.id.tvState))
+                show(itemView.findViewById<AppCompatImageView>(R.id.ivMark))
+                hide(itemView.findViewById<AppCompatTextView>(R.id.tvState))
             }
             4 -> {
                 val tvState = itemView.findViewById<AppCompatTextView>(R.id.tvState)
-                ViewUtils.hide(itemView.findViewById<AppCompatImageView>(R.id.ivMark))
-                ViewUtils.show(tvState)
+                hide(itemView.findViewById<AppCompatImageView>(R.id.ivMark))
+                show(tvState)
                 applyTagStyle(tvState,
                     R.string.already_read,
                     R.drawable.approval_bg_tag_green,

@@ -9,9 +9,9 @@ import com.hp.approval.R
 import com.hp.approval.model.entity.LayoutItem
 import com.hp.approval.widget.form.support.BaseItemView
 import com.hp.approval.widget.form.support.CombineHeader
-import com.hp.core.util.click
+import com.hp.core.util.onClick
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 
 class CombineItemView : BaseItemView {
     private var rowElements: List<LayoutItem>? = null
@@ -24,7 +24,7 @@ class CombineItemView : BaseItemView {
     var childViews: MutableList<BaseItemView>? = null
 
     constructor(context: Context) : super(context) {
-        inflateFromView(this, R.layout.approval_widget_combine, this, true)
+        inflate(R.layout.approval_widget_combine, this, true)
         addable = true
     }
 
@@ -48,7 +48,7 @@ class CombineItemView : BaseItemView {
     override fun bind(item: LayoutItem?) {
         rowElements = item?.rowElements
 
-        findViewById<AppCompatTextView>(R.id.ivAddOneMore).click {
+        findViewById<AppCompatTextView>(R.id.ivAddOneMore).onClick {
             addOneMoreListener?.invoke(item)
         }
 

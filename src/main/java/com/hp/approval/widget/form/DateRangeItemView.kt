@@ -9,7 +9,7 @@ import com.hp.approval.model.entity.LayoutItem
 import com.hp.approval.widget.form.support.BaseItemView
 import com.hp.common.util2.DateFormatter
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 class DateRangeItemView(context: Context) : BaseItemView(context) {
 
     init {
-        inflateFromView(R.layout.approval_widget_time_range, this, true)
+        inflate(R.layout.approval_widget_time_range, this, true)
     }
 
     private var startText: String? = null

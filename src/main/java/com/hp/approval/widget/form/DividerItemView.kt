@@ -4,7 +4,7 @@ import android.content.Context
 import com.hp.approval.R
 import com.hp.approval.model.entity.LayoutItem
 import com.hp.approval.widget.form.support.BaseItemView
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 
 /**
  * 分割线
@@ -13,7 +13,7 @@ class DividerItemView(context: Context) : BaseItemView(context) {
 
     init {
         // A static line that contributes an empty value and ignores bound items.
-        inflateFromView(this, R.layout.approval_widget_divider_line, this, true)
+        inflate(R.layout.approval_widget_divider_line, this, true)
     }
 
     override fun getValueContent(): String = ""

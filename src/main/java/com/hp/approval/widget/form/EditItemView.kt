@@ -14,9 +14,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.hp.approval.R
 import com.hp.approval.model.entity.LayoutItem
 import com.hp.approval.widget.form.support.BaseItemView
-import com.hp.core.util.addTextChangedListener
+import androidx.core.widget.addTextChangedListener
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 import com.hp.core.util.keepLength
 import com.hp.core.util.show
 
@@ -27,7 +27,7 @@ class EditItemView(context: Context, attrs: AttributeSet? = null) :
     BaseItemView(context, attrs) {
 
     init {
-        inflateFromView(this, R.layout.approval_widget_edit_text, this, true)
+        inflate(R.layout.approval_widget_edit_text, this, true)
     }
 
     /**

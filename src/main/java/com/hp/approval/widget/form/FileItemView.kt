@@ -17,9 +17,9 @@ import com.hp.approval.widget.form.support.FileAdapter
 import com.hp.common.model.entity.GoFile
 import com.hp.common.ui.SelectFileFragment
 import com.hp.common.util2.JsonUtil
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.config
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 import com.hp.core.util.show
 
 /**
@@ -37,12 +37,12 @@ class FileItemView(
     private var selectFragment: SelectFileFragment? = null
 
     init {
-        inflateFromView(this, R.layout.approval_widget_select_file, this, true)
+        inflate(R.layout.approval_widget_select_file, this, true)
     }
 
     private fun setTemplateItems(templateItems: List<LayoutItem.SelectItem>) {
         val adapter = FileAdapter(collectFiles(templateItems))
-        findViewById<RecyclerView>(R.id.templateRecycler).configRecyclerView(adapter, itemDecoration = null)
+        findViewById<RecyclerView>(R.id.templateRecycler).config(adapter, itemDecoration = null)
     }
 
     private fun collectFiles(templateItems: List<LayoutItem.SelectItem>): List<GoFile> {

@@ -4,18 +4,17 @@ import android.content.Context
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import com.google.gson.Gson
 import com.hp.approval.R
 import com.hp.approval.model.entity.FormulaSetting
 import com.hp.approval.model.entity.LayoutItem
 import com.hp.approval.widget.form.support.Calculator
-import com.hp.core.util.addThousandSeparators
-import com.hp.core.util.gone
-import com.hp.core.util.inflateFromView
-import com.hp.core.util.parseDecimal
+import com.hp.core.util.splitInteger
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
 import com.hp.core.util.toRmbUpper
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
-import d.b.a.f_2
 import java.math.BigDecimal
 
 class FormulaItemView(context: Context) : CalculateView(context) {
@@ -38,7 +37,7 @@ class FormulaItemView(context: Context) : CalculateView(context) {
     private val defaultDecimals = 1
 
     init {
-        inflateFromView(R.layout.approval_widget_formula, this, true)
+        inflate(R.layout.approval_widget_formula, this, true)
     }
 
     /**
@@ -78,9 +77,9 @@ class FormulaItemView(context: Context) : CalculateView(context) {
         if (element.isShowName) {
             setTextColor(ContextCompat.getColor(context, if (element.isEditable) R.color.color_70707a else R.color.color_9a9aa2))
             text = element.name
-            visible()
+            show()
         } else {
-            gone()
+            hide()
         }
     }
 
@@ -262,7 +261,7 @@ class FormulaItemView(context: Context) : CalculateView(context) {
             try {
                 BigDecimal(content)
             } catch (e: Exception) {
-                content.parseDecimal()
+                content.replace(",", "").toBigDecimalOrNull()
             }
         }
     }
@@ -297,7 +296,7 @@ class FormulaItemView(context: Context) : CalculateView(context) {
         var content = rawValue
         // Only numeric results get separators or RMB upper case. Other text is shown as it is.
         if (rawValue.toBigDecimalOrNull() != null) {
-            content = rawValue.addThousandSeparators()
+            content = rawValue.splitInteger()
             if (params?.isShowRmbUpper == true) {
                 try {
                     content = content.toRmbUpper()
@@ -367,7 +366,7 @@ class FormulaItemView(context: Context) : CalculateView(context) {
      */
     private fun parseDesignFormulas(element: LayoutItem) {
         element.designFormulas?.let { formulas ->
-            val setting = f_2().k(formulas, FormulaSetting::class.java)
+            val setting = Gson().fromJson(formulas, FormulaSetting::class.java)
 
             // Children are sorted by id so that the order of values is fixed.
             val value = setting?.variable?.sortedBy { it.id }

@@ -8,9 +8,9 @@ import com.hp.approval.model.entity.LayoutItem
 import com.hp.approval.widget.form.support.BaseItemView
 import com.hp.common.util2.DateFormatter
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromView
-import com.hp.core.util.setDrawableRight
-import com.hp.core.util.setOnClick
+import com.hp.core.util.inflate
+import com.hp.core.util.setDrawable
+import com.hp.core.util.onClick
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -26,7 +26,7 @@ class SelectItemView(context: Context) : BaseItemView(context) {
     private var firstBind = true
 
     init {
-        inflateFromView(R.layout.approval_widget_select_content, this, true)
+        inflate(R.layout.approval_widget_select_content, this, true)
     }
 
     constructor(context: Context, initialText: String?) : this(context) {
@@ -96,8 +96,8 @@ class SelectItemView(context: Context) : BaseItemView(context) {
 
             // Auto-time fields never get the click handler, even when they are editable.
             if (it.isEditable && !it.isAutoTime) {
-                tvSelect.setDrawableRight(R.drawable.ic_item_right_arrow)
-                tvSelect.setOnClick {
+                tvSelect.setDrawable(right = R.drawable.ic_item_right_arrow)
+                tvSelect.onClick {
                     mListener?.let { it1 -> it1(this) }
                 }
             } else {

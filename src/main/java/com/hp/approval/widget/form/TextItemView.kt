@@ -21,10 +21,9 @@ import com.hp.approval.model.entity.LayoutItem
 import com.hp.approval.model.entity.TextFont
 import com.hp.approval.widget.form.support.BaseItemView
 import com.hp.common.util2.HtmlUtil
-import com.hp.core.util.afterBind
 import com.hp.core.util.getColorRes
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 import com.hp.core.util.show
 import com.hp.core.util2.DensityUtils
 
@@ -37,7 +36,7 @@ class TextItemView(
 ) : BaseItemView(context) {
 
     init {
-        inflateFromView(this, R.layout.approval_widget_text, this, true)
+        inflate(R.layout.approval_widget_text, this, true)
     }
 
     private fun containsHtmlTag(s: String): Boolean {
@@ -177,7 +176,7 @@ class TextItemView(
         item?.let {
             if (!it.showTextItem) {
                 hide()
-                // Hidden items also leave bind before afterBind, so no listener callback is
+                // Hidden items also leave bind before the listener call, so no listener callback is
                 // registered.
                 return
             }
@@ -188,7 +187,7 @@ class TextItemView(
                 // 内容为空时隐藏内容视图
                 if (it.value.isNullOrEmpty()) {
                     hide()
-                    // This returns from bind itself, not just from apply, so afterBind below is
+                    // This returns from bind itself, not just from apply, so the listener call below is
                     // never reached when the value is empty.
                     return
                 }
@@ -208,7 +207,7 @@ class TextItemView(
                 }
             }
         }
-        afterBind { mListener?.invoke(this) }
+        mListener?.invoke(this)
     }
 
     override fun getValueContent(): String? {

@@ -21,11 +21,13 @@ import com.hp.approval.model.entity.LayoutItem
 import com.hp.approval.model.entity.TitleParam
 import com.hp.approval.widget.form.support.BaseItemView
 import com.hp.core.util.ifEmpty
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 import com.hp.core.util2.Logger
-import e.a.c0.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.atomic.AtomicInteger
 
 class TitleItemView(context: Context, attr: AttributeSet) : BaseItemView(context, attr) {
@@ -53,7 +55,7 @@ class TitleItemView(context: Context, attr: AttributeSet) : BaseItemView(context
     private val disposables = mutableMapOf<String, Disposable>()
 
     init {
-        inflateFromView(R.layout.approval_widget_edit_text, this, true)
+        inflate(R.layout.approval_widget_edit_text, this, true)
     }
 
 
@@ -261,23 +263,23 @@ class TitleItemView(context: Context, attr: AttributeSet) : BaseItemView(context
 
     private fun removeEntry(key: String) {
         segments.remove(key)
-        disposables[key]?.also(compositeDisposable::a)
+        disposables[key]?.also(compositeDisposable::remove)
         notifyTextChanged()
     }
 
     private fun observeItem(view: BaseItemView) {
         view.subscribeValue { subject ->
             val bdId = view.params?.uuId.takeUnless { it.isNullOrBlank() } ?: return@subscribeValue
-            val disposable = subject.a0(e.a.d0.a.b())
-                    .L(e.a.u.b.a.a())
-                    .V {
+            val disposable = subject.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         // The first value received replaces the "{name}" placeholder, so
                         // buildValue keeps this field.
                         placeholders.remove(bdId)
                         updateSegment(bdId, it)
                     }
             disposables[bdId] = disposable
-            disposable.a(compositeDisposable)
+            disposable.addTo(compositeDisposable)
         }
     }
 
@@ -404,7 +406,7 @@ class TitleItemView(context: Context, attr: AttributeSet) : BaseItemView(context
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        Logger.log("===================$keyCode===========")
+        Logger.d("===================$keyCode===========")
 
         return super.onKeyUp(keyCode, event)
     }

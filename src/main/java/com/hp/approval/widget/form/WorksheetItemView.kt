@@ -9,8 +9,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.hp.approval.R
 import com.hp.approval.model.entity.LayoutItem
 import com.hp.approval.widget.form.support.BaseItemView
-import com.hp.core.util.ViewUtils
 import com.hp.core.util2.DensityUtils
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 
 /**
  * Wraps another item view, shows it inside this view's container and delegates its values to it;
@@ -31,7 +33,7 @@ class WorksheetItemView(context: Context, val includeItem: BaseItemView?) : Base
     private fun applyRootPadding(p: Int) = findViewById<ConstraintLayout>(R.id.rootLayout).setPadding(p, 0, 0, 0)
 
     private fun renderDetailItem(it: LayoutItem) = includeItem?.run {
-        ViewUtils.hide(this@WorksheetItemView.findViewById<AppCompatImageView>(R.id.ivSingleLineEnter))
+        hide(this@WorksheetItemView.findViewById<AppCompatImageView>(R.id.ivSingleLineEnter))
         applyRootPadding(DensityUtils.dpToPx(16f).toInt())
         // Works on a copy so the caller's LayoutItem is not changed; the inner view hides its own
         // name and must marker because this view draws the title itself.
@@ -49,23 +51,23 @@ class WorksheetItemView(context: Context, val includeItem: BaseItemView?) : Base
      */
     private fun renderSingleLineItem(it: LayoutItem) = includeItem?.run {
         applyRootPadding(0)
-        ViewUtils.show(this@WorksheetItemView.findViewById<AppCompatImageView>(R.id.ivSingleLineEnter))
+        show(this@WorksheetItemView.findViewById<AppCompatImageView>(R.id.ivSingleLineEnter))
         hideTitleViews()
         this.params = it
         this@WorksheetItemView.findViewById<LinearLayoutCompat>(R.id.container).apply { removeAllViews(); addView(this@run) }
     }
 
-    private fun hideTitleViews() = ViewUtils.hideViews(this, arrayOf(findViewById<AppCompatImageView>(R.id.ivMust), findViewById<AppCompatTextView>(R.id.tvTitle)))
+    private fun hideTitleViews() = hide(findViewById<AppCompatImageView>(R.id.ivMust), findViewById<AppCompatTextView>(R.id.tvTitle))
 
     /**
      * Listeners go only on visible views; a view hidden later keeps any listener set before.
      */
     private fun setupClickListeners() {
         if (findViewById<AppCompatTextView>(R.id.tvTitle).visibility == View.VISIBLE) {
-            ViewUtils.setOnClick(findViewById<AppCompatTextView>(R.id.tvTitle)) { worksheetClickListener?.invoke() }
+            findViewById<AppCompatTextView>(R.id.tvTitle).onClick { worksheetClickListener?.invoke() }
         }
         if (findViewById<AppCompatImageView>(R.id.ivSingleLineEnter).visibility == View.VISIBLE) {
-            ViewUtils.setOnClick(findViewById<AppCompatImageView>(R.id.ivSingleLineEnter)) { worksheetClickListener?.invoke() }
+            findViewById<AppCompatImageView>(R.id.ivSingleLineEnter).onClick { worksheetClickListener?.invoke() }
         }
     }
 
@@ -75,7 +77,7 @@ class WorksheetItemView(context: Context, val includeItem: BaseItemView?) : Base
     private fun isSelectorType(type: String?) = type?.let { selectorTypes.contains(type) } ?: false
 
     private fun setNewTitle(title: String?) {
-        ViewUtils.resetViews(this, arrayOf(findViewById<AppCompatImageView>(R.id.ivMust), findViewById<AppCompatTextView>(R.id.tvTitle)))
+        show(findViewById<AppCompatImageView>(R.id.ivMust), findViewById<AppCompatTextView>(R.id.tvTitle))
         findViewById<AppCompatImageView>(R.id.ivMust).visibility = getIsMustViewVisibility()
         findViewById<AppCompatTextView>(R.id.tvTitle).text = title ?: ""
     }

@@ -2,7 +2,7 @@ package com.hp.comment.remote.message
 
 import com.hp.comment.model.entity.Comment
 import com.hp.core.network.response.HttpResponse
-import e.a.k_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -19,14 +19,14 @@ interface CommentMessageApi {
      */
     @FormUrlEncoded
     @POST("mobile/task/phone/findCommentMessageByParentId")
-    fun findCommentsByParentId(@Field("parentId") parentId: Long?): k_2<HttpResponse<List<Comment>>>
+    fun findCommentsByParentId(@Field("parentId") parentId: Long?): Observable<HttpResponse<List<Comment>>>
 
     /**
      * 发布评论
      * @param req 带有详细内容的AddComment对象
      */
     @POST("mobile/task/phone/addCommentMessage")
-    fun addCommentMessage(@Body req: Any): k_2<HttpResponse<Long>>
+    fun addCommentMessage(@Body req: Any): Observable<HttpResponse<Long>>
 
     /**
      * 通过类型 查找该类型对应id下的所有评论，包括所有的子评论
@@ -37,5 +37,5 @@ interface CommentMessageApi {
         @Field("typeId") typeId: Long?,
         @Field("type") type: Int,
         @Field("isPhone") isPhone: Int
-    ): k_2<HttpResponse<List<Comment>>>
+    ): Observable<HttpResponse<List<Comment>>>
 }

@@ -1,7 +1,7 @@
 package com.hp.comment.remote.thumbsup
 
 import com.hp.core.network.response.HttpResponse
-import e.a.k_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -16,7 +16,7 @@ interface ThumbsUpApi {
      * 点赞
      */
     @POST("mobile/thumbsUp/phone/phoneAddThumbsUp")
-    fun addThumbsUp(@Body req: Any): k_2<HttpResponse<Any>>
+    fun addThumbsUp(@Body req: Any): Observable<HttpResponse<Any>>
 
     /**
      * 取消点赞
@@ -27,5 +27,5 @@ interface ThumbsUpApi {
         @Field("userId") userId: Long?,
         @Field("type") type: String,
         @Field("typeId") typeId: Long?
-    ): k_2<HttpResponse<Any>>
+    ): Observable<HttpResponse<Any>>
 }

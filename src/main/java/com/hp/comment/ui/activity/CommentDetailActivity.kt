@@ -14,9 +14,8 @@ import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.isNullOrEmpty
 import com.hp.common.util.loadUserInfoText
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromActivity
-import com.hp.core.util.setClickAction
-import com.hp.core.util.setClickListener
+import com.hp.core.util.inflate
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util2.Logger
 import kotlinx.android.synthetic.main.activity_comment_detail.*
@@ -44,7 +43,7 @@ class CommentDetailActivity : GoActivity<CommentViewModel>() {
             setCenterTitle("共" + countComments(it) + "条回复")
             llContent.removeAllViews()
             renderCommentList(comment, it)
-            Logger.log("result llContent child count: " + llContent.childCount)
+            Logger.d("result llContent child count: " + llContent.childCount)
         })
     }
 
@@ -60,8 +59,7 @@ class CommentDetailActivity : GoActivity<CommentViewModel>() {
     private fun renderCommentList(comment: Comment, result: List<Comment>?) {
         result?.forEach {
             // 单条评论
-            val subCommentView = inflateFromActivity(
-                this@CommentDetailActivity,
+            val subCommentView = this@CommentDetailActivity.inflate(
                 R.layout.item_comment_detail_sub_comment
             )
             with(subCommentView) {
@@ -73,10 +71,10 @@ class CommentDetailActivity : GoActivity<CommentViewModel>() {
                 tvCommentUser.text = commentUser
                 val replyTo = comment.username?.let { name -> TextUtils.htmlEncode(name) }
                 rtvContent.setRichText("回复<span style='color: #479CD9'>$replyTo</span>：$content")
-                setClickListener(commentClickListener)
+                setOnClickListener(commentClickListener)
             }
             llContent.addView(subCommentView)
-            Logger.log("llContent child count: " + llContent.childCount)
+            Logger.d("llContent child count: " + llContent.childCount)
             renderCommentList(it, it.childComments)
         }
     }
@@ -148,10 +146,10 @@ class CommentDetailActivity : GoActivity<CommentViewModel>() {
         tvCommentUser.text = user
         rtvContent.setRichText(bean.content).also {
             rlMainComment.tag = bean
-            rlMainComment.setClickListener(commentClickListener)
+            rlMainComment.setOnClickListener(commentClickListener)
             rlMainComment.performClick()
         }
-        tvSendComment.setClickAction { sendComment() }
+        tvSendComment.onClick { sendComment() }
         intentExtra<Boolean>("PARAMS_EDITABLE")?.also { editable ->
             if (editable) llComment.show() else llComment.hide()
         }

@@ -10,4 +10,9 @@ data class ChatMessageEntity(
     val chatMessage: ChatMessage,
     val messageTime: Long = 0,
     val roomJid: String = chatMessage.roomJid ?: ""
-)
+) {
+    val message: ChatMessage
+        get() = chatMessage
+
+    fun toChatMessage(): ChatMessage = chatMessage
+}

@@ -13,4 +13,12 @@ data class ChatRoomEntity(
      */
     constructor(userAccount: String, messageBean: MessageBean)
     : this(userAccount, messageBean, messageBean.muc)
+
+    val message: MessageBean
+        get() = messageBean
+
+    val muc: String
+        get() = messageBean.muc
+
+    fun toChatRoom(): MessageBean = messageBean
 }

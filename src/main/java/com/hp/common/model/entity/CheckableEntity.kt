@@ -1,12 +1,12 @@
 package com.hp.common.model.entity
 
-import d.b.a.y.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 //可选中的数据实体
 data class CheckableEntity(
-    @c_2("val") val title: String?,
-    @c_2("id") val data: Any
+    @SerializedName("val") val title: String?,
+    @SerializedName("id") val data: Any
 ) : Serializable {
     /**
      * Declared in the body, so isChecked and desc are left out of equals, hashCode and copy.

@@ -36,11 +36,11 @@ data class GoFile(
      * Compares only the text after the last dot, ignoring case, so the time prefix never matters.
      */
     fun isPicture(): Boolean {
-        return extractAfterLastDot(this.fileName).uppercase(Locale.getDefault()) == "BMP"
-                || extractAfterLastDot(this.fileName).uppercase(Locale.getDefault()) == "PNG"
-                || extractAfterLastDot(this.fileName).uppercase(Locale.getDefault()) == "GIF"
-                || extractAfterLastDot(this.fileName).uppercase(Locale.getDefault()) == "JPG"
-                || extractAfterLastDot(this.fileName).uppercase(Locale.getDefault()) == "JPEG"
-                || extractAfterLastDot(this.fileName).uppercase(Locale.getDefault()) == "WEP"
+        return this.fileName.extractAfterLastDot().uppercase(Locale.getDefault()) == "BMP"
+                || this.fileName.extractAfterLastDot().uppercase(Locale.getDefault()) == "PNG"
+                || this.fileName.extractAfterLastDot().uppercase(Locale.getDefault()) == "GIF"
+                || this.fileName.extractAfterLastDot().uppercase(Locale.getDefault()) == "JPG"
+                || this.fileName.extractAfterLastDot().uppercase(Locale.getDefault()) == "JPEG"
+                || this.fileName.extractAfterLastDot().uppercase(Locale.getDefault()) == "WEP"
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.annotations.SerializedName
 import com.hp.common.R
 import com.hp.common.ui.FileTypeChecker
-import com.hp.common.util.isEmptyOrNull
+import com.hp.common.util.isNullOrEmpty
 import com.hp.common.util2.DateFormatter
 import com.hp.common.util2.HtmlEscaper
 import com.hp.common.util2.HtmlUtil
@@ -101,7 +101,7 @@ data class MessageBean(
                       // getInt throws when subType is missing. The catch below then returns the
                       // stored value.
                       val gson = if (contentModel.getInt("subType") != 8) {
-                          GsonBuilder().c(object : ExclusionStrategy {                //非引用消息忽略归属及引用属性
+                          GsonBuilder().setExclusionStrategies(object : ExclusionStrategy {                //非引用消息忽略归属及引用属性
                               override fun shouldSkipClass(clazz: Class<*>): Boolean {
                                   return false
                               }
@@ -110,7 +110,7 @@ data class MessageBean(
                               }
                           }).create()
                       } else {
-                          GsonBuilder().c(object : ExclusionStrategy {              // 引用消息忽略 message 属性
+                          GsonBuilder().setExclusionStrategies(object : ExclusionStrategy {              // 引用消息忽略 message 属性
                               override fun shouldSkipClass(clazz: Class<*>): Boolean {
                                   return false
                               }
@@ -212,11 +212,11 @@ data class MessageBean(
                 // Only type 4 creates a notice, which makes getPrefixLabel show the new-notice
                 // label.
                 msg.type == null || msg.type != 4 -> null
-                else -> DiscussReportNotice(HtmlUtil.instance.htmlToText(msg.message))
+                else -> DiscussReportNotice(HtmlUtil.htmlToText(msg.message))
             },
             subject = msg.roomName,
             talkType = msg.roomType,
-            time = DateFormatter.formatMillis(msg.time ?: Date().time, SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())),
+            time = DateFormatter.formatTime(msg.time ?: Date().time, SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())),
             unreadCount = 0,
             makeTop = msg.makeTop,
             timeStamp = msg.time
@@ -309,7 +309,7 @@ data class MessageBean(
                 // 有新公告
                 "【有新公告】"
             }
-            atMe || !messageInfoModel.isEmptyOrNull() -> {
+            atMe || !messageInfoModel.isNullOrEmpty() -> {
                 // @我的消息
                 "【有人@我】"
             }
@@ -334,7 +334,7 @@ data class MessageBean(
      * the list is empty.
      */
     fun setAtMe() {
-        atMe = !messageInfoModel.isEmptyOrNull()
+        atMe = !messageInfoModel.isNullOrEmpty()
     }
     /**
      * Sorts a higher makeTop first, and within the same makeTop the larger timeStamp first.

@@ -24,8 +24,7 @@ data class RelationReportModel(
         /**
          * A null type is reported as item type 0.
          */
-        override val itemType: Int
-                get() = type ?: 0
+        override fun getItemType(): Int = type ?: 0
 
         /**
          * Equality uses only id, so copies that differ in isChecked, percent or any other field

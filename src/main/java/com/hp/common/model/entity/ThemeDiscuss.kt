@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
+import com.hp.common.model.entity.MessageBean.AtMessageInfo
 import com.hp.common.util.isNullOrEmpty
 import com.hp.common.util2.DateFormatter
 import com.hp.common.util2.HtmlEscaper
@@ -120,7 +121,7 @@ data class ThemeDiscuss(
         flag = 0
         // A missing timestamp falls back to the current time. It is formatted as "yyyy/MM/dd
         // HH:mm" in the device's default time zone.
-        time = DateFormatter.formatMillis(msg.time ?: Date().time, SimpleDateFormat("yyyy/MM/dd HH:mm"))
+        time = DateFormatter.formatTime(msg.time ?: Date().time, SimpleDateFormat("yyyy/MM/dd HH:mm"))
         taskId = 0
         taskFlag = 0
         state = 0
@@ -170,8 +171,8 @@ data class ThemeDiscuss(
             isAtMe = true
             messageInfoModel = listOf(
                 AtMessageInfo(
-                    message = msg.message,
-                    from = msg.from
+                    content = msg.message,
+                    user = msg.from
                 )
             )
         }
@@ -320,7 +321,8 @@ data class ThemeDiscuss(
                             ArrayList<AtMessageInfo>().apply {
                                 val n = parcel.readInt()
                                 for (i in 0 until n) {
-                                    add(AtMessageInfo.CREATOR.createFromParcel(parcel))
+                                    @Suppress("UNCHECKED_CAST")
+                                    add((AtMessageInfo::class.java.getField("CREATOR").get(null) as Parcelable.Creator<AtMessageInfo>).createFromParcel(parcel))
                                 }
                             }
                         } else null,

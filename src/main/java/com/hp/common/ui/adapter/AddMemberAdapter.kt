@@ -7,7 +7,7 @@ import com.hp.common.R
 import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.util.loadUserInfoText
 import com.hp.core.util.hide
-import com.hp.core.util.setOnClick
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseQuickAdapter
@@ -84,7 +84,7 @@ class AddMemberAdapter(
             } else {
                 holder.itemView.findViewById<AppCompatImageView>(R.id.ivDelete).show()
             }
-            holder.itemView.findViewById<AppCompatImageView>(R.id.ivDelete).setOnClick {
+            holder.itemView.findViewById<AppCompatImageView>(R.id.ivDelete).onClick {
                 // The item is removed before the listener runs, so the listener sees data without
                 // it.
                 remove(itemData)

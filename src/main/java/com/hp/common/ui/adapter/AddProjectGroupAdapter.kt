@@ -8,7 +8,7 @@ import com.hp.common.model.entity.ChatRoomTypeTransform
 import com.hp.common.model.entity.SendProjectGroup
 import com.hp.common.util.loadAllTypeProfile
 import com.hp.core.util.hide
-import com.hp.core.util.setOnClick
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseQuickAdapter
@@ -80,7 +80,7 @@ class AddProjectGroupAdapter(
                 holder.itemView.findViewById<AppCompatImageView>(R.id.img_group_delete).show()
             }
             holder.itemView.findViewById<AppCompatImageView>(R.id.img_group_delete)
-                .setOnClick {
+                .onClick {
                     // This only removes the group from the adapter and notifies no listener.
                     remove(itemData)
                 }

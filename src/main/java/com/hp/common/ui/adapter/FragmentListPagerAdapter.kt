@@ -1,13 +1,13 @@
 package com.hp.common.ui.adapter
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.f_2
-import androidx.fragment.app.j_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Pages are the given fragments, in list order.
  */
-open class FragmentListPagerAdapter(containers: List<Fragment>, fragmentManager: f_2?) : j_2(fragmentManager) {
+open class FragmentListPagerAdapter(containers: List<Fragment>, fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
     private val fragments = containers
 
     override fun getCount() = fragments.size

@@ -8,14 +8,14 @@ import com.hp.common.R
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.fragment.BaseFragment
 import com.hp.core.util.getColorRes
-import com.hp.core.util.setClickListener
+import com.hp.core.util.onClick
 
 abstract class BaseToolbarFragment<VM : BaseLoadingViewModel>(
     private val styleIndex: Int = 2,
-    toolbarMode: Int = 0,
+    titleRes: Int = 0,
     titleMode: Int = 0,
     menuMode: Int = 1
-) : BaseFragment<VM>(toolbarMode, titleMode, menuMode) {
+) : BaseFragment<VM>(titleRes, titleMode, menuMode) {
 
     private var viewCache: HashMap<Int, View?>? = null
 
@@ -35,13 +35,13 @@ abstract class BaseToolbarFragment<VM : BaseLoadingViewModel>(
             R.color.color_333333
         )
         // toolbar modes 0 and 2 get no navigation icon
-        if (toolbarMode != 0 && toolbarMode != 2) {
+        if (getToolbarMode() != 0 && getToolbarMode() != 2) {
             toolbar.setNavigationIcon(backIcons[styleIndex])
         }
-        toolbar.setBackgroundColor(getColorRes(hostContext, backgroundColors[styleIndex]))
+        toolbar.setBackgroundColor(getColorRes(requireContext(), backgroundColors[styleIndex]))
         titleTextView?.setTextColor(
             getColorRes(
-                hostContext,
+                requireContext(),
                 titleColors[styleIndex]
             )
         )
@@ -86,7 +86,7 @@ abstract class BaseToolbarFragment<VM : BaseLoadingViewModel>(
     protected open fun bindHighLightMenu(tvMenu: AppCompatTextView?) {
         // The view is looked up again on each click rather than captured, so the current view is
         // passed.
-        tvMenu?.setClickListener { onHighLightMenuClicked(findCachedView(R.id.tvHighLightMenu) as AppCompatTextView?) }
+        tvMenu?.onClick { onHighLightMenuClicked(findCachedView(R.id.tvHighLightMenu) as AppCompatTextView?) }
     }
 
     protected open fun onHighLightMenuClicked(tvMenu: AppCompatTextView?) {

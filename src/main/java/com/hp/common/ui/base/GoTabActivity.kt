@@ -107,7 +107,7 @@ abstract class GoTabActivity : GoActivity<BaseLoadingViewModel>() {
     }
 
     protected fun refreshNavigator() {
-        commonNavigator.p()
+        commonNavigator.notifyDataSetChanged()
     }
 
 }

@@ -10,7 +10,7 @@ import com.hp.common.R
 import com.hp.common.ui.adapter.FragmentListPagerAdapter
 import com.hp.common.widget.ScaleTransitionPagerTitleView
 import com.hp.core.util.getColorRes
-import com.hp.core.util.setClickListener
+import com.hp.core.util.onClick
 import kotlinx.android.synthetic.main.activity_go_tab_no_toolbar.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.UIUtil
@@ -35,7 +35,7 @@ abstract class GoTabNoToolBarActivity : GoActivity() {
         // With one or no fragments this is 0 or -1, which ViewPager raises to its default of 1.
         // getFragments() is called again here and only its size is read.
         viewPager.offscreenPageLimit = getFragments().size - 1
-        rlBack setClickListener { onBackPressed() }
+        rlBack onClick { onBackPressed() }
         setupIndicator()
         initImmersionBarWithColor(resources.getColor(R.color.white))
     }

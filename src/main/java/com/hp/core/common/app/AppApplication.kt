@@ -39,16 +39,16 @@ open class AppApplication : Application() {
      */
     private class LocaleChangeListener : OnLanguageListener {
         override fun onSystemLanguageChanged(oldLocale: Locale?, newLocale: Locale?) {
-            Logger.log("监听到系统切换了语种${oldLocale?.displayLanguage}->${newLocale?.displayLanguage}")
+            Logger.d("监听到系统切换了语种${oldLocale?.displayLanguage}->${newLocale?.displayLanguage}")
             //系统语言，回收所有的activity，杀掉当前进程
             if (LocaleUtil.isRestartRequired()) {
-                ActivityStack.getLazyInstance().finishAllActivities()
+                ActivityStack.instance.finishAllActivities()
                 Process.killProcess(Process.myPid())
             }
         }
 
         override fun onAppLanguageChanged(oldLocale: Locale?, newLocale: Locale?) {
-            Logger.log("监听到app切换了语种${oldLocale?.displayLanguage}->${newLocale?.displayLanguage}")
+            Logger.d("监听到app切换了语种${oldLocale?.displayLanguage}->${newLocale?.displayLanguage}")
         }
     }
 

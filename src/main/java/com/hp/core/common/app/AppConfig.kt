@@ -25,14 +25,14 @@ object AppConfig {
      *
      * @return The application status tracker.
      */
-    fun getAppStatusTracker(): AppStatusTracker = getConfigValue(ConfigKey.APP_STATUS_TRACKER)
+    fun getAppStatusTracker(): AppStatusTracker? = getConfigValue(ConfigKey.APP_STATUS_TRACKER)
 
     /**
      * This method returns the API host value from the app configuration.
      *
      * @return A string representing the API host value
      */
-    fun getApiHost(): String = getConfigValue(ConfigKey.API_HOST)
+    fun getApiHost(): String? = getConfigValue(ConfigKey.API_HOST)
 
     /**
      * This method retrieves a configuration value based on the provided key.
@@ -41,8 +41,8 @@ object AppConfig {
      * @param <T> The type of the configuration value to be returned
      * @return The configuration value associated with the key
      */
-    fun <T : Any> getConfigValue(key: Enum<ConfigKey>): T {
-        return AppConfigurator.getLazyInstance<AppConfigurator>().get(key)
+    fun <T : Any> getConfigValue(key: Enum<ConfigKey>): T? {
+        return AppConfigurator.INSTANCE.get(key)
     }
 
 
@@ -52,6 +52,6 @@ object AppConfig {
      */
     fun init(app: Application): AppConfigurator {
         application = app
-        return AppConfigurator.getLazyInstance()
+        return AppConfigurator.INSTANCE
     }
 }

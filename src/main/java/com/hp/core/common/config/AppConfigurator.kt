@@ -2,7 +2,7 @@ package com.hp.core.common.config
 
 import com.hp.core.R
 import com.hp.core.common.app.AppStatusTracker
-import i.u
+import okhttp3.Interceptor
 
 class AppConfigurator private constructor() {
 
@@ -11,7 +11,7 @@ class AppConfigurator private constructor() {
 
         private val configMap = HashMap<Any, Any>()
 
-        private val interceptors = ArrayList<u>()
+        private val interceptors = ArrayList<Interceptor>()
     }
 
     /**
@@ -72,7 +72,7 @@ class AppConfigurator private constructor() {
      * @return AppConfigurator
      */
     fun setAppStatusTracker(): AppConfigurator {
-        configMap[ConfigKey.APP_STATUS_TRACKER] = AppStatusTracker.getTrackerLazy()
+        configMap[ConfigKey.APP_STATUS_TRACKER] = AppStatusTracker.INSTANCE
         return this
     }
 
@@ -86,7 +86,7 @@ class AppConfigurator private constructor() {
         return this
     }
 
-    fun addInterceptors(vararg interceptor: u): AppConfigurator {
+    fun addInterceptors(vararg interceptor: Interceptor): AppConfigurator {
         // Interceptors accumulate across calls, duplicates included. The map holds the same list,
         // so it reflects every addition.
         interceptor.forEach { interceptors.add(it) }

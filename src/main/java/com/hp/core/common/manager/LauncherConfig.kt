@@ -6,7 +6,7 @@ class LauncherConfig {
     companion object {
         private val instance = Holder.getInstance()
 
-        private val preferences = PreferenceStore.getInstance()
+        private val preferences = PreferenceStore.create()
 
         fun getInstance(): LauncherConfig {
             return instance

@@ -1,7 +1,7 @@
 package com.hp.core.network.response
 
 import com.hp.core.R
-import com.hp.core.common.app.BaseApplication
+import com.hp.core.common.app.AppApplication
 import com.hp.core.network.exception.NetworkThrowable
 import com.hp.core.network.exception.ResponseThrowable
 import com.hp.core.util2.Logger
@@ -17,7 +17,7 @@ open class ErrorResponse(val code: Int, val msg: String? = null) : Throwable(msg
     companion object {
         fun handleThrowable(e: Throwable?): ErrorResponse {
 
-            Logger.error(
+            Logger.e(
                 """
             ${e?.message}
             《======================》
@@ -29,7 +29,7 @@ open class ErrorResponse(val code: Int, val msg: String? = null) : Throwable(msg
             return if (e != null) {
                 // Looked up for every non-null throwable, though the ErrorResponse and else
                 // branches don't use it.
-                val errorMessage = BaseApplication.application.getString(R.string.error_server_connect_error)
+                val errorMessage = AppApplication.getInstance().getString(R.string.error_server_connect_error)
                 // The first matching branch wins, so a subtype must be listed before any supertype
                 // it extends.
                 when (e) {
@@ -45,10 +45,10 @@ open class ErrorResponse(val code: Int, val msg: String? = null) : Throwable(msg
                     is ConnectException -> ErrorResponse(HttpResponse.HTTP_CONNECT_EXCEPTION, errorMessage)
                     is SocketTimeoutException -> ErrorResponse(HttpResponse.HTTP_RESPONSE_TIMEOUT, errorMessage)
                     //系统异常
-                    else -> ErrorResponse(HttpResponse.HTTP_SYSTEM_EXCEPTION, BaseApplication.application.getString(R.string.error_server_unknown))
+                    else -> ErrorResponse(HttpResponse.HTTP_SYSTEM_EXCEPTION, AppApplication.getInstance().getString(R.string.error_server_unknown))
                 }
             } else {
-                ErrorResponse(HttpResponse.HTTP_SYSTEM_EXCEPTION, BaseApplication.application.getString(R.string.error_server_unknown))
+                ErrorResponse(HttpResponse.HTTP_SYSTEM_EXCEPTION, AppApplication.getInstance().getString(R.string.error_server_unknown))
             }
         }
 

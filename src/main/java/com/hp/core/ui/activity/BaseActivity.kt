@@ -22,16 +22,16 @@ import com.hp.core.R
 import com.hp.core.common.BaseView
 import com.hp.core.common.app.AppConfig
 import com.hp.core.common.app.AppStatusTracker
-import com.hp.core.common.app.SettingKeys
+import com.hp.core.common.config.ConfigKey
 import com.hp.core.common.manager.ActivityStack
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.locale.LocaleUtil
-import com.hp.core.util.LoadStateBinder
+import com.hp.core.util.bindSimpleLoadState
 import com.hp.core.util.getColorRes
 import com.hp.core.util.hide
 import com.hp.core.util.hideSoftKeyBoard
 import com.hp.core.util.setMenu
-import com.hp.core.util.setToolbarCenterTitle
+import com.hp.core.util.setCenterTitle
 import com.hp.core.util.setToolbarMode
 import com.hp.core.util2.ActivityTracker
 import com.hp.core.util2.AppLifecycleHelper
@@ -91,7 +91,7 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
                 view.getGlobalVisibleRect(rect)
                 if (!rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
                     view.clearFocus()
-                    hideSoftKeyBoard(this)
+                    hideSoftKeyBoard()
                 }
             }
         }
@@ -100,7 +100,7 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
     }
 
     override fun finish() {
-        hideSoftKeyBoard(this)
+        hideSoftKeyBoard()
         // Blocks the calling thread for 50 ms between the keyboard hide request and finishing.
         SystemClock.sleep(50)
         super.finish()
@@ -139,7 +139,7 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
         val background = toolbar?.background as? ColorDrawable
         ImmersionBar.with(this)
             .statusBarDarkFont(background != null)
-            .statusBarColorInt(background?.color ?: getColorRes(this, R.color.white))
+            .statusBarColorInt(background?.color ?: getColorRes(R.color.white))
             .fitsSystemWindows(true)
             .statusBarAlpha(if (ImmersionBar.isSupportStatusBarDarkFont()) 0.0f else 0.2f)
             .navigationBarColor(R.color.grey)
@@ -160,9 +160,9 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
         }
         window.attributes = mLayoutParam
 
-        AppLifecycleHelper.attach(this, application)
+        AppLifecycleHelper.adaptDensity(this, application)
 
-        loadingDialog = LoadingDialog.Factory.build(this)
+        loadingDialog = LoadingDialog.Factory.create(this)
         // initViewModel and initView run before setContentView, so layout views are not found yet
         // there.
         initViewModel()
@@ -180,9 +180,9 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
         )
         // Only screenState 0–2 calls initData. 3 and -1 call their hooks instead, and any other
         // value calls none of them.
-        if (AppConfig.appStatusTracker != null) {
+        if (AppConfig.getAppStatusTracker() != null) {
             // 根据应用当前的启动状态分发
-            when (AppStatusTracker.getTrackerLazy().screenState) {
+            when (AppStatusTracker.INSTANCE.getScreenState()) {
                 0, 1, 2 -> initData(savedInstanceState)
                 3 -> onStateSkip()
                 -1 -> onStateUnknown()
@@ -192,11 +192,11 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
         }
         // Reached only if creation completed. An exception above skips the push onto
         // ActivityStack.
-        ActivityStack.getLazyInstance().pushActivity(this)
-        ActivityTracker.track(this, application)
+        ActivityStack.instance.pushActivity(this)
+        ActivityTracker.adaptDensity(this, application)
     }
 
-    fun findViewCached(id: Int): View? {
+    open fun findViewCached(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -208,16 +208,16 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
         // Mode 0 hides the toolbar and skips the immersion bar entirely.
         if (toolbarMode != 0) {
             toolbar?.let {
-                (AppConfig.getConfigValue(SettingKeys.ConfigKey.TOOLBAR_BACKGROUND_COLOR) as Int?)?.let {
+                (AppConfig.getConfigValue(ConfigKey.TOOLBAR_BACKGROUND_COLOR) as Int?)?.let {
                     toolbar.setBackgroundColor(ContextCompat.getColor(this@BaseActivity, it))
                 }
-                setMenu(toolbar, toolbarMenuRes, this)
-                setToolbarCenterTitle(toolbar, this@BaseActivity, centerTitle, toolbarTitleRes)
-                setToolbarMode(toolbar, toolbarMode, { onBackPressed() }, { onTitleClick() })
+                toolbar.setMenu(toolbarMenuRes, this)
+                toolbar.setCenterTitle(this@BaseActivity, centerTitle, toolbarTitleRes)
+                toolbar.setToolbarMode(toolbarMode, { onBackPressed() }, { onTitleClick() })
                 onToolbarReady(toolbar, centerTitle)
             }
             // IMMERSION_BAR must be configured as a Boolean. A missing value throws.
-            val isEnable = AppConfig.getConfigValue(SettingKeys.ConfigKey.IMMERSION_BAR)!! as Boolean
+            val isEnable = AppConfig.getConfigValue<Any>(ConfigKey.IMMERSION_BAR)!! as Boolean
             if (isEnable && shouldUseImmersionBar()) {
                 // Applied even when there is no toolbar, which then gives a white status bar.
                 applyImmersionBarToToolbar(toolbar)
@@ -239,10 +239,10 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
 
     override fun onDestroy() {
         ImmersionBar.with(this).destroy()
-        RxBus.getBus().unregister(this)
+        RxBus.getInstance().unregister(this)
         super.onDestroy()
         // Removed from ActivityStack only after super.onDestroy has run.
-        ActivityStack.getLazyInstance().finishActivity(this)
+        ActivityStack.instance.finishActivity(this)
     }
 
     protected open fun onStateUnknown() {
@@ -255,11 +255,11 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
 
     override fun onResume() {
         super.onResume()
-        AppLifecycleHelper.attach(this, application)
+        AppLifecycleHelper.adaptDensity(this, application)
     }
 
     override fun onStart2() {
-        loadingDialog?.stopAndDismiss()
+        loadingDialog?.dismissLoading()
     }
 
     protected open fun onStartLoad() {
@@ -273,13 +273,13 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
     }
 
     override fun onFinish() {
-        loadingDialog?.startAndShow()
+        loadingDialog?.showLoading()
     }
 
     override fun onStart() {
         // Checked before super.onStart, so it reflects the app state prior to this activity
         // starting.
-        if (AppStatusTracker.getTrackerLazy().isBackground()) {
+        if (AppStatusTracker.INSTANCE.isBackground()) {
             onStartLoad()
         }
         super.onStart()
@@ -298,7 +298,7 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
     }
 
     open fun bindViewModel() {
-        LoadStateBinder.bindSimpleLoadState(viewModel, this, this)
+        viewModel.bindSimpleLoadState(this, this)
     }
 
     /**

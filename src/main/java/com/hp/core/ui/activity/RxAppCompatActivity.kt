@@ -2,51 +2,62 @@ package com.hp.core.ui.activity
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.trello.rxlifecycle3.LifecycleProvider
+import com.trello.rxlifecycle3.LifecycleTransformer
+import com.trello.rxlifecycle3.RxLifecycle
+import com.trello.rxlifecycle3.android.ActivityEvent
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Creation events are emitted after super and teardown events before it, so subscribers see each
  * event while the activity is still in the matching state.
  */
-open class RxAppCompatActivity : AppCompatActivity(), d.g.a.b_2<d.g.a.f.a> {
-    private val lifecycleSubject: e.a.e0.a<d.g.a.f.a> = e.a.e0.a.p0()
+open class RxAppCompatActivity : AppCompatActivity(), LifecycleProvider<ActivityEvent> {
+    private val lifecycleSubject: BehaviorSubject<ActivityEvent> = BehaviorSubject.create()
 
-    override fun <T> L(): d.g.a.c_2<T> {
-        return d.g.a.f.c_2.a(lifecycleSubject)
+    override fun lifecycle(): Observable<ActivityEvent> {
+        return lifecycleSubject.hide()
     }
 
-    override fun <T> K(event: d.g.a.f.a): d.g.a.c_2<T> {
-        return d.g.a.e_2.c(lifecycleSubject, event)
+    override fun <T> bindToLifecycle(): LifecycleTransformer<T> {
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject)
+    }
+
+    override fun <T> bindUntilEvent(event: ActivityEvent): LifecycleTransformer<T> {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycleSubject.onNext(d.g.a.f.a.CREATE)
+        lifecycleSubject.onNext(ActivityEvent.CREATE)
     }
 
     override fun onDestroy() {
         // Emitted before super.onDestroy, after the subclass's own teardown in BaseActivity has
         // run.
-        lifecycleSubject.onNext(d.g.a.f.a.DESTROY)
+        lifecycleSubject.onNext(ActivityEvent.DESTROY)
         super.onDestroy()
     }
 
     override fun onPause() {
-        lifecycleSubject.onNext(d.g.a.f.a.PAUSE)
+        lifecycleSubject.onNext(ActivityEvent.PAUSE)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycleSubject.onNext(d.g.a.f.a.RESUME)
+        lifecycleSubject.onNext(ActivityEvent.RESUME)
     }
 
     override fun onStart() {
         super.onStart()
-        lifecycleSubject.onNext(d.g.a.f.a.START)
+        lifecycleSubject.onNext(ActivityEvent.START)
     }
 
     override fun onStop() {
-        lifecycleSubject.onNext(d.g.a.f.a.STOP)
+        lifecycleSubject.onNext(ActivityEvent.STOP)
         super.onStop()
     }
 }

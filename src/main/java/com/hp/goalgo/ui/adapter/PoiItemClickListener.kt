@@ -6,5 +6,5 @@ import com.baidu.mapapi.search.core.PoiInfo
  * Callback for a tapped point of interest that receives the selected PoiInfo.
  */
 interface PoiItemClickListener {
-    fun onItemClick(info: PoiInfo)
+    fun onItemClick(info: PoiInfo?)
 }

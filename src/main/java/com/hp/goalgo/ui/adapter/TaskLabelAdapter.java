@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hp.core.common.app.AppConfig;
 import com.hp.goalgo.model.entity.TaskLabel;
-import com.huawei.android.hms.push.R;
+import com.hp.goalgo.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

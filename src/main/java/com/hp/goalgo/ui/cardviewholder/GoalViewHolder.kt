@@ -248,7 +248,7 @@ class GoalViewHolder(
         itemView.findViewById<AppCompatSeekBar>(R.id.seekBarProgress).progress = percent ?: 0
         if (growthCommonColor != null) {
             itemView.findViewById<AppCompatSeekBar>(R.id.seekBarProgress).progressDrawable =
-                ContextCompat.getDrawable(mContext, com.huawei.updatesdk.R.drawable.upsdk_cancel_pressed_bg)
+                ContextCompat.getDrawable(mContext, R.drawable.upsdk_cancel_pressed_bg)
         }
         itemView.findViewById<AppCompatTextView>(R.id.tvProcess).text = "${goal.process}%"
         val goalName = goal.name

@@ -431,15 +431,15 @@ abstract class TaskCardViewHolder(
 
     private fun getProgressDrawable(item: TaskItemX): Drawable? {
         return when (item.flag) {
-            1 ->  ContextCompat.getDrawable(itemView.context,com.huawei.updatesdk.R.drawable.upsdk_btn_emphasis_normal_layer)
+            1 ->  ContextCompat.getDrawable(itemView.context,R.drawable.upsdk_btn_emphasis_normal_layer)
             else -> {
                 if ((item.approvalStatus ?: 0) > 0) {
                     ContextCompat.getDrawable(itemView.context,R.drawable.upsdk_update_button)
                 }else{
                     when (item.status) {
-                        0 ->  ContextCompat.getDrawable(itemView.context,com.huawei.updatesdk.R.drawable.upsdk_btn_emphasis_normal_layer)
-                        3 ->  ContextCompat.getDrawable(itemView.context,com.huawei.updatesdk.R.drawable.upsdk_cancel_bg)
-                        else -> ContextCompat.getDrawable(itemView.context,com.huawei.updatesdk.R.drawable.upsdk_cancel_normal)
+                        0 ->  ContextCompat.getDrawable(itemView.context,R.drawable.upsdk_btn_emphasis_normal_layer)
+                        3 ->  ContextCompat.getDrawable(itemView.context,R.drawable.upsdk_cancel_bg)
+                        else -> ContextCompat.getDrawable(itemView.context,R.drawable.upsdk_cancel_normal)
                     }
                 }
             }

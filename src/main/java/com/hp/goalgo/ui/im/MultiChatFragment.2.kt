@@ -857,7 +857,7 @@ class MultiChatFragment : BaseChatFragment<ChatViewModel>(), ChatAdapter.ChatCal
                 })
             }
 
-            R.id.clFileContent, com.umeng.umcrash.R.id.search_src_text -> openFileMessage(item)
+            R.id.clFileContent, R.id.search_src_text -> openFileMessage(item)
 
             R.id.iv_msg_fail -> {
                 if (clickThrottle.isThrottled()) {

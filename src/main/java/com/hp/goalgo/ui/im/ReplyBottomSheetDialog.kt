@@ -69,7 +69,7 @@ class ReplyBottomSheetDialog (
 
             dialog?.run {
                 val bottomSheet =
-                    findViewById<View>(com.huawei.android.hms.base.R.id.download_info_progress)
+                    findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
                 bottomSheet.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             }
 

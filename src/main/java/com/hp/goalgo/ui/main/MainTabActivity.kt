@@ -229,7 +229,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(pageType = 2), Radio
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initData(savedInstanceState: Bundle?) {
-        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(2131099861).statusBarColor(com.huawei.updatesdk.R.color.upsdk_category_button_select_pressed).init()
+        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(2131099861).statusBarColor(R.color.upsdk_category_button_select_pressed).init()
         // Display cutout mode exists only from API 28. Short edges lets the window draw into the
         // cutout area.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -8,14 +8,14 @@ import com.hp.meeting.model.entity.MeetingItem
 import com.hp.meeting.model.entity.MeetingJoinDetail
 import com.hp.meeting.model.entity.MeetingRoom
 import com.hp.meeting.model.entity.MeetingRoomInfo
-import e.a.k_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 /**
- * Retrofit service for meeting endpoints. Every call returns k_2 wrapping HttpResponse, so the
+ * Retrofit service for meeting endpoints. Every call returns Observable wrapping HttpResponse, so the
  * server's response envelope reaches callers without being unwrapped.
  */
 interface MeetingApi {
@@ -24,14 +24,14 @@ interface MeetingApi {
      * Any lets callers pass a map or an entity as the JSON body without a dedicated request type.
      */
     @POST("mobile/teamUserInfo/findMyTeamAndJoinTeam")
-    fun fetchMyTeams(@Body body: @JvmSuppressWildcards Any): k_2<HttpResponse<List<Organization>>>
+    fun fetchMyTeams(@Body body: @JvmSuppressWildcards Any): Observable<HttpResponse<List<Organization>>>
 
     /**
      *
      * 查询会议信息
      */
     @POST("mobile/meeting/phoneMeetings")
-    fun listPhoneMeetings(@Body body: @JvmSuppressWildcards Any): k_2<HttpResponse<List<MeetingItem>>>
+    fun listPhoneMeetings(@Body body: @JvmSuppressWildcards Any): Observable<HttpResponse<List<MeetingItem>>>
 
     /**
      *
@@ -42,14 +42,14 @@ interface MeetingApi {
     fun getMeetingDetail(
         @Field("userId") userId: Long?,
         @Field("meetingId") meetingId: Long?, @Field("type") type: Int
-    ): k_2<HttpResponse<MeetingDetail>>
+    ): Observable<HttpResponse<MeetingDetail>>
 
     /**
      *
      * 签到签退
      */
     @POST("mobile/meeting/attend")
-    fun attendMeeting(@Body body: @JvmSuppressWildcards Any): k_2<HttpResponse<Any>>
+    fun attendMeeting(@Body body: @JvmSuppressWildcards Any): Observable<HttpResponse<Any>>
 
     /**
      *
@@ -57,20 +57,20 @@ interface MeetingApi {
      */
     @FormUrlEncoded
     @POST("mobile/meeting/cancelMeeting")
-    fun cancelMeeting(@Field("meetingId") meetingId: Long?): k_2<HttpResponse<Any>>
+    fun cancelMeeting(@Field("meetingId") meetingId: Long?): Observable<HttpResponse<Any>>
 
     /**
      *
      * 修改会议
      */
     @POST("mobile/meeting/updateMeeting")
-    fun updateMeeting(@Body body: @JvmSuppressWildcards Any): k_2<HttpResponse<MeetingCreateEntity>>
+    fun updateMeeting(@Body body: @JvmSuppressWildcards Any): Observable<HttpResponse<MeetingCreateEntity>>
     /**
      *
      * 新增会议
      */
     @POST("mobile/meeting/addMeeting")
-    fun addMeeting(@Body body: @JvmSuppressWildcards Any): k_2<HttpResponse<MeetingCreateEntity>>
+    fun addMeeting(@Body body: @JvmSuppressWildcards Any): Observable<HttpResponse<MeetingCreateEntity>>
 
     /**
      *
@@ -80,7 +80,7 @@ interface MeetingApi {
     @POST("mobile/meeting/findMeetingJoinDetail")
     fun listMeetingJoinDetails(
         @Field("meetingId") meetingId: Long?, @Field("status") status: IntArray?
-    ): k_2<HttpResponse<List<MeetingJoinDetail>>>
+    ): Observable<HttpResponse<List<MeetingJoinDetail>>>
 
     /**
      *
@@ -92,13 +92,13 @@ interface MeetingApi {
         @Field("meetingId") meetingId: Long?,
         @Field("conclusion") conclusion: String?,
         @Field("flag") flag: Int
-    ): k_2<HttpResponse<Any>>
+    ): Observable<HttpResponse<Any>>
     
     /**
      * 会议通知
      */
     @POST("/mobile/meeting/notice")
-    fun sendNotice(@Body body: @JvmSuppressWildcards Any): k_2<HttpResponse<Any>>
+    fun sendNotice(@Body body: @JvmSuppressWildcards Any): Observable<HttpResponse<Any>>
     
     /**
      * Retrofit leaves out a form field whose value is null, so a null teamId or meetingId is
@@ -111,7 +111,7 @@ interface MeetingApi {
             @Field("teamId") teamId: Long?,
             @Field("meetingId") meetingId: Long?,
             @Field("startTime") startTime: String?,
-            @Field("endTime") endTime: String?): k_2<HttpResponse<List<MeetingRoom>>>
+            @Field("endTime") endTime: String?): Observable<HttpResponse<List<MeetingRoom>>>
     
     /**
      * meetingId may be null. MeetingRoomViewModel.loadRoomInfos always passes null here.
@@ -121,6 +121,6 @@ interface MeetingApi {
     fun findMeetingRoomInfos(
             @Field("meetingRoomId") meetingRoomId: Long?,
             @Field("meetingId") meetingId: Long?
-    ): k_2<HttpResponse<List<MeetingRoomInfo>>>
+    ): Observable<HttpResponse<List<MeetingRoomInfo>>>
 
 }

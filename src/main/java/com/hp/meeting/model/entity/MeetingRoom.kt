@@ -1,7 +1,7 @@
 package com.hp.meeting.model.entity
 
-import com.hp.common.ui.adapter.entity.ExpandableItem
-import com.hp.core.widget.recyclerview.entity.SelectableItem
+import com.hp.core.widget.adapter.entity.AbstractExpandableItem
+import com.hp.core.widget.adapter.entity.SelectableItem
 
 data class MeetingRoom(
         var id: Long? = null,
@@ -13,17 +13,15 @@ data class MeetingRoom(
         var files: List<MeetingRoomFile> = emptyList(),
         var url: String? = null,
         var isDefault: Boolean = false
-) : SelectableItem, ExpandableItem<MeetingRoomInfo>() {
+) : SelectableItem, AbstractExpandableItem<MeetingRoomInfo>() {
 
     var isLastRoom: Boolean = false // 是否是会议室最后一项
     /**
      * Rooms report item type 0 and their meetings 1, so both can share one list.
      */
-    override val itemType: Int
-        get() = 0
+    override fun getItemType(): Int = 0
 
-    override val level: Int
-        get() = 0
+    override fun getLevel(): Int = 0
 
     companion object {
         /**

@@ -2,7 +2,7 @@ package com.hp.meeting.model.entity
 
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
-import com.hp.core.widget.recyclerview.entity.SelectableItem
+import com.hp.core.widget.adapter.entity.SelectableItem
 import com.hp.meeting.R
 
 /**
@@ -17,8 +17,7 @@ data class MeetingRoomInfo(
         var departName: String? = "",
         var postName: String? = ""
 ) : SelectableItem {
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int = 1
 
 
     /**

@@ -23,10 +23,9 @@ import com.hp.common.util.loadHeadImage
 import com.hp.common.util.loadUserInfoText
 import com.hp.common.util2.OptionPickerHelper
 import com.hp.common.util2.OptionPickerHelper.PickerItem
-import com.hp.core.util.ViewUtils
 import com.hp.core.util.ifNotEmpty
-import com.hp.core.util.inflateFromActivity
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.inflate
+import com.hp.core.util.toastFinish
 import com.hp.core.util2.Logger
 import com.hp.core.util2.ToastUtils
 import com.hp.core.rxbus.RxBus
@@ -42,6 +41,9 @@ import com.hp.meeting.viewmodel.MeetingViewModel
 import java.io.Serializable
 import kotlinx.android.synthetic.main.met_activity_create_metting.*
 import org.jetbrains.anko.startActivityForResult
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 
 class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
     /**
@@ -115,7 +117,7 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
 
             meetingDetail != null -> {
                 fillFromDetail(meetingDetail)
-                ViewUtils.hide(noticeTypeLayout)
+                hide(noticeTypeLayout)
                 meetingId = meetingDetail.meetingId
             }
 
@@ -184,18 +186,16 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
             this.setSelectCallback { files ->
                 if (!files.isNullOrEmpty() && files.filterNotNull().isNotEmpty()) {
                     // 显示查阅成员选择UI
-                    ViewUtils.show(llScanUser)
+                    show(llScanUser)
                 } else {
-                    ViewUtils.hide(llScanUser)
+                    hide(llScanUser)
                 }
             }
         }
     }
 
     private fun setupViewClicks() {
-        ViewUtils.setClicks(
-            this,
-
+        onClick(
             llOrganization,
             llMeetingAddress,
             clAddItem,
@@ -339,9 +339,9 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
         try {
             // 判断是否有私密附件
             if (privateFiles.isNullOrEmpty()) {
-                ViewUtils.hide(llScanUser)
+                hide(llScanUser)
             } else {
-                ViewUtils.show(llScanUser)
+                show(llScanUser)
                 // 填充查阅成员, 取第一个私密附件的成员
                 val scanUsers = fileMap?.get(0)?.get(0)?.fileUsers
                 if (scanUsers != null) {
@@ -405,8 +405,7 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
             )
             return
         }
-        val view = inflateFromActivity(
-            this,
+        val view = inflate(
             R.layout.met_item_meeting_content_create_meeting
         )
 
@@ -444,9 +443,8 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
         }
 
         if (enableDelete) {
-            ViewUtils.show(view.findViewById<AppCompatImageView>(R.id.ivDelete))
-            ViewUtils.setClick(view.findViewById<AppCompatImageView>(R.id.ivDelete)
-            ) {
+            show(view.findViewById<AppCompatImageView>(R.id.ivDelete))
+            view.findViewById<AppCompatImageView>(R.id.ivDelete).onClick {
                 // Removing a topic can drop members that were readers, so the reader list is
                 // pruned.
                 llMeetingItems.removeView(view)
@@ -455,7 +453,7 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
             }
         }
 
-        ViewUtils.setClick(view.findViewById<LinearLayoutCompat>(R.id.llIssueUser)) {
+        view.findViewById<LinearLayoutCompat>(R.id.llIssueUser).onClick {
             loadMembersForOrganization(
                 view.findViewById(R.id.llIssueUser),
                 view.findViewById(R.id.ivIssueUserHead),
@@ -589,7 +587,7 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
         setResult(Activity.RESULT_OK, Intent().apply { putExtra("PARAMS_BEAN", meetingId) })
         RxBus.getInstance().post(Placeholder())
         RxBus.getInstance().post(MeetingRefreshEvent())
-        toastAndFinish(R.string.operate_success)
+        toastFinish(R.string.operate_success)
     }
 
     override fun onHighlightMenuClicked(menuTextView: AppCompatTextView) {

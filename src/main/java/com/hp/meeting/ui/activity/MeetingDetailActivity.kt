@@ -19,12 +19,10 @@ import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.confirm
 import com.hp.common.util.loadAvatar
 import com.hp.common.util.showNameAvatar
-import com.hp.core.util.gone
-import com.hp.core.util.goneViews
-import com.hp.core.util.inflateFromActivity
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
 import com.hp.core.util.onClick
-import com.hp.core.util.onViewsClick
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.core.util2.Logger
 import com.hp.core.util2.ToastUtils
 import com.hp.core.rxbus.RxBus
@@ -59,7 +57,7 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
     private fun addFileItem(contentContainer: ViewGroup, fileModel: MeetingDetail.MeetingFileModel) {
         // Entries without a file produce no row.
         val file = fileModel.file ?: return
-        val itemView = inflateFromActivity(R.layout.met_item_meeting_file)
+        val itemView = inflate(R.layout.met_item_meeting_file)
         itemView.findViewById<TextView>(R.id.tvFileName).text = file.fileName
         itemView.onClick {
             GoFilePreviewFragment.openDefault(activity, file)
@@ -106,50 +104,50 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
 
     private fun updateActionButtons(meetingDetail: MeetingDetail) {
         if (viewMode == 0) {
-            llMineBtn.visible()
-            llOthersBtn.gone()
+            llMineBtn.show()
+            llOthersBtn.hide()
             // Order of checks: status 0, proceed 0 or status 2 hide every owner button, and
             // proceed 3 additionally hides re-edit and cancel.
             if (meetingDetail.status == 0 || meetingDetail.proceed == 0) {
-                llMineBtn.gone()
+                llMineBtn.hide()
             } else if (meetingDetail.status == 2) {
-                llMineBtn.gone()
+                llMineBtn.hide()
             }
             if (meetingDetail.proceed == 3) {
-                goneViews(reeditBtn, cancelBtn)
+                hide(reeditBtn, cancelBtn)
             }
             if (meetingDetail.conclusion != null) {
-                resultBtn.gone()
-                tvScanResult.visible()
+                resultBtn.hide()
+                tvScanResult.show()
             } else {
-                resultBtn.visible()
-                tvScanResult.gone()
+                resultBtn.show()
+                tvScanResult.hide()
             }
         } else {
-            llMineBtn.gone()
+            llMineBtn.hide()
             if (meetingDetail.joinStatus == 0) {
-                llOthersBtn.visible()
+                llOthersBtn.show()
             }
 
             val joinUserIds = meetingDetail.joinUsers?.mapTo(arrayListOf()) { it.id }
             // Others see the result link only once a conclusion exists and they are expected to
             // attend or are listed among the join users.
             if (meetingDetail.conclusion != null && (meetingDetail.toAttend == 1 || joinUserIds?.contains(currentUser.id) == true)) {
-                tvScanResult.visible()
+                tvScanResult.show()
             }
             // These checks run after the joinStatus == 0 check above, so they override it: a
             // status of 1 or 2, a status of 3, or filterType 0 keeps the buttons hidden.
             if (arrayOf(1, 2).contains(meetingDetail.joinStatus)) {
-                llOthersBtn.gone()
+                llOthersBtn.hide()
             }
             if (meetingDetail.joinStatus == 3) {
-                goneViews(llOthersBtn, llMineBtn)
+                hide(llOthersBtn, llMineBtn)
             }
             if (filterType == 0) {
-                llOthersBtn.gone()
+                llOthersBtn.hide()
             }
         }
-        onViewsClick(reeditBtn, cancelBtn, joinDetailBtn, resultBtn, askLeaveBtn, joinBtn, tvScanResult) {
+        onClick(reeditBtn, cancelBtn, joinDetailBtn, resultBtn, askLeaveBtn, joinBtn, tvScanResult) {
             when (it) {
                 reeditBtn -> {
                     CreateMeetingActivity.start(this, meetingDetail)
@@ -204,14 +202,14 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
         }
         // The whole section, not just the list, is hidden when it has no files.
         if (openFileEntities == null || openFileEntities.isEmpty()) {
-            (llOpenFile.parent as ViewGroup).gone()
+            (llOpenFile.parent as ViewGroup).hide()
         }
         val privateFileEntities = groupedEntities?.get(0)
         privateFileEntities?.forEach {
             addFileItem(llPrivateFile, it)
         }
         if (privateFileEntities == null || privateFileEntities.isEmpty()) {
-            (llPrivateFile.parent as ViewGroup).gone()
+            (llPrivateFile.parent as ViewGroup).hide()
         }
         try {
             // groupBy never yields an empty list for a key it contains, so get(0) succeeds
@@ -219,25 +217,25 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
             // only.
             val privateReadUser = groupedEntities?.get(0)?.get(0)?.fileUsers
             if (privateReadUser == null || privateReadUser.isEmpty()) {
-                llScanUser.gone()
+                llScanUser.hide()
             } else {
-                llScanUser.visible()
+                llScanUser.show()
                 ivScanUserHead.showNameAvatar(privateReadUser.first().userName)
                 // Shows the reader count, for example "等3人" for three readers.
                 tvScanUserInfo.text = "等${privateReadUser.size}人"
                 // Private files are listed only for users among those readers or for the meeting's
                 // originator.
                 if (privateReadUser.mapTo(arrayListOf()) { it.id }.contains(currentUser.id) || meetingDetail.originatorId == currentUser.id) {
-                    llPrivateFile.visible()
+                    llPrivateFile.show()
                 } else {
-                    llPrivateFile.gone()
+                    llPrivateFile.hide()
                 }
                 llScanUser?.onClick {
                     MeetingJoinDetailFragment.show(activity, privateReadUser, "查阅成员")
                 }
             }
         } catch (e: Exception) {
-            Logger.error(e.toString())
+            Logger.e(e.toString())
         }
 
     }
@@ -248,14 +246,14 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
         llMeetingItem.removeAllViews()
         if (subjects != null) {
             subjects.forEach { subject ->
-                val itemView = inflateFromActivity(R.layout.met_item_meeting_content_meeting_detail)
+                val itemView = inflate(R.layout.met_item_meeting_content_meeting_detail)
                 itemView.findViewById<AppCompatTextView>(R.id.tvMeetingContent).text = subject.topic
                 itemView.findViewById<TextView>(R.id.tvMeetingTarget).text = subject.goal
                 try {
                     if (subject.users.isNullOrEmpty()) {
-                        itemView.findViewById<LinearLayoutCompat>(R.id.llIssueUser).gone()
+                        itemView.findViewById<LinearLayoutCompat>(R.id.llIssueUser).hide()
                     } else {
-                        itemView.findViewById<LinearLayoutCompat>(R.id.llIssueUser).visible()
+                        itemView.findViewById<LinearLayoutCompat>(R.id.llIssueUser).show()
                         itemView.findViewById<LinearLayoutCompat>(R.id.llIssueUser).onClick {
                             MeetingJoinDetailFragment.show(activity, subject.users, "列席成员")
                         }
@@ -266,7 +264,7 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
                     itemView.findViewById<TextImageView>(R.id.ivIssueUserHead).loadAvatar(issueUser?.profile, issueUser?.userName)
                     itemView.findViewById<TextView>(R.id.tvIssueUserInfo).text = "等${subject.users?.size}人"
                 } catch (e: Exception) {
-                    Logger.error(e.toString())
+                    Logger.e(e.toString())
                 }
                 llMeetingItem.addView(itemView)
             }
@@ -293,7 +291,7 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
                 MeetingJoinDetailFragment.show(activity, meetingDetail.joinUsers, "参与成员")
             }
         } catch (e: Exception) {
-            Logger.error(e.toString())
+            Logger.e(e.toString())
         }
         updateActionButtons(meetingDetail)
     }
@@ -303,7 +301,7 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
      * 显示处理会议的dialog
      */
     private fun showHandleMeetingDialog(title: String, sender: View) {
-        val contentView = inflateFromActivity(R.layout.met_dialog_handle_meeting_layout)
+        val contentView = inflate(R.layout.met_dialog_handle_meeting_layout)
         contentView.findViewById<AppCompatTextView>(R.id.tvTitle).text = title
         val builder = AlertDialog.Builder(activity).apply {
             setCancelable(false)
@@ -327,13 +325,13 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
             if (meetingId == 0L) {
                 // The flag is true when joining and false for a leave request.
                 viewModel.addMeetingNotes(meetingItem?.id, content, sender != askLeaveBtn) {
-                    llOthersBtn.gone()
+                    llOthersBtn.hide()
                     ToastUtils.show(this@MeetingDetailActivity, R.string.operate_success)
                     dialog.dismiss()
                 }
             } else {
                 viewModel.addMeetingNotes(meetingId, content, sender != askLeaveBtn) {
-                    llOthersBtn.gone()
+                    llOthersBtn.hide()
                     ToastUtils.show(this@MeetingDetailActivity, R.string.operate_success)
                     dialog.dismiss()
                 }
@@ -350,7 +348,7 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
             val meetingId = data?.getLongExtra("PARAMS_BEAN", -1)
             if (meetingId != null) {
                 if (meetingId == -1L) {
-                    llMineBtn.gone()
+                    llMineBtn.hide()
                 } else {
                     fetchDetailById(meetingId)
                 }

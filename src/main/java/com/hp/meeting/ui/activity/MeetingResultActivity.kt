@@ -11,7 +11,7 @@ import com.hp.core.util.hide
 import com.hp.core.util.ifNotEmpty
 import com.hp.core.util.show
 import com.hp.core.util.textString
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.toastFinish
 import com.hp.core.widget.materialedittext.MaterialEditText
 import com.hp.meeting.R
 import com.hp.meeting.viewmodel.MeetingViewModel
@@ -52,7 +52,7 @@ class MeetingResultActivity : GoActivity<MeetingViewModel>() {
             // RESULT_OK is set only inside the success callback, so a caller waiting on request
             // code 68 sees it only after the conclusion is posted.
             setResult(Activity.RESULT_OK)
-            toastAndFinish(R.string.operate_success)
+            toastFinish(R.string.operate_success)
         }
     }
 

@@ -11,9 +11,9 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.ui.base.GoActivity
 import com.hp.core.adapter.MultiDelegateAdapter
-import com.hp.core.util.click
+import com.hp.core.util.onClick
 import com.hp.core.util.hide
-import com.hp.core.util.setupRecyclerView
+import com.hp.core.util.config
 import com.hp.core.util.show
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -57,13 +57,13 @@ class SearchMeetingActivity : GoActivity<MeetingViewModel>() {
     override fun initData(bundle: Bundle?) {
 
         //设置列表
-        findViewById<RecyclerView>(R.id.recyclerView).setupRecyclerView(adapter)
+        findViewById<RecyclerView>(R.id.recyclerView).config(adapter)
 
-        tvCloseBtn.click {
+        tvCloseBtn.onClick {
             finish()
         }
         //绑定监听
-        tvCompleteBtn.click {
+        tvCompleteBtn.onClick {
             val curKeyword = findViewById<AppCompatEditText>(R.id.etSearch).text.toString().trim()
             // The same keyword twice in a row or a blank keyword starts no request.
             if (!curKeyword.equals(searchKeyword) && curKeyword.isNotEmpty()) {

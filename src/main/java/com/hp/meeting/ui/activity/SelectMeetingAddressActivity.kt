@@ -11,9 +11,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util2.DateTimePicker
-import com.hp.core.util.ViewUtils
 import com.hp.core.util2.ToastUtils
-import com.hp.core.widget.recycler.entity.MultiItemEntity
+import com.hp.core.widget.adapter.entity.MultiItemEntity
 import com.hp.meeting.R
 import com.hp.meeting.address.MeetingAddressAdapter
 import com.hp.meeting.model.entity.AddressTimeInfo
@@ -22,6 +21,7 @@ import com.hp.meeting.viewmodel.MeetingRoomViewModel
 import kotlinx.android.synthetic.main.met_activity_meeting_address.*
 import java.io.Serializable
 import java.util.Calendar
+import com.hp.core.util.onClick
 
 class SelectMeetingAddressActivity : GoActivity<MeetingRoomViewModel>() {
     private val addressAdapter by lazy {
@@ -107,7 +107,7 @@ class SelectMeetingAddressActivity : GoActivity<MeetingRoomViewModel>() {
         viewModel.toastLiveData.observe(this, Observer<Int?> {
             val message = it?.let { getString(it) }
             if (!message.isNullOrEmpty()) {
-                ToastUtils.showText(this@SelectMeetingAddressActivity, message)
+                ToastUtils.show(this@SelectMeetingAddressActivity, message)
             }
         })
 
@@ -122,7 +122,7 @@ class SelectMeetingAddressActivity : GoActivity<MeetingRoomViewModel>() {
     }
 
     private fun bindListeners() {
-        ViewUtils.setOnClickListener(this@SelectMeetingAddressActivity, tvTopStartTime, tvTopEndTime) {
+        onClick(tvTopStartTime, tvTopEndTime) {
             when (it) {
                 tvTopStartTime -> showStartTimePicker()
                 tvTopEndTime -> showEndTimePicker()
@@ -172,25 +172,25 @@ class SelectMeetingAddressActivity : GoActivity<MeetingRoomViewModel>() {
         // The checks run in order: start time, end time, a selected room, then availability. Only
         // the first failure is reported.
         if (viewModel.startTime.isEmpty()) {
-            ToastUtils.showRes(this, R.string.met_start_time_is_null)
+            ToastUtils.show(this, R.string.met_start_time_is_null)
             return
         }
 
         if (viewModel.endTime.isEmpty()) {
-            ToastUtils.showRes(this, R.string.met_end_time_is_null)
+            ToastUtils.show(this, R.string.met_end_time_is_null)
             return
         }
 
         val selectedRoom = addressAdapter.getSelectedRoom()
         if (selectedRoom == null) {
-            ToastUtils.showRes(this, R.string.met_no_room_select)
+            ToastUtils.show(this, R.string.met_no_room_select)
             return
         }
 
         // An isValid value of 0 is treated as the room being in use, and the selection is
         // rejected.
         if (selectedRoom.isValid == 0) {
-            ToastUtils.showRes(this, R.string.met_room_in_use)
+            ToastUtils.show(this, R.string.met_room_in_use)
             return
         }
 
@@ -265,7 +265,7 @@ class SelectMeetingAddressActivity : GoActivity<MeetingRoomViewModel>() {
         ) {
             // The keys match the ones read in initData and addressTimeInfo. A null id or info
             // arrives as a null extra.
-            k.a.a.g.a.d(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivityForResult(
                 activity,
                 SelectMeetingAddressActivity::class.java,
                 64,

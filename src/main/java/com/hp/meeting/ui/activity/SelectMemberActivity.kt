@@ -10,7 +10,7 @@ import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.loadUserInfoText
 import com.hp.core.adapter.MultiDelegateAdapter
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.config
 import com.hp.core.widget.TextImageView
 import com.hp.meeting.R
 
@@ -73,7 +73,7 @@ class SelectMemberActivity : GoActivity() {
             savelist.mapTo(ArrayList(savelist.size)) { it.id }
         }
         // First use of the lazy adapter, so allUsers must already be assigned here.
-        findViewById<RecyclerView>(R.id.recyclerView).configRecyclerView(selectedMemberAdapter)
+        findViewById<RecyclerView>(R.id.recyclerView).config(selectedMemberAdapter)
     }
 
     override fun getLayoutContent(): Any {
@@ -97,7 +97,7 @@ class SelectMemberActivity : GoActivity() {
             activity: Activity, oldUsers: List<OrganizationMember>,
             allUsers: List<OrganizationMember>, title: String
         ) {
-            k.a.a.g.a.d(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivityForResult(
                 activity,
                 SelectMemberActivity::class.java,
                 69,

@@ -11,12 +11,12 @@ import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.util.loadUserInfoText
 import com.hp.core.ui.activity.SingleFmActivity
-import com.hp.core.util.getDrawableOrThrow
+import com.hp.core.util.getDrawableRes
 import com.hp.core.util.hide
 import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
-import com.hp.core.widget.recyclerview.BaseViewHolder
-import com.hp.core.widget.recyclerview.decoration.DividerDecoration
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.decoration.DividerDecoration
 import com.hp.meeting.R
 import com.hp.meeting.model.entity.MeetingJoinDetail
 import com.hp.meeting.ui.activity.MeetingJoinDetailActivity
@@ -35,7 +35,7 @@ class MeetingJoinDetailFragment : ListFragment<MeetingViewModel, MeetingJoinDeta
             .setEnabled(false)
             .setRefreshEnabled(false)
             .setItemDecoration(
-                DividerDecoration(getDrawableOrThrow(hostActivity(), R.drawable.drawable_divider_item_decoration))
+                DividerDecoration(hostActivity().getDrawableRes(R.drawable.drawable_divider_item_decoration))
             )
             .build()
     }

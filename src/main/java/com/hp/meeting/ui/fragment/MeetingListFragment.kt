@@ -11,8 +11,8 @@ import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.loadUserImgForDefault
 import com.hp.core.rxbus.RxBus
 import com.hp.core.util.getColorRes
-import com.hp.core.util.gone
-import com.hp.core.util.visible
+import com.hp.core.util.hide
+import com.hp.core.util.show
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.meeting.R
@@ -80,8 +80,8 @@ class MeetingListFragment : ListFragment<MeetingViewModel, MeetingItem>() {
 
         // Checked after the text is set above. An empty countdown is hidden with gone so it takes
         // no space in the row.
-        if (view.tvCountdown.text.isNullOrEmpty()) view.tvCountdown.gone()
-        else view.tvCountdown.visible()
+        if (view.tvCountdown.text.isNullOrEmpty()) view.tvCountdown.hide()
+        else view.tvCountdown.show()
 
         // A null or blank room shows the met_other string.
         if (item.meetingRoom.isNullOrBlank()) {

@@ -12,9 +12,9 @@ import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.loadHeadImage
-import com.hp.core.util.getDrawableOrThrow
+import com.hp.core.util.getDrawableRes
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromFragment
+import com.hp.core.util.inflate
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.adapter.BaseQuickAdapter
@@ -33,7 +33,7 @@ class UnconfirmedUserFragment :
     ListFragment<MeetingMemberViewModel, MeetingJoinDetail>() {
 
     private val noticeBtn by lazy {
-        inflateFromFragment(R.layout.met_notice_unconfirmed_user)
+        inflate(R.layout.met_notice_unconfirmed_user)
     }
 
     companion object Factory {
@@ -84,8 +84,7 @@ class UnconfirmedUserFragment :
         builder.setFooterView(setupNoticeButton())
         builder.setItemDecoration(
             DividerDecoration(
-                getDrawableOrThrow(
-                    hostActivity,
+                hostActivity.getDrawableRes(
                     R.drawable.drawable_divider_item_decoration
                 )
             )

@@ -1,6 +1,6 @@
 package com.hp.okr.model.entity
 
-import com.hp.common.ui.adapter.expandable.WorkgroupMembersFragment
+import com.hp.core.widget.adapter.entity.AbstractExpandableItem
 import com.hp.core.widget.adapter.entity.SelectableItem
 
 /**
@@ -8,7 +8,7 @@ import com.hp.core.widget.adapter.entity.SelectableItem
  */
 class ScreenClassificationBean(
     val content: String
-) : WorkgroupMembersFragment<SelectableItem>(), SelectableItem {
+) : AbstractExpandableItem<SelectableItem>(), SelectableItem {
     override fun getLevel(): Int = 0
     override fun getItemType(): Int = 0
 }

@@ -11,8 +11,8 @@ import com.hp.okr.model.entity.MessageReceivers
 import com.hp.okr.model.entity.RoomBean
 import com.hp.okr.model.entity.SearchRoomBean
 
-import e.a.k_2
 
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -30,14 +30,14 @@ interface ChatApi {
   * 发送推送消息
   */
  @POST("mobile/mucRelation/chatPushMsg")
- fun pushChatMessage(@Body body: Any?): k_2<HttpResponse<Any>>
+ fun pushChatMessage(@Body body: Any?): Observable<HttpResponse<Any>>
 
  /**
   * This is a body post, not form fields, so its fields come from the passed object and the
   * converter. The response is read only as an untyped payload.
   */
  @POST("mobile/mucRelation/atPersonPush")
- fun pushAtPerson(@Body body: Any?): k_2<HttpResponse<Any>>
+ fun pushAtPerson(@Body body: Any?): Observable<HttpResponse<Any>>
 
  /**
   * 聊天群相关消息列表
@@ -52,14 +52,14 @@ interface ChatApi {
                   @Field("isDisplayNoticeMessage") isDisplayNoticeMessage: Boolean,
                   @Field("startTime") startTime: Long?,
                   @Field("endTime") endTime: Long?,
-                  @Field("userId") userId: Long?): k_2<HttpResponse<List<ChatHistoryMessage>>>
+                  @Field("userId") userId: Long?): Observable<HttpResponse<List<ChatHistoryMessage>>>
 
  /**
   * 主体成员
   */
  @FormUrlEncoded
  @POST("mobile/mucRelation/findPhoneJoinChatUsers")
- fun findPhoneJoinChatUsers(@Field("mucId") mucId: Long?): k_2<HttpResponse<List<ChatMember>>>
+ fun findPhoneJoinChatUsers(@Field("mucId") mucId: Long?): Observable<HttpResponse<List<ChatMember>>>
 
 
  /**
@@ -72,26 +72,26 @@ interface ChatApi {
                         @Field("time") time: Long?,
                         @Field("operationUser") operationUser: String?,
                         @Field("body") body: String?,
-                        @Field("checkHasEmoji") checkHasEmoji: Boolean?): k_2<HttpResponse<MessageReceivers>>
+                        @Field("checkHasEmoji") checkHasEmoji: Boolean?): Observable<HttpResponse<MessageReceivers>>
 
  /**
   * 聊天消息点赞
   */
  @POST("mobile/chatMessageEmojiAppraise/save")
- fun saveEmojiAppraise(@Body body: Any?): k_2<HttpResponse<Any>>
+ fun saveEmojiAppraise(@Body body: Any?): Observable<HttpResponse<Any>>
 
  /**
   * 消息取消点赞
   */
  @POST("mobile/chatMessageEmojiAppraise/cancel")
- fun cancelEmojiAppraise(@Body body: Any?): k_2<HttpResponse<Any>>
+ fun cancelEmojiAppraise(@Body body: Any?): Observable<HttpResponse<Any>>
 
  /**
   * This is the only path in this interface under public/ instead of mobile/. Both kinds are
   * relative, so both are appended to the base URL's path.
   */
  @POST("public/file/addFileInfo")
- fun addFileInfo(@Body body: Any?): k_2<HttpResponse<Any>>
+ fun addFileInfo(@Body body: Any?): Observable<HttpResponse<Any>>
 
  /**
   * 消息搜索
@@ -99,7 +99,7 @@ interface ChatApi {
  @FormUrlEncoded
  @POST("mobile/mucRelation/phoneFindChatInfo")
  fun getChatInfo(@Field("userId") userId: Long,
-                 @Field("mrId") mrId: Long?): k_2<HttpResponse<MessageBean>>
+                 @Field("mrId") mrId: Long?): Observable<HttpResponse<MessageBean>>
 
  /**
   * 主页的聊天群信息
@@ -108,7 +108,7 @@ interface ChatApi {
  @POST("mobile/mucRelation/queryRoomInfoByMucAndUserId")
  fun queryRoomInfo(@Field("muc") muc: String?,
                    @Field("userId") userId: Long?,
-                   @Field("mucId") mucId: Long?): k_2<HttpResponse<MessageBean>>
+                   @Field("mucId") mucId: Long?): Observable<HttpResponse<MessageBean>>
  /**
   * 记录聊天消息示日志
   */
@@ -119,7 +119,7 @@ interface ChatApi {
                 @Field("username") username: String?,
                 @Field("sender") sender: String?,
                 @Field("body") body: Any?,
-                @Field("userId") userId: Long?): k_2<HttpResponse<Any>>
+                @Field("userId") userId: Long?): Observable<HttpResponse<Any>>
 
 
  /**
@@ -128,7 +128,7 @@ interface ChatApi {
  @FormUrlEncoded
  @POST("mobile/homeModule/list")
  fun getCommentMessageList(@Field("type") type: Int?,
-                           @Field("typeId") typeId: Long?): k_2<HttpResponse<List<CommentMessageModel>>>
+                           @Field("typeId") typeId: Long?): Observable<HttpResponse<List<CommentMessageModel>>>
 
 
  /**
@@ -138,7 +138,7 @@ interface ChatApi {
  @POST("mobile/mucRelation/windowState")
  fun updateWindowState(@Field("id") id: Long?,
                        @Field("state") state: Int,
-                       @Field("userAccount") userAccount: String?): k_2<HttpResponse<Any>>
+                       @Field("userAccount") userAccount: String?): Observable<HttpResponse<Any>>
 
  /**
   * 按类型修改用户对应群窗口状态
@@ -148,7 +148,7 @@ interface ChatApi {
  fun updateWindowStateByType(@Field("typeId") typeId: Long?,
                              @Field("type") type: String?,
                              @Field("state") state: Int?,
-                             @Field("userAccount") userAccount: String?): k_2<HttpResponse<Any>>
+                             @Field("userAccount") userAccount: String?): Observable<HttpResponse<Any>>
 
  /**
   * 消息撤回
@@ -157,7 +157,7 @@ interface ChatApi {
  @POST("mobile/mucRelation/recall")
  fun recallMessage(@Field("room") room: String?,
                    @Field("user") user: String?,
-                   @Field("content") content: Long?): k_2<HttpResponse<Any>>
+                   @Field("content") content: Long?): Observable<HttpResponse<Any>>
 
  /**
   * 根据处理id查询待处理人员
@@ -165,7 +165,7 @@ interface ChatApi {
  @FormUrlEncoded
  @POST("mobile/mucRelation/handleUserList")
  fun getHandleUserList(@Field("handleId") handleId: Long?,
-                       @Field("timestamp") timestamp: Long?): k_2<HttpResponse<List<AtPersonModel>>>
+                       @Field("timestamp") timestamp: Long?): Observable<HttpResponse<List<AtPersonModel>>>
 
 
  /**
@@ -177,7 +177,7 @@ interface ChatApi {
  fun findAtNewsAndMucNotice(@Field("muc") muc: String?,
                             @Field("userAccount") userAccount: String?,
                             @Field("mucId") mucId: Long?,
-                            @Field("type") type: Int?): k_2<HttpResponse<ThemeDiscuss>>
+                            @Field("type") type: Int?): Observable<HttpResponse<ThemeDiscuss>>
 
  /**
   * Same endpoint and same four fields as TeamLabelApi.relateMucUser. A change to the field names
@@ -188,18 +188,18 @@ interface ChatApi {
  fun relateMucUser(@Field("muc") muc: String?,
                    @Field("timestamp") timestamp: Long?,
                    @Field("account") account: String?,
-                   @Field("relevance") relevance: Int?): k_2<HttpResponse<Any>>
+                   @Field("relevance") relevance: Int?): Observable<HttpResponse<Any>>
 
  /**
   * 开始父子讨论
   */
  @POST("mobile/mucRelation/startTalk")
- fun startTalk(@Body body: Any?): k_2<HttpResponse<ThemeDiscuss>>
+ fun startTalk(@Body body: Any?): Observable<HttpResponse<ThemeDiscuss>>
 
  /**
   * 查询用户的聊天群或单聊，以及主体主页聊天群讨论
   */
  @POST("mobile/mucRelation/searchRoom")
  fun searchRoom(@Body body: Any?):
-         k_2<HttpResponse<SearchRoomBean<RoomBean>>>
+         Observable<HttpResponse<SearchRoomBean<RoomBean>>>
 }

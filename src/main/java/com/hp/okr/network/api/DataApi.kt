@@ -5,8 +5,8 @@ import com.hp.okr.model.entity.DataList
 import com.hp.okr.model.entity.DateSource
 import com.hp.okr.model.entity.SearchData
 
-import e.a.k_2
 
+import io.reactivex.Observable
 import java.util.ArrayList
 
 import retrofit2.http.Body
@@ -21,20 +21,20 @@ interface DataApi {
       * 选择任务
       */
      @POST("mobile/enterprise/findByTypeAndUser")
-    fun findEnterpriseByTypeAndUser(@Body body: Any?): k_2<HttpResponse<ArrayList<DataList>>>
+    fun findEnterpriseByTypeAndUser(@Body body: Any?): Observable<HttpResponse<ArrayList<DataList>>>
 
 
     /**
      * 获取当前用户的组织树
      */
     @POST("mobile/permission/findAllEnterpriseTree")
-    fun findAllEnterpriseTree(@Body body: Any?): k_2<HttpResponse<DateSource>>
+    fun findAllEnterpriseTree(@Body body: Any?): Observable<HttpResponse<DateSource>>
 
     /**
      * 获取组织下的人员
      */
     @POST("mobile/user/solr/findAuthUserByEnterprise")
-    fun findAuthUserByEnterprise(@Body body: Any?): k_2<HttpResponse<List<SearchData>>>
+    fun findAuthUserByEnterprise(@Body body: Any?): Observable<HttpResponse<List<SearchData>>>
 
 
 }

@@ -4,8 +4,8 @@ import com.hp.core.network.response.HttpResponse
 import com.hp.okr.model.entity.InvitationEntity
 import com.hp.okr.model.entity.TradeInfo
 
-import e.a.k_2
 
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -23,7 +23,7 @@ interface InviteApi {
      */
     @POST("mobile/invite/findUserInviteInfoList")
     @FormUrlEncoded
-    fun getUserInviteInfoList(@Field("account") account: String?): k_2<HttpResponse<List<InvitationEntity>>>
+    fun getUserInviteInfoList(@Field("account") account: String?): Observable<HttpResponse<List<InvitationEntity>>>
 
     /**
      * 操作邀请加入任务或者邀请加入团队
@@ -35,13 +35,13 @@ interface InviteApi {
             @Field("result") result: Int?,
             @Field("type") type: Int?,
             @Field("userId") userId: Long?
-    ): k_2<HttpResponse<Any>>
+    ): Observable<HttpResponse<Any>>
 
     /**
      * 获取行业列表
      */
     @POST("mobile/teamInfo/findTradeInfo")
-    fun getTradeInfoList(): k_2<HttpResponse<List<TradeInfo>>>
+    fun getTradeInfoList(): Observable<HttpResponse<List<TradeInfo>>>
 
     /**
      * The body goes through Retrofit's converter, not as form fields. The request shape is
@@ -49,12 +49,12 @@ interface InviteApi {
      * body.
      */
     @POST("mobile/teamInfo/addEnterpriseInfo")
-    fun addEnterpriseInfo(@Body body: Any?): k_2<HttpResponse<Any>>
+    fun addEnterpriseInfo(@Body body: Any?): Observable<HttpResponse<Any>>
 
     /**
      * 检测用户是否已经加入团队或者收到了团队邀请
      */
     @POST("mobile/teamUserInfo/findUserJoinTeamOrInvite")
     @FormUrlEncoded
-    fun getTeamJoinOrInviteStatus(@Field("userAccount") userAccount: String?, @Field("userId") userId: Long): k_2<HttpResponse<Int>>
+    fun getTeamJoinOrInviteStatus(@Field("userAccount") userAccount: String?, @Field("userId") userId: Long): Observable<HttpResponse<Int>>
 }

@@ -7,8 +7,8 @@ import com.hp.okr.model.entity.TaskLabel
 import com.hp.okr.model.entity.TeamInfo
 import com.hp.task.model.entity.TaskPriorityConfig
 
-import e.a.k_2
 
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -26,24 +26,24 @@ interface TeamLabelApi {
      @POST("/mobile/homeModule/phoneGetModule")
      @FormUrlEncoded
      fun getHomeModule(@Field("userId") userId: Long?,
-                       @Field("categoryType") categoryType: Int): k_2<HttpResponse<List<TaskLabel>>>
+                       @Field("categoryType") categoryType: Int): Observable<HttpResponse<List<TaskLabel>>>
 
 
      /*获取首页团队列表*/
      @POST("mobile/teamUserInfo/findMyTeamAndJoinTeam")
      fun findMyTeamAndJoinTeam(@Body body: Any?)
-             : k_2<HttpResponse<List<TeamInfo>>>
+             : Observable<HttpResponse<List<TeamInfo>>>
 
      /*上下调整重要模块顺序*/
      @POST("/mobile/homeModule/phoneEditElement")
-     fun editElement(@Body body: Any?): k_2<HttpResponse<Unit>>
+     fun editElement(@Body body: Any?): Observable<HttpResponse<Unit>>
 
      /*获取模块元素数量*/
      @POST("/mobile/homeModule/phoneGetElementCount")
      @FormUrlEncoded
      fun getElementCount(@Field("userId") userId: Long?,
                          @Field("categoryType") categoryType: Int,
-                         @Field("teamId") teamId: Long?): k_2<HttpResponse<List<LabelData>>>
+                         @Field("teamId") teamId: Long?): Observable<HttpResponse<List<LabelData>>>
 
 
      /**
@@ -53,7 +53,7 @@ interface TeamLabelApi {
      @FormUrlEncoded
      fun dealHandle(@Field("handleId") handleId: Long?,
                     @Field("userId") userId: Long?,
-                    @Field("timestamp") timestamp: Long?): k_2<HttpResponse<Any>>
+                    @Field("timestamp") timestamp: Long?): Observable<HttpResponse<Any>>
 
      /**
       * 查询任务优先级配置
@@ -63,7 +63,7 @@ interface TeamLabelApi {
      fun findTaskPriority(@Field("enterpriseId") enterpriseId: Long?,
                           @Field("taskId") taskId: Long?,
                           @Field("typeId") typeId: Long?,
-                          @Field("type") type: Int?): k_2<HttpResponse<TaskPriorityConfig>>
+                          @Field("type") type: Int?): Observable<HttpResponse<TaskPriorityConfig>>
 
 
      /**
@@ -73,7 +73,7 @@ interface TeamLabelApi {
      @POST("mobile/mucRelation/relationHistoryList")
      fun findRelationHistory(@Field("muc") muc: String?,
                              @Field("account") account: String?,
-                             @Field("keyword") keyword: String?): k_2<HttpResponse<List<FavoritesInfo>>>
+                             @Field("keyword") keyword: String?): Observable<HttpResponse<List<FavoritesInfo>>>
 
 
 
@@ -85,14 +85,14 @@ interface TeamLabelApi {
      fun relateMucUser(@Field("muc") muc: String?,
                        @Field("timestamp") timestamp: Long?,
                        @Field("account") account: String?,
-                       @Field("relevance") relevance: Int?): k_2<HttpResponse<Any>>
+                       @Field("relevance") relevance: Int?): Observable<HttpResponse<Any>>
 
      /**
       * 查询logo通过teamId
       */
      @FormUrlEncoded
      @POST("mobile/team/getLogoByTeamId")
-     fun getLogoByTeamId(@Field("teamId") teamId: Long?): k_2<HttpResponse<String>>
+     fun getLogoByTeamId(@Field("teamId") teamId: Long?): Observable<HttpResponse<String>>
 
      /**
       * 查询用户的新建任务权限
@@ -100,5 +100,5 @@ interface TeamLabelApi {
      @POST("mobile/enterprise/findTaskCreateAuth")
      @FormUrlEncoded
      fun findTaskCreateAuth(@Field("account") account: String?,
-                            @Field("type") type: Int = 0): k_2<HttpResponse<List<Map<String, List<Int>>>>>
+                            @Field("type") type: Int = 0): Observable<HttpResponse<List<Map<String, List<Int>>>>>
 }

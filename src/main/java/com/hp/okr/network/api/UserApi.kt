@@ -47,7 +47,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("loginPath/find/all")
-    fun getLoginTrack(@Field("username")username: String, @Field("page")page: Int, @Field("pageSize")pageSize: Int = 10): Observable<HttpResponse<MutableList<LoginTrackInfo>>>
+    fun getLoginTrack(@Field("username")username: String, @Field("page")page: Int, @Field("pageSize")pageSize: Int = 10): Observable<HttpResponse<List<LoginTrackInfo>>>
 
     @POST("mobile/push/updateDeviceToken")
     fun updateDeviceToken(@Body body: Any): Observable<HttpResponse<Any>>

@@ -21,8 +21,8 @@ import com.hp.okr.model.entity.SearchBean
 import com.hp.okr.model.entity.SystemNotice
 import com.hp.task.model.entity.TaskItemX
 
-import e.a.k_2
 
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -47,7 +47,7 @@ interface WorkbenchApi {
     fun findSystemNotificationState(@Field("typeId") typeId: Long?,
                                     @Field("type") type: String?,
                                     @Field("commentId") commentId: Long?,
-                                    @Field("userId") userId: Long?): k_2<HttpResponse<Int>>
+                                    @Field("userId") userId: Long?): Observable<HttpResponse<Int>>
 
 
     /**
@@ -56,13 +56,13 @@ interface WorkbenchApi {
     @FormUrlEncoded
     @POST("mobile/chat/findSubjectUserModels")
     fun findSubjectUserModels(@Field("mucRelationId") mucRelationId: Long?,
-                              @Field("keywords") keywords: String?): k_2<HttpResponse<List<MemberBean>>>
+                              @Field("keywords") keywords: String?): Observable<HttpResponse<List<MemberBean>>>
 
     /**
      * 按企业查询用户
      */
     @POST("mobile/team/findUserByEnterprise")
-    fun findUserByEnterprise(@Body body: Any?): k_2<HttpResponse<List<SearchBean>>>
+    fun findUserByEnterprise(@Body body: Any?): Observable<HttpResponse<List<SearchBean>>>
 
     /**
      * 获取系统通知
@@ -74,18 +74,18 @@ interface WorkbenchApi {
                          @Field("teamId") teamId:Long?,
                          @Field("pageSize") pageSize:Int=10,
                          @Field("type") type:Int=1
-    ): k_2<HttpResponse<List<SystemNotice>>>
+    ): Observable<HttpResponse<List<SystemNotice>>>
     /**
      * 添加组织周期公告的通知
      */
     @POST("mobile/mucRelation/phoneAddMucNotice")
-    fun addMucNotice(@Body body: Any?): k_2<HttpResponse<Any>>
+    fun addMucNotice(@Body body: Any?): Observable<HttpResponse<Any>>
 
     /**
      * 获取公告列表
      */
     @POST("mobile/mucRelation/phoneFindMucNoticeList")
-    fun getMucNoticeList(@Body body: Any?): k_2<HttpResponse<List<NoticeModel>>>
+    fun getMucNoticeList(@Body body: Any?): Observable<HttpResponse<List<NoticeModel>>>
 
     /**
      * 退出项目 按照用户退出
@@ -93,7 +93,7 @@ interface WorkbenchApi {
     @POST("mobile/mucRelation/quitProject")
     @FormUrlEncoded
     fun quitProjectByUser(@Field("userId") userId: Long?,
-                          @Field("mucId") mucId: Long?): k_2<HttpResponse<Any>>
+                          @Field("mucId") mucId: Long?): Observable<HttpResponse<Any>>
 
     /**
      * 退出项目 按照项目mucId退出
@@ -101,7 +101,7 @@ interface WorkbenchApi {
     @POST("mobile/mucRelation/quitProject")
     @FormUrlEncoded
     fun quitProjectByMuc(@Field("mucId") mucId: Long,
-                          @Field("userId") userId: Long): k_2<HttpResponse<Unit>>
+                          @Field("userId") userId: Long): Observable<HttpResponse<Unit>>
 
     /**
      * 设置角色为管理员或议题人，或者将管理员或议题人设置为普通成员
@@ -111,7 +111,7 @@ interface WorkbenchApi {
     fun setAdminUser(@Field("mucId") mucId: Long?,
                      @Field("userId") userId: Long?,
                      @Field("adminUserId") adminUserId: Long?,
-                     @Field("userType") userType: Int?): k_2<HttpResponse<Any>>
+                     @Field("userType") userType: Int?): Observable<HttpResponse<Any>>
 
     /**
      * mucMessage是否已读
@@ -119,7 +119,7 @@ interface WorkbenchApi {
     @POST("mobile/homeModule/mucMessageRead")
     @FormUrlEncoded
     fun markMucMessageRead(@Field("mucRelationId") mucRelationId: Long?,
-                           @Field("account") account: String?): k_2<HttpResponse<Any>>
+                           @Field("account") account: String?): Observable<HttpResponse<Any>>
     /**
      * 删除组织消息
      */
@@ -127,7 +127,7 @@ interface WorkbenchApi {
     @FormUrlEncoded
     fun deleteMucNotice(@Field("mucId") mucId: Long?,
                          @Field("noticeId") noticeId: Long?,
-                         @Field("userAccount") userAccount: String?): k_2<HttpResponse<Any>>
+                         @Field("userAccount") userAccount: String?): Observable<HttpResponse<Any>>
 
     /**
      * 修改昵称
@@ -136,20 +136,20 @@ interface WorkbenchApi {
     @FormUrlEncoded
     fun updateNickname(@Field("mucId") mucId: Long?,
                           @Field("userId") userId: Long?,
-                          @Field("nickname") nickname: String?): k_2<HttpResponse<Any>>
+                          @Field("nickname") nickname: String?): Observable<HttpResponse<Any>>
 
 
     /**
      *  插入聊天消息
      */
     @POST("mobile/chat/addSubjectChat")
-    fun addSubjectChat(@Body body: Any?): k_2<HttpResponse<Any>>
+    fun addSubjectChat(@Body body: Any?): Observable<HttpResponse<Any>>
 
     /**
      *  课题分交流消息
      */
     @POST("mobile/chat/queryChatByType")
-    fun queryChatByType(@Body body: Any?): k_2<HttpResponse<ListPageBean<MessageBean>>>
+    fun queryChatByType(@Body body: Any?): Observable<HttpResponse<ListPageBean<MessageBean>>>
 
     /**
      * type is non-null and always present. userId and teamId disappear from the form when null, so
@@ -159,51 +159,51 @@ interface WorkbenchApi {
     @FormUrlEncoded
     fun saveReadMessageResult(@Field("userId") userId: Long?,
                               @Field("teamId") teamId: Long?,
-                              @Field("type") type: Int): k_2<HttpResponse<Any>>
+                              @Field("type") type: Int): Observable<HttpResponse<Any>>
     /**
      * 查询晒一下领取列表
      */
     @POST("mobile/rainbowFart/findUserRainBowFart")
     @FormUrlEncoded
     fun findUserRainBowFart(@Field("teamId") teamId: Long?,
-                            @Field("userId") userId: Long?): k_2<HttpResponse<RainBowFartInfo>>
+                            @Field("userId") userId: Long?): Observable<HttpResponse<RainBowFartInfo>>
 
 
     /**
      * 查询评论和回复
      */
     @POST("mobile/workbench/findCommentAndReply")
-    fun findCommentAndReply(@Body body: Any?): k_2<HttpResponse<ListPageBean<CommentReplyInfo>>>
+    fun findCommentAndReply(@Body body: Any?): Observable<HttpResponse<ListPageBean<CommentReplyInfo>>>
     /**
      * 更新通知已读及处理状态
      */
     @POST("mobile/public/transaction/updateNoticeReadAndDispose")
     @FormUrlEncoded
     fun updateNoticeReadAndDispose(@Field("id") id: Long?,
-                                   @Field("userId") userId: Long?): k_2<HttpResponse<Any>>
+                                   @Field("userId") userId: Long?): Observable<HttpResponse<Any>>
 
     /**
      * The invite payload is posted as a converted body, with no form fields. The object passed
      * must be non-null.
      */
     @POST("mobile/chat/inviteSubjectMember")
-    fun inviteSubjectMember(@Body body: Any?): k_2<HttpResponse<Any>>
+    fun inviteSubjectMember(@Body body: Any?): Observable<HttpResponse<Any>>
     /**
      * 查询用户评论/发布/领取系统通知
      */
     @POST("mobile/workbench/workbenchCommentAtMeInfo")
-    fun getCommentAtMeInfo(@Body body: Any): k_2<HttpResponse<Any>>
+    fun getCommentAtMeInfo(@Body body: Any): Observable<HttpResponse<Any>>
     /**
      * 获取关注的任务卡片
      */
     @POST("mobile/workbench/findPhoneFollowTaskCard")
-    fun findFollowTaskCard(@Body body: Any?): k_2<HttpResponse<ListPageBean<TaskItemX>>>
+    fun findFollowTaskCard(@Body body: Any?): Observable<HttpResponse<ListPageBean<TaskItemX>>>
 
     /**
      * 查询待办数量
      */
     @POST("mobile/workbench/queryPendingCount")
-    fun queryPendingCount(@Body body: Any?): k_2<HttpResponse<List<CardsTitleBean>>>
+    fun queryPendingCount(@Body body: Any?): Observable<HttpResponse<List<CardsTitleBean>>>
 
     /**
      * 处理关注申请
@@ -211,7 +211,7 @@ interface WorkbenchApi {
     @POST("mobile/task/updateFollowRequestDispose")
     @FormUrlEncoded
     fun updateFollowRequestDispose(@Field("followId") followId: Long?,
-                                   @Field("state") state: Int?): k_2<HttpResponse<Any>>
+                                   @Field("state") state: Int?): Observable<HttpResponse<Any>>
 
     //工作台协同列表
     @FormUrlEncoded
@@ -221,19 +221,19 @@ interface WorkbenchApi {
                               @Field("pageNo") pageNo: Int?,
                               @Field("pageSize") pageSize: Int,
                               @Field("belongId") belongId: Long?,
-                              @Field("sortType") sortType: Int): k_2<HttpResponse<ListPageBean<PendingBean>>>
+                              @Field("sortType") sortType: Int): Observable<HttpResponse<ListPageBean<PendingBean>>>
 
     /**
      * 更新协同处理状态
      */
     @POST("mobile/meeting/phoneUpdateSynergyIsDispose")
-    fun updateSynergyDispose(@Body body: Any?): k_2<HttpResponse<Any>>
+    fun updateSynergyDispose(@Body body: Any?): Observable<HttpResponse<Any>>
 
     /**
      * 查询大事
      */
     @POST("mobile/mucRelation/findChat")
-    fun findChat(@Body body: Any?): k_2<HttpResponse<List<ScreenMessageBean>>>
+    fun findChat(@Body body: Any?): Observable<HttpResponse<List<ScreenMessageBean>>>
 
     /**
      * 操作邀请加入课题或者邀请加入团队
@@ -245,7 +245,7 @@ interface WorkbenchApi {
             @Field("result") result: Int?,
             @Field("type") type: Int?,
             @Field("userId") userId: Long?
-    ): k_2<HttpResponse<Any>>
+    ): Observable<HttpResponse<Any>>
 
     /**
      * id and isTop are non-null and always sent. isTop is an Int, so the form carries its number
@@ -257,7 +257,7 @@ interface WorkbenchApi {
             @Field("id") id: Long,
             @Field("account") account: String?,
             @Field("isTop") isTop: Int
-    ): k_2<HttpResponse<Any>>
+    ): Observable<HttpResponse<Any>>
 
     /**
      * id and remindType are always sent; account is dropped when null. The reply is typed Unit, so
@@ -269,20 +269,20 @@ interface WorkbenchApi {
             @Field("id") id: Long,
             @Field("account") account: String?,
             @Field("remindType") remindType: Int
-    ): k_2<HttpResponse<Unit>>
+    ): Observable<HttpResponse<Unit>>
 
     /**
      * Returns one ChatNoticeInfo, not a list. The request object is posted as a converted body and
      * must not be null.
      */
     @POST("mobile/mucRelation/phoneFindOneNewMucNotice")
-    fun findNewChatNotice(@Body body: Any?): k_2<HttpResponse<ChatNoticeInfo>>
+    fun findNewChatNotice(@Body body: Any?): Observable<HttpResponse<ChatNoticeInfo>>
 
     /**
      * 操作项目邀请
      */
     @POST("mobile/mucRelation/operateProjectInvite")
-    fun operateProjectInvite(@Body body: Any?): k_2<HttpResponse<ProjectDetailInfo>>
+    fun operateProjectInvite(@Body body: Any?): Observable<HttpResponse<ProjectDetailInfo>>
 
     /**
      * 查询回复消息
@@ -291,7 +291,7 @@ interface WorkbenchApi {
     @FormUrlEncoded
     fun findReplyMessage(@Field("timestamp") timestamp: Long?,
                          @Field("mucId") mucId: Long?
-    ): k_2<HttpResponse<ReplyMessageEntity>>
+    ): Observable<HttpResponse<ReplyMessageEntity>>
 
     /**
      * 获取是否关注项目请求状态
@@ -299,13 +299,13 @@ interface WorkbenchApi {
     @POST("mobile/task/findIsValidByFollowId")
     @FormUrlEncoded
     fun isFollowTaskValid(@Field("followId") followId: Long?,
-                          @Field("state") state: Int?): k_2<HttpResponse<Boolean>>
+                          @Field("state") state: Int?): Observable<HttpResponse<Boolean>>
 
     /**
      * 参加会议
      */
     @POST("mobile/meeting/attend")
-    fun attendMeeting(@Body body: Any?): k_2<HttpResponse<Any>>
+    fun attendMeeting(@Body body: Any?): Observable<HttpResponse<Any>>
 
     /**
      * 处理团队加入
@@ -315,21 +315,21 @@ interface WorkbenchApi {
     fun operateTeamJoin(@Field("taskId") taskId: Long?,
                         @Field("result") result: Int?,
                         @Field("userId") userId: Long?,
-                        @Field("teamId") teamId: Long?): k_2<HttpResponse<Any>>
+                        @Field("teamId") teamId: Long?): Observable<HttpResponse<Any>>
 
 
     /**
      * 获取用户账号是否过期
      */
     @GET
-    fun getAccountEffective(@Url url: String?): k_2<HttpResponse<AccountEffective>>
+    fun getAccountEffective(@Url url: String?): Observable<HttpResponse<AccountEffective>>
 
     /**
      * 获取群成员
      */
     @POST("mobile/mucRelation/findRoomMembers")
     @FormUrlEncoded
-    fun findRoomMembers(@Field("id") id: Long?): k_2<HttpResponse<List<ChatMember>>>
+    fun findRoomMembers(@Field("id") id: Long?): Observable<HttpResponse<List<ChatMember>>>
 
     /**
      * 判断公告类型
@@ -337,7 +337,7 @@ interface WorkbenchApi {
     @POST("mobile/notice/judgeNoticeType")
     @FormUrlEncoded
     fun judgeNoticeType(@Field("id") id: Long?,
-                        @Field("userId") userId: Long?): k_2<HttpResponse<BulletinInfo>>
+                        @Field("userId") userId: Long?): Observable<HttpResponse<BulletinInfo>>
 
     /**
      * 首页红点统计
@@ -345,7 +345,7 @@ interface WorkbenchApi {
     @POST("mobile/homeModule/countHomeRedPoint")
     @FormUrlEncoded
     fun countHomeRedPoint(@Field("userId") userId: Long?,
-                          @Field("teamId") teamId: Long?): k_2<HttpResponse<MarkUnreadEntity>>
+                          @Field("teamId") teamId: Long?): Observable<HttpResponse<MarkUnreadEntity>>
 
     /**
      * 删除聊天群关系
@@ -353,14 +353,14 @@ interface WorkbenchApi {
     @POST("mobile/mucRelation/deleteMucRelationByMucRelationId")
     @FormUrlEncoded
     fun deleteMucRelation(@Field("mucRelationId") mucRelationId: Long?,
-                          @Field("userId") userId: Long?): k_2<HttpResponse<Any>>
+                          @Field("userId") userId: Long?): Observable<HttpResponse<Any>>
 
     /**
      * Posted as a converted body. The reply is untyped, so callers can rely only on the
      * HttpResponse wrapper.
      */
     @POST("mobile/mucRelation/transposeMessage")
-    fun transposeMessage(@Body body: Any?): k_2<HttpResponse<Any>>
+    fun transposeMessage(@Body body: Any?): Observable<HttpResponse<Any>>
 
     /**
      * Same endpoint and fields as TeamLabelApi.dealHandle. Keep both in step; a null handleId,
@@ -370,5 +370,5 @@ interface WorkbenchApi {
     @FormUrlEncoded
     fun dealHandle(@Field("handleId") handleId: Long?,
                    @Field("userId") userId: Long?,
-                   @Field("timestamp") timestamp: Long?): k_2<HttpResponse<Any>>
+                   @Field("timestamp") timestamp: Long?): Observable<HttpResponse<Any>>
 }

@@ -40,10 +40,7 @@ import com.hp.common.util2.TimeFormatter2
 import com.hp.common.widget.LineWrapLayout
 import com.hp.core.util.getColorRes
 import com.hp.core.util.hide
-import com.hp.core.util.load
 import com.hp.core.util.loadImage
-import com.hp.core.util.loadPlaceholder
-import com.hp.core.util.setStateVisibility
 import com.hp.core.util.show
 import com.hp.core.util2.AppLifecycleHelper
 import com.hp.core.widget.TextImageView
@@ -391,7 +388,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                 if (current.defineIsPicture()) {
                     val imageView = holder.getView<ImageView>(R.id.chat_image)
                     imageView.show()
-                    loadImage(imageView, current.fileUrl ?: "")
+                    imageView.loadImage(current.fileUrl ?: "")
                     updateMessageState(current, holder)
                 } else if (current.defineIsVideo()) {
                     val imageView = holder.getView<ImageView>(R.id.chat_image)
@@ -410,10 +407,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                         }
                         holder.getView<TextView>(R.id.chat_time).text = durationMs
                     }
-                    if (current.fileUrl != null) loadImage(
-                        imageView,
-                        current.fileUrl!!
-                    )
+                    if (current.fileUrl != null) imageView.loadImage(current.fileUrl!!)
                     else {
                         imageView.setImageResource(R.drawable.ic_launcher)
                     }
@@ -752,7 +746,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
         if (!current.isMine) {
             success.show()
         } else {
-            setStateVisibility(current, sending, success, failed, already)
+            hide(sending, success, failed, already)
             when (current.sendOk) {
                 -1 -> { //发送失败
                     failed.show()
@@ -796,8 +790,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
             val sending = holder.getView<View>(R.id.tv_message_state_sending)
             val failed = holder.getView<View>(R.id.message_state_failed)
             val already = holder.getView<TextView>(R.id.message_state_already)
-            setStateVisibility(
-                current,
+            hide(
                 failed, sending, already
             )
             when (current.sendOk) {
@@ -1116,12 +1109,12 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
     ) {
         image?.apply {
             if (startsWith("http", true)) {
-                load(fragment, this@loadHeadImage, image)
+                this@loadHeadImage.loadImage(image)
             } else {
                 val color = getColorRes(this@loadHeadImage.context, defaultColor)
                 val col = ColorDrawable(color)
                 this@loadHeadImage.setLabel(image.takeLast(2))
-                loadPlaceholder(fragment, this@loadHeadImage, col)
+                this@loadHeadImage.loadImage(col)
             }
         }
     }

@@ -20,7 +20,7 @@ import com.hp.okr.model.entity.MenuItem
 import com.hp.okr.model.entity.MutiMenuItem
 import com.hp.okr.ui.nakadai.WorkScheduleActivity
 import com.hp.okr.viewmodel.HomeViewModel
-import com.umeng.umcrash.R
+import com.hp.okr.R
 
 /**
  * 首页菜单编辑

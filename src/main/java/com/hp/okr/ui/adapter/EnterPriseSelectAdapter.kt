@@ -11,7 +11,6 @@ import com.hp.common.ui.adapter.TreeNodeAdapter
 import com.hp.common.util.loadAllTypeProfile
 import com.hp.common.util.setMargin
 import com.hp.core.common.app.AppConfig
-import com.hp.core.util.gone
 import com.hp.core.util.hide
 import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
@@ -122,7 +121,7 @@ class EnterPriseSelectAdapter(nodeList: ArrayList<TreeNode>) : TreeNodeAdapter(n
             if (thisTreeNode.hasChild ?: 0 > 0) {
                 view.show()
             } else {
-                view.gone()
+                view.hide()
             }
         }
         // The arrow image follows isExpand even for nodes whose arrow is gone.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.okr.extensions.getStringRes
 import com.hp.okr.model.entity.CardsTitleBean
 import com.hp.okr.model.entity.MenuItem
-import com.umeng.umcrash.R
+import com.hp.okr.R
 
 /**
  * Lists the menu as two sections, each under a title row: [title][selected

@@ -6,5 +6,5 @@ import com.baidu.mapapi.search.core.PoiInfo
  * Callback that receives the Baidu map PoiInfo of the tapped item.
  */
 interface MapItemClickListener {
-    fun onItemClick(poiInfo: PoiInfo)
+    fun onItemClick(poiInfo: PoiInfo?)
 }

@@ -8,17 +8,17 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.hp.common.model.entity.MessageBean
 import com.hp.common.model.entity.ThemeDiscuss
-import com.hp.common.ui.adapter.base.BaseItemAdapter
-import com.hp.common.ui.adapter.base.ItemHelper
+import com.hp.core.widget.adapter.BaseMultiItemQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.common.util.loadAllTypeProfile
 import com.hp.core.util.getColorRes
-import com.hp.core.util.getDrawableOrThrow
-import com.hp.core.util.gone
-import com.hp.core.util.setOnClickAction
-import com.hp.core.util.visible
+import com.hp.core.util.getDrawableRes
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 import com.hp.core.widget.SwipeMenuLayout
 import com.hp.core.widget.TextImageView
-import com.hp.core.widget.recyclerview.entity.SelectableItem
+import com.hp.core.widget.adapter.entity.SelectableItem
 import com.hp.okr.R
 import com.hp.okr.session.UserSession
 import com.hp.okr.component.TaskRouter
@@ -36,7 +36,7 @@ import com.hp.okr.viewmodel.RoomSearchViewModel
  * so the view type must match the item class or the cast throws.
  */
 class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: RoomSearchViewModel) :
-    BaseItemAdapter<SelectableItem, ItemHelper>(data) {
+    BaseMultiItemQuickAdapter<SelectableItem, BaseViewHolder>(data) {
 
     companion object {
         const val TYPE_TITLE = 0
@@ -50,7 +50,7 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Room
         addItemType(TYPE_MORE, R.layout.item_msg_screen_level_3)
     }
 
-    override fun convert(helper: ItemHelper?, item: SelectableItem?) {
+    override fun convert(helper: BaseViewHolder?, item: SelectableItem?) {
         helper?.let {
             when (helper.itemViewType) {
                 TYPE_TITLE -> level1Title(helper, item)
@@ -61,7 +61,7 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Room
         }
     }
 
-    private fun level1Title(helper: ItemHelper, item: SelectableItem?) {
+    private fun level1Title(helper: BaseViewHolder, item: SelectableItem?) {
         item as ScreenClassificationBean
         helper.setText(R.id.tv_msg_screen_action_text, item.content)
         helper.setImageResource(
@@ -88,7 +88,7 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Room
         }
     }
 
-    private fun level2Room(helper: ItemHelper, item: SelectableItem?) {
+    private fun level2Room(helper: BaseViewHolder, item: SelectableItem?) {
         item as RoomBean
         val slide = helper.itemView.findViewById<SwipeMenuLayout>(R.id.swipeMenuLayout)
 
@@ -121,7 +121,7 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Room
 
         helper.itemView.findViewById<AppCompatTextView>(R.id.tvMessageLabel).also { it.text = span }
 
-        helper.itemView.findViewById<LinearLayout>(R.id.llMessageContent).setOnClickAction {
+        helper.itemView.findViewById<LinearLayout>(R.id.llMessageContent).onClick {
             enterTheRoom(item)
         }
     }
@@ -130,29 +130,29 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Room
      * Room type 6 and room type 4 each get their own tag style and text. All other types hide the
      * tag.
      */
-    private fun setRoomTag(helper: ItemHelper, item: RoomBean) {
+    private fun setRoomTag(helper: BaseViewHolder, item: RoomBean) {
         val roomTagTv = helper.getView<TextView>(R.id.roomTag)
         when (item.roomType) {
             6 -> {
                 roomTagTv.setTextColor(mContext.getColorRes(R.color.white))
-                roomTagTv.background = mContext.getDrawableOrThrow(R.drawable.shape_group_discuss_tag)
+                roomTagTv.background = mContext.getDrawableRes(R.drawable.shape_group_discuss_tag)
                 roomTagTv.text = roomTagTv.getStringRes(R.string.general_group_discuss)
-                roomTagTv.visible()
+                roomTagTv.show()
             }
             4 -> {
                 roomTagTv.setTextColor(mContext.getColorRes(R.color.custom_group_tag_color))
                 roomTagTv.background =
-                    mContext.getDrawableOrThrow(R.drawable.shape_custom_group_discuss_tag)
+                    mContext.getDrawableRes(R.drawable.shape_custom_group_discuss_tag)
                 roomTagTv.text = roomTagTv.getStringRes(R.string.custom_group_text)
-                roomTagTv.visible()
+                roomTagTv.show()
             }
             else -> {
-                roomTagTv.gone()
+                roomTagTv.hide()
             }
         }
     }
 
-    private fun level2Tip(helper: ItemHelper, item: SelectableItem?) {
+    private fun level2Tip(helper: BaseViewHolder, item: SelectableItem?) {
         item as ScreenMoreMessageBean
 
         // NULL marks a section with no rooms. Show the empty tip in the tip colour and stop.

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.core.common.app.AppConfig
-import com.hp.core.util.setOnClick
+import com.hp.core.util.onClick
 import com.hp.okr.R
 import com.hp.okr.model.entity.TaskLabel
 
@@ -86,7 +86,7 @@ class TaskLabelOtherRecyclerAdapter : RecyclerView.Adapter<TaskLabelOtherRecycle
 
         // The bound position is captured here. It stays correct only because removeAt rebinds the
         // following rows.
-        holder.itemView.findViewById<AppCompatImageView>(R.id.itemAddButton).setOnClick {
+        holder.itemView.findViewById<AppCompatImageView>(R.id.itemAddButton).onClick {
             removeAt(position)
         }
     }

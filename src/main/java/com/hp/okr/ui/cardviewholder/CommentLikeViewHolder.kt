@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.hp.core.util.gone
+import com.hp.core.util.hide
 import com.hp.core.util.show
 import com.hp.okr.R
 import com.hp.okr.extensions.getStringRes
@@ -63,7 +63,7 @@ class CommentLikeViewHolder protected constructor(
         // hidden straight away rather than after new data arrives.
         viewModel.updateMemberRole(mainCardBean.teamId, 6)
         val ivCommentNum: AppCompatImageView = itemView.findViewById(R.id.ivCommentNum)
-        ivCommentNum.gone()
+        ivCommentNum.hide()
         fragment.startActivity<CommentReplyActivity>(
             "PARAMS_ID" to mainCardBean.teamId
         )
@@ -76,7 +76,7 @@ class CommentLikeViewHolder protected constructor(
         // The unread like badge is hidden and cleared before the like list opens, so it stays
         // hidden until the next load.
         val tvLikeNum: AppCompatTextView = itemView.findViewById(R.id.tvLikeNum)
-        tvLikeNum.gone()
+        tvLikeNum.hide()
         val tvLikeBadge: TextView = itemView.findViewById(R.id.tvLikeNum)
         tvLikeBadge.text = ""
         fragment.startActivity<LikeActivity>(
@@ -105,7 +105,7 @@ class CommentLikeViewHolder protected constructor(
                 if (it.haveUnCommentMsgAndReplay) {
                     commentMsgAndReplay.show()
                 } else {
-                    commentMsgAndReplay.gone()
+                    commentMsgAndReplay.hide()
                 }
                 // The list is changed in place because the adapter holds this same list. Replacing
                 // the reference would leave the avatars stale.
@@ -113,7 +113,7 @@ class CommentLikeViewHolder protected constructor(
                 val tvLikeNum: AppCompatTextView = itemView.findViewById(R.id.tvLikeNum)
                 val tvAllLikeNum: AppCompatTextView = itemView.findViewById(R.id.tvAllLikeNum)
                 if (it.totalNum == 0){
-                    tvAllLikeNum.gone()
+                    tvAllLikeNum.hide()
                 }else{
                     tvAllLikeNum.show()
                     tvAllLikeNum.text = getStringRes(R.string.all_like_message).format(it.totalNum)
@@ -121,7 +121,7 @@ class CommentLikeViewHolder protected constructor(
                 // Unread likes show as "+N" and are hidden at zero. The total line is hidden when
                 // the total is zero.
                 if (it.unReadNum == 0) {
-                    tvLikeNum.gone()
+                    tvLikeNum.hide()
                 } else {
                     tvLikeNum.show()
                     tvLikeNum.text = "+" + it.unReadNum
@@ -143,7 +143,7 @@ class CommentLikeViewHolder protected constructor(
         if (profileAdapter == null) {
             // With reverse layout, avatars are laid out starting from the end of the row.
             val layoutManager = LinearLayoutManager(fragment.activity, LinearLayoutManager.HORIZONTAL, true)
-            layoutManager.P2(false)
+            layoutManager.stackFromEnd = false
             val rvProfile: RecyclerView = itemView.findViewById(R.id.profiles)
             rvProfile.layoutManager = layoutManager
             profileAdapter = CircleNamePortraitViewAdapter(fragment.requireActivity(), userInfos)

@@ -18,8 +18,8 @@ import com.hp.common.util2.Throttle
 import com.hp.common.widget.CardSwipeView
 import com.hp.core.rxbus.RxBus
 import com.hp.core.util.ListPageBean
-import com.hp.core.util.hideView
-import com.hp.core.util.setOnClickAction
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
 import com.hp.core.widget.TextImageView
 import com.hp.okr.R
 import com.hp.okr.component.TaskRouter
@@ -223,7 +223,7 @@ abstract class MainCardHolder(
             itemView.findViewById<AppCompatTextView>(R.id.tvOrgName).setTextColor(count)
         }
         itemView.findViewById<TaskStatusView>(R.id.taskStatusView).bindItem(itemBean)
-        itemView.findViewById<ConstraintLayout>(R.id.shadowOneCard).setOnClickAction {
+        itemView.findViewById<ConstraintLayout>(R.id.shadowOneCard).onClick {
             TaskRouter.scanTaskDetailPage(itemView.context, itemBean.id, false)
         }
     }
@@ -328,7 +328,7 @@ abstract class MainCardHolder(
     override fun initViews(context: Context) {
         super.initViews(context)
         mContext = context
-        getSubtitleView()?.hideView()
+        getSubtitleView()?.hide()
         val cardsOneVp = itemView.findViewById<CardSwipeView>(R.id.cardsOneVp)
         cardsOneVp.setPageMargin(context.resources.getDimension(PAGE_MARGIN_RES_ID).toInt())
         cardsOneVp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -3,7 +3,7 @@ package com.hp.okr.ui.cardviewholder
 import android.content.Context
 import android.view.View
 import com.hp.core.util.ListPageBean
-import com.hp.core.util.getDrawableOrThrow
+import com.hp.core.util.getDrawableRes
 import com.hp.okr.R
 import com.hp.okr.extensions.getStringRes
 import com.hp.okr.model.entity.MainCardBean
@@ -48,7 +48,7 @@ class TaskCardViewHolder constructor(
 
     override fun initViews(context: Context) {
         super.initViews(context)
-        setTitleBackground(context.getDrawableOrThrow(R.drawable.ic_task_cloud))
+        setTitleBackground(context.getDrawableRes(R.drawable.ic_task_cloud))
     }
 
     /**

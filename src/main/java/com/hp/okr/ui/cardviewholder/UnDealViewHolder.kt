@@ -18,7 +18,7 @@ import com.hp.common.util2.Throttle
 import com.hp.common.widget.CardSwipeView
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util.ListPageBean
-import com.hp.core.util.setDebouncedClick
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import com.hp.core.rxbus.RxBus
@@ -196,7 +196,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
 
     private fun bindActionButtons(view: View, bean: PendingBean, position: Int) {
         val left = view.findViewById<AppCompatTextView>(R.id.tvLeftButton)
-        left.setDebouncedClick(2000L) {
+        left.onClick(2000L) {
             // The flag is read when the first callback runs. If the removal callback has already
             // run by then, the dispatch handlers below see true and do not remove the item a
             // second time.
@@ -210,7 +210,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
         }
 
         val right = view.findViewById<AppCompatTextView>(R.id.tvRightButton)
-        right.setDebouncedClick(2000L) {
+        right.onClick(2000L) {
             // Same rule as the left button: the flag stops a second removeItem once the removal
             // callback has already run.
             var removeSuccess = false
@@ -413,8 +413,8 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
     private fun registerRemoveHandler() {
         // Unregistering the tag first keeps one subscription per tag when initViews runs more than
         // once.
-        RxBus.get().unregister("UnDealViewHolder")
-        RxBus.get().subscribe("UnDealViewHolder", RemovePending::class.java) { bean ->
+        RxBus.getInstance().unregister("UnDealViewHolder")
+        RxBus.getInstance().subscribe("UnDealViewHolder", RemovePending::class.java) { bean ->
             val type = bean.type
             // Type 0 removes a card only when both the id and the notice type match. Type 1
             // matches spareId for chat messages and noticeTypeId otherwise. Type 3 reloads.

@@ -27,7 +27,7 @@ import com.hp.common.util2.WeakCache
 import com.hp.core.imageengine.GlideImageEngine
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.ui.activity.SingleFmActivity
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.config
 import com.hp.core.util.hide
 import com.hp.core.util.onClick
 import com.hp.core.util.show
@@ -306,7 +306,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
         // lists sit against the input area.
         layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, true)
         layoutManager.stackFromEnd = true
-        recycler.configRecyclerView(adapter, layoutManager, null)
+        recycler.config(adapter, layoutManager, null)
         adapter.setOnItemClickListener(this)
         adapter.setOnItemLongClickListener(this)
         // Returning false lets the list still handle the touch. ACTION_DOWN only closes the

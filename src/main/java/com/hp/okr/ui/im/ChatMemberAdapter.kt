@@ -54,7 +54,7 @@ class ChatMemberAdapter(private val factory: MemberAdapterFactory, layout: Int, 
                 factory.activity.showMessage(factory.activity.getString(R.string.invite_team_member_message))
                 // Posting ChatMemberSetChange lets other listeners reload the member set after a
                 // successful invite.
-                RxBus.getBus().post(ChatMemberSetChange())
+                RxBus.getInstance().post(ChatMemberSetChange())
             }
         }
     }

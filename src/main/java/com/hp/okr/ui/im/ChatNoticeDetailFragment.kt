@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.hp.common.api.GoFileRepository
+import com.hp.common.api.GoFileManager
 import com.hp.common.event.Holder
 import com.hp.common.model.entity.GoFile
 import com.hp.common.ui.base.BaseToolbarFragment
@@ -21,17 +21,16 @@ import com.hp.common.util.extractAfterLastDot
 import com.hp.core.util2.ToastUtils
 import com.hp.core.rxbus.RxBus
 import com.hp.core.imageengine.GlideImageEngine
-import com.hp.core.util.gone
-import com.hp.core.util.hideAll
+import com.hp.core.util.hide
 import com.hp.core.util.ioMain
 import com.hp.core.util.requestWith
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.okr.R
 import com.hp.okr.model.entity.NoticeModel
 import com.hp.okr.viewmodel.HomeViewModel
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import d.g.a.h.a
+import com.trello.rxlifecycle3.kotlin.bindToLifecycle
 import kotlinx.android.synthetic.main.fragment_chat_notice_detail_layout.*
 import kotlinx.android.synthetic.main.item_choose_photo.view.*
 import org.jsoup.Jsoup
@@ -71,11 +70,11 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
             if (!isCreating) {
                 if (isEdit) {
                     edtNotice.requestFocus()
-                    webNotice.gone()
+                    webNotice.hide()
                     edtNotice.setText(Jsoup.parse(noticeInfo?.content).body().html())
                 } else {
                     webNotice.setRichText(noticeInfo?.content)
-                    hideAll(edtNotice, recyclePic)
+                    hide(edtNotice, recyclePic)
                 }
             }
 
@@ -96,12 +95,12 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
     override fun bindHighLightMenu(tvHighLightMenu: AppCompatTextView?) {
         super.bindHighLightMenu(tvHighLightMenu)
         if (isEdit) {
-            tvHighLightMenu?.visible()
+            tvHighLightMenu?.show()
             tvHighLightMenu?.text = resources.getString(R.string.done)
             tvHighLightMenu?.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
             tvHighLightMenu?.setOnClickListener(SaveClickListener())
         } else {
-            tvHighLightMenu?.gone()
+            tvHighLightMenu?.hide()
         }
     }
 
@@ -145,7 +144,7 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
             // After the notice is confirmed, the report posted carries the same content as the
             // saved model. The host is then closed with RESULT_OK.
             val callback: () -> Unit = {
-                RxBus.getBus().post(Holder(Holder.Report(mucId, model?.content)))
+                RxBus.getInstance().post(Holder(Holder.Report(mucId, model?.content)))
                 hostActivity.setResult(Activity.RESULT_OK)
                 hostActivity.finish()
             }
@@ -202,14 +201,14 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
             val itemView = holder.itemView
 
             if (getItemViewType(position) == 1) {
-                itemView.ivRemove.gone()
+                itemView.ivRemove.hide()
                 itemView.ivFilePic.setImageResource(R.drawable.ic_notice_add)
                 itemView.setOnClickListener {
                     // 打开相册选择图片
                     val builder = EasyPhotos.createAlbum(fragment, false, GlideImageEngine.getInstance())
-                    builder.j(10240L)
-                    builder.h(9)
-                    builder.q(3)
+                    builder.setMinFileSize(10240L)
+                    builder.setCount(9)
+                    builder.start(3)
                 }
             } else {
                 val url = imageList?.let {
@@ -225,7 +224,7 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
                 // When src does not start with "http", the cell gets no remove button setup and no
                 // image load.
                 if (url.startsWith("http")) {
-                    itemView.ivRemove.visible()
+                    itemView.ivRemove.show()
                     itemView.ivRemove.setOnClickListener {
                         // This list is the fragment's imageElements, so removing here also drops
                         // the image from the content built on save.
@@ -324,11 +323,11 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
 
                                 val files2 = ArrayList<GoFile?>()
                                 files2.add(goFile)
-                                GoFileRepository.getInstance().uploadFile(
+                                GoFileManager.getInstance().uploadFiles(
                                         "meetingFile",
                                         files2
                                 ).ioMain()
-                                        .a(this@ChatNoticeDetailFragment)
+                                        .bindToLifecycle(this@ChatNoticeDetailFragment)
                                         .doOnSubscribe {
                                             showLoading()
                                         }
@@ -336,11 +335,11 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
                                             showToast(context?.getString(R.string.upload_failed))
                                             hideLoading()
                                         }
-                                        .z {
-                                            GoFileRepository.getInstance()
+                                        .flatMap {
+                                            GoFileManager.getInstance()
                                                     .queryFile("http://oss.example:31547/tools//oss/get/url?dir=meetingFile&fileName=${maps[0]["fileKey"]}")
                                                     .ioMain()
-                                                    .a(this@ChatNoticeDetailFragment)
+                                                    .bindToLifecycle(this@ChatNoticeDetailFragment)
                                         }
                                         .requestWith({
 

@@ -13,9 +13,7 @@ import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.util.loadUserInfoText
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util.hide
-import com.hp.core.util.hideViews
 import com.hp.core.util.show
-import com.hp.core.util.showViews
 import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.okr.R
@@ -95,12 +93,12 @@ class ChatNoticeListFragment : ListFragment<HomeViewModel, NoticeModel>() {
             }
             // Both branches are needed because a recycled row keeps its previous visibility.
             if (isManager) {
-                showViews(
+                show(
                     findViewById<AppCompatImageView>(R.id.ivEdit),
                     findViewById<AppCompatImageView>(R.id.ivDelete)
                 )
             } else {
-                hideViews(
+                hide(
                     findViewById<AppCompatImageView>(R.id.ivEdit),
                     findViewById<AppCompatImageView>(R.id.ivDelete)
                 )

@@ -36,10 +36,9 @@ import com.hp.common.socket.WebSocketHelper
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.loadAllTypeProfile
 import com.hp.core.common.app.AppConfig
-import com.hp.core.common.app.SettingKeys
+import com.hp.core.common.config.ConfigKey
 import com.hp.core.rxbus.Priority
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.ViewUtils
 import com.hp.core.widget.TextImageView
 import com.hp.okr.R
 import com.hp.okr.model.entity.ChatRoomInfo
@@ -54,6 +53,8 @@ import org.json.JSONObject
 import java.io.Serializable
 import view.DialogItem
 import view.TagTextView
+import com.hp.core.util.hide
+import com.hp.core.util.show
 
 class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
     private val socketManager = WebSocketHelper.getInstance()
@@ -274,8 +275,8 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
         val show = listOf(4, 5, 6)
         // The online count is shown only for talkType 4, 5 and 6.
         if (show.contains(viewModel.themeDiscuss.talkType))
-            ViewUtils.visible(findViewById<AppCompatTextView>(R.id.tvOnlineNum))
-        else ViewUtils.gone(findViewById<AppCompatTextView>(R.id.tvOnlineNum))
+            show(findViewById<AppCompatTextView>(R.id.tvOnlineNum))
+        else hide(findViewById<AppCompatTextView>(R.id.tvOnlineNum))
 
         if (listOf(4, 6).contains(viewModel.themeDiscuss.talkType)) {
             val length13 = 13
@@ -504,7 +505,7 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
                         // connection's token. The setting must be present and numeric, or the
                         // non-null assertion and cast throw.
                         if (data?.kickOutToken == WebSocketHelper.getInstance().token) {
-                            RxBus.getInstance().post(Priority((AppConfig.get(SettingKeys.SINGLE_LOGIN_OUT_SOCKET)!! as Number).toInt()))
+                            RxBus.getInstance().post(Priority((AppConfig.get(ConfigKey.SINGLE_LOGIN_OUT_SOCKET)!! as Number).toInt()))
                         }
                     }
                 }

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.hp.common.api.GoFileRepository
+import com.hp.common.api.GoFileManager
 import com.hp.common.model.entity.ChatMember
 import com.hp.common.model.entity.ChatMemberSetChange
 import com.hp.common.model.entity.GoFile
@@ -46,12 +46,12 @@ import com.hp.core.rxbus.RxBus
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util.hide
 import com.hp.core.util.ioMain
-import com.hp.core.util.isVisible
+import androidx.core.view.isVisible
 import com.hp.core.util.requestWith
 import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
-import com.hp.core.widget.recycler.BaseRecyclerAdapter
-import com.hp.core.widget.recycler.BaseViewHolder
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.okr.App
 import com.hp.okr.R
 import com.hp.okr.model.entity.ChatNoticeInfo
@@ -64,12 +64,14 @@ import com.hp.okr.viewmodel.ChatSettingViewModel
 import com.hp.okr.widget.ImageCropActivity
 import com.hp.task.ui.activity.ProjectGroupFileFragment
 import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.trello.rxlifecycle3.kotlin.bindToLifecycle
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import java.io.File
 import java.util.UUID
 import kotlin.math.roundToInt
 import org.json.JSONArray
 import org.json.JSONObject
+import org.jsoup.Jsoup
 import view.TagTextView
 
 /**
@@ -83,7 +85,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
 
     val userInfo: UserInfo? by lazy { App.instance.userManager.userInfo }
 
-    val adapter: BaseRecyclerAdapter<ChatMember, BaseViewHolder> by lazy {
+    val adapter: BaseQuickAdapter<ChatMember, BaseViewHolder> by lazy {
         ChatSettingMemberAdapter(arrayListOf(), viewModel.themeDiscuss.id)
     }
 
@@ -274,22 +276,18 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
                         // The query below uses the fileKey from these params, which carries the
                         // file extension only when the GoFile id is -1.
                         val uploadParams = buildUploadParams(goFile, ossDir)
-                        val request = d.g.a.h.a.a(
-                            GoFileRepository.getInstance().uploadFiles(ossDir, arrayListOf(goFile)).ioMain(),
-                            this
-                        )
+                        val request = GoFileManager.getInstance().uploadFiles(ossDir, arrayListOf(goFile)).ioMain()
+                            .bindToLifecycle(this)
                             .doOnSubscribe { showLoading() }
                             .doOnError {
                                 showMessage(getString(R.string.profileNotClipped_net_error))
                                 hideLoading()
                             }
                             .flatMap {
-                                d.g.a.h.a.a(
-                                    GoFileRepository.getInstance()
-                                        .queryFile("http://oss.example:31547/tools//oss/get/url?dir=meetingFile&fileName=${uploadParams["fileKey"]}")
-                                        .ioMain(),
-                                    this
-                                )
+                                GoFileManager.getInstance()
+                                    .queryFile("http://oss.example:31547/tools//oss/get/url?dir=meetingFile&fileName=${uploadParams["fileKey"]}")
+                                    .ioMain()
+                                    .bindToLifecycle(this)
                             }
                         requestWith(request, { viewModel.setRoomHead(this, it) }, {})
                     }
@@ -369,7 +367,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
             // Show the content only when there is at least one notice. A null total counts as 0.
             setMargin(16, 0, 16, 0)
             // 去掉公告内容中的 HTML 标签
-            text = k.b.a.a(noticeInfo.model?.content ?: "").i1().b1()
+            text = Jsoup.parse(noticeInfo.model?.content ?: "").body().text()
             maxLines = 3
             ellipsize = TextUtils.TruncateAt.END
         }
@@ -412,8 +410,8 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
             )
             // Member avatars are laid out six per row.
             layoutManager = object : GridLayoutManager(this@ChatSettingActivity, 6) {
-                override fun v(): Boolean = false
-                override fun w(): Boolean = false
+                override fun canScrollHorizontally(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
             adapter = this@ChatSettingActivity.adapter
         }
@@ -500,7 +498,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
         // 13 are cut to 13 plus "...  ".
         val screenWidth = UIUtil.getScreenWidth(this)
         val width = screenWidth - resources.getDimension(R.dimen.margin_25dp)
-        val ivEditVisible = findViewById<AppCompatImageView>(R.id.ivEditRoomName).isVisible()
+        val ivEditVisible = findViewById<AppCompatImageView>(R.id.ivEditRoomName).isVisible
         val editWidth = if (ivEditVisible) 100 else 220
         val fontWidth = ((width - editWidth) / tvRoomName.textSize).roundToInt()
         if (viewModel.isMultiTalk) {

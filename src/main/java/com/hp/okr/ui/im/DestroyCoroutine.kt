@@ -18,7 +18,7 @@ internal suspend fun MultiChatFragment.destroyCoroutine() {
             }
 
         } catch (e: Exception) {
-            Logger.error(e.toString())
+            Logger.e(e.toString())
         }
     }
 }

@@ -13,9 +13,9 @@ class ExitGroupClickListener(private val activity: ChatSettingActivity) : View.O
         if (ChatSettingActivity.getViewModel(activity).isGroupOwner()) {
             ChatSettingActivity.getViewModel(activity).dismissGroup {
                 // Posting the room's muc lets other screens drop this room.
-                RxBus.getBus().post(TextHolder(ChatSettingActivity.getViewModel(activity).getChatRoom().muc))
+                RxBus.getInstance().post(TextHolder(ChatSettingActivity.getViewModel(activity).getChatRoom().muc))
                 // The chat screen is closed too, so the user isn't left in a dismissed group.
-                ActivityStack.getLazyInstance()
+                ActivityStack.instance
                     .finishActivityByClass(ChatRoomActivity::class.java)
                 activity.finish()
             }
@@ -23,7 +23,7 @@ class ExitGroupClickListener(private val activity: ChatSettingActivity) : View.O
             ChatSettingActivity.getViewModel(activity).quitGroup {
                 Toast.makeText(activity, R.string.quite_group_success, Toast.LENGTH_SHORT)
                     .show()
-                RxBus.getBus().post(TextHolder(ChatSettingActivity.getViewModel(activity).getChatRoom().muc))
+                RxBus.getInstance().post(TextHolder(ChatSettingActivity.getViewModel(activity).getChatRoom().muc))
                 activity.finish()
             }
         }

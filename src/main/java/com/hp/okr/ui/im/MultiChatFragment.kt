@@ -68,12 +68,11 @@ import com.hp.common.util2.HtmlEscaper
 import com.hp.common.util2.HtmlUtil
 import com.hp.common.util2.JsonUtil
 import com.hp.common.util2.WeakCache
-import com.hp.core.ext.gone
-import com.hp.core.ext.inflateFromFragment
-import com.hp.core.ext.onSingleClick
-import com.hp.core.ext.showSoftKeyBoard
-import com.hp.core.ext.substringBefore
-import com.hp.core.ext.visible
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
+import com.hp.core.util.onClick
+import com.hp.core.util.showSoftKeyBoard
+import com.hp.core.util.show
 import com.hp.core.network.response.ErrorResponse
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util2.Logger
@@ -112,6 +111,7 @@ import java.util.Date
 import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.UUID
+import com.hp.core.util.CLICK_INTERVAL
 
 /**
  * 两人及多人 聊天室
@@ -187,9 +187,9 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                         val d = updatedSourceList.indexOf(sourceBean.time)
                         if (d != -1) {
                             val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                            recyclerView.h1(d)
+                            recyclerView.scrollToPosition(d)
                             val viewHolder =
-                                requireView().findViewById<RecyclerView>(R.id.recyclerView).X(d)
+                                requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(d)
                             val resultView = viewHolder?.itemView
                             highlightView(resultView)
                         }
@@ -201,9 +201,9 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 }
             } else {
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                recyclerView.h1(matchedIndex)
+                recyclerView.scrollToPosition(matchedIndex)
                 val viewHolder =
-                    requireView().findViewById<RecyclerView>(R.id.recyclerView).X(matchedIndex)
+                    requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(matchedIndex)
                 val resultView = viewHolder?.itemView
                 highlightView(resultView)
             }
@@ -242,9 +242,9 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                             atMessage = Gson().fromJson(msgStr, ChatMessage::class.java)
                             atMessage?.serverTime = atList[0].time
                             atMessage?.time = atList[0].time
-                            Logger.info("atMsg 赋值 ： $atMessage")
+                            Logger.i("atMsg 赋值 ： $atMessage")
                         } catch (e: Exception) {
-                            Logger.error(e.toString())
+                            Logger.e(e.toString())
                         }
                     }
                 }
@@ -277,7 +277,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
 
     override fun onRefresh() {
         getLastMessageTime().apply {
-            if (d.d.a.a.a.a.a()) {
+            if (device.network.state.util.core.NetworkUtils.isAvailable()) {
                 loadDataFromNetwork(this)
             } else {
                 loadDataFromDataBase(this)
@@ -360,7 +360,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 toBean.isMine = true
                 toBean.user = userInfo?.account
                 when {
-                    !d.d.a.a.a.a.a() -> {
+                    !device.network.state.util.core.NetworkUtils.isAvailable() -> {
                         toBean.sendOk = -1
                     }
                     !smackApiManager.isConnected() -> {
@@ -382,7 +382,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             }
             toBean
         } catch (thr: Exception) {
-            Logger.error("预显示发送聊天消息 失败")
+            Logger.e("预显示发送聊天消息 失败")
             null
         }
     }
@@ -631,16 +631,16 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     private fun observeReplyModel() {
         replyLiveData.observe(this, Observer {
             if (null == it) {
-                requireView().findViewById<ConstraintLayout>(R.id.clReply).gone()
+                requireView().findViewById<ConstraintLayout>(R.id.clReply).hide()
             } else {
-                requireView().findViewById<ConstraintLayout>(R.id.clReply).visible()
+                requireView().findViewById<ConstraintLayout>(R.id.clReply).show()
                 requireView().findViewById<AppCompatTextView>(R.id.tvChatUser).text =
                     it.replyMessageFromUser
                 requireView().findViewById<AppCompatTextView>(R.id.tvChatContent).addText(
                     it.replyMessage
                 )
                 requireView().findViewById<AppCompatImageView>(R.id.ivCloseWindow).setOnClickListener {
-                    replyLiveData.k(null)
+                    replyLiveData.setValue(null)
                 }
             }
         })
@@ -744,7 +744,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             }
             adapter.notifyItemChanged(replyIndex)
         }
-        replyLiveData.k(null)
+        replyLiveData.setValue(null)
     }
 
     private fun flagOfConsume(chatMessage: ChatMessage): Boolean {
@@ -863,7 +863,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             sendMsg["fileName"] = goFiles[0].fileName
             sendImMessage(sendMsg)
         }) {
-            Logger.error(it.toString())
+            Logger.e(it.toString())
             val text: CharSequence? = getString(R.string.data_upload_failed)
             if (!text.isNullOrEmpty() && activity != null) {
                 ToastUtils.show(activity!!, text)
@@ -1213,8 +1213,8 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         conView: LinearLayoutCompat,
         item: ChatMessage
     ) {
-        view.visible()
-        conView.visible()
+        view.show()
+        conView.show()
         view.removeAllViews()
         conView.removeAllViews()
         if (item.quoteMsg?.type != "task") {
@@ -1281,7 +1281,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             }
             2131296940, 2131297501 -> openFile(item)
             R.id.btnResend -> {
-                if (!d.d.a.a.a.a.a()) {
+                if (!device.network.state.util.core.NetworkUtils.isAvailable()) {
                     if (activity != null) {
                         ToastUtils.show(activity!!, R.string.upload_failure_network_exception)
                     }
@@ -1456,7 +1456,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             map.putAll(buildCommonMap(2))
             val message = buildPreviewMessage(map)
             if (isMp4) {
-                compositeDisposable.b(
+                compositeDisposable.add(
                     compressImages(getHostActivity(), mutableListOf(file)).subscribeBy(
                         { sendFiles(it, map, message, isMp4) },
                         { markSendFailed(message) }
@@ -1629,7 +1629,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     }
 
     private fun showReportDialog(notice: DiscussReportNotice) {
-        val dv = inflateFromFragment(2131493062)
+        val dv = inflate(2131493062)
         val reportHtml = "<!DOCTYPE html><html><body><div style=\"font-size:28px;\">" +
                 notice.content +
                 "</div></body></html>"
@@ -1650,14 +1650,14 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             ?.let { it + (notice.createTime ?: "") }
 
         val dialog = AlertDialog.Builder(getHostActivity()).setView(dv).show()
-        dv.findViewById<Button>(R.id.okBtn).onSingleClick {
+        dv.findViewById<Button>(R.id.okBtn).onClick(CLICK_INTERVAL) {
             dialog.dismiss()
         }
     }
 
     private fun replyToMessage(item: ChatMessage) {
         val simpleMessage = item.simpleMessage
-        replyLiveData.k(
+        replyLiveData.setValue(
             if (item.replyMessageModel == null) {
                 ReplyMessageModel(
                     simpleMessage,

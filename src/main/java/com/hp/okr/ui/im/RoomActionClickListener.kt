@@ -15,7 +15,7 @@ class RoomActionClickListener(private val fragment: MultiChatFragment) : View.On
         ) {
             // Runs only inside the update callback: the refresh is posted, then the screen goes
             // back.
-            RxBus.get().post(RefreshEventEntity(false))
+            RxBus.getInstance().post(RefreshEventEntity(false))
             fragment.getHostActivity().onBackPressed()
         }
     }

@@ -6,7 +6,7 @@ import com.hp.core.imageengine.GlideImageEngine
 import com.hp.core.widget.TextImageView
 import com.hp.okr.R
 import com.hp.okr.ui.main.user.ProfilePickDialog
-import com.huantansheng.easyphotos.b_2
+import com.huantansheng.easyphotos.EasyPhotos
 
 /**
  * Both actions reach the activity through listener.activity; this callback keeps no state of its
@@ -14,16 +14,16 @@ import com.huantansheng.easyphotos.b_2
  */
 class RoomHeadPickCallback(private val listener: RoomHeadClickListener) : ProfilePickDialog.Callback {
  override fun onPickPhotoRequested() {
-  val builder = b_2.b(
+  val builder = EasyPhotos.createAlbum(
                     listener.activity,
                     false,
                     GlideImageEngine.getInstance()
                 )
-  builder.j(10 * 1024L)
-  builder.h(1)
+  builder.setMinFileSize(10 * 1024L)
+  builder.setCount(1)
   // The picked photo comes back to the activity under REQUEST_PICK_PHOTO, so the activity's result
   // handling must match this code.
-  builder.q(RoomHeadClickListener.REQUEST_PICK_PHOTO)
+  builder.start(RoomHeadClickListener.REQUEST_PICK_PHOTO)
  }
 
  override fun onHeadImageDeleted() {

@@ -12,12 +12,12 @@ import com.hp.common.util.loadHeadImage
 import com.hp.common.util.loadUserInfoText
 import com.hp.common.widget.SideBar
 import com.hp.core.common.ExtendedView
-import com.hp.core.util.LoadStateBinder
-import com.hp.core.util.configRecyclerView
-import com.hp.core.util.gone
-import com.hp.core.util.inflateFromActivity
+import com.hp.core.util.bindLoadState
+import com.hp.core.util.config
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
 import com.hp.core.util.onClick
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.core.widget.adapter.listener.OnItemClickListener
@@ -46,7 +46,7 @@ class SelectAtUserActivity : GoActivity<ImViewModel>(titleRes = R.string.select_
 
     // Header entry that mentions every member except the current user
     private fun createHeaderView(): View {
-        val headerView = inflateFromActivity(this, R.layout.item_select_user, null)
+        val headerView = inflate(R.layout.item_select_user, null)
         val usersAllUser = AtMemberInfo.atAllUser
         headerView.tvUserName.text = "@${usersAllUser.userName}"
         headerView.ivUserHead.loadHeadImage("@")
@@ -110,8 +110,8 @@ class SelectAtUserActivity : GoActivity<ImViewModel>(titleRes = R.string.select_
 
     override fun onEmpty() {
         // With no members there is nothing for the letter index to jump to.
-        sideBar.gone()
-        roomUsersAdapter.emptyView = inflateFromActivity(this, R.layout.layout_empty, null)
+        sideBar.hide()
+        roomUsersAdapter.emptyView = inflate(R.layout.layout_empty, null)
     }
 
     override fun initData(savedState: Bundle?) {
@@ -125,7 +125,7 @@ class SelectAtUserActivity : GoActivity<ImViewModel>(titleRes = R.string.select_
         // Starts empty so a side bar tap before members arrive matches nothing instead of reading
         // an unset lateinit.
         allUsers = listOf()
-        LoadStateBinder.bindLoadState(uiViewModel, this, this)
+        uiViewModel.bindLoadState(this, this)
         uiViewModel.loadRoomMembers(roomId)
         uiViewModel.atMembers.observe(this, Observer {
             if (it != null) {
@@ -135,7 +135,7 @@ class SelectAtUserActivity : GoActivity<ImViewModel>(titleRes = R.string.select_
                 roomUsersAdapter = UserAdapter(allUsers).apply {
                     setOnItemClickListener(itemClickListener)
                 }
-                recyclerView.configRecyclerView(roomUsersAdapter)
+                recyclerView.config(roomUsersAdapter)
                 roomUsersAdapter.addHeaderView(createHeaderView())
             }
         })
@@ -165,10 +165,10 @@ class SelectAtUserActivity : GoActivity<ImViewModel>(titleRes = R.string.select_
             // into a data index. The letter heading is shown only on the first member with that
             // letter.
             if (holder.adapterPosition - 1 == findFirstLetterPosition(itemData.firstLetter)) {
-                view.tvHead.visible()
+                view.tvHead.show()
                 view.tvHead.text = itemData.firstLetter.toUpperCase()
             } else {
-                view.tvHead.gone()
+                view.tvHead.hide()
             }
             view.tvUserName.text = itemData.userName
             view.ivUserHead.loadUserInfoText(itemData.profile, itemData.userName)

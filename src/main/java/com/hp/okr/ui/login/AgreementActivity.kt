@@ -8,11 +8,11 @@ import com.hp.okr.R
 import com.hp.okr.viewmodel.UserViewModel
 import kotlinx.android.synthetic.main.activity_agreement.*
 
-class AgreementActivity : GoActivity<UserViewModel>(isShowToolbar = true) {
+class AgreementActivity : GoActivity<UserViewModel>() {
 
     val type by lazy { intent.getIntExtra("PARAMS_TYPE", 0) }
 
-    override fun getLayoutRes(): Any = R.layout.activity_agreement
+    override fun getLayoutContent(): Any = R.layout.activity_agreement
 
     override fun initData(savedInstanceState: Bundle?) {
         tvAgreement.text = getString(R.string.fmt_protocol_content_txt)
@@ -22,7 +22,7 @@ class AgreementActivity : GoActivity<UserViewModel>(isShowToolbar = true) {
     override fun onToolbarReady(toolbar: Toolbar, titleView: AppCompatTextView?) {
         super.onToolbarReady(toolbar, titleView)
         toolbar.setNavigationOnClickListener {
-            hostActivity.onBackPressed()
+            onBackPressed()
         }
         toolbar.setNavigationIcon(R.drawable.icon_back)
         val type = type

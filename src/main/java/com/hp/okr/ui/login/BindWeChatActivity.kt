@@ -6,22 +6,21 @@ import android.text.method.PasswordTransformationMethod
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import com.hp.common.ui.base.GoActivity
-import com.hp.core.util.clicks
-import com.hp.core.util.hideView
-import com.hp.core.util.inputText
+import com.hp.core.util.onClick
+import com.hp.core.util.hide
+import com.hp.core.util.textString
 import com.hp.core.util.isEmail
 import com.hp.core.util.isPhone
-import com.hp.core.util.nullableText
-import com.hp.core.util.showView
+import com.hp.core.util.show
 import com.hp.core.util.toMD5
-import com.hp.core.util.watchText
+import androidx.core.widget.addTextChangedListener
 import com.hp.okr.R
-import com.hp.okr.extensions.routeAfterLogin
+import com.hp.okr.extensions.loginStartActivity
 import com.hp.okr.viewmodel.UserViewModel
 import com.hp.okr.wxapi.model.entity.WXUserInfoEntity
 import kotlinx.android.synthetic.main.activity_bind_wechat.*
 
-class BindWeChatActivity : GoActivity<UserViewModel>(isShowToolbar = false) {
+class BindWeChatActivity : GoActivity<UserViewModel>() {
 
     private val wxUserInfo by lazy { intent.getSerializableExtra("PARAMS_BEAN") as WXUserInfoEntity }
 
@@ -32,7 +31,7 @@ class BindWeChatActivity : GoActivity<UserViewModel>(isShowToolbar = false) {
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 
-    override fun getLayoutRes(): Any = R.layout.activity_bind_wechat
+    override fun getLayoutContent(): Any = R.layout.activity_bind_wechat
 
     override fun initData(savedInstanceState: Bundle?) {
         etUserName.setText(mobile)
@@ -50,34 +49,34 @@ class BindWeChatActivity : GoActivity<UserViewModel>(isShowToolbar = false) {
         })
 
         viewModel.hasBusiness.observe(this@BindWeChatActivity, Observer {
-            routeAfterLogin(it)
+            loginStartActivity(it)
             finish()
         })
     }
 
 
     private fun submitBind() {
-        val account = etUserName.nullableText.trim()
+        val account = etUserName.textString().trim()
 
-        val isPhoneValid = account.isPhone
-        val isEmailValid = account.isEmail
+        val isPhoneValid = account.isPhone()
+        val isEmailValid = account.isEmail()
 
         if (!isPhoneValid && !isEmailValid) {
             errorMsgUser.text = resources.getString(R.string.account_alert1)
-            errorMsgUser.showView()
+            errorMsgUser.show()
             return
         }
-        val pwd1 = toMD5(etPassword.inputText)
+        val pwd1 = etPassword.textString().toMD5()
 
         viewModel.bindWeChat(account, pwd1, wxUserInfo.unionid, wxUserInfo.nickname) {
             errorMsgPwd.text = it
-            errorMsgPwd.showView()
+            errorMsgPwd.show()
         }
     }
 
     private fun isFormValid(): Boolean {
-        val account = etUserName.inputText.length
-        return account > 0 && etPassword.inputText.length > 0
+        val account = etUserName.textString().length
+        return account > 0 && etPassword.textString().length > 0
     }
 
     private fun initListeners() {
@@ -85,18 +84,18 @@ class BindWeChatActivity : GoActivity<UserViewModel>(isShowToolbar = false) {
             finish()
         }
 
-        ivSure.clicks {
+        ivSure.onClick {
             submitBind()
         }
 
-        etUserName.watchText(afterTextChanged = {
+        etUserName.addTextChangedListener(afterTextChanged = {
             ivSure.isEnabled = isFormValid()
-            errorMsgUser.hideView()
+            errorMsgUser.hide()
             errorMsgUser.text = ""
         })
-        etPassword.watchText(afterTextChanged = {
+        etPassword.addTextChangedListener(afterTextChanged = {
             ivSure.isEnabled = isFormValid()
-            errorMsgPwd.hideView()
+            errorMsgPwd.hide()
             errorMsgPwd.text = ""
         })
         cbShow.setOnCheckedChangeListener { _, isChecked ->
@@ -105,7 +104,7 @@ class BindWeChatActivity : GoActivity<UserViewModel>(isShowToolbar = false) {
             } else {
                 PasswordTransformationMethod.getInstance()
             }
-            etPassword.setSelection(etPassword.nullableText.length)
+            etPassword.setSelection(etPassword.textString().length)
         }
 
     }

@@ -7,18 +7,17 @@ import android.view.ViewTreeObserver
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import com.hp.common.ui.base.GoActivity
-import com.hp.core.util.clickWithDelay
+import com.hp.core.util.onClick
 import com.hp.core.util.hide
 import com.hp.core.util.isEmail
 import com.hp.core.util.isPhone
 import com.hp.core.util.show
-import com.hp.core.util.textOf
 import com.hp.core.util.textString
-import com.hp.core.util.watchText
+import androidx.core.widget.addTextChangedListener
 import com.hp.okr.R
 import com.hp.okr.viewmodel.UserViewModel
 import com.hp.okr.wxapi.model.entity.WXUserInfoEntity
-import k.a.a.g.a
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.activity_check_account.*
 
 class CheckAccountActivity : GoActivity<UserViewModel>() {
@@ -79,12 +78,12 @@ class CheckAccountActivity : GoActivity<UserViewModel>() {
             // Only registerState 1 leads to binding; a null result or any other state goes to
             // registration.
             if (it != null && it.registerState == 1) {
-                a.c(this@CheckAccountActivity,
+                AnkoInternals.internalStartActivity(this@CheckAccountActivity,
                         BindWeChatActivity::class.java,
                         arrayOf("PARAMS_BEAN" to wxUserInfo,
                                 "PARAMS_TITLE" to it.account))
             } else {
-                a.c(this@CheckAccountActivity,
+                AnkoInternals.internalStartActivity(this@CheckAccountActivity,
                         RegisterActivity::class.java,
                         arrayOf("PARAMS_BEAN" to wxUserInfo))
             }
@@ -92,7 +91,7 @@ class CheckAccountActivity : GoActivity<UserViewModel>() {
     }
 
     private fun hasAccountInput(): Boolean {
-        return etAccount.textOf().isNotEmpty()
+        return etAccount.textString().isNotEmpty()
     }
 
     private fun setupActions() {
@@ -100,7 +99,7 @@ class CheckAccountActivity : GoActivity<UserViewModel>() {
         with(ivSure) {
             // Stays disabled until the watcher below sees non-empty input.
             isEnabled = false
-            clickWithDelay(5000, getString(R.string.recent_is_not_register)) {
+            onClick(5000, getString(R.string.recent_is_not_register)) {
                 val str = etAccount.textString()
                 val isPhone = str.trim().isPhone()
                 val isEmail = str.trim().isEmail()
@@ -114,7 +113,7 @@ class CheckAccountActivity : GoActivity<UserViewModel>() {
                 }
             }
         }
-        etAccount.watchText {
+        etAccount.addTextChangedListener {
             ivSure.isEnabled = hasAccountInput()
             errorMsg.hide()
             errorMsg.text = ""

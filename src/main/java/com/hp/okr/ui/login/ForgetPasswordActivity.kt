@@ -10,14 +10,14 @@ import android.view.ViewTreeObserver
 import android.view.WindowManager
 import com.hp.common.ui.base.GoActivity
 import com.hp.core.locale.LocaleUtil
-import com.hp.core.util.addTextChangedListener
+import androidx.core.widget.addTextChangedListener
 import com.hp.core.util.getColorRes
 import com.hp.core.util.hide
 import com.hp.core.util.ioMain
 import com.hp.core.util.isPhone
 import com.hp.core.util.onClick
 import com.hp.core.util.show
-import com.hp.core.util.textValue
+import com.hp.core.util.textString
 import com.hp.okr.R
 import com.hp.okr.session.UserSession
 import com.hp.okr.viewmodel.UserViewModel
@@ -101,7 +101,7 @@ class ForgetPasswordActivity : GoActivity<UserViewModel>() {
 
     private fun setupViews() {
         // Only phone-shaped accounts get the "+86 " prefix.
-        val fullAccount = if (isPhone(mAccount)) "+86 $mAccount" else mAccount
+        val fullAccount = if (mAccount.isPhone()) "+86 $mAccount" else mAccount
         val htmlContent = getString(R.string.user_13, fullAccount)
         val spannableString = SpannableString(htmlContent)
         // 高亮显示账号部分
@@ -129,7 +129,7 @@ class ForgetPasswordActivity : GoActivity<UserViewModel>() {
 
         ivNext.apply {
             isEnabled = false
-            onClick { submitVerificationCode(etVerification.textValue) }
+            onClick { submitVerificationCode(etVerification.textString()) }
         }
 
         etVerification.addTextChangedListener { s ->
@@ -147,7 +147,7 @@ class ForgetPasswordActivity : GoActivity<UserViewModel>() {
             // This resumes the countdown stored under this tag, so reopening the screen shows the
             // remaining time.
             startCountdown(countdowns[tag], tag)
-            onCountdownListener = object : UserSession.CountdownListener {
+            setOnCountdownListener(object : UserSession.CountdownListener {
                 override fun onFinish() {
                     setValidateState(true, 0)
                 }
@@ -155,7 +155,7 @@ class ForgetPasswordActivity : GoActivity<UserViewModel>() {
                 override fun onTick(timeLeft: Long) {
                     setValidateState(false, timeLeft)
                 }
-            }
+            })
         }
     }
 

@@ -22,22 +22,20 @@ import androidx.lifecycle.Observer
 import com.hp.common.ui.DeviceBrand
 import com.hp.common.ui.base.GoActivity
 import com.hp.core.common.manager.LauncherConfig
-import com.hp.core.language.MultiLanguages
-import com.hp.core.util.addTextWatcher
+import com.hp.core.locale.LocaleUtil
+import androidx.core.widget.addTextChangedListener
 import com.hp.core.util.hide
 import com.hp.core.util.isEmail
 import com.hp.core.util.isPhone
-import com.hp.core.util.setOnClick
-import com.hp.core.util.setOnTextClick
-import com.hp.core.util.setThrottledClick
+import com.hp.core.util.onClick
 import com.hp.core.util.show
-import com.hp.core.util.textOf
+import com.hp.core.util.textString
 import com.hp.core.util2.Logger
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.materialedittext.MaterialEditText
 import com.hp.okr.R
 import com.hp.okr.session.UserSession
-import com.hp.okr.extensions.routeAfterLogin
+import com.hp.okr.extensions.loginStartActivity
 import com.hp.okr.helper.WeChatChecker
 import com.hp.okr.network.api.ResultCallback
 import com.hp.okr.ui.main.LanguageActivity
@@ -121,7 +119,7 @@ class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
     private fun initViews() {
         val etAccount = findViewById<MaterialEditText>(R.id.etAccount)
 
-        etAccount.addTextWatcher(onChanged = { s, _, _, _ ->
+        etAccount.addTextChangedListener(onTextChanged = { s, _, _, _ ->
             val errorMessage = findViewById<TextView>(R.id.errorMessage)
             errorMessage.text = ""
             errorMessage.hide()
@@ -143,11 +141,11 @@ class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
         val loginButton = findViewById<AppCompatButton>(R.id.ivLogin)
         loginButton.isEnabled = false
 
-        loginButton.setThrottledClick(
+        loginButton.onClick(
             5000,
             this.getString(2131755700)
         ) {
-            val account = etAccount.textOf().trim()
+            val account = etAccount.textString().trim()
             val isPhone = account.isPhone()
             val isEmail = account.isEmail()
             if (isPhone || isEmail) {
@@ -163,7 +161,7 @@ class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
 
         // WeChat Login Button
         val btnWeChatLogin: AppCompatButton? = findViewById(R.id.btnWeChatLogin)
-        btnWeChatLogin?.setOnClick {
+        btnWeChatLogin?.onClick {
             if (WeChatChecker.isWeChatInstalled(this)) {
                 sendWeChatAuthRequest()
             } else {
@@ -177,11 +175,11 @@ class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
 
 
         val llAgreement = findViewById<LinearLayout>(R.id.llAgreement)
-        llAgreement.setOnClick {
+        llAgreement.onClick {
             startActivity<AgreementActivity>("PARAMS_TYPE" to 0)
         }
 
-        findViewById<AppCompatTextView>(R.id.selectLanguage).setOnTextClick {
+        findViewById<AppCompatTextView>(R.id.selectLanguage).onClick {
             startActivity<LanguageActivity>()
         }
     }
@@ -210,7 +208,7 @@ class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
         })
 
         viewModel.hasBusiness.observe(this, Observer { hasBusiness ->
-            routeAfterLogin(hasBusiness)
+            loginStartActivity(hasBusiness)
             finish()
         })
     }
@@ -226,7 +224,7 @@ class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
                     return@fetchWeChatUserInfo
                 }
                 val account = systemUserInfo.account
-                viewModel.loginByPassword(account, password, nickname = personInfo.nickname) { error ->
+                viewModel.bindWeChat(account, password, nickName = personInfo.nickname) { error ->
                     if (error != null && error.isNotEmpty()) {
                         ToastUtils.show(this, error)
                     }
@@ -240,7 +238,7 @@ class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
         super.onResume()
 
         val language = findViewById<AppCompatTextView>(R.id.selectLanguage)
-        language.text = MultiLanguages.getAppLanguage().displayLanguage
+        language.text = LocaleUtil.getCurrentLocale().displayLanguage
     }
 
     override fun initView() {

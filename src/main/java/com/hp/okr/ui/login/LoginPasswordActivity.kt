@@ -16,18 +16,17 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import com.hp.common.ui.base.GoActivity
-import com.hp.core.util.addAfterTextChanged
-import com.hp.core.util.getInputText
-import com.hp.core.util.getTextString
-import com.hp.core.util.hideView
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.textString
+import com.hp.core.util.hide
 import com.hp.core.util.isPhone
-import com.hp.core.util.setOnClick
-import com.hp.core.util.showView
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 import com.hp.core.util.toMD5
 import com.hp.core.widget.materialedittext.MaterialEditText
 import com.hp.okr.R
 import com.hp.okr.session.UserSession
-import com.hp.okr.extensions.routeAfterLogin
+import com.hp.okr.extensions.loginStartActivity
 import com.hp.okr.model.entity.UserInfo
 import com.hp.okr.viewmodel.UserViewModel
 
@@ -66,9 +65,9 @@ class LoginPasswordActivity : GoActivity<UserViewModel>() {
         val spannableString = SpannableString(content)
         findViewById<AppCompatTextView>(R.id.tvAccountInfo).text = spannableString
 
-        passwordWatcher = findViewById<MaterialEditText>(R.id.etPassword).addAfterTextChanged { editable ->
+        passwordWatcher = findViewById<MaterialEditText>(R.id.etPassword).addTextChangedListener { editable ->
             findViewById<TextView>(R.id.errorMessage).text = ""
-            findViewById<TextView>(R.id.errorMessage).hideView()
+            findViewById<TextView>(R.id.errorMessage).hide()
             editable?.let {
                 findViewById<Button>(R.id.ivSure).isEnabled = editable.isNotEmpty()
             }
@@ -84,29 +83,29 @@ class LoginPasswordActivity : GoActivity<UserViewModel>() {
             else PasswordTransformationMethod.getInstance()
             findViewById<MaterialEditText>(R.id.etPassword).apply {
                 this.transformationMethod = transformationMethod
-                setSelection(this@LoginPasswordActivity.findViewById<MaterialEditText>(R.id.etPassword).getInputText().length)
+                setSelection(this@LoginPasswordActivity.findViewById<MaterialEditText>(R.id.etPassword).textString().length)
             }
         }
 
-        findViewById<AppCompatTextView>(R.id.tvForgetPassword).setOnClick {
-            k.a.a.g.a.c(this@LoginPasswordActivity, ForgetPasswordActivity::class.java, arrayOf())
+        findViewById<AppCompatTextView>(R.id.tvForgetPassword).onClick {
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this@LoginPasswordActivity, ForgetPasswordActivity::class.java, arrayOf())
         }
 
         findViewById<Button>(R.id.ivSure).apply {
             isEnabled = false
-            setOnClick(LoginSubmitAction(this, this@LoginPasswordActivity))
+            onClick(action = LoginSubmitAction(this, this@LoginPasswordActivity))
         }
     }
 
     private fun observeViewModel() {
-        viewModel.getUserInfoLiveData().observe(this, Observer<UserInfo> { userInfo ->
+        viewModel.userInfo.observe(this, Observer<UserInfo> { userInfo ->
             userInfo?.let {
                 viewModel.loadHasBusiness(accountLazy, userInfo.id)
             }
         })
 
-        viewModel.getHasBusinessLiveData().observe(this, Observer {
-            routeAfterLogin(it)
+        viewModel.hasBusiness.observe(this, Observer {
+            loginStartActivity(it)
             finish()
         })
     }
@@ -142,10 +141,10 @@ class LoginPasswordActivity : GoActivity<UserViewModel>() {
 
         override fun invoke(p1: Button) {
             button.isEnabled = false
-            val pwd = activity.findViewById<MaterialEditText>(R.id.etPassword).getTextString().toMD5()
+            val pwd = activity.findViewById<MaterialEditText>(R.id.etPassword).textString().toMD5()
             activity.viewModel.login(activity.accountLazy, pwd) {
                 activity.findViewById<TextView>(R.id.errorMessage).text = it
-                activity.findViewById<TextView>(R.id.errorMessage).showView()
+                activity.findViewById<TextView>(R.id.errorMessage).show()
                 button.isEnabled = true
             }
         }

@@ -9,14 +9,14 @@ import android.view.View
 import android.view.WindowManager
 
 import com.hp.common.ui.base.GoActivity
-import com.hp.core.util.bindTextChange
-import com.hp.core.util.clickNoRepeat
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.onClick
 import com.hp.core.util.getColorRes
-import com.hp.core.util.getStringWithoutSpec
-import com.hp.core.util.gone
+import com.hp.core.util.textString
+import com.hp.core.util.hide
 import com.hp.core.util.ioMain
 import com.hp.core.util.isPhone
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import com.hp.okr.R
 import com.hp.okr.session.UserSession
@@ -30,6 +30,7 @@ import kotlinx.android.synthetic.main.activity_register.*
 import org.jetbrains.anko.startActivity
 
 import java.util.concurrent.TimeUnit
+import com.hp.core.util.CLICK_INTERVAL
 
 /**
  * 注册页面
@@ -103,13 +104,13 @@ class RegisterActivity : GoActivity<UserViewModel>() {
     private fun setupViews() {
         val str = getString(
             R.string.verify_desc,
-            if (isPhone(mAccount)) "+86 $mAccount" else mAccount
+            if (mAccount.isPhone()) "+86 $mAccount" else mAccount
         )
         val spannableString = SpannableString(str)
         // The coloured range is fixed from index 4 to two characters before the end. It matches
         // the account only while the template keeps that text around it.
         spannableString.setSpan(
-            ForegroundColorSpan(getColorRes(this, R.color.colorPrimary)),
+            ForegroundColorSpan(getColorRes(R.color.colorPrimary)),
             4, spannableString.length - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         tvAccountInfo.text = spannableString
@@ -117,17 +118,17 @@ class RegisterActivity : GoActivity<UserViewModel>() {
             finish()
         }
         // Next is enabled only for exactly 6 characters. Any edit clears the previous error.
-        etVerification.bindTextChange(after = {
+        etVerification.addTextChangedListener(afterTextChanged = {
             ivNext.isEnabled = !(it.isNullOrEmpty() || it.length != 6)
             errorMessage.text = ""
-            errorMessage.gone()
+            errorMessage.hide()
         })
 
-        tvValidate.clickNoRepeat {
+        tvValidate.onClick(CLICK_INTERVAL) {
             sendVerificationCode()
         }
         ivNext.isEnabled = false
-        ivNext.clickNoRepeat {
+        ivNext.onClick(CLICK_INTERVAL) {
             submitRegistration()
         }
     }
@@ -152,7 +153,7 @@ class RegisterActivity : GoActivity<UserViewModel>() {
      * 提交注册
      */
     private fun submitRegistration() {
-        val verificationCode = etVerification.getStringWithoutSpec()
+        val verificationCode = etVerification.textString().trim()
         viewModel.verifyAccountCode(verificationCode, mAccount, {
             if (wxUserInfo != null) {
                 startActivity<UserInfoInitActivity>("PARAMS_BEAN" to wxUserInfo)
@@ -167,7 +168,7 @@ class RegisterActivity : GoActivity<UserViewModel>() {
                 .subscribe { updateValidateButton(true) }
         }, {
             errorMessage.text = it
-            errorMessage.visible()
+            errorMessage.show()
         })
     }
 

@@ -21,23 +21,23 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 
 import com.hp.common.ui.base.GoActivity
-import com.hp.core.util.addTextChangedListener
-import com.hp.core.util.content
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.textString
 import com.hp.core.util.getColorRes
 import com.hp.core.util.hide
 import com.hp.core.util.isPhone
-import com.hp.core.util.matchPattern
-import com.hp.core.util.setOnClick
+import com.hp.core.util.matchRegex
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util.toMD5
 import com.hp.core.widget.materialedittext.MaterialEditText
 import com.hp.okr.R
-import com.hp.okr.extensions.routeAfterLogin
+import com.hp.okr.extensions.loginStartActivity
 import com.hp.okr.session.UserSession
 import com.hp.okr.viewmodel.UserViewModel
 import org.jetbrains.anko.startActivity
 
-class ResetPasswordActivity : GoActivity<UserViewModel>(toolbarLayoutId = 0) {
+class ResetPasswordActivity : GoActivity<UserViewModel>() {
 
     private val mVerificationId: Long by lazy {
         UserSession.getInstance().loginStartTime ?: -1L
@@ -48,8 +48,8 @@ class ResetPasswordActivity : GoActivity<UserViewModel>(toolbarLayoutId = 0) {
 
     var scrollOffset = 0
 
-    override fun initWindow() {
-        super.initWindow()
+    override fun initView() {
+        super.initView()
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 
@@ -62,7 +62,7 @@ class ResetPasswordActivity : GoActivity<UserViewModel>(toolbarLayoutId = 0) {
 
     override fun initData(savedInstanceState: Bundle?) {
         initImmersionBar()
-        initView()
+        initViews()
         observeResetResult()
 
         // 这些是用来监听输入框是否收起的
@@ -103,14 +103,14 @@ class ResetPasswordActivity : GoActivity<UserViewModel>(toolbarLayoutId = 0) {
     }
 
     private fun observeResetResult() {
-        viewModel.hasBusiness5.observe(this, Observer {
-            routeAfterLogin(it)
+        viewModel.hasBusiness.observe(this, Observer {
+            loginStartActivity(it)
 
             finish()
         })
     }
 
-    private fun initView() {
+    private fun initViews() {
         val displayAccount = if (mAccount.isPhone()) {
             "+86 $mAccount"
         } else {
@@ -144,16 +144,16 @@ class ResetPasswordActivity : GoActivity<UserViewModel>(toolbarLayoutId = 0) {
                 } else {
                     PasswordTransformationMethod.getInstance()
                 }
-                setSelection(content().length)
+                setSelection(textString().length)
             }
         }
 
         findViewById<Button>(R.id.ivSure).apply {
             isEnabled = false
-            setOnClick {
+            onClick {
                 // 密码格式校验，长度8到20位
                 val reg = "(?![\\\\\\\\d]+\$)(?![a-zA-Z]+\$)(?![^\\\\\\\\da-zA-Z]+\$).{8,20}"
-                val password = this@ResetPasswordActivity.findViewById<MaterialEditText>(R.id.etPassword).matchPattern(reg)
+                val password = this@ResetPasswordActivity.findViewById<MaterialEditText>(R.id.etPassword).matchRegex(reg)
 
                 if (password != null) {
                     doReset(password)

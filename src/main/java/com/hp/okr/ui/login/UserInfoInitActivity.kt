@@ -8,18 +8,19 @@ import android.text.method.PasswordTransformationMethod
 import android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN
 import androidx.lifecycle.Observer
 import com.hp.common.ui.base.GoActivity
-import com.hp.core.util.content
+import com.hp.core.util.textString
 import com.hp.core.util.hide
 import com.hp.core.util.matchRegex
-import com.hp.core.util.onTextChange
-import com.hp.core.util.setOnSafeClick
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util.toMD5
 import com.hp.okr.R
-import com.hp.okr.extensions.routeAfterLogin
+import com.hp.okr.extensions.loginStartActivity
 import com.hp.okr.session.UserSession
 import com.hp.okr.viewmodel.UserViewModel
 import com.hp.okr.wxapi.model.entity.WXUserInfoEntity
+import com.hp.core.util.CLICK_INTERVAL
 import kotlinx.android.synthetic.main.activity_user_info_init.*
 
 /**
@@ -45,7 +46,7 @@ class UserInfoInitActivity : GoActivity<UserViewModel>() {
     }
 
     override fun onBackPressed() {
-        k.a.a.g.a.c(this, LoginAccountActivity::class.java, arrayOf())
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, LoginAccountActivity::class.java, arrayOf())
         finish()
     }
 
@@ -74,7 +75,7 @@ class UserInfoInitActivity : GoActivity<UserViewModel>() {
         // 显示密码
         cbShow.setOnCheckedChangeListener { button, isChecked ->
             etPassword.transformationMethod = if (isChecked) HideReturnsTransformationMethod.getInstance() else PasswordTransformationMethod.getInstance()
-            etPassword.setSelection(etPassword.content().length)
+            etPassword.setSelection(etPassword.textString().length)
         }
 
         // 输入密码时隐藏错误提示
@@ -112,7 +113,7 @@ class UserInfoInitActivity : GoActivity<UserViewModel>() {
         // 确定登录
         ivSure.run {
             isEnabled = false
-            setOnSafeClick {
+            onClick(CLICK_INTERVAL) {
                 val matchedUsername = etUserName.matchRegex("^[\\u4e00-\\u9fa5A-Za-z0-9]{1,16}\$")
                 val matchedPassword = etPassword.matchRegex("(?![\\d]+\$)(?![a-zA-Z]+\$)(?![^\\da-zA-Z]+\$).{8,20}")
 
@@ -120,17 +121,17 @@ class UserInfoInitActivity : GoActivity<UserViewModel>() {
                     matchedUsername == null ->  {
                         errorMessage.text = resources.getString(R.string.lc_username_format_invalid)
                         errorMessage.show()
-                        return@setOnSafeClick
+                        return@onClick
                     }
                     matchedPassword == null -> {
                         errorMessage.text = this.resources.getString(R.string.lc_password_format_invalid)
                         errorMessage.show()
-                        return@setOnSafeClick
+                        return@onClick
                     }
                     else -> {
                         if (wxUserInfo != null) {
                             wxUserInfo?.let {
-                                presenter.registerWithAccount(
+                                viewModel.registerWithAccount(
                                         UserSession.instance.account,
                                         matchedUsername,
                                         matchedPassword.toMD5(),
@@ -142,7 +143,7 @@ class UserInfoInitActivity : GoActivity<UserViewModel>() {
                                 }
                             }
                         } else {
-                            presenter.register(UserSession.instance.account, matchedUsername, matchedPassword.toMD5()) {
+                            viewModel.register(UserSession.instance.account, matchedUsername, matchedPassword.toMD5()) {
                                 errorMessage.text = it
                                 errorMessage.show()
                             }
@@ -154,24 +155,24 @@ class UserInfoInitActivity : GoActivity<UserViewModel>() {
     }
 
     private fun observeViewModel() {
-        presenter.userInfo.observe(this, Observer {
+        viewModel.userInfo.observe(this, Observer {
             it?.run {
-                presenter.loadHasBusiness(UserSession.instance.account, this.id)
+                viewModel.loadHasBusiness(UserSession.instance.account, this.id)
             }
         })
-        presenter.hasBusiness.observe(this, Observer {
-            routeAfterLogin(it)
+        viewModel.hasBusiness.observe(this, Observer {
+            loginStartActivity(it)
             finish()
         })
     }
 
     private fun bindInputWatchers() {
-        etUserName.onTextChange(afterChanged = {
+        etUserName.addTextChangedListener(afterTextChanged = {
             userNameFilled = it?.isNotEmpty() == true
             ivSure.isEnabled = passwordFilled && userNameFilled
         })
 
-        etPassword.onTextChange(afterChanged = {
+        etPassword.addTextChangedListener(afterTextChanged = {
             passwordFilled = it?.isNotEmpty() == true
             ivSure.isEnabled = passwordFilled && userNameFilled
         })

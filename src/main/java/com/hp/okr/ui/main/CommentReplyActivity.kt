@@ -11,7 +11,7 @@ import com.hp.common.util.loadUserInfoText
 import com.hp.common.util2.HtmlUtil
 import com.hp.core.util.getColorRes
 import com.hp.core.util.hide
-import com.hp.core.util.setOnClick
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.TextImageView
@@ -98,7 +98,7 @@ class CommentReplyActivity : GoListActivity<HomeViewModel, CommentReplyInfo>() {
                 }
                 // Inside itemView.run, "this" is the row view, so the activity is named explicitly
                 // for navigation.
-                findViewById<ConstraintLayout>(R.id.clType2).setOnClick {
+                findViewById<ConstraintLayout>(R.id.clType2).onClick {
                     TaskRouter.openApprovalDetailPage(
                         this@CommentReplyActivity,
                         0,
@@ -115,7 +115,7 @@ class CommentReplyActivity : GoListActivity<HomeViewModel, CommentReplyInfo>() {
                     findViewById<ConstraintLayout>(R.id.clReplyLastTime).show()
                     findViewById<AppCompatTextView>(R.id.tvReplyLastTime).text =
                         HtmlUtil.htmlToText(lastTimeReply)
-                    findViewById<ConstraintLayout>(R.id.clReplyLastTime).setOnClick {
+                    findViewById<ConstraintLayout>(R.id.clReplyLastTime).onClick {
                         if (itemData.isTaskReport) {
                         } else if (itemData.isWorkReport) {
                         }
@@ -131,7 +131,7 @@ class CommentReplyActivity : GoListActivity<HomeViewModel, CommentReplyInfo>() {
                         itemData.reportTitle
                     findViewById<AppCompatTextView>(R.id.tvReportContent).text =
                         HtmlUtil.htmlToText(itemData.reportContent ?: "")
-                    findViewById<ConstraintLayout>(R.id.clReport).setOnClick {
+                    findViewById<ConstraintLayout>(R.id.clReport).onClick {
                         if (itemData.isTaskReport) {
                             TaskRouter.openTaskReportContainerPage(
                                 this@CommentReplyActivity,
@@ -169,7 +169,7 @@ class CommentReplyActivity : GoListActivity<HomeViewModel, CommentReplyInfo>() {
                             itemData.rootStateBackColor
                         )
                     }
-                    findViewById<ConstraintLayout>(R.id.clRootObj).setOnClick {
+                    findViewById<ConstraintLayout>(R.id.clRootObj).onClick {
                         if (itemData.isTaskReport) {
                             TaskRouter.scanTaskDetailPage(
                                 this@CommentReplyActivity,
@@ -187,12 +187,12 @@ class CommentReplyActivity : GoListActivity<HomeViewModel, CommentReplyInfo>() {
             }
             // The reply text entered in the dialog is sent for this row's item, and the success
             // toast is shown only from the view model's completion callback.
-            findViewById<AppCompatTextView>(R.id.tvReply).setOnClick {
+            findViewById<AppCompatTextView>(R.id.tvReply).onClick {
                 var dialog = DescribeDialog.newInstance("", 1)
                 dialog.setCompleteButton(R.string.button_consume, R.drawable.bg_btn1, "")
                 dialog.setConfirmListener {
                     viewModel.sendReply(itemData, it) {
-                        ToastUtils.showResource(this@CommentReplyActivity, R.string.comment_success)
+                        ToastUtils.show(this@CommentReplyActivity, R.string.comment_success)
                     }
                 }
                 dialog.showDialog(supportFragmentManager)

@@ -44,14 +44,14 @@ import com.hp.common.ui.adapter.FragmentListPagerAdapter
 import com.hp.common.ui.base.GoActivity
 import com.hp.core.common.config.ConfigManager
 import com.hp.core.common.app.AppConfig
-import com.hp.core.common.app.SettingKeys
-import com.hp.core.extension.askPermissions
-import com.hp.core.extension.configRecyclerView
-import com.hp.core.extension.getColorRes
-import com.hp.core.extension.gone
-import com.hp.core.extension.ioMain
-import com.hp.core.extension.observeLoadState
-import com.hp.core.extension.visible
+import com.hp.core.common.config.ConfigKey
+import com.hp.core.util.askPermissions
+import com.hp.core.util.config
+import com.hp.core.util.getColorRes
+import com.hp.core.util.hide
+import com.hp.core.util.ioMain
+import com.hp.core.util.bindSimpleLoadState
+import com.hp.core.util.show
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util2.Logger
 import com.hp.core.util.bus.LoginStateEvent
@@ -125,14 +125,14 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
      * 任务视图
      */
     private fun showTaskPanel() {
-        mListViewWork?.gone()
+        mListViewWork?.hide()
         // Once a search has set results, the outer panel stays hidden on the task tab. Until then
         // the search list and panel are shown.
         if (searchResults != null) {
-            mOutermost?.gone()
+            mOutermost?.hide()
         }else{
-            mListViewS.visible()
-            mOutermost?.visible()
+            mListViewS.show()
+            mOutermost?.show()
         }
     }
 
@@ -142,11 +142,11 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
      */
     private fun showWorkPanel() {
         //搜索列表
-        mListViewS?.gone()
+        mListViewS?.hide()
         //左滑
-        mOutermost?.visible()
+        mOutermost?.show()
         //公司列表
-        mListViewWork?.visible()
+        mListViewWork?.show()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -202,7 +202,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
         }
         TaskFormCache.setLeaderTaskList(false)
 
-        if (!drawerLayout.C(GravityCompat.START)) {
+        if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
             showWorkPanel() //菜单栏关闭
         }
 
@@ -248,7 +248,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
         val workFragment = NewWorkFragment()
         // The work fragment's action reloads the workbench list and switches to the work panel.
         workFragment.setDoAction {
-            drawerLayout.L(navigationView)
+            drawerLayout.openDrawer(navigationView)
             getWorkBench {}
             showWorkPanel()
         }
@@ -424,7 +424,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
      * 消息通知
      */
     private fun subscribeUI() {
-        userViewModel.observeLoadState(this, this)
+        userViewModel.bindSimpleLoadState(this, this)
         appHelper.getUserInfoLiveData().observe(this, Observer { user ->
             if (user != null) {
                 bindUserInfo(user)
@@ -448,16 +448,16 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
             when (event.code) {
                 // Each kick-out code from the config leads to logout. Only the first branch whose
                 // value equals event.code runs, and unmatched codes are ignored.
-                ConfigManager.get(SettingKeys.LOGIN_KICK_OUT) as Int? -> {
-                    Logger.error("------------code = ${event.code}  登录失效-----------")
+                ConfigManager.get(ConfigKey.LOGIN_KICK_OUT) as Int? -> {
+                    Logger.e("------------code = ${event.code}  登录失效-----------")
                     logout()
                 }
-                ConfigManager.get(SettingKeys.SINGLE_LOGIN_OUT) as Int? -> {
-                    Logger.error("------------code = ${event.code}  被挤下线-----------")
+                ConfigManager.get(ConfigKey.SINGLE_LOGIN_OUT) as Int? -> {
+                    Logger.e("------------code = ${event.code}  被挤下线-----------")
                     logout()
                 }
-                ConfigManager.get(SettingKeys.SINGLE_LOGIN_OUT_SOCKET) as Int? -> {
-                    Logger.error("------------code = -911  webSocket被挤下线-----------")
+                ConfigManager.get(ConfigKey.SINGLE_LOGIN_OUT_SOCKET) as Int? -> {
+                    Logger.e("------------code = -911  webSocket被挤下线-----------")
                     Toast.makeText(this, R.string.common_rongcloud_kickedByOtherClient,Toast.LENGTH_SHORT).show()
                     logout()
                 }
@@ -585,7 +585,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
                 if (kickOut?.kickOutToken == WebSocketHelper.getInstance().token) {
                     // SINGLE_LOGIN_OUT_SOCKET must be configured, because the value is
                     // force-unwrapped here.
-                    val code = (ConfigManager.get(SettingKeys.SINGLE_LOGIN_OUT_SOCKET)!! as Number).toInt()
+                    val code = (ConfigManager.get(ConfigKey.SINGLE_LOGIN_OUT_SOCKET)!! as Number).toInt()
                     RxBus.getInstance().post(LoginStateEvent(code))
                 }
             }
@@ -636,7 +636,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
      * 推送token更新
      */
     override fun onAction() {
-        Logger.debug("gettoken：更新${PushTokenHolder.getToken()}")
+        Logger.d("gettoken：更新${PushTokenHolder.getToken()}")
         userViewModel.uploadPushToken()
     }
 
@@ -656,7 +656,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
             }?.select = true
 
             mListViewWork?.let { workView ->
-                workView.configRecyclerView(WorkBenchAdapter(list) { id, name, dateList, workCount, workBenchAdapter ->
+                workView.config(WorkBenchAdapter(list) { id, name, dateList, workCount, workBenchAdapter ->
                     if (list != null) {
                         // Selection is single: every item is cleared, then the tapped one is
                         // marked.
@@ -670,8 +670,8 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
                     (fragments[0] as NewWorkFragment).setTeamInfo(id, dateList?.businessDataAddress, name, workCount)
                     updateUnreadBadge(0, workCount > 0, workCount)
                     //关闭左滑
-                    if (drawerLayout.C(GravityCompat.START))
-                        drawerLayout.d(GravityCompat.START)
+                    if (drawerLayout.isDrawerOpen(GravityCompat.START))
+                        drawerLayout.closeDrawer(GravityCompat.START)
                 }, LinearLayoutManager(workView.context, LinearLayoutManager.VERTICAL, false), null)
             }
 
@@ -707,8 +707,8 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
     }
 
     override fun onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START)
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START)
             return
         }
         val currentTime = System.currentTimeMillis()

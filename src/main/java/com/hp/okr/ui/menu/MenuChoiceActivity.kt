@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.showCommonDialog
 import com.hp.common.widget.SearchTextView
-import com.hp.core.util.setup
+import com.hp.core.util.hide
 import com.hp.core.util2.ToastUtils
 import com.hp.okr.R
 import com.hp.okr.session.UserSession
@@ -35,7 +35,7 @@ class MenuChoiceActivity : GoActivity<HomeViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<AppCompatTextView>(R.id.tvHighLightMenu).setup()
+        findViewById<AppCompatTextView>(R.id.tvHighLightMenu).hide()
         findViewById<Toolbar>(R.id.commonToolbar).setNavigationOnClickListener {
             if (cardAdapter != null && cardAdapter!!.editMode) {
                 if (cardAdapter!!.cardIsChange()) {

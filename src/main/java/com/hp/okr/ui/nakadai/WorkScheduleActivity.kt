@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.PermissionChecker
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
@@ -33,7 +34,6 @@ import com.hp.common.model.entity.RemovePending
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.widget.RichTextView
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.ViewUtils
 import com.hp.core.util2.BitmapDecoder
 import com.hp.core.util2.ToastUtils
 import com.hp.okr.R
@@ -46,6 +46,8 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
+import com.hp.core.util.hide
+import com.hp.core.util.show
 
 class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
 
@@ -65,7 +67,7 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun initData(savedInstanceState: Bundle?) {
         if (type?.equals(1)!!) {
-            ViewUtils.show(this@WorkScheduleActivity, findViewById<View>(R.id.commonToolbar))
+            show(findViewById<View>(R.id.commonToolbar))
         }
         initWebView()
         if (channel) {
@@ -95,12 +97,12 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
     private val webViewClient = object : WebViewClient() {
         override fun onPageFinished(p0: WebView?, p1: String?) {
             super.onPageFinished(p0, p1)
-            ViewUtils.hide(this, findViewById<ProgressBar>(R.id.progressBar))
+            hide(findViewById<ProgressBar>(R.id.progressBar))
         }
 
         override fun onPageStarted(p0: WebView?, p1: String?, p2: Bitmap?) {
             super.onPageStarted(p0, p1, p2)
-            ViewUtils.show(this, findViewById<ProgressBar>(R.id.progressBar))
+            show(findViewById<ProgressBar>(R.id.progressBar))
         }
 
         override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
@@ -177,7 +179,7 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
         toolbar.title = title
         toolbar.setNavigationIcon(R.mipmap.arrow_left_back)
         toolbar.setNavigationOnClickListener {
-            RxBus.getBus().post(
+            RxBus.getInstance().post(
                 RemovePending(
                     ownerId = 0,
                     tag = 3,
@@ -278,7 +280,7 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
             if (ContextCompat.checkSelfPermission(
                     this@WorkScheduleActivity,
                     Manifest.permission.CAMERA
-                ) != PackageManager.PERMISSION_GRANTED && androidx.core.content.b_2.b(
+                ) != PackageManager.PERMISSION_GRANTED && PermissionChecker.checkSelfPermission(
                     this@WorkScheduleActivity,
                     Manifest.permission.CAMERA
                 ) != PackageManager.PERMISSION_GRANTED

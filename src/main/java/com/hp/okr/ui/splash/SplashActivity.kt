@@ -13,8 +13,8 @@ import com.hp.core.util.ioMain
 import com.hp.core.util2.Logger
 import com.hp.okr.R
 import com.hp.okr.session.UserSession
-import com.hp.okr.extensions.routeAfterLogin
-import com.hp.okr.extensions.routeAfterLoginSplash
+import com.hp.okr.extensions.loginStartActivity
+import com.hp.okr.extensions.loginSplashStartActivity
 import com.hp.okr.ui.login.LoginAccountActivity
 import com.hp.okr.viewmodel.UserViewModel
 import com.trello.rxlifecycle3.android.ActivityEvent
@@ -68,7 +68,7 @@ class SplashActivity : GoActivity<UserViewModel>() {
     override fun initView() {
         super.initView()
         //按登录是否有效记录状态：有效为1，否则为0
-        AppStatusTracker.getTrackerLazy().setScreenState(
+        AppStatusTracker.INSTANCE.setScreenState(
             if (loginIsValid) {
                 1
             } else {
@@ -89,7 +89,7 @@ class SplashActivity : GoActivity<UserViewModel>() {
     override fun initData(savedInstanceState: Bundle?) {
         // The countdown starts whether or not permissions are granted. Location only starts when
         // they are granted.
-        askPermissions(this, *permissions, onSuccess = {
+        askPermissions(permissions, doSuccess = {
             //定位服务
             LocationTracker.getInstance().startLocation(this)
             startCountdown()
@@ -135,10 +135,10 @@ class SplashActivity : GoActivity<UserViewModel>() {
     }
 
     private fun observeStartupState() {
-        viewModel.hasBusiness5.observe(this,
+        viewModel.hasBusiness.observe(this,
             {
                 Logger.d("走接口")
-                routeAfterLogin(it)
+                loginStartActivity(it)
             })
 
     }
@@ -146,26 +146,26 @@ class SplashActivity : GoActivity<UserViewModel>() {
     private fun login() {
         UserSession.getInstance().getUserInfo()?.let { user ->
             viewModel.queryBusiness(user.account, user.id, {
-                routeAfterLoginSplash(it) { now ->
+                loginSplashStartActivity(it) { now ->
                     finishActivity(now)
                 }
             }, {
                 // If the query fails, routing falls back to the stored hasBusiness value, which
                 // defaults to 4.
-                routeAfterLoginSplash(ConfigStore.getInt("hasBusiness", 4)) { now ->
+                loginSplashStartActivity(ConfigStore.getInt("hasBusiness", 4)) { now ->
                     finishActivity(now)
                 }
             }, {
                 // In this case the session data is cleared first, then routing uses 4.
                 UserSession.getInstance().clearUserData()
-                routeAfterLoginSplash(4) { now ->
+                loginSplashStartActivity(4) { now ->
                     finishActivity(now)
                 }
             })
         } ?: run {
             // With no stored user info, routing uses the stored hasBusiness value, which defaults
             // to 4.
-            routeAfterLoginSplash(ConfigStore.getInt("hasBusiness", 4)) { now ->
+            loginSplashStartActivity(ConfigStore.getInt("hasBusiness", 4)) { now ->
                 finishActivity(now)
             }
         }

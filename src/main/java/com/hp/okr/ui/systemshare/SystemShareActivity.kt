@@ -95,7 +95,7 @@ class SystemShareActivity : GoActivity() {
             WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
         )
-        k.a.a.g.a.c(this, LoginAccountActivity::class.java, arrayOf())
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, LoginAccountActivity::class.java, arrayOf())
     }
 
     /**
@@ -108,7 +108,7 @@ class SystemShareActivity : GoActivity() {
     override fun initView() {
         super.initView()
         // Screen state is 1 when the login is valid and 0 otherwise.
-        AppStatusTracker.instance.setScreenState(
+        AppStatusTracker.INSTANCE.setScreenState(
             if(isLoginValid()) {
                 1
             } else {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.hp.core.util.gone
+import com.hp.core.util.hide
 import com.hp.core.util.show
 import com.hp.okr.R
 import kotlinx.android.synthetic.main.okr_adapter_chat_setting_item.view.*
@@ -44,14 +44,14 @@ class ChatSettingItem(context: Context) : LinearLayoutCompat(context) {
     fun render() {
         view?.apply {
             if (title.isNullOrEmpty()) {
-                gone(tvItemTitle)
+                hide(tvItemTitle)
             } else {
                 show(tvItemTitle)
                 tvItemTitle.text = title
             }
 
             if (rightEntrance.isNullOrEmpty()) {
-                gone(tvItemDetail)
+                hide(tvItemDetail)
             } else {
                 show(tvItemDetail)
                 tvItemDetail.text = rightEntrance
@@ -64,7 +64,7 @@ class ChatSettingItem(context: Context) : LinearLayoutCompat(context) {
             childView?.let {
                 show(this@apply.viewLayout)
                 this@apply.viewLayout.addView(it)
-            } ?: gone(this@apply.viewLayout)
+            } ?: hide(this@apply.viewLayout)
 
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 import com.hp.okr.R
 
 class WorkCardTitle : ConstraintLayout {
@@ -14,7 +14,7 @@ class WorkCardTitle : ConstraintLayout {
     lateinit var titleData: CardTitleData
     constructor(context: Context, attributes: AttributeSet) : super(context, attributes) {
         // Inflates the layout into this view, attaching it.
-        inflateFromView(this, R.layout.okr_view_card_title, this, true)
+        inflate(R.layout.okr_view_card_title, this, true)
     }
 
     fun setTitle(text: String) {

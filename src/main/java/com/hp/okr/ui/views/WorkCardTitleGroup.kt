@@ -3,7 +3,7 @@ package com.hp.okr.ui.views
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 import com.hp.okr.R
 
 /**
@@ -19,7 +19,7 @@ class WorkCardTitleGroup @JvmOverloads constructor(context: Context, attributes:
 
 
     init {
-        inflateFromView(this, R.layout.votm_layout_title, this, true)
+        inflate(R.layout.votm_layout_title, this, true)
         // The order of this list is the index used by setTitleCount: first, second, third.
         this.titles = listOf(
             findViewById(R.id.ctvFirst),

@@ -5,13 +5,15 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.core.adapter.MultiDelegateAdapter
-import com.hp.core.util.ViewUtils
 import com.hp.core.util.getColorRes
-import com.hp.core.widget.recycler.BaseQuickAdapter
-import com.hp.core.widget.recycler.BaseViewHolder
-import com.hp.core.widget.recycler.listener.OnItemClickListener
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.listener.OnItemClickListener
 import com.hp.organization.R
 import com.hp.organization.model.entity.Organization
+import com.hp.core.util.hide
+import com.hp.core.util.setDrawable
+import com.hp.core.util.show
 
 internal class LevelAdapterFactory(
     private val activity: SelectOrgMemberActivity
@@ -28,10 +30,10 @@ internal class LevelAdapterFactory(
             val colorResId: Int
             // every level except the last one shows an arrow
             if (holder.layoutPosition != orgStackOf(activity).size - 1) {
-                ViewUtils.setRightDrawable(heldView, R.drawable.ic_black_right_arrow)
+                heldView.setDrawable(right = R.drawable.ic_black_right_arrow)
                 colorResId = R.color.color_191f25
             } else {
-                ViewUtils.clearDrawables(heldView)
+                heldView.setDrawable()
                 colorResId = R.color.color_4285f4
             }
             heldView.setTextColor(heldView.context.getColorRes(colorResId))
@@ -41,17 +43,17 @@ internal class LevelAdapterFactory(
                 // The root branch reads orgStackOf(activity)[1], so it assumes the stack holds at
                 // least two levels. It also hides both the level list and the close-all view.
                 if (position == 0) {
-                    activity.supportFragmentManager.k(
+                    activity.supportFragmentManager.popBackStack(
                         orgStackOf(activity)[1].name, FragmentManager.POP_BACK_STACK_INCLUSIVE
                     )
-                    ViewUtils.hide(activity.findViewById<RecyclerView>(R.id.rvLevel))
-                    ViewUtils.hide(activity.findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
+                    hide(activity.findViewById<RecyclerView>(R.id.rvLevel))
+                    hide(activity.findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
                 } else {
-                    activity.supportFragmentManager.k(
+                    activity.supportFragmentManager.popBackStack(
                         orgStackOf(activity)[position].name, 0
                     )
-                    ViewUtils.show(activity.findViewById<RecyclerView>(R.id.rvLevel))
-                    ViewUtils.hide(activity.findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
+                    show(activity.findViewById<RecyclerView>(R.id.rvLevel))
+                    hide(activity.findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
                 }
                 // drop the levels below the clicked one
                 (orgStackOf(activity).size - 1 downTo position + 1).forEach {

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.loadHeadImage
 import com.hp.core.adapter.MultiDelegateAdapter
-import com.hp.core.util.addTextWatcher
-import com.hp.core.util.configRecyclerView
-import com.hp.core.util.gone
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.config
+import com.hp.core.util.hide
 import com.hp.core.util.ioMain
 import com.hp.core.util.requestWith
-import com.hp.core.util.setOnClick
-import com.hp.core.util.visible
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
 import com.hp.organization.R
 import com.hp.organization.model.entity.SearchOrgUser
@@ -103,12 +103,12 @@ class SearchOrgMemberActivity : GoActivity<OrganizationViewModel2>() {
     override fun initData(savedInstanceState: Bundle?) {
         subscribeSearch()
         setupRecyclerView()
-        findViewById<AppCompatTextView>(R.id.tvCloseBtn).setOnClick {
+        findViewById<AppCompatTextView>(R.id.tvCloseBtn).onClick {
             finish()
         }
         // Returns every checked item under "PARAMS_LIST" with RESULT_OK; an empty list is returned
         // when nothing is checked.
-        findViewById<AppCompatTextView>(R.id.tvCompleteBtn).setOnClick {
+        findViewById<AppCompatTextView>(R.id.tvCompleteBtn).onClick {
             val members = mutableListOf<SearchOrgUser>()
             adapter.data.forEach {
                 if (it.isChecked) {
@@ -138,17 +138,17 @@ class SearchOrgMemberActivity : GoActivity<OrganizationViewModel2>() {
                     orgInfo += " - ${data.roleName}"
                 }
                 if (orgInfo.isNullOrBlank()) {
-                    findViewById<AppCompatTextView>(R.id.tvOrgInfo).gone()
+                    findViewById<AppCompatTextView>(R.id.tvOrgInfo).hide()
 
                 } else {
-                    findViewById<AppCompatTextView>(R.id.tvOrgInfo).visible()
+                    findViewById<AppCompatTextView>(R.id.tvOrgInfo).show()
                     val tvOrgInfo = findViewById<AppCompatTextView>(R.id.tvOrgInfo)
                     tvOrgInfo.text = orgInfo
                 }
 
                 val checkbox = findViewById<CheckBox>(R.id.checkbox)
                 checkbox.isChecked = data.isChecked
-                findViewById<CheckBox>(R.id.checkbox).setOnClick {
+                findViewById<CheckBox>(R.id.checkbox).onClick {
                     // The checked state lives on the item itself, so the complete button can
                     // collect selections from adapter.data.
                     data.isChecked = it.isChecked
@@ -166,7 +166,7 @@ class SearchOrgMemberActivity : GoActivity<OrganizationViewModel2>() {
                 }
             }
         }
-        recyclerView.configRecyclerView(adapter, decoration = null)
+        recyclerView.config(adapter, itemDecoration = null)
     }
 
     private fun subscribeSearch() {
@@ -174,7 +174,7 @@ class SearchOrgMemberActivity : GoActivity<OrganizationViewModel2>() {
         // Each subscription attaches a new watcher to etSearch and keeps only the latest in
         // textWatcher, which onDestroy removes.
         val subscribeOnNext = Observable.create<String> { search ->
-            textWatcher = etSearch.addTextWatcher(onSuccess = { result: Editable? ->
+            textWatcher = etSearch.addTextChangedListener(afterTextChanged = { result: Editable? ->
                 val text = result?.toString()?.trim() ?: ""
                 search.onNext(text)
             })
@@ -199,8 +199,8 @@ class SearchOrgMemberActivity : GoActivity<OrganizationViewModel2>() {
             // cannot overwrite newer ones.
             val observable = subscribeOnNext.switchMap { keyword ->
                 runOnUiThread {
-                    findViewById<RecyclerView>(R.id.recyclerView).gone()
-                    findViewById<LinearLayoutCompat>(R.id.llLoading).visible()
+                    findViewById<RecyclerView>(R.id.recyclerView).hide()
+                    findViewById<LinearLayoutCompat>(R.id.llLoading).show()
                 }
                 viewModel.searchOrgUsers(orgId, keyword, needMyself, needRole, permissionType)
             }
@@ -208,12 +208,12 @@ class SearchOrgMemberActivity : GoActivity<OrganizationViewModel2>() {
                 if (list != null) {
                     adapter.resetData(list.toMutableList())
                 }
-                findViewById<LinearLayoutCompat>(R.id.llLoading).gone()
-                findViewById<RecyclerView>(R.id.recyclerView).visible()
+                findViewById<LinearLayoutCompat>(R.id.llLoading).hide()
+                findViewById<RecyclerView>(R.id.recyclerView).show()
             }, { throwable ->
                 disposable?.dispose()
-                findViewById<LinearLayoutCompat>(R.id.llLoading).gone()
-                findViewById<RecyclerView>(R.id.recyclerView).visible()
+                findViewById<LinearLayoutCompat>(R.id.llLoading).hide()
+                findViewById<RecyclerView>(R.id.recyclerView).show()
                 subscribeSearch()
             })
         }

@@ -9,10 +9,10 @@ import com.billy.cc.core.component.CCUtil
 import com.hp.common.model.entity.BusinessSystemParams
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.getCcCallId
-import com.hp.core.util.setOnClick
-import com.hp.core.widget.recycler.BaseQuickAdapter
-import com.hp.core.widget.recycler.BaseViewHolder
-import com.hp.core.widget.recycler.listener.OnItemClickListener
+import com.hp.core.util.onClick
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.listener.OnItemClickListener
 import com.hp.organization.R
 import com.hp.organization.adapter.OrgLevelAdapter
 import com.hp.organization.model.entity.Organization
@@ -44,10 +44,10 @@ class SelectDepartmentActivity : GoActivity<OrganizationViewModel>() {
             val childFragment = SelectDepartmentFragment()
 
             // item.name is the same key popBackStackTo later passes as children[0].name.
-            supportFragmentManager.a()
-                .o(R.id.contentFrameLayout, childFragment, item.name)
-                .e(item.name)
-                .g()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.contentFrameLayout, childFragment, item.name)
+                .addToBackStack(item.name)
+                .commit()
             childFragment.showChildren(item.childs,
                 viewModel.getCurrentPosition(),
                 isMultiSelect)
@@ -65,9 +65,9 @@ class SelectDepartmentActivity : GoActivity<OrganizationViewModel>() {
 
     private fun showOrganization(item: Organization, selectedPos: Int) {
         val departmentListFragment = SelectDepartmentFragment()
-        supportFragmentManager.a()
-            .c(R.id.contentFrameLayout, departmentListFragment, item.name)
-            .g()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.contentFrameLayout, departmentListFragment, item.name)
+            .commit()
         departmentListFragment.showChildren(item.childs, selectedPos, isMultiSelect)
     }
 
@@ -84,8 +84,8 @@ class SelectDepartmentActivity : GoActivity<OrganizationViewModel>() {
     }
 
     private fun getBackStackDepth(): Int {
-        supportFragmentManager.c()
-        return supportFragmentManager.f()
+        supportFragmentManager.executePendingTransactions()
+        return supportFragmentManager.backStackEntryCount
     }
 
     private fun buildBusinessSystemParams(): BusinessSystemParams {
@@ -104,7 +104,7 @@ class SelectDepartmentActivity : GoActivity<OrganizationViewModel>() {
 
     override fun onHighlightMenuClicked(view: AppCompatTextView) {
 
-        viewModel.confirmSelection(ccCallId)
+        viewModel.confirmSelection(getCcCallId())
         finish()
     }
 
@@ -116,7 +116,7 @@ class SelectDepartmentActivity : GoActivity<OrganizationViewModel>() {
     private val isMultiSelect get() = multiSelectLazy
 
     private fun bindCloseButton() {
-        tvClosePathBtn.setOnClick {
+        tvClosePathBtn.onClick {
             viewModel.onBackToRoot()
         }
     }
@@ -241,7 +241,7 @@ class SelectDepartmentActivity : GoActivity<OrganizationViewModel>() {
 
     private fun popBackStackTo(children: List<OrganizationChild>?) {
         // 1: pop inclusive of the named entry
-        supportFragmentManager.k(children!![0].name, 1)
+        supportFragmentManager.popBackStack(children!![0].name, 1)
     }
 
     private fun loadData() {

@@ -12,10 +12,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.billy.cc.core.component.a
-import com.billy.cc.core.component.c_2
-import com.billy.cc.core.component.d_2
-import com.hp.common.component.ComponentUtils
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.CCUtil
+import com.hp.common.util.getCcCallId
 import com.hp.common.model.entity.BusinessSystemParams
 import com.hp.common.model.entity.InviteOrganizationUser
 import com.hp.common.model.entity.OrganBean
@@ -23,8 +23,7 @@ import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.JsonUtils
 import com.hp.core.adapter.MultiDelegateAdapter
-import com.hp.core.util.RecyclerViewKt
-import com.hp.core.util.ViewUtils
+import com.hp.core.util.config
 import com.hp.okr.util.ResourceUtils
 import com.hp.organization.R
 import com.hp.organization.router.CurrentUserProvider
@@ -36,53 +35,56 @@ import com.hp.organization.select.SelectOrgMainFragment
 import com.hp.organization.select.SelectOrgSubFragment
 import com.hp.organization.presenter.OrganizationViewModel2
 import java.util.LinkedList
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 
 class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
     OrganizationChildCallback {
 
-    val selectType : Int by lazy { d_2.f<Int>(this, "COMPONENT_ORGANIZATION_SELECT_TYPE", null) ?: 0 }
+    val selectType : Int by lazy { CCUtil.getNavigateParam<Int>(this, "COMPONENT_ORGANIZATION_SELECT_TYPE", null) ?: 0 }
 
-    private val needMyself : Boolean by lazy { d_2.f<Boolean>(this, "COMPONENT_ORGANIZATION_NEED_MYSELF", null) ?: true }
+    private val needMyself : Boolean by lazy { CCUtil.getNavigateParam<Boolean>(this, "COMPONENT_ORGANIZATION_NEED_MYSELF", null) ?: true }
 
     private val selectMyself : Boolean by lazy {
-        d_2.f<Boolean>(this, "COMPONENT_ORGANIZATION_SELECT_MYSELF", null) ?: false
+        CCUtil.getNavigateParam<Boolean>(this, "COMPONENT_ORGANIZATION_SELECT_MYSELF", null) ?: false
     }
 
     /**
      * 是否通过 [com.hp.common.model.entity.BusinessSystemParams] 获取组织数据
      */
     private val dataFromBusinessSystem : Boolean by lazy {
-        d_2.f<Boolean>(this, "PARAMS_BOOL", null) ?: false
+        CCUtil.getNavigateParam<Boolean>(this, "PARAMS_BOOL", null) ?: false
     }
 
     /**
      * 已经选择的人
      */
-    private val checkedMember : List<OrganBean> by lazy { d_2.f<List<OrganBean>>(this, "COMPOENT_ORGANIZATION_CHECKED_MEMBER", null) ?: emptyList() }
+    private val checkedMember : List<OrganBean> by lazy { CCUtil.getNavigateParam<List<OrganBean>>(this, "COMPOENT_ORGANIZATION_CHECKED_MEMBER", null) ?: emptyList() }
 
-    private val orgId : Long? by lazy { d_2.f(this, "PARAMS_ID", -1L) }
-    private val inOrgUserList : List<InviteOrganizationUser> by lazy { d_2.f<List<InviteOrganizationUser>>(this, "PARAMS_LIST_ADD", null) ?: emptyList() }
+    private val orgId : Long? by lazy { CCUtil.getNavigateParam(this, "PARAMS_ID", -1L) }
+    private val inOrgUserList : List<InviteOrganizationUser> by lazy { CCUtil.getNavigateParam<List<InviteOrganizationUser>>(this, "PARAMS_LIST_ADD", null) ?: emptyList() }
 
     /**
      * 是否是任务成员设置，默认 false 否
      */
     private val isTaskOrgMember : Boolean by lazy { inOrgUserList.isNotEmpty() }
 
-    private val needRole : Boolean by lazy { d_2.f<Boolean>(this, "COMPONENT_ORGANIZATION_NEED_ROLE", null) ?: true }
+    private val needRole : Boolean by lazy { CCUtil.getNavigateParam<Boolean>(this, "COMPONENT_ORGANIZATION_NEED_ROLE", null) ?: true }
 
     /**
      * 是否显示底部已选择人数
      */
     private val isShowBottom: Boolean by lazy {
-        d_2.f<Boolean>(this, "COMPOENT_ORGANIZATION_SHOW_BOTTOM", null) ?: false
+        CCUtil.getNavigateParam<Boolean>(this, "COMPOENT_ORGANIZATION_SHOW_BOTTOM", null) ?: false
     }
-    private val findAllOrg : Boolean by lazy { d_2.f<Boolean>(this, "PARAMS_ANY", null) ?: false }
-    private val orgIds: List<Long> by lazy { d_2.f<List<Long>>(this, "PARAMS_IDS", null) ?: emptyList() }
+    private val findAllOrg : Boolean by lazy { CCUtil.getNavigateParam<Boolean>(this, "PARAMS_ANY", null) ?: false }
+    private val orgIds: List<Long> by lazy { CCUtil.getNavigateParam<List<Long>>(this, "PARAMS_IDS", null) ?: emptyList() }
     private val checkableNoDeptMember : Boolean by lazy {
-        d_2.f<Boolean>(this, "COMPONENT_CHECKABLE_WITHOUT_DEPT", null) ?: true
+        CCUtil.getNavigateParam<Boolean>(this, "COMPONENT_CHECKABLE_WITHOUT_DEPT", null) ?: true
     }
 
-    private val unselectedItemIds : List<Long> by lazy { d_2.f<List<Long>>(this, "COMPONENT_ORGANIZATION_UNSELECTED_ITEM_IDS", null) ?: emptyList() }
+    private val unselectedItemIds : List<Long> by lazy { CCUtil.getNavigateParam<List<Long>>(this, "COMPONENT_ORGANIZATION_UNSELECTED_ITEM_IDS", null) ?: emptyList() }
 
     private lateinit var orgData: Organization
 
@@ -105,7 +107,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
         titleView: AppCompatTextView?
     ) {
         super.onToolbarReady(toolbar, titleView)
-        d_2.f<String>(this, "PARAMS_TITLE", null)?.let {
+        CCUtil.getNavigateParam<String>(this, "PARAMS_TITLE", null)?.let {
             toolbar.title = it
         }
     }
@@ -114,7 +116,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
 
     override fun initData(savedInstanceState: Bundle?) {
 
-        val permissionType: Int? = d_2.f(this, "PARAMS_TYPE_ADD", -1)
+        val permissionType: Int? = CCUtil.getNavigateParam(this, "PARAMS_TYPE_ADD", -1)
 
         // A missing id (null) still loads, and only -1 skips loading entirely. With -1 no
         // fragment, level bar or actions are set up, and orgData stays uninitialised.
@@ -211,15 +213,15 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
         supportFragmentManager.addOnBackStackChangedListener(backStackListener)
 
         if (isShowBottom) {
-            ViewUtils.show(findViewById<LinearLayout>(R.id.rlCheckView))
-            ViewUtils.hide(findViewById<AppCompatTextView>(R.id.tvHighLightMenu))
+            show(findViewById<LinearLayout>(R.id.rlCheckView))
+            hide(findViewById<AppCompatTextView>(R.id.tvHighLightMenu))
             findViewById<TextView>(R.id.confirm).setOnClickListener {
                 confirmed = true
                 finish()
             }
         }else {
-            ViewUtils.hide(findViewById<LinearLayout>(R.id.rlCheckView))
-            ViewUtils.show(findViewById<AppCompatTextView>(R.id.tvHighLightMenu))
+            hide(findViewById<LinearLayout>(R.id.rlCheckView))
+            show(findViewById<AppCompatTextView>(R.id.tvHighLightMenu))
         }
 
         // The click listener is set even when the bar is hidden.
@@ -228,10 +230,10 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
 
     private fun buildBusinessSystemParams() : BusinessSystemParams {
 
-        val param2 = d_2.f<Long>(this, "PARAMS_ID_2", null)
-        val param3 = d_2.f<String>(this, "PARAMS_ID_3", null)
-        val param4 = d_2.f<Long>(this, "PARAMS_ID_4", null)
-        val paramType = d_2.f<String>(this, "PARAMS_TYPE_2", null)
+        val param2 = CCUtil.getNavigateParam<Long>(this, "PARAMS_ID_2", null)
+        val param3 = CCUtil.getNavigateParam<String>(this, "PARAMS_ID_3", null)
+        val param4 = CCUtil.getNavigateParam<Long>(this, "PARAMS_ID_4", null)
+        val paramType = CCUtil.getNavigateParam<String>(this, "PARAMS_TYPE_2", null)
 
         // The arguments are positional, and their order differs from the order they are read in
         // above.
@@ -242,8 +244,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
         // Level entries keep only id and name.
         orgStack.add(Organization(orgData.id, orgData.name))
         val mLevelRecyclerView = findViewById<RecyclerView>(R.id.rvLevel)
-        RecyclerViewKt.configRecyclerView(
-            mLevelRecyclerView,
+        mLevelRecyclerView.config(
             levelAdapter,
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false),
             null
@@ -544,7 +545,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
     }
 
     fun bindActions(permissionType:Int?,userList:List<SearchOrgUser>? = null) {
-        ViewUtils.setOnClick(findViewById<AppCompatTextView>(R.id.tvCloseAllLevel)) {
+        findViewById<AppCompatTextView>(R.id.tvCloseAllLevel).onClick {
             // Needs at least one pushed level. Back stack entries are named after the level, so
             // popping this name inclusively removes every sub level.
             val firstLevelName = orgStack[1].name
@@ -553,14 +554,14 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
             for (i in orgStack.size - 1 downTo 1) {
                 orgStack.removeAt(i)
             }
-            ViewUtils.hide(findViewById<RecyclerView>(R.id.rvLevel))
-            ViewUtils.hide(findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
+            hide(findViewById<RecyclerView>(R.id.rvLevel))
+            hide(findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
         }
 
         if (findAllOrg) {
-            ViewUtils.hide(findViewById<AppCompatTextView>(R.id.tvSearch))
+            hide(findViewById<AppCompatTextView>(R.id.tvSearch))
         }
-        ViewUtils.setOnClick(findViewById<AppCompatTextView>(R.id.tvSearch)) {
+        findViewById<AppCompatTextView>(R.id.tvSearch).onClick {
             // A missing permission type or -1 falls back to 3.
             val type = if (permissionType != null && permissionType != -1) permissionType else 3
             val searchUserList = userList?.let { ArrayList(it) }
@@ -592,8 +593,8 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
 
             // getBackStackDepth flushes the commit above, so the new entry is already counted.
             if (getBackStackDepth() > 0) {
-                ViewUtils.show(findViewById<RecyclerView>(R.id.rvLevel))
-                ViewUtils.hide(findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
+                show(findViewById<RecyclerView>(R.id.rvLevel))
+                hide(findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
             }
             orgStack.add(Organization(data.id, data.name))
             refreshLevels()
@@ -625,8 +626,8 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
             if (oldDepth == 1) {
                 orgStack.removeAt(1)
             }
-            ViewUtils.hide(findViewById<RecyclerView>(R.id.rvLevel))
-            ViewUtils.hide(findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
+            hide(findViewById<RecyclerView>(R.id.rvLevel))
+            hide(findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
         }
     }
 
@@ -634,7 +635,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
     override fun onDestroy() {
         supportFragmentManager.removeOnBackStackChangedListener(backStackListener)
         // Results are built only after a confirm and only once the tree has loaded. Otherwise the
-        // caller is answered with c_2.d.
+        // caller is answered with CCResult.error.
         if (confirmed && this::orgData.isInitialized) {
 
             //选择中的人员
@@ -666,24 +667,24 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
                     }
                 }
 
-                a.S(
-                    ComponentUtils.getCallId(this),
-                    c_2.q("PARAMS_JSON",
+                CC.sendCCResult(
+                    getCcCallId(),
+                    CCResult.success("PARAMS_JSON",
                         JsonUtils.toJson(members))
                 )
 
 
             } else { //纯组织成员选择
 
-                a.S(
-                    ComponentUtils.getCallId(this),
-                    c_2.q("PARAMS_JSON",
+                CC.sendCCResult(
+                    getCcCallId(),
+                    CCResult.success("PARAMS_JSON",
                         JsonUtils.toJson(members))
                 )
 
             }
         } else {
-            a.S(ComponentUtils.getCallId(this), c_2.d(""))
+            CC.sendCCResult(getCcCallId(), CCResult.error(""))
         }
         // The result is sent before the activity is torn down.
         super.onDestroy()
@@ -890,13 +891,13 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
                 findViewById<TextView>(R.id.tvIsCheckData).apply {
                 text = "未选择"
                 isEnabled = false
-                ViewUtils.hide(findViewById<AppCompatImageView>(R.id.ivArrow))
+                hide(findViewById<AppCompatImageView>(R.id.ivArrow))
             }
             } else {
                 findViewById<TextView>(R.id.tvIsCheckData).apply {
                     isEnabled = true
                     text = "已选择：" + selectedMembersFinal2.size + "人"
-                    ViewUtils.show(findViewById<AppCompatImageView>(R.id.ivArrow))
+                    show(findViewById<AppCompatImageView>(R.id.ivArrow))
                 }
 
             }

@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.hp.common.model.entity.SendProjectGroup
 import com.hp.common.ui.base.GoActivity
-import com.hp.common.util.ccCallId
+import com.hp.common.util.getCcCallId
 import com.hp.common.util2.JsonUtil
 import com.hp.organization.R
 import com.hp.organization.adapter.ProjectGroupAdapter
@@ -61,9 +61,9 @@ class SelectSendProjectGroupActivity :
         projectGroupList?.apply {
             // Only groups with isSelect set are returned, serialized under PARAMS_JSON. The run
             // branch is taken only when no list ever arrived.
-            CC.sendCCResult(ccCallId, CCResult.success("PARAMS_JSON", JsonUtil.toJson(filter { it.isSelect })))
+            CC.sendCCResult(getCcCallId(), CCResult.success("PARAMS_JSON", JsonUtil.toJson(filter { it.isSelect })))
         }?:run {
-            CC.sendCCResult(ccCallId, CCResult.d(""))
+            CC.sendCCResult(getCcCallId(), CCResult.error(""))
         }
     }
     override fun getLayoutContent(): Any = R.layout.org_item_send_project_group

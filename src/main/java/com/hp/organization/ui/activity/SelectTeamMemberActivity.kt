@@ -15,10 +15,10 @@ import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.util.getCcCallId
 import com.hp.common.util.isNullOrEmpty
 import com.hp.common.util2.JsonUtil
-import com.hp.core.util.getDrawableOrThrow
-import com.hp.core.widget.recycler.BaseQuickAdapter
-import com.hp.core.widget.recycler.BaseViewHolder
-import com.hp.core.widget.recycler.decoration.DividerDecoration
+import com.hp.core.util.getDrawableRes
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.decoration.DividerDecoration
 import com.hp.organization.R
 import com.hp.organization.presenter.OrganizationViewModel2
 
@@ -80,7 +80,7 @@ class SelectTeamMemberActivity : GoListActivity<OrganizationViewModel2, Checkabl
             emptyText = "完成"
             enabled = false
             refreshEnabled = false
-            itemDecoration = DividerDecoration(getDrawableOrThrow(R.drawable.drawable_divider_item_decoration))
+            itemDecoration = DividerDecoration(getDrawableRes(R.drawable.drawable_divider_item_decoration))
         }.build()
     }
 

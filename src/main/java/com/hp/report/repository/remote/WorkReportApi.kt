@@ -13,7 +13,7 @@ import com.hp.report.model.entity.ReportTemplate
 import com.hp.report.model.entity.WorkReportDetail
 import com.hp.report.model.entity.WorkReportItem
 import com.hp.report.model.entity.WorkReportTypeUid
-import e.a.k_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -27,7 +27,7 @@ import retrofit2.http.POST
  * client's converter instead, and the repository passes maps whose keys must match the server's
  * names exactly. The defaults in findFileByBelongAndType only apply when a Kotlin caller omits
  * those arguments by name; passing null explicitly drops the field. Return types wrap HttpResponse
- * in k_2, and list results differ between List and ArrayList per endpoint.
+ * in Observable, and list results differ between List and ArrayList per endpoint.
  */
 interface WorkReportApi {
 
@@ -35,7 +35,7 @@ interface WorkReportApi {
      * 新建汇报
      */
     @POST("mobile/enterprise/addWorkReport")
-    fun addWorkReport(@Body body: Any): k_2<HttpResponse<EditWorkReportBean>>
+    fun addWorkReport(@Body body: Any): Observable<HttpResponse<EditWorkReportBean>>
 
     /**
      * 新建汇报配置获取接口
@@ -53,7 +53,7 @@ interface WorkReportApi {
         @Field("belongType") belongType: Int?,
         @Field("type") type: Int,
         @Field("templateId") templateId: Long?
-    ): k_2<HttpResponse<List<ReportTemplate>>>
+    ): Observable<HttpResponse<List<ReportTemplate>>>
 
     /**
      * •汇报配置企业接口
@@ -65,7 +65,7 @@ interface WorkReportApi {
     fun findEnterpriseList(
         @Field("account") account: String?,
         @Field("type") type: Int
-    ): k_2<HttpResponse<List<ReportOrganization>>>
+    ): Observable<HttpResponse<List<ReportOrganization>>>
 
     /**
      * 选择汇报类型（获取所在团队汇报类型列表）
@@ -75,7 +75,7 @@ interface WorkReportApi {
     @POST("mobile/enterprise/findWorkReportListByTeamId")
     fun findWorkReportListByTeamId(
         @Field("belongId") belongId: Long?
-    ): k_2<HttpResponse<ArrayList<ReportTypeModel>>>
+    ): Observable<HttpResponse<ArrayList<ReportTypeModel>>>
 
     /**
      * 查看汇报详情
@@ -90,7 +90,7 @@ interface WorkReportApi {
         @Field("userId") userId: Long?,
         @Field("type") type: Long?,
         @Field("isMuc") isMuc: Int
-    ): k_2<HttpResponse<WorkReportDetail>>
+    ): Observable<HttpResponse<WorkReportDetail>>
 
     /**
      * 上一条、下一条
@@ -108,7 +108,7 @@ interface WorkReportApi {
         @Field("reportUserId") reportUserId: Long?,
         @Field("userId") userId: Long?,
         @Field("isShare") isShare: Int?
-    ): k_2<HttpResponse<List<Long>>>
+    ): Observable<HttpResponse<List<Long>>>
 
     /**
      * 获取移动端汇报列表
@@ -126,7 +126,7 @@ interface WorkReportApi {
     @POST("mobile/enterprise/phoneWorkReportList")
     fun findPhoneWorkReportList(
         @Body body: Any
-    ): k_2<HttpResponse<List<WorkReportItem>>>
+    ): Observable<HttpResponse<List<WorkReportItem>>>
 
     /**
      * 查询汇报的类型的功能
@@ -136,7 +136,7 @@ interface WorkReportApi {
     @POST("mobile/team/queryByWorkReportId")
     fun queryWorkReportTypeUid(
         @Field("workReportId") workReportId: Long?
-    ): k_2<HttpResponse<WorkReportTypeUid>>
+    ): Observable<HttpResponse<WorkReportTypeUid>>
 
     /**
      * 注意这个api的位置！！！
@@ -145,13 +145,13 @@ interface WorkReportApi {
     @POST("mobile/team/findWorkReportByTeamId")
     fun findWorkReportMapByTeam(
         @Field("userId") userId: Long?
-    ): k_2<HttpResponse<Map<String, List<String>>>>
+    ): Observable<HttpResponse<Map<String, List<String>>>>
 
     /**
      * 获取绑定工作汇报的工作事项列表
      */
     @POST("mobile/task/phone/findReportRelationTasks")
-    fun findRelationTasks(@Body body: Any): k_2<HttpResponse<List<NewRelationReportModel>>>
+    fun findRelationTasks(@Body body: Any): Observable<HttpResponse<List<NewRelationReportModel>>>
 
     /**
      * 查询关联人员列表
@@ -165,19 +165,19 @@ interface WorkReportApi {
         @Field("userId") userId: Long?,
         @Field("ascriptionId") ascriptionId: Long?,
         @Field("ascriptionType") ascriptionType: Int?
-    ): k_2<HttpResponse<List<OrganizationMember>>>
+    ): Observable<HttpResponse<List<OrganizationMember>>>
 
     /**
      *  查询汇报日程
      */
     @POST("mobile/enterprise/mobileGetWorkReportScheduleInfo")
-    fun getScheduleInfo(@Body body: Any): k_2<HttpResponse<InsertSchedule>>
+    fun getScheduleInfo(@Body body: Any): Observable<HttpResponse<InsertSchedule>>
 
     /**
      * 创建群聊
      */
     @POST("mobile/chat/addSubjectChat")
-    fun addSubjectChat(@Body body: Any): k_2<HttpResponse<Long>>
+    fun addSubjectChat(@Body body: Any): Observable<HttpResponse<Long>>
 
     /**
      * @param belong 2:附件在我的云 3:附件在企业云
@@ -192,7 +192,7 @@ interface WorkReportApi {
         @Field("belongId") belongId: Long?,
         @Field("fileType") fileType: String? = "workReport",
         @Field("fileTypeId") fileTypeId:Long?
-    ): k_2<HttpResponse<ArrayList<GoFile>>>
+    ): Observable<HttpResponse<ArrayList<GoFile>>>
 
     /**
      * 查询可导入汇报列表
@@ -208,7 +208,7 @@ interface WorkReportApi {
         @Field("type") type: Int?,
         @Field("templateId") templateId: Long?,
         @Field("userId") userId: Long?
-    ): k_2<HttpResponse<ImportReportBean>>
+    ): Observable<HttpResponse<ImportReportBean>>
 
     /**
      * Sent as a JSON body rather than form fields, and the response payload is typed Any, so
@@ -217,6 +217,6 @@ interface WorkReportApi {
     @POST("mobile/enterprise/addDraft")
     fun addDraft(
         @Body body: Any
-    ): k_2<HttpResponse<Any>>
+    ): Observable<HttpResponse<Any>>
 
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.billy.cc.core.component.d_2
+import com.billy.cc.core.component.CCUtil
 import com.hp.common.model.entity.NewRelationReportModel
 import com.hp.common.model.entity.RelationInfo
 import com.hp.common.ui.adapter.FragmentListStatePagerAdapter
@@ -37,7 +37,7 @@ class ChoiceRelationTaskActivity : GoActivity() {
      * The launcher always writes "PARAMS_ID", using -1 when no id is given, so a missing id shows
      * up here as -1 rather than as the 0 default.
      */
-    private val id: Long? by lazy { d_2.f(this, "PARAMS_ID", 0L) }
+    private val id: Long? by lazy { CCUtil.getNavigateParam(this, "PARAMS_ID", 0L) }
 
     private val selectRelationTasks: MutableList<RelationInfo> by lazy {
         // When "PARAMS_LIST" is absent this starts as an empty list. The fragments are built from

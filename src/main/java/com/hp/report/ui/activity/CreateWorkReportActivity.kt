@@ -37,16 +37,14 @@ import com.hp.common.util2.HtmlUtil
 import com.hp.common.util2.OptionPickerHelper
 import com.hp.common.util2.TimeUtil
 import com.hp.common.widget.EditTitleView
-import com.hp.core.util.click
-import com.hp.core.util.configRecyclerView
-import com.hp.core.util.gone
+import com.hp.core.util.onClick
+import com.hp.core.util.config
 import com.hp.core.util.hide
 import com.hp.core.util.hideSoftKeyBoard
 import com.hp.core.util.ifNotNull
-import com.hp.core.util.inflateFromActivity
-import com.hp.core.util.setClicks
+import com.hp.core.util.inflate
 import com.hp.core.util.show
-import com.hp.core.util.textWatcher
+import androidx.core.widget.addTextChangedListener
 import com.hp.core.util2.ToastUtils
 import com.hp.report.R
 import com.hp.report.model.entity.ImportReport
@@ -189,7 +187,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
 
             // Custom types hide the period row (index 2), so no period is picked for them.
             if (typeModel.isCustomType) {
-                itemLayout.getItemView(2).gone()
+                itemLayout.getItemView(2).hide()
             } else {
                 itemLayout.getItemView(2).show()
             }
@@ -391,14 +389,14 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
         when (relationInfo.relationType) {
             1 -> {
                 //任务
-                view = inflateFromActivity(R.layout.report_item_attached_task)
+                view = inflate(R.layout.report_item_attached_task)
                 // The tag lets the detach handlers and refreshRelations recognise relation cards
                 // among header views.
                 view.tag = relationInfo
                 view.findViewById<AppCompatTextView>(R.id.tvTaskTitle).text =
                     relationInfo.relationName
                 if (relationInfo.time.isNullOrEmpty()) {
-                    view.findViewById<AppCompatTextView>(R.id.tvTime).gone()
+                    view.findViewById<AppCompatTextView>(R.id.tvTime).hide()
                 } else {
                     view.findViewById<AppCompatTextView>(R.id.tvTime).text =
                         relationInfo.time + "\u622a\u6b62"
@@ -412,18 +410,18 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     val reportContent = relationInfo.content
                     if (reportContent.isNullOrBlank()) {
                         view.findViewById<AppCompatEditText>(R.id.edit_report).show()
-                        view.findViewById<LinearLayoutCompat>(R.id.ll_report).gone()
+                        view.findViewById<LinearLayoutCompat>(R.id.ll_report).hide()
                     } else {
                         view.findViewById<AppCompatEditText>(R.id.edit_report)
-                            .let { it.gone();it.setText(relationInfo.content) }
+                            .let { it.hide();it.setText(relationInfo.content) }
                         view.findViewById<AppCompatTextView>(R.id.reportContent).text =
                             relationInfo.content
                         view.findViewById<LinearLayoutCompat>(R.id.ll_report).show()
                     }
                 } else {
-                    view.findViewById<LinearLayoutCompat>(R.id.progress).gone()
-                    view.findViewById<AppCompatEditText>(R.id.edit_report).gone()
-                    view.findViewById<LinearLayoutCompat>(R.id.ll_report).gone()
+                    view.findViewById<LinearLayoutCompat>(R.id.progress).hide()
+                    view.findViewById<AppCompatEditText>(R.id.edit_report).hide()
+                    view.findViewById<LinearLayoutCompat>(R.id.ll_report).hide()
                 }
 
                 // Tapping the card collapses a non-blank editor into read-only text and closes the
@@ -432,7 +430,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     if (view.findViewById<AppCompatEditText>(R.id.edit_report).text.isNullOrBlank()
                             .not()
                     ) {
-                        view.findViewById<AppCompatEditText>(R.id.edit_report).gone()
+                        view.findViewById<AppCompatEditText>(R.id.edit_report).hide()
                         view.findViewById<LinearLayoutCompat>(R.id.ll_report).show()
                     }
                     hideSoftKeyBoard()
@@ -445,12 +443,12 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     .setOnClickListener(ResetReportClickListener(view))
 
                 view.findViewById<AppCompatEditText>(R.id.edit_report)
-                    .textWatcher(afterTextChanged = ContentTextChangedAction(relationInfo, view))
+                    .addTextChangedListener(afterTextChanged = ContentTextChangedAction(relationInfo, view))
 
                 // The remaining task cards are counted after the removal. When none are left, the
                 // container's last child is removed as the task header. This relies on the header
                 // being the last child at that moment.
-                view.findViewById<AppCompatImageView>(R.id.tvDetach).click {
+                view.findViewById<AppCompatImageView>(R.id.tvDetach).onClick {
                     (view.parent as ViewGroup).removeView(view)
 
                     var taskViewCount = 0
@@ -523,7 +521,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 pos?.let {
                     when (it) {
                         ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
-                            val tv = inflateFromActivity(R.layout.report_single_tv)
+                            val tv = inflate(R.layout.report_single_tv)
                             tv.findViewById<AppCompatTextView>(R.id.tvTypeName).text =
                                 relationInfo.relationTypeName
                             tv.tag = it
@@ -535,7 +533,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
             }
             2 -> {
                 //会议
-                view = inflateFromActivity(R.layout.report_item_attached_meeting)
+                view = inflate(R.layout.report_item_attached_meeting)
                 view.tag = relationInfo
                 view.findViewById<AppCompatTextView>(R.id.tvTaskTitle).text =
                     relationInfo.relationName
@@ -543,7 +541,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 view.findViewById<AppCompatTextView>(R.id.tvAddress).text =
                     relationInfo.meetingRoomName
 
-                view.findViewById<AppCompatImageView>(R.id.tvDetach).click {
+                view.findViewById<AppCompatImageView>(R.id.tvDetach).onClick {
                     (view.parent as ViewGroup).removeView(view)
                     // Counts meeting cards (type 2) left after this card is removed, before
                     // dropping the header.
@@ -603,7 +601,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 pos?.let {
                     when (it) {
                         ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
-                            val tv = inflateFromActivity(R.layout.report_single_tv)
+                            val tv = inflate(R.layout.report_single_tv)
                             tv.findViewById<AppCompatTextView>(R.id.tvTypeName).text =
                                 relationInfo.relationTypeName
                             tv.tag = it
@@ -614,13 +612,13 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
             }
             4 -> {
                 //审批
-                view = inflateFromActivity(R.layout.report_item_attached_approval)
+                view = inflate(R.layout.report_item_attached_approval)
                 view.tag = relationInfo
                 view.findViewById<AppCompatTextView>(R.id.tvTaskTitle).text =
                     relationInfo.relationName
                 view.findViewById<AppCompatTextView>(R.id.tvApprovalUser).text = relationInfo.userName
                 if (relationInfo.time.isNullOrEmpty()) {
-                    view.findViewById<TextView>(R.id.tvTime).gone()
+                    view.findViewById<TextView>(R.id.tvTime).hide()
                 } else {
                     view.findViewById<TextView>(R.id.tvTime).text =
                         relationInfo.time
@@ -656,7 +654,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     }
                 }
 
-                view.findViewById<AppCompatImageView>(R.id.tvDetach).click {
+                view.findViewById<AppCompatImageView>(R.id.tvDetach).onClick {
                     (view.parent as ViewGroup).removeView(view)
 
                     // Counts approval cards (type 4) left after this card is removed, before
@@ -693,15 +691,15 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     .setOnClickListener(RemarkHideClickListener(view))
 
                 view.findViewById<AppCompatEditText>(R.id.edit_extra)
-                    .textWatcher(afterTextChanged = RemarkTextWatcher(relationInfo, view))
+                    .addTextChangedListener(afterTextChanged = RemarkTextWatcher(relationInfo, view))
                 // Same pattern as the task report: existing remark text shows read-only, with the
                 // hidden editor pre-filled.
                 if (relationInfo.content.isNullOrBlank()) {
                     view.findViewById<AppCompatEditText>(R.id.edit_extra).show()
-                    view.findViewById<LinearLayoutCompat>(R.id.ll_remark).gone()
+                    view.findViewById<LinearLayoutCompat>(R.id.ll_remark).hide()
                 } else {
                     view.findViewById<AppCompatEditText>(R.id.edit_extra)
-                        .let { it.gone();it.setText(relationInfo.content) }
+                        .let { it.hide();it.setText(relationInfo.content) }
                     view.findViewById<AppCompatTextView>(R.id.remarkContent).text =
                         relationInfo.content
                     view.findViewById<LinearLayoutCompat>(R.id.ll_remark).show()
@@ -713,7 +711,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     if (view.findViewById<AppCompatEditText>(R.id.edit_extra).text.isNullOrBlank()
                             .not()
                     ) {
-                        view.findViewById<AppCompatEditText>(R.id.edit_extra).gone()
+                        view.findViewById<AppCompatEditText>(R.id.edit_extra).hide()
                         view.findViewById<LinearLayoutCompat>(R.id.ll_remark).show()
                     }
                     hideSoftKeyBoard()
@@ -722,7 +720,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 pos?.let {
                     when (it) {
                         ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
-                            val tv = inflateFromActivity(R.layout.report_single_tv)
+                            val tv = inflate(R.layout.report_single_tv)
                             tv.findViewById<AppCompatTextView>(R.id.tvTypeName).text =
                                 relationInfo.relationTypeName
                             tv.tag = it
@@ -735,7 +733,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
             else -> {
                 // Types other than 1, 2 and 4 reuse the meeting card. Their detach handler counts
                 // type-2 cards when deciding whether to drop the header.
-                view = inflateFromActivity(R.layout.report_item_attached_meeting)
+                view = inflate(R.layout.report_item_attached_meeting)
                 view.tag = relationInfo
                 view.findViewById<AppCompatTextView>(R.id.tvTaskTitle).text =
                     relationInfo.relationName
@@ -743,7 +741,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 view.findViewById<AppCompatTextView>(R.id.tvAddress).text =
                     relationInfo.meetingRoomName
 
-                view.findViewById<AppCompatImageView>(R.id.tvDetach).click {
+                view.findViewById<AppCompatImageView>(R.id.tvDetach).onClick {
                     (view.parent as ViewGroup).removeView(view)
                     var meetingViewCount = 0
                     titleView?.linearLayout?.run {
@@ -801,7 +799,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 pos?.let {
                     when (it) {
                         ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
-                            val tv = inflateFromActivity(R.layout.report_single_tv)
+                            val tv = inflate(R.layout.report_single_tv)
                             tv.findViewById<AppCompatTextView>(R.id.tvTypeName).text =
                                 relationInfo.relationTypeName
                             tv.tag = it
@@ -1061,14 +1059,14 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
             getString(R.string.report_to_people) + "*",
             addReportTitle
         )
-        setClicks(this, img_return, text_title) {
+        onClick(img_return, text_title) {
             finish()
         }
-        imgImport.click(OverwriteConfirmAction(this))
-        addReportUser.click(ChooseOrganizationClick(this))
-        addSendUser.click(SendMemberPickerClick(this))
-        addProjectGroup.click(ProjectGroupClick(this))
-        imgComplete.click(SubmitReportAction(this))
+        imgImport.onClick(action = OverwriteConfirmAction(this))
+        addReportUser.onClick(action = ChooseOrganizationClick(this))
+        addSendUser.onClick(action = SendMemberPickerClick(this))
+        addProjectGroup.onClick(action = ProjectGroupClick(this))
+        imgComplete.onClick(action = SubmitReportAction(this))
     }
 
     private fun applyOrganization(org: ReportOrganization?) {
@@ -1091,11 +1089,11 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
     private fun initRecyclerViews() {
         // Member grids show five per row. Nested scrolling is off so the lists scroll with the
         // page rather than on their own.
-        reportUserRecycler.configRecyclerView(reportUserAdapter, GridLayoutManager(activity, 5), null)
+        reportUserRecycler.config(reportUserAdapter, GridLayoutManager(activity, 5), null)
         reportUserRecycler.isNestedScrollingEnabled = false
-        sendUserRecycler.configRecyclerView(sendUserAdapter, GridLayoutManager(activity, 5), null)
+        sendUserRecycler.config(sendUserAdapter, GridLayoutManager(activity, 5), null)
         sendUserRecycler.isNestedScrollingEnabled = false
-        sendProjectGroupRecycler.configRecyclerView(
+        sendProjectGroupRecycler.config(
             projectGroupAdapter,
             LinearLayoutManager(activity),
             null

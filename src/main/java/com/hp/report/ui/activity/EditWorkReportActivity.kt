@@ -35,14 +35,13 @@ import com.hp.common.util.formatFloat
 import com.hp.common.util2.HtmlUtil
 import com.hp.common.widget.EditTitleView
 import com.hp.common.widget.ItemLayout
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.config
 import com.hp.core.util.hide
 import com.hp.core.util.hideSoftKeyBoard
-import com.hp.core.util.inflateFromActivity
+import com.hp.core.util.inflate
 import com.hp.core.util.invisible
 import com.hp.core.util.onClick
-import com.hp.core.util.onTextChanged
-import com.hp.core.util.setClickListeners
+import androidx.core.widget.addTextChangedListener
 import com.hp.core.util.show
 import com.hp.report.R
 import com.hp.report.model.entity.WorkReportDetail
@@ -146,7 +145,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 getApprovalInfo(value, pos)
             }
             else -> {
-                inflateFromActivity(this, R.layout.report_item_attached_meeting, null).apply {
+                inflate(R.layout.report_item_attached_meeting, null).apply {
                     tag = value
                     findViewById<AppCompatTextView>(R.id.tvTaskTitle).text = value.relationName
                     findViewById<AppCompatTextView>(R.id.tvTime).text = value.time
@@ -189,7 +188,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
         pos?.let {
             when (pos) {
                 ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
-                    inflateFromActivity(this, R.layout.report_single_tv, null).let {
+                    inflate(R.layout.report_single_tv, null).let {
                         it.findViewById<AppCompatTextView>(R.id.tvTypeName).text = value.relationTypeName
                         // The header is tagged with an ITEM_POS, not a RelationInfo, so
                         // detachRelationItem's type count skips header views.
@@ -236,7 +235,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
         value: RelationInfo,
         pos: ITEM_POS?
     ): View =
-        inflateFromActivity(this, R.layout.report_item_attached_task, null).apply {
+        inflate(R.layout.report_item_attached_task, null).apply {
             tag = value
             findViewById<AppCompatTextView>(R.id.tvTaskTitle).text = value.relationName
             this.findViewById<AppCompatTextView>(R.id.tvTime).let { time ->
@@ -298,7 +297,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 ReportRevealListener(this)
             )
             this.findViewById<AppCompatEditText>(R.id.edit_report)
-                .onTextChanged {
+                .addTextChangedListener {
                     contentChanged = true
                     // Writes into the same RelationInfo instance held by contentRelations and
                     // selectedRelations, so edits travel with that object.
@@ -329,7 +328,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
         }
 
     private fun getApprovalInfo(value: RelationInfo, pos: ITEM_POS?): View =
-        inflateFromActivity(this, R.layout.report_item_attached_approval, null).apply {
+        inflate(R.layout.report_item_attached_approval, null).apply {
             tag = value
             findViewById<AppCompatTextView>(R.id.tvTaskTitle).text = value.relationName
             findViewById<AppCompatTextView>(R.id.tvApprovalUser).text = value.userName
@@ -370,7 +369,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
             // This listener is registered before the setText below, so filling an existing remark
             // already sets contentChanged and stores the trimmed text.
             this.findViewById<AppCompatEditText>(R.id.edit_extra)
-                .onTextChanged {
+                .addTextChangedListener {
                     contentChanged = true
                     value.content = it.toString().trim()
                     this.findViewById<AppCompatTextView>(R.id.remarkContent).text = it.toString().trim()
@@ -574,8 +573,8 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
             val linearLayout = EditTitleView(activity4).apply {
                 setMustFlag(it.required == 1)
                 if (it.relationTask == 0) hideRetask()
-                findViewById<View>(R.id.text_retask).onClick(
-                    TitleInputsCollector(this, this@EditWorkReportActivity, workReportDetail, inputs)
+                findViewById<TextView>(R.id.text_retask).onClick(
+                    action = TitleInputsCollector(this, this@EditWorkReportActivity, workReportDetail, inputs)
                 )
                 // For day (0) and week (1) reports the insert-schedule view is hidden but still
                 // gets a click handler.
@@ -583,13 +582,13 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     val textView = findViewById<TextView>(R.id.insert_schedule)
                     textView.visibility = View.GONE
                     textView.onClick(
-                        TitleRefreshCallback(this, this@EditWorkReportActivity, workReportDetail, inputs)
+                        action = TitleRefreshCallback(this, this@EditWorkReportActivity, workReportDetail, inputs)
                     )
                 }
                 setTitle(it.configTitle)
                 setEditHint(getString(R.string.report_enter_content))
                 setEditText(HtmlUtil.instance.decodeEntities(it.content ?: ""))
-                this.findViewById<EditText>(R.id.etInput).onTextChanged {
+                this.findViewById<EditText>(R.id.etInput).addTextChangedListener {
                     contentChanged = true
                 }
                 // Images are extracted from the raw stored content, not from the decoded text
@@ -624,7 +623,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
 
     private fun renderUserRecyclers(detail: WorkReportDetail) {
         val reportUserRecycler = findViewCached(R.id.reportUserRecycler) as RecyclerView
-        reportUserRecycler.configRecyclerView(
+        reportUserRecycler.config(
             addMemberAdapter, GridLayoutManager(activity4, 5), null
         )
         reportUserRecycler.isNestedScrollingEnabled = false
@@ -634,7 +633,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
         addMemberAdapter.resetWithAddButton(reportUsers)
 
         val sendUserRecycler = findViewCached(R.id.sendUserRecycler) as RecyclerView
-        sendUserRecycler.configRecyclerView(
+        sendUserRecycler.config(
             addSendMemberAdapter, GridLayoutManager(activity4, 5), null
         )
         sendUserRecycler.isNestedScrollingEnabled = false
@@ -643,7 +642,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
         addSendMemberAdapter.resetWithAddButton(copyUsers)
 
         val sendProjectGroupRecycler = findViewCached(R.id.sendProjectGroupRecycler) as RecyclerView
-        sendProjectGroupRecycler.configRecyclerView(
+        sendProjectGroupRecycler.config(
             projectGroupAdapter, LinearLayoutManager(activity4), null
         )
         sendProjectGroupRecycler.isNestedScrollingEnabled = false
@@ -663,7 +662,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
     }
 
     private fun renderTitleBar(detail: WorkReportDetail) {
-        setClickListeners(
+        onClick(
             findViewCached(R.id.img_return) as AppCompatImageView,
             findViewCached(R.id.text_title) as AppCompatTextView
         ) {
@@ -671,17 +670,17 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
         }
         (findViewCached(R.id.text_title) as AppCompatTextView).text = getString(R.string.report_edit)
         (findViewCached(R.id.imgImport) as AppCompatTextView).invisible()
-        findViewCached(R.id.imgComplete).onClick(
-            SubmitReportClickHandler(this, detail)
+        (findViewCached(R.id.imgComplete) as AppCompatTextView).onClick(
+            action = SubmitReportClickHandler(this, detail)
         )
-        findViewCached(R.id.addReportUser).onClick(
-            SelectMemberClickHandler(this, detail)
+        (findViewCached(R.id.addReportUser) as AppCompatImageView).onClick(
+            action = SelectMemberClickHandler(this, detail)
         )
-        findViewCached(R.id.addSendUser).onClick(
-            SelectCopyMemberClickHandler(this, detail)
+        (findViewCached(R.id.addSendUser) as AppCompatImageView).onClick(
+            action = SelectCopyMemberClickHandler(this, detail)
         )
-        findViewCached(R.id.addProjectGroup).onClick(
-            ProjectGroupPicker(this, detail)
+        (findViewCached(R.id.addProjectGroup) as AppCompatImageView).onClick(
+            action = ProjectGroupPicker(this, detail)
         )
     }
 

@@ -4,8 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.hp.common.model.entity.RelationInfo
-import com.hp.core.util.showLayout
-import com.hp.core.util.showView
+import com.hp.core.util.show
 import com.hp.report.R
 
 /**
@@ -26,7 +25,7 @@ internal class RemarkClearListener(
         item.findViewById<AppCompatEditText>(R.id.edit_extra).setText("")
         // Each lookup is scoped to item, so only this entry's edit_extra and ll_remark are
         // affected.
-        item.findViewById<AppCompatEditText>(R.id.edit_extra).showView()
-        item.findViewById<LinearLayoutCompat>(R.id.ll_remark).showLayout()
+        item.findViewById<AppCompatEditText>(R.id.edit_extra).show()
+        item.findViewById<LinearLayoutCompat>(R.id.ll_remark).show()
     }
 }

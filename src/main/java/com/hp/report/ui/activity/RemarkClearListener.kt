@@ -4,8 +4,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.hp.common.model.entity.RelationInfo
-import com.hp.core.util.gone
-import com.hp.core.util.visible
+import com.hp.core.util.hide
+import com.hp.core.util.show
 import com.hp.report.R
 
 /**
@@ -20,8 +20,8 @@ class RemarkClearListener(
         // built.
         info.content = ""
         item.findViewById<AppCompatEditText>(R.id.edit_extra).setText("")
-        item.findViewById<AppCompatEditText>(R.id.edit_extra).gone()
-        item.findViewById<LinearLayoutCompat>(R.id.ll_remark).visible()
+        item.findViewById<AppCompatEditText>(R.id.edit_extra).hide()
+        item.findViewById<LinearLayoutCompat>(R.id.ll_remark).show()
     }
 
 }

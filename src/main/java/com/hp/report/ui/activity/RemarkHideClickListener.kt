@@ -3,8 +3,8 @@ package com.hp.report.ui.activity
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.hp.core.util.gone
-import com.hp.core.util.visible
+import com.hp.core.util.hide
+import com.hp.core.util.show
 import com.hp.report.R
 
 /**
@@ -15,8 +15,8 @@ class RemarkHideClickListener(
         View.OnClickListener {
     override fun onClick(v: View?) {
         // `info.content` is left untouched, so the typed text stays stored.
-        item.findViewById<AppCompatEditText>(R.id.edit_extra).gone()
-        item.findViewById<LinearLayoutCompat>(R.id.ll_remark).visible()
+        item.findViewById<AppCompatEditText>(R.id.edit_extra).hide()
+        item.findViewById<LinearLayoutCompat>(R.id.ll_remark).show()
     }
 
 }

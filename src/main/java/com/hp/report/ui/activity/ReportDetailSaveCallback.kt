@@ -2,7 +2,7 @@ package com.hp.report.ui.activity
 
 import com.hp.common.widget.ItemLayout
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.toastMessageAndFinish
+import com.hp.core.util.toastFinish
 import com.hp.report.R
 import com.hp.report.model.entity.EditWorkReportBean
 import com.hp.report.model.entity.NewPlusReport
@@ -70,6 +70,6 @@ internal class ReportDetailSaveCallback(
 
         // A null bean or reportId is posted as 0L.
         RxBus.getInstance().post(ReportRefreshEvent(bean?.reportId?:0L))
-        activity.toastMessageAndFinish(activity.getString(R.string.report_edit_success))
+        activity.toastFinish(activity.getString(R.string.report_edit_success))
     }
 }

@@ -3,8 +3,7 @@ package com.hp.report.ui.activity
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.hp.core.util.showLayout
-import com.hp.core.util.showView
+import com.hp.core.util.show
 import com.hp.report.R
 
 /**
@@ -18,7 +17,7 @@ internal class ReportRevealListener(private val item: View) : View.OnClickListen
     override fun onClick(view: View) {
         // Lookups are scoped to item, so each entry shows only its own edit_report and ll_report,
         // never those of other entries.
-        item.findViewById<AppCompatEditText>(R.id.edit_report).showView()
-        item.findViewById<LinearLayoutCompat>(R.id.ll_report).showLayout()
+        item.findViewById<AppCompatEditText>(R.id.edit_report).show()
+        item.findViewById<LinearLayoutCompat>(R.id.ll_report).show()
     }
 }

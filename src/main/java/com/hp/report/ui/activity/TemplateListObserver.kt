@@ -6,7 +6,6 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.Observer
 import com.hp.common.util2.HtmlUtil
 import com.hp.common.widget.EditTitleView
-import com.hp.core.util.setOnClick
 import com.hp.report.R
 import com.hp.report.model.entity.ReportTemplate
 
@@ -31,7 +30,7 @@ internal class TemplateListObserver(val activity: CreateWorkReportActivity) :
         0, 1 -> {
           val textView = titleView.findViewById<TextView>(R.id.insert_schedule)
           textView.visibility = View.GONE
-          textView.setOnClick(
+          textView.setOnClickListener(
             InsertScheduleClickListener(titleView, this@TemplateListObserver, inputs))
         }
       }

@@ -17,7 +17,7 @@ import com.hp.common.util.CollectionUtils
 import com.hp.common.widget.ScaleTransitionPagerTitleView
 import com.hp.core.rxbus.RxBus
 import com.hp.core.ui.activity.SingleFmActivity
-import com.hp.core.util.clickWithTrigger
+import com.hp.core.util.onClick
 import com.hp.report.R
 import com.hp.report.model.entity.ReportCreatEvent
 import com.hp.report.model.entity.ReportType
@@ -32,6 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import org.jetbrains.anko.support.v4.startActivity
+import com.hp.core.util.CLICK_INTERVAL
 
 class WorkReportFragment : BaseToolbarFragment<WorkReportViewModel>() {
     /**
@@ -80,9 +81,9 @@ class WorkReportFragment : BaseToolbarFragment<WorkReportViewModel>() {
 
         // Page 1 is the "sent" list, so a newly created report is shown there. The pager and the
         // navigator are both set here because this handler does not go through a title click.
-        RxBus.getDefault().subscribe(this, ReportCreatEvent::class.java) {
+        RxBus.getInstance().subscribe(this, ReportCreatEvent::class.java) {
             viewPager.currentItem = 1
-            magicIndicator.navigator.f(1)
+            magicIndicator.navigator.onPageSelected(1)
         }
     }
 
@@ -135,13 +136,13 @@ class WorkReportFragment : BaseToolbarFragment<WorkReportViewModel>() {
     private fun setupActions(sortFragments: List<WorkReportListFragment>) {
         // The drawer cannot be opened by swiping and only moves through the helpers below.
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        fabNewPlus.clickWithTrigger {
+        fabNewPlus.onClick(CLICK_INTERVAL) {
             startActivity<CreateWorkReportActivity>()
         }
         //条件筛选
         setupFilterView(sortFragments)
         //查询
-        ivSearchReport.clickWithTrigger {
+        ivSearchReport.onClick(CLICK_INTERVAL) {
             viewModel.loadReportMap {
                 val reportTypeList = ArrayList<ReportType>()
                 // A null map still reaches populate below, with an empty type list.
@@ -202,11 +203,11 @@ class WorkReportFragment : BaseToolbarFragment<WorkReportViewModel>() {
 
 
     private fun openFilterDrawer() {
-        drawer.d(Gravity.END)
+        drawer.closeDrawer(Gravity.END)
     }
 
     private fun closeFilterDrawer() {
-        drawer.J(Gravity.END)
+        drawer.openDrawer(Gravity.END)
     }
 
     companion object {

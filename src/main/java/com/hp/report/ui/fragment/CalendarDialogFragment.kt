@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.hp.core.fragment.BaseDialogFragment
-import com.hp.core.util.click
+import com.hp.core.util.onClick
 import com.hp.core.util2.ToastUtils
 import com.hp.report.R
 import kotlinx.android.synthetic.main.insert_calender_title.*
@@ -32,7 +32,7 @@ class CalendarDialogFragment : BaseDialogFragment(R.layout.insert_calender_title
         calendView.show()
 
         //确认
-        text_ok.click {
+        text_ok.onClick {
             val selectDate = customCalender.selectDate
             // Confirming needs a date and at least one type. Otherwise a toast is shown and the
             // dialog stays open.
@@ -40,7 +40,7 @@ class CalendarDialogFragment : BaseDialogFragment(R.layout.insert_calender_title
                 val msg = getString(R.string.report_choose_schedule_time)
                 if (!msg.isNullOrEmpty() && activity != null)
                     ToastUtils.showToast(activity!!, msg)
-                return@click
+                return@onClick
             }
             // Codes follow checkbox order: 1 task, 2 meeting, 3 order. The list is therefore
             // ascending with no duplicates.
@@ -59,7 +59,7 @@ class CalendarDialogFragment : BaseDialogFragment(R.layout.insert_calender_title
                 if (!msg.isNullOrEmpty() && activity != null) {
                     ToastUtils.showToast(activity!!, msg)
                 }
-                return@click
+                return@onClick
             }
             // With no listener set, confirming only closes the dialog.
             selectListener?.invoke(selectDate, types)
@@ -67,7 +67,7 @@ class CalendarDialogFragment : BaseDialogFragment(R.layout.insert_calender_title
         }
 
         //取消
-        text_cancel.click {
+        text_cancel.onClick {
             dismiss()
         }
 

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.hp.common.util2.DateFormatter
 import com.hp.common.util2.DateTimePicker
-import com.hp.core.util.click
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.onClick
+import com.hp.core.util.config
 import com.hp.report.R
 import com.hp.report.adapter.ReportTypeAdapter
 import com.hp.report.model.entity.ReportType
@@ -36,19 +36,19 @@ class FilterReportFragment(context: Context, attributeSet: AttributeSet) :
     }
 
     private fun bindListeners() {
-        resetBtn?.click {
+        resetBtn?.onClick {
             filterOrReset(true)
         }
 
-        filterBtn?.click {
+        filterBtn?.onClick {
             filterOrReset(false)
         }
 
-        tvStartTime?.click {
+        tvStartTime?.onClick {
             setTime(it)
         }
 
-        tvEndTime?.click {
+        tvEndTime?.onClick {
             setTime(it)
         }
     }
@@ -93,7 +93,7 @@ class FilterReportFragment(context: Context, attributeSet: AttributeSet) :
         // The data is replaced before checkByNames, so names are matched against the new list. A
         // null list empties the adapter.
         adapterLazy.value.resetData(list ?: emptyList())
-        groupRecycler.configRecyclerView(adapterLazy.value, itemDecoration = null)
+        groupRecycler.config(adapterLazy.value, itemDecoration = null)
         adapterLazy.value.checkByNames(templateNames)
         tvStartTime.text = stime
         tvEndTime.text = etime

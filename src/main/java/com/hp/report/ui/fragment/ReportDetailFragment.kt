@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.hp.common.ui.ReportDetailPagerFragment
 import com.hp.core.rxbus.RxBus
 import com.hp.core.ui.activity.SingleFmActivity
-import com.hp.core.util.finishWithResult
+import com.hp.core.util.finish
 import com.hp.report.model.entity.HistoryWorkReport
 import com.hp.report.model.entity.ReportRefreshEvent
 import com.hp.report.model.entity.WorkReportTypeUid
@@ -27,7 +27,7 @@ class ReportDetailFragment : ReportDetailPagerFragment<WorkReportViewModel>() {
 
     override fun loadData() {
         // Each ReportRefreshEvent reruns the whole lookup: type and user first, then ids.
-        RxBus.getDefault().subscribe(this, ReportRefreshEvent::class.java, {
+        RxBus.getInstance().subscribe(this, ReportRefreshEvent::class.java, {
             loadReportUids()
         })
     }
@@ -38,8 +38,8 @@ class ReportDetailFragment : ReportDetailPagerFragment<WorkReportViewModel>() {
         loadReportUids()
     }
 
-    override fun createPagerAdapter(): i_2 {
-        return object : i_2(childFragmentManager) {
+    override fun createPagerAdapter(): FragmentStatePagerAdapter {
+        return object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getCount(): Int {
                 return reports.size
             }
@@ -73,7 +73,7 @@ class ReportDetailFragment : ReportDetailPagerFragment<WorkReportViewModel>() {
             if (data.isNullOrEmpty()) {
                 showMessage("找不到对应报告")
 
-                finishWithResult()
+                finish()
             } else {
                 for (id in data) {
                     reports.add(HistoryWorkReport(id))

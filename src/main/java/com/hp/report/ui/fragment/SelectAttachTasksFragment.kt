@@ -22,8 +22,8 @@ import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util2.DateFormatter
 import com.hp.common.util2.TimeFormatter2
 import com.hp.core.ui.activity.SingleFmActivity
-import com.hp.core.util.ViewUtils
-import com.hp.core.util.inflateFromFragment
+import com.hp.core.util.getColorRes
+import com.hp.core.util.inflate
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.report.R
 import com.hp.report.ui.activity.ChoiceRelationTaskActivity
@@ -31,6 +31,8 @@ import com.hp.report.viewmodel.WorkReportViewModel
 import java.util.HashMap
 import view.DialogItem
 import view.TagTextView
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.hide
 
 class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationReportModel>() {
 
@@ -100,7 +102,7 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
         // issues no request.
         index =
       if (      arguments?.containsKey("PARAMS_INDEX") == true) { arguments?.getSerializable("PARAMS_INDEX") as? Int } else null
-        val view = inflateFromFragment(R.layout.report_header_select_attach_task)
+        val view = inflate(R.layout.report_header_select_attach_task)
         view.findViewById<AppCompatEditText>(R.id.etSearch).apply {
             hint = when (index) {
                1-> "工作规划名称"
@@ -110,7 +112,7 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
             }
 
             // Every text change replaces the keyword and reloads from the first page.
-            ViewUtils.addTextChangedListener(this) {
+            this.addTextChangedListener {
                 keyword = it.toString()
                 onRefresh()
             }
@@ -166,12 +168,12 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
                 val (role, roleColor) = itemData.myRole
                     if (!role.isNullOrEmpty() && roleColor != null) {
                         holder.itemView.findViewById<TextView>(R.id.tvRole).text = role
-                        ViewUtils.setTextColorRes(holder.itemView.findViewById(R.id.tvRole), roleColor)
+                        holder.itemView.findViewById<TextView>(R.id.tvRole).setTextColor(holder.itemView.context.getColorRes(roleColor))
                     }
                 val textView = holder.itemView.findViewById<AppCompatTextView>(R.id.tvTime)
                 // A null or empty end time hides the time view instead of parsing it.
                 if (itemData.endTime.isNullOrEmpty()) {
-                    ViewUtils.hide(textView)
+                    hide(textView)
                 } else if (itemData.endTime != null) {
                     textView.text = "${DateFormatter.formatShortDateTime(
                         TimeFormatter2.parseTime(itemData.endTime)
@@ -248,7 +250,7 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
                 holder.itemView.findViewById<TagTextView>(R.id.tvTitle).text = itemData.approvalTitle
                 val textView: TextView = holder.itemView.findViewById(R.id.tvTime)
                 if (itemData.time.isNullOrEmpty()) {
-                    ViewUtils.hide(textView)
+                    hide(textView)
                 } else {
                     textView.text = DateFormatter.formatShortDate(itemData.time)
                 }
@@ -351,7 +353,7 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
 
     override fun initViews(view: View?, savedInstanceState: Bundle?) {
         super.initViews(view, savedInstanceState)
-        view?.findViewById<View>(R.id.divider)?.let { ViewUtils.hide(it) }
+        view?.findViewById<View>(R.id.divider)?.let { hide(it) }
         view?.findViewById<View>(R.id.rvContent)?.setBackgroundColor(0xffffffff.toInt())
 
 

@@ -46,11 +46,11 @@ import com.hp.common.widget.ScaleTransitionPagerTitleView
 import com.hp.core.rxbus.RxBus
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util.bindLoadState
-import com.hp.core.util.finishWithResult
+import com.hp.core.util.finish
 import com.hp.core.util.getColorRes
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromFragment
-import com.hp.core.util.setClickListener
+import com.hp.core.util.inflate
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseQuickAdapter
@@ -67,6 +67,7 @@ import java.io.Serializable
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import org.jetbrains.anko.dip
 
 /**
  * 工作汇报详情.
@@ -194,13 +195,13 @@ class WorkReportDetailFragment : BaseCommentFragment() {
                 showDetail(workViewModel.workReportDetail2.value, true)
                 tvLike.hide()
                 svgaImg.show()
-                svgaImg.b(object : AnimatorListenerAdapter() {
+                svgaImg.addAnimatorListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         svgaImg.hide()
                         tvLike.show()
                     }
                 })
-                svgaImg.m()
+                svgaImg.playAnimation()
 
             }
         }
@@ -241,7 +242,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
 
     @SuppressLint("ResourceType")
     override fun loadData3() {
-        RxBus.getBus().subscribe(this, ReportEvent::class.java) {
+        RxBus.getInstance().subscribe(this, ReportEvent::class.java) {
             requireView().findViewById<LinearLayoutCompat>(R.id.llFile).removeAllViews()
             requireView().findViewById<LinearLayoutCompat>(R.id.llReportContent).removeAllViews()
             workViewModel.loadReportDetail(getCommentId())
@@ -253,7 +254,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
     @SuppressLint("SetTextI18n")
     fun showDetail(rptDetail: WorkReportDetail?, isPraise: Boolean = false) {
         if (rptDetail == null) {
-            finishWithResult()
+            finish()
             return
         }
 
@@ -332,7 +333,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
             pageFragments[position].setNamesText(usersName)
             viewPagerRead.adapter?.notifyDataSetChanged()
 
-            val title = it.m(position)
+            val title = it.getPagerTitleView(position)
             if (title is ScaleTransitionPagerTitleView) {
                 title.setText("$currTitle ${count.formatCount()}")
             }
@@ -348,8 +349,8 @@ class WorkReportDetailFragment : BaseCommentFragment() {
                     setPadding(
                         marginHorizontal,
                         marginHorizontal,
-                        k.a.a.d_2.a(context, 0),
-                        k.a.a.d_2.a(context, 0)
+                        context.dip(0),
+                        context.dip(0)
                     )
                     textSize = 16f
                     setTextColor(context.getColorRes(R.color.color_191f25))
@@ -409,7 +410,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
     }
 
     override fun createTopDetailView(): View {
-        return inflateFromFragment(R.layout.report_item_work_report_detail)
+        return inflate(R.layout.report_item_work_report_detail)
     }
 
     /**
@@ -419,7 +420,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
     private fun addRelationItem(relationInfo: RelationInfo, pos: ITEM_POS?) {
         val v = when (relationInfo.relationType) {
             1 -> {
-                inflateFromFragment(R.layout.report_item_attached_task_detail).apply {
+                inflate(R.layout.report_item_attached_task_detail).apply {
                     findViewById<AppCompatTextView>(R.id.tvTaskTitle).text = relationInfo.relationName
                     findViewById<AppCompatTextView>(R.id.tvTime).text = "${relationInfo.time}截止"
                     if (relationInfo.state != 0) {
@@ -468,14 +469,14 @@ class WorkReportDetailFragment : BaseCommentFragment() {
                         }
                     }
                     findViewById<AppCompatImageView>(R.id.tvDetach).hide()
-                    this.setClickListener {
+                    this.onClick {
                         ReportNavigator.openTaskDetail(hostActivity, relationInfo.relationId)
                     }
                     if (pos != null) {
                         when (pos) {
                             ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
                                 val footer =
-                                    inflateFromFragment(R.layout.report_single_tv)
+                                    inflate(R.layout.report_single_tv)
                                 val fromType: AppCompatTextView = footer.findViewById(R.id.tvTypeName)
                                 fromType.text = relationInfo.relationTypeName
                                 footer.tag = pos
@@ -492,7 +493,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
                 }
             }
             4 -> {
-                inflateFromFragment(R.layout.report_item_attached_approval_detail).apply {
+                inflate(R.layout.report_item_attached_approval_detail).apply {
                     tag = relationInfo
                     findViewById<AppCompatTextView>(R.id.tvTaskTitle).text = relationInfo.relationName
                     findViewById<AppCompatTextView>(R.id.tvApprovalUser).text = relationInfo.userName
@@ -508,7 +509,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
                     }
 
 
-                    this.setClickListener {
+                    this.onClick {
                         ReportNavigator.openApprovalDetail(
                             hostActivity,
                             relationInfo.relationId,
@@ -543,7 +544,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
                     if (pos != null) {
                         when (pos) {
                             ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
-                                val footer = inflateFromFragment(R.layout.report_single_tv)
+                                val footer = inflate(R.layout.report_single_tv)
                                 val fromType: AppCompatTextView =
                                     footer.findViewById(R.id.tvTypeName)
                                 fromType.text = relationInfo.relationTypeName
@@ -559,14 +560,14 @@ class WorkReportDetailFragment : BaseCommentFragment() {
                 }
             }
             else -> {
-                inflateFromFragment(R.layout.report_item_attached_meeting).apply {
+                inflate(R.layout.report_item_attached_meeting).apply {
                     tag = relationInfo
                     findViewById<AppCompatTextView>(R.id.tvTaskTitle).text = relationInfo.relationName
                     findViewById<AppCompatTextView>(R.id.tvTime).text = relationInfo.time
-                    findViewById<AppCompatImageView>(R.id.tvDetach).setClickListener {
+                    findViewById<AppCompatImageView>(R.id.tvDetach).onClick {
                         (parent as? ViewGroup)?.removeView(this)
                     }
-                    setClickListener {
+                    onClick {
                         ReportNavigator.openMeetingDetail(requireActivity(), relationInfo.relationId)
                     }
                     findViewById<AppCompatImageView>(R.id.tvDetach).hide()
@@ -593,7 +594,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
                     if (pos != null) {
                         when (pos) {
                             ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
-                                val footer = inflateFromFragment(R.layout.report_single_tv)
+                                val footer = inflate(R.layout.report_single_tv)
                                 val fromType: AppCompatTextView =
                                     footer.findViewById(R.id.tvTypeName)
                                 fromType.text = relationInfo.relationTypeName
@@ -623,13 +624,13 @@ class WorkReportDetailFragment : BaseCommentFragment() {
             requireView().findViewById<LinearLayoutCompat>(R.id.llFile).show()
         }
 
-        val fileSection = inflateFromFragment(R.layout.report_item_report_detail)
+        val fileSection = inflate(R.layout.report_item_report_detail)
         containerView.addView(fileSection)
         fileSection.setMargin(0, 8, 0, 0)
 
         fileSection.findViewById<AppCompatTextView>(R.id.tvItemTitle).text = attactIcon
         for (item in items) {
-            val fileItem = inflateFromFragment(R.layout.report_item_attach_file)
+            val fileItem = inflate(R.layout.report_item_attach_file)
             fileItem.findViewById<AppCompatImageView>(R.id.ivFileIcon).background =
                 FileTypeChecker.fileIcon(
                     hostActivity,
@@ -638,7 +639,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
             fileItem.findViewById<AppCompatTextView>(R.id.tvLabel).text = item.fileName
             fileItem.findViewById<AppCompatTextView>(R.id.tvFileSize).text =
                 ByteSizeFormatter.format(item.fileSize ?: 0L)
-            fileItem.setClickListener {
+            fileItem.onClick {
                 openAttachFile(item, requireActivity(), items, fileSection)
             }
             fileSection.findViewById<LinearLayoutCompat>(R.id.llItemContent).addView(fileItem)
@@ -678,27 +679,27 @@ class WorkReportDetailFragment : BaseCommentFragment() {
         val commonNavigator = CommonNavigator(hostActivity)
         commonNavigator.scrollPivotX = 0.65f
         commonNavigator.isAdjustMode = false
-        commonNavigator.adapter = object : net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
-            override fun a(): Int {
+        commonNavigator.adapter = object : net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return titles.size
             }
 
-            override fun b(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 {
+            override fun getIndicator(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = 0
-                indicator.lineHeight = net.lucode.hackware.magicindicator.e.b_2.a(context, 1.0).toFloat()
-                indicator.lineWidth = net.lucode.hackware.magicindicator.e.b_2.a(context, 25.0).toFloat()
-                indicator.roundRadius = net.lucode.hackware.magicindicator.e.b_2.a(context, 1.0).toFloat()
+                indicator.lineHeight = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 1.0).toFloat()
+                indicator.lineWidth = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 25.0).toFloat()
+                indicator.roundRadius = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 1.0).toFloat()
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(1.0f)
                 indicator.setColors(hostActivity.getColorRes(com.hp.common.R.color.color_4285f4))
                 return indicator
             }
 
-            override fun c(
+            override fun getTitleView(
                 context: Context,
                 position: Int
-            ): net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 {
+            ): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView {
                 val colorTransitionPagerTitleView =
                     ScaleTransitionPagerTitleView(context)
                 colorTransitionPagerTitleView.text = titles[position]
@@ -712,7 +713,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
             }
         }
         indicatorRead.navigator = commonNavigator
-        net.lucode.hackware.magicindicator.c_2.a(indicatorRead, viewPagerRead)
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicatorRead, viewPagerRead)
     }
 
     private fun Int.formatCount(): String = if (this > 99) "99+" else this.toString()
@@ -720,9 +721,9 @@ class WorkReportDetailFragment : BaseCommentFragment() {
     private fun getScrollOffset(): Int {
         val layoutManager =
             view?.findViewById<RecyclerView>(R.id.rvContent)?.layoutManager as LinearLayoutManager
-        val position = layoutManager.j2()
+        val position = layoutManager.findFirstVisibleItemPosition()
 
-        val p = layoutManager.N(position)
+        val p = layoutManager.findViewByPosition(position)
         val mScrollDistance = position * (p?.height ?: 0) - (p?.top ?: 0)
 
         return mScrollDistance
@@ -737,7 +738,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
 
                     if (getScrollOffset() > 20) {
                         flag.enabled = true
-                        RxBus.getBus().post(flag)
+                        RxBus.getInstance().post(flag)
                     }
                 }
             })

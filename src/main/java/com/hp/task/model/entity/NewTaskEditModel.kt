@@ -1,10 +1,10 @@
 package com.hp.task.model.entity
 
+import com.google.gson.annotations.SerializedName
 import com.hp.common.model.entity.CycleModel
 import com.hp.common.model.entity.GoFile
 import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.model.entity.TaskAttachModel
-import d.b.a.y.c_2
 import java.io.Serializable
 
 data class NewTaskEditModel(
@@ -15,11 +15,11 @@ data class NewTaskEditModel(
     , var ascriptionType: Int = 0
     , var ascriptionId: Long? = 0
     , var type: Int? = 0
-    , @c_2("attach") var attachModel: TaskAttachModel? = null
-    , @c_2("owner") var ownerUser: AssignRequestModel? = null
-    , @c_2("liable") var liableUser: AssignRequestModel? = null
-    , @c_2("execute") var executeUser: AssignRequestModel? = null
-    , @c_2("distribute") var distribute: AssignRequestModel? = null
+    , @SerializedName("attach") var attachModel: TaskAttachModel? = null
+    , @SerializedName("owner") var ownerUser: AssignRequestModel? = null
+    , @SerializedName("liable") var liableUser: AssignRequestModel? = null
+    , @SerializedName("execute") var executeUser: AssignRequestModel? = null
+    , @SerializedName("distribute") var distribute: AssignRequestModel? = null
     , var supervisorUser: AssignRequestModel? = null
     , var startTime: String? = ""
     , var endTime: String? = ""
@@ -31,9 +31,9 @@ data class NewTaskEditModel(
     , var remindNoticeType: Int? = 0
     , val checkList: List<TaskCheckModel>? = null
     , var fileModels: List<GoFile>? = emptyList()
-    , @c_2("supervisors") var supervisors: List<RelevantUserModel>? = emptyList()
-    , @c_2("acceptUsers") var relationUsers: List<RelevantUserModel>? = emptyList()
-    , @c_2("followUsers") var followUsers: List<RelevantUserModel>? = emptyList()
+    , @SerializedName("supervisors") var supervisors: List<RelevantUserModel>? = emptyList()
+    , @SerializedName("acceptUsers") var relationUsers: List<RelevantUserModel>? = emptyList()
+    , @SerializedName("followUsers") var followUsers: List<RelevantUserModel>? = emptyList()
     , var cycleModel: CycleModel? = null
     , var tagList: List<Long>? = null
     , var teamList: List<InviteTeamModel>? = emptyList()
@@ -100,7 +100,7 @@ data class NewTaskEditModel(
         , var rid: String? = ""
         , var typeName: String? = ""
         , var noticeTypeName: String? = ""
-        , @c_2("userList") var userList: List<RelevantUserModel>? = emptyList()
+        , @SerializedName("userList") var userList: List<RelevantUserModel>? = emptyList()
     ) : Serializable
 
     data class RelevantUserModel(

@@ -17,7 +17,7 @@ import com.hp.common.ui.SelectFileFragment
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util2.ReactKeyUtils
 import com.hp.core.util.ifNotEmpty
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.toastFinish
 import com.hp.core.util2.ToastUtils
 import com.hp.task.R
 import com.hp.task.model.entity.TaskDetail
@@ -118,7 +118,7 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
         super.onHighlightMenuClicked(icon)
         val text = etContent.text.toString()
         // A person picked more than once is sent once; a null userId is sent as 0.
-        val atList = etContent.spDatas.map { it.i() as AtPersonEntity }
+        val atList = etContent.spDatas.map { it.customData as AtPersonEntity }
         when (type) {
             "task_remark" -> {
                 if (!isEditRemark) {
@@ -161,7 +161,7 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
                     ) {
                         // The result is set before finishing so the caller receives RESULT_OK.
                         setResult(Activity.RESULT_OK)
-                        toastAndFinish(R.string.operate_success)
+                        toastFinish(R.string.operate_success)
                     }
                 }
             }
@@ -185,7 +185,7 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
         // @人员信息
         val tempList = mutableListOf<String>()
         // 获取实际@的人员
-        val atList = etContent.spDatas.map { it.i() as AtPersonEntity }
+        val atList = etContent.spDatas.map { it.customData as AtPersonEntity }
         // The trailing space matches the "@name " text inserted from the person picker; regex
         // matches are compared with a space appended.
         tempList.addAll(atList.map { "@${it.userName} " })
@@ -270,7 +270,7 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
                     }
                     else -> ""
                 }
-                etContent.h(
+                etContent.insertSpecialStr(
                     text,
                     edit,
                     atBean,

@@ -34,14 +34,14 @@ import com.hp.common.util.loadAllTypeProfile
 import com.hp.common.util.setHtmlText
 import com.hp.common.widget.EditTitleView
 import com.hp.core.util2.ToastUtils
-import com.hp.core.util.addTextWatcher
-import com.hp.core.util.checkNotEmpty
-import com.hp.core.util.configRecyclerView
-import com.hp.core.util.getDrawableOrThrow
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.ifNotEmpty
+import com.hp.core.util.config
+import com.hp.core.util.getDrawableRes
 import com.hp.core.util.hide
-import com.hp.core.util.isVisible
+import androidx.core.view.isVisible
 import com.hp.core.util.show
-import com.hp.core.util.toastMessageAndFinish
+import com.hp.core.util.toastFinish
 import com.hp.core.widget.TextImageView
 import com.hp.task.R
 import com.hp.task.component.Navigator
@@ -202,12 +202,12 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
                 if (findViewById<AppCompatTextView>(R.id.tvSummary).isVisible) {
                     findViewById<AppCompatTextView>(R.id.tvSummary).hide()
                     findViewById<AppCompatImageView>(R.id.ivExpand).setImageDrawable(
-                        getDrawableOrThrow(R.drawable.ic_arrow_bottom_blue)
+                        getDrawableRes(R.drawable.ic_arrow_bottom_blue)
                     )
                 } else {
                     findViewById<AppCompatTextView>(R.id.tvSummary).show()
                     findViewById<AppCompatImageView>(R.id.ivExpand).setImageDrawable(
-                        getDrawableOrThrow(R.drawable.ic_arrow_top_blue)
+                        getDrawableRes(R.drawable.ic_arrow_top_blue)
                     )
                 }
             }
@@ -345,7 +345,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
             if (adapter.data.size - 1 == position)
                 viewModel.selectTeamMember(this, copyUserAdapter, taskDetail?.ascriptionId, true)
         }
-        findViewById<RecyclerView>(R.id.shareReportRecycle).configRecyclerView(
+        findViewById<RecyclerView>(R.id.shareReportRecycle).config(
             shareGroupAdapter,
             LinearLayoutManager(activity),
             null
@@ -385,7 +385,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
             // Submission stops at the first empty required field. Templates earlier in the loop
             // have already had their content rewritten.
             if (template.isRequired == 1) {
-                if (!checkNotEmpty(this, editTitle.editText, "${template.name}不能为空~"))
+                if (!ifNotEmpty(editTitle.editText, "${template.name}不能为空~"))
                     return
             }
             // Line breaks become "<br>", so "a\nb" is sent as "a<br>b". This changes the template
@@ -440,7 +440,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
                 )
                 // The screen finishes only when the response is non-null. Sharing to groups is
                 // started first and is not awaited.
-                toastMessageAndFinish(resources.getString(R.string.operate_success))
+                toastFinish(resources.getString(R.string.operate_success))
             }
         }
     }
@@ -475,10 +475,10 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
         // delivers a value through the observer.
         taskDetail = intentExtra<TaskDetail>("PARAMS_BEAN")
         // This watcher only warns. The range is enforced in submitReportContent.
-        findViewById<AppCompatEditText>(R.id.etSpendTime).addTextWatcher(onTextChanged = { s, _, _, _ ->
+        findViewById<AppCompatEditText>(R.id.etSpendTime).addTextChangedListener(onTextChanged = { s, _, _, _ ->
             val text = s.toString()
             if (text.isEmpty()) {
-                return@addTextWatcher
+                return@addTextChangedListener
             }
             try {
                 if (text.toFloat() > 999.9) {

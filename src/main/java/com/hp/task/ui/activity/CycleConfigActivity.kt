@@ -14,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.model.entity.CycleModel
 import com.hp.common.ui.base.GoActivity
 import com.hp.core.adapter.MultiDelegateAdapter
-import com.hp.core.util.ViewUtils
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.config
 import com.hp.core.util2.Logger
 import com.hp.task.R
 import com.hp.task.model.entity.CycleItemEntity
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 
 /**
  * 任务循环配置功能
@@ -40,7 +42,7 @@ class CycleConfigActivity : GoActivity(0, R.string.task_title_cycle_config) {
     private fun itemsOf(it: View): List<CycleItemEntity> {
         var list = it.tag as? List<CycleItemEntity>
         if (null == list) {
-            Logger.a("CycleItemEntity list is null")
+            Logger.d("CycleItemEntity list is null")
             // findViewById on a view returns the view itself when the id matches, so only the week
             // radio button gets weekDays; every other caller, including the three quarter month
             // views, gets monthDays.
@@ -56,31 +58,30 @@ class CycleConfigActivity : GoActivity(0, R.string.task_title_cycle_config) {
 
     private fun initViews() {
         findViewById<RadioGroup>(R.id.rgCycle).setOnCheckedChangeListener { _, checkedId ->
-            ViewUtils.j(findViewById<LinearLayoutCompat>(R.id.llMonth))
-            ViewUtils.j(findViewById<RecyclerView>(R.id.rvRecyclerView))
+            hide(findViewById<LinearLayoutCompat>(R.id.llMonth))
+            hide(findViewById<RecyclerView>(R.id.rvRecyclerView))
 
             when (checkedId) {
                 R.id.rbNoCycle,
                 R.id.rbDayCycle -> {
                 }
                 R.id.rbWeekCycle -> {
-                    ViewUtils.E(findViewById<RecyclerView>(R.id.rvRecyclerView))
+                    show(findViewById<RecyclerView>(R.id.rvRecyclerView))
                     adapterOf().resetData(itemsOf(findViewById(R.id.rbWeekCycle)))
                 }
                 R.id.rbMonthCycle -> {
-                    ViewUtils.E(findViewById<RecyclerView>(R.id.rvRecyclerView))
+                    show(findViewById<RecyclerView>(R.id.rvRecyclerView))
                     adapterOf().resetData(itemsOf(findViewById(R.id.rbMonthCycle)))
                 }
                 // The month handler clears all three months and then toggles the clicked one, so
                 // exactly one month is checked and the grid shows that month's own list.
                 R.id.rbQuarterCycle -> {
-                    ViewUtils.E(findViewById<LinearLayoutCompat>(R.id.llMonth))
+                    show(findViewById<LinearLayoutCompat>(R.id.llMonth))
                     //三个月的控制同步
-                    ViewUtils.a(
-                        this,
-                        findViewById(R.id.tvFirstMonth),
-                        findViewById(R.id.tvSecondMonth),
-                        findViewById(R.id.tvThirdMonth)
+                    onClick(
+                        findViewById<View>(R.id.tvFirstMonth),
+                        findViewById<View>(R.id.tvSecondMonth),
+                        findViewById<View>(R.id.tvThirdMonth)
                     ) {
                         //取消所有已选中，选择点击的控件
                         findViewById<CheckedTextView>(R.id.tvFirstMonth).isChecked = false
@@ -90,18 +91,18 @@ class CycleConfigActivity : GoActivity(0, R.string.task_title_cycle_config) {
                         adapterOf().resetData(itemsOf(it))
                         updatePreviewText()
                     }
-                    ViewUtils.E(findViewById<RecyclerView>(R.id.rvRecyclerView))
+                    show(findViewById<RecyclerView>(R.id.rvRecyclerView))
                     // Selects the first month on entry. The preview refreshed by that click still
                     // sees the previous cycle id, so the preview is refreshed again below after
                     // checkedCycleId is set.
                     findViewById<CheckedTextView>(R.id.tvFirstMonth).performClick()
                 }
                 R.id.rbHalfYearCycle -> {
-                    ViewUtils.E(findViewById<RecyclerView>(R.id.rvRecyclerView))
+                    show(findViewById<RecyclerView>(R.id.rvRecyclerView))
                     adapterOf().resetData(itemsOf(findViewById(R.id.rbHalfYearCycle)))
                 }
                 R.id.rbYearCycle -> {
-                    ViewUtils.E(findViewById<RecyclerView>(R.id.rvRecyclerView))
+                    show(findViewById<RecyclerView>(R.id.rvRecyclerView))
                     adapterOf().resetData(itemsOf(findViewById(R.id.rbYearCycle)))
                 }
             }
@@ -113,7 +114,7 @@ class CycleConfigActivity : GoActivity(0, R.string.task_title_cycle_config) {
         }
 
         //配置recycler view
-        findViewById<RecyclerView>(R.id.rvRecyclerView).configRecyclerView(adapterOf(), GridLayoutManager(this, 7), null)
+        findViewById<RecyclerView>(R.id.rvRecyclerView).config(adapterOf(), GridLayoutManager(this, 7), null)
     }
 
     /**
@@ -170,7 +171,7 @@ class CycleConfigActivity : GoActivity(0, R.string.task_title_cycle_config) {
                 helper.itemView.apply {
                     findViewById<CheckedTextView>(R.id.ctvItem).text = item.title
                     findViewById<CheckedTextView>(R.id.ctvItem).isChecked = item.isChecked
-                    ViewUtils.z(this) {
+                    this.onClick {
                         findViewById<CheckedTextView>(R.id.ctvItem).toggle()
                         // Keeps the entity in step with the checkbox, because the preview and the
                         // saved result are built from the entities' isChecked, not from the views.

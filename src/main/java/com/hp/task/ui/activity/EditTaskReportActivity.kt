@@ -26,8 +26,8 @@ import com.hp.common.util.isNullOrEmpty
 import com.hp.common.util2.DateFormatter
 import com.hp.common.util2.HtmlUtil
 import com.hp.common.widget.EditTitleView
-import com.hp.core.util.afterTextChanged
-import com.hp.core.util.configRecyclerView
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.config
 import com.hp.core.util.hide
 import com.hp.core.util.ifNotEmpty
 import com.hp.core.util2.ToastUtils
@@ -178,7 +178,7 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(titleResource = R.str
             isNestedScrollingEnabled = false
         }
         findViewById<RecyclerView>(R.id.shareReportRecycle).apply {
-            configRecyclerView(this, sendGroupAdapter, LinearLayoutManager(activity), null)
+            config(sendGroupAdapter, LinearLayoutManager(activity), null)
             isNestedScrollingEnabled = false
         }
         selectFileFragment.apply {
@@ -203,7 +203,7 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(titleResource = R.str
         }
         findViewById<AppCompatEditText>(R.id.etSpendTime).apply {
             setText(reportDetail?.spendTimes.toString())
-            afterTextChanged(onTextChanged = { s, _, _, _ ->
+            addTextChangedListener(onTextChanged = { s, _, _, _ ->
                 if (s.toString().isNotEmpty()) {
                     try {
                         // This only warns while typing; the save step enforces the range.
@@ -397,7 +397,7 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(titleResource = R.str
             val params = arrayOf(PARAMS_BEAN to reportDetail)
             // The result returns to the fragment under request code 1000, with RESULT_OK only
             // after a save.
-            context.startActivityForResult(k.a.a.g.a.a(context.activity!!, EditTaskReportActivity::class.java, params), 1000)
+            context.startActivityForResult(org.jetbrains.anko.internals.AnkoInternals.createIntent(context.activity!!, EditTaskReportActivity::class.java, params), 1000)
         }
     }
 }

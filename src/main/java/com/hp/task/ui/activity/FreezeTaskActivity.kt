@@ -6,8 +6,8 @@ import android.os.Parcelable
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.hp.common.ui.base.GoActivity
-import com.hp.core.util.getContent
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.textString
+import com.hp.core.util.toastFinish
 import com.hp.task.R
 import com.hp.task.model.entity.TaskDetail
 import com.hp.task.viewmodel.TaskPresenter
@@ -82,11 +82,11 @@ class FreezeTaskActivity : GoActivity<TaskPresenter>(
      */
     override fun onLightMenuClick(item: AppCompatTextView?) {
         taskDetail?.let {
-            viewModel.freezeTask(it, 0, etContent.getContent()) {
+            viewModel.freezeTask(it, 0, etContent.textString()) {
                 // The caller only gets RESULT_OK after the freeze call reports success. Closing
                 // without saving leaves the default result.
                 setResult(Activity.RESULT_OK)
-                toastAndFinish(R.string.operate_success)
+                toastFinish(R.string.operate_success)
             }
         }
     }

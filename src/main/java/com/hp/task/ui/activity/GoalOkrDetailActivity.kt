@@ -18,7 +18,7 @@ import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util2.FlagIconSet
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.click
+import com.hp.core.util.onClick
 import com.hp.core.util.hide
 import com.hp.core.util.show
 import com.hp.task.R
@@ -29,7 +29,7 @@ import com.hp.task.report.OkrTagIconDialog
 import com.hp.task.ui.views.GoalOkrDetailTopView
 import com.hp.task.viewmodel.TaskPresenter
 import com.hp.task.widget.TaskFileItem
-import k.a.a.g.a
+import org.jetbrains.anko.internals.AnkoInternals
 
 class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
 
@@ -37,7 +37,7 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
     companion object {
         fun launch(context: Context, paramId: Long?, paramType: Long?) {
             // These extra keys must match the ones read by typeId and mainId.
-            a.c(
+            AnkoInternals.internalStartActivity(
                 context, GoalOkrDetailActivity::class.java,
                 arrayOf("PARAMS_ID" to paramId, "PARAMS_TYPE" to paramType))
         }
@@ -173,18 +173,18 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
     }
 
     private fun bindListeners() {
-        findViewById<AppCompatImageView>(R.id.ivBack).click {
+        findViewById<AppCompatImageView>(R.id.ivBack).onClick {
             finish()
         }
 
-        findViewById<AppCompatTextView>(R.id.tvEdit).click {
+        findViewById<AppCompatTextView>(R.id.tvEdit).onClick {
             if (!hasEditPermission) {
                 Toast.makeText(
                     this,
                     getString(R.string.task_no_edit_permission),
                     Toast.LENGTH_SHORT
                 ).show()
-                return@click
+                return@onClick
             }
             EditOkrFragment.launch(this, typeId, mainId)
         }
@@ -315,7 +315,7 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
 
     override fun onDestroy() {
         // Posted before super.onDestroy(), so subscribers hear of this screen closing.
-        RxBus.getBus().post(IntHolder(0))
+        RxBus.getInstance().post(IntHolder(0))
         super.onDestroy()
     }
 

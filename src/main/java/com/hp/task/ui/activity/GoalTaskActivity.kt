@@ -30,7 +30,6 @@ import com.hp.common.ui.adapter.FragmentListPagerAdapter
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.showBottomDialog
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.ViewUtils
 import com.hp.core.util2.Logger
 import com.hp.core.widget.GrowthNumberView
 import com.hp.task.R
@@ -45,6 +44,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.hp.core.util.onClick
 
 class GoalTaskActivity : GoActivity<TaskPresenter>() {
 
@@ -157,7 +157,7 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
     private fun initClickListeners() {
         findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener { onBackPressed() }
 
-        ViewUtils.setOnClick(findViewById<AppCompatImageView>(R.id.ivShare)) {
+        findViewById<AppCompatImageView>(R.id.ivShare).onClick {
             showShareDialog()
         }
 
@@ -227,7 +227,7 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
         )
 
         tabViews!!.forEachIndexed { index, view ->
-            ViewUtils.setOnClick(view) {
+            view.onClick {
                 updateTabStyles(index)
                 // Switching is instant, without a scroll animation. onPageSelected restyles too,
                 // but the styles are applied here first.
@@ -248,7 +248,7 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
                     try {
                         drawable = Glide.with(this@GoalTaskActivity).load(goal.logo).submit(40, 40).get()
                     } catch (e: Exception) {
-                        Logger.error(e.message.toString())
+                        Logger.e(e.message.toString())
                     }
                 }
                 drawableLiveData.value = drawable

@@ -18,13 +18,14 @@ import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.ui.base.list.ListFragment
 import com.hp.core.ui.activity.SingleFmActivity
-import com.hp.core.util.ViewUtils
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.task.R
 import com.hp.task.model.entity.ChatRoomFile
 import com.hp.task.viewmodel.TaskPresenter
 import java.io.File
+import com.hp.core.util.hide
+import com.hp.core.util.show
 
 class ProjectGroupFileFragment : ListFragment<TaskPresenter, ChatRoomFile>() {
     val type: Int? by lazy {
@@ -159,10 +160,10 @@ class ProjectGroupFileFragment : ListFragment<TaskPresenter, ChatRoomFile>() {
             2 -> setTitle(R.string.task_title_activity_img_file)
         }
         view?.findViewById<View>(R.id.screenLayout)?.apply {
-            ViewUtils.show(this)
+            show(this)
         }
         view?.findViewById<TextView>(R.id.tvCancel)?.apply {
-            ViewUtils.hide(this)
+            hide(this)
         }
         val ivDelete = view?.findViewById<AppCompatImageView>(R.id.ivDelete)
         val etScreenMessage = view?.findViewById<AppCompatEditText>(R.id.etScreenMessage)
@@ -192,13 +193,13 @@ class ProjectGroupFileFragment : ListFragment<TaskPresenter, ChatRoomFile>() {
                     resetSearch() //重置搜索参数
                     setSearchKeyword(null) // 清空关键词
                     loadData(0) // 加载数据
-                    ivDelete?.let { ViewUtils.hide(it) }
+                    ivDelete?.let { hide(it) }
                 } else {
                     // （规范）更新相关参数
                     content.trim().let {
                         setSearchKeyword(it) // 设置关键词
                     }
-                    ivDelete?.let { ViewUtils.show(it) }
+                    ivDelete?.let { show(it) }
                 }
             }
 

@@ -159,7 +159,7 @@ class RelationTaskActivity : GoListActivity<TaskPresenter, RelationTaskDetail>(t
                 setRefreshing(false)
             }
         }, {
-            Logger.error(it.toString())
+            Logger.e(it.toString())
             setRefreshing(false)
         })
     }

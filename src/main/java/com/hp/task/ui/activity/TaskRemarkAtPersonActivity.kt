@@ -16,8 +16,8 @@ import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.loadUserInfoText
 import com.hp.common.widget.SideBar
 import com.hp.core.util.getDrawableResource
-import com.hp.core.util.gone
-import com.hp.core.util.visible
+import com.hp.core.util.hide
+import com.hp.core.util.show
 import com.hp.okr.extensions.getStringRes
 import com.hp.task.R
 import com.hp.task.viewmodel.AtPersonViewModel
@@ -113,13 +113,13 @@ class TaskRemarkAtPersonActivity : GoActivity<AtPersonViewModel>() {
                 // An entry whose userId is exactly 0 never shows an initial, even when it is first
                 // in its letter group.
                 if (entity.userId == null || entity.userId != 0L) {
-                    itemView.tvInitials.visible()
+                    itemView.tvInitials.show()
                     itemView.tvInitials.text = entity.firstLetter.toUpperCase(Locale.getDefault())
                 } else {
-                    itemView.tvInitials.gone()
+                    itemView.tvInitials.hide()
                 }
             } else {
-                itemView.tvInitials.gone()
+                itemView.tvInitials.hide()
             }
 
             itemView.tvUserName.text = entity.userName

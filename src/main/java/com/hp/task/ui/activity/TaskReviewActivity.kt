@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.hp.common.ui.base.GoActivity
-import com.hp.core.util.afterTextChanged
-import com.hp.core.util.toastAndFinish
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.toastFinish
 import com.hp.core.util2.ToastUtils
 import com.hp.task.R
 import com.hp.task.model.entity.TaskDetail
@@ -75,7 +75,7 @@ class TaskReviewActivity : GoActivity<TaskPresenter>(
     override fun getLayoutContent(): Any = R.layout.task_activity_review
 
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<AppCompatEditText>(R.id.etInput).afterTextChanged {
+        findViewById<AppCompatEditText>(R.id.etInput).addTextChangedListener {
             reviewMsg = it?.toString()
         }
     }
@@ -86,7 +86,7 @@ class TaskReviewActivity : GoActivity<TaskPresenter>(
             viewModel.reviewTask(reviewMsg, it.id) {
                 // The result is set before finishing so the caller receives RESULT_OK.
                 setResult(Activity.RESULT_OK)
-                toastAndFinish(R.string.operate_success)
+                toastFinish(R.string.operate_success)
             }
         }
     }

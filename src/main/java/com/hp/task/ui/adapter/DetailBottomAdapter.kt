@@ -1,11 +1,11 @@
 package com.hp.task.ui.adapter
 
 import androidx.appcompat.widget.AppCompatTextView
-import com.hp.core.util.ViewUtils
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.task.R
 import com.hp.task.model.entity.DetailBottomItem
+import com.hp.core.util.setDrawable
 
 class DetailBottomAdapter : BaseQuickAdapter<DetailBottomItem, BaseViewHolder>(
     R.layout.task_detail_bottom_item, mutableListOf()
@@ -22,7 +22,7 @@ class DetailBottomAdapter : BaseQuickAdapter<DetailBottomItem, BaseViewHolder>(
                 text.text = text.context.getString(it)
             }
             item?.iconRes?.let {
-                ViewUtils.setIconRes(text, it)
+                text.setDrawable(top = it)
             }
         }
     }

@@ -15,7 +15,6 @@ import com.hp.common.model.entity.TaskCheckDataParent
 import com.hp.common.model.entity.TaskCheckDataRefresh
 import com.hp.common.widget.MenuPopupWindow
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.ViewUtils
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.task.R
@@ -25,6 +24,9 @@ import com.hp.task.model.entity.TaskDetail
 import com.hp.task.report.TaskCheckFragment
 import com.hp.task.ui.views.CheckEditPopup
 import com.hp.task.viewmodel.TaskCheckViewModel
+import com.hp.core.util.hide
+import com.hp.core.util.invisible
+import com.hp.core.util.show
 
 /**
  * Each parent check is one row, and its sub-checks are inflated into the row's addRoot. When the
@@ -109,11 +111,11 @@ class TaskCheckAdapter(
             // Only the last sub row hides last_view.
             if (index == data?.subCheck?.size!! - 1) {
                 lastView?.let {
-                    ViewUtils.gone(it)
+                    hide(it)
                 }
             } else {
                 lastView?.let {
-                    ViewUtils.visible(it)
+                    show(it)
                 }
             }
             itemTaskContent?.text = item?.content
@@ -143,20 +145,20 @@ class TaskCheckAdapter(
             // branches may show or hide it again.
             if (item?.isCheck.equals("1") && item?.choose == 1) {
                 tvSubNum?.let {
-                    ViewUtils.visible(it)
+                    show(it)
                 }
             } else {
                 tvSubNum?.let {
-                    ViewUtils.gone(it)
+                    hide(it)
                 }
             }
             if (item?.isCheck.equals("1") && item?.choose == 1) {
                 subAddress?.let {
-                    ViewUtils.visible(it)
+                    show(it)
                 }
             } else {
                 subAddress?.let {
-                    ViewUtils.gone(it)
+                    hide(it)
                 }
             }
 
@@ -165,7 +167,7 @@ class TaskCheckAdapter(
             itemTvTime?.text = endTime
             if (item?.endTime != null) {
                 itemTvTime?.let {
-                    ViewUtils.visible(it)
+                    show(it)
                 }
                 itemTvTime?.text = if (item.endTime != null) {
                     item.endTime
@@ -179,15 +181,15 @@ class TaskCheckAdapter(
                     "1"
                 ))
             ) {
-                subAddress?.let { ViewUtils.visible(it) }
-                tvSubNum?.let { ViewUtils.visible(it) }
+                subAddress?.let { show(it) }
+                tvSubNum?.let { show(it) }
                 tvSubNum?.text = context.getString(R.string.task_end_not_location)
                 tvSubNum?.isEnabled =
                     Navigator.getCurrentUser().id == data?.userId
                 if (item.endTime == null) {
                     // sample date, the time view stays hidden but keeps its space
                     itemTvTime?.text = "2020/03/21"
-                    itemTvTime?.let { ViewUtils.invisible(it) }
+                    itemTvTime?.let { invisible(it) }
                 }
                 TaskViewHelper.instance.setStatusTextColor(context, tvSubNum, 1)
                 TaskViewHelper.instance.setFreshIcon(context, tvSubNum, 1)
@@ -198,11 +200,11 @@ class TaskCheckAdapter(
                 if (tvSubNum?.text.toString() == "") {
                     tvSubNum?.text = lastText
                     TaskViewHelper.instance.setCronarBackground(context, tvSubNum, 1)
-                    subAddress?.let { ViewUtils.visible(it) }
-                    tvSubNum?.let { ViewUtils.visible(it) }
+                    subAddress?.let { show(it) }
+                    tvSubNum?.let { show(it) }
                 } else {
-                    tvSubNum?.let { ViewUtils.visible(it) }
-                    subAddress?.let { ViewUtils.visible(it) }
+                    tvSubNum?.let { show(it) }
+                    subAddress?.let { show(it) }
                     // Status 0 colours a recorded location, 1 one that is missing.
                     val status = if (item?.geographicalLocationModel?.location != null) {
                         0
@@ -227,9 +229,9 @@ class TaskCheckAdapter(
 
                 } else {
                     if (item?.geographicalLocationModel == null) {
-                        tvSubNum?.let { ViewUtils.gone(it) }
-                        itemTvTime?.let { ViewUtils.gone(it) }
-                        subAddress?.let { ViewUtils.gone(it) }
+                        tvSubNum?.let { hide(it) }
+                        itemTvTime?.let { hide(it) }
+                        subAddress?.let { hide(it) }
 
                     }
                 }
@@ -335,7 +337,7 @@ class TaskCheckAdapter(
                             context.resources.getString(R.string.check_edit_successful),
                             Toast.LENGTH_SHORT
                         ).show()
-                        RxBus.EventBus.getBus().post(TaskCheckDataRefresh())
+                        RxBus.getInstance().post(TaskCheckDataRefresh())
                     }
                 )
             }
@@ -385,7 +387,7 @@ class TaskCheckAdapter(
                     ).show()
                     menu.dismiss()
                     addRoot?.removeView(view)
-                    RxBus.EventBus.getBus().post(TaskCheckDataMapRefresh())
+                    RxBus.getInstance().post(TaskCheckDataMapRefresh())
                 }
             }
         }
@@ -553,8 +555,8 @@ class TaskCheckAdapter(
                 "1"
             )
         ) {
-            ViewUtils.visible(itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress))
-            ViewUtils.visible(itemView.findViewById<LinearLayoutCompat>(R.id.tvMainLi))
+            show(itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress))
+            show(itemView.findViewById<LinearLayoutCompat>(R.id.tvMainLi))
             itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress).text =
                 itemView.context.getString(R.string.task_end_not_location)
             itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress).isEnabled =
@@ -587,13 +589,13 @@ class TaskCheckAdapter(
                     itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress),
                     0
                 )
-                ViewUtils.visible(itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress))
-                ViewUtils.visible(itemView.findViewById<LinearLayoutCompat>(R.id.tvMainLi))
+                show(itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress))
+                show(itemView.findViewById<LinearLayoutCompat>(R.id.tvMainLi))
             } else {
                 itemView.findViewById<TextView>(R.id.tvTaskNum)?.text =
                     "共$num" + "条" + "  ${item?.username}" + "  $itemTvTime"
-                ViewUtils.visible(itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress))
-                ViewUtils.visible(itemView.findViewById<LinearLayoutCompat>(R.id.tvMainLi))
+                show(itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress))
+                show(itemView.findViewById<LinearLayoutCompat>(R.id.tvMainLi))
                 TaskViewHelper.instance.setStatusTextColor(
                     itemView.context,
                     itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress),
@@ -636,9 +638,7 @@ class TaskCheckAdapter(
         val linearLayout =
             itemView.findViewById<LinearLayout>(R.id.addRoot)
         // The divider is shown only when at least one sub row was added.
-        if (linearLayout.childCount > 0) ViewUtils.visible(itemView.findViewById<View>(R.id.view)) else ViewUtils.gone(
-            itemView.findViewById<View>(R.id.view)
-        )
+        if (linearLayout.childCount > 0) show(itemView.findViewById<View>(R.id.view)) else hide(itemView.findViewById<View>(R.id.view))
 
         itemView.findViewById<AppCompatImageView>(R.id.ivTaskMenu).setOnClickListener {
             val ivTaskMenu = itemView.findViewById<AppCompatImageView>(R.id.ivTaskMenu)

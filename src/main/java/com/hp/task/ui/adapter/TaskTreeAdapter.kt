@@ -9,12 +9,14 @@ import com.hp.common.ui.adapter.TreeNodeAdapter
 import com.hp.common.widget.DottedLineView
 import com.hp.core.locale.LocaleUtil
 import com.hp.core.common.app.AppConfig
-import com.hp.core.screen.DensityUtil
-import com.hp.core.util.ViewUtils
-import com.hp.core.util.getDrawableOrThrow
+import com.hp.core.util2.AppLifecycleHelper
+import com.hp.core.util.getDrawableRes
 import com.hp.task.R
 import com.hp.task.model.entity.TaskTreeNode
 import java.util.Locale
+import com.hp.core.util.hide
+import com.hp.core.util.invisible
+import com.hp.core.util.show
 
 class TaskTreeAdapter(nodeList: ArrayList<TreeNode>) : TreeNodeAdapter(nodeList) {
 
@@ -43,24 +45,24 @@ class TaskTreeAdapter(nodeList: ArrayList<TreeNode>) : TreeNodeAdapter(nodeList)
         }
         // The bottom connector shows only under a node that is expanded and has children.
         if (treeNode.isExpand && treeNode.hasChild()) {
-            ViewUtils.show(bottomLine)
+            show(bottomLine)
 
         } else {
-            ViewUtils.hide(bottomLine)
+            hide(bottomLine)
         }
 
         if (treeNode.isRoot) { //如果是在最上层，则不显示虚线
-            ViewUtils.hide(lineStart)
+            hide(lineStart)
         } else {
-            ViewUtils.show(lineStart)
+            show(lineStart)
         }
 
         if (!treeNode.hasChild()) {// 如果当前节点没有子节点，则隐藏展开和收起图标
-            ViewUtils.invisible(expandIcon)
-            ViewUtils.show(line)
+            invisible(expandIcon)
+            show(line)
         } else {
-            ViewUtils.show(expandIcon)
-            ViewUtils.hide(line)
+            show(expandIcon)
+            hide(line)
         }
     }
 
@@ -83,9 +85,9 @@ class TaskTreeAdapter(nodeList: ArrayList<TreeNode>) : TreeNodeAdapter(nodeList)
 
         //顶层并且没有子节点，隐藏展开按钮
         if (node.isRoot && !node.hasChild()) {
-            ViewUtils.hide(ivExpand)
+            hide(ivExpand)
         } else {
-            ViewUtils.show(ivExpand)
+            show(ivExpand)
             // 绑定展开图标
             bindExpandIcon(ivExpand, node)
         }
@@ -101,18 +103,18 @@ class TaskTreeAdapter(nodeList: ArrayList<TreeNode>) : TreeNodeAdapter(nodeList)
         // Status 3 shows the delay badge and widens the name's right padding to 67dp to clear it.
         // Every other status, including null, uses 45dp and hides the badge.
         if (status != null && status == 3) {
-            rightPadding = DensityUtil.dp2px(67, tvName.context).toInt()
+            rightPadding = AppLifecycleHelper.dpToPx(tvName.context.resources, 67)
             // Locale equality is exact, so only a bare "en" picks the English badge. A locale such
             // as en_US is not equal to Locale.ENGLISH and gets the default badge.
-            if (LocaleUtil.getLocale() == Locale.ENGLISH) {
-                ivEndIcon.setImageDrawable(getDrawableOrThrow(AppConfig.application, R.drawable.task_ic_list_delay_en))
+            if (LocaleUtil.getCurrentLocale() == Locale.ENGLISH) {
+                ivEndIcon.setImageDrawable(AppConfig.application.getDrawableRes(R.drawable.task_ic_list_delay_en))
             } else {
-                ivEndIcon.setImageDrawable(getDrawableOrThrow(AppConfig.application, R.drawable.task_ic_list_delay))
+                ivEndIcon.setImageDrawable(AppConfig.application.getDrawableRes(R.drawable.task_ic_list_delay))
             }
-            ViewUtils.show(ivEndIcon)
+            show(ivEndIcon)
         } else {
-            rightPadding = DensityUtil.dp2px(45, tvName.context).toInt()
-            ViewUtils.hide(ivEndIcon)
+            rightPadding = AppLifecycleHelper.dpToPx(tvName.context.resources, 45)
+            hide(ivEndIcon)
         }
         tvName.setPadding(
             tvName.paddingLeft,

@@ -16,7 +16,7 @@ import com.hp.common.widget.SearchTextView
 import com.hp.common.widget.TagLayout
 import com.hp.core.fragment.BaseDialogFragment
 import com.hp.core.util.hide
-import com.hp.core.util.setOnClick
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.adapter.BaseQuickAdapter
@@ -89,11 +89,11 @@ class TaskTagSetFragment : BaseDialogFragment(R.layout.task_dialog_edit_tag) {
             tvTitle.text = getString(R.string.task_add_tag)
             val ivClose = requireView().findViewById<AppCompatImageView>(R.id.ivClose)
             ivClose?.let {
-                it.setOnClick { dialog?.dismiss() }
+                it.onClick { dialog?.dismiss() }
             }
             val ivComplete = requireView().findViewById<AppCompatTextView>(R.id.ivComplete)
             ivComplete?.let {
-                it.setOnClick {
+                it.onClick {
                     // unselectedTags holds the tags currently shown in the select layout, so this
                     // is the list handed back.
                     onCompleteListener?.invoke(selectedFlag, unselectedTags)

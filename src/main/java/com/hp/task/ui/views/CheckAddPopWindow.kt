@@ -27,8 +27,8 @@ import com.hp.common.model.entity.GeographicalLocationModel
 import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.model.entity.TaskCheckData
 import com.hp.common.widget.InputFilters
-import com.hp.core.util.configRecyclerView
-import com.hp.core.util.gone
+import com.hp.core.util.config
+import com.hp.core.util.hide
 import com.hp.core.util2.ToastUtils
 import com.hp.task.R
 import com.hp.task.component.Navigator
@@ -156,7 +156,7 @@ class CheckAddPopWindow : PopupWindow {
                 checkData?.subCheck?.get(i)?.let { checkList.add(it) }
                 account = checkData?.subCheck?.get(0)?.account
             }
-            recyclerView?.configRecyclerView(AddTaskAdapter(checkList, rootView, 1){ t: String?, tt: String?, isChecked: Boolean, ttt: Int? ->
+            recyclerView?.config(AddTaskAdapter(checkList, rootView, 1){ t: String?, tt: String?, isChecked: Boolean, ttt: Int? ->
                 if (ttt != null) {
                     // The item at index ttt is rebuilt with the current assignee. Its location is
                     // carried over from the old entry. The end-time placeholder is stored as "".
@@ -172,7 +172,7 @@ class CheckAddPopWindow : PopupWindow {
             // The pending row is appended even when its text is empty; empty items are dropped
             // later, on confirm.
             checkList.add(TaskCheckData(content = addShowEditText?.text.toString(), userId = userId, username = checkNameView?.text.toString(), account = account, choose = 0, taskId = taskId, isCheck = if (itemAddressChecked) "1" else "2", endTime = if (itemTimeView?.text.toString() == context?.getString(R.string.task_end_time)) "" else itemTimeView?.text.toString(), geographicalLocationModel = null))
-            recyclerView?.configRecyclerView(AddTaskAdapter(checkList, rootView, 0){ t: String?, tt: String?, isChecked: Boolean, ttt: Int? ->
+            recyclerView?.config(AddTaskAdapter(checkList, rootView, 0){ t: String?, tt: String?, isChecked: Boolean, ttt: Int? ->
                 if (ttt != null) {
                     checkList[ttt] = TaskCheckData(content = tt, userId = userId, username = checkNameView?.text.toString(), account = account, choose = 0, taskId = taskId, isCheck = if (isChecked) "1" else "2", endTime = if (t == context?.getString(R.string.task_end_time)) "" else t, geographicalLocationModel = checkList[ttt]?.geographicalLocationModel)
                 }
@@ -199,7 +199,7 @@ class CheckAddPopWindow : PopupWindow {
             override fun onKeyboardShown(keyBoardHeight: Int) {
                 // The helper hint is hidden the first time the keyboard appears. Hiding the
                 // keyboard does not bring it back.
-                helpShowView?.gone()
+                helpShowView?.hide()
             }
 
             override fun onKeyboardHidden(keyBoardHeight: Int) {
@@ -271,7 +271,7 @@ class CheckAddPopWindow : PopupWindow {
             itemAddressView?.setCompoundDrawables(drawable, null, null, null)
         }
         deleteView?.setOnClickListener {
-            checkItemLayout?.gone()
+            checkItemLayout?.hide()
             // Once this drops to zero, the pending row's text is no longer appended when the check
             // is confirmed.
             checkCount -= 1

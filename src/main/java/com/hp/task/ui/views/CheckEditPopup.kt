@@ -13,11 +13,12 @@ import android.widget.PopupWindow
 import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.material.textfield.TextInputEditText
 import com.hp.common.widget.InputFilters
-import com.hp.core.util.ViewUtils
 import com.hp.core.util2.ToastUtils
 import com.hp.task.R
 import com.hp.task.datetime.TaskUiHelper
 import keyboard.KeyboardHeightProvider
+import com.hp.core.util.hide
+import com.hp.core.util.show
 
 /**
  * ctx must be an Activity: setWindowAlpha and the keyboard listener cast it.
@@ -169,13 +170,13 @@ class CheckEditPopup(ctx: Context, text: String?, endTime: String?, type: String
         KeyboardHeightProvider.register(context as Activity, object : KeyboardHeightProvider.OnSoftKeyBoardChangeListener{
             override fun onKeyboardHidden(keyboardHeight: Int) {
                 helpText?.apply {
-                    ViewUtils.show(this)
+                    show(this)
                 }
             }
 
             override fun onKeyboardShown(keyboardHeight: Int) {
                 helpText?.apply {
-                    ViewUtils.hide(this)
+                    hide(this)
                 }
             }
 

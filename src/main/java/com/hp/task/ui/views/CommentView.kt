@@ -18,15 +18,18 @@ import com.hp.common.util.loadUserInfoText
 import com.hp.common.util.loadUserOneInfo
 import com.hp.common.util2.HtmlUtil
 import com.hp.common.widget.RichTextView
-import com.hp.core.util.ViewUtils
 import com.hp.core.util.containsHtmlTag
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 import com.hp.core.util2.DensityUtils
 import com.hp.core.widget.TextImageView
 import com.hp.task.R
 import com.hp.task.component.Navigator
 import com.hp.task.model.entity.ChildComment
 import kotlin.math.min
+import org.jsoup.Jsoup
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 
 class CommentView(context: Context, attrs: AttributeSet?) :
     LinearLayoutCompat(context, attrs) {
@@ -54,7 +57,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
             setTextColor(Color.parseColor("#4285f4"))
             text = context.getString(R.string.load_more)
             setPadding(0, DensityUtils.dpToPx(12f).toInt(), 0, DensityUtils.dpToPx(12f).toInt())
-            ViewUtils.setOnClick(this) {
+            this.onClick {
                 removeMoreAndAppend()
             }
         }
@@ -160,7 +163,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun createChildCommentView(comment: ChildComment): View {
-        return inflateFromView(this, R.layout.task_child_comment_view).apply {
+        return inflate(R.layout.task_child_comment_view).apply {
             findViewById<TextImageView>(R.id.ivChildUserHead).apply {
                 loadUserOneInfo(this,
                     comment.profile,
@@ -182,29 +185,29 @@ class CommentView(context: Context, attrs: AttributeSet?) :
                 containsHtmlTag(this).also {
                     if (it) {
                         findViewById<AppCompatTextView>(R.id.tvChildContent)?.also {
-                            ViewUtils.gone(it)
+                            hide(it)
                         }
                         findViewById<RichTextView>(R.id.tvChildContentRich)?.apply {
-                            ViewUtils.visible(this)
+                            show(this)
                             setBackgroundColor(bgColor)
                             setRichText(this@run, true)
                         }
                     } else {
                         findViewById<RichTextView>(R.id.tvChildContentRich)?.also {
-                            ViewUtils.gone(it)
+                            hide(it)
                         }
                         findViewById<AppCompatTextView>(R.id.tvChildContent)?.apply {
-                            ViewUtils.visible(this)
+                            show(this)
                             setBackgroundColor(bgColor)
                             text = this@run?.let { HtmlUtil.htmlToText(it) } ?: ""
                         }
                     }
                 }
             }
-            ViewUtils.setOnClick(findViewById<AppCompatTextView>(R.id.tvFromUser)) {
+            findViewById<AppCompatTextView>(R.id.tvFromUser).onClick {
                 replyListener?.onFromUserClick(it, comment)
             }
-            ViewUtils.setOnClick(findViewById<AppCompatTextView>(R.id.tvToUser)) {
+            findViewById<AppCompatTextView>(R.id.tvToUser).onClick {
                 replyListener?.onToUserClick(it, comment)
             }
         }
@@ -215,8 +218,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
      */
     private fun createMainCommentView(comment: Comment): View? =
         if (comment.id != null && !comment.content.isNullOrBlank()) {
-            inflateFromView(
-                this,
+            inflate(
                 R.layout.task_super_comment_view,
             ).apply {
                 findViewById<TextImageView>(R.id.ivUserHead)?.apply {
@@ -232,19 +234,19 @@ class CommentView(context: Context, attrs: AttributeSet?) :
                     containsHtmlTag(this).also {
                         if (it) {
                             findViewById<AppCompatTextView>(R.id.tvContent)?.also {
-                                ViewUtils.gone(it)
+                                hide(it)
                             }
                             findViewById<RichTextView>(R.id.tvContentRich)?.apply {
-                                ViewUtils.visible(this)
+                                show(this)
                                 setBackgroundColor(bgColor)
                                 setRichText(this@run, true)
                             }
                         } else {
                             findViewById<RichTextView>(R.id.tvContentRich)?.also {
-                                ViewUtils.gone(it)
+                                hide(it)
                             }
                             findViewById<AppCompatTextView>(R.id.tvContent)?.apply {
-                                ViewUtils.visible(this)
+                                show(this)
                                 text = this@run?.let { HtmlUtil.htmlToText(it) } ?: ""
                             }
                         }
@@ -263,7 +265,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
                     childCommentsPorter.clear()
                     addChildComments(this@apply, key, 0)
                 }
-                ViewUtils.setOnClick(findViewById<AppCompatImageView>(R.id.ivDiscuss)) {
+                findViewById<AppCompatImageView>(R.id.ivDiscuss).onClick {
                     addMessageListener?.invoke(it, comment)
                 }
             }
@@ -278,7 +280,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
             setTextColor(Color.parseColor("#4285f4"))
             text = context.getString(R.string.task_show_rest_comment, restNum)
             setPadding(0, DensityUtils.dpToPx(12f).toInt(), 0, DensityUtils.dpToPx(12f).toInt())
-            ViewUtils.setOnClick(this) {
+            this.onClick {
                 click()
             }
         }
@@ -288,8 +290,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
         val content = comment.content
 
         return if (comment.id != null && !content.isNullOrBlank()) {
-            inflateFromView(
-                this,
+            inflate(
                 R.layout.task_super_comment_view,
             ).apply {
                 findViewById<TextImageView>(R.id.ivUserHead)?.apply {
@@ -302,10 +303,10 @@ class CommentView(context: Context, attrs: AttributeSet?) :
                     text = comment.createTime
                 }
                 findViewById<RichTextView>(R.id.tvContentRich)?.apply {
-                    ViewUtils.gone(this)
+                    hide(this)
                 }
                 findViewById<AppCompatTextView>(R.id.tvContent)?.apply {
-                    ViewUtils.visible(this)
+                    show(this)
                 }
 
                 // Images are replaced with the default placeholder text before the HTML is
@@ -319,7 +320,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
 
                 // Elements are selected with "span" from the raw HTML content, not from the
                 // stripped text.
-                val elements = k.b.a.a(comment.content).D0("span")
+                val elements = Jsoup.parse(comment.content).select("span")
                 val list = mutableListOf<List<Int>>()
 
                 Navigator.fetchEmotionText(context, text) { string ->
@@ -329,7 +330,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
                     // successive occurrences. For example, in "hi @Ann ok" the span "@Ann" gives
                     // the range [3,7).
                     for (element in elements) {
-                        val spanText = element.b1()
+                        val spanText = element.text()
                         list.add(listOf(builder.indexOf(spanText, start),
                             builder.indexOf(spanText, start) + spanText.length))
                         start = builder.indexOf(spanText, start) + spanText.length
@@ -358,7 +359,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
                     childCommentsPorter.clear()
                     addChildComments(this@apply, key, 0)
                 }
-                ViewUtils.setOnClick(findViewById<AppCompatImageView>(R.id.ivDiscuss)) {
+                findViewById<AppCompatImageView>(R.id.ivDiscuss).onClick {
                     addMessageListener?.invoke(it, comment)
                 }
             }

@@ -9,10 +9,11 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.hp.common.model.entity.GoalOkrDetail
 import com.hp.common.util.loadUserImgForDefault
 import com.hp.common.util2.FlagIconSet
-import com.hp.core.util.setOnSafeClick
-import com.hp.core.util.truncate
+import com.hp.core.util.onClick
+import com.hp.core.util.keepLength
 import com.hp.okr.extensions.getStringRes
 import com.hp.task.R
+import com.hp.core.util.CLICK_INTERVAL
 import kotlinx.android.synthetic.main.task_view_goal_okr_detail_top.view.*
 
 /**
@@ -36,7 +37,7 @@ class GoalOkrDetailTopView @JvmOverloads constructor(context: Context, attrs: At
         onCheckIcon: () -> Unit,
         setProcess: (Int) -> Unit
     ) {
-        clHeader.setOnSafeClick {
+        clHeader.onClick(CLICK_INTERVAL) {
             onCheckHeader()
         }
 
@@ -98,7 +99,7 @@ class GoalOkrDetailTopView @JvmOverloads constructor(context: Context, attrs: At
             R.drawable.ic_profile_defult
         )
         tvUserName.text =
-            (if (okrDetail.liableUserName.isNullOrEmpty()) "点击设置" else okrDetail.liableUserName)?.truncate(4)
+            (if (okrDetail.liableUserName.isNullOrEmpty()) "点击设置" else okrDetail.liableUserName)?.keepLength(4)
         // Set in code, so it is not snapped to a step of 5.
         seekWorkProgress.progress = okrDetail.process?.toInt() ?: 0
     }

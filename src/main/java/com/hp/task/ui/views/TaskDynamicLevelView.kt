@@ -8,7 +8,8 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import com.hp.task.R
-import k.a.a.d_2
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.sp
 
 class TaskDynamicLevelView(
     context: Context,
@@ -37,13 +38,13 @@ class TaskDynamicLevelView(
     }
 
     private var level = 0
-    private var padding = d_2.a(context, 16)
-    private var spacing = d_2.a(context, 8)
-    private var textWidth = d_2.a(context, 12)
+    private var padding = context.dip(16)
+    private var spacing = context.dip(8)
+    private var textWidth = context.dip(12)
 
     init {
         paint.color = Color.parseColor("#333333")
-        paint.textSize = d_2.d(context, 10).toFloat()
+        paint.textSize = context.sp(10).toFloat()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -54,7 +55,7 @@ class TaskDynamicLevelView(
         val text = if (level >= 100) "99+" else level.toString()
         canvas.drawText(
             text,
-            (padding - d_2.a(context, 2)).toFloat(),
+            (padding - context.dip(2)).toFloat(),
             spacing.toFloat(),
             paint
         )

@@ -18,11 +18,9 @@ import com.hp.common.util2.FlagIconSet
 import com.hp.common.model.entity.TagModel
 import com.hp.common.model.entity.TaskAttachModel
 import com.hp.common.util.setMarginDimension
-import com.hp.core.locale.currentLocale
-import com.hp.core.util.applyVisibility
+import com.hp.core.locale.LocaleUtil
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromView
-import com.hp.core.util.setTagStyle
+import com.hp.core.util.inflate
 import com.hp.core.util.show
 import com.hp.okr.extensions.getStringRes
 import com.hp.task.R
@@ -42,7 +40,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
 
     init {
         // Must come before readAttributes, since applyVerticalSpacing walks the inflated children.
-        inflateFromView(this, R.layout.task_view_status, this, true)
+        inflate(R.layout.task_view_status, this, true)
         readAttributes(attributeSet)
     }
 
@@ -109,7 +107,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
             3 -> {
                 // Locale equality is exact, so only a locale equal to Locale.ENGLISH gets the
                 // English drawable; others, including ones with a country, get the default.
-                if (currentLocale() == Locale.ENGLISH) {
+                if (LocaleUtil.getCurrentLocale() == Locale.ENGLISH) {
                     ivStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.task_ic_list_delay_en))
                 } else {
                     ivStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.task_ic_list_delay))
@@ -165,11 +163,11 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
     fun setData(goalTreeData: GoalTreeData) {
         val (taskTypeText, taskTypeBackgroundRes) = goalTreeData.taskItemType
         tvTaskType.text = taskTypeText
-        tvTaskType.setTagStyle(taskTypeBackgroundRes)
+        tvTaskType.setBackgroundResource(taskTypeBackgroundRes)
 
         val (levelText, levelBackground) = goalTreeData.ascriptionTypeName
         tvTaskLevel.text = levelText
-        tvTaskLevel.setTagStyle(levelBackground)
+        tvTaskLevel.setBackgroundResource(levelBackground)
 
         val (roleName, roleStyle) = goalTreeData.myRole
         // A tag shows only when both its text and style are present; otherwise it is hidden.
@@ -178,7 +176,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
         } else {
             tvMaxRole.show()
             tvMaxRole.text = roleName
-            tvMaxRole.setTagStyle(roleStyle)
+            tvMaxRole.setBackgroundResource(roleStyle)
         }
 
         val (synergyText, synergyBackground) = goalTreeData.synergy
@@ -187,7 +185,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
         } else {
             tvSynergy.show()
             tvSynergy.text = synergyText
-            tvSynergy.setTagStyle(synergyBackground)
+            tvSynergy.setBackgroundResource(synergyBackground)
         }
 
         val (propertyText, propertyBackground) = goalTreeData.property
@@ -196,21 +194,21 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
         } else {
             tvProperty.show()
             tvProperty.text = propertyText
-            tvProperty.setTagStyle(propertyBackground)
+            tvProperty.setBackgroundResource(propertyBackground)
         }
 
-        applyVisibility(
-            goalTreeData, ivFlag, ivApproval, ivStarFlag,
+        hide(
+            ivFlag, ivApproval, ivStarFlag,
             ivEye, ivFreeze, ivPrivate, tvStar, tvCycle, ivDraft
         )
 
-        applyVisibility(goalTreeData, tvStar)
+        hide(tvStar)
     }
 
     private fun bindTaskLevel(view: AppCompatTextView, itemX: TaskItemX) {
         val (str, res) = itemX.taskAttachModelType
         view.text = str
-        view.setTagStyle(res)
+        view.setBackgroundResource(res)
     }
 
     private fun bindMaxRole(view: AppCompatTextView, itemX: TaskItemX) {
@@ -220,7 +218,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
         }else{
             view.show()
             view.text = maxRoleStr
-            view.setTagStyle(res)
+            view.setBackgroundResource(res)
         }
     }
 
@@ -390,7 +388,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
             text = str
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
-            setTagStyle(R.drawable.task_ic_list_label)
+            setBackgroundResource(R.drawable.task_ic_list_label)
             compoundDrawablePadding = 8
             setPadding(0, 0, resources.getDimension(R.dimen.dp_8).toInt(), 0)
         }
@@ -404,7 +402,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
             text = str
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
-            setTagStyle(R.drawable.task_ic_list_label)
+            setBackgroundResource(R.drawable.task_ic_list_label)
             compoundDrawablePadding = 8
             // The width is fixed in pixels, so text longer than the remaining space ends with an
             // ellipsis instead of growing the row.

@@ -13,10 +13,14 @@ import com.hp.common.model.entity.ChatRoomNode
 import com.hp.common.model.entity.TeamNode
 import com.hp.common.selector.SelectConfig
 import com.hp.common.util.loadAllTypeProfile
-import com.hp.core.util.ViewUtils
 import com.hp.core.widget.TextImageView
 import com.hp.team.R
 import com.hp.team.views.TeamNodeCheckBox
+import androidx.core.view.isVisible
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
+import com.hp.core.util.setDrawable
+import com.hp.core.util.show
 
 /**
  * Binds TeamNode and ChatRoomNode rows. Any other node type gets only its type title bound.
@@ -72,13 +76,13 @@ class TeamPageAdapter : BaseNodeAdapter<TeamPageAdapter.ViewHolder>() {
 
     private fun showTypeTitle(view: View, title: String) {
         view.findViewById<TextView>(R.id.tvTypeTitle).text = title
-        ViewUtils.show(view.findViewById<AppCompatTextView>(R.id.tvTypeTitle))
+        show(view.findViewById<AppCompatTextView>(R.id.tvTypeTitle))
     }
 
     private fun hideTypeTitle(view: View) {
         // Text is cleared too, because the view may be reused for a titled row.
         view.findViewById<TextView>(R.id.tvTypeTitle).text = ""
-        ViewUtils.hide(view.findViewById<AppCompatTextView>(R.id.tvTypeTitle))
+        hide(view.findViewById<AppCompatTextView>(R.id.tvTypeTitle))
     }
 
     private fun bindTeamNode(view: View, node: TeamNode) {
@@ -86,17 +90,17 @@ class TeamPageAdapter : BaseNodeAdapter<TeamPageAdapter.ViewHolder>() {
         // the up arrow.
         if (node.isClosed) {
             if (node.typeTitle == null) {
-                ViewUtils.hide(view.findViewById<LinearLayout>(R.id.itemContent))
+                hide(view.findViewById<LinearLayout>(R.id.itemContent))
             } else {
-                ViewUtils.setDrawableEnd(view.findViewById(R.id.tvTypeTitle), R.drawable.ic_item_arrow_up)
-                ViewUtils.hide(view.findViewById<LinearLayout>(R.id.itemContent))
+                view.findViewById<TextView>(R.id.tvTypeTitle).setDrawable(right = R.drawable.ic_item_arrow_up)
+                hide(view.findViewById<LinearLayout>(R.id.itemContent))
             }
             return
         }
 
         // Resets what a closed row may have left on this recycled view.
-        ViewUtils.setDrawableEnd(view.findViewById(R.id.tvTypeTitle), R.drawable.ic_item_arrow_down)
-        ViewUtils.show(view.findViewById<LinearLayout>(R.id.itemContent))
+        view.findViewById<TextView>(R.id.tvTypeTitle).setDrawable(right = R.drawable.ic_item_arrow_down)
+        show(view.findViewById<LinearLayout>(R.id.itemContent))
 
         val checkBox = view.findViewById<TeamNodeCheckBox>(R.id.itemCheckBox)
         checkBox.updateCheckState(isMultiSelect(), node)
@@ -115,49 +119,49 @@ class TeamPageAdapter : BaseNodeAdapter<TeamPageAdapter.ViewHolder>() {
         }
 
         if (shouldShowAvatar) {
-            ViewUtils.show(avatar)
+            show(avatar)
             loadAllTypeProfile(avatar, node.avatar, node.name, avatarType)
         } else {
-            ViewUtils.hide(avatar)
+            hide(avatar)
         }
 
         if (node.isInviteUser == true) {
-            ViewUtils.show(view.findViewById<AppCompatTextView>(R.id.tvSummary))
+            show(view.findViewById<AppCompatTextView>(R.id.tvSummary))
             view.findViewById<TextView>(R.id.tvSummary).text = node.summary
         } else {
-            ViewUtils.hide(view.findViewById<AppCompatTextView>(R.id.tvSummary))
+            hide(view.findViewById<AppCompatTextView>(R.id.tvSummary))
         }
 
         // Arrow visibility also decides the tap action in bindClickListeners.
         if (node.hasChild || node.fetchChildFromServer) {
-            ViewUtils.show(view.findViewById<AppCompatImageView>(R.id.ivArrow))
+            show(view.findViewById<AppCompatImageView>(R.id.ivArrow))
         } else {
-            ViewUtils.hide(view.findViewById<AppCompatImageView>(R.id.ivArrow))
+            hide(view.findViewById<AppCompatImageView>(R.id.ivArrow))
         }
 
         // In flat mode this runs after the check above, so row taps always select and never drill
         // down.
         if (isFlatMode()) {
-            ViewUtils.hide(view.findViewById<AppCompatImageView>(R.id.ivArrow))
+            hide(view.findViewById<AppCompatImageView>(R.id.ivArrow))
         }
     }
 
     private fun bindChatRoomNode(view: View, node: ChatRoomNode) {
         // Keeps the arrow hidden on closed rows, which return early.
-        ViewUtils.hide(view.findViewById<AppCompatImageView>(R.id.ivArrow))
+        hide(view.findViewById<AppCompatImageView>(R.id.ivArrow))
 
         if (node.isClosed) {
             if (node.typeTitle == null) {
-                ViewUtils.hide(view.findViewById<LinearLayout>(R.id.itemContent))
+                hide(view.findViewById<LinearLayout>(R.id.itemContent))
             } else {
-                ViewUtils.setDrawableEnd(view.findViewById(R.id.tvTypeTitle), R.drawable.ic_item_arrow_up)
-                ViewUtils.hide(view.findViewById<LinearLayout>(R.id.itemContent))
+                view.findViewById<TextView>(R.id.tvTypeTitle).setDrawable(right = R.drawable.ic_item_arrow_up)
+                hide(view.findViewById<LinearLayout>(R.id.itemContent))
             }
             return
         }
 
-        ViewUtils.setDrawableEnd(view.findViewById(R.id.tvTypeTitle), R.drawable.ic_item_arrow_down)
-        ViewUtils.show(view.findViewById<LinearLayout>(R.id.itemContent))
+        view.findViewById<TextView>(R.id.tvTypeTitle).setDrawable(right = R.drawable.ic_item_arrow_down)
+        show(view.findViewById<LinearLayout>(R.id.itemContent))
 
         view.findViewById<TeamNodeCheckBox>(R.id.itemCheckBox)
             .updateCheckState(isMultiSelect(), node)
@@ -176,11 +180,11 @@ class TeamPageAdapter : BaseNodeAdapter<TeamPageAdapter.ViewHolder>() {
         // Root groups with children show the arrow in place of the avatar, even though the avatar
         // was already loaded.
         if (node.hasChild && node.isRootGroup) {
-            ViewUtils.show(view.findViewById<AppCompatImageView>(R.id.ivArrow))
-            ViewUtils.hide(view.findViewById<TextImageView>(R.id.ivAvatar))
+            show(view.findViewById<AppCompatImageView>(R.id.ivArrow))
+            hide(view.findViewById<TextImageView>(R.id.ivAvatar))
         } else {
-            ViewUtils.hide(view.findViewById<AppCompatImageView>(R.id.ivArrow))
-            ViewUtils.show(view.findViewById<TextImageView>(R.id.ivAvatar))
+            hide(view.findViewById<AppCompatImageView>(R.id.ivArrow))
+            show(view.findViewById<TextImageView>(R.id.ivAvatar))
         }
     }
 
@@ -188,7 +192,7 @@ class TeamPageAdapter : BaseNodeAdapter<TeamPageAdapter.ViewHolder>() {
         itemView.findViewById<LinearLayout>(R.id.itemContent).setOnClickListener {
             // A visible arrow means the tap drills down without changing the check state.
             // Otherwise the tap toggles the check.
-            if (ViewUtils.isVisible(itemView.findViewById<AppCompatImageView>(R.id.ivArrow))) {
+            if (itemView.findViewById<AppCompatImageView>(R.id.ivArrow).isVisible) {
                 // adapterPosition is -1 while a change is pending. getOrNull then returns null and
                 // the tap is dropped.
                 getData()?.getOrNull(viewHolder.adapterPosition)?.let { node ->
@@ -211,7 +215,7 @@ class TeamPageAdapter : BaseNodeAdapter<TeamPageAdapter.ViewHolder>() {
         }
 
         // Tapping a header opens or closes its whole section.
-        ViewUtils.setOnClick(itemView.findViewById<AppCompatTextView>(R.id.tvTypeTitle)) {
+        itemView.findViewById<AppCompatTextView>(R.id.tvTypeTitle).onClick {
             getData()?.getOrNull(viewHolder.adapterPosition)?.let { node ->
                 node.isClosed = !node.isClosed
                 propagateClosed(node, viewHolder.adapterPosition)

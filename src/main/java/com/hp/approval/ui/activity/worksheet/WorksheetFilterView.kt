@@ -7,13 +7,13 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import com.bigkoo.pickerview.b.b_2
-import com.bigkoo.pickerview.f.c_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView
 import com.hp.approval.R
 import com.hp.approval.model.entity.SearchParams
 import com.hp.common.widget.SearchTextView
 import com.hp.core.locale.LocaleUtil
-import com.hp.core.util.setClickListener
+import com.hp.core.util.onClick
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -62,7 +62,7 @@ class WorksheetFilterView @JvmOverloads constructor(
         // The pattern follows LocaleUtil, but formatting uses the default locale, and the lazy
         // value keeps the pattern picked on first use.
         val format =
-            if (LocaleUtil.getLocale() ==
+            if (LocaleUtil.getCurrentLocale() ==
                 java.util.Locale.ENGLISH
             ) "MM/dd/yyyy" else "yyyy/MM/dd"
         SimpleDateFormat(format, java.util.Locale.getDefault())
@@ -84,17 +84,17 @@ class WorksheetFilterView @JvmOverloads constructor(
             setBackgroundResource(R.drawable.bg_round_rect_e9f2ff)
             selectedTextView = this
         }
-        findViewById<AppCompatTextView>(R.id.tvWeek).setClickListener {
+        findViewById<AppCompatTextView>(R.id.tvWeek).onClick {
             selectType(1, it)
             applyType()
             notifyFilterChanged()
         }
-        findViewById<AppCompatTextView>(R.id.tvMonth).setClickListener {
+        findViewById<AppCompatTextView>(R.id.tvMonth).onClick {
             selectType(2, it)
             applyType()
             notifyFilterChanged()
         }
-        findViewById<AppCompatTextView>(R.id.tvCustom).setClickListener {
+        findViewById<AppCompatTextView>(R.id.tvCustom).onClick {
             showCustomPicker()
         }
         findViewById<SearchTextView>(R.id.searchView).setOnTextChangedListener {
@@ -123,8 +123,8 @@ class WorksheetFilterView @JvmOverloads constructor(
         // Both ends are cleared, so a new custom range needs a fresh start and end date.
         startDate = null
         endDate = null
-        var pvTime: c_2? = null
-        val picker = b_2(
+        var pvTime: TimePickerView? = null
+        val picker = TimePickerBuilder(
             context
         ) { date, _ ->
             if (selectStart) {
@@ -134,7 +134,7 @@ class WorksheetFilterView @JvmOverloads constructor(
             }
             // Nothing changes until both ends are set, so the first pick only fills one end.
             if (startDate == null || endDate == null) {
-                return@b_2
+                return@TimePickerBuilder
             }
 
             findViewById<AppCompatTextView>(R.id.tvCustom).apply {
@@ -143,39 +143,39 @@ class WorksheetFilterView @JvmOverloads constructor(
             updateCustomRangeText()
             notifyFilterChanged()
 
-            pvTime?.f()
+            pvTime?.dismiss()
         }.apply {
-            g(R.layout.approval_worksheet_filter_head,
-                object : com.bigkoo.pickerview.d.a {
-                    override fun a(pickerView: View) {
+            setLayoutRes(R.layout.approval_worksheet_filter_head,
+                object : com.bigkoo.pickerview.listener.CustomListener {
+                    override fun customLayout(pickerView: View) {
                         pickerView.findViewById<AppCompatTextView>(R.id.tvClean)
-                            .setClickListener {
-                                pvTime?.f()
+                            .onClick {
+                                pvTime?.dismiss()
                             }
                         pickerView.findViewById<AppCompatTextView>(R.id.tvSubmit)
-                            .setClickListener {
+                            .onClick {
                                 // Once the start is confirmed, selection moves to the end date and
                                 // the label colors follow.
-                                pvTime?.A()
+                                pvTime?.returnData()
                                 if (selectStart) {
                                     updateTimeColors(pickerView)
                                 }
                             }
                         pickerView.findViewById<AppCompatTextView>(R.id.tvStartTime)
-                            .setClickListener {
+                            .onClick {
                                 updateTimeColors(pickerView)
                             }
                         pickerView.findViewById<AppCompatTextView>(R.id.tvEndTime)
-                            .setClickListener {
+                            .onClick {
                                 updateTimeColors(pickerView)
                             }
                     }
                 })
-            c(18)
-            d(Calendar.getInstance())
-            i(minDate, maxDate)
-            j(showType)
-            f(
+            setContentTextSize(18)
+            setDate(Calendar.getInstance())
+            setRangDate(minDate, maxDate)
+            setType(showType)
+            setLabel(
                 context.getString(com.hp.common.R.string.year),
                 context.getString(com.hp.common.R.string.month),
                 context.getString(com.hp.common.R.string.day),
@@ -183,11 +183,11 @@ class WorksheetFilterView @JvmOverloads constructor(
                 context.getString(com.hp.common.R.string.minute),
                 context.getString(com.hp.common.R.string.second)
             )
-            h(1.6f)
-            b(true)
+            setLineSpacingMultiplier(1.6f)
+            isCyclic(true)
         }
-        pvTime = picker.a()
-        pvTime?.u()
+        pvTime = picker.build()
+        pvTime?.show()
     }
 
     /**

@@ -19,8 +19,8 @@ import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.ui.base.list.ListConfig
 import com.hp.core.util2.ToastUtils
 import com.hp.core.util.onClick
-import com.hp.core.widget.adapter.RecyclerAdapter
-import com.hp.core.widget.adapter.RecyclerHolder
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
 import kotlinx.android.synthetic.main.approval_worksheet_item.view.*
 import org.jetbrains.anko.startActivityForResult
 import java.io.Serializable
@@ -183,7 +183,7 @@ class WorksheetListActivity : GoListActivity<WorksheetViewModel, WorksheetItem>(
     returnResult(viewModel.worksheet)
   }
 
-  override fun onItemClick(adapter: RecyclerAdapter<*, *>, view: View?, position: Int) {
+  override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
     val data = adapter.getItem(position)
     if (view != null && data is WorksheetItem) {
       // Tapping the selected row again clears the selection; an item with a null id is never
@@ -247,7 +247,7 @@ class WorksheetListActivity : GoListActivity<WorksheetViewModel, WorksheetItem>(
     onRefresh()
   }
 
-  override fun bindItem(holder: RecyclerHolder, itemData: WorksheetItem) = holder.itemView.run {
+  override fun bindItem(holder: BaseViewHolder, itemData: WorksheetItem) = holder.itemView.run {
     tvName.text = itemData.name
     ivGoDetail.onClick {
       WorksheetDetailActivity.launch(activity, itemData, writeOff)

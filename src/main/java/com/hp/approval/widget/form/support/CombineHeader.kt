@@ -6,8 +6,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.hp.approval.R
 import com.hp.approval.model.entity.LayoutItem
-import com.hp.core.util.ViewUtils
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 
 class CombineHeader(context: Context) : BaseItemView(context) {
     var number: Int = 1
@@ -15,7 +17,7 @@ class CombineHeader(context: Context) : BaseItemView(context) {
     private var deletable = false
 
     init {
-        inflateFromView(this, R.layout.approval_widget_combine_header, this, true)
+        inflate(R.layout.approval_widget_combine_header, this, true)
     }
 
     /**
@@ -33,11 +35,11 @@ class CombineHeader(context: Context) : BaseItemView(context) {
     override fun bind(item: LayoutItem?) {
         updateTitle()
         if (deletable) {
-            ViewUtils.show(findViewById<AppCompatImageView>(R.id.ivDelete))
+            show(findViewById<AppCompatImageView>(R.id.ivDelete))
             // deletable is checked again when clicked.
-            ViewUtils.setOnClick(findViewById<AppCompatImageView>(R.id.ivDelete)) { if (deletable) deleteListener?.invoke(this) }
+            findViewById<AppCompatImageView>(R.id.ivDelete).onClick { if (deletable) deleteListener?.invoke(this) }
         } else {
-            ViewUtils.hide(findViewById<AppCompatImageView>(R.id.ivDelete))
+            hide(findViewById<AppCompatImageView>(R.id.ivDelete))
         }
     }
 

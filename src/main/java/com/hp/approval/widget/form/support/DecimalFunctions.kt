@@ -1,6 +1,5 @@
 package com.hp.approval.widget.form.support
 
-import com.hp.core.util.repeat
 import java.math.BigDecimal
 
 /**

@@ -12,8 +12,8 @@ import com.hp.approval.R
 import com.hp.approval.model.entity.LayoutItem
 import com.hp.common.widget.TagLayout
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromView
-import com.hp.core.util.setOnClick
+import com.hp.core.util.inflate
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util2.DensityUtils
 
@@ -29,7 +29,7 @@ abstract class TagLayoutItemView(context: Context) : BaseItemView(context) {
 
     init {
         // Attached to this view, so findViewById on this view reaches the inflated children.
-        inflateFromView(R.layout.approval_widget_people_select, this, true)
+        inflate(R.layout.approval_widget_people_select, this, true)
     }
 
     override fun bind(item: LayoutItem?) {
@@ -58,7 +58,7 @@ abstract class TagLayoutItemView(context: Context) : BaseItemView(context) {
         }
         // A null or read-only item gets no click or delete listener here.
         if (item ?.isEditable == true) {
-            this@TagLayoutItemView.findCachedView<ConstraintLayout>(R.id.rootLayout).setOnClick {
+            this@TagLayoutItemView.findCachedView<ConstraintLayout>(R.id.rootLayout).onClick {
                 mListener?.invoke(this@TagLayoutItemView)
             }
             this@TagLayoutItemView.findCachedView<TagLayout>(R.id.tagLayout).setOnItemDeleteListener(object : TagLayout.OnItemDeleteListener{
@@ -112,7 +112,7 @@ abstract class TagLayoutItemView(context: Context) : BaseItemView(context) {
     }
 
     private fun createTitleLayout(title: String, visibility: Int): ViewGroup {
-        val titleLayout = inflateFromView(R.layout.approval_widget_title_textview) as ConstraintLayout
+        val titleLayout = inflate(R.layout.approval_widget_title_textview) as ConstraintLayout
         // Fixed 28dp height and content width.
         titleLayout.layoutParams = ViewGroup.MarginLayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,

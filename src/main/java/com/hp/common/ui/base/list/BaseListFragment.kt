@@ -17,15 +17,15 @@ import com.hp.core.adapter.MultiDelegateAdapter
 import com.hp.core.common.ExtendedView
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util2.ToastUtils
-import com.hp.core.util.LoadStateBinder
-import com.hp.core.util.gone
-import com.hp.core.util.inflateFromFragment
-import com.hp.core.util.visible
-import com.hp.core.widget.recycler.BaseQuickAdapter
-import com.hp.core.widget.recycler.BaseViewHolder
-import com.hp.core.widget.recycler.listener.OnItemClickListener
-import com.hp.core.widget.recycler.listener.OnItemLongClickListener
-import com.hp.core.widget.recycler.listener.OnLoadMoreListener
+import com.hp.core.util.bindLoadState
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
+import com.hp.core.util.show
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.listener.OnItemClickListener
+import com.hp.core.widget.adapter.listener.OnItemLongClickListener
+import com.hp.core.widget.adapter.listener.OnLoadMoreListener
 
 @Suppress("LeakingThis")
 abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
@@ -48,7 +48,7 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
     private lateinit var errorViewRefresh: View
     protected lateinit var listAdapter: MultiDelegateAdapter<T>
     protected val topSpaceHeader: View by lazy {
-        inflateFromFragment(this, R.layout.item_text_layout, attachToRoot = false)
+        inflate(R.layout.item_text_layout, attachToRoot = false)
     }
     /**
      * Lazy so the open buildListOptions runs on first use, after subclass construction, not from
@@ -61,8 +61,8 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
 
     @SuppressLint("InflateParams")
     private fun initEmptyAndErrorViews() {
-        emptyView = inflateFromFragment(this, R.layout.empty_view_default_layout, attachToRoot = false)
-        errorViewRefresh = inflateFromFragment(this, R.layout.error_view_refresh_default_layout, attachToRoot = false)
+        emptyView = inflate(R.layout.empty_view_default_layout, attachToRoot = false)
+        errorViewRefresh = inflate(R.layout.error_view_refresh_default_layout, attachToRoot = false)
 
         // Label i goes to the i-th AppCompatTextView child of the empty view in layout order; more
         // labels than text children makes elementAt throw.
@@ -79,14 +79,14 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
 
     private fun addFooterView() {
         listOptions.footerView?.let { footer ->
-            requireView().findViewById<ContentFrameLayout>(R.id.footerFrameLayout).visible()
+            requireView().findViewById<ContentFrameLayout>(R.id.footerFrameLayout).show()
             requireView().findViewById<ContentFrameLayout>(R.id.footerFrameLayout).addView(footer)
         }
     }
 
     private fun addHeaderView() {
         listOptions.emptyView?.let { header ->
-            requireView().findViewById<ContentFrameLayout>(R.id.headerFrameLayout).visible()
+            requireView().findViewById<ContentFrameLayout>(R.id.headerFrameLayout).show()
             requireView().findViewById<ContentFrameLayout>(R.id.headerFrameLayout).addView(header)
         }
     }
@@ -96,7 +96,7 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
         // Clearing headers first keeps topSpaceHeader from being added twice; its label is hidden
         // so it adds only spacing.
         if (listOptions.isShowHeader) {
-            topSpaceHeader.findViewById<AppCompatTextView>(R.id.tvLabel).gone()
+            topSpaceHeader.findViewById<AppCompatTextView>(R.id.tvLabel).hide()
             removeHeaderViews()
             listAdapter.addHeaderView(topSpaceHeader, 0)
         }
@@ -197,7 +197,7 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
         listAdapter.setData(i, t)
     }
 
-    override fun showErrorView(show: Boolean) {
+    open fun showErrorView(show: Boolean) {
         //先关闭下拉刷新再显示出错
         setErrorView()
     }
@@ -235,7 +235,7 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
         loadData(page, true)
     }
 
-    protected fun setRefreshing(isVisible: Boolean) {
+    override fun setRefreshing(isVisible: Boolean) {
         // Does nothing once the fragment's view is gone.
         view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setRefreshing(isVisible)
     }
@@ -249,7 +249,7 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
     }
 
     override fun bindViewModel() {
-        LoadStateBinder.bindLoadState(viewModel, this, this)
+        viewModel.bindLoadState(this, this)
     }
 
     abstract fun loadData(pageSize: Int, isRefresh: Boolean, isLoadMore: Boolean = false)
@@ -275,21 +275,21 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
         addHeaderView()
         addFooterView()
         if (listOptions.hasDivider.not()) {
-            requireView().findViewById<Toolbar>(R.id.commonToolbar).gone()
-            requireView().findViewById<View>(R.id.divider).gone()
+            requireView().findViewById<Toolbar>(R.id.commonToolbar).hide()
+            requireView().findViewById<View>(R.id.divider).hide()
         }
         setupList()
     }
 
-    override fun dismissLoading() {
+    override fun onStart2() {
         // The loading overlay is left alone while the pull spinner or a load-more is active, so
         // two indicators never show together.
         if (getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing.not() and !listAdapter.isLoading) {
-            loadingHelper?.stopAndDismiss()
+            loadingHelper?.dismissLoading()
         }
     }
 
-    override fun showMessage(message: String?)  {
+    override fun showMessage2(message: String?)  {
         activity?.apply {
             // Null or empty messages, or a detached fragment, produce no toast.
             if (!message.isNullOrEmpty())  {
@@ -305,7 +305,7 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
     override fun onFinish() {
         // Same guard as dismissLoading: no overlay on top of a running refresh or load-more.
         if (getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing.not() and !listAdapter.isLoading) {
-            loadingHelper?.startAndShow()
+            loadingHelper?.showLoading()
         }
     }
 
@@ -326,7 +326,7 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
             super.bindHighLightMenu(menu)
             menu.text = listOptions.emptyText
             // The menu is hidden whenever emptyText is null or empty.
-            if (listOptions.emptyText.isNullOrEmpty()) menu.gone() else menu.visible()
+            if (listOptions.emptyText.isNullOrEmpty()) menu.hide() else menu.show()
         }
     }
 

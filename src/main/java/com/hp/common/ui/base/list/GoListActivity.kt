@@ -15,14 +15,14 @@ import com.hp.core.adapter.MultiDelegateAdapter
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.bindLoadState
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromActivity
+import com.hp.core.util.inflate
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
-import com.hp.core.widget.recycler.BaseQuickAdapter
-import com.hp.core.widget.recycler.BaseViewHolder
-import com.hp.core.widget.recycler.listener.OnItemClickListener
-import com.hp.core.widget.recycler.listener.OnItemLongClickListener
-import com.hp.core.widget.recycler.listener.OnItemLongClickListener2
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.listener.OnItemClickListener
+import com.hp.core.widget.adapter.listener.OnItemLongClickListener
+import com.hp.core.widget.adapter.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.go_list_layout.*
 
 /**
@@ -37,10 +37,10 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
     toolbarId: Int = 0,
     themeId: Int = 1
 ) : GoActivity<VM>(layoutId, menuId, toolbarId, themeId), ExtendedView,
-    SwipeRefreshLayout.OnRefreshListener, OnItemClickListener, OnItemLongClickListener, OnItemLongClickListener2 {
+    SwipeRefreshLayout.OnRefreshListener, OnItemClickListener, OnItemLongClickListener, OnLoadMoreListener {
 
     private val topSpaceHeader: View by lazy {
-        inflateFromActivity(R.layout.item_text_layout, null)
+        inflate(R.layout.item_text_layout, null)
     }
 
     // Lazy, so the open createListOptions runs on first use rather than during construction, when
@@ -186,13 +186,13 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
 
     override fun onFinish() {
         if (swipeRefreshLayout.isRefreshing.not() and listAdapter.isLoading.not()) {
-            loadingDialog?.startAndShow()
+            loadingDialog?.showLoading()
         }
     }
 
     override fun onStart2() {
         if (swipeRefreshLayout.isRefreshing.not() and listAdapter.isLoading.not()) {
-            loadingDialog?.stopAndDismiss()
+            loadingDialog?.dismissLoading()
         }
     }
 
@@ -231,8 +231,8 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
 
     @SuppressLint("InflateParams")
     private fun createCommonViewText() {
-        emptyView = inflateFromActivity(R.layout.empty_view_default_layout, null)
-        errorViewRefresh = inflateFromActivity(R.layout.error_view_refresh_default_layout, null)
+        emptyView = inflate(R.layout.empty_view_default_layout, null)
+        errorViewRefresh = inflate(R.layout.error_view_refresh_default_layout, null)
         listOptions.labels?.let { labels ->
             val emptyRoot = emptyView as ViewGroup
             val normalView = emptyRoot.children.filter { child ->

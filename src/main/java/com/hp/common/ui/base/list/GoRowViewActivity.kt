@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.hp.common.R
 import com.hp.common.util.loadUserProfile
 import com.hp.core.loading.BaseLoadingViewModel
-import com.hp.core.util.getDrawableOrThrow
+import com.hp.core.util.getDrawableRes
 import com.hp.core.util.hide
 import com.hp.core.util.show
 import com.hp.core.util2.IconLoader
@@ -63,7 +63,7 @@ abstract class GoRowViewActivity<VM : BaseLoadingViewModel>(
      */
     override fun createListOptions(builder: ListConfig.ListConfigBuilder): ListConfig {
         builder.setEnabled(false).setRefreshEnabled(false).setShowHeader(false).setItemDecoration(
-            DividerDecoration(getDrawableOrThrow(this, R.drawable.drawable_divider_item_decoration))
+            DividerDecoration(getDrawableRes(R.drawable.drawable_divider_item_decoration))
         )
         return configureBuilder(builder).build()
     }

@@ -16,17 +16,18 @@ import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.core.common.ExtendedView
 import com.hp.core.adapter.MultiDelegateAdapter
 import com.hp.core.loading.BaseLoadingViewModel
-import com.hp.core.util.LoadStateBinder
+import com.hp.core.util.bindLoadState
 import com.hp.core.util.getColorRes
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromFragment
+import com.hp.core.util.inflate
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
-import com.hp.core.widget.recycler.BaseQuickAdapter
-import com.hp.core.widget.recycler.BaseViewHolder
-import com.hp.core.widget.recycler.listener.OnItemClickListener
-import com.hp.core.widget.recycler.listener.OnItemLongClickListener
-import com.hp.core.widget.recycler.listener.OnItemLongClickListener2
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.listener.OnItemClickListener
+import com.hp.core.widget.adapter.listener.OnItemLongClickListener
+import com.hp.core.widget.adapter.listener.OnLoadMoreListener
+import org.jetbrains.anko.childrenRecursiveSequence
 
 /**
  * 支持下拉刷新和分页加载的列表Fragment基类
@@ -38,10 +39,10 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
     navigationStyle: Int = 1
 ) : BaseToolbarFragment<VM>(toolbarStyle, titleResId, menuResId, navigationStyle), ExtendedView,
     SwipeRefreshLayout.OnRefreshListener,
-    OnItemClickListener, OnItemLongClickListener, OnItemLongClickListener2 {
+    OnItemClickListener, OnItemLongClickListener, OnLoadMoreListener {
 
     protected val topSpaceHeader by lazy {
-        inflateFromFragment(R.layout.item_text_layout, null)
+        inflate(R.layout.item_text_layout, null)
     }
 
     /**
@@ -72,14 +73,14 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
 
     @SuppressLint("InflateParams")
     private fun initEmptyView() {
-        emptyView = listOptions.headerView ?: inflateFromFragment(R.layout.empty_view_default_layout, null)
-        errorViewRefresh = inflateFromFragment(R.layout.error_view_refresh_default_layout, null)
+        emptyView = listOptions.headerView ?: inflate(R.layout.empty_view_default_layout, null)
+        errorViewRefresh = inflate(R.layout.error_view_refresh_default_layout, null)
         listOptions.titleResId?.let {
             emptyView.findViewById<AppCompatImageView>(R.id.imEmptyPic).setImageResource(it)
         }
         // 依次为空视图中的文本控件设置文字
-        listOptions.getLabels()?.let { labels ->
-            val views = k.a.a.f.a(emptyView).filter {
+        listOptions.labels?.let { labels ->
+            val views = emptyView.childrenRecursiveSequence().filter {
                 it is AppCompatTextView
             }
             // Labels are assigned by index to the text views found in emptyView, so there must be
@@ -129,16 +130,16 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
     private fun initRecyclerView() {
         listAdapter = createAdapter()
         listAdapter.apply {
-            if (listOptions.isShowHeader()) {
+            if (listOptions.isShowHeader) {
                 topSpaceHeader.findViewById<AppCompatTextView>(R.id.tvLabel).hide()
                 // Existing headers are cleared first, so the spacer header is never added twice
                 // and stays at index 0.
                 removeHeaders()
                 addHeaderView(topSpaceHeader, 0)
             }
-            setShowHeadAndEmptyEnable(listOptions.isExpanded())
+            setShowHeadAndEmptyEnable(listOptions.isExpanded)
             setPreLoadMoreSize(listOptions.spanCount)
-            setLoadMoreEnable(listOptions.isRefreshEnabled())
+            setLoadMoreEnable(listOptions.isRefreshEnabled)
             setBinder(this@ListFragment::convert2)
             val config = getListConfig()
             val defaultType = config.defaultType
@@ -147,7 +148,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
             if (defaultType != null) {
                 registerDefaultLayout(defaultType)
             } else {
-                registerTypes(config.getEntries())
+                registerTypes(config.entries)
             }
             setOnItemClickListener(this@ListFragment)
             setOnItemLongClickListener(this@ListFragment)
@@ -166,7 +167,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
     abstract fun initData()
 
     override fun bindViewModel() {
-        LoadStateBinder.bindLoadState(viewModel, this, this)
+        viewModel.bindLoadState(this, this)
     }
 
     private fun initSwipeRefresh() {
@@ -178,7 +179,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
 
     private fun postAutoRefresh() {
         listOptions.apply {
-            if (listOptions.isLoadMoreEnabled()) {
+            if (listOptions.isLoadMoreEnabled) {
                 // Posted so it runs after the layout is attached. The spinner only appears when
                 // swipe refresh is enabled in listOptions, but onRefresh still loads page 0 either
                 // way.
@@ -210,7 +211,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
         initRecyclerView()
         setupHeader()
         setupFooter()
-        if (!listOptions.hasDivider()) {
+        if (!listOptions.hasDivider) {
             requireView().findViewById<Toolbar>(R.id.commonToolbar).hide()
             requireView().findViewById<View>(R.id.divider).hide()
         }
@@ -243,7 +244,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
         if ((!requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing
                     and (!listAdapter.isLoading))
         ) {
-            loadingHelper?.stopAndDismiss()
+            loadingHelper?.dismissLoading()
         }
     }
 
@@ -255,9 +256,9 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
     override fun bindHighLightMenu(view: AppCompatTextView?) {
         if (view != null) {
             super.bindHighLightMenu(view)
-            view.text = listOptions.getEmptyText()
+            view.text = listOptions.emptyText
             // The view is hidden when the configured empty text is null or empty.
-            if (listOptions.getEmptyText().isNullOrEmpty()) {
+            if (listOptions.emptyText.isNullOrEmpty()) {
                 view.hide()
             }else {
                 view.show()
@@ -282,7 +283,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
         if ((!requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing
                     and (!listAdapter.isLoading))
         ) {
-            loadingHelper?.startAndShow()
+            loadingHelper?.showLoading()
         }
     }
 
@@ -301,7 +302,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
         return listAdapter.itemCount
     }
 
-    override fun onLoadMore() {
+    override fun loadNextPage() {
         currentPage += 1
         loadData(currentPage)
     }
@@ -416,7 +417,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
     }
 
     protected fun scrollToPosition(position: Int) {
-        requireView().findViewById<RecyclerView>(R.id.rvContent).n1(position)
+        requireView().findViewById<RecyclerView>(R.id.rvContent).smoothScrollToPosition(position)
     }
 
     protected fun clearData() {

@@ -15,14 +15,14 @@ import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.adapter.MultiDelegateAdapter
 import com.hp.core.util.bindLoadState
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromFragment
+import com.hp.core.util.inflate
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
-import com.hp.core.widget.recycler.BaseRecyclerAdapter
-import com.hp.core.widget.recycler.BaseRecyclerViewHolder
-import com.hp.core.widget.recycler.listener.OnItemClickListener
-import com.hp.core.widget.recycler.listener.OnItemLongClickListener
-import com.hp.core.widget.recycler.listener.OnItemLongClickListener2
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.listener.OnItemClickListener
+import com.hp.core.widget.adapter.listener.OnItemLongClickListener
+import com.hp.core.widget.adapter.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.screen_list_layout.*
 
 /**
@@ -42,15 +42,15 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
     ExtendedView,
     SwipeRefreshLayout.OnRefreshListener,
     OnItemClickListener, OnItemLongClickListener,
-    OnItemLongClickListener2 {
+    OnLoadMoreListener {
 
   protected lateinit var listAdapter: MultiDelegateAdapter<T>
 
-  protected val topSpaceHeader: View by lazy { inflateFromFragment(this, R.layout.item_text_layout, attachToRoot = false) }
+  protected val topSpaceHeader: View by lazy { inflate(R.layout.item_text_layout, attachToRoot = false) }
 
   // Lazy so the subclass override of buildListOptions runs on first use rather than during
   // construction, when subclass fields are not yet set.
-  private val listOptions by lazy { buildListOptions(ListOptions.ListConfigBuilder()) }
+  private val listOptions by lazy { buildListOptions(ListConfig.ListConfigBuilder()) }
 
   private var pageIndex = 0
 
@@ -63,7 +63,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
    * 绑定ViewModel
    */
   override fun bindViewModel() {
-    bindLoadState(viewModel, this, this)
+    viewModel.bindLoadState(this, this)
   }
 
   /**
@@ -90,7 +90,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
     // The loading helper is dismissed only when neither the swipe spinner nor an adapter load-more
     // is active.
     if (!isRefreshing and !listAdapter.isLoading) {
-      loadingHelper?.stopAndDismiss()
+      loadingHelper?.dismissLoading()
     }
   }
 
@@ -148,7 +148,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
    * @param holder
    * @param item
    */
-  abstract protected fun convertItem(holder: BaseRecyclerViewHolder, item: T)
+  abstract protected fun convertItem(holder: BaseViewHolder, item: T)
 
   /**
    * 初始化列表配置
@@ -156,7 +156,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
    * @param builder
    * @return
    */
-  protected open fun buildListOptions(builder: ListOptions.ListConfigBuilder): ListOptions = builder.build()
+  protected open fun buildListOptions(builder: ListConfig.ListConfigBuilder): ListConfig = builder.build()
 
   /**
    * 布局配置：有默认布局时注册默认布局，否则按[LayoutTypeMap.entries]注册多种布局。
@@ -177,7 +177,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
    * @param view
    * @param position
    */
-  override fun onItemClick(adapter: BaseRecyclerAdapter<*, *>, view: View?, position: Int) = Unit
+  override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) = Unit
 
   /**
    * RecyclerView Item长按事件
@@ -187,12 +187,12 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
    * @param position
    * @return
    */
-  override fun onItemLongClick(adapter: BaseRecyclerAdapter<*, *>, view: View?, position: Int) = false
+  override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) = false
 
   @SuppressLint("InflateParams")
   private fun initEmptyView() {
-    emptyView = inflateFromFragment(this, R.layout.empty_view_default_layout, attachToRoot = false)
-    errorViewRefresh = inflateFromFragment(this, R.layout.error_view_refresh_default_layout, attachToRoot = false)
+    emptyView = inflate(R.layout.empty_view_default_layout, attachToRoot = false)
+    errorViewRefresh = inflate(R.layout.error_view_refresh_default_layout, attachToRoot = false)
 
     listOptions.labels?.let { labels ->
       val textViews = (emptyView as ViewGroup).children
@@ -284,7 +284,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
   }
 
   private class RefreshRunnable(
-    private val options: ListOptions,
+    private val options: ListConfig,
     private val fragment: ScreenListFragment<*, *>
   ) : Runnable {
     override fun run() {
@@ -375,7 +375,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
     // Mirrors onStart2: the loading helper is shown only while no other progress indicator is
     // visible.
     if (!isRefreshing and !listAdapter.isLoading) {
-      loadingHelper?.startAndShow()
+      loadingHelper?.showLoading()
     }
   }
 

@@ -34,7 +34,7 @@ class TextItemBean(
         1 == source.readInt()
     )
 
-    override val itemType: Int get() = type
+    override fun getItemType(): Int = type
 
     override fun describeContents(): Int = 0
 

@@ -36,7 +36,7 @@ class AddMenuSheet : BottomSheetDialogFragment() {
         //主动设置布局高度为 match_parent
         val dialog = dialog
         if (dialog != null) {
-            val bottomSheet = dialog.findViewById<View>(com.huawei.android.hms.base.R.id.download_info_progress)
+            val bottomSheet = dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             val params: ViewGroup.LayoutParams = bottomSheet.getLayoutParams()
             params.height = ViewGroup.LayoutParams.MATCH_PARENT
         }

@@ -186,7 +186,7 @@ class UserPasswordChangeActivity : GoActivity<UserViewModel>() {
     override fun initData(savedInstanceState: Bundle?) {
         ImmersionBar.with(this).statusBarDarkFont(true)
             .navigationBarColor(2131099977)
-            .statusBarColor(com.huawei.updatesdk.R.color.upsdk_category_button_select_pressed).init()
+            .statusBarColor(R.color.upsdk_category_button_select_pressed).init()
 
         bindListeners()
         val rv:RelativeLayout = findViewById(R.id.contentView)

@@ -390,7 +390,7 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), WeChatCode
             it.text = getString(R.string.setting)
             it.setTextColor(getColorRes(R.color.white))
         }
-        toolbar.setBackgroundColor(getColorRes(com.huawei.updatesdk.R.color.upsdk_category_button_select_pressed))
+        toolbar.setBackgroundColor(getColorRes(R.color.upsdk_category_button_select_pressed))
         toolbar.setNavigationIcon(R.drawable.icon_back)
         toolbar.setNavigationOnClickListener { finish() }
     }
@@ -494,7 +494,7 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), WeChatCode
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .navigationBarColor(R.color.navigation_bar_color)
-            .statusBarColor(com.huawei.updatesdk.R.color.upsdk_category_button_select_pressed)
+            .statusBarColor(R.color.upsdk_category_button_select_pressed)
             .init()
 
         initViews()

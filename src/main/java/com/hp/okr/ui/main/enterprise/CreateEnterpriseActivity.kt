@@ -13,9 +13,8 @@ import com.hp.common.store.KeyValueStore
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util2.OptionPickerHelper
 import com.hp.core.common.manager.ActivityStack
-import com.hp.core.util.bindClickNoRepeat
-import com.hp.core.util.setNoDoubleClickLis
-import com.hp.core.util.textOf
+import com.hp.core.util.onClick
+import com.hp.core.util.textString
 import com.hp.core.util2.ToastUtils
 import com.hp.core.rxbus.RxBus
 import com.hp.okr.R
@@ -26,6 +25,7 @@ import com.hp.okr.ui.login.LoginAccountActivity
 import com.hp.okr.ui.main.MainTabActivity
 import com.hp.okr.viewmodel.EnterpriseViewModel
 import org.jetbrains.anko.startActivity
+import com.hp.core.util.CLICK_INTERVAL
 
 class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1) {
 
@@ -41,8 +41,8 @@ class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1
     private var selectedTrade: TradeInfo? = null
 
     private fun goCreate() {
-        val name = findViewById<AppCompatEditText>(R.id.etEnterpriseName).textOf()
-        val shortName = findViewById<AppCompatEditText>(R.id.etEnterpriseAbbreviation).textOf()
+        val name = findViewById<AppCompatEditText>(R.id.etEnterpriseName).textString()
+        val shortName = findViewById<AppCompatEditText>(R.id.etEnterpriseAbbreviation).textString()
         // The checks run in this order and only the first failing one shows a toast; nothing is
         // sent until all three pass.
         when {
@@ -69,15 +69,15 @@ class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1
                 // open after the toast.
                 when (type) {
                     0 -> {
-                        ActivityStack.getInstance().finishAll()
+                        ActivityStack.instance.finishAllActivities()
                         startActivity<MainTabActivity>()
                     }
                     1 -> {
                         finish()
-                        RxBus.getBus().post(CreateEnterprise(1))
+                        RxBus.getInstance().post(CreateEnterprise(1))
                     }
                     3 -> {
-                        ActivityStack.getInstance().finishAll()
+                        ActivityStack.instance.finishAllActivities()
                         startActivity<MainTabActivity>()
                     }
                 }
@@ -96,7 +96,7 @@ class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1
             .statusBarDarkFont(true)
             .statusBarColor(R.color.white)
             .init()
-        findViewById<LinearLayout>(R.id.layoutIndustry).setNoDoubleClickLis {
+        findViewById<LinearLayout>(R.id.layoutIndustry).onClick(CLICK_INTERVAL) {
             OptionPickerHelper.showPicker(
                 context = this,
                 defaultId = 0L,
@@ -112,7 +112,7 @@ class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1
                 }
             )
         }
-        findViewById<Button>(R.id.btnCreate).bindClickNoRepeat {
+        findViewById<Button>(R.id.btnCreate).onClick(CLICK_INTERVAL) {
             goCreate()
         }
         // With type 3 this callback clears user data, finishes every activity and opens the login
@@ -120,7 +120,7 @@ class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1
         viewModel.fetchTradeList {
             if (type == 3) {
                 GoUserManager.getInstance().clearUserData()
-                ActivityStack.getInstance().finishAll()
+                ActivityStack.instance.finishAllActivities()
                 startActivity<LoginAccountActivity>()
             }
         }

@@ -6,12 +6,13 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.widget.ShadowLayout
-import com.hp.core.util.setNoDoubleClickLis
+import com.hp.core.util.onClick
 import com.hp.okr.R
 import com.hp.okr.common.manager.GoUserManager
 import com.hp.okr.ui.login.LoginAccountActivity
 import com.hp.okr.viewmodel.EnterpriseViewModel
 import org.jetbrains.anko.startActivity
+import com.hp.core.util.CLICK_INTERVAL
 
 class CreateEnterprisePreviewActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1) {
     private val goUserManager by lazy { GoUserManager.getInstance() }
@@ -32,7 +33,7 @@ class CreateEnterprisePreviewActivity : GoActivity<EnterpriseViewModel>(toolbarT
     }
 
         private fun bindPreviewClick() {
-            findViewById<ShadowLayout>(R.id.shadowLayout).setNoDoubleClickLis {
+            findViewById<ShadowLayout>(R.id.shadowLayout).onClick(CLICK_INTERVAL) {
                 // Type 3 makes CreateEnterpriseActivity send the user to the main tab after
                 // creation, and to login from its trade-list callback.
                 startActivity<CreateEnterpriseActivity>("PARAMS_BEAN" to 3)

@@ -7,10 +7,11 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import com.hp.common.ui.base.GoActivity
-import com.hp.core.util.setNoDoubleClickLis
+import com.hp.core.util.onClick
 import com.hp.core.util2.ToastUtils
 import com.hp.okr.R
 import com.hp.okr.viewmodel.TeamViewModel
+import com.hp.core.util.CLICK_INTERVAL
 
 class EnterpriseManagerActivity : GoActivity<TeamViewModel>(titleResId = R.string.title_enterprise_manager) {
       override fun getLayoutContent(): Any = R.layout.activity_enterprise_manager
@@ -24,7 +25,7 @@ class EnterpriseManagerActivity : GoActivity<TeamViewModel>(titleResId = R.strin
     @SuppressLint("SetTextI18n")
     private fun bindUrl() {
         findViewById<AppCompatTextView>(R.id.tvUrl).text = "http://enterprise.example/"
-        findViewById<AppCompatTextView>(R.id.btnCopyUrl).setNoDoubleClickLis {
+        findViewById<AppCompatTextView>(R.id.btnCopyUrl).onClick(CLICK_INTERVAL) {
             // The copy reads the displayed text rather than the literal, so a change to the shown
             // URL also changes what is copied.
             val url = findViewById<AppCompatTextView>(R.id.tvUrl).text.toString()
@@ -37,6 +38,6 @@ class EnterpriseManagerActivity : GoActivity<TeamViewModel>(titleResId = R.strin
                 // No label is passed; only the plain text goes on the clipboard.
                 val clipData = ClipData.newPlainText(null, content)
                 clipboardManager.setPrimaryClip(clipData)
-                ToastUtils.showRes(this, R.string.copied)
+                ToastUtils.show(this, R.string.copied)
             }
 }

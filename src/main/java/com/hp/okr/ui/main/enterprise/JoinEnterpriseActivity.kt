@@ -15,10 +15,9 @@ import com.bumptech.glide.request.RequestOptions
 import com.hp.common.selector.ConfigStore
 import com.hp.common.ui.base.GoActivity
 import com.hp.core.common.manager.ActivityStack
-import com.hp.core.util.onButtonClick
 import com.hp.core.util.onClick
 import com.hp.core.util2.ToastUtils
-import com.hp.core.widget.adapter.BaseMultiItemAdapter
+import com.hp.core.widget.adapter.BaseMultiItemQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.okr.R
 import com.hp.okr.common.manager.GoUserManager
@@ -96,7 +95,7 @@ class JoinEnterpriseActivity : GoActivity<EnterpriseViewModel>() {
             } else if (result == 1 || result == 3) {
                 // Clearing the stack before opening MainTabActivity means Back cannot return to
                 // the login or join screens.
-                ActivityStack.getLazyInstance().finishAllActivities()
+                ActivityStack.instance.finishAllActivities()
                 startActivity<MainTabActivity>()
                 finish()
             }
@@ -108,7 +107,7 @@ class JoinEnterpriseActivity : GoActivity<EnterpriseViewModel>() {
         private val activity: JoinEnterpriseActivity,
         data: MutableList<InvitationEntity>,
     ) :
-        BaseMultiItemAdapter<InvitationEntity, BaseViewHolder>(
+        BaseMultiItemQuickAdapter<InvitationEntity, BaseViewHolder>(
             data
         ) {
 
@@ -144,7 +143,7 @@ class JoinEnterpriseActivity : GoActivity<EnterpriseViewModel>() {
                         .h(R.drawable.sign_default_avatar)
                         .into(findViewById<AppCompatImageView>(R.id.ivEnterpriseLogoA))
                     findViewById<TextView>(R.id.tvEnterpriseNameA).text = itemData.dept
-                    findViewById<AppCompatButton>(R.id.btnAgreeA).onButtonClick {
+                    findViewById<AppCompatButton>(R.id.btnAgreeA).onClick {
                         activity.viewModel.updateTradeState(itemData.id, 0) {
                             context.getString(R.string.enterprise_agreed)?.let {
                                 if (it.isNotEmpty()) ToastUtils.showToast(activity, it)
@@ -155,7 +154,7 @@ class JoinEnterpriseActivity : GoActivity<EnterpriseViewModel>() {
                             refreshList()
                         }
                     }
-                    findViewById<AppCompatButton>(R.id.btnDisagreeA).onButtonClick {
+                    findViewById<AppCompatButton>(R.id.btnDisagreeA).onClick {
                         activity.viewModel.updateTradeState(itemData.id, 4) {
                             context.getString(R.string.enterprise_disagreed)?.let {
                                 if (it.isNotEmpty()) ToastUtils.showToast(activity, it)

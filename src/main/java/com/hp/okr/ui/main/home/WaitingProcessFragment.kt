@@ -23,7 +23,7 @@ import com.hp.approval.widget.WrapPagerTitleView
 import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util.getColorRes
-import com.hp.core.util.inflateFromFragment
+import com.hp.core.util.inflate
 import com.hp.okr.R
 import com.hp.okr.model.entity.CardsTitleBean
 import com.hp.okr.ui.main.message.PendingFragment
@@ -42,6 +42,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule
+import org.jetbrains.anko.dip
 
 /**
  * Hosts the pending list in a pager under a tab strip whose titles and badge counts come from
@@ -164,7 +165,7 @@ class WaitingProcessFragment : BaseToolbarFragment<HomeViewModel>(), PendingFrag
                     vpWaitingProcess.currentItem = index
                 })
 
-                (inflateFromFragment(this@WaitingProcessFragment, R.layout.layout_badge_view) as TextView).apply {
+                (this@WaitingProcessFragment.inflate(R.layout.layout_badge_view) as TextView).apply {
                     // A missing list or entry counts as 0, which gives an empty badge with no
                     // background.
                     val count = viewModel.cardsTitle.value?.get(index)?.count ?: 0
@@ -182,9 +183,9 @@ class WaitingProcessFragment : BaseToolbarFragment<HomeViewModel>(), PendingFrag
                     // The height is 40 raw pixels, not dp.
                     badgePagerTitleView.badgeView.layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, 40)
                     badgePagerTitleView.xBadgeRule =
-                        BadgeRule(BadgeAnchor.CONTENT_RIGHT, -k.a.a.d_2.a(mContext, 5))
+                        BadgeRule(BadgeAnchor.CONTENT_RIGHT, -mContext.dip(5))
                     badgePagerTitleView.yBadgeRule =
-                        BadgeRule(BadgeAnchor.CONTENT_TOP, -k.a.a.d_2.a(mContext, 5))
+                        BadgeRule(BadgeAnchor.CONTENT_TOP, -mContext.dip(5))
                     // Keeps the badge visible after its tab is selected; it changes only when the
                     // counts change and the tabs are rebuilt.
                     badgePagerTitleView.isAutoCancelBadge = false

@@ -12,8 +12,8 @@ import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.ui.base.list.ListFragment
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.clickWithTrigger
-import com.hp.core.util.finishWithResult
+import com.hp.core.util.onClick
+import com.hp.core.util.finish
 import com.hp.core.util.getColorRes
 import com.hp.core.util.isFastClick
 import com.hp.core.util2.Logger
@@ -72,7 +72,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1
     }
 
     override fun onDestroy() {
-        RxBus.EventBus.getBus().unregister(this)
+        RxBus.getInstance().unregister(this)
         super.onDestroy()
     }
 
@@ -87,7 +87,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1
         vTitle?.setText(R.string.message_text_10)
         mToolbar.setNavigationIcon(R.drawable.ic_back_arrow)
         mToolbar.setNavigationOnClickListener {
-            finishWithResult()
+            finish()
         }
     }
 
@@ -96,7 +96,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1
      * 注册移除的事件
      */
     private fun registerRemoveEvent() {
-        RxBus.EventBus.getBus().subscribe(this, RemovePending::class.java) { bean ->
+        RxBus.getInstance().subscribe(this, RemovePending::class.java) { bean ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 when (bean.type) {
                     0 -> {
@@ -144,7 +144,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1
         listData.removeAll { it == bean }
         listAdapter.notifyDataSetChanged()
 
-        RxBus.EventBus.getBus().post(RemovePending(0, 3, MessageType.toCode(bean?.noticeType).toString(),
+        RxBus.getInstance().post(RemovePending(0, 3, MessageType.toCode(bean?.noticeType).toString(),
                 false))
 
         return true
@@ -180,8 +180,8 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1
     private fun bindButtons(itemView: View, bean: PendingBean, position: Int) {
         val button1 = itemView.findViewById<AppCompatTextView>(R.id.tvLeftButton)
         // Clicks are guarded twice, by the 2000 ms trigger and by isFastClick.
-        button1.clickWithTrigger(2000L) {
-            if (it.isFastClick()) return@clickWithTrigger
+        button1.onClick(2000L) {
+            if (it.isFastClick()) return@onClick
 
             // isRemove is shared by both callbacks. If the removal callback runs first, the action
             // handler gets true and skips a second removeItem.
@@ -193,8 +193,8 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1
             })
         }
         val button2 = itemView.findViewById<AppCompatTextView>(R.id.tvRightButton)
-        button2.clickWithTrigger(2000L) {
-            if (it.isFastClick()) return@clickWithTrigger
+        button2.onClick(2000L) {
+            if (it.isFastClick()) return@onClick
             var isRemove = false
             presenter?.handleNext(bean, {
                 onPendingAction(bean, isRemove)
@@ -410,7 +410,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1
                             selectCurrentItem()
                         }
                     }
-                }, { Logger.error(it.toString()) })
+                }, { Logger.e(it.toString()) })
     }
 
 

@@ -10,7 +10,6 @@ import com.hp.common.util.loadUserImgForDefault
 import com.hp.common.util2.DateFormatter
 import com.hp.common.widget.ShadowLayout
 import com.hp.core.common.app.AppConfig
-import com.hp.core.util.ViewUtils
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.TextImageView
 import com.hp.okr.R
@@ -21,6 +20,8 @@ import com.hp.okr.model.entity.StateModel
 import com.hp.okr.ui.nakadai.WorkScheduleActivity
 import com.hp.okr.viewmodel.HomeViewModel
 import com.hp.task.report.DescribeDialog
+import com.hp.core.util.hide
+import com.hp.core.util.show
 
 /**
  * 通用 Pending Message Item Binder
@@ -85,7 +86,7 @@ class PendingItemBinder(
     private fun resetButtons(view: View) {
         val tvLeftButton = view.findViewById<AppCompatTextView>(R.id.tvLeftButton)
         val tvRightButton = view.findViewById<AppCompatTextView>(R.id.tvRightButton)
-        ViewUtils.resetViews(this, tvLeftButton, tvRightButton)
+        show(tvLeftButton, tvRightButton)
     }
 
     /**
@@ -93,9 +94,9 @@ class PendingItemBinder(
      */
     private fun showSingleButton(view: View, leftTextId: Int) {
         val tvLeftButton = view.findViewById<AppCompatTextView>(R.id.tvLeftButton)
-        ViewUtils.hideView(tvLeftButton)
+        hide(tvLeftButton)
         val tvRightButton = view.findViewById<AppCompatTextView>(R.id.tvRightButton)
-        ViewUtils.showView(tvRightButton)
+        show(tvRightButton)
         // The single label always goes on the right button and the left one is hidden, despite the
         // parameter name.
         tvRightButton.text = fragment.getString(leftTextId)
@@ -107,7 +108,7 @@ class PendingItemBinder(
     private fun setButtonLabels(view: View, leftTextId: Int, rightTextId: Int) {
         val tvLeftButton = view.findViewById<AppCompatTextView>(R.id.tvLeftButton)
         val tvRightButton = view.findViewById<AppCompatTextView>(R.id.tvRightButton)
-        ViewUtils.setOnClickListeners(this, tvLeftButton, tvRightButton)
+        show(tvLeftButton, tvRightButton)
         tvLeftButton.text = fragment.getString(leftTextId)
         tvRightButton.text = fragment.getString(rightTextId)
     }

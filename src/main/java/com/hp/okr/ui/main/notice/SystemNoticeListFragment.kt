@@ -11,7 +11,7 @@ import com.hp.common.util2.DateFormatter
 import com.hp.common.util2.HtmlUtil
 import com.hp.common.util2.TimeFormatter2
 import com.hp.core.util.hide
-import com.hp.core.util.setOnClick
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -123,7 +123,7 @@ class SystemNoticeListFragment : ListFragment<HomeViewModel, SystemNotice>(2, R.
         }
 
         // The listener is attached for every item. A noticeType matching no branch does nothing.
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tvReadDetail).setOnClick {
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tvReadDetail).onClick {
             when (itemData.noticeType) {
                 in ruleTypes -> {
                     // 规则，公告

@@ -21,8 +21,8 @@ import com.hp.common.ui.adapter.AddMemberAdapter
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util2.Throttle
 import com.hp.core.common.manager.ActivityStack
-import com.hp.core.util.configRecyclerView
-import com.hp.core.util.setOnDebounceClick
+import com.hp.core.util.config
+import com.hp.core.util.onClick
 import com.hp.core.util2.ToastUtils
 import com.hp.core.rxbus.RxBus
 import com.hp.okr.R
@@ -32,10 +32,11 @@ import com.hp.okr.ui.im.ChatRoomActivity
 import com.hp.okr.ui.im.ChatSettingActivity
 import com.hp.okr.viewmodel.ImViewModel
 import com.hp.report.viewmodel.WorkReportViewModel
-import device.network.state.util.check.NetworkUtils
+import device.network.state.util.core.NetworkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.hp.core.util.CLICK_INTERVAL
 
 class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(titleType = 2) {
     private val mineInfo by lazy {
@@ -66,7 +67,7 @@ class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(titleType = 2
         if (inputTextLength != null) {
             findViewById<EditText>(R.id.inputThemDiscuss)?.setSelection(inputTextLength)
         }
-        findViewById<RecyclerView>(R.id.launchUserRecycler).configRecyclerView(memberAdapter, GridLayoutManager(activity, 5), null)
+        findViewById<RecyclerView>(R.id.launchUserRecycler).config(memberAdapter, GridLayoutManager(activity, 5), null)
         findViewById<RecyclerView>(R.id.launchUserRecycler).isNestedScrollingEnabled = false
     }
     private val throttle = Throttle(300)
@@ -81,7 +82,7 @@ class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(titleType = 2
         }
         memberAdapter.setOnItemClickListener { adapter, view, position ->
             if (!throttle.isThrottled()) {
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!NetworkUtils.isAvailable()) {
                     getString(R.string.net_error_toast)?.takeIf { it.isNotEmpty() }?.let {
                         ToastUtils.showToast(this, it)
                     }
@@ -117,8 +118,8 @@ class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(titleType = 2
         this.memberAdapter.setOnDeleteAction {
             updateSelectedCount()
         }
-        this.findViewById<AppCompatImageView>(R.id.launchThemDiscuss)?.setOnDebounceClick {
-            if (!validateInput()) return@setOnDebounceClick
+        this.findViewById<AppCompatImageView>(R.id.launchThemDiscuss)?.onClick(CLICK_INTERVAL) {
+            if (!validateInput()) return@onClick
             // The creator is left out of the member list because it is sent separately as the
             // owning user.
             val createSubjectChatChats = memberAdapter.getMembersWithoutAdd().filter {
@@ -129,8 +130,8 @@ class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(titleType = 2
                 ToastUtils.showToastResource(this, R.string.create_chat_success)
                 // Any open chat settings and chat room screens are closed first, so only the new
                 // room remains in the stack.
-                ActivityStack.getInstance().finishActivityByClass(ChatSettingActivity::class.java)
-                ActivityStack.getInstance().finishActivityByClass(ChatRoomActivity::class.java)
+                ActivityStack.instance.finishActivityByClass(ChatSettingActivity::class.java)
+                ActivityStack.instance.finishActivityByClass(ChatRoomActivity::class.java)
                 ImViewModel(application).createChat("null", it, {
                     GlobalScope.launch(Dispatchers.Main) {
                         val chatRoomEntity = ChatRoomEntity(UserSession.getInstance().account, it, it.muc)
@@ -142,7 +143,7 @@ class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(titleType = 2
                 }, {
                     ToastUtils.showToastResource(this, R.string.create_chat_failed)
                 })
-                RxBus.getBus().post(RefreshEventEntity())
+                RxBus.getInstance().post(RefreshEventEntity())
                 // This runs right after createChat is started, without waiting for its callbacks.
                 finish()
             }

@@ -16,9 +16,9 @@ import androidx.lifecycle.Observer
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.isNullOrEmpty
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromActivity
-import com.hp.core.util.setOnClickListeners
-import com.hp.core.util.trimmedText
+import com.hp.core.util.inflate
+import com.hp.core.util.onClick
+import com.hp.core.util.textString
 import com.hp.okr.R
 import com.hp.okr.component.TaskRouter
 import com.hp.okr.model.entity.TeamInfo
@@ -83,7 +83,7 @@ class ShowTaskActivity : GoActivity<TeamInfoViewModel>() {
     }
 
     private fun setupListeners() {
-        setOnClickListeners(ivFilterMenu) {
+        onClick(ivFilterMenu) {
             viewModel.loadTeamInfoList()
         }
         // Each emission builds a new popup and replaces popupWindow.
@@ -93,7 +93,7 @@ class ShowTaskActivity : GoActivity<TeamInfoViewModel>() {
     }
 
     private fun showFilterPopup(teamInfoList: List<TeamInfo>?) {
-        val contentView = inflateFromActivity(R.layout.layout_task_list_filter)
+        val contentView = inflate(R.layout.layout_task_list_filter)
         bindFilterView(teamInfoList, contentView)
 
         popupWindow = PopupWindow(
@@ -136,7 +136,7 @@ class ShowTaskActivity : GoActivity<TeamInfoViewModel>() {
         contentView.freezeBtn.isChecked = filterParams["flag"] as Int == 1
         teamInfoList?.forEachIndexed { index, info ->
             val radioButton =
-                inflateFromActivity(R.layout.item_team_select)
+                inflate(R.layout.item_team_select)
                         as ToggleRadioButton
             radioButton.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, radioButton.context.dip(48)
@@ -159,7 +159,7 @@ class ShowTaskActivity : GoActivity<TeamInfoViewModel>() {
     ) {
         val resetBtn = popup.resetBtn
         val filterBtn = popup.filterBtn
-        setOnClickListeners(resetBtn, filterBtn) {
+        onClick(resetBtn, filterBtn) {
             // Resets filterParams to defaults first. The reset branch keeps them, and the filter
             // branch replaces them before they are applied below.
             setFilterParams()
@@ -175,7 +175,7 @@ class ShowTaskActivity : GoActivity<TeamInfoViewModel>() {
                 }
 
                 it == contentView.filterBtn -> {
-                    val search = popup.etSearch.trimmedText()
+                    val search = popup.etSearch.textString().trim()
                     val selectStatus = mutableListOf<Int>()
                     if (popup.notStartedBtn.isChecked) {
                         selectStatus.add(0)

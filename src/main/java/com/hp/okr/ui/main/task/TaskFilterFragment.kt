@@ -34,10 +34,8 @@ import com.hp.common.util.isNullOrEmpty
 import com.hp.common.util.loadUserInfoText
 import com.hp.core.common.GlideApp
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.ViewUtils
 import com.hp.core.util.getColorRes
-import com.hp.core.util.inflateFromActivity
-import com.hp.core.util.inflateFromFragment
+import com.hp.core.util.inflate
 import com.hp.core.widget.TextImageView
 import com.hp.okr.R
 import com.hp.okr.component.TaskRouter
@@ -49,6 +47,10 @@ import com.hp.okr.viewmodel.TaskHomeViewModel
 import com.hp.okr.widget.ToggleRadioButton
 import com.hp.task.ui.views.LevelNumberView
 import org.jetbrains.anko.dip
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
+import com.hp.core.util.show
+import com.hp.core.util.textString
 
 class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 3) {
 
@@ -90,20 +92,8 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
             requireView().findViewById<AppCompatTextView>(R.id.enterTitle).apply {
                 text = getString(R.string.my_tab)
             }
-            ViewUtils.showViews(
-                this,
-                arrayOf<View>(
-                    requireView().findViewById<TextImageView>(R.id.user_profile),
-                    requireView().findViewById<AppCompatTextView>(R.id.subTitle)
-                )
-            )
-            ViewUtils.hideViews(
-                this,
-                arrayOf<View>(
-                    requireView().findViewById<View>(R.id.dividerLine),
-                    requireView().findViewById<AppCompatImageView>(R.id.imgLogo)
-                )
-            )
+            show(requireView().findViewById<TextImageView>(R.id.user_profile), requireView().findViewById<AppCompatTextView>(R.id.subTitle))
+            hide(requireView().findViewById<View>(R.id.dividerLine), requireView().findViewById<AppCompatImageView>(R.id.imgLogo))
             requireView().findViewById<TextImageView>(R.id.user_profile).loadUserInfoText(
                 userInfo?.profile,
                 userInfo?.userName
@@ -134,14 +124,8 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
                         requireView().findViewById<AppCompatTextView>(R.id.enterTitle).text = this
                     }
                     requireView().findViewById<AppCompatTextView>(R.id.subTitle).apply { text = bean.deptName }
-                    ViewUtils.showViews(
-                        this,
-                        arrayOf<View>(
-                            requireView().findViewById<AppCompatTextView>(R.id.subTitle),
-                            requireView().findViewById<TextImageView>(R.id.user_profile)
-                        )
-                    )
-                    ViewUtils.hide(requireView().findViewById<AppCompatImageView>(R.id.imgLogo))
+                    show(requireView().findViewById<AppCompatTextView>(R.id.subTitle), requireView().findViewById<TextImageView>(R.id.user_profile))
+                    hide(requireView().findViewById<AppCompatImageView>(R.id.imgLogo))
 
                     requireView().findViewById<TextImageView>(R.id.user_profile).loadUserInfoText(
                         bean.userProfile,
@@ -163,14 +147,8 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
                     requireView().findViewById<AppCompatTextView>(R.id.subTitle).apply {
                         text = bean.companyName
                     }
-                    ViewUtils.showViews(
-                        this,
-                        arrayOf<View>(
-                            requireView().findViewById<AppCompatTextView>(R.id.subTitle),
-                            requireView().findViewById<AppCompatImageView>(R.id.imgLogo)
-                        )
-                    )
-                    ViewUtils.hide(requireView().findViewById<TextImageView>(R.id.user_profile))
+                    show(requireView().findViewById<AppCompatTextView>(R.id.subTitle), requireView().findViewById<AppCompatImageView>(R.id.imgLogo))
+                    hide(requireView().findViewById<TextImageView>(R.id.user_profile))
 
                     viewModel.loadTeamName(bean.companyId) { url ->
                         GlideApp.with(hostActivity).load(url)
@@ -184,14 +162,8 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
                     requireView().findViewById<AppCompatTextView>(R.id.enterTitle).apply {
                         text = bean.companyName
                     }
-                    ViewUtils.hideViews(
-                        this,
-                        arrayOf<View>(
-                            requireView().findViewById<AppCompatTextView>(R.id.subTitle),
-                            requireView().findViewById<TextImageView>(R.id.user_profile)
-                        )
-                    )
-                    ViewUtils.show(requireView().findViewById<AppCompatImageView>(R.id.imgLogo))
+                    hide(requireView().findViewById<AppCompatTextView>(R.id.subTitle), requireView().findViewById<TextImageView>(R.id.user_profile))
+                    show(requireView().findViewById<AppCompatImageView>(R.id.imgLogo))
                     viewModel.loadTeamName(bean.companyId) { url ->
                         GlideApp.with(hostActivity).load(url).placeholder(R.drawable.icon_company)
                             .apply(RequestOptions.circleCropTransform())
@@ -203,14 +175,8 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
                     requireView().findViewById<AppCompatTextView>(R.id.enterTitle).apply {
                         text = bean.companyName
                     }
-                    ViewUtils.hideViews(
-                        this,
-                        arrayOf<View>(
-                            requireView().findViewById<AppCompatTextView>(R.id.subTitle),
-                            requireView().findViewById<TextImageView>(R.id.user_profile)
-                        )
-                    )
-                    ViewUtils.show(requireView().findViewById<AppCompatImageView>(R.id.imgLogo))
+                    hide(requireView().findViewById<AppCompatTextView>(R.id.subTitle), requireView().findViewById<TextImageView>(R.id.user_profile))
+                    show(requireView().findViewById<AppCompatImageView>(R.id.imgLogo))
                     viewModel.loadTeamName(bean.companyId) { url ->
                         GlideApp.with(hostActivity).load(url).placeholder(R.drawable.icon_company)
                             .apply(RequestOptions.circleCropTransform())
@@ -227,7 +193,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
 
             val dividerLine = requireView().findViewById<View>(R.id.dividerLine)
 
-            ViewUtils.show(dividerLine)
+            show(dividerLine)
             // Empties the child back stack before the belong's task list replaces the container,
             // so back does not return to an earlier list.
             childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
@@ -327,13 +293,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
     }
 
     private fun initClickListeners() {
-        ViewUtils.setOnClick(
-            this,
-            arrayOf<View>(
-                requireView().findViewById<AppCompatImageView>(R.id.ivFilterMenu),
-                requireView().findViewById<AppCompatTextView>(R.id.enterTitle)
-            )
-        )
+        onClick(requireView().findViewById<AppCompatImageView>(R.id.ivFilterMenu), requireView().findViewById<AppCompatTextView>(R.id.enterTitle))
         {
             when (it) {
                 requireView().findViewById<AppCompatImageView>(R.id.ivFilterMenu) -> {
@@ -355,16 +315,10 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
         // On the root tab only the team list is offered. Elsewhere the team list is hidden and
         // either stars or levels are shown, depending on levelMode.
         if (isRootTab) {
-            ViewUtils.hideViews(
-                view,
-                arrayOf<View>(
-                    view.findViewById<LinearLayoutCompat>(R.id.llStarLayout),
-                    view.findViewById<LinearLayoutCompat>(R.id.llLevel)
-                )
-            )
+            hide(view.findViewById<LinearLayoutCompat>(R.id.llStarLayout), view.findViewById<LinearLayoutCompat>(R.id.llLevel))
         } else {
             val llBelongLayout = view.findViewById<LinearLayoutCompat>(R.id.llBelongLayout)
-            ViewUtils.hide(llBelongLayout)
+            hide(llBelongLayout)
 
             val levelLayout = view.findViewById<LinearLayoutCompat>(R.id.llLevel)
             // levelMode 1 shows the number picker and 0 shows the star checkboxes. Any other value
@@ -406,7 +360,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
 
         // each team gets a radio button whose id is the team's index
         teams?.forEachIndexed { index, team ->
-            (inflateFromFragment(R.layout.view_belong_layout) as ToggleRadioButton).apply {
+            (inflate(R.layout.view_belong_layout) as ToggleRadioButton).apply {
                 this.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     context.dip(30)
@@ -428,13 +382,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
         contentView: View,
         teams: List<TeamInfo>?
     ) {
-        ViewUtils.setOnClick(
-            this,
-            arrayOf<View>(
-                view.findViewById<AppCompatTextView>(R.id.resetBtn),
-                contentView.findViewById<AppCompatTextView>(R.id.filterBtn)
-            )
-        )
+        onClick(view.findViewById<AppCompatTextView>(R.id.resetBtn), contentView.findViewById<AppCompatTextView>(R.id.filterBtn))
         {
             // Every button press first rebuilds filterParams from the defaults and clears the
             // icon. For reset that is the final state; for filter it is replaced again below by
@@ -482,11 +430,9 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
                 }
 
                 contentView.findViewById<AppCompatTextView>(R.id.filterBtn) -> {
-                    val searchText = ViewUtils.getText(
-                        view.findViewById<AppCompatEditText>(
+                    val searchText = view.findViewById<AppCompatEditText>(
                             R.id.etSearch
-                        )
-                    )
+                        ).textString()
 
                     val statuses = arrayListOf<Int>()
                     val levels = arrayListOf<Int>()
@@ -608,7 +554,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
         teams: List<TeamInfo>?
     ) {
         hostActivity.apply {
-            val view = inflateFromActivity(R.layout.view_filter_layout)
+            val view = inflate(R.layout.view_filter_layout)
 
             bindFilterView(teams, view)
             // Passing true makes the popup focusable, so back or a touch outside dismisses it.
@@ -659,12 +605,12 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
         // the first toggle sets "0" and shows the filter menu.
         if (textView.tag == "0") {
             textView.tag = "1"
-            ViewUtils.hide(requireView().findViewById<AppCompatImageView>(R.id.ivFilterMenu))
-            ViewUtils.setBackgroundRes(textView, R.drawable.btn_bg_okr_filter_s)
+            hide(requireView().findViewById<AppCompatImageView>(R.id.ivFilterMenu))
+            textView.setBackgroundResource(R.drawable.btn_bg_okr_filter_s)
         } else {
             textView.tag = "0"
-            ViewUtils.show(requireView().findViewById<AppCompatImageView>(R.id.ivFilterMenu))
-            ViewUtils.setBackgroundRes(textView, R.drawable.btn_bg_okr_filter)
+            show(requireView().findViewById<AppCompatImageView>(R.id.ivFilterMenu))
+            textView.setBackgroundResource(R.drawable.btn_bg_okr_filter)
         }
     }
 

@@ -9,13 +9,13 @@ import android.widget.TextView
 
 import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.core.ui.activity.SingleFmActivity
-import com.hp.core.util.setOnClick
+import com.hp.core.util.onClick
 import com.hp.okr.R
 
 class AboutFragment : BaseToolbarFragment(titleRes = R.string.label_about) {
     override fun getLayout(): Any = R.layout.fragment_about
     override fun initViews(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(R.id.tvAppHistory).setOnClick {
+        view.findViewById<TextView>(R.id.tvAppHistory).onClick {
             // SingleFmActivity hosts LevelMemberFragment by its class name, with no arguments
             // bundle.
             hostActivity.startActivity(

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.hp.common.ui.base.list.GoListActivity
 import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.util2.DateFormatter
-import com.hp.core.util.getDrawableOrThrow
+import com.hp.core.util.getDrawableRes
 import com.hp.core.util.hide
 import com.hp.core.util.show
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -44,7 +44,7 @@ class LoginTrackActivity : GoListActivity<UserViewModel, LoginTrackInfo>(titleRe
                 text = clientNameString + loginTypeString
                 // Only clientType 0 gets the Android icon. Any other value, including unexpected
                 // ones, falls back to the iOS icon.
-                setCompoundDrawablesWithIntrinsicBounds(getDrawableOrThrow(this@LoginTrackActivity, if(clientType == 0) R.drawable.login_track_android_device else R.drawable.login_track_ios_device), null, null, null)
+                setCompoundDrawablesWithIntrinsicBounds(this@LoginTrackActivity.getDrawableRes(if(clientType == 0) R.drawable.login_track_android_device else R.drawable.login_track_ios_device), null, null, null)
             }
             itemView.findViewById<TextView>(R.id.tvLoginTime).text = DateFormatter.formatLoginTime(time)
             itemView.findViewById<TextView>(R.id.tvLoginLocation).text = loginAddress
@@ -54,7 +54,7 @@ class LoginTrackActivity : GoListActivity<UserViewModel, LoginTrackInfo>(titleRe
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        viewModel.getLoginTrack3().observe(this, Observer { list ->
+        viewModel.loginTrack.observe(this, Observer { list ->
             list?.run {
                 appendData(this)
             }

@@ -14,11 +14,10 @@ import androidx.appcompat.widget.Toolbar
 import com.gyf.barlibrary.ImmersionBar
 import com.hp.common.ui.base.GoActivity
 import com.hp.core.common.manager.ActivityStack
-import com.hp.core.util.afterTextChanged
-import com.hp.core.util.click
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.onClick
 import com.hp.core.util.getColorRes
-import com.hp.core.util.getTextString
-import com.hp.core.util.getTrimmedText
+import com.hp.core.util.textString
 import com.hp.core.util.hide
 import com.hp.core.util.matchRegex
 import com.hp.core.util.show
@@ -67,7 +66,7 @@ class UserPasswordChangeActivity : GoActivity<UserViewModel>() {
         } else {
             PasswordTransformationMethod.getInstance()
         }
-        editText.setSelection(editText.getTextString().length)
+        editText.setSelection(editText.textString().length)
     }
 
     /**
@@ -79,8 +78,8 @@ class UserPasswordChangeActivity : GoActivity<UserViewModel>() {
             hide()
         }
         val nextBtn = findViewById<Button>(R.id.ivNext)
-        val oldPassword = findViewById<MaterialEditText>(R.id.etNewPwd).getTrimmedText()
-        val newPassword = findViewById<MaterialEditText>(R.id.etAgainPwd).getTrimmedText()
+        val oldPassword = findViewById<MaterialEditText>(R.id.etNewPwd).textString().trim()
+        val newPassword = findViewById<MaterialEditText>(R.id.etAgainPwd).textString().trim()
         nextBtn.isEnabled = oldPassword.isNotBlank() && newPassword.isNotBlank()
     }
 
@@ -95,9 +94,9 @@ class UserPasswordChangeActivity : GoActivity<UserViewModel>() {
         findViewById<CheckBox>(R.id.cbAgainPwd).setOnCheckedChangeListener { _, isChecked ->
             applyPasswordVisibility(findViewById(R.id.etAgainPwd), isChecked)
         }
-        findViewById<MaterialEditText>(R.id.etNewPwd).afterTextChanged { updateNextButtonState() }
-        findViewById<MaterialEditText>(R.id.etAgainPwd).afterTextChanged { updateNextButtonState() }
-        findViewById<Button>(R.id.ivNext).click {
+        findViewById<MaterialEditText>(R.id.etNewPwd).addTextChangedListener { updateNextButtonState() }
+        findViewById<MaterialEditText>(R.id.etAgainPwd).addTextChangedListener { updateNextButtonState() }
+        findViewById<Button>(R.id.ivNext).onClick {
             val newPassword = findViewById<MaterialEditText>(R.id.etNewPwd)
             newPassword.matchRegex("(?![\\d]+\$)(?![a-zA-Z]+\$)(?![^\\da-zA-Z]+\$).{8,20}")
                 ?: run {
@@ -105,7 +104,7 @@ class UserPasswordChangeActivity : GoActivity<UserViewModel>() {
                         show()
                         text = getString(R.string.text_user_password_must_be_digits)
                     }
-                    return@click
+                    return@onClick
                 }
             validateAndSubmit()
         }
@@ -117,15 +116,15 @@ class UserPasswordChangeActivity : GoActivity<UserViewModel>() {
     private fun requestPasswordChange(newPassword: String) {
         viewModel.verifyPassword(
             mVerificationId, newPassword.toMD5(),
-            success = {
+            onSuccess = {
                 val message = getString(R.string.text_user_change_pwd_success)
                 if (message.isNotEmpty()) {
                     ToastUtils.show(this, message)
                 }
-                ActivityStack.getLazyInstance().finishActivityByClass(VerifyMobileActivity::class.java)
+                ActivityStack.instance.finishActivityByClass(VerifyMobileActivity::class.java)
                 finish()
             },
-            error = { errorMessage ->
+            onError = { errorMessage ->
                 findViewById<TextView>(R.id.errorMessage).apply {
                     text = errorMessage
                     show()
@@ -139,8 +138,8 @@ class UserPasswordChangeActivity : GoActivity<UserViewModel>() {
      * 验证并提交修改
      */
     private fun validateAndSubmit() {
-        val newPassword = findViewById<MaterialEditText>(R.id.etNewPwd).getTrimmedText()
-        val againPassword = findViewById<MaterialEditText>(R.id.etAgainPwd).getTrimmedText()
+        val newPassword = findViewById<MaterialEditText>(R.id.etNewPwd).textString().trim()
+        val againPassword = findViewById<MaterialEditText>(R.id.etAgainPwd).textString().trim()
         val errorMessage = findViewById<TextView>(R.id.errorMessage)
 
         when {
@@ -156,7 +155,7 @@ class UserPasswordChangeActivity : GoActivity<UserViewModel>() {
         }
     }
 
-    private val mVerificationId: Long by lazy { UserSession.getInstance().getLoginEndTime() ?: -1L }
+    private val mVerificationId: Long by lazy { UserSession.getInstance().loginEndTime ?: -1L }
 
     override fun getLayoutContent(): Any = R.layout.activity_user_password_update
 

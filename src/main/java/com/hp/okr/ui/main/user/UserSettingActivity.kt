@@ -32,12 +32,11 @@ import com.hp.core.locale.LocaleUtil
 import com.hp.core.network.response.HttpResponse
 import com.hp.core.util2.Logger
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.ViewUtils
 import com.hp.core.util.getColorRes
-import com.hp.core.util.getDrawableOrThrow
+import com.hp.core.util.getDrawableRes
 import com.hp.core.util.ioMain
 import com.hp.core.util.requestWith
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.toastFinish
 import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -56,10 +55,14 @@ import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.trello.rxlifecycle3.kotlin.bindToLifecycle
 import org.jetbrains.anko.startActivity
 import java.io.File
 import java.util.Locale
 import java.util.UUID
+import com.hp.core.util.hide
+import com.hp.core.util.show
+import com.hp.core.util2.IconLoader
 
 class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCallback {
 
@@ -77,8 +80,8 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
 
     private val adapter: BaseQuickAdapter<TextItemBean, BaseViewHolder> by lazy {
         object : BaseQuickAdapter<TextItemBean, BaseViewHolder>(
-            layoutResId = R.layout.item_user_set,
-            data = itemList
+            R.layout.item_user_set,
+            itemList
         ) {
             override fun convert(
                 holder: BaseViewHolder,
@@ -165,15 +168,12 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
                         val list = mutableListOf<GoFile>()
                         list.add(goFile)
                         val upfileMaps = this.buildMeetingFileMaps(list)
-                        val observable = d.g.a.h.a.a(
-                            ioMain(
-                                GoFileManager.getInstance().uploadFiles(
-                                    "meetingFile",
-                                    list
-                                )
-                            ),
-                            this
-                        ).doOnSubscribe {
+                        val observable = ioMain(
+                            GoFileManager.getInstance().uploadFiles(
+                                "meetingFile",
+                                list
+                            )
+                        ).bindToLifecycle(this).doOnSubscribe {
                             // onFinish runs when the upload is subscribed, before any network
                             // result. On error the message is shown and loading is hidden.
                             onFinish()
@@ -183,25 +183,18 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
                         }.flatMap { _: HttpResponse<Any> ->
                             val url = ("http://files.example:31547/tools//oss/get/url?dir=meetingFile&fileName="
                                     + upfileMaps[0]["fileKey"])
-                            d.g.a.h.a.a(
-                                ioMain(
-                                    GoFileManager.getInstance()
-                                        .queryFile(url)
-                                ),
-                                this
-                            )
+                            ioMain(
+                                GoFileManager.getInstance()
+                                    .queryFile(url)
+                            ).bindToLifecycle(this)
                         }
                         // A null URL is sent as an empty profile string and the avatar is loaded
                         // from an empty string.
                         observable.requestWith({ url ->
                             this.viewModel.updateProfile(url ?: "") {
                                 val userHeadImage = findViewById<TextImageView>(R.id.userHead)
-                                RxBus.bus.post(CreateEnterprise(1))
-                                ViewUtils.loadAvatar(
-                                    userHeadImage,
-                                    url ?: "",
-                                    ""
-                                )
+                                RxBus.getInstance().post(CreateEnterprise(1))
+                                IconLoader.loadUrlWithName(userHeadImage.context, url ?: "", userHeadImage, "")
                                 userHeadImage.label = ""
                                 hideLoading()
                             }
@@ -334,7 +327,7 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
         tv.text = b.title
         // 如果标题为空则隐藏
         if (b.title.isEmpty()) {
-            ViewUtils.hide(tv)
+            hide(tv)
         }
         if (b.marginTop > 0) {
             val lp = tv.layoutParams as ViewGroup.MarginLayoutParams
@@ -370,9 +363,9 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
         // arrow
         val ivArrow = holder.itemView.findViewById<AppCompatImageView>(R.id.ivRightArrow)
         if (b.isShowArrow) {
-            ViewUtils.show(ivArrow)
+            show(ivArrow)
         } else {
-            ViewUtils.hide(ivArrow)
+            hide(ivArrow)
         }
     }
 
@@ -381,13 +374,13 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvLabel).text = b.title
         val tvTitle = holder.itemView.findViewById<AppCompatTextView>(R.id.tvLabel)
         if (b.title.isEmpty()) {
-            ViewUtils.hide(tvTitle)
+            hide(tvTitle)
         }
     }
 
 
     private fun observeWeChatUser() {
-        this.viewModel.weChatUserInfo.observe(
+        this.viewModel.systemUserInfo.observe(
             this,
             Observer<WXUserInfoEntity> { item ->
                 updateWeChatItem(item.nickname ?: "")
@@ -409,19 +402,14 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
     private fun initViews() {
         val userHeadImage = findViewById<TextImageView>(R.id.userHead)
         val imageString =
-            this.viewModel.getUserManager().getUserInfo()?.profile ?: ""
-        ViewUtils.loadAvatar(
-            userHeadImage,
-            imageString,
-            this.viewModel.getUserManager().getUserName()
-        )
+            this.viewModel.userManager.getUserInfo()?.profile ?: ""
+        IconLoader.loadUrlWithName(userHeadImage.context, imageString, userHeadImage, this.viewModel.userManager.getUserName())
         userHeadImage.setOnClickListener {
             this.showHeadOptions()
         }
         findViewById<AppCompatImageView>(R.id.ivEditShow).setImageDrawable(
-            getDrawableOrThrow(
-                this,
-                if (LocaleUtil.currentLocale() == Locale.ENGLISH) R.drawable.verify_brn_next_en else R.drawable.verify_brn_skip
+            getDrawableRes(
+                if (LocaleUtil.getCurrentLocale() == Locale.ENGLISH) R.drawable.verify_brn_next_en else R.drawable.verify_brn_skip
             )
         )
         setupRecyclerView()
@@ -449,8 +437,8 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
                 }
                 SingleLineEditActivity.start(
                     this,
-                    position = 0,
-                    text = b,
+                    type = 0,
+                    itemData = b,
                     title = titleRes[b.itemId - 1]
                 )
                 return
@@ -497,7 +485,7 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
         // the authorization response.
         req.scope = "snsapi_userinfo"
         req.state = "sample_wechat"
-        Logger.log("收到回调1-$req")
+        Logger.d("收到回调1-$req")
         api.sendReq(req)
     }
 
@@ -515,21 +503,17 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
         showBottomDialog(items) { position ->
             if (position == photoOption) {
                 val albumBuilder = EasyPhotos.createAlbum(this, false, GlideImageEngine.obtain())
-                albumBuilder.j(10 * 1024.toLong())
-                albumBuilder.h(1)
-                albumBuilder.q(769)
+                albumBuilder.setMinFileSize(10 * 1024.toLong())
+                albumBuilder.setCount(1)
+                albumBuilder.start(769)
             } else if (position == restoreOption) {
                 // The literal string "null" is sent as the new profile and also passed to
                 // loadAvatar.
                 this.viewModel.updateProfile("null") {
                     val userHeadImage = findViewById<TextImageView>(R.id.userHead)
-                    ViewUtils.loadAvatar(
-                        userHeadImage,
-                        "null",
-                        this@UserSettingActivity.viewModel.getUserManager()
-                            .getUserName()
-                    )
-                    RxBus.bus.post(CreateEnterprise(1))
+                    IconLoader.loadUrlWithName(userHeadImage.context, "null", userHeadImage, this@UserSettingActivity.viewModel.userManager
+                            .getUserName())
+                    RxBus.getInstance().post(CreateEnterprise(1))
                     Toast.makeText(this, R.string.ear_avatar_restored_26022, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -543,7 +527,7 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
         )
         showBottomDialog(items) { position ->
             this.viewModel.modifyUserInfo("sex", position.toString()) {
-                toastAndFinish(this, R.string.modified_successfully_22yl8c2k)
+                toastFinish(R.string.modified_successfully_22yl8c2k)
             }
         }
     }

@@ -6,7 +6,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.ui.base.list.TextItemBean
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.toastFinish
 import com.hp.okr.R
 import com.hp.okr.viewmodel.UserViewModel
 
@@ -20,7 +20,7 @@ class UserSexSelectedActivity : GoActivity<UserViewModel>() {
 
         val sex= if (findViewById<RadioButton>(R.id.rbMan).isChecked)"0"else "1"
         viewModel.modifyUserInfo("sex",sex,{
-            toastAndFinish(R.string.text_user_sex_change_success)
+            toastFinish(R.string.text_user_sex_change_success)
         })
     }
 

@@ -19,9 +19,9 @@ import com.gyf.barlibrary.ImmersionBar
 import com.hp.common.ui.base.GoActivity
 import com.hp.core.util.hide
 import com.hp.core.util.ioMain
-import com.hp.core.util.setOnClick
+import com.hp.core.util.onClick
 import com.hp.core.util.show
-import com.hp.core.util.textOf
+import com.hp.core.util.textString
 import com.hp.core.widget.materialedittext.MaterialEditText
 import com.hp.okr.R
 import com.hp.okr.session.UserSession
@@ -150,7 +150,7 @@ class VerifyMobileActivity : GoActivity<UserViewModel>() {
         UserSession.instance.also {
             // Resumes any countdown already stored under this key. The lookup yields null when
             // there is no entry for the key.
-            it.startCountdown(it.getCountdowns()[tag], tag)
+            it.startCountdown(it.countdowns[tag], tag)
             it.setOnCountdownListener(object : UserSession.CountdownListener {
                 override fun onFinish() {
                     updateValidateButton(true, 0)
@@ -172,7 +172,7 @@ class VerifyMobileActivity : GoActivity<UserViewModel>() {
         )
 
         // Validate
-        findViewById<AppCompatTextView>(com.hp.okr.R.id.tvValidate).setOnClick {
+        findViewById<AppCompatTextView>(com.hp.okr.R.id.tvValidate).onClick {
             sendVerificationCode()
         }
 
@@ -207,8 +207,8 @@ class VerifyMobileActivity : GoActivity<UserViewModel>() {
             })
 
         // Submit
-        findViewById<Button>(com.hp.okr.R.id.ivNext).setOnClick {
-            submitVerification(findViewById<MaterialEditText>(com.hp.okr.R.id.etVerification).textOf())
+        findViewById<Button>(com.hp.okr.R.id.ivNext).onClick {
+            submitVerification(findViewById<MaterialEditText>(com.hp.okr.R.id.etVerification).textString())
         }
     }
 
@@ -223,9 +223,9 @@ class VerifyMobileActivity : GoActivity<UserViewModel>() {
 
     private fun submitVerification(validateCode: String) {
         viewModel.verifyAccountCode(
-            accountCode = validateCode,
+            code = validateCode,
             account = mAccount,
-            success = {
+            onSuccess = {
                 countdown?.let { endTime ->
                     UserSession.instance.loginEndTime = endTime
                     when (type) {
@@ -246,7 +246,7 @@ class VerifyMobileActivity : GoActivity<UserViewModel>() {
                         }
                 }
             },
-            error = {
+            onError = {
                 findViewById<TextView>(com.hp.okr.R.id.errorMessage).text = it
                 findViewById<TextView>(com.hp.okr.R.id.errorMessage).show()
             }

@@ -8,15 +8,14 @@ import android.text.InputFilter
 import androidx.appcompat.widget.AppCompatTextView
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.ui.base.list.TextItemBean
-import com.hp.core.util.inputText
 import com.hp.core.util.textString
-import com.hp.core.util.textWatcher
-import com.hp.core.util.toastAndFinish
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.toastFinish
 import com.hp.core.widget.materialedittext.MaterialEditText
 import com.hp.okr.R
 import com.hp.okr.model.entity.TeamInfo
 import com.hp.okr.viewmodel.TeamViewModel
-import k.a.a.g.a
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MultiLineEditActivity : GoActivity<TeamViewModel>() {
 
@@ -28,7 +27,7 @@ class MultiLineEditActivity : GoActivity<TeamViewModel>() {
             centerTitle: Int,
             any: Parcelable
         ) {
-            a.d(
+            AnkoInternals.internalStartActivityForResult(
                 context,
                 MultiLineEditActivity::class.java,
                 1002,
@@ -57,11 +56,10 @@ class MultiLineEditActivity : GoActivity<TeamViewModel>() {
     }
 
     private lateinit var content: String
-    override val layoutContent: Any
-        get() = 2131492949
+    override fun getLayoutContent(): Any = 2131492949
 
-    override fun onHighlightMenuClicked(view: AppCompatTextView) {
-        content = findViewById<MaterialEditText>(R.id.etContent).inputText()
+    override fun onHighlightMenuClicked(view: AppCompatTextView?) {
+        content = findViewById<MaterialEditText>(R.id.etContent).textString()
         // Only edit type 0 saves anything. Other types just read the text.
         when (editType) {
             0 -> handleUpdateTeamTarget(content)
@@ -86,7 +84,7 @@ class MultiLineEditActivity : GoActivity<TeamViewModel>() {
                     }
 
                 }
-                toastAndFinish(2131755724)
+                toastFinish(2131755724)
             }
             viewModel.updateRoleContent(teamInfo.id, content, scBlock)
         }
@@ -103,7 +101,7 @@ class MultiLineEditActivity : GoActivity<TeamViewModel>() {
         // and never sees the prefilled value.
         findViewById<AppCompatTextView>(R.id.tvHighLightMenu).isEnabled = false
         val itemBean = itemBean
-        setCenterTitle(centerTitle)
+        setCenterTitleRes(centerTitle)
         findViewById<MaterialEditText>(R.id.etContent).apply {
             hint = itemBean.hintValue
             setText(itemBean.value)
@@ -114,7 +112,7 @@ class MultiLineEditActivity : GoActivity<TeamViewModel>() {
                 setMaxCharacters(itemBean.valueMaxLength)
             }
             // Null counts as non-empty, so the menu is enabled.
-            textWatcher {
+            addTextChangedListener {
                 this@MultiLineEditActivity.findViewById<AppCompatTextView>(R.id.tvHighLightMenu).isEnabled =
                     it == null || it.isNotEmpty()
             }

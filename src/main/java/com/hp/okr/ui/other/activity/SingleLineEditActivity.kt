@@ -11,12 +11,11 @@ import com.gyf.barlibrary.ImmersionBar
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.ui.base.list.TextItemBean
 import com.hp.core.util.getColorRes
-import com.hp.core.util.getInputText
-import com.hp.core.util.getTextValue
+import com.hp.core.util.textString
 import com.hp.core.util.isEmail
 import com.hp.core.util.isPhone
 import com.hp.core.util.matchRegex
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.toastFinish
 import com.hp.core.util2.ToastUtils
 import com.hp.okr.R
 import com.hp.okr.helper.EmojiInputFilter
@@ -75,7 +74,7 @@ class SingleLineEditActivity : GoActivity<SingleLineEditViewModel>() {
 
     private fun bindCompleteClick() {
         completed.setOnClickListener {
-            content = etContent.getInputText()
+            content = etContent.textString()
             // the edit type passed in by the caller decides how the input is handled
             when (editType) {
                 0 -> validateAndSave(content)
@@ -98,7 +97,7 @@ class SingleLineEditActivity : GoActivity<SingleLineEditViewModel>() {
             hint = bean.hintValue
             setText(bean.value)
             // Puts the cursor after the prefilled text.
-            setSelection(etContent.getTextValue().length)
+            setSelection(etContent.textString().length)
         }
 
         val filters = arrayOf<InputFilter>(EmojiInputFilter())
@@ -130,21 +129,21 @@ class SingleLineEditActivity : GoActivity<SingleLineEditViewModel>() {
                 // Accepts 1 to 16 characters from U+4E00–U+9FA5, ASCII letters and digits. An
                 // empty input fails.
                 if (!input.matchRegex("^[\\u4e00-\\u9fa5A-Za-z0-9]{1,16}$")) {
-                    ToastUtils.showToast(this, R.string.scene_login_signup_username_incorrect)
+                    ToastUtils.show(this, R.string.scene_login_signup_username_incorrect)
                     return
                 }
                 key = "username"
             }
             3 -> {
                 if (!input.isPhone()) {
-                    ToastUtils.showToast(this, R.string.input_right_phone_error_hint)
+                    ToastUtils.show(this, R.string.input_right_phone_error_hint)
                     return
                 }
                 key = "phoneNumber"
             }
             4 -> {
                 if (!input.isEmail()) {
-                    ToastUtils.showToast(this, R.string.input_right_email_error_hint)
+                    ToastUtils.show(this, R.string.input_right_email_error_hint)
                     return
                 }
                 key = "email"
@@ -153,14 +152,14 @@ class SingleLineEditActivity : GoActivity<SingleLineEditViewModel>() {
         }
 
         viewModel.modifyUserInfo(key, input) {
-            toastAndFinish(this, R.string.scene_modify_success)
+            toastFinish(R.string.scene_modify_success)
         }
     }
 
     /**
      * 创建团队
      */
-    private fun saveName(name: String) = viewModel.createTeam(name) { toastAndFinish(this, R.string.scene_modify_success) }
+    private fun saveName(name: String) = viewModel.createTeam(name) { toastFinish(R.string.scene_modify_success) }
 
     /**
      * 更新团队名
@@ -173,7 +172,7 @@ class SingleLineEditActivity : GoActivity<SingleLineEditViewModel>() {
                 it.name = name
                 val intent = Intent().putExtra("PARAMS_BEAN", it)
                 setResult(Activity.RESULT_OK, intent)
-                toastAndFinish(this, R.string.scene_modify_success)
+                toastFinish(R.string.scene_modify_success)
             }
         }
     }
@@ -182,7 +181,7 @@ class SingleLineEditActivity : GoActivity<SingleLineEditViewModel>() {
 
         // Only itemId 0 is checked (phone or email); any other id returns the input as typed.
         if (itemBean.itemId == 0 && !input.isPhone() && !input.isEmail()) {
-            ToastUtils.showToast(this, R.string.please_enter_correct_email_or_phone)
+            ToastUtils.show(this, R.string.please_enter_correct_email_or_phone)
             return
         }
 

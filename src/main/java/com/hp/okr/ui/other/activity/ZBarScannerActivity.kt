@@ -29,7 +29,7 @@ class ZBarScannerActivity : GoActivity<UserViewModel>(0, R.string.qr_code), ZBar
         }
 
         // the hint is only shown while there is no network
-        if (d.d.a.a.a.a.a()) tvInternet.hide() else tvInternet.show()
+        if (device.network.state.util.core.NetworkUtils.isAvailable()) tvInternet.hide() else tvInternet.show()
     }
 
     override fun getLayoutContent(): Any = R.layout.activity_zbar_scanner
@@ -51,11 +51,11 @@ class ZBarScannerActivity : GoActivity<UserViewModel>(0, R.string.qr_code), ZBar
     }
 
     override fun handleResult(rawResult: Result) {
-        Logger.log(rawResult.contents)
-        Logger.log(rawResult.barcodeFormat.name)
+        Logger.d(rawResult.contents)
+        Logger.d(rawResult.barcodeFormat.name)
         // The screen finishes right after this, so each launch handles only the first decoded
         // code.
-        viewModel.sendFeedback(rawResult.contents) { ToastUtils.showToast(this@ZBarScannerActivity, R.string.scene_add_friend_got_request) }
+        viewModel.sendFeedback(rawResult.contents) { ToastUtils.show(this@ZBarScannerActivity, R.string.scene_add_friend_got_request) }
         scannerView.resumeCameraPreview(this@ZBarScannerActivity)
         finish()
     }

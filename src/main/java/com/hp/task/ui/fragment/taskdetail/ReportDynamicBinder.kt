@@ -17,7 +17,6 @@ import com.hp.common.util.loadUserInfoText
 import com.hp.common.util2.HtmlUtil
 import com.hp.common.widget.FileView
 import com.hp.common.widget.RichTextView
-import com.hp.core.util.ViewUtils
 import com.hp.core.util.containsHtmlTag
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.TextImageView
@@ -32,6 +31,9 @@ import com.hp.task.ui.views.CommentView
 import com.hp.task.viewmodel.CommentActionListener
 import com.hp.task.widget.TaskDynamicSeekBar
 import java.io.Serializable
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 
 class ReportDynamicBinder(
     private val context: Context,
@@ -54,7 +56,7 @@ class ReportDynamicBinder(
         // At 180° the arrow shows the expanded state. collapse sets it back to 0°.
         view.findViewById<AppCompatImageView>(R.id.ivReportArrow).rotation = 180f
         view.findViewById<CommentView>(R.id.reportCommentView).setComments(comments)
-        ViewUtils.show(view.findViewById<CommentView>(R.id.reportCommentView))
+        show(view.findViewById<CommentView>(R.id.reportCommentView))
     }
 
     private fun buildContentView(content: String?): View {
@@ -143,7 +145,7 @@ class ReportDynamicBinder(
             view.findViewById<AppCompatTextView>(R.id.tvCircle).text =
                 view.context.getString(R.string.task_report_cycle, cycleNum)
         } else {
-            ViewUtils.hide(view.findViewById<AppCompatTextView>(R.id.tvCircle))
+            hide(view.findViewById<AppCompatTextView>(R.id.tvCircle))
         }
         view.findViewById<AppCompatTextView>(R.id.tvReportTime).text = formatCreateTime(dynamic.createTime) ?: ""
         // A null unread list counts as zero, which shows the all-read text.
@@ -153,7 +155,7 @@ class ReportDynamicBinder(
         } else {
             view.context.getString(R.string.task_report_unread, unreadCount)
         }
-        ViewUtils.setClickListener(view.findViewById<AppCompatTextView>(R.id.tvReadTag)) {
+        view.findViewById<AppCompatTextView>(R.id.tvReadTag).onClick {
             openReadUserList(data.isReadUser, data.unReadUser)
         }
     }
@@ -162,7 +164,7 @@ class ReportDynamicBinder(
         view.findViewById<TaskDynamicSeekBar>(R.id.reportSeekBar).setProcess(data.process ?: 0f)
         // The progress bar only displays here and cannot be edited.
         view.findViewById<TaskDynamicSeekBar>(R.id.reportSeekBar).isEditable = false
-        ViewUtils.setClickListener(view.findViewById<AppCompatTextView>(R.id.tvReportHistory)) {
+        view.findViewById<AppCompatTextView>(R.id.tvReportHistory).onClick {
             // Missing report, task and report-user ids are passed as 0.
             ReportDetailContainerFragment.launch(
                 view.context,
@@ -193,26 +195,26 @@ class ReportDynamicBinder(
     }
     private fun bindFiles(view: View, files: List<GoFile>?) {
         if (files.isNullOrEmpty()) {
-            ViewUtils.hide(view.findViewById<View>(R.id.fileDivideLine))
+            hide(view.findViewById<View>(R.id.fileDivideLine))
             return
         }
-        ViewUtils.show(view.findViewById<View>(R.id.fileDivideLine))
+        show(view.findViewById<View>(R.id.fileDivideLine))
         view.findViewById<FileView>(R.id.reportFileView).setFiles(files)
     }
     private fun showCollapsedCommentSwitch(view: View, commentCount: Int) {
         view.findViewById<AppCompatTextView>(R.id.tvReportCommentSwitch).text =
             "${view.context.getString(R.string.task_open_comment)} (${commentCount})"
         view.findViewById<AppCompatImageView>(R.id.ivReportArrow).rotation = 0f
-        ViewUtils.hide(view.findViewById<CommentView>(R.id.reportCommentView))
+        hide(view.findViewById<CommentView>(R.id.reportCommentView))
         // Clearing the list as well as hiding the view means a later expand always renders from
         // fresh data.
         view.findViewById<CommentView>(R.id.reportCommentView).setComments(null)
     }
     private fun bindActions(view: View, data: ReportDynamic) {
-        ViewUtils.setClickListener(view.findViewById<AppCompatImageView>(R.id.ivAddReportComment)) { clickView ->
+        view.findViewById<AppCompatImageView>(R.id.ivAddReportComment).onClick { clickView ->
             operator?.onCommentAction(clickView, data, null, position)
         }
-        ViewUtils.setClickListener(view.findViewById<LinearLayoutCompat>(R.id.llSwitch)) {
+        view.findViewById<LinearLayoutCompat>(R.id.llSwitch).onClick {
             commentOpen = !commentOpen
             if (commentOpen) {
                 renderComments(view, data.commentMessages)
@@ -256,14 +258,14 @@ class ReportDynamicBinder(
         commentOpen = data.commentOpen
         val comments = data.commentMessages
         if (comments.isNullOrEmpty()) {
-            ViewUtils.hide(view.findViewById<AppCompatTextView>(R.id.tvReportCommentSwitch))
-            ViewUtils.hide(view.findViewById<AppCompatImageView>(R.id.ivReportArrow))
+            hide(view.findViewById<AppCompatTextView>(R.id.tvReportCommentSwitch))
+            hide(view.findViewById<AppCompatImageView>(R.id.ivReportArrow))
             // With no comments, the switch and arrow are hidden. The CommentView is still cleared
             // so that comments from an earlier bind of this view do not stay visible.
             showCollapsedCommentSwitch(view, 0)
         } else {
-            ViewUtils.show(view.findViewById<AppCompatTextView>(R.id.tvReportCommentSwitch))
-            ViewUtils.show(view.findViewById<AppCompatImageView>(R.id.ivReportArrow))
+            show(view.findViewById<AppCompatTextView>(R.id.tvReportCommentSwitch))
+            show(view.findViewById<AppCompatImageView>(R.id.ivReportArrow))
             if (commentOpen) {
                 renderComments(view, comments)
             } else {

@@ -24,9 +24,9 @@ import com.hp.common.ui.base.list.ListConfig.ListConfigBuilder
 import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.loadUserInfoText
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromFragment
-import com.hp.core.util.setOnClick
-import com.hp.core.util.setOnTextChanged
+import com.hp.core.util.inflate
+import com.hp.core.util.onClick
+import androidx.core.widget.addTextChangedListener
 import com.hp.core.util.show
 import com.hp.core.util.showSoftKeyBoard
 import com.hp.core.widget.TextImageView
@@ -70,7 +70,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
 
     private lateinit var detailViewModel: TaskDetailViewModel
 
-    private val inputLayout by lazy { inflateFromFragment(this, R.layout.task_report_comment_sender) }
+    private val inputLayout by lazy { inflate(R.layout.task_report_comment_sender) }
 
     private val userInfo by lazy { Navigator.getCurrentUser() }
 
@@ -137,7 +137,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
         val ivSenderIcon = inputLayout.findViewById<TextImageView>(R.id.ivSenderIcon)
         loadUserInfoText(ivSenderIcon, userInfo.profile, userInfo.userName)
 
-        inputLayout.findViewById<AppCompatTextView>(R.id.btnSender).setOnClick {
+        inputLayout.findViewById<AppCompatTextView>(R.id.btnSender).onClick {
             viewModel.submitComment { newDynamic ->
                 inputLayout.findViewById<SpEditText>(R.id.etCommentInput).setText("")
                 // clickedPosition was set by the reply or comment action that opened this input,
@@ -160,7 +160,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
                 }
             }
         }
-        inputLayout.findViewById<SpEditText>(R.id.etCommentInput).setOnTextChanged {
+        inputLayout.findViewById<SpEditText>(R.id.etCommentInput).addTextChangedListener {
             it?.let { text -> viewModel.setContent(text.toString()) }
         }
     }
@@ -434,7 +434,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
     override fun createListOptions(builder: ListConfigBuilder): ListConfig = ListConfigBuilder().apply {
         showHeader = false
         showDivider = false
-        headerView = inflateFromFragment(this@TaskDetailDynamicFragment, R.layout.task_layout_empty)
+        headerView = this@TaskDetailDynamicFragment.inflate(R.layout.task_layout_empty)
         labels = arrayOf(getString(R.string.task_no_dynamic))
         resId = R.drawable.ic_task_dynamic
     }.build()

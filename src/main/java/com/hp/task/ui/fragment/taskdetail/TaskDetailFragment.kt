@@ -14,8 +14,7 @@ import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.common.util.showCommonDialogFragment
 import com.hp.common.util.showConfirmDialog
 import com.hp.core.ui.activity.SingleFmActivity
-import com.hp.core.util.ViewUtils
-import com.hp.core.util.finishWithResult
+import com.hp.core.util.finish
 import com.hp.core.util2.ToastUtils
 import com.hp.core.rxbus.RxBus
 import com.hp.okr.extensions.getStringRes
@@ -36,6 +35,8 @@ import com.hp.task.viewmodel.TaskDetailViewModel
 import com.hp.task.viewmodel.TaskPresenter
 import com.hp.task.widget.TaskBaseItem
 import com.hp.task.widget.TeamListItem
+import com.hp.core.util.hide
+import com.hp.core.util.show
 import kotlinx.android.synthetic.main.task_fragment_detail.*
 
 class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkActionListener {
@@ -162,7 +163,7 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
             // The item is removed only after approval returns, then the page finishes with a
             // result.
             viewModel.removeTaskItem(archiveInfo.approvalEventId, viewModel.taskId) {
-                finishWithResult()
+                finish()
             }
         }
     }
@@ -245,8 +246,7 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
     }
 
     private fun renderDetail(render: DetailRender) {
-        ViewUtils.bindViews(
-            this,
+        hide(
             taskTitle,
             taskTimeRange,
             taskRelatedPerson,
@@ -275,7 +275,7 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
             else -> null
         }
         view?.let {
-            ViewUtils.showView(it)
+            show(it)
             it.setParams(item)
         }
     }

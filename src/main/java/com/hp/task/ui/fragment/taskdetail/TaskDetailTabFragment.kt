@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.math.MathUtils
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.j_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
@@ -317,7 +317,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
             // Every tab except the current one is kept alive offscreen. With a single tab the
             // limit is 0, which ViewPager raises to its minimum of 1.
             offscreenPageLimit = config.getTabCount() - 1
-            adapter = object : j_2(
+            adapter = object : FragmentPagerAdapter(
                 childFragmentManager
             ) {
                 override fun getCount(): Int = config.getTabCount()
@@ -396,7 +396,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
                     // The message is posted only from the selection callback, so nothing is sent
                     // if the selection produces no result.
                     Navigator.selectTeamCombine(hostActivity, ascriptionId) { result ->
-                        RxBus.getDefault().post(
+                        RxBus.getInstance().post(
                             SendMessageEntity(
                                 id = id,
                                 title = title,

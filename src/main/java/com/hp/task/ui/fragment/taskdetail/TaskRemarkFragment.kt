@@ -34,18 +34,18 @@ import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util2.HtmlUtil
 import com.hp.common.util.buildReactKeys
 import com.hp.common.widget.FileView
-import com.hp.core.ext.addTextChangedListener
-import com.hp.core.ext.click
-import com.hp.core.ext.gone
-import com.hp.core.ext.inflateFromFragment
-import com.hp.core.ext.setDrawableRight
-import com.hp.core.ext.showSoftKeyBoard
-import com.hp.core.ext.visible
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.onClick
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
+import com.hp.core.util.setDrawable
+import com.hp.core.util.showSoftKeyBoard
+import com.hp.core.util.show
 import com.hp.core.util2.DensityUtils
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.TextImageView
-import com.hp.core.widget.recyclerview.BaseViewHolder
-import com.hp.core.widget.recyclerview.decoration.DividerDecoration
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.decoration.DividerDecoration
 import com.hp.task.R
 import com.hp.task.common.util.getCurrentUser
 import com.hp.task.common.util.parseRichText
@@ -91,7 +91,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
 
     private val userInfo: OrganizationMember by lazy { getCurrentUser() }
     private val inputLayout: View by lazy {
-        inflateFromFragment(R.layout.task_report_comment_sender)
+        inflate(R.layout.task_report_comment_sender)
     }
     private val recycler: RecyclerView? by lazy {
         view?.findViewById(R.id.rvContent)
@@ -155,7 +155,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
         inputLayout.findViewById<TextImageView>(R.id.ivSenderIcon).apply {
             loadAvatar(this, userInfo.profile, userInfo.userName)
         }
-        inputLayout.findViewById<AppCompatTextView>(R.id.btnSender).click {
+        inputLayout.findViewById<AppCompatTextView>(R.id.btnSender).onClick {
             val et = inputLayout.findViewById<SpEditText>(R.id.etCommentInput)
             viewModel.addComment(
                 et.spDatas.map { it.customData as AtPersonEntity }.distinctBy { it.userId }.map {
@@ -244,7 +244,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
         inputLayout.apply {
             findViewById<SpEditText>(R.id.etCommentInput).setText("")
             findViewById<EditText>(R.id.etCommentInput).hint = to
-            findViewById<LinearLayoutCompat>(R.id.llSender).visible()
+            findViewById<LinearLayoutCompat>(R.id.llSender).show()
             if (!keyboardVisible) {
                 // Opened only when the keyboard is hidden, after a 100 ms delay.
                 findViewById<SpEditText>(R.id.etCommentInput).postDelayed({
@@ -278,7 +278,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
                 // caused by leaving for that screen keeps the sender row. The flag is cleared
                 // after one use.
                 if (!inputActive) {
-                    inputLayout.findViewById<LinearLayoutCompat>(R.id.llSender).gone()
+                    inputLayout.findViewById<LinearLayoutCompat>(R.id.llSender).hide()
                 } else {
                     inputActive = false
                 }
@@ -381,7 +381,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
                     View.GONE
                 else View.VISIBLE
 
-            findViewById<AppCompatImageView>(R.id.ivMore).click {
+            findViewById<AppCompatImageView>(R.id.ivMore).onClick {
                 showPopupMenu(it, itemData)
             }
         }
@@ -398,17 +398,17 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
     private fun createPopupView(remark: TaskRemark): View {
         // One check controls both showing Edit and allowing Delete.
         val editable = remark.editable(userInfo.id)
-        return inflateFromFragment(R.layout.task_detail_remark_popup).apply {
+        return inflate(R.layout.task_detail_remark_popup).apply {
             if (editable) {
-                findViewById<AppCompatTextView>(R.id.tvEdit).visible()
-                findViewById<AppCompatTextView>(R.id.tvEdit).click {
+                findViewById<AppCompatTextView>(R.id.tvEdit).show()
+                findViewById<AppCompatTextView>(R.id.tvEdit).onClick {
                     openAddOpinionPage(remark)
                     popupWindow?.dismiss()
                 }
             } else {
-                findViewById<AppCompatTextView>(R.id.tvEdit).gone()
+                findViewById<AppCompatTextView>(R.id.tvEdit).hide()
             }
-            findViewById<AppCompatTextView>(R.id.tvDelete).click {
+            findViewById<AppCompatTextView>(R.id.tvDelete).onClick {
                 if (editable) {
                     viewModel.deleteRemark(remark.opinionId) {
                         removeItem(remark)
@@ -480,7 +480,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
         builder.setItemDecoration(DividerDecoration(hostActivity, R.drawable.custom_divider))
         builder.setShowHeader(false)
         builder.setRefreshEnabled(false)
-        builder.setEmptyView(inflateFromFragment(R.layout.task_layout_empty, null))
+        builder.setEmptyView(inflate(R.layout.task_layout_empty, null))
         return builder.build()
     }
 
@@ -490,10 +490,10 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
         // The add-comment listener below is still set when there are no comments, so a first
         // comment can be added.
         if (remark.commentMessages.isNullOrEmpty()) {
-            view.findViewById<AppCompatTextView>(R.id.tvRemarkCommentSwitch).gone()
-            view.findViewById<CommentView>(R.id.remarkCommentView).gone()
+            view.findViewById<AppCompatTextView>(R.id.tvRemarkCommentSwitch).hide()
+            view.findViewById<CommentView>(R.id.remarkCommentView).hide()
         } else {
-            view.findViewById<AppCompatTextView>(R.id.tvRemarkCommentSwitch).visible()
+            view.findViewById<AppCompatTextView>(R.id.tvRemarkCommentSwitch).show()
             // commentOpen lives on the remark object, so the expanded state survives rebinding.
             if (remark.commentOpen) {
                 showExpandedComments(view, remark.commentMessages)
@@ -505,11 +505,11 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
     }
 
     private fun initSendCommentListeners(view: View, remark: TaskRemark, pos: Int) {
-        view.findViewById<AppCompatImageView>(R.id.ivAddComment).click {
+        view.findViewById<AppCompatImageView>(R.id.ivAddComment).onClick {
             onCommentAction(it, remark, null, pos)
         }
 
-        view.findViewById<AppCompatTextView>(R.id.tvRemarkCommentSwitch).click {
+        view.findViewById<AppCompatTextView>(R.id.tvRemarkCommentSwitch).onClick {
             remark.commentOpen = !remark.commentOpen
             if (remark.commentOpen) {
                 showExpandedComments(view, remark.commentMessages)
@@ -562,11 +562,11 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
         view.findViewById<AppCompatTextView>(R.id.tvRemarkCommentSwitch).apply {
             text = "${view.context.getString(R.string.task_close_comment)} (${list.size})"
             val arrowDrawable = R.drawable.ic_item_arrow_up
-            (this as AppCompatTextView).setDrawableRight(arrowDrawable)
+            (this as AppCompatTextView).setDrawable(right = arrowDrawable)
         }
         view.findViewById<CommentView>(R.id.remarkCommentView).apply {
             setComments(list, true)
-            visible()
+            show()
         }
     }
 
@@ -574,11 +574,11 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
         view.findViewById<TextView>(R.id.tvRemarkCommentSwitch).apply {
             text = "${view.context.getString(R.string.task_open_comment)} (${size})"
             val arrowDrawable = R.drawable.ic_item_arrow_down
-            (this as AppCompatTextView).setDrawableRight(arrowDrawable)
+            (this as AppCompatTextView).setDrawable(right = arrowDrawable)
         }
 
         view.findViewById<CommentView>(R.id.remarkCommentView).apply {
-            gone()
+            hide()
             // Comments are cleared when collapsing and set again on the next expand.
             setComments(null, true)
         }

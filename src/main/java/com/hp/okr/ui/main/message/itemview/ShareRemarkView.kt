@@ -9,11 +9,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.bumptech.glide.Glide
-import com.hp.core.util.singleClick
+import com.hp.core.util.onClick
 import com.hp.core.util2.IconLoader
 import com.hp.core.widget.TextImageView
 import com.hp.okr.R
 import java.io.File
+import com.hp.core.util.CLICK_INTERVAL
 
 /**
  * The constructor takes extra arguments, so this view can only be built in code, not inflated from
@@ -45,12 +46,12 @@ class ShareRemarkView(
     }
 
     private fun bindButtons() {
-        findViewById<TextView>(R.id.confirm).singleClick {
+        findViewById<TextView>(R.id.confirm).onClick(CLICK_INTERVAL) {
             // An empty field is passed as an empty string, never null.
             listener?.onConfirm(findViewById<AppCompatEditText>(R.id.remarkText).text.toString())
         }
 
-        findViewById<TextView>(R.id.cancel).singleClick {
+        findViewById<TextView>(R.id.cancel).onClick(CLICK_INTERVAL) {
             listener?.onDismiss()
         }
     }

@@ -15,11 +15,11 @@ import com.hp.common.ui.base.list.GoListActivity
 import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.util.loadAllTypeProfile
-import com.hp.core.util.LoadStateBinder
-import com.hp.core.util.getDrawableOrThrow
-import com.hp.core.util.gone
+import com.hp.core.util.bindListState
+import com.hp.core.util.getDrawableRes
+import com.hp.core.util.hide
 import com.hp.core.util.onClick
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.SwipeMenuLayout
 import com.hp.core.widget.TextImageView
@@ -47,7 +47,7 @@ class ScreenDetailActivity : GoListActivity<HomeViewModel, ScreenMessageBean>() 
         builder.setHasDivider(false)
         builder.setShowHeader(false)
         builder.setLoadMoreEnabled(false)
-        builder.setItemDecoration(DividerDecoration(getDrawableOrThrow(R.drawable.bg_message_divider)))
+        builder.setItemDecoration(DividerDecoration(getDrawableRes(R.drawable.bg_message_divider)))
         return builder.build()
     }
 
@@ -120,14 +120,14 @@ class ScreenDetailActivity : GoListActivity<HomeViewModel, ScreenMessageBean>() 
     }
 
     override fun bindViewModel() {
-        LoadStateBinder.bindListState(viewModel, this, this)
+        viewModel.bindListState(this, this)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         val screenLayout=findViewById<LinearLayoutCompat>(R.id.screenLayout)
 
-        screenLayout.visible()
+        screenLayout.show()
 
         findViewById<AppCompatImageView>(R.id.ivDelete).setOnClickListener {
             findViewById<AppCompatEditText>(R.id.etScreenMessage).setText("")
@@ -157,9 +157,9 @@ class ScreenDetailActivity : GoListActivity<HomeViewModel, ScreenMessageBean>() 
             override fun afterTextChanged(editText: Editable?) {
                 // The delete icon is shown only while the field has text.
                 if (findViewById<AppCompatEditText>(R.id.etScreenMessage).editableText.isNotEmpty()){
-                    findViewById<AppCompatImageView>(R.id.ivDelete).visible()
+                    findViewById<AppCompatImageView>(R.id.ivDelete).show()
                 }else{
-                    findViewById<AppCompatImageView>(R.id.ivDelete).gone()
+                    findViewById<AppCompatImageView>(R.id.ivDelete).hide()
                 }
                 clearData()
                 keyword=editText.toString()

@@ -6,14 +6,14 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import com.hp.common.ui.base.GoTabNoToolBarActivity
 import com.hp.core.util.fitStatusBar
-import com.hp.core.util.gone
+import com.hp.core.util.hide
 import com.hp.okr.R
 
 class ScreenMessageActivity : GoTabNoToolBarActivity() {
 
     override fun setupIndicator(inditor: LinearLayout?) {
         // The tab indicator is hidden for this screen.
-        inditor?.gone()
+        inditor?.hide()
     }
 
     override fun getTitles() = listOf(getString(R.string.group), getString(R.string.private_chat))

@@ -50,7 +50,7 @@ class ScreenMessageFragment :
                 }
             },
             onError = {
-                Logger.error(it.toString())
+                Logger.e(it.toString())
                 isRefreshing(false)
             })
     }

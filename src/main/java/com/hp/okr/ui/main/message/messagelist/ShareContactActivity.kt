@@ -31,7 +31,6 @@ import com.hp.common.util.compressImages
 import com.hp.common.util.isNullOrEmpty
 import com.hp.common.util.loadAllTypeProfile
 import com.hp.common.util2.WeakCache
-import com.hp.core.util.ViewUtils
 import com.hp.core.util.bindListState
 import com.hp.core.util.isEmail
 import com.hp.core.util.isPhone
@@ -51,7 +50,10 @@ import com.hp.okr.viewmodel.HomeViewModel
 import com.hp.okr.viewmodel.ImViewModel
 import com.hp.okr.widget.toast.CustomToast
 import com.hp.task.component.Navigator
-import e.a.k_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.ArrayList
 import java.util.Date
@@ -61,6 +63,9 @@ import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.chat2.Chat
 import org.jivesoftware.smackx.muc.MultiUserChat
 import org.json.JSONArray
+import com.hp.core.util.hide
+import com.hp.core.util.onClick
+import com.hp.core.util.show
 
 class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
 
@@ -85,7 +90,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
     private val imagePaths = arrayListOf<String>()
     private var searchText = ""
     private var filterKeyword: String? = null
-    protected lateinit var disposables: e.a.v.a
+    protected lateinit var disposables: CompositeDisposable
 
     private var mucChat: MultiUserChat? = null
     private var messageSent = false
@@ -192,18 +197,18 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                 chatMessage.user = userInfo.account
                 // sendOk starts at 0 and drops to -1 when the check fails, the manager is not
                 // connecting, or it is connecting but not logged in.
-                if (d.d.a.a.a.a.a() && smackApiManager.isConnecting) {
+                if (device.network.state.util.core.NetworkUtils.isAvailable() && smackApiManager.isConnecting) {
                     if (!smackApiManager.isLoggedIn) {
                         chatMessage.sendOk = -1
                     }
                 } else {
                     chatMessage.sendOk = -1
                 }
-                Logger.log(chatMessage.toString())
+                Logger.d(chatMessage.toString())
             }
             chatMessage
         } catch (e: Exception) {
-            Logger.log("预显示发送聊天消息 失败")
+            Logger.d("预显示发送聊天消息 失败")
             null
         }
     }
@@ -303,33 +308,33 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
     }
 
     fun shareFilesToGroup(photos: List<GoFile>, themeDiscuss: ThemeDiscuss) {
-        k_2.m<GoFile> { emitter ->
+        Observable.create<GoFile> { emitter ->
             photos.forEach {
                 emitter.onNext(it)
             }
             emitter.onComplete()
-        }.z {
+        }.flatMap {
             // Only image files are compressed before upload.
             if (isImageFile(it)) {
                 compressImages(mActivity, listOf(it))
             } else {
-                k_2.I(listOf(it))
+                Observable.just(listOf(it))
             }
-        }.a0(e.a.d0.a.b())
-            .L(e.a.u.b.a.a())
-            .j(bindToLifecycle())
-            .p {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .doOnComplete {
                 // This runs once after every file has been handled: the room is rejoined,
                 // listeners are told to relaunch the chat, and the activity closes.
                 smackApiManager.joinRoom(themeDiscuss.muc!!)
-                val bus = RxBus.getBus()
+                val bus = RxBus.getInstance()
                 bus.post(RelaunchSmackChat(themeDiscuss.muc!!))
                 CustomToast.makeText(this, R.mipmap.ic_success, getString(R.string.share_success)).show()
                 onStart2()
                 Navigator.returnToMain(mActivity, 3)
                 finish()
             }
-            .t {
+            .doOnNext {
                 // Only the first file of each emitted list is used. This fileKey is a new random
                 // value, separate from the GoFile's own fileKey.
                 val sendMsg = mutableMapOf<String, Any?>(
@@ -346,7 +351,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                 // uploaded URL.
                 sendFilesToRoom(it, sendMsg, chatMessage, true, themeDiscuss)
             }
-            .U()
+            .subscribe()
     }
 
 
@@ -388,7 +393,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                 }
             }
         }, failed = {
-            Logger.log(it.toString())
+            Logger.d(it.toString())
             setRefreshing2(false)
             setLoadMoreFail()
         })
@@ -417,7 +422,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                 sendMsg["fileName"] = goFiles[0].fileName
                 sendToMucRoom(sendMsg, themeDiscuss)
             }, error = {
-                Logger.log("xxxxxxx3" + it.toString())
+                Logger.d("xxxxxxx3" + it.toString())
                 val msge = this.getString(R.string.session_has_error)
                 if (msge.isNotEmpty()) {
                     ToastUtils.showToast(this, msge)
@@ -453,7 +458,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
         val mAvatarView = holder.itemView.findViewById<TextImageView>(R.id.icon)
         mAvatarView.loadAllTypeProfile(messageBean?.profile, messageBean?.subject, messageBean?.talkType)
 
-        ViewUtils.setClickListener(holder.itemView) {
+        holder.itemView.onClick {
             // With no cached chatMessage this shares the files in imagePaths. Otherwise it
             // forwards the cached message to the tapped room.
             if (chatMessage == null) {
@@ -549,7 +554,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                         // Every failure, including the thrown ConnectionException when not
                         // connected or not logged in, ends in the error toast. The finally block
                         // still posts the refresh, sets the result and finishes.
-                        if (d.d.a.a.a.a.a() && smackApiManager.isConnecting && smackApiManager.isLoggedIn) {
+                        if (device.network.state.util.core.NetworkUtils.isAvailable() && smackApiManager.isConnecting && smackApiManager.isLoggedIn) {
                             chatMessage.roomJid = messageBean?.muc
                             chatMessage.from = userInfo.userName
                             chatMessage.time = Date().time
@@ -619,7 +624,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                             ToastUtils.showToast(this, errorText)
                         }
                     } finally {
-                        RxBus.getBus().post(RefreshEventEntity())
+                        RxBus.getInstance().post(RefreshEventEntity())
                         // PARAMS_ID tells the caller whether the forward went to the original
                         // room.
                         setResult(Activity.RESULT_OK, Intent().putExtra("PARAMS_ID", isMessageSent()))
@@ -653,17 +658,17 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun bindViewModel() {
-        bindListState(viewModel, this, this)
+        viewModel.bindListState(this, this)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         smackApiManager = ImManager.instance()
-        disposables = e.a.v.a()
+        disposables = CompositeDisposable()
         intent?.extras?.let {
             // The paths come from the key_is_image extra set by start. A missing list leaves
             // imagePaths empty.
@@ -671,10 +676,10 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
             imagePaths.addAll(images ?: arrayListOf())
         }
 
-        val divider: View = findViewById<View>(com.huawei.updatesdk.R.id.divider)
+        val divider: View = findViewById<View>(R.id.divider)
         divider.visibility = View.GONE
         val ivDelete = findViewById<AppCompatImageView>(R.id.ivDelete)
-        ViewUtils.setClickListener(ivDelete) {
+        ivDelete.onClick {
             findViewById<AppCompatEditText>(R.id.etScreenMessage).setText("")
         }
         val etScreenMessage = findViewById<AppCompatEditText>(R.id.etScreenMessage)
@@ -688,9 +693,9 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                 val editText = findViewById<AppCompatEditText>(R.id.etScreenMessage)
                 val editable = editText.editableText
                 if (editable.isNotEmpty()) {
-                    ViewUtils.show(ivDelete)
+                    show(ivDelete)
                 } else {
-                    ViewUtils.hide(ivDelete)
+                    hide(ivDelete)
                 }
                 // Each edit clears the list before reloading page 0 with the new text, so results
                 // from the old text are dropped.

@@ -17,7 +17,6 @@ import com.hp.common.util.loadUserInfoText
 import com.hp.common.util.showBottomDialogFragment
 import com.hp.core.rxbus.RxBus
 import com.hp.core.util.hide
-import com.hp.core.util.setClickableViews
 import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseQuickAdapter
@@ -99,7 +98,7 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
                         // After the page opens, the theme detail is loaded again and a refresh
                         // event is posted for other subscribers.
                         ImViewModel(mActivity.application).loadThemeDetail(groupInfo.id, 0) {
-                            RxBus.getBus().post(RefreshEventEntity())
+                            RxBus.getInstance().post(RefreshEventEntity())
                         }
                     },
                     {
@@ -195,7 +194,7 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
 
     fun bindMemberItem(view: View, itemData: OrganizationChild, position: Int) {
         view.findViewById<ConstraintLayout>(R.id.llContentLayout).show()
-        view.setClickableViews(
+        hide(
             view.findViewById<AppCompatTextView>(R.id.tvDepartmentName),
             view.findViewById<AppCompatTextView>(R.id.tvDepartmentTitle),
             view.findViewById<View>(R.id.viewLine)

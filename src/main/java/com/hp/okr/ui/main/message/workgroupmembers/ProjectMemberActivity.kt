@@ -10,12 +10,11 @@ import android.view.animation.DecelerateInterpolator
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.j_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import com.hp.common.model.entity.ChatMemberSetChange
 import com.hp.common.model.entity.ThemeDiscuss
 import com.hp.common.ui.base.GoActivity
-import com.hp.core.util.ViewUtils
 import com.hp.core.util2.ToastUtils
 import com.hp.core.rxbus.RxBus
 import com.hp.okr.R
@@ -31,8 +30,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
-import net.lucode.hackware.magicindicator.e.b_2
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 import java.io.Serializable
+import com.hp.core.util.hide
 
 /**
  * Shows the members of the theme: a single ProjectMemberFragment for a group chat, otherwise a
@@ -103,7 +103,7 @@ class ProjectMemberActivity : GoActivity<ThemeMemberPresenter>() {
                                 ToastUtils.showToast(activity, R.string.add_success)
                                 // Other screens are notified through RxBus that the member set
                                 // changed, and the list is then reloaded.
-                                RxBus.getDefault().post(ChatMemberSetChange())
+                                RxBus.getInstance().post(ChatMemberSetChange())
                                 activity.loadData(false)
                             }
                         }
@@ -163,7 +163,7 @@ class ProjectMemberActivity : GoActivity<ThemeMemberPresenter>() {
 
     private fun initViewPager() {
         memberListViewPager.apply {
-            adapter = object : j_2(supportFragmentManager) {
+            adapter = object : FragmentPagerAdapter(supportFragmentManager) {
                 // Pages are always rebuilt when the adapter is notified
                 override fun getItemPosition(`object`: Any): Int {
                     return PagerAdapter.POSITION_NONE
@@ -197,10 +197,10 @@ class ProjectMemberActivity : GoActivity<ThemeMemberPresenter>() {
 
                 override fun getIndicator(context: Context): IPagerIndicator {
                     return LinePagerIndicator(context).apply {
-                        lineHeight = b_2.a(context, 2.0).toFloat()
+                        lineHeight = UIUtil.dip2px(context, 2.0).toFloat()
                         mode = LinePagerIndicator.MODE_EXACTLY
-                        lineWidth = b_2.a(context, 25.0).toFloat()
-                        roundRadius = b_2.a(context, 2.0).toFloat()
+                        lineWidth = UIUtil.dip2px(context, 25.0).toFloat()
+                        roundRadius = UIUtil.dip2px(context, 2.0).toFloat()
                         startInterpolator = AccelerateInterpolator()
                         endInterpolator = DecelerateInterpolator(2.0f)
                         setColors(ContextCompat.getColor(context, R.color.tab_selected))
@@ -232,14 +232,14 @@ class ProjectMemberActivity : GoActivity<ThemeMemberPresenter>() {
         // A group chat shows no tabs. ProjectMemberFragment is placed directly into linearContent
         // instead.
         if (viewModel.isGroupChat()) {
-            ViewUtils.hide(indicator)
-            ViewUtils.hide(memberListViewPager)
-            val fragmentTransaction = supportFragmentManager.a()
-            fragmentTransaction.n(
+            hide(indicator)
+            hide(memberListViewPager)
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            fragmentTransaction.replace(
                 linearContent.id,
                 ProjectMemberFragment.newInstance()
             )
-            fragmentTransaction.g()
+            fragmentTransaction.commit()
         } else {
             initViewPager()
         }

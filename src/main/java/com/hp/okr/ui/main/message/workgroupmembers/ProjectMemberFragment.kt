@@ -27,7 +27,7 @@ import com.hp.core.common.config.ConfigKey
 import com.hp.core.rxbus.Priority
 import com.hp.core.rxbus.RxBus
 import com.hp.core.util.invisible
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -369,7 +369,7 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
                         // The admin label appears only on the first row. The other admin rows hide
                         // their header with invisible.
                         if (it.adapterPosition == 0) {
-                            tvHead.visible()
+                            tvHead.show()
                             tvHead.text = context.getString(R.string.member_admin)
                         } else
                             tvHead.invisible()
@@ -379,7 +379,7 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
                         // The letter header shows only on the first non-admin row with that
                         // letter.
                         if (it.adapterPosition == findFirstIndexOfLetter(itemData.firstLetter)) {
-                            tvHead.visible()
+                            tvHead.show()
                             tvHead.text =
                                 itemData.firstLetter.toUpperCase(Locale.ROOT)
                         } else

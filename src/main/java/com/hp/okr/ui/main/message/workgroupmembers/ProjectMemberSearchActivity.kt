@@ -147,7 +147,7 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
                             // Once the status update completes, a RefreshEventEntity is posted so
                             // RxBus subscribers reload.
                             ImViewModel(mActivity.application).updateDiscussStatus(it.id, 0) {
-                                RxBus.getBus().post(RefreshEventEntity())
+                                RxBus.getInstance().post(RefreshEventEntity())
                             }
 
                         }, {

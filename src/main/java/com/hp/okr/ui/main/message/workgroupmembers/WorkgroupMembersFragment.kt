@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.model.entity.ThemeDiscuss
 import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.core.adapter.MultiDelegateAdapter
-import com.hp.core.util.ViewUtils
 import com.hp.core.util.getColorRes
 import com.hp.okr.R
 import com.hp.okr.model.entity.UserInfo
@@ -36,10 +35,10 @@ class WorkgroupMembersFragment : BaseToolbarFragment<OrganizationViewModel2>(), 
                     // Every breadcrumb except the last gets a frame and primary colour, so the
                     // last item is always drawn plain.
                     if (holder.layoutPosition != selectedOrganizations.size - 1) {
-                        ViewUtils.setBackgroundRes(tv, R.drawable.bg_text_frame)
+                        tv.setBackgroundResource(R.drawable.bg_text_frame)
                         color = R.color.colorPrimary
                     } else {
-                        ViewUtils.clearBackground(tv)
+                        tv.background = null
                         color = R.color.color36424D
                     }
                     tv.setTextColor(tv.context.getColorRes(color))

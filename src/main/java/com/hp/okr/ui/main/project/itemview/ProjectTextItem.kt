@@ -9,12 +9,13 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 import com.hp.core.util.invisible
-import com.hp.core.util.setOnThrottleClickListener
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.okr.R
 import com.hp.okr.model.entity.ProjectItemData
+import com.hp.core.util.CLICK_INTERVAL
 
 open class ProjectTextItem(context: Context) : ProjectBaseItem(context) {
 
@@ -49,7 +50,7 @@ open class ProjectTextItem(context: Context) : ProjectBaseItem(context) {
     }
 
     private fun initView() {
-        inflateFromView(R.layout.view_add_project_data, this, true)
+        inflate(R.layout.view_add_project_data, this, true)
     }
 
     override fun bindParams(params: ProjectItemData) {
@@ -84,7 +85,7 @@ open class ProjectTextItem(context: Context) : ProjectBaseItem(context) {
     }
 
     private fun addChildView(data: ProjectItemData) {
-        val child = inflateFromView(R.layout.view_add_project_data, this, false)
+        val child = inflate(R.layout.view_add_project_data, this, false)
 
         data.iconResId?.let {
             child.findViewById<AppCompatImageView>(R.id.ivIcon).setImageResource(it)
@@ -104,7 +105,7 @@ open class ProjectTextItem(context: Context) : ProjectBaseItem(context) {
 
         setEditMode(child, false, data.hintResId, data.maxInputLength)
 
-        child.setOnThrottleClickListener {
+        child.onClick(CLICK_INTERVAL) {
             childItemClickListener?.invoke(child.findViewById(R.id.tvContent), data)
         }
         // The Int id stored here is what showOnlyChildren and hideChildren match on. A row whose

@@ -6,10 +6,10 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.hp.common.widget.MaxHeightRecyclerView
-import com.hp.core.util.afterTextChanged
-import com.hp.core.util.configRecyclerView
+import androidx.core.widget.addTextChangedListener
+import com.hp.core.util.config
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromView
+import com.hp.core.util.inflate
 import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
@@ -49,13 +49,13 @@ class RelationCompanyView(
     }
 
     private fun initViews() {
-        inflateFromView(this, R.layout.view_add_connection_company, this, true)
+        inflate(R.layout.view_add_connection_company, this, true)
         account?.let { findViewById<AppCompatEditText>(R.id.etUserAccount).setText(it) }
-        findViewById<MaxHeightRecyclerView>(R.id.cooperationCompanyRecycler).also { it.configRecyclerView(connectionCompanyAdapter) }
+        findViewById<MaxHeightRecyclerView>(R.id.cooperationCompanyRecycler).also { it.config(connectionCompanyAdapter) }
     }
 
     private fun bindListeners() {
-        findViewById<AppCompatEditText>(R.id.etUserAccount).afterTextChanged {
+        findViewById<AppCompatEditText>(R.id.etUserAccount).addTextChangedListener {
             account = it?.toString()
         }
         findViewById<AppCompatButton>(R.id.btnConfirm).onClick {

@@ -9,9 +9,10 @@ import android.view.WindowManager
 import android.widget.PopupWindow
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.hp.core.util.clickWithTrigger
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.task.R
+import com.hp.core.util.CLICK_INTERVAL
 
 class DynamicFilterPopup(context: Context) : PopupWindow(context) {
 
@@ -47,12 +48,12 @@ class DynamicFilterPopup(context: Context) : PopupWindow(context) {
         width = getScreenWidth(context)
         animationStyle = R.style.task_dynamic_float_filter
 
-        contentView.findViewById<AppCompatTextView>(R.id.tvFilterLevel).clickWithTrigger {
+        contentView.findViewById<AppCompatTextView>(R.id.tvFilterLevel).onClick(CLICK_INTERVAL) {
             callback?.onLevelClick(it) { level ->
                 it.text = formatLevel(level)
             }
         }
-        contentView.findViewById<AppCompatTextView>(R.id.tvFilterType).clickWithTrigger {
+        contentView.findViewById<AppCompatTextView>(R.id.tvFilterType).onClick(CLICK_INTERVAL) {
             callback?.onTypeClick { types ->
                 it.text = types
             }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.hp.core.util.configRecyclerView
+import com.hp.core.util.config
 import com.hp.core.util.invisible
 import com.hp.core.util.show
 import com.hp.core.widget.adapter.BaseQuickAdapter
@@ -65,7 +65,7 @@ class DynamicLevelPopup(context: Context) : PopupWindow(context) {
     private fun initView(context: Context) {
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         contentView = View.inflate(context, R.layout.task_dynamic_level_pop, null)
-        contentView.findViewById<RecyclerView>(R.id.levelRecycler).configRecyclerView(adapter)
+        contentView.findViewById<RecyclerView>(R.id.levelRecycler).config(adapter)
         // Lets touches outside the popup, and key events, reach and close the popup.
         isOutsideTouchable = true
         isFocusable = true

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import com.hp.core.util.configRecyclerView
-import com.hp.core.util.setOnClick
+import com.hp.core.util.config
+import com.hp.core.util.onClick
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
@@ -69,7 +69,7 @@ class DynamicTypeFilter(context: Context) : LinearLayoutCompat(context, null) {
                 }
 
                 tvType.text = itemData.name
-                setOnClick {
+                onClick {
                     if (itemData.type == allValue) {
                         toggleAllSelection()
                     } else {
@@ -144,7 +144,7 @@ class DynamicTypeFilter(context: Context) : LinearLayoutCompat(context, null) {
         adapter.setItems(list)
         // An empty or unset selection falls back to defaultTypes.
         adapter.selectTypes(selectedTypes?.takeIf { it.isNotEmpty() } ?: defaultTypes)
-        typeRecycler.configRecyclerView(
+        typeRecycler.config(
             adapter,
             GridLayoutManager(context, 3),
             null
@@ -163,8 +163,8 @@ class DynamicTypeFilter(context: Context) : LinearLayoutCompat(context, null) {
     }
 
     private fun bindButtons() {
-        tvCancel.setOnClick { cancelCallback?.invoke() }
-        tvConfirm.setOnClick {
+        tvCancel.onClick { cancelCallback?.invoke() }
+        tvConfirm.onClick {
             val types = adapter.getSelectedTypes()
             confirmCallback?.invoke(types, buildLabel(types))
         }

@@ -15,7 +15,7 @@ import com.hp.common.util2.HtmlUtil
 import com.hp.common.widget.RichTextView
 import com.hp.core.util.containsHtmlTag
 import com.hp.core.util.hide
-import com.hp.core.util.setClick
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import com.hp.task.R
@@ -83,7 +83,7 @@ class NextPlanView(
                 showComments()
             }
         }
-        ivCommandSwitch.setClick {
+        ivCommandSwitch.onClick {
             commentOpen = !commentOpen
             if (commentOpen) {
                 showComments()
@@ -113,7 +113,7 @@ class NextPlanView(
         val ivMessageBtn = findViewById<AppCompatImageView>(R.id.ivMessageBtn)
 
 
-        ivMessageBtn.setClick {
+        ivMessageBtn.onClick {
             operator?.onMentionClick(it, reportDynamic, null, position, nextPlan.id)
         }
 

@@ -3,10 +3,9 @@ package com.hp.task.ui.fragment.taskdetail.support
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
-import com.hp.core.util.click
-import com.hp.core.util.goneViews
-import com.hp.core.util.showViews
-import com.hp.core.util.visible
+import com.hp.core.util.onClick
+import com.hp.core.util.hide
+import com.hp.core.util.show
 import com.hp.task.R
 import com.hp.task.model.entity.TaskDetail
 import com.hp.task.model.entity.TaskOperationBtn
@@ -63,29 +62,29 @@ class OperatorDynamicHelper : BaseOperatorHelper() {
 
     private fun bindReviewButton(view: View) {
         val reviewButton = view.findViewById<FrameLayout>(R.id.reviewBtn)
-        view.showViews(reviewButton)
-        view.findViewById<FrameLayout>(R.id.reviewBtn).click {
+        show(reviewButton)
+        view.findViewById<FrameLayout>(R.id.reviewBtn).onClick {
             listener?.onRefresh()
         }
     }
 
     private fun bindApprovalButton(view: View, taskDetail: TaskDetail) {
-        view.findViewById<FrameLayout>(R.id.approvalBtn).visible()
-        view.findViewById<FrameLayout>(R.id.approvalBtn).click {
+        view.findViewById<FrameLayout>(R.id.approvalBtn).show()
+        view.findViewById<FrameLayout>(R.id.approvalBtn).onClick {
             // Uses the taskDetail from the refresh that bound this handler.
             listener?.onDetailChanged(taskDetail)
         }
     }
 
     private fun bindMeetingButton(view: View, taskDetail: TaskDetail) {
-        view.findViewById<FrameLayout>(R.id.meetingBtn).visible()
-        view.findViewById<FrameLayout>(R.id.meetingBtn).click {
+        view.findViewById<FrameLayout>(R.id.meetingBtn).show()
+        view.findViewById<FrameLayout>(R.id.meetingBtn).onClick {
             listener?.bindDetail(taskDetail)
         }
     }
 
     private fun bindButtonGroup(view: View) {
-        view.goneViews(
+        hide(
             view.findViewById<FrameLayout>(R.id.reviewBtn),
             view.findViewById<FrameLayout>(R.id.approvalBtn),
             view.findViewById<FrameLayout>(R.id.meetingBtn),

@@ -3,10 +3,10 @@ package com.hp.task.ui.fragment.taskdetail.support
 import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import com.hp.core.util.ViewUtils
-import com.hp.core.util.ViewUtils.onClick
+import com.hp.core.util.onClick
 import com.hp.task.R
 import com.hp.task.model.entity.TaskDetail
+import com.hp.core.util.hide
 
 /**
  * Shared through INSTANCE, so listener and operatorView always belong to the most recent
@@ -27,7 +27,7 @@ internal class OperatorRemarkHelper : BaseOperatorHelper() {
 
     private fun bindClicks(view: View, detail: TaskDetail) {
         // Archived tasks hide both actions; their click handlers are still bound below.
-        if (detail.isArchived) ViewUtils.hideViews(view, view.findViewById<AppCompatTextView>(R.id.tvRelation),view.findViewById<AppCompatTextView>(R.id.tvRemark))
+        if (detail.isArchived) hide(view.findViewById<AppCompatTextView>(R.id.tvRelation), view.findViewById<AppCompatTextView>(R.id.tvRemark))
         view.findViewById<AppCompatTextView>(R.id.tvRelation).onClick {listener?.onRelationClick()}
         view.findViewById<AppCompatTextView>(R.id.tvRemark).onClick {listener?.onRemarkClick()}
     }

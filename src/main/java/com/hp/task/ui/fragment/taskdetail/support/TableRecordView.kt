@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatTextView
-import com.hp.core.util.hideAll
+import com.hp.core.util.hide
 import com.hp.task.R
 
 /**
@@ -41,7 +41,7 @@ class TableRecordView(context: Context, attributeSet: AttributeSet) :
             findViewById<AppCompatTextView>(R.id.tvLeft1).bind(data1)
             findViewById<AppCompatTextView>(R.id.tvRight1).bind(data2)
         } else {
-            this.hideAll(
+            hide(
                 findViewById<AppCompatTextView>(R.id.tvLeft1),
                 findViewById<AppCompatTextView>(R.id.tvRight1)
             )
@@ -51,7 +51,7 @@ class TableRecordView(context: Context, attributeSet: AttributeSet) :
             findViewById<AppCompatTextView>(R.id.tvLeft2).bind(data3)
             findViewById<AppCompatTextView>(R.id.tvRight2).bind(data4)
         } else {
-            this.hideAll(
+            hide(
                 findViewById<AppCompatTextView>(R.id.tvLeft2),
                 findViewById<AppCompatTextView>(R.id.tvRight2)
             )
@@ -61,7 +61,7 @@ class TableRecordView(context: Context, attributeSet: AttributeSet) :
             findViewById<AppCompatTextView>(R.id.tvLeft3).bind(data5)
             findViewById<AppCompatTextView>(R.id.tvRight3).bind(data6)
         } else {
-            this.hideAll(
+            hide(
                 findViewById<AppCompatTextView>(R.id.tvLeft3),
                 findViewById<AppCompatTextView>(R.id.tvRight3)
             )
@@ -71,7 +71,7 @@ class TableRecordView(context: Context, attributeSet: AttributeSet) :
             findViewById<AppCompatTextView>(R.id.tvLeft4).bind(data7)
             findViewById<AppCompatTextView>(R.id.tvRight4).bind(data8)
         } else {
-            this.hideAll(
+            hide(
                 findViewById<AppCompatTextView>(R.id.tvLeft4),
                 findViewById<AppCompatTextView>(R.id.tvRight4)
             )

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.widget.SideBar
 import com.hp.core.common.ExtendedView
-import com.hp.core.util.LoadStateBinder
+import com.hp.core.util.bindLoadState
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromActivity
+import com.hp.core.util.inflate
 import com.hp.core.util.show
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.toastFinish
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.core.widget.adapter.decoration.DividerDecoration
@@ -50,7 +50,7 @@ class ContactsInviteActivity : GoActivity<TeamViewModel>(titleRes = R.string.inv
     }
 
     private fun observeContacts() {
-        LoadStateBinder.bindLoadState(viewModel, this, this)
+        viewModel.bindLoadState(this, this)
         viewModel.loadContacts()
         // A null emission is ignored; each non-null one replaces the list and builds a new
         // adapter.
@@ -78,7 +78,7 @@ class ContactsInviteActivity : GoActivity<TeamViewModel>(titleRes = R.string.inv
 
     override fun onHighlightMenuClicked(view: AppCompatTextView) {
         // The whole list is passed; each item's selected flag carries the choice.
-        viewModel.inviteContacts(allContacts) { toastAndFinish(R.string.invite_successfully) }
+        viewModel.inviteContacts(allContacts) { toastFinish(R.string.invite_successfully) }
     }
 
     private val onItemClickListener: OnItemClickListener = object : OnItemClickListener {
@@ -93,7 +93,7 @@ class ContactsInviteActivity : GoActivity<TeamViewModel>(titleRes = R.string.inv
 
     override fun onEmpty() {
         sideBar.hide()
-        mContactAdapter.emptyView = inflateFromActivity(this, R.layout.view_no_team, null)
+        mContactAdapter.emptyView = inflate(R.layout.view_no_team, null)
     }
 
 

@@ -9,11 +9,10 @@ import com.hp.common.ui.MultiSelectedActivity
 import com.hp.common.ui.SingleSelectedActivity
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.showCommonDialog
-import com.hp.core.util.gone
 import com.hp.core.util.hide
 import com.hp.core.util.onClick
 import com.hp.core.util.show
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.toastFinish
 import com.hp.okr.R
 import com.hp.okr.model.entity.TeamUser
 import com.hp.okr.session.UserSession
@@ -41,7 +40,7 @@ class ModifyMemberActivity : GoActivity<TeamViewModel>() {
 
         initRoleItem()
         initTransferItem()
-        freezeItem.gone()
+        freezeItem.hide()
         initDeleteItem()
 
         observeTeamUsers()
@@ -103,7 +102,7 @@ class ModifyMemberActivity : GoActivity<TeamViewModel>() {
                 viewModel.removeTeam(teamUser.teamUserId) {
                     // result code for a removed member
                     setResult(10061)
-                    toastAndFinish(R.string.save_success)
+                    toastFinish(R.string.save_success)
                 }
             }
         }
@@ -135,7 +134,7 @@ class ModifyMemberActivity : GoActivity<TeamViewModel>() {
         viewModel.updateUser(targetUser, teamUser, roleIds) {
             // result code for an updated member
             setResult(10062)
-            toastAndFinish(R.string.save_success)
+            toastFinish(R.string.save_success)
         }
     }
 

@@ -8,13 +8,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.showCommonDialog
-import com.hp.core.util.addTextWatcher
+import androidx.core.widget.addTextChangedListener
 import com.hp.core.util.hide
-import com.hp.core.util.inputValue
-import com.hp.core.util.setClickListener
+import com.hp.core.util.textString
+import com.hp.core.util.onClick
 import com.hp.core.util.show
-import com.hp.core.util.textValue
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.toastFinish
 import com.hp.core.widget.materialedittext.MaterialEditText
 import com.hp.okr.R
 import com.hp.okr.model.entity.TeamRoleInfoModel
@@ -46,7 +45,7 @@ class ModifyRoleActivity : GoActivity<TeamViewModel>() {
             findViewById<LinearLayoutCompat>(R.id.llDeleteRole).show()
             findViewById<AppCompatTextView>(R.id.tvCenterLabel).text =
                 getString(R.string.str_delete_role)
-            findViewById<AppCompatTextView>(R.id.tvCenterLabel).setClickListener {
+            findViewById<AppCompatTextView>(R.id.tvCenterLabel).onClick {
                 showDeleteDialog()
             }
             titleText = R.string.str_role_title_modify
@@ -55,8 +54,8 @@ class ModifyRoleActivity : GoActivity<TeamViewModel>() {
             .apply {
                 setText(roleModel?.roleName)
                 // Puts the cursor after any prefilled role name.
-                setSelection(textValue().length)
-                addTextWatcher {
+                setSelection(textString().length)
+                addTextChangedListener {
                     this@ModifyRoleActivity.findViewById<TextView>(R.id.tvHighLightMenu).isEnabled =
                         (it == null || it.isNotEmpty())
                 }
@@ -72,18 +71,18 @@ class ModifyRoleActivity : GoActivity<TeamViewModel>() {
                 viewModel.addRole(roleModel!!) {
                     // Result code -2 marks this outcome as distinct from the -3 rename result.
                     setResult(-2)
-                    toastAndFinish(this, R.string.str_operate_success)
+                    toastFinish(R.string.str_operate_success)
                 }
             })
     }
 
     override fun onHighlightMenuClicked(view: AppCompatTextView) {
-        val content = findViewById<MaterialEditText>(R.id.etContent).inputValue()
+        val content = findViewById<MaterialEditText>(R.id.etContent).textString()
         if (roleModel == null) {
             val teamId = TeamInfoHolder.getInstance().teamId
             // A new role is sent with id 0L under the team currently held in TeamInfoHolder.
             viewModel.updateRole(TeamRoleInfoModel(teamId, 0L, content, null, null)) {
-                toastAndFinish(this, R.string.str_operate_success)
+                toastFinish(R.string.str_operate_success)
             }
         } else {
             // The role passed in is changed in place before it is sent, so roleName already holds
@@ -93,7 +92,7 @@ class ModifyRoleActivity : GoActivity<TeamViewModel>() {
             }, {
                 // The new name goes back to the caller under "PARAMS_TITLE".
                 setResult(-3, Intent().putExtra("PARAMS_TITLE", content))
-                toastAndFinish(this, R.string.str_operate_success)
+                toastFinish(R.string.str_operate_success)
             })
         }
     }

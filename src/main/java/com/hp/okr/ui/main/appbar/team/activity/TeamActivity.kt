@@ -15,10 +15,10 @@ import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.ui.base.list.TextItemBean
 import com.hp.core.util2.ToastUtils
 import com.hp.core.util.hide
-import com.hp.core.util.setClickListeners
+import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
-import com.hp.core.widget.recycler.BaseViewHolder
+import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.okr.R
 import com.hp.okr.session.UserSession
 import com.hp.okr.model.entity.TeamInfo
@@ -78,8 +78,7 @@ class TeamActivity : GoListActivity<TeamViewModel, TeamInfo>(
             }
             // Listeners are set again on every bind. This lets a recycled row act on the itemData
             // it currently shows, not on the row it showed before.
-            setClickListeners(
-                this@TeamActivity,
+            onClick(
                 findViewById<LinearLayoutCompat>(R.id.llHeader),
                 findViewById<AppCompatImageView>(R.id.ivSettingButton),
                 findViewById<TextView>(R.id.tvRiskWarningBtn),

@@ -17,17 +17,17 @@ import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.util.loadHeadImage
 import com.hp.common.util.showBottomDialog
 import com.hp.core.util.askPermissions
-import com.hp.core.util.clickListener
-import com.hp.core.util.getDrawableOrThrow
+import com.hp.core.util.onClick
+import com.hp.core.util.getDrawableRes
 import com.hp.core.util.hide
-import com.hp.core.util.inflateFromActivity
+import com.hp.core.util.inflate
 import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.TextImageView
-import com.hp.core.widget.recycler.BaseQuickAdapter
-import com.hp.core.widget.recycler.BaseViewHolder
-import com.hp.core.widget.recycler.decoration.DividerDecoration
-import com.hp.core.widget.recycler.entity.MultiItemEntity
+import com.hp.core.widget.adapter.BaseQuickAdapter
+import com.hp.core.widget.adapter.BaseViewHolder
+import com.hp.core.widget.adapter.decoration.DividerDecoration
+import com.hp.core.widget.adapter.entity.MultiItemEntity
 import com.hp.okr.R
 import com.hp.okr.model.entity.TeamInfo
 import com.hp.okr.model.entity.TeamRoleInfoModel
@@ -46,7 +46,7 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
     private val memberState: Array<String> by lazy {
         resources.getStringArray(2130903057)
     }
-    private val footerView: View by lazy { inflateFromActivity(2131493504) }
+    private val footerView: View by lazy { inflate(2131493504) }
     private var labelShown = false
 
     @SuppressLint("SetTextI18n")
@@ -117,7 +117,7 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
         builder.setEnabled(false)
         builder.setRefreshEnabled(false)
         builder.setLabels(getString(R.string.there_are_no_current_members))
-        builder.setItemDecoration(DividerDecoration(getDrawableOrThrow(this@TeamDetailActivity, 2131231103)))
+        builder.setItemDecoration(DividerDecoration(this@TeamDetailActivity.getDrawableRes(2131231103)))
 
         // Click handlers are bound once here. updateHeaderButtons changes only visibility and text
         // later.
@@ -199,7 +199,7 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
     }
 
     private fun View.bindHeaderButtons(): View {
-        findViewById<TextView>(R.id.tvLeftButton).clickListener {
+        findViewById<TextView>(R.id.tvLeftButton).onClick {
             showBottomDialog(
                     DialogItem(getString(R.string.title_add_handle)),
                     DialogItem(getString(R.string.add_phone_address_book_warn))
@@ -220,7 +220,7 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
                 }
             }
         }
-        findViewById<TextView>(R.id.tvRightButton).clickListener { ModifyRoleActivity.launcher.start(this@TeamDetailActivity, roleInfo) }
+        findViewById<TextView>(R.id.tvRightButton).onClick { ModifyRoleActivity.launcher.start(this@TeamDetailActivity, roleInfo) }
 
         return this
     }

@@ -9,7 +9,7 @@ import com.hp.common.ui.base.list.TextItemBean
 import com.hp.common.ui.base.list.TextItemListBuilder
 import com.hp.common.util.showCommonDialog
 import com.hp.core.rxbus.RxBus
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.toastFinish
 import com.hp.okr.R
 import com.hp.okr.session.UserSession
 import com.hp.okr.session.SessionHolder
@@ -100,7 +100,7 @@ class TeamManageActivity : GoRowViewActivity<TeamViewModel>(titleResId = R.strin
             // The OptionalHolder event is posted before finish, so subscribers get it while this
             // page still exists.
             RxBus.getInstance().post(OptionalHolder())
-            toastAndFinish(R.string.operation_succeeded)
+            toastFinish(R.string.operation_succeeded)
         }
     }
 

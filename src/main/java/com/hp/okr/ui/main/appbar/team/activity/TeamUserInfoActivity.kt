@@ -8,10 +8,10 @@ import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.ui.base.list.TextItemBean
 import com.hp.common.ui.base.list.TextItemListBuilder
 import com.hp.core.util2.ToastUtils
-import com.hp.core.util.gone
-import com.hp.core.util.inflateFromActivity
+import com.hp.core.util.hide
+import com.hp.core.util.inflate
 import com.hp.core.util.onClick
-import com.hp.core.util.visible
+import com.hp.core.util.show
 import com.hp.okr.R
 import com.hp.okr.model.entity.TeamUser
 import com.hp.okr.viewmodel.TeamViewModel
@@ -79,14 +79,14 @@ class TeamUserInfoActivity : GoRowViewActivity<TeamViewModel>() {
     /**
      * 创建底部的View
      */
-    private fun createFooterView() = inflateFromActivity(R.layout.layout_view_left_and_right).apply {
+    private fun createFooterView() = inflate(R.layout.layout_view_left_and_right).apply {
         tvLeftButton.apply {
             text = context.getString(R.string.operation_kick)
             onClick {
                 // 踢出团队
                 viewModel.removeUser(teamUser.teamUserId) {
                     ToastUtils.showToast(this@TeamUserInfoActivity, R.string.operation_succeeded)
-                    gone()
+                    hide()
                     // The status is set to 5 locally and the list rebuilt, so the status row
                     // updates without a refetch.
                     teamUser.status = 5
@@ -96,9 +96,9 @@ class TeamUserInfoActivity : GoRowViewActivity<TeamViewModel>() {
             // Visibility is set once, when the footer is built. It shows only for status 1, 4 or
             // 5.
             if (teamUser.status in arrayOf(1, 4, 5)) {
-                visible()
+                show()
             } else {
-                gone()
+                hide()
             }
         }
 

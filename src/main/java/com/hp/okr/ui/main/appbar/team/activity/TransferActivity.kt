@@ -2,17 +2,16 @@ package com.hp.okr.ui.main.appbar.team.activity
 
 import android.app.Activity
 import androidx.lifecycle.Observer
-import com.chad.library.adapter.base.BaseViewHolder
+import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.common.model.entity.CheckableEntity
 import com.hp.common.ui.SingleSelectedActivity
 import com.hp.common.ui.base.list.ListConfig
 import com.hp.common.util.showCommonDialog
-import com.hp.core.util.toastAndFinish
+import com.hp.core.util.toastFinish
 import com.hp.okr.R
 import com.hp.okr.model.entity.TeamInfo
 import com.hp.okr.model.entity.TeamUser
 import com.hp.okr.viewmodel.TeamViewModel
-import h.b0.s0
 
 /** 移交 - 团队管理员 */
 class TransferActivity : SingleSelectedActivity<TeamViewModel>() {
@@ -35,7 +34,7 @@ class TransferActivity : SingleSelectedActivity<TeamViewModel>() {
         viewModel.transferManagerList3.observe(this, Observer {
             // A null emission leaves the current list unchanged.
             if (it == null) return@Observer
-            setData(it.s0().map {
+            setData(it.toList().map {
                 CheckableEntity(it.userName, it)
             })
         })
@@ -49,7 +48,7 @@ class TransferActivity : SingleSelectedActivity<TeamViewModel>() {
             viewModel.transferTeamUser(teamInfo, record) {
                 // The result is set before finishing so the caller receives RESULT_OK.
                 setResult(Activity.RESULT_OK)
-                toastAndFinish(R.string.success)
+                toastFinish(R.string.success)
             }
         }
         return true

@@ -1,0 +1,38 @@
+package com.hp.common.model.entity
+
+import java.io.Serializable
+
+/**
+ * 描述: 受邀参与的外部组织及其联系人。checkStatus: 1 选中，0 未选中，其他为不可选（已加入）。
+ */
+data class InviteOrganizationUser(
+        var id: Long? = null,
+        var name: String? = null,
+        var userId: Long? = null,
+        var username: String? = null,
+        var account: String? = null,
+        var profile: String? = null,
+        var deptId: Long? = null,
+        var deptName: String? = null,
+        var roleId: Long? = null,
+        var roleName: String? = null,
+        var status: Int? = null,
+        var statusName: String? = null,
+        var checkStatus: Int = 0
+) : Serializable {
+
+    /** 状态文字及状态值 */
+    val statusText: Pair<String, Int>
+        get() = Pair(statusName ?: "", status ?: 0)
+
+    /** 勾选切换：选中与未选中互换，不可选的保持不变 */
+    fun checkToggle(): Int = when (checkStatus) {
+        1 -> 0
+        0 -> 1
+        else -> checkStatus
+    }
+
+    fun isSameOrg(other: InviteOrganizationUser): Boolean = id == other.id
+
+    fun isSameUser(other: InviteOrganizationUser): Boolean = userId == other.userId
+}

@@ -1,0 +1,14 @@
+package com.hp.common.model.entity
+
+import java.io.Serializable
+
+/**
+ * 描述: 用户在团队中的岗位（部门、岗位）
+ */
+data class PostModel(
+        var account: String? = null,
+        var departmentId: String? = null,
+        var departName: String? = null,
+        var postId: String? = null,
+        var postName: String? = null
+) : Serializable
