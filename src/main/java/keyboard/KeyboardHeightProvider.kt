@@ -51,8 +51,9 @@ class KeyboardHeightProvider(activity: Activity) {
         this.listener = listener
     }
 
-    interface OnSoftKeyBoardChangeListener {
-       fun onKeyboardShown(height: Int)
-        fun onKeyboardHidden(height: Int)
-    }
+}
+
+interface OnSoftKeyBoardChangeListener {
+    fun onKeyboardShown(height: Int)
+    fun onKeyboardHidden(height: Int)
 }

@@ -20,7 +20,7 @@ import com.hp.team.views.TeamSelectionView
 /**
  * 选人界面
  */
-class MemberSelectActivity : TeamActivity<TeamViewModel?>(R.string.team_activity_title_default) {
+class MemberSelectActivity : TeamActivity<TeamViewModel>(R.string.team_activity_title_default) {
     //获取配置参数
     private val teamConfig by lazy{
         CCUtil.getNavigateParam<SelectConfig?>(this, "PARAMS_ANY", null)
@@ -71,7 +71,7 @@ class MemberSelectActivity : TeamActivity<TeamViewModel?>(R.string.team_activity
 
     private fun setupTeamView() {
         //初始化绑定多选辅助类的设置
-        findViewById<TeamSelectionView>(R.id.teamView).initPage(
+        findViewById<TeamSelectionView>(R.id.teamView).setPageConfig(
             TeamPageAdapter::class,
             teamConfig
         )

@@ -7,15 +7,15 @@ import android.os.Parcelable
 import android.view.View
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
-import com.hp.common.constant.TeamConfig
 import com.hp.common.model.entity.BaseNode
 import com.hp.common.model.entity.TeamCombineData
 import com.hp.common.model.entity.TeamCombineDataUtil
 import com.hp.common.model.entity.TeamNode
+import com.hp.common.selector.SelectConfig
 import com.hp.common.ui.base.GoActivity
 import androidx.core.widget.addTextChangedListener
 import com.hp.core.util.onClick
-import com.hp.team.page.content.TeamClickViewModel
+import com.hp.team.page.content.TeamPageAdapter
 import com.hp.team.views.TeamCounterView
 import com.hp.team.views.TeamSearchExpandView
 import kotlinx.android.synthetic.main.team_activity_search_layout.*
@@ -30,7 +30,7 @@ class SearchActivity : GoActivity<TeamViewModel>() {
      * 1. 多选:是否开启多选
      * 2. 类型: 是群组? 企业成员?
      */
-    private val teamConfig: TeamConfig? by lazy { intent.getObject<TeamConfig>("PARAMS_BEAN") }
+    private val teamConfig: SelectConfig? by lazy { intent.getObject<SelectConfig>("PARAMS_BEAN") }
 
     /**
      * 初始化已选中的数据
@@ -187,8 +187,8 @@ class SearchActivity : GoActivity<TeamViewModel>() {
      * 初始化Counter视图
      */
     private fun setupCounter() {
-        counterView = TeamCounterView(this, teamConfig, TeamClickViewModel(), 1)
-        counterView.setOnSearchCountListener(object : TeamCounterView.OnSearchCountListener {
+        counterView = TeamCounterView(this, teamConfig, TeamPageAdapter(), 1)
+        counterView.setOnSearchCountListener(object : TeamCounterView.SearchCountListener {
 
             override fun onNodesChanged(countList: List<BaseNode>) {
                 // If the counter hands back the very list it holds, equality skips the clear,
@@ -247,10 +247,10 @@ class SearchActivity : GoActivity<TeamViewModel>() {
         when {
             // Only one LiveData is observed, chosen by isShare. Results from the other source
             // never refresh the lists.
-            isShare -> viewModel.chatRoomSearchLiveData2.observe(this, Observer {
+            isShare -> viewModel.chatRoomSearchLiveData.observe(this, Observer {
                 refreshListData()
             })
-            else -> viewModel.organizationSearchLiveData2.observe(this, Observer {
+            else -> viewModel.organizationSearchLiveData.observe(this, Observer {
                 refreshListData()
             })
         }
@@ -381,7 +381,7 @@ class SearchActivity : GoActivity<TeamViewModel>() {
     }
 
     companion object SearchLauncher {
-        fun start(context: Activity, params: TeamConfig?, list: String?) {
+        fun start(context: Activity, params: SelectConfig?, list: String?) {
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivityForResult(context, SearchActivity::class.java, 1001, arrayOf(
                     "PARAMS_BEAN" to params,
                     "PARAMS_LIST" to list

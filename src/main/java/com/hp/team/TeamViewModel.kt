@@ -104,7 +104,7 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
                     // In multi-select, users sharing a nodeTypeId collapse to their first
                     // occurrence.
                     userList.distinctBy { item ->
-                        item.nodeTypeId
+                        item.getNodeTypeId()
                     }
                 } else {
                     userList
@@ -115,7 +115,7 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
             }
             "group_user" -> {
                 filterByNodeType("type_personal").distinctBy { item ->
-                    item.nodeTypeId
+                    item.getNodeTypeId()
                 }
             }
             "org_user" -> {
@@ -141,7 +141,7 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
      */
     private fun filterByNodeType(nodeType: String): List<BaseNode> {
         return chatRoomSearchLiveData.value?.filter { item ->
-            item.nodeType == nodeType
+            item.getNodeType() == nodeType
         } ?: emptyList()
     }
 

@@ -40,7 +40,7 @@ class FilePicker private constructor(private val host: Any) {
      * @param requestCode Int
      */
     fun openPicker(requestCode: Int) {
-        FilePickerActivity.open(host, requestCode, rootPath)
+        FilePickerActivity.start(host, requestCode, rootPath)
     }
 
     companion object {
@@ -52,6 +52,11 @@ class FilePicker private constructor(private val host: Any) {
             imageEngine = engine
             return FilePicker(fragment)
         }
+
+        fun from(fragment: Fragment, engine: ImageEngine): FilePicker = with(fragment, engine)
+
+        /** Result extra holding the chosen FileBean list. */
+        const val RESULT_FILE = "file_picker_result_file"
 
         lateinit var imageEngine: ImageEngine
         /**

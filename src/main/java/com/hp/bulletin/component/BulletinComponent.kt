@@ -26,7 +26,7 @@ class BulletinComponent : IComponent {
                 BulletinDetailFragment.launch(
                     cc.context,
                     id = cc.getParamItem<Long>("PARAMS_ID"),
-                    type = cc.getParamItem<Boolean>("PARAMS_TYPE")
+                    receiptState = cc.getParamItem<Boolean>("PARAMS_TYPE")
                 )
             "ACTION_BULLETIN_DETAIL_SYSTEM_OFF" -> {
                 // This action opens the same detail page but returns here, so the generic result
@@ -34,7 +34,7 @@ class BulletinComponent : IComponent {
                 BulletinDetailFragment.launch(
                     cc.context,
                     id = cc.getParamItem<Long>("PARAMS_ID"),
-                    type = cc.getParamItem<Boolean>("PARAMS_TYPE")
+                    receiptState = cc.getParamItem<Boolean>("PARAMS_TYPE")
                 )
                 return false
             }

@@ -57,4 +57,6 @@ class BulletinRepository {
     fun findReadUsers(id: Long, isRead: Int) = api.findReadUsers(id, isRead)
 
     fun getUserName2() = user.userName
+
+    fun getCompanyName() = user.teamName
 }

@@ -32,7 +32,7 @@ import com.hp.core.util.show
 import kotlinx.android.synthetic.main.bul_activity_bulletin_detail.*
 import org.jetbrains.anko.internals.AnkoInternals
 
-class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_name) {
+class BulletinDetailFragment : BaseCommentFragment2(arg2 = R.string.bul_app_name) {
     private lateinit var bulletinDetailViewModel: BulletinDetailViewModel
 
     override fun getTargetId(): Long? {
@@ -46,14 +46,14 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
         return 4
     }
 
-    override fun createTopDetailView(): View? {
+    override fun createTopDetailView(): View {
         return inflate(R.layout.bul_activity_bulletin_detail)
     }
 
     /**
      * An id of 0 means no bulletin, and the screen closes with a result.
      */
-    override fun initData() {
+    override fun loadData2() {
         val bulletinId = getTargetId()?.also {
             bulletinDetailViewModel.loadBulletinDetail(it) {
                 bulletinLayout.hide()
@@ -65,7 +65,7 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
         }
     }
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         // This must be assigned before super.initViews, because reading the lateinit property
         // earlier throws.
         bulletinDetailViewModel = ViewModelProviders.of(this).get(BulletinDetailViewModel::class.java)
@@ -78,7 +78,7 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
         fragment.setToDir("approval")
         fragment.setMaxCount(1)
         // This clears the ids on the caller's GoFile objects themselves, not on copies.
-        fileModes.forEach { it.setId(null) }
+        fileModes.forEach { it.id = null }
         fragment.hideTitle()
         fragment.hideSelectLayout()
         fragment.setPendingFiles(fileModes)
@@ -105,7 +105,7 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
 
     private fun removePending() {
         // If the detail is not loaded yet, this posts id 0.
-        RxBus.getInstance().post(RemovePending(bulletinDetailViewModel.bulletinDetailLiveData2.value?.id ?: 0L, 0, "公告类"))
+        RxBus.getInstance().post(RemovePending(bulletinDetailViewModel.bulletinDetailLiveData.value?.id ?: 0L, 0, "公告类"))
     }
 
     /**
@@ -121,7 +121,7 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
 
     private fun bindDetail(detail: BulletinDetail, isFocusChart: Boolean = false) {
         bulletinLayout.show()
-        if (detail.isRedTitle == true) {
+        if (detail.isRedTitle()) {
             applyRedTitleStyle()
         }
 
@@ -131,10 +131,10 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
 
         // A closed discussion and PARAMS_TYPE both end the comment area. Otherwise a placeholder
         // is shown.
-        if (detail.isCloseDiscuss == true || isFocusChart) {
-            onFinish()
+        if (detail.isCloseDiscuss() || isFocusChart) {
+            hideCommentList()
         } else {
-            showMessage2Placeholder()
+            loadComments()
         }
         rootLayout.setWatermarkText(
             buildBelongText(detail.belongName, bulletinDetailViewModel.companyName)
@@ -165,11 +165,11 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
         // The dialog cannot be dismissed. Either button leads to binding the bulletin or closing
         // the screen.
         dialog.setCancelableFlag(false)
-        dialog.setConfirmTextDefaults(getString(R.string.bul_send_receipt)) {
+        dialog.setConfirmText(getString(R.string.bul_send_receipt)) {
             removePending()
             // If the id is null, only the pending item is removed and nothing is bound.
             detail.id?.let { bulletinId ->
-                bulletinDetailViewModel.loadReadUsers(bulletinId) { success ->
+                bulletinDetailViewModel.checkReadStatus(bulletinId) { success ->
                     if (success) {
                         // This binds with isFocusChart false, so comments and the unread count are
                         // available after a receipt.
@@ -184,7 +184,7 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
             }
         }
         dialog.setCancelText(getString(R.string.bul_deal_later)) { activity?.finish() }
-        dialog.showDialog(activity?.supportFragmentManager)
+        dialog.showDialog(requireActivity().supportFragmentManager)
     }
 
     private fun bindFiles(fileModels: List<GoFile>?) {
@@ -219,15 +219,15 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
     }
 
     private fun applyRedTitleStyle() {
-        tvTitle.setTextColor(ContextCompat.getColor(getHostContext(), R.color.color_ff1515))
+        tvTitle.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.color_ff1515))
         normalTitleLine.hide()
         redTitleLine.show()
     }
 
     override fun getAddComment(): AddComment? {
-        val user: OrganizationMember = CurrentUserProvider.currentUser
+        val user: OrganizationMember = CurrentUserProvider.getCurrentUser()
         // This returns null until the detail has loaded.
-        val detail = bulletinDetailViewModel.bulletinDetailLiveData2.value ?: return null
+        val detail = bulletinDetailViewModel.bulletinDetailLiveData.value ?: return null
         val belongId = detail.belongId
         val belongName = detail.belongName
         val belongType = detail.belongType
@@ -239,29 +239,27 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
         val toUserName = user.userName
         // The comment is addressed to the bulletin's publisher, while the toUser fields carry the
         // current user.
-        val toUserIds = mutableListOf(detail.userId)
+        val toUserIds = listOfNotNull(detail.userId).toMutableList()
         val bizName = detail.name
         return AddComment(
             belongId = belongId,
             belongName = belongName,
             belongType = belongType,
-            message = "",
-            toId = toId,
-            toUserId = toUserId,
-            toUserAccount = toUserAccount,
-            toUserName = toUserName,
-            toUserIds = toUserIds,
-            origFiles = mutableListOf(),
-            bizName = bizName,
-            bizOrgName = null,
-            bizUserName = detail.userName,
-            targetType = targetType
+            content = "",
+            typeId = toId,
+            userId = toUserId,
+            userAccount = toUserAccount,
+            userName = toUserName,
+            userIds = toUserIds,
+            name = bizName,
+            beCommentUser = detail.userName,
+            type = targetType
         )
     }
 
     override fun observeComments() {
         super.observeComments()
-        bulletinDetailViewModel.bulletinDetailLiveData2.observe(this, Observer {
+        bulletinDetailViewModel.bulletinDetailLiveData.observe(this, Observer {
             it?.let {
                 // PARAMS_TYPE is the receiptState given to launch. A missing key counts as false.
                 val isFocusChart = (arguments?.takeIf { args -> args.containsKey("PARAMS_TYPE") }

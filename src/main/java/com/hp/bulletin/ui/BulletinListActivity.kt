@@ -59,15 +59,15 @@ class BulletinListActivity : GoActivity<BulletinViewModel>() {
     private fun observeViewModel() {
         // Tapping search triggers loadGroups, and the drawer opens only after the groups arrive,
         // with the current filter restored into the view.
-        viewModel.bulGroupList2.observe(this, Observer<List<CombineData>> {
+        viewModel.bulGroupList.observe(this, Observer<List<CombineData>> {
             if (it != null) {
                 val filterView = findViewById<FilterView>(R.id.filterView)
                 filterView.setBulParams(it)
-                filterView.setFilterData(viewModel.filterData)
+                filterView.setFilterData(viewModel.getFilterData())
                 openDrawer()
             }
         })
-        viewModel.refreshBulletinRecyclerLiveData2.observe(this,
+        viewModel.refreshBulletinRecyclerLiveData.observe(this,
             Observer<Pair<List<Bulletin>, Int>?> {
                 if (it != null) {
                     updateBulletinList(it.first)
@@ -77,14 +77,14 @@ class BulletinListActivity : GoActivity<BulletinViewModel>() {
                     updateLoadState(it.second)
                 }
             })
-        viewModel.loadMoreBulletinRecyclerLiveData2.observe(this,
+        viewModel.loadMoreBulletinRecyclerLiveData.observe(this,
             Observer<Pair<List<Bulletin>, Int>?> {
                 if (it != null) {
                     appendBulletinList(it.first)
                     updateLoadState(it.second)
                 }
             })
-        viewModel.requestFailedLiveData2.observe(this, Observer<Int> {
+        viewModel.requestFailedLiveData.observe(this, Observer<Int> {
             stopRefreshing()
             // A failed request ends load-more (state 0) rather than showing the failure state 2,
             // so scrolling stops asking for pages.
@@ -207,7 +207,7 @@ class BulletinListActivity : GoActivity<BulletinViewModel>() {
     }
 
     private fun updateSearchIcon() {
-        val data = viewModel.filterData
+        val data = viewModel.getFilterData()
         // The icon shows as selected while the filter holds at least one condition.
         findViewById<AppCompatImageView>(R.id.ivSearch).isSelected = !data.noConditions()
     }

@@ -22,28 +22,25 @@ class UserReadListActivity : GoTabActivity() {
         mutableListOf(getString(R.string.unread), getString(R.string.already_read))
     }
 
-    override fun getTitles(): List<String> {
-        return tabTitles
-    }
+    override val titles2: List<String>
+        get() = tabTitles
 
     /**
      * Order must match the titles: index 0 is type 0 (unread) and index 1 is type 1 (read).
      */
-    override fun getFragments(): List<Fragment> {
-        return mutableListOf(
+    override val fragments: List<Fragment>
+        get() = mutableListOf(
             UserReadListFragment.newInstance(bulletinId, 0),
             UserReadListFragment.newInstance(bulletinId, 1)
         )
+
+    override val titleResId: Int
+        get() = R.string.bul_read_situation
+
+    override fun setFloatingActionButton(button: FloatingActionButton) {
     }
 
-    override fun getTitleResId(): Int {
-        return R.string.bul_read_situation
-    }
-
-    override fun setFloatingActionButton(button: FloatingActionButton?) {
-    }
-
-    override fun setRightActionLayout(layout: LinearLayout?) {
+    override fun setRightActionLayout(layout: LinearLayout) {
     }
 
     /**
@@ -59,7 +56,7 @@ class UserReadListActivity : GoTabActivity() {
 
         // Appends the count to the current title, so a total of 12 adds （12）.
         tabTitles[index] = "${tabTitles[index]}（$totalElements）"
-        notifyNavigatorChanged()
+        refreshNavigator()
     }
 
     private val bulletinId: Long? by bulletinIdLazy

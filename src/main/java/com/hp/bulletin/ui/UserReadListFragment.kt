@@ -36,14 +36,14 @@ class UserReadListFragment : ListFragment<BulletinDetailViewModel, String>() {
         }
     }
 
-    override fun initViews(view: View?, state: Bundle?) {
+    override fun initViews(view: View, state: Bundle?) {
         super.initViews(view, state)
         setLazyLoad(false)
     }
 
-    override fun get() = LayoutTypeMap(R.layout.bul_item_user_read)
+    override fun getListConfig() = LayoutTypeMap(R.layout.bul_item_user_read)
 
-    override fun initRefreshLayout(builder: ListConfig.ListConfigBuilder): ListConfig {
+    override fun createListOptions(builder: ListConfig.ListConfigBuilder): ListConfig {
         builder.setEnabled(false)
 
         builder.setRefreshEnabled(false)
@@ -61,7 +61,7 @@ class UserReadListFragment : ListFragment<BulletinDetailViewModel, String>() {
         loadReadList(bulletinId, readFlag)
     }
 
-    override fun convert(holder: BaseViewHolder, data: String) {
+    override fun convert2(holder: BaseViewHolder, data: String) {
         holder.apply {
             itemView.run {
                 // Each item string serves as both the avatar source and the shown name.

@@ -86,16 +86,16 @@ class DateRangeView(context: Context, attributeSet: AttributeSet) : LinearLayout
     @SuppressLint("SimpleDateFormat")
     private fun showStartPicker() {
         DateTimePicker.apply {
-            currentDate = Calendar.getInstance()
-            type = booleanArrayOf(true, true, true, false, false, false)
-        }.showWithClear(context, resScope = null, callback = { handleDatePicked(0, it, dateFormat) }, onClearCallback = { setDate(0, null, "") })
+            setDate(Calendar.getInstance())
+            setType(booleanArrayOf(true, true, true, false, false, false))
+        }.showWithClear(context, decorView = null, onSelectDate = { handleDatePicked(0, it, dateFormat) }, onClear = { setDate(0, null, "") })
     }
 
     @SuppressLint("SimpleDateFormat")
     private fun showEndPicker() {
         DateTimePicker.apply {
-            currentDate = Calendar.getInstance()
-        }.showWithClear(context, resScope = null, callback = { handleDatePicked(1, it, dateFormat) }, onClearCallback = { setDate(1, null, "") })
+            setDate(Calendar.getInstance())
+        }.showWithClear(context, decorView = null, onSelectDate = { handleDatePicked(1, it, dateFormat) }, onClear = { setDate(1, null, "") })
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -120,7 +120,7 @@ class DateRangeView(context: Context, attributeSet: AttributeSet) : LinearLayout
         if (isDateAllowed(type, normalizedCalendar)) {
             setDate(type, normalizedCalendar, format)
         } else {
-            ToastUtils.showToastRes(context, R.string.bul_time_range_illegal)
+            ToastUtils.show(context, R.string.bul_time_range_illegal)
         }
     }
 

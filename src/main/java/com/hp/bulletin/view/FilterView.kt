@@ -25,7 +25,7 @@ class FilterView(context: Context, attributeSet: AttributeSet) : LinearLayout(co
 
             return FilterData(
                 keyword = keyword,
-                teamIds = teamIds,
+                teamIds = teamIds?.toMutableList(),
                 groupIds = groupIds,
                 startTime = dateRangeView.startTime,
                 endTime = dateRangeView.endTime

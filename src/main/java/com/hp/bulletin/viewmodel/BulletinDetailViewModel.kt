@@ -22,7 +22,7 @@ class BulletinDetailViewModel(application: Application) : BaseLoadingViewModel(a
 
     fun loadBulletinDetail(id: Long, error: (Throwable) -> Unit) {
         repository.getBulletinDetail(id).requestByVm(this,
-            onSuccess = { bulletinDetailLiveData.setValue(it) },
+            onNext = { bulletinDetailLiveData.setValue(it) },
             onError = { error(it) })
     }
 
@@ -33,7 +33,7 @@ class BulletinDetailViewModel(application: Application) : BaseLoadingViewModel(a
      */
     fun checkReadStatus(id: Long, callback: (Boolean) -> Unit) {
         repository.setReadStatus(id).requestByVm(this,
-            onSuccess = { callback(true) },
+            onNext = { callback(true) },
             onError = { callback(false) })
     }
 
@@ -43,7 +43,7 @@ class BulletinDetailViewModel(application: Application) : BaseLoadingViewModel(a
      */
     fun loadReadUsers(id: Long, isRead: Int, callback: (List<String>) -> Unit) {
         repository.findReadUsers(id, isRead).requestByVm(this,
-            onSuccess = { readUserListBean ->
+            onNext = { readUserListBean ->
                 callback(mutableListOf<String>().apply {
                     readUserListBean?.readUserList?.forEach {
                         it.userNames?.let { userNames -> addAll(userNames) }
@@ -56,4 +56,8 @@ class BulletinDetailViewModel(application: Application) : BaseLoadingViewModel(a
      * Falls back to an empty string when the user has no name.
      */
     fun getUserName() = repository.getUserName2() ?: ""
+
+    /** 当前用户所在企业的名称，用作水印 */
+    val companyName: String?
+        get() = repository.getCompanyName()
 }

@@ -7,7 +7,7 @@ import com.hp.bulletin.model.entity.BulGroupDetail
 import com.hp.bulletin.model.entity.Bulletin
 import com.hp.bulletin.model.entity.CombineData
 import com.hp.bulletin.model.entity.FilterData
-import com.hp.core.util.requestWithObserver
+import com.hp.core.util.requestByVm
 
 /**
  * Holds the current filter, and every change to it restarts paging at the first page.
@@ -31,9 +31,9 @@ class BulletinViewModel(application: Application) : PagedViewModel<Bulletin>(app
         // Sends the stored filter with the current page index and size; unset fields are passed as
         // null.
         repository.getNoticeList(teamIds, groupIds, startTime, endTime, keyword, getPageIndex(), getPageSize())
-            .requestWithObserver(
+            .requestByVm(
                 this,
-                onSuccess = { list ->
+                onNext = { list ->
                     val status = resolveLoadStatus(list)
                     if (isFirstPage()) {
                         // Page 0 replaces the list through the refresh channel, and later pages
@@ -49,9 +49,9 @@ class BulletinViewModel(application: Application) : PagedViewModel<Bulletin>(app
 
     fun loadGroups() {
         repository.getTeamAndGroupNotices()
-            .requestWithObserver(
+            .requestByVm(
                 this,
-                onSuccess = { list -> bulGroupList.value = list.toCombineData().toMutableList() }
+                onNext = { list -> bulGroupList.value = list.toCombineData().toMutableList() }
             )
     }
 
@@ -81,7 +81,7 @@ class BulletinViewModel(application: Application) : PagedViewModel<Bulletin>(app
     fun getFilterData(): FilterData {
         return FilterData(
             keyword = keyword,
-            teamIds = teamIds,
+            teamIds = teamIds?.toMutableList(),
             groupIds = groupIds,
             startTime = startTime,
             endTime = endTime

@@ -106,7 +106,7 @@ abstract class BaseCommentFragment(
                 if (etContent.textString().length > 0) {
                     val child = createAddComment()
                     child?.run {
-                        setContent(etContent.getText().toString())
+                        content = etContent.getText().toString()
                         val replyTarget = etContent.tag
                         if (replyTarget is Comment) {
                             setReCommentInfo(null, replyTarget)
@@ -164,7 +164,7 @@ abstract class BaseCommentFragment(
         return LayoutTypeMap(R.layout.item_comment)
     }
 
-    override fun initCommonConfigOptions(builder: ListConfigBuilder): ListConfig {
+    override fun createListOptions(builder: ListConfigBuilder): ListConfig {
         return builder.apply {
             setEnabled(false)
             setRefreshEnabled(false)
@@ -179,7 +179,7 @@ abstract class BaseCommentFragment(
                 if (data.isNotEmpty()) {
                     commentTitleView.show()
                 }
-                submitList(data)
+                setListData(data)
             }
         })
     }
@@ -229,7 +229,7 @@ abstract class BaseCommentFragment(
             )
         )
         itemView.ivCommentUserHead.apply {
-            loadUserInfoText(profileView = this, profileUrl = itemData.profile, nickName = itemData.username)
+            loadUserInfoText(itemData.profile, itemData.username)
         }
         itemView.tvCommentUser.text = itemData.username
         itemView.rtvContent.setRichText(itemData.content?.replace("\n", "<br/>"), true, "#70707a")
@@ -287,14 +287,14 @@ abstract class BaseCommentFragment(
         if (enabled) {
 
             mToolbar.menu.findItem(R.id.item_notify).icon =
-                mActivity.getDrawableRes(R.drawable.ic_notify_new)
+                hostActivity.getDrawableRes(R.drawable.ic_notify_new)
         } else {
             mToolbar.menu.findItem(R.id.item_notify).icon =
-                mActivity.getDrawableRes(R.drawable.ic_not_notify_new)
+                hostActivity.getDrawableRes(R.drawable.ic_not_notify_new)
         }
     }
 
-    override fun initViews(view: View?, arguments: Bundle?) {
+    override fun initViews(view: View, arguments: Bundle?) {
         super.initViews(view, arguments)
 
         initTopDetailView() //详情头部

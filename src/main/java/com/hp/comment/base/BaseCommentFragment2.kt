@@ -44,27 +44,27 @@ abstract class BaseCommentFragment2(arg1: Int = 2,
     private lateinit var commentTitleView:View
 
     protected open fun observeComments(){
-        viewModel.comments2.observe(this, Observer {
+        viewModel.comments.observe(this, Observer {
             it?.let {
                 if(it.isNotEmpty()) {
                     commentTitleView.show()
                 }
 
-                showComments(it)
+                showComments(it.toMutableList())
 
             }
         })
     }
 
     private fun createItemType():LayoutTypeMap{
-        return LayoutTypeMap(layoutId = R.layout.item_comment)
+        return LayoutTypeMap(R.layout.item_comment)
     }
     protected fun hideCommentList(){
         rvContent.hide()
         footerFrameLayout.hide()
     }
     protected fun loadComments(){
-        viewModel.loadComments(getTargetId(),getTargetType())
+        viewModel.loadChildComments(getTargetId(),getTargetType())
     }
     override fun loadData() {
         loadData2()

@@ -13,7 +13,7 @@ class CommentRepository {
      * Created lazily, so the Retrofit service and the ApiClient singleton are first touched on the
      * first request, not when the repository is constructed.
      */
-    private val api by lazy { ApiClient.getInstance().create(CommentMessageApi::class.java) }
+    private val api by lazy { ApiClient.getInstance().createService(CommentMessageApi::class.java) }
 
     /**
      * 发布评论

@@ -13,7 +13,7 @@ class LikeRepository {
      * "work_report", whatever type string was passed to addLike. addLike posts the map as the
      * request body, with all nine keys.
      */
-    private val api by lazy { ApiClient.getInstance().create(ThumbsUpApi::class.java) }
+    private val api by lazy { ApiClient.getInstance().createService(ThumbsUpApi::class.java) }
 
     /**
      * 点赞

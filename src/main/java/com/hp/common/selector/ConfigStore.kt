@@ -17,4 +17,8 @@ object ConfigStore {
     fun put(key: String, value: Any) {
         store.put(key, value)
     }
+
+    fun putInt(key: String, value: Int) {
+        put(key, value)
+    }
 }

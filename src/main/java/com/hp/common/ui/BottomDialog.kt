@@ -96,7 +96,7 @@ class BottomDialog private constructor() {
      * Lazy, so items are filtered once, at the first show(). Items hidden by isVisible are
      * dropped, and a later setItems call does not change this adapter.
      */
-    private val mAdapter by lazy { BottomDialogAdapter(items.filter { it.isVisible }) }
+    private val mAdapter by lazy { BottomDialogAdapter(items.filter { it.visibility }) }
 
     fun setItems(items: List<DialogItem>): com.hp.common.ui.BottomDialog {
         this.items = items
@@ -136,7 +136,7 @@ class BottomDialog private constructor() {
                     }
                     // Set in both branches because rows are recycled and may still show the
                     // previous item's checkmark.
-                    if (itemData.isChecked) {
+                    if (itemData.checked) {
                         findViewById<AppCompatImageView>(R.id.ivSelect).show()
                     } else {
                         findViewById<AppCompatImageView>(R.id.ivSelect).hide()

@@ -18,11 +18,11 @@ internal class ChatPopAdapter : BaseQuickAdapter<ChatPopItem, BaseViewHolder>(
         holder.itemView.apply {
             // Explicit values win. Otherwise they fall back to the ChatPopItems.items entry with
             // the same flag, or stay null if there is none.
-            val iconResId: Int? = itemData.iconResId ?: ChatPopItems.items.findItem(itemData.flag)?.iconResId
-            val text: String? = itemData.text ?: ChatPopItems.items.findItem(itemData.flag)?.text
+            val iconResId: Int? = itemData.iconResId ?: ChatPopItems.getInstance().findItem(itemData.flag)?.iconResId
+            val text: String? = itemData.text ?: ChatPopItems.getInstance().findItem(itemData.flag)?.text
             // Top/open and toggle items show only the icon, the rest show text. Both branches set
             // visibility because views are recycled.
-            if (itemData.isTopOrOpen || itemData.isToggleButton) {
+            if (itemData.isTopOrOpen() || itemData.isToggleButton()) {
                 itemTv.hide()
                 itemIcon.show()
                 iconResId?.let { itemIcon.setImageResource(it) }

@@ -31,7 +31,7 @@ class ChatPopWindow(context: Context) : PopupWindow(context) {
     private val topEmotionAdapter by lazy { ChatPopAdapter() }
     private val operateBtnAdapter by lazy { ChatPopAdapter() }
     private val openedEmotionAdapter by lazy { ChatPopAdapter() }
-    private val popItemList by lazy { ChatPopItems.getInstance().getItems() }
+    private val popItemList by lazy { ChatPopItems.getInstance().items }
     private val topOpenBtnIndex get() = 50
 
     init {

@@ -109,6 +109,15 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
             }
         }
 
+        fun openDefault(context: Context, file: GoFile, saveDir: String = "", isAnnouncement: Boolean = false, position: Int? = -1) =
+            openWithBean(context, file, saveDir, isAnnouncement, position)
+
+        fun open(context: Context, file: GoFile) = openWithBean(context, file)
+
+        fun startPreviewActivity(context: Context, file: GoFile) = openWithBean(context, file)
+
+        fun start(context: Context, file: GoFile, files: List<GoFile>) = openWithScreenshots(context, file, files)
+
         fun openWithBean(
             context: Context,
             file: GoFile,
@@ -130,13 +139,17 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
         }
     }
 
+    object GoFilePreviewLauncher {
+        fun openDefault(context: Context, file: GoFile) = GoFilePreviewFragment.openDefault(context, file)
+    }
+
     private var toolbar: Toolbar? = null
     lateinit var commentCenterTitle: AppCompatTextView
 
     private val isAnnouncement by lazy { arguments?.getBoolean("PARAMS_ANY") ?: false }
     private val index by lazy { arguments?.getInt("PARAMS_INDEX") ?: -1 }
     val userName by lazy {
-        val jsonObject = JSONObject(PreferenceStore.create("us_profile_preference").getAll()["user_info"] as String)
+        val jsonObject = JSONObject(PreferenceStore.create("us_profile_preference").all["user_info"] as String)
         jsonObject.optString("userName")
     }
 
@@ -159,7 +172,7 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
         hostActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR // 默认开启屏幕方向自动感应
     }
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         val cachedBean = WeakCache.getInstance()?.get("GoFile") as GoFile?
         goFile = cachedBean ?: arguments?.getSerializable("PARAMS_BEAN") as GoFile
         WeakCache.getInstance()?.clear()
@@ -407,14 +420,14 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
                         tvCanNotPreView.show()
                     }
                 },
-                onFailure = {
+                onFail = {
                     if (!it.isNullOrEmpty()) {
                         activity?.let { act -> ToastUtils.show(act, it) }
                     }
                     llDownload.hide()
                     tvDownloadBtn.show()
                 },
-                progress = { soFarBytes, totalBytes, percent ->
+                onUpdate = { soFarBytes, totalBytes, percent ->
                     Logger.d("$soFarBytes - $totalBytes - $percent%")
                     progressBar.progress = percent
                 }

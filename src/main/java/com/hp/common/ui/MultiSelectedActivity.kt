@@ -102,7 +102,7 @@ open class MultiSelectedActivity<VM : BaseLoadingViewModel> : GoListActivity<VM,
             // not a String is never preselected.
             showData.filter { entity ->
                 initialSelected?.mapNotNull { long -> long.toString() }?.contains(entity.data as? String) == true
-            }.forEach { entity -> entity.setChecked(true) }
+            }.forEach { entity -> entity.isChecked = true }
         }
         updateData(showData)
     }

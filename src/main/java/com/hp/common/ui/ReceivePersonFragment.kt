@@ -7,6 +7,7 @@ import com.hp.common.R
 import com.hp.common.model.entity.AtPersonModel
 import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.ui.base.list.ListConfig
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.isNullOrEmpty
 import com.hp.common.util.loadUserInfoText
@@ -18,7 +19,7 @@ import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.core.widget.adapter.decoration.DividerItemDecoration
 import java.util.ArrayList
 
-class ReceivePersonFragment : ListFragment<AtPersonModel>() {
+class ReceivePersonFragment : ListFragment<EmptyViewModel, AtPersonModel>() {
 
 
     override fun getListConfig(): LayoutTypeMap = LayoutTypeMap(R.layout.item_receive_person_list_layout)
@@ -44,7 +45,7 @@ class ReceivePersonFragment : ListFragment<AtPersonModel>() {
             val divider = context?.getDrawableRes(R.drawable.drawable_divider_item_decoration_d7d7d9)
             setItemDecoration(
                     DividerItemDecoration(divider
-                            , AppLifecycleHelper.dp2px(context?.resources!!, 70), 0))
+                            , AppLifecycleHelper.dpToPx(context?.resources!!, 70), 0))
             setLabels("没有成员数据哦")
         }.build()
     }

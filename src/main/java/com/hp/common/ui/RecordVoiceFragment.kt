@@ -57,7 +57,7 @@ class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
 
     private var keyboardVisible = false
 
-    override fun layoutRes(): Any = R.layout.fragment_record_voice
+    override fun getLayout(): Any = R.layout.fragment_record_voice
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
 
@@ -87,7 +87,7 @@ class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
     private fun initListener() {
 
         activity?.let {
-            if (it is GoActivity) {
+            if (it is GoActivity<*>) {
                 it.setHideKeyboardOnTouch(false)
             }
         }
@@ -126,8 +126,8 @@ class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
             stopRecognizer(it)
             tipsView.text = getString(R.string.tips_press_to_say)
         })
-        KeyboardHeightProvider.attachListener(getHostActivity(), object : OnSoftKeyBoardChangeListener {
-            override fun keyBoardHide(height: Int) {
+        KeyboardHeightProvider.register(getHostActivity(), object : OnSoftKeyBoardChangeListener {
+            override fun onKeyboardHidden(height: Int) {
                 keyboardVisible = false
                 // let the keyboard finish closing before switching panels
                 Observable.timer(300, TimeUnit.MILLISECONDS).ioMain().subscribeBy(onNext = {
@@ -148,7 +148,7 @@ class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
                 })
             }
 
-            override fun keyBoardShow(height: Int) {
+            override fun onKeyboardShown(height: Int) {
                 keyboardVisible = true
                 // Fetches the token in advance, so a later press on the record button is less
                 // likely to find it missing.
@@ -507,14 +507,14 @@ class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
     suspend fun getAliVoiceAsync(onSuccess: (AliVoice?) -> Unit): PreferenceStore =
         withContext(Dispatchers.IO) {
             val voicePreferences = PreferenceStore.create("sp_al_voice")
-            val voice = voicePreferences.get("sp_al_params", AliVoice::class.java)
+            val voice = voicePreferences.getObject("sp_al_params", AliVoice::class.java)
 
             // A cached token is reused while its expireTime, compared in milliseconds, has not
             // passed; otherwise a new one is fetched and stored under the same key.
             if (voice != null && voice.expireTime >= System.currentTimeMillis()) {
                 onSuccess(voice)
             } else {
-                aliVoiceApi.voice.ioMain().requestWith({ res ->
+                aliVoiceApi.getVoice().ioMain().requestWith({ res ->
                     if (res != null) {
                         voicePreferences.put("sp_al_params", res)
                         onSuccess(res)

@@ -7,6 +7,7 @@ import com.hp.common.R
 import com.hp.common.model.entity.ReportUser
 import com.hp.common.ui.base.list.LayoutTypeMap
 import com.hp.common.ui.base.list.ListConfig
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.common.ui.base.list.ListFragment
 import com.hp.common.util.isNullOrEmpty
 import com.hp.common.util.loadUserInfoText
@@ -17,7 +18,7 @@ import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.core.widget.adapter.decoration.DividerItemDecoration
 
-class ReportUserListFragment : ListFragment() {
+class ReportUserListFragment : ListFragment<EmptyViewModel, ReportUser>() {
     companion object {
 
         /**
@@ -88,11 +89,8 @@ class ReportUserListFragment : ListFragment() {
             itemData.name
     }
 
-    /**
-     * Every item is cast to ReportUser, so any other item type throws ClassCastException.
-     */
-    override fun bindItem(holder: BaseViewHolder, item: Any) {
-        bindUserItem(holder, item as ReportUser)
+    override fun convert2(holder: BaseViewHolder, item: ReportUser) {
+        bindUserItem(holder, item)
     }
 
 }

@@ -27,7 +27,7 @@ import com.hp.core.util.hide
 import com.hp.core.util.ioMain
 import com.hp.core.util.onClick
 import com.hp.core.util.show
-import com.hp.core.util2.DensityUtils
+import com.hp.core.util2.AppLifecycleHelper
 import com.hp.core.util2.Logger
 import com.hp.core.util2.ToastUtils
 import com.huantansheng.easyphotos.EasyPhotos
@@ -131,7 +131,7 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
         return R.layout.fragment_select_file
     }
 
-    override fun onBindData() {
+    override fun loadData() {
         val ivClear = ivClearView
         ivClear.onClick {
             clearCallback?.invoke()
@@ -189,7 +189,7 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
      */
     private var showSelectLayout: Boolean = true
 
-    override fun initViews(view: View?, bundle: Bundle?) {
+    override fun initViews(view: View, bundle: Bundle?) {
         val selectItemTitle = selectItemTitle
         if (showTitle) selectItemTitle.show() else selectItemTitle.hide()
         val llSelectLayout = llSelectLayout
@@ -214,7 +214,7 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
             when (it) {
                 0 -> {
                     // 相册
-                    val mEasyPhotos = EasyPhotos.createAlbum(this@SelectFileFragment, false, GlideImageEngine.obtain())
+                    val mEasyPhotos = EasyPhotos.createAlbum(this@SelectFileFragment, false, GlideImageEngine.singleton)
                     // Files under 10 * 1024 = 10240 bytes are filtered out.
                     mEasyPhotos.setMinFileSize(10 * 1024L)
                     if (unlimitedSelect) {
@@ -292,7 +292,7 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
                         newFiles.add(
                             GoFile(
                                 filePath = it.path,
-                                toDir = toDir,
+                                dir = toDir,
                                 fileKey = UUID.randomUUID().toString(),
                                 fileName = it.name,
                                 fileSize = it.size,
@@ -306,7 +306,7 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
                         newFiles.add(
                             GoFile(
                                 filePath = it.path,
-                                toDir = toDir,
+                                dir = toDir,
                                 fileKey = UUID.randomUUID().toString(),
                                 fileName = it.name,
                                 fileSize = it.size,
@@ -467,9 +467,9 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
         val linearLayoutCompat = llSelectLayout
         linearLayoutCompat.setMarginDimension(
             0,
-            DensityUtils.dp2px(context?.resources!!, verticalPadding),
+            AppLifecycleHelper.dpToPx(context?.resources!!, verticalPadding),
             0,
-            DensityUtils.dp2px(context?.resources!!, horizontalPadding!!)
+            AppLifecycleHelper.dpToPx(context?.resources!!, horizontalPadding!!)
         )
     }
 

@@ -168,10 +168,10 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
     fun showSourcePicker() {
         // Item order must match the indices 0, 1 and 2 handled below.
         val items = arrayOf(DialogItem(getStringRes(R.string.photo_album)), DialogItem(getStringRes(R.string.photograph)), DialogItem(getStringRes(R.string.file)))
-        showBottomDialogFragment(this, items) {
+        showBottomDialogFragment(items) {
             when (it) {
                 0 -> {
-                    EasyPhotos.createAlbum(this, false, GlideImageEngine.obtain())
+                    EasyPhotos.createAlbum(this, false, GlideImageEngine.singleton)
                         .apply {
                             // Album images under 10240 bytes (10 KB) are not offered.
                             setMinFileSize(1024 * 10L)
@@ -257,8 +257,8 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
                     if (selectedFiles.none { it1 -> it1.filePath == it.path }) {
                         val file = GoFile(
                             filePath = it.path,
-                            toDir = targetDir,
-                            tmpKey = UUID.randomUUID().toString(),
+                            dir = targetDir,
+                            fileKey = UUID.randomUUID().toString(),
                             fileName = it.name,
                             fileSize = it.size
                         )
@@ -269,8 +269,8 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
                     if (selectedFiles.none { it1 -> it1.filePath == bean.path }) {
                         val file = GoFile(
                             filePath = bean.path,
-                            toDir = targetDir,
-                            tmpKey = UUID.randomUUID().toString(),
+                            dir = targetDir,
+                            fileKey = UUID.randomUUID().toString(),
                             fileName = bean.name,
                             fileSize = bean.size
                         )

@@ -60,11 +60,11 @@ open class SingleSelectedActivity<VM : BaseLoadingViewModel> :
     }
 
     override fun createListOptions(builder: ListConfig.ListConfigBuilder): ListConfig {
-        builder.emptyText = "完成"
-        builder.enabled = false
-        builder.refreshEnabled = false
-        builder.itemDecoration =
-            DividerDecoration(getDrawableRes(R.drawable.drawable_divider_item_decoration))
+        builder.setEmptyText("完成")
+        builder.setEnabled(false)
+        builder.setRefreshEnabled(false)
+        builder.setItemDecoration(
+            DividerDecoration(getDrawableRes(R.drawable.drawable_divider_item_decoration)))
         // The subclass hook runs last, so it can override any default set above.
         return configureBuilder(builder).build()
     }
@@ -75,11 +75,11 @@ open class SingleSelectedActivity<VM : BaseLoadingViewModel> :
         if (hasIntentParams("PARAMS_TITLE")) {
             val title =
                 if (intent.hasExtra("PARAMS_TITLE")) intent.getSerializableExtra("PARAMS_TITLE") as? Int else null
-            setTitleRes(title ?: 0)
+            setCenterTitleRes(title ?: 0)
         } else if (hasIntentParams("PARAMS_TITLE_TEXT")) {
             val title =
                 if (intent.hasExtra("PARAMS_TITLE_TEXT")) intent.getCharSequenceExtra("PARAMS_TITLE_TEXT") as? String else null
-            setTitleText(title)
+            setCenterTitle(title)
         }
         showData = intent.getSerializableExtra("PARAMS_BEAN") as? ArrayList<CheckableEntity> ?: ArrayList()
 

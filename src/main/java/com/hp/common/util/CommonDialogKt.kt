@@ -25,9 +25,9 @@ fun AppCompatActivity.showBottomDialog(
         action: (position: Int) -> Unit
 ) {
     BottomDialog.create(this).apply {
-        this.items = items.toList()
+        setItems(items.toList())
         // Only the position reaches action; the clicked item itself is dropped.
-        onItemClick = { position, _ -> action(position) }
+        setOnItemClick { position, _ -> action(position) }
         show()
     }
 }
@@ -38,8 +38,8 @@ fun Fragment.showBottomDialogFragment(
     // Does nothing when the fragment has no activity attached.
     activity?.let {
         BottomDialog.create(it).apply {
-            this.items = items.toList()
-            onItemClick = { position, _ -> action(position) }
+            setItems(items.toList())
+            setOnItemClick { position, _ -> action(position) }
             show()
         }
     }
@@ -121,9 +121,9 @@ fun AppCompatActivity.showCustomCommonDialog(
         sureButtonText: String? = this.getString(R.string.action_confirm),
         doYes: () -> Unit
 ) {
-    CommonDialog.factory.create().apply {
-        this.title = title
-        this.message = message
+    CommonDialog.Factory.create().apply {
+        setTitle(title)
+        setMessage(message)
         // Both button texts must be non-null, or these casts fail.
         this.setCancelButton(cancelButtonText as CharSequence)
         this.setSureButton(sureButtonText as CharSequence){

@@ -21,7 +21,7 @@ import com.hp.core.util.loadImage
 import com.hp.core.util2.IconLoader
 import com.hp.core.widget.TextImageView
 import device.network.state.util.core.NetworkUtils
-import ui.layout.dimension.dp2px
+import org.jetbrains.anko.dip
 
 fun AppCompatTextView.setTextAndTag(
     mainText: String?,
@@ -62,9 +62,9 @@ fun TextImageView.loadUserInfo(context: Context, userImg: String?, userShortName
     // icon.
     if (userImg?.startsWith("http", true) == true) {
         loadUserProfile(context, userImg)
-        label = ""
+        setLabel("")
     } else {
-        IconLoader.setTextIcon(this, userShortName)
+        with(IconLoader) { loadUserName(userShortName) }
     }
 }
 
@@ -76,7 +76,7 @@ fun TextImageView.loadHeadImage(userImg: String?, @ColorRes secondColorId: Int =
             val color = context.getColorRes(secondColorId)
             val cd = ColorDrawable(color)
             // A value that is not a URL shows its first two characters over a solid colour.
-            label = userImg.take(2)
+            setLabel(userImg.take(2))
             loadImage(cd)
         }
     }
@@ -87,16 +87,16 @@ fun TextImageView.loadHeadImage(userImg: String?, @ColorRes secondColorId: Int =
 
 fun TextImageView.loadUserProfile(context: Context, userImg: String?) {
     userImg ?: return
-    IconLoader.loadProfileImage(context, userImg, this)
-    label = ""
+    IconLoader.loadUrl(context, userImg, this)
+    setLabel("")
 }
 
 fun TextImageView.loadUserInfo(userImg: String?, userText: String?) {
     if (userImg?.startsWith("http", true) == true) {
         IconLoader.loadUrlWithName(context, userImg, this, userText ?: "")
-        label = ""
+        setLabel("")
     } else {
-        IconLoader.setTextIcon(this, userText)
+        with(IconLoader) { loadUserName(userText) }
     }
 }
 
@@ -108,9 +108,9 @@ fun TextImageView.loadUserInfoText(userImg: String?, userText: String?) = loadUs
 fun TextImageView.loadUserOneInfo(userImg: String?, userShortName: String?) {
     if (userImg?.startsWith("http", true) == true) {
         IconLoader.loadUrlWithName(context, userImg, this, userShortName ?: "")
-        label = ""
+        setLabel("")
     } else {
-        IconLoader.setOneTextIcon(this, userShortName)
+        with(IconLoader) { loadUserOneName(userShortName) }
     }
 }
 
@@ -145,10 +145,10 @@ fun View.setMargin(start: Int, top: Int, end: Int, bottom: Int) {
     // dp and are converted to pixels.
     val params = layoutParams as ViewGroup.MarginLayoutParams
     params.setMargins(
-        context.dp2px(start),
-        context.dp2px(top),
-        context.dp2px(end),
-        context.dp2px(bottom)
+        context.dip(start),
+        context.dip(top),
+        context.dip(end),
+        context.dip(bottom)
     )
     // Reassigning the params makes the view request a new layout.
     layoutParams = params
@@ -163,8 +163,8 @@ fun View.setMarginDimension(start: Int, top: Int, end: Int, bottom: Int) {
 
 fun View.setViewSize(width: Int, height: Int) {
     val layoutParams = this.layoutParams
-    layoutParams.width = context.dp2px(width)
-    layoutParams.height = context.dp2px(height)
+    layoutParams.width = context.dip(width)
+    layoutParams.height = context.dip(height)
     this.layoutParams = layoutParams
 }
 
@@ -175,14 +175,14 @@ fun TextImageView.loadUserImgForDefault(userImg: String?, @DrawableRes defId: In
         } else {
             loadImage(userImg, R.drawable.ic_group_profile)
         }
-        label = ""
+        setLabel("")
     } else {
         if (defId != null) {
             loadImage(defId)
         } else {
             loadImage(R.drawable.ic_group_profile)
         }
-        label = ""
+        setLabel("")
     }
 }
 
@@ -191,7 +191,7 @@ fun TextImageView.loadAllTypeProfile(
     userText: String?,
     sessionType: Int?
 ) {
-    label = ""
+    setLabel("")
     // Picks the avatar source by session type code
     when (sessionType) {
         3 -> {

@@ -48,6 +48,9 @@ object JsonUtil {
         }
     }
 
+    /** Parses json into T; a malformed text throws JsonSyntaxException. */
+    inline fun <reified T> fromJson(json: String?): T = Gson().fromJson(json, T::class.java)
+
     fun toJson(dataBody: Any?): String? {
         if (dataBody == null) return null
         return Gson().toJson(dataBody)

@@ -22,7 +22,7 @@ object TimeFormatter2 {
         return time / (24 * 3600)
     }
 
-    private fun formatDays(time: Long): String? {
+    private fun formatDays(time: Long): String {
         return toDays(time).toString() + "天"
     }
 
@@ -30,7 +30,7 @@ object TimeFormatter2 {
         return (time - toDays(time) * 24 * 3600) / 3600
     }
 
-    private fun formatHours(time: Long): String? {
+    private fun formatHours(time: Long): String {
         return String.format("%02d", toHours(time)).toString() + "小时"
     }
 
@@ -38,7 +38,7 @@ object TimeFormatter2 {
         return (time - toDays(time) * 24 * 3600 - toHours(time) * 3600) / 60
     }
 
-    private fun formatMinutes(time: Long): String? {
+    private fun formatMinutes(time: Long): String {
         return String.format("%02d", toMinutes(time)).toString() + "分钟"
     }
 
@@ -46,7 +46,7 @@ object TimeFormatter2 {
         return time - toDays(time) * 24 * 3600 - toHours(time) * 3600 - toMinutes(time) * 60
     }
 
-    private fun formatSeconds(time: Long): String? {
+    private fun formatSeconds(time: Long): String {
         return String.format("%02d", toSeconds(time)).toString() + "秒"
     }
 
@@ -136,11 +136,11 @@ object TimeFormatter2 {
         {
             if (week2 < week1)
             {
-                val timeString = TimeUtil.formatTime(timeMillis, sdfDate)
+                val timeString = DateFormatter.formatTime(timeMillis, sdfDate)
                 timeString
             } else if (week2 == week1) // 0-7天
             {
-                val s = TimeUtil.formatTime(timeMillis, sdfTime)
+                val s = DateFormatter.formatTime(timeMillis, sdfTime)
                 res = if (day2 == day1) {
                     formatAmPm(timeMillis)
                 } else if (day2 == day1 - 1) {
@@ -155,7 +155,7 @@ object TimeFormatter2 {
         } else {
             // 0 is treated as no time and gives an empty string.
             if (timeMillis == 0L) return ""
-            TimeUtil.formatTime(timeMillis, sdf)
+            DateFormatter.formatTime(timeMillis, sdf)
         }
         return res
     }
@@ -197,7 +197,7 @@ object TimeFormatter2 {
             val diff = d1!!.time - d2!!.time
             val timeLong = (24 * 3600 * 1000).toLong()
             val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
-            val s = TimeUtil.formatTime(timeMillis, sdf)
+            val s = DateFormatter.formatTime(timeMillis, sdf)
             if (diff == 0L) {
                 "今天 $s"
             } else if (diff == timeLong) {
@@ -206,7 +206,7 @@ object TimeFormatter2 {
                 "明天 $s"
             } else {
                 val sdf2 = SimpleDateFormat("MM/dd HH:mm", Locale.getDefault())
-                TimeUtil.formatTime(timeMillis, sdf2)
+                DateFormatter.formatTime(timeMillis, sdf2)
             }
         } else {
             // Unparsable text (0) gives "". Other years return the input text unchanged.

@@ -16,7 +16,7 @@ object TreeHelper {
         // levels in the same pass. Nodes that are already expanded get their children inserted
         // again.
         node.addAll(i + 1, childrenList)
-        n.expand = true
+        n.isExpand = true
     }
 
     /**
@@ -42,8 +42,8 @@ object TreeHelper {
         // first and hasNext are relative to the siblings in each list. Children are handled
         // recursively.
         nodeList.forEachIndexed { index, node ->
-            node.treeEdgeNeedRefresh = true
-            node.first = index == 0
+            node.isTreeEdgeNeedRefresh = true
+            node.isFirst = index == 0
             node.hasNext = index != nodeList.lastIndex
             if (node.hasChild()) {
                 val childrenList = node.mChildrenList

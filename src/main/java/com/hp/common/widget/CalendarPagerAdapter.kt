@@ -58,7 +58,7 @@ class CalendarPagerAdapter(
         }
         // Views are reused by position modulo the list size. With 3 views, position 4 gets view 1.
         val recyclerView = recyclerViews[position % recyclerViews.size]
-        val dateAdapter = CalendarDateAdapter(calendarData)
+        val dateAdapter = CalendarDateAdapter(calendarData.toMutableList())
         // The listener keeps this page's adapter so that only this page is redrawn after a click.
         dateAdapter.setOnItemClickListener(DateClickListener(dateAdapter, this))
         recyclerView.adapter = dateAdapter
@@ -71,7 +71,7 @@ class CalendarPagerAdapter(
             val item = adapter.getItem(position) as? CalendarData
             // Items that are not CalendarData are stored as null, and no date is reported for
             // them.
-            CalendarDataHolder.setData(item)
+            CalendarDataHolder.data = item
 
             dateAdapter.notifyDataSetChanged()
 

@@ -27,7 +27,7 @@ class CardSwipeView(context: Context, attrs: AttributeSet?) : ViewPager(context,
                        doSth: (v: View, index: Int) -> Unit) {
         // Throws NullPointerException with this message when layoutId is null, because the adapter
         // needs a concrete layout to inflate.
-        val id: Int = Objects.requireNonNull(layoutId, "LayoutId Must Not Be Null")
+        val id: Int = Objects.requireNonNull(layoutId, "LayoutId Must Not Be Null")!!
         adapter = CardAdapter(id, doSth, list)
         // The true argument draws pages in reverse order. ClampedPageTransformer is used when no
         // transformer is passed.

@@ -80,7 +80,7 @@ class CheckView @JvmOverloads constructor(
             setTypeface(null, if (checked) checkStyle else Typeface.NORMAL)
             text = title
             setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize.toFloat())
-            setMargin(this, marginLeft, marginTop, marginRight, marginBottom)
+            setMargin(marginLeft, marginTop, marginRight, marginBottom)
         }
     }
 

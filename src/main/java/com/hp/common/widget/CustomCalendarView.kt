@@ -64,7 +64,7 @@ class CustomCalendarView @JvmOverloads constructor(
         val currentPosition = getMonthDistance(selectedDate, startDate!!) - 1
         findViewById<ViewPager>(R.id.viewPager).apply {
             adapter = CalendarPagerAdapter(context, days, pageViews, itemCount).apply {
-                onDateSelected = { date ->
+                setOnDateSelectedListener { date ->
                     setDateText(date)
                 }
             }

@@ -81,7 +81,24 @@ class EditTitleView constructor(context: Context) : LinearLayoutCompat(context) 
         mustFill = b
     }
 
+    // Property forms of the accessors in this class, for callers that use property syntax.
+    val linearLayout: LinearLayout
+        @JvmName("linearLayoutProperty") get() = li_root
+    var editText: String
+        @JvmName("editTextProperty") get() = getEditText()
+        @JvmName("editTextProperty") set(value) = setEditText(value)
+    var mustFlag: Boolean
+        @JvmName("mustFlagProperty") get() = mustFill
+        @JvmName("mustFlagProperty") set(value) = setMustFlag(value)
+    var title: CharSequence?
+        @JvmName("titleProperty") get() = getTitle()
+        @JvmName("titleProperty") set(value) = setTitle(value)
+    var editHint: CharSequence?
+        @JvmName("editHintProperty") get() = etInput.hint
+        @JvmName("editHintProperty") set(value) = setEditHint(value)
+
     fun setTitle(title: CharSequence?) {
+
         // mustFill is read only here, so set the flag before the title. Changing it later does not
         // restyle the title.
         if (mustFill) {

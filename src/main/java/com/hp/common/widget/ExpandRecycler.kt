@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Expandable white list. The context must be an Activity, because the screen height is read from
  * its window manager.
  */
-class ExpandRecycler(context: Context, attributeSet: AttributeSet?) :
+open class ExpandRecycler(context: Context, attributeSet: AttributeSet?) :
     LinearLayout(context, attributeSet) {
 
     private val recyclerView = RecyclerView(context, attributeSet)

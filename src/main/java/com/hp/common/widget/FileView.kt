@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.hp.common.R
-import com.hp.common.ext.extractAfterLastDot
+import com.hp.common.util.extractAfterLastDot
 import com.hp.common.model.entity.GoFile
 import com.hp.common.ui.FileTypeChecker
 import com.hp.common.ui.GoFilePreviewFragment
@@ -16,7 +16,7 @@ import com.hp.core.util.config
 import com.hp.core.util.hide
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
-import kotlinx.android.synthetic.main.view_files.*
+import kotlinx.android.synthetic.main.view_files.view.*
 
 /**
  * 文件列表View

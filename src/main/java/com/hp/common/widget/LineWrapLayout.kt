@@ -64,7 +64,7 @@ class LineWrapLayout : ViewGroup {
         }
 
         removeAllViews()
-        for (i in 0 until mAdapter!!.itemCount) {
+        for (i in 0 until mAdapter!!.getItemCount()) {
             addView(mAdapter!!.getItemView(this, i))
         }
     }

@@ -35,9 +35,9 @@ class SelectOrganizationRecycler : ExpandRecycler, OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The old position is read and redrawn before the new one is stored, so only one row looks
         // selected.
-        val lastPosition = this.adapter.getSelectedPosition()
+        val lastPosition = this.adapter.selectedPosition
         this.adapter.notifyItemChanged(lastPosition)
-        this.adapter.setSelectedPosition(position)
+        this.adapter.selectedPosition = position
         this.adapter.notifyItemChanged(position)
         // The caller is told only after the new selection is stored and redrawn.
         itemClickListener?.invoke(position, this.adapter.getItem(position))

@@ -235,6 +235,20 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
         return false
     }
 
+    /** The host activity, under the name subclasses use. */
+    protected val mActivity: Activity
+        get() = hostActivity
+
+    /** Shows the loading dialog. */
+    open fun showLoading() {
+        loadingHelper?.showLoading()
+    }
+
+    /** Dismisses the loading dialog. */
+    open fun hideLoading() {
+        loadingHelper?.dismissLoading()
+    }
+
     @JvmName("requireHostActivity")
     protected fun getHostActivity(): Activity {
         return hostActivity

@@ -43,6 +43,18 @@ object LocaleUtil {
     fun getCurrentLocale(): Locale =
         savedLanguage(application)?.let { Locale.forLanguageTag(it) } ?: systemLocale
 
+    /**
+     * Keeps the language the user picked for the app; null follows the system again. Screens
+     * created afterwards use it; the listener hears of the change.
+     */
+    fun saveLanguage(context: Context, locale: Locale?) {
+        val old = getCurrentLocale()
+        val editor = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE).edit()
+        if (locale == null) editor.remove(KEY_LANGUAGE) else editor.putString(KEY_LANGUAGE, locale.toLanguageTag())
+        editor.commit()
+        listener?.onAppLanguageChanged(old, getCurrentLocale())
+    }
+
     fun isSameLanguage(a: Locale?, b: Locale?): Boolean = a?.language == b?.language
 
     fun wrapContext(base: Context?): Context? {

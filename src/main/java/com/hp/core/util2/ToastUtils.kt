@@ -21,6 +21,13 @@ object ToastUtils {
         show(context, context.getString(resId), duration)
     }
 
+    /** Same as show; a null text shows nothing. */
+    fun showToast(context: Context, text: CharSequence?) {
+        if (text != null) show(context, text)
+    }
+
+    fun showToast(context: Context, @StringRes resId: Int) = show(context, resId)
+
     @SuppressLint("ShowToast")
     fun show(context: Context, text: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
         if (toast == null) {

@@ -44,7 +44,8 @@ class MeetingComponent : IComponent {
                 "ACTION_MEETING_DETAIL_PAGE" -> {
                     // PARAMS_ID becomes the MeetingItem and SOURCE_TYPE is passed unchanged.
                     // MEETING_TYPE is used only in the Intent returned below.
-                    MeetingDetailActivity.launcher.startWithSource(cc.context as Activity, MeetingItem(cc.getParamItem("PARAMS_ID")), cc.getParamItem("SOURCE_TYPE"))
+                    MeetingDetailActivity.startWithSourceType(cc.context as Activity, MeetingItem(cc.getParamItem<Long>("PARAMS_ID")), cc.getParamItem<Int>("SOURCE_TYPE"))
+
                 }
             }
 

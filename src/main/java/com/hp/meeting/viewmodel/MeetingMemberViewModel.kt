@@ -70,8 +70,8 @@ class MeetingMemberViewModel(application: Application) : BaseLoadingViewModel(ap
 
     private fun notifySelectedUsers(userIds: Set<Long>) {
         repository.notifyUsers(meetingId, userIds).requestByVm(
-            scope = this,
-            onSuccess = {
+            vm = this,
+            onNext = {
                 showToastResource(R.string.met_toast_notice_success)
                 noticeSuccessLiveData.value = userIds.toList()
             },
@@ -82,8 +82,8 @@ class MeetingMemberViewModel(application: Application) : BaseLoadingViewModel(ap
     fun loadJoinDetails() {
         // Status codes -1 and 0 match type 2 in MeetingViewModel.loadMembersByType.
         repository.getJoinDetails(meetingId, intArrayOf(-1, 0)).requestListByVm(
-            scope = this,
-            onSuccess = { data ->
+            vm = this,
+            onNext = { data ->
                 val sortedList = data?.toMutableList()
                 // Move the current user's entry to the front of the list.
                 sortedList?.forEachIndexed { index, user ->

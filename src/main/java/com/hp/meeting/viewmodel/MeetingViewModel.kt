@@ -22,15 +22,15 @@ class MeetingViewModel(application: Application) : BaseLoadingViewModel(applicat
     fun loadMeetingList(meetingType: Int, deptId: Long?, page: Int) {
         // A department id of 0 is sent as null, the same as no department.
         repository.getMeetingList(meetingType, deptId.takeIf { it != 0L }, page).requestListByVm(
-            scope = this,
-            onSuccess = { meetings.value = it },
+            vm = this,
+            onNext = { meetings.value = it },
         )
     }
 
     fun createMeeting(meeting: MeetingCreateEntity, onNext: (Boolean, MeetingCreateEntity?) -> Unit) {
         repository.saveMeeting(meeting).requestByVm(
-            scope = this,
-            onSuccess = { entity ->
+            vm = this,
+            onNext = { entity ->
                 val approvalEventId = entity?.approvalEventId
                 onNext(approvalEventId == null || approvalEventId != 0L, entity)
             }
@@ -40,15 +40,15 @@ class MeetingViewModel(application: Application) : BaseLoadingViewModel(applicat
     fun addMeetingNotes(meetingId: Long?, notes: String, flag: Boolean, onNext: (Any?) -> Unit) {
         // A true flag sends status 1, and a false flag sends status 2.
         repository.updateJoinStatus(meetingId, notes, if (flag) 1 else 2).requestByVm(
-            scope = this,
-            onSuccess = onNext,
+            vm = this,
+            onNext = onNext,
         )
     }
 
     fun searchMeetings(keyWords: String) {
         repository.searchMeetings(keyWords).requestListByVm(
-            scope = this,
-            onSuccess = {
+            vm = this,
+            onNext = {
                 meetings.value = it
             }
         )
@@ -56,22 +56,22 @@ class MeetingViewModel(application: Application) : BaseLoadingViewModel(applicat
 
     fun postComment(meetingId: Long?, content: String, isTask: Boolean, onNext: (Any?) -> Unit) {
         repository.postComment(meetingId, content, isTask).requestByVm(
-            scope = this,
-            onSuccess = onNext,
+            vm = this,
+            onNext = onNext,
         )
     }
 
     fun cancelMeeting(meetingId: Long?, onNext: (Any?) -> Unit) {
         repository.deleteMeeting(meetingId).requestByVm(
-            scope = this,
-            onSuccess = onNext,
+            vm = this,
+            onNext = onNext,
         )
     }
 
     fun loadOrganizations(onNext: (List<Organization>) -> Unit) {
         repository.getUserOrganizations().requestListByVm(
-            scope = this,
-            onSuccess = onNext,
+            vm = this,
+            onNext = onNext,
         )
     }
 
@@ -85,15 +85,15 @@ class MeetingViewModel(application: Application) : BaseLoadingViewModel(applicat
             else -> return
         }
         repository.getJoinDetails(meetingId, statusTypes).requestListByVm(
-            scope = this,
-            onSuccess = onNext,
+            vm = this,
+            onNext = onNext,
         )
     }
 
     fun loadMeetingDetail(meetingId: Long?, userId: Int) {
         repository.getMeetingDetail(meetingId, userId).requestByVm(
-            scope = this,
-            onSuccess = { detail ->
+            vm = this,
+            onNext = { detail ->
                 meetingDetail.value = detail
             },
         )

@@ -22,7 +22,7 @@ import com.hp.okr.model.entity.ReplyMessageEntity
 import com.hp.okr.model.entity.ScreenMessageBean
 import com.hp.okr.model.entity.SearchBean
 import com.hp.okr.model.entity.SystemNotice
-import com.hp.okr.model.remote.api.MessageApi
+import com.hp.okr.network.api.WorkbenchApi
 import com.hp.task.model.entity.TaskItemX
 import io.reactivex.Observable
 
@@ -30,13 +30,13 @@ import io.reactivex.Observable
  * Every request carries the current user's id or account from userInfo; callers pass only the
  * per-call values.
  */
-class ChatRepository : UserInfoBase() {
+class ChatRepository2 : UserInfoBase() {
 
     /**
      * The service is created on first use rather than at construction.
      */
-    private val api: MessageApi by lazy {
-        ApiClient.getInstance()().createService(MessageApi::class.java)
+    private val api: WorkbenchApi by lazy {
+        ApiClient.getInstance().createService(WorkbenchApi::class.java)
     }
 
     /**
@@ -50,7 +50,7 @@ class ChatRepository : UserInfoBase() {
     /**
      * 获取系统通知
      */
-    fun loadSystemNotices(pageTime: Int, teamId: Long?): Observable<HttpResponse<MutableList<SystemNotice>>> {
+    fun loadSystemNotices(pageTime: Int, teamId: Long?): Observable<HttpResponse<List<SystemNotice>>> {
         return api.getSystemNotices(userInfo.id, pageTime, teamId)
     }
 
@@ -58,15 +58,15 @@ class ChatRepository : UserInfoBase() {
     /**
      * 获取团队成员列表
      */
-    fun listChatMembers(teamId: Long?): Observable<HttpResponse<MutableList<ChatMember>>> {
+    fun listChatMembers(teamId: Long?): Observable<HttpResponse<List<ChatMember>>> {
         return api.findRoomMembers(teamId)
     }
 
     /**
      * 获取团队成员列表
      */
-    fun listMembers(teamId: Long?,keyword: String?): Observable<HttpResponse<MutableList<MemberBean>>> {
-        return api.findSubjectUsers(teamId,keyword)
+    fun listMembers(teamId: Long?,keyword: String?): Observable<HttpResponse<List<MemberBean>>> {
+        return api.findSubjectUserModels(teamId,keyword)
     }
 
     /**
@@ -119,7 +119,7 @@ class ChatRepository : UserInfoBase() {
         return api.judgeNoticeType(teamId,userInfo.id)
     }
 
-    fun listCardsTitles( teamId: Long?, status: Int?): Observable<HttpResponse<MutableList<CardsTitleBean>>> {
+    fun listCardsTitles( teamId: Long?, status: Int?): Observable<HttpResponse<List<CardsTitleBean>>> {
         // pageNo is always 0, and status is sent under the key queryType.
         return api.queryPendingCount(mapOf(
             "userId" to userInfo.id,
@@ -138,7 +138,7 @@ class ChatRepository : UserInfoBase() {
         )
     }
 
-    fun listNotices(teamId: Long?,pageTime: String?): Observable<HttpResponse<MutableList<NoticeModel>>> {
+    fun listNotices(teamId: Long?,pageTime: String?): Observable<HttpResponse<List<NoticeModel>>> {
         // Paging is by pageTime with 10 items per page. The user is identified by account here,
         // not by id.
         return api.getMucNoticeList(
@@ -266,11 +266,11 @@ class ChatRepository : UserInfoBase() {
     }
 
     fun removeReply(replyId: Long?, teamId: Long?): Observable<HttpResponse<Any>> {
-        return api.quitProjectByUser(replyId, teamId, userInfo.account)
+        return api.quitProjectByUser(replyId, teamId)
     }
 
-    fun getReplyMessage(teamId: Long?, teamName: String?): Observable<HttpResponse<ReplyMessageEntity>> {
-        return api.findReplyMessage(teamId, teamName)
+    fun getReplyMessage(teamId: Long?, quoteId: Long?): Observable<HttpResponse<ReplyMessageEntity>> {
+        return api.findReplyMessage(quoteId, teamId)
     }
 
     fun searchScreenMessages(
@@ -278,7 +278,7 @@ class ChatRepository : UserInfoBase() {
         pageNo: Int,
         pageSize: Int,
         limit: Int,
-    ): Observable<HttpResponse<MutableList<ScreenMessageBean>>> {
+    ): Observable<HttpResponse<List<ScreenMessageBean>>> {
         // The search always covers the same four chat scopes. limit is sent under the key state.
         return api.findChat(
             mapOf(
@@ -344,7 +344,7 @@ class ChatRepository : UserInfoBase() {
         )
     }
 
-    fun searchUsers(keyword: String, id: String?, watchMessages: String?): Observable<HttpResponse<MutableList<SearchBean>>> {
+    fun searchUsers(keyword: String, id: String?, watchMessages: String?): Observable<HttpResponse<List<SearchBean>>> {
         return api.findUserByEnterprise(
             mapOf(
                 "keywords" to keyword,
@@ -441,8 +441,8 @@ class ChatRepository : UserInfoBase() {
     }
 
     fun deleteMessage(mucId: Long?, messageIdIndex: Int): Observable<HttpResponse<Any>> {
-        // messageIdIndex goes as the third argument, after the current user's id and mucId.
-        return api.updateFollowRequestDispose(userInfo.id, mucId, messageIdIndex)
+        // mucId is sent as the followId and messageIdIndex as its state.
+        return api.updateFollowRequestDispose(mucId, messageIdIndex)
     }
 
 }

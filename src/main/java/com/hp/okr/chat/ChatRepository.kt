@@ -16,7 +16,7 @@ import com.hp.okr.session.UserSession
 import com.hp.okr.model.entity.AtMemberInfo
 import com.hp.okr.model.entity.ChatHistoryMessage
 import com.hp.okr.model.entity.ChatRoomInfo
-import com.hp.okr.model.entity.CommentMessageModel
+import com.hp.approval.model.entity.CommentMessageModel
 import com.hp.okr.model.entity.MessageReceivers
 import com.hp.okr.model.entity.RoomBean
 import com.hp.okr.model.entity.SearchRoomBean
@@ -105,7 +105,7 @@ class ChatRepository {
         atContent: String?,
         bodyTimestamp: Long?,
         mucId: Long?,
-        atPersonList: MutableList<AtMemberInfo>?
+        atPersonList: List<AtMemberInfo>?
     ): Observable<HttpResponse<Any>> {
         // A null atPersonList still sends an empty mucPersonRelationModels list rather than
         // omitting the field.
@@ -196,7 +196,7 @@ class ChatRepository {
 
     fun fetchChatMembers(
         messageId: Long?
-    ): Observable<HttpResponse<MutableList<ChatMember>>> {
+    ): Observable<HttpResponse<List<ChatMember>>> {
         return imApi.findPhoneJoinChatUsers(messageId)
     }
 
@@ -237,7 +237,7 @@ class ChatRepository {
     fun fetchComments(
         commentType: Int?,
         messageId: Long?
-    ): Observable<HttpResponse<MutableList<CommentMessageModel>>> {
+    ): Observable<HttpResponse<List<CommentMessageModel>>> {
         return imApi.getCommentMessageList(commentType, messageId)
     }
 
@@ -264,7 +264,7 @@ class ChatRepository {
     fun fetchAtPersons(
         mucId: Long?,
         pageOffSet: Long?
-    ): Observable<HttpResponse<MutableList<AtPersonModel>>> {
+    ): Observable<HttpResponse<List<AtPersonModel>>> {
         return imApi.getHandleUserList(mucId, pageOffSet)
     }
 

@@ -20,7 +20,7 @@ class EnterpriseRepository {
      */
     private val userInfo: UserInfo by lazy {
         val userInfo = UserSession.getInstance().getUserInfo()
-        requireNotNull(userInfo, "userInfo is null")
+        userInfo.requireNotNull("userInfo is null")
         userInfo as UserInfo
     }
 
@@ -47,7 +47,7 @@ class EnterpriseRepository {
     /**
      * The list in the response may be null, not just empty.
      */
-    fun getInvitations(): Observable<HttpResponse<MutableList<InvitationEntity>?>> {
+    fun getInvitations(): Observable<HttpResponse<List<InvitationEntity>>> {
         return enterpriseApi.getUserInviteInfoList(userInfo.account)
     }
 

@@ -69,7 +69,7 @@ object TaskRouter {
         cacheSelectedIds: List<Long>?,
         onSuccess: (List<OrganizationMember>) -> Unit,
     ) {
-        val selectConfig = SelectorFactory.instance.createMemberSelector(text,members, cacheSelectedIds)
+        val selectConfig = SelectorFactory.createMemberSelector(text,members, cacheSelectedIds)
         CC.obtainBuilder("COMPONENT_TEAM")
             .setContext(context)
             .setActionName("ACTION_SELECT_TEAM")
@@ -83,7 +83,7 @@ object TaskRouter {
      * parsed as one TeamCombineData, not as a member list.
      */
     fun pickTeamCombine(context: Activity, cacheSelectedIds: Long?,onSuccess: (TeamCombineData) -> Unit,) {
-        val selectConfig = SelectorFactory.instance.createShareSelector()
+        val selectConfig = SelectorFactory.createShareSelector()
         CC.obtainBuilder("COMPONENT_TEAM")
             .setContext(context)
             .setActionName("ACTION_SELECT_TEAM")

@@ -54,7 +54,7 @@ object ContactReader {
                 }
         val contactsPhone = arrayListOf<ContactInfo>()
         contacts.forEach {
-            if (isPhone(it.phone)) {
+            if (it.phone.isPhone()) {
                 contactsPhone.add(it)
             }
         }

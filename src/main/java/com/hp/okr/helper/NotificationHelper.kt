@@ -74,17 +74,17 @@ object NotificationHelper {
                         spareId.toLong()
                 )
             } else null
-            20 -> TaskRouter.getWorkReportDetailSystemIntent(
+            20 -> TaskRouter.getBulletinSystemLineIntent(
                     context,
                     spareId?.toLong()
             )
-            2 -> TaskRouter.getTaskDetailIntent(context, spareId?.toLong(), 0)
-            28 -> TaskRouter.getWorkReportDetailIntent(
+            2 -> TaskRouter.getTaskReportDetailSystemIntent(context, spareId?.toLong(), 0)
+            28 -> TaskRouter.getWorkReportDetailSystemIntent(
                     context,
                     spareId?.toLong(),
                     ""
             )
-            37 -> TaskRouter.getWorkReportDetailSystemIntent(
+            37 -> TaskRouter.getBulletinSystemLineIntent(
                     context,
                     spareId?.toLong()
             )
@@ -111,7 +111,7 @@ object NotificationHelper {
             5300 -> {
                 val discuss = ThemeDiscuss((`object` as StateModel).noticeTypeId)
                 TaskRouter.getTaskDiscussOnlineSystemIntent(context)?.apply {
-                    putExtra("PARAMS_BEAN", discuss)
+                    putExtra("PARAMS_BEAN", discuss as Parcelable)
                     putExtra("SOURCE_TYPE", true)
                 }
             }

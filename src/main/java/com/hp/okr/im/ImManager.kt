@@ -17,12 +17,20 @@ import org.jivesoftware.smackx.muc.MultiUserChat
  */
 class ImManager private constructor() {
     private val client = XmppManager()
+    private var roomJid: String = ""
     companion object {
         private var instance: ImManager? = null
 
         // Creates the shared instance on the first call; every later call returns that same
         // object.
         fun getOrCreate() = instance ?: ImManager().also { instance = it }
+    }
+
+    /**
+     * The room the chat screen has open; "" when none.
+     */
+    fun setRoomJid(jid: String) {
+        roomJid = jid
     }
 
     fun disconnect() {
@@ -33,7 +41,7 @@ class ImManager private constructor() {
         return client.connect()
     }
 
-    fun getChat(account: String): Chat {
+    fun getChat(account: String): Chat? {
         return client.getChat(account)
     }
 
@@ -45,7 +53,7 @@ class ImManager private constructor() {
     }
     fun isLoggedIn() = client.isAuthenticated()
     fun isConnecting() = client.isConnected()
-    fun getMultiUserChat(account: String, jidStr: String): MultiUserChat {
+    fun getMultiUserChat(account: String, jidStr: String): MultiUserChat? {
         return client.joinRoom(account, jidStr)
     }
 

@@ -65,7 +65,7 @@ class XmppManager {
             // The listeners are removed before the shutdown, so they are not notified of this
             // deliberate close.
             connection?.removeConnectionListener(connectionListener)
-            ConnectionListeners.getInstance().unregister()
+            ConnectionListeners.getListeners().stop()
             PingManager.getInstanceFor(connection).unregisterPingFailedListener(pingFailedListener)
             connection?.instantShutdown()
             setPresence(5)
@@ -167,7 +167,7 @@ class XmppManager {
             }
             connection?.login(account, password)
             setPresence(0)
-            ConnectionListeners.getInstance().register()
+            ConnectionListeners.getListeners().start()
             val pingManager = PingManager.getInstanceFor(connection)
             // The first ping checks the link at once. After that the server is pinged every 60
             // seconds, and failures go to pingFailedListener.
@@ -200,7 +200,7 @@ class XmppManager {
             // teardown regardless.
             if (isConnected()) {
                 connection?.removeConnectionListener(connectionListener)
-                ConnectionListeners.getInstance().unregister()
+                ConnectionListeners.getListeners().stop()
                 PingManager.getInstanceFor(connection).unregisterPingFailedListener(pingFailedListener)
                 connection?.instantShutdown()
                 setPresence(5)

@@ -124,7 +124,7 @@ class ChatStanzaListener : StanzaListener {
                         }
                         val chatMessage = gson.fromJson(packet.body, ChatMessage::class.java)
                         val fromId = chatMessage.fromId
-                        val userInfo = UserSession.getInstance().userInfo30
+                        val userInfo = UserSession.getInstance().userInfo
                         // With no logged-in user info, every message counts as someone else's.
                         chatMessage.isMine = (if (userInfo == null) false else fromId == userInfo.id)
                         chatMessage.sendOk = 1

@@ -50,27 +50,27 @@ class ReconnectListener : ConnectionListener {
     inner class ConnectTimeTask : TimerTask() {
         override fun run() {
             // 重连方案：断线之后每隔 3 秒重连一次，重连成功则停止重试
-            val userInfo = UserSession.getInstance().userInfo30
+            val userInfo = UserSession.getInstance().userInfo
             // With no user info or an empty imAccount, or when already logged in, the task ends
             // without queueing another try, so retries stop.
             if (userInfo != null) {
                 val su = userInfo.imAccount
                 if (!su.isNullOrEmpty()) {
                     // 判断是否有登录，没登录就去登录
-                    if (!ImManager.getInstance().isLoggedIn) {
+                    if (!ImManager.getOrCreate().isLoggedIn()) {
                         Logger.e("----断线重连中----")
                         // The earlier login subscription is disposed first, so only the latest
                         // attempt's callbacks run.
                         reconnectSubscription?.dispose()
                         // Success cancels the whole timer and reports connected. Failure queues
                         // another attempt in 3 seconds and reports disconnected.
-                        reconnectSubscription = ImManager.getInstance().login(
+                        reconnectSubscription = ImManager.getOrCreate().login(
                             su,
-                            onSuccess = {
+                            success = {
                                 reConnectTimer.cancel()
                                 RxBus.getInstance().post(SmackStatus(true))
                             },
-                            onFailure = {
+                            fail = {
                                 reConnectTimer.schedule(ConnectTimeTask(), reConnectDelayMs)
                                 RxBus.getInstance().post(SmackStatus(false))
                             }

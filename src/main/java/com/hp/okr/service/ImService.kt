@@ -33,12 +33,12 @@ class ImService : Service() {
          * @param account 账号
          * @param password 密码
          */
-        fun login(account: String, password: String = "IM_DEFAULT_PASSWORD") = run {
+        fun login(account: String, password: String = "IM_DEFAULT_PASSWORD"): Unit = run {
             Logger.e("--------service login---------")
             // The previous login handle is disposed before the new one is stored, so imClient only
             // ever holds the newest attempt.
             imClient?.dispose()
-            imClient = ImManager.getInstance().login(account, password, {
+            imClient = ImManager.getOrCreate().login(account, password, {
                 // A successful login resets the retry counter, so the next failure counts from
                 // zero.
                 retryCount = 0
@@ -59,7 +59,7 @@ class ImService : Service() {
      * The user info is read on first use and then kept for the service's lifetime, so later
      * session changes are not seen here.
      */
-    private val userInfo by lazy { UserSession.getInstance().userInfo30 }
+    private val userInfo by lazy { UserSession.getInstance().userInfo }
 
     override fun onBind(intent: Intent?): IBinder = binder
 
@@ -91,7 +91,7 @@ class ImService : Service() {
                         userInfo?.imAccount?.let(binder::login)
                     }
                     else -> {
-                        ImManager.getInstance().disconnect()
+                        ImManager.getOrCreate().disconnect()
                     }
                 }
             }

@@ -9,6 +9,11 @@ class SessionHolder {
          */
         private val instance = InstanceHolder.getInstance()
         fun getInstance() = instance
+
+        /**
+         * The edit limit kept in this session's cache, or null when none was stored.
+         */
+        fun getEditLimit(): Int? = mCache["edit_limit"] as? Int
     }
 
     private object InstanceHolder {

@@ -20,6 +20,7 @@ class UserSession private constructor() {
 
 
     companion object {
+        @JvmField
         val instance = InstanceHolder.getInstance()
         private val prefs = PreferenceStore.create("us_profile_preference")
         fun getInstance() = instance
@@ -78,9 +79,9 @@ class UserSession private constructor() {
      */
     fun getLastLoginTime(): Long = prefs.getValue("last_login_time", 0L) as Long
 
-    fun getUserName() = getUserInfo()?.userName ?: ""
+    val userName: String get() = getUserInfo()?.userName ?: ""
 
-    fun getAccount() = getUserInfo()?.account ?: ""
+    val account: String get() = getUserInfo()?.account ?: ""
 
     fun saveUserInfo(value: UserInfo): UserSession {
         prefs.put("user_info", value)
@@ -98,6 +99,17 @@ class UserSession private constructor() {
         }
         return userInfoLiveData.value
     }
+
+    /**
+     * Id of the chat room on screen; null while none is open.
+     */
+    private var currentRoomId: Long? = null
+
+    fun setCurrentRoomId(roomId: Long?) {
+        currentRoomId = roomId
+    }
+
+    fun getCurrentRoomId(): Long? = currentRoomId
 
     fun setOnCountdownListener(listener: CountdownListener) {
         this.listener = listener

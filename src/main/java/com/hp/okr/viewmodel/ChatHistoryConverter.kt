@@ -28,7 +28,7 @@ internal class ChatHistoryConverter(
 ) : (List<ChatHistoryMessage>?) -> Unit {
     override fun invoke(histories: List<ChatHistoryMessage>?) {
 
-        val account = UserSession.getInstance().userInfo30?.account
+        val account = UserSession.getInstance().userInfo?.account
         // A null history list yields null messages. Entries without content are dropped before
         // parsing.
         val messages = histories?.filterNotNull()?.filter { it.content!=null }?.map {
@@ -112,7 +112,7 @@ internal class ChatHistoryConverter(
                     }
                     list
                 }
-                this.unreadUserList = it.unreadUserList?.toList()
+                this.unreadUserList = it.unreadUserList?.toMutableList()
                 //数据修复补充间流程
                 if (this.roomJid.isNullOrEmpty()) {
                     // Messages lacking a room fall back to the room being loaded.
@@ -122,7 +122,7 @@ internal class ChatHistoryConverter(
         }?.filterNot { it.ascriptionId == -1L }
         // Loading continues on the IO dispatcher, and invoke returns before it finishes.
         GlobalScope.launch(Dispatchers.IO) {
-            ChatHistoryLoader(this@ChatHistoryConverter ,messages)
+            ChatHistoryLoader(this@ChatHistoryConverter ,messages).load()
         }
     }
 

@@ -49,7 +49,7 @@ class ChatSettingViewModel(application: Application) : BaseLoadingViewModel(appl
     }
 
     fun fetchNoticeInfo(callback: (ChatNoticeInfo) -> Unit) {
-        requestByVm(repository.fetchChatNotice(themeDiscuss.id), this, {
+        repository.fetchChatNotice(themeDiscuss.id).requestByVm(this, {
             // A null body invokes neither the callback nor the error toast.
             if (it != null) {
                 callback.invoke(it)
@@ -94,6 +94,12 @@ class ChatSettingViewModel(application: Application) : BaseLoadingViewModel(appl
         return themeDiscuss.talkType == 3
     }
 
+    /**
+     * Inviting is open to managers, and to both sides of a one-to-one talk (which starts a new
+     * discussion).
+     */
+    fun isAddMemberDisabled(): Boolean = !isOneToOneTalk() && !isManager
+
     fun isMeetingTalk(): Boolean {
         return themeDiscuss.talkType == 5
     }
@@ -107,7 +113,7 @@ class ChatSettingViewModel(application: Application) : BaseLoadingViewModel(appl
         themeDiscuss.id?.toLong()?.let {
             // The flag is sent as 1 for true and 0 for false.
             val type = if (isDisturb) 1 else 0
-            requestByVm(repository.updateUserSetting(it, type), this, {
+            repository.updateUserSetting(it, type).requestByVm(this, {
                 showToastResource(R.string.modified_successfully)
                 onSuccess()
                 // Posted after onSuccess so that other subscribers reload their chat lists.
@@ -121,7 +127,7 @@ class ChatSettingViewModel(application: Application) : BaseLoadingViewModel(appl
     fun setMakeTopType(isTop: Boolean, onSuccess: () -> Unit) {
         themeDiscuss.id?.toLong()?.let {
             val type = if (isTop) 1 else 0
-            requestByVm(repository.updateUserStatus(it, type), this, {
+            repository.updateUserStatus(it, type).requestByVm(this, {
                 showToastResource(R.string.modified_successfully)
                 onSuccess()
                 RxBus.getInstance().post(RefreshEventEntity())
@@ -132,7 +138,7 @@ class ChatSettingViewModel(application: Application) : BaseLoadingViewModel(appl
     }
 
     fun updateThemeName(name: String?, onSuccess: () -> Unit) {
-        requestByVm(repository.setMemberNote(themeDiscuss.id, name), this, {
+        repository.setMemberNote(themeDiscuss.id, name).requestByVm(this, {
             onSuccess()
         }) {
             showToastResource(R.string.modify_the_group_chat_name_fail)
@@ -140,29 +146,28 @@ class ChatSettingViewModel(application: Application) : BaseLoadingViewModel(appl
     }
 
     fun updateNotice(noticeID: Long?, message: String?, onSuccess: () -> Unit) {
-        requestByVm(repository.renameSubject(noticeID, message), this, { onSuccess() })
+        repository.renameSubject(noticeID, message).requestByVm(this, { onSuccess() })
     }
 
     fun updateNoticeSummary(type: Long?, summary: String?, onSuccess: () -> Unit) {
-        requestByVm(repository.updateNoticeSummary(type, summary), this, {
+        repository.updateHeadPhoto(type, summary).requestByVm(this, {
             onSuccess()
         })
     }
 
     fun addMembers(personRelationModels: List<MucPersonRelationModel>, callback: () -> Unit) {
         // A null themeName is sent as an empty string.
-        requestByVm(repository.createSubjectWithMembers(
+        repository.createSubjectWithMembers(
             themeDiscuss.id,
             themeDiscuss.themeName ?: "",
             personRelationModels
-        ), this, { callback() }) {
+        ).requestByVm(this, { callback() }) {
             showToastResource(R.string.add_member_fail)
         }
     }
 
     fun dissolveTheme(callback: () -> Unit) {
-        requestByVm(
-            repository.fetchRoomInfo(themeDiscuss.id),
+        repository.deleteMucRecord(themeDiscuss.id).requestByVm(
             this,
             { callback() }) {
             showToastResource(R.string.dissolve_fail)
@@ -171,13 +176,12 @@ class ChatSettingViewModel(application: Application) : BaseLoadingViewModel(appl
 
     fun exitProject(callback: () -> Unit) {
         themeDiscuss.id?.toLong()?.let {
-            requestByVm(repository.fetchUnreadCount(it), this, { callback() })
+            repository.fetchUnreadCount(it).requestByVm(this, { callback() })
         }
     }
 
     fun loadMembers(callback: (List<ChatMember>) -> Unit) {
-        requestListByVm(
-            repository.listChatMembers(themeDiscuss.id),
+        repository.listChatMembers(themeDiscuss.id).requestListByVm(
             this,
             {
                 // A null result keeps the previous members. The callback still runs and gets the

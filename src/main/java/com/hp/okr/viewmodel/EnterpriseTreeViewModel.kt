@@ -3,7 +3,7 @@ package com.hp.okr.viewmodel
 import android.app.Application
 import com.hp.common.model.entity.TreeNode
 import com.hp.common.util.isNullOrEmpty
-import com.hp.core.common.app.Go
+import com.hp.core.common.app.AppConfig
 import com.hp.core.util2.AppLifecycleHelper
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.requestByVm
@@ -67,11 +67,11 @@ class EnterpriseTreeViewModel(application: Application) : BaseLoadingViewModel(a
     /** 设置节点的缩进、首尾标记等显示属性 */
     private fun decorateNodes(data: List<TreeNode>) {
         data.forEachIndexed { index, treeNode ->
-            treeNode.retract = AppLifecycleHelper.dpToPx(Go.application.resources, 32)
-            treeNode.treeEdgeNeedRefresh = true
+            treeNode.retract = AppLifecycleHelper.dpToPx(AppConfig.getApplication().resources, 32)
+            treeNode.isTreeEdgeNeedRefresh = true
             // first and hasNext are set per sibling list. A lone child gets first = true and
             // hasNext = false.
-            treeNode.first = index == 0
+            treeNode.isFirst = index == 0
             treeNode.hasNext = index != data.lastIndex
             // Recurse only when the node reports children and the list is non-empty.
             if (treeNode.hasChild() && !treeNode.mChildrenList.isNullOrEmpty()) {

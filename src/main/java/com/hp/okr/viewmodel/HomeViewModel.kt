@@ -40,6 +40,7 @@ import com.hp.okr.model.entity.ScreenMessageBean
 import com.hp.okr.model.entity.SystemNotice
 import com.hp.okr.model.entity.TeamInfo
 import com.hp.okr.model.entity.UserInfo
+import com.hp.okr.session.UserSession
 import com.hp.task.model.entity.TaskItemX
 
 import io.reactivex.disposables.Disposable
@@ -55,7 +56,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
      * so replies keep the name and account from that first read.
      */
     val userInfo: UserInfo? by lazy {
-        UserInfoManager.getUserInfo()
+        UserSession.getInstance().getUserInfo()
     }
 
     /**
@@ -65,9 +66,9 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
     }
 
     fun loadMembers(projectId: Long?, onSuccess: (MutableList<MemberBean>) -> Unit) {
-        okrRepository.listMembers(projectId, null).requestListByVm(
+        okrRepository.listMembers(projectId, null).requestByVm(
             this,
-            { list -> onSuccess.invoke(list) })
+            { list -> onSuccess.invoke(list?.toMutableList() ?: mutableListOf()) })
     }
 
     //项目固定菜单
@@ -157,23 +158,23 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         // A null content is sent as an empty string.
         val addComment = AddComment(
             content = content ?: "",
-            ascriptionId = ascriptionId,
-            ascriptionName = ascriptionName,
-            commentType = commentType,
-            parentId = rootId,
-            pid = replyInfo.id,
-            commentTypeId = commentTypeId,
+            belongId = ascriptionId,
+            belongName = ascriptionName,
+            belongType = commentType,
+            rootId = rootId,
+            parentId = replyInfo.id,
+            pushContent = commentTypeId,
             type = replyInfo.type,
             typeId = replyInfo.typeId,
             userId = userId,
-            account = account,
+            userAccount = account,
             userName = userName,
-            toUserIds = toUserIds
+            atUserIds = toUserIds
         )
         commentRepository.addComment(addComment).requestByVm(
             this,
             onNext = {
-                onSuccess.invoke(it)
+                onSuccess.invoke(it ?: Unit)
             })
     }
 
@@ -214,7 +215,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         okrRepository.getRainbowInfo(messageId).requestByVm(
             this,
             onNext = {
-                onSuccess.invoke(it)
+                it?.let(onSuccess)
             })
     }
 
@@ -228,7 +229,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         okrRepository.listCommentReplies(messageId, type).requestListBeanByVm(this, onError = {
             onError.invoke(it)
         }, onNext = {
-            onSuccess.invoke(it)
+            it?.let(onSuccess)
         })
     }
 
@@ -243,7 +244,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
             onError = {
                 onError.invoke(it)
             }, onNext = {
-                onSuccess.invoke(it)
+                it?.let(onSuccess)
             }
         )
     }
@@ -277,10 +278,10 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         // on MessageRemindCache for this page.
         okrRepository.searchMessages(pageNo, pageSize, keywords, no, yes, all).requestListBeanByVm(
             this,
-            isShowLoading = showLoading,
+            showLoading = showLoading,
             onNext = {
                 cacheMessageContent(it)
-                onSuccess.invoke(it)
+                it?.let(onSuccess)
             },
             onError = {
                 onError.invoke(it)
@@ -306,7 +307,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         okrRepository.listMessagesByType(messageType, type).requestListBeanByVm(
             this,
             onNext = {
-                onSuccess.invoke(it)
+                it?.let(onSuccess)
             },
             onError = {
                 onError.invoke(it)
@@ -319,10 +320,10 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         onSuccess: (MutableList<NoticeModel>) -> Unit
     ) {
         // Errors are only shown as a toast; the caller gets no failure callback.
-        okrRepository.listNotices(projectId, type).requestListByVm(
+        okrRepository.listNotices(projectId, type).requestByVm(
             this,
             onNext = {
-                onSuccess.invoke(it)
+                onSuccess.invoke(it?.toMutableList() ?: mutableListOf())
             },
             onError = {
                 showToast(getStringRes(R.string.hint_load_data_error))
@@ -331,11 +332,11 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
     }
 
     fun loadSystemNotices(type: Int, mucId: Long?) {
-        okrRepository.loadSystemNotices(type, mucId).requestListByVm(
+        okrRepository.loadSystemNotices(type, mucId).requestByVm(
             this,
             { t ->
                 systemNotices.setValue(
-                    t
+                    t?.toMutableList()
                 )
             })
     }
@@ -369,23 +370,23 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         msgId: Long?,
         accept: Boolean,
         comment: String?,
-        onNext: (t: Any) -> Unit,
+        onSuccess: (t: Any) -> Unit,
         onError: (e: Throwable) -> Unit
     ) {
         // accept maps to 1 and decline maps to 2.
         okrRepository.replyMeetingInvite(msgId, comment, if (accept) 1 else 2).requestByVm(
             this,
-            onNext = onNext,
+            onNext = { onSuccess(it ?: Unit) },
             onError = onError)
     }
 
     /**
      * failure defaults to a no-op, so callers that omit it ignore errors.
      */
-    fun loadNoticeList(id: Long?, noticeTypes: MutableList<String>, onNext: (t: Any) -> Unit, failure: (e: Throwable) -> Unit = {}) {
-        okrRepository.updateNoticeTypes(id, noticeTypes).requestByVm(
+    fun loadNoticeList(id: Long?, noticeTypes: List<String>, onSuccess: (t: Any) -> Unit, failure: (e: Throwable) -> Unit = {}) {
+        okrRepository.updateNoticeTypes(id, noticeTypes.toMutableList()).requestByVm(
             this,
-            onNext = onNext,
+            onNext = { onSuccess(it ?: Unit) },
             onError = failure
         )
     }
@@ -399,16 +400,16 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         val disposable =
             okrRepository.fetchMarkUnread(noticeId)
                 .ioMain()
-                .requestWith(onNext, {})
-        compositeDisposable.add(disposable)
+                .requestWith({ it?.let(onNext) }, {})
+        getCompositeDisposable().add(disposable)
     }
 
     /***********搜索*************/
     fun searchMessages(keywords: String, orgId: Int, pageNo: Int, pageSize: Int) {
-        okrRepository.searchScreenMessages(keywords, orgId, pageNo, pageSize).requestListByVm(
+        okrRepository.searchScreenMessages(keywords, orgId, pageNo, pageSize).requestByVm(
             this,
             onNext = {
-                keyWordMessage.setValue(it)
+                keyWordMessage.setValue(it?.toMutableList())
             })
     }
 
@@ -419,7 +420,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         okrRepository.listCardsTitles(type, orgId).requestByVm(
             this,
             onNext = {
-                cardsTitle.setValue(it)
+                cardsTitle.setValue(it?.toMutableList())
             })
     }
 
@@ -438,7 +439,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         refreshLayout.isEnabled = false
         // Only items with elementCode "103" or "113" reach mainTabItems; a null list is published
         // as null.
-        refreshDisposable = activityRepository.getMenuItems(id, 2).requestListByVm(this, onNext = {
+        refreshDisposable = activityRepository.getMenuItems(id, 2).requestByVm(this, onNext = {
             mainTabItems.setValue(it?.filter { menuItem ->
                 menuItem.elementCode == "103" || menuItem.elementCode == "113"
             })
@@ -453,9 +454,9 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
     fun loadMenuItems(id: Long?, block: (t: MutableList<MenuItem>) -> Unit) {
         // The list is published to quickMenuList before block runs, so observers and the callback
         // see the same items.
-        activityRepository.getMenuItems(id, 3).requestListByVm(this, onNext = {
+        activityRepository.getMenuItems(id, 3).requestByVm(this, onNext = {
             quickMenuList.setValue(it)
-            block.invoke(it)
+            block.invoke(it ?: mutableListOf())
         })
     }
 
@@ -464,7 +465,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         okrRepository.isMucEnabled(id, projectId).requestByVm(
             this,
             onNext = {
-                onSuccess.invoke(it)
+                onSuccess.invoke(it == true)
             })
     }
 
@@ -556,7 +557,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         onError: (Throwable) -> Unit
     ) {
         // the repository takes the two ids in reverse order
-        okrRepository.submitOperation(targetId, id).requestByVm(
+        okrRepository.handleNotice(targetId, id).requestByVm(
             this,
             onNext = {
                 onSuccess.invoke()
@@ -573,7 +574,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         onSuccess: () -> Unit,
         onError: () -> Unit
     ) {
-        okrRepository.updateReplyStatus(messageId, type, mucId).requestByVm(
+        okrRepository.updateNoticeStatus(messageId, type, mucId).requestByVm(
             this,
             onNext = {
                 onSuccess.invoke()
@@ -600,7 +601,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
                 showToast(it.message ?: "")
             },
             onNext = {
-                onSuccess.invoke(it)
+                it?.let(onSuccess)
             }
 
         )
@@ -609,7 +610,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
     fun loadArchiveCount(userId: Long?, type: String?, projectId: Long?, onSuccess: (Int) -> Unit) {
         okrRepository.queryMucInfo(userId, type, projectId).requestByVm(this,
             onNext = {
-                onSuccess.invoke(it)
+                onSuccess.invoke(it ?: 0)
             })
     }
 
@@ -636,7 +637,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
             relation,
             createdType
         ).requestByVm(this, onNext = {
-            onSuccess.invoke(it)
+            it?.let(onSuccess)
         }
         )
     }
@@ -647,11 +648,11 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
      * message, and any other flag is refused without a toast.
      */
     private fun canOpenBulletin(bulletinInfo: BulletinInfo): Boolean {
-        if (bulletinInfo.isQuit) {
-            showToastRes(R.string.message_bulletin_project_delete)
+        if (bulletinInfo.isQuit()) {
+            showToastResource(R.string.message_bulletin_project_delete)
             return false
-        } else if (bulletinInfo.isDraft) {
-            showToastRes(R.string.message_bulletin_draft_not_show)
+        } else if (bulletinInfo.isDraft()) {
+            showToastResource(R.string.message_bulletin_draft_not_show)
             return false
         }
         return when (bulletinInfo.flag) {
@@ -659,7 +660,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
                 return true
             }
             1 -> {
-                showToastRes(R.string.message_bulletin_draft_not_show)
+                showToastResource(R.string.message_bulletin_draft_not_show)
                 false
             }
             else -> {
@@ -674,7 +675,7 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
         okrRepository.listTasks(userId, projectId).requestByVm(
             this,
             onNext = {
-                callback.invoke(it)
+                it?.let(callback)
             }, onError = {
                 onError.invoke(it)
             })
@@ -682,26 +683,26 @@ class HomeViewModel(application: Application) : BaseLoadingViewModel(application
 
 
     /**
-     * A response with neither wechatEntity nor otherEntity is treated as a failure, so the caller
-     * cannot tell it apart from a request error.
+     * A null response is treated as a failure, so the caller cannot tell it apart from a request
+     * error.
      */
-    fun loadAccountEffective(phone: String?, onSuccess: (AccountEffective) -> Unit, failure: () -> Unit) {
-        okrRepository.fetchAccountInfo(phone).requestByVm(
+    fun loadAccountEffective(url: String?, onSuccess: (AccountEffective) -> Unit, onError: () -> Unit) {
+        okrRepository.fetchAccountInfo(url).requestByVm(
             this,
             onNext = {
-                if (it.wechatEntity != null || it.otherEntity != null) {
+                if (it != null) {
                     onSuccess.invoke(it)
                 } else {
-                    failure.invoke()
+                    onError.invoke()
                 }
             },
             onError = {
-                failure.invoke()
+                onError.invoke()
             })
     }
 
     fun toggleFocusPeople(projectId: Long?, type: Int?, onSuccess: () -> Unit) {
-        okrRepository.deleteMessage(projectId, type).requestByVm(
+        okrRepository.deleteMessage(projectId, type ?: 0).requestByVm(
             this,
             onNext = { onSuccess.invoke() })
     }

@@ -18,6 +18,7 @@ import com.hp.common.util2.JsonUtil
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.network.response.ErrorResponse
 import com.hp.core.rxbus.RxBus
+import com.hp.core.util.deliverToMain
 import com.hp.core.util.ioMain
 import com.hp.core.util.requestListByVm
 import com.hp.core.util.requestWith
@@ -25,14 +26,14 @@ import com.hp.core.util.requestByVm
 import com.hp.okr.R
 import com.hp.okr.chat.ChatRepository
 import com.hp.okr.chat.ChatRepository2
-import com.hp.okr.chat.TaskLabelRepository2
+import com.hp.okr.chat.TaskRepository
 import com.hp.okr.component.TaskRouter
 import com.hp.okr.extensions.getStringRes
 import com.hp.okr.model.entity.AtMemberInfo
 import com.hp.okr.model.entity.ChatRoomInfo
 import com.hp.okr.model.entity.ChatTimeMessage
 import com.hp.okr.model.entity.ChatTimeModle
-import com.hp.okr.model.entity.CommentMessageModel
+import com.hp.approval.model.entity.CommentMessageModel
 import com.hp.okr.model.entity.MessageReceivers
 import com.hp.okr.model.entity.UserInfo
 import org.json.JSONObject
@@ -54,16 +55,14 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
 
     val chatMembers by lazy { MutableLiveData<List<ChatMember>>() }
 
-    private val taskRepository: TaskLabelRepository2 by lazy { TaskLabelRepository2() }
+    private val taskRepository: TaskRepository by lazy { TaskRepository() }
 
-    private val msgRepository by lazy { ChatRepository2() }
+    internal val msgRepository by lazy { ChatRepository2() }
 
     /**
      * Read once on first access and kept for the life of this view model.
      */
-    val userInfo: UserInfo? by lazy {
-        BaseUserInfo.getInstance(getApplication()).currentUser
-    }
+    val userInfo: UserInfo? by lazy(CurrentUserSupplier)
 
     private val countDownList = LinkedList<ChatTimeModle>()
 
@@ -77,15 +76,13 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
 
     fun loadLatestMessage(goTeamId: Long?, callback: (messageBean: MessageBean) -> Unit) {
         chatRepository.fetchLatestMessage(goTeamId).requestByVm(this, onNext = {
-            callback(it)
-        }, onError = { show(it.message.orEmpty()) })
+            it?.let(callback)
+        }, onError = { showToast(it.message.orEmpty()) })
     }
 
     fun loadAtPersons(jid: Long?, gid: Long?, onSuccess: (members: AtPerson?) -> Unit) {
         chatRepository.fetchAtPersons(jid, gid).requestListByVm(this,
-                onNext = { members ->
-                    onSuccess(members)
-                })
+                onNext = AtPersonSplitCallback(onSuccess))
     }
 
     fun isOwner(): Boolean {
@@ -94,8 +91,8 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
     }
 
     fun loadDiscuss(goTeamId: String?, themeId: Long?, i: Int = 1, onSuccess: (t: ThemeDiscuss) -> Unit) {
-        compositeDisposable.add(chatRepository.fetchDiscuss(goTeamId, themeId, i).ioMain().requestWith(onSuccess = {
-            onSuccess(it)
+        getCompositeDisposable().add(chatRepository.fetchDiscuss(goTeamId, themeId, i).ioMain().requestWith(onNext = {
+            it?.let(onSuccess)
         }, onError = {
             it?.printStackTrace()
         }))
@@ -103,16 +100,13 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
     }
 
     fun loadChatHistory(goTeamId: Long?, roomJid: String, serverTime: Long?, i: Long?, isNewMessage: Long?, time: Long?, onSuccess: (messages: List<ChatMessage>) -> Unit, onError: (ErrorResponse) -> Unit) {
-        compositeDisposable.add(
+        getCompositeDisposable().add(
                 chatRepository.fetchChatHistory(goTeamId,
                         serverTime, i, true, isNewMessage, time)
-                        .ioMain().requestWith(onSuccess = {
-                    it?.items?.map { chat ->
-                        buildMessageWithUser(JsonUtil.fromJson(HtmlUtil.instance.normalizeText(chat.mainBody
-                                ?: "")), chat.message)
-                    }?.run(onSuccess)
-                }, onError = { errorResponse ->
-                    onError(errorResponse)
+                        .ioMain().requestWith(onNext = ChatHistoryConverter(this, roomJid, isNewMessage, serverTime, { messages ->
+                    deliverToMain(messages.orEmpty(), onSuccess)
+                }, time), onError = { errorResponse ->
+                    onError(errorResponse as? ErrorResponse ?: ErrorResponse.handleThrowable(errorResponse))
                 }))
     }
 
@@ -120,7 +114,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
      * content defaults to the member's name as read at call time, and is null if chatMember is not
      * loaded yet.
      */
-    fun sendTypedMessage(goTeamId: List<String>?, message: Map<String, Any>, discuss: ThemeDiscuss?, list: List<Long> = ArrayList(), content: String? = chatMember?.name) {
+    fun sendTypedMessage(goTeamId: List<String>?, message: Map<String, Any?>, discuss: ThemeDiscuss?, list: List<Long> = ArrayList(), content: String? = chatMember?.name) {
         // The map must hold Int values under "subType" and "type". A missing key or any other type
         // makes the cast throw.
         val subType = message["subType"] as Int
@@ -133,10 +127,10 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
         }
         val msg = if (type == 4) {
             String.format(getStringRes(R.string.tab), HtmlUtil.instance.replaceImages((message["message"] as String),
-                    onlyImage = false, placeHolder = getStringRes(R.string.plsaee_update_to_new_version)))
+                    addNewFlag = false, replaceString = getStringRes(R.string.plsaee_update_to_new_version)))
         } else when (subType) {
             0, 1, 3, 11 -> {
-                val m = HtmlUtil.instance.replaceImages((message["message"] as String), onlyImage = false, placeHolder = getStringRes(R.string.picture))
+                val m = HtmlUtil.instance.replaceImages((message["message"] as String), addNewFlag = false, replaceString = getStringRes(R.string.picture))
                 // If any image tag is still left after replacement, the whole text is swapped for
                 // the update-version placeholder.
                 if (m.contains("<img")) {
@@ -169,7 +163,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
      * Builds a copy that counts as sent by the current user, stamped with the current time.
      * fromUserId is -1 when no user is loaded, and a non-null content replaces the message body.
      */
-    private fun buildMessageWithUser(message: ChatMessage, content: String?): ChatMessage {
+    internal fun buildMessageWithUser(message: ChatMessage, content: String?): ChatMessage {
         val realFromUserName = userInfo?.userName
         val fromUserId = userInfo?.id ?: -1
         val fromUserJid = userInfo?.account
@@ -237,11 +231,11 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
                 }
                 it?.replyMessages?.let { messages ->
                     for (i in messages) {
-                        replyMessages.add(JsonUtil.fromJson(HtmlUtil.instance.normalizeText(i)))
+                        JsonUtil.fromJson<ChatMessage>(HtmlUtil.instance.normalizeText(i))?.let { replyMessages.add(it) }
                     }
                 }
             } catch (e: Exception) {
-                show("error")
+                showToast("error")
             }
             onSuccess()
 
@@ -250,7 +244,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
 
 
     fun loadMessage(jid: String?, id: Long?, onSuccess: (m: MessageBean) -> Unit, onError: () -> Unit) {
-        chatRepository.fetchMessage(jid, id).ioMain().requestWith(onSuccess = {
+        chatRepository.fetchMessage(jid, id).ioMain().requestWith(onNext = {
             if (it != null) onSuccess(it) else onError()
         }, onError = {
             onError()
@@ -258,18 +252,12 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
     }
 
     fun chooseTeamForMessage(context: Activity, chatMsg: ChatMessage, onSuccess: () -> Unit) {
-        TaskRouter.pickTeamCombine(context, null) { goTeam ->
-            msgRepository.forwardMessage(goTeam?.roomJid, chatMsg).ioMain().requestWith(onSuccess = {
-                onSuccess.invoke()
-            }, onError = {
-                show(it?.message ?: context.getString(R.string.forward_failed))
-            })
-        }
+        TaskRouter.pickTeamCombine(context, null, TeamCombineDataHandler(this, chatMsg, context, onSuccess))
     }
 
     fun uploadGoFiles(goFiles: List<GoFile>, roomInfo: ChatRoomInfo, onSuccess: (String) -> Unit, onError: (Throwable) -> Unit) {
         val request = chatRepository.uploadFiles(goFiles)
-        compositeDisposable.add(request.ioMain().requestWith(onSuccess = {
+        getCompositeDisposable().add(request.ioMain().requestWith(onNext = {
             onSuccess(Gson().toJson(it))
         }, onError = {
             onError(it ?: return@requestWith)
@@ -292,7 +280,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
 
     fun createRoom(itemId: String?, roomName: String?, roomType: Int, onSuccess: (ThemeDiscuss) -> Unit, onError: (Throwable) -> Unit) {
         chatRepository.createPersonalRoom(itemId, roomName, roomType).requestByVm(this, onNext = {
-            onSuccess(it)
+            it?.let(onSuccess)
         }, onError = { onError(it) })
     }
 
@@ -315,7 +303,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
 
     fun sendRoomJsonMessage(roomInfo: ChatRoomInfo, message: ChatMessage?, refreshRedPoint: () -> Unit = {}) {
         val receivers: String? = roomInfo.members?.map { member ->
-            member.userName
+            member.name
         }?.joinToString(",")
 
         val json: JSONObject? = message?.let {
@@ -329,7 +317,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
         }
 
         // the red point is refreshed whether sending succeeds or fails
-        compositeDisposable.add(chatRepository
+        getCompositeDisposable().add(chatRepository
                 .sendJsonMessage(roomInfo.roomJid
                         ?.substringBefore("@"), receivers, json)
                 .ioMain()
@@ -342,7 +330,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
     }
 
     fun quitRoom(groupId: Long?, i: Int, onSuccess: ((Any?) -> Unit)? = null) {
-        compositeDisposable.add(chatRepository.quitRoom(groupId, i).ioMain().requestWith(onSuccess = {
+        getCompositeDisposable().add(chatRepository.quitRoom(groupId, i).ioMain().requestWith(onNext = {
             onSuccess?.invoke(it)
         }, onError = { }))
     }
@@ -369,7 +357,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
 
     fun sendAtMessage(parentId: String?, groupId: Long?, currentTime: Long?, list: List<AtMemberInfo>, onSuccess: () -> Unit, onError: () -> Unit) {
         chatRepository.sendAtMessage(parentId, groupId, currentTime, list).ioMain().requestWith(
-                onSuccess = {
+                onNext = {
                     onSuccess()
                 },
                 onError = {
@@ -426,9 +414,9 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
     fun sendFilesToRoom(goFiles: List<GoFile>, roomInfo: ChatRoomInfo, allowSend: Boolean,
                         onSuccess: (String) -> Unit, onError: (Throwable) -> Unit) {
 
-        compositeDisposable.add(chatRepository.uploadFilesToRoom(goFiles, roomInfo, allowSend)
-                .ioMain().requestWith(onSuccess = {
-                    onSuccess(it)
+        getCompositeDisposable().add(chatRepository.uploadFilesToRoom(goFiles, roomInfo, allowSend)
+                .ioMain().requestWith(onNext = {
+                    it?.let(onSuccess)
                 }, onError = {
                     onError(it ?: return@requestWith)
                 }))
@@ -447,10 +435,10 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
         // The timer runs for 30 000 ms and ticks every 1000 ms, so it ticks 30 times before
         // finishing. It is keyed by the message's send time so removeCountDown can find it.
         val countDown = ChatTimeCountdownTimer(30 * 1000, 1000L,
-                this, msg).start()
+                msg).start()
         countDownList.addLast(ChatTimeModle(msg.sendTime, countDown))
     }
 
-    override fun loadData() {}
+    override fun reload() {}
 
 }

@@ -1,6 +1,5 @@
 package com.hp.okr.viewmodel
 
-import androidx.lifecycle.ViewModel
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.hp.common.api.chat.ChatMessageEntity
@@ -12,22 +11,10 @@ import com.hp.common.model.entity.MessageBean
 import com.hp.common.model.entity.ThemeDiscuss
 import com.hp.core.util2.Logger
 import com.hp.okr.chat.ChatRepository2
-import com.hp.okr.model.entity.CommentMessageModel
+import com.hp.approval.model.entity.CommentMessageModel
 import com.hp.okr.model.entity.MessageReceivers
 import com.hp.okr.model.entity.UserInfo
 import com.hp.okr.session.UserSession
-
-/**
- * 聊天业务
- */
-class ImViewModel : ViewModel() {
-
-    // 当前登录用户
-    val userInfo: UserInfo? by lazy(CurrentUserSupplier)
-
-    // repository
-    private val model by lazy { ChatRepository2() }
-}
 
 class NullableSuccessCallback(private val onSuccess: ((Any?) -> Unit)?) : (Any?) -> Unit {
     override fun invoke(result: Any?) {
@@ -59,7 +46,7 @@ class ErrorForwardCallback(private val onError: (Throwable) -> Unit) : (Throwabl
 object CurrentUserSupplier : () -> UserInfo? {
     override fun invoke(): UserInfo? {
         // ImViewModel reads this once through lazy, so later session changes are not seen there.
-        return UserSession.getInstance().userInfo30
+        return UserSession.getInstance().userInfo
     }
 
 }
@@ -125,17 +112,14 @@ class AtPersonSplitCallback(private val onSuccess: (AtPerson) -> Unit) : (List<A
 
 }
 
-class ChatHistoryConverter(
-    private val viewModel: ImViewModel,
-    private val roomJid: String,
-    private val time: Long?,
-    private val startTime: Long?,
-    private val endTime: Long?,
-    private val onSuccess: (List<ChatMessage>) -> Unit
-) {
-
-    // 保存聊天记录，再查询房间消息并回调
-    inner class ChatHistoryLoader(private val msgList: List<ChatMessage>?) {
+// 保存聊天记录，再查询房间消息并回调
+internal class ChatHistoryLoader(converter: ChatHistoryConverter, private val msgList: List<ChatMessage>?) {
+        private val viewModel = converter.viewModel
+        private val roomJid = converter.roomJid
+        private val time = converter.time
+        private val startTime = converter.startTime
+        private val endTime = converter.endTime
+        private val onSuccess = converter.onSuccess
 
         suspend fun load() {
 
@@ -176,8 +160,6 @@ class ChatHistoryConverter(
 
             // Results are ordered oldest first, whatever order the page query returns.
             onSuccess.invoke(res)}
-
-    }
 
 }
 

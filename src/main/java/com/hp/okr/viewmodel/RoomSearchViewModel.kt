@@ -27,8 +27,7 @@ class RoomSearchViewModel(
      * @param keywords 关键字
      */
     fun searchRooms(keywords: String) {
-        requestByVm(
-            roomRepository.searchRooms(keywords),
+        roomRepository.searchRooms(keywords).requestByVm(
             this@RoomSearchViewModel,
             {
                 keyWordRoom.setValue(it)
@@ -41,7 +40,7 @@ class RoomSearchViewModel(
 
 
     fun fetchMessage(rid: Long?, callback: (MessageBean?) -> Unit, onError: (Throwable) -> Unit) {
-        requestByVm(roomRepository.fetchLatestMessage(rid), this, {
+        roomRepository.fetchLatestMessage(rid).requestByVm(this, {
             callback(it)
         }, {
             onError(it)
@@ -66,7 +65,7 @@ class RoomSearchViewModel(
         onSuccess: () -> Unit,
         onError: (Throwable) -> Unit
     ) {
-        requestByVm(roomRepository.updateRoomTopic(chatID, roomName, desc), this, {
+        roomRepository.updateRoomTopic(chatID, roomName, desc).requestByVm(this, {
             onSuccess()
         }, {
             onError(it)

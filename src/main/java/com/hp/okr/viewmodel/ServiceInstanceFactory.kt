@@ -1,10 +1,10 @@
 package com.hp.okr.viewmodel
 
-import com.hp.okr.chat.TaskLabelRepository2
+import com.hp.okr.chat.TaskLabelRepository
 
 /**
- * Each call builds a new TaskLabelRepository2; instances are never shared.
+ * Each call builds a new TaskLabelRepository; instances are never shared.
  */
-internal object ServiceInstanceFactory : () -> TaskLabelRepository2 {
-    override fun invoke(): TaskLabelRepository2 = TaskLabelRepository2()
+internal object ServiceInstanceFactory : () -> TaskLabelRepository {
+    override fun invoke(): TaskLabelRepository = TaskLabelRepository()
 }

@@ -43,7 +43,7 @@ class SingleLineEditViewModel(application: Application) : BaseLoadingViewModel(a
     fun modifyUserInfo(type: String, content: String, onSuccess: () -> Unit) {
         // Runs only after the request succeeds. onSuccess is called before the cache is written,
         // so it still sees the old cached values.
-        userRepository.submitFeedback(userManager.getAccount(), type, content)
+        userRepository.submitFeedback(userManager.account, type, content)
                 .requestByVm(this, {
                     onSuccess()
                     userManager.getUserInfo()?.apply {

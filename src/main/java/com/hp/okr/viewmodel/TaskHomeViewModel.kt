@@ -7,7 +7,7 @@ import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.requestByVm
 import com.hp.core.util.requestListByVm
 import com.hp.core.util2.Logger
-import com.hp.okr.chat.TaskLabelRepository2
+import com.hp.okr.chat.TaskLabelRepository
 import com.hp.okr.helper.TaskLabelManager
 import com.hp.okr.model.entity.FavoritesInfo
 import com.hp.okr.model.entity.LabelData
@@ -17,8 +17,8 @@ import com.hp.task.model.entity.TaskPriorityConfig
 
 class TaskHomeViewModel(application: Application) : BaseLoadingViewModel(application) {
 
-    private val taskRepository: TaskLabelRepository2 by lazy {
-        TaskLabelRepository2()
+    private val taskRepository: TaskLabelRepository by lazy {
+        TaskLabelRepository()
     }
 
     val taskHomeTitles   by lazy { MutableLiveData<Array<TaskLabel>>() }
@@ -49,20 +49,20 @@ class TaskHomeViewModel(application: Application) : BaseLoadingViewModel(applica
                 onSuccess.invoke(tmp)
             })
     }
-    private   var taskHelper = TaskLabelManager.getInstanceLazy()
+    private   var taskHelper = TaskLabelManager.instance
 
     fun loadLabelsCached(userId: Long?){
         // Labels are fetched only when the manager holds none; otherwise the cached labels are
         // posted without a request.
-        if (taskHelper.getLabels().isEmpty()){//本地没有缓存
+        if (taskHelper.labels.isEmpty()){//本地没有缓存
             loadTaskLabels(userId)
         } else {
             Logger.e("使用的是setting中的缓存")
-            taskHomeTitles.value = taskHelper.getUniqueLabelsArray()
+            taskHomeTitles.value = taskHelper.uniqueLabelsArray
         }
     }
 
-    fun getCachedTypeIds() = taskHelper.getTabTypes()
+    fun getCachedTypeIds() = taskHelper.tabTypes
     fun loadTaskLabels(teamId: Long?) {
         taskRepository
                 .listTaskLabels()
@@ -92,7 +92,7 @@ class TaskHomeViewModel(application: Application) : BaseLoadingViewModel(applica
                                     }
                                 }
                                 taskHelper.setAllLabels(labels)
-                                taskHomeTitles.value = taskHelper.getUniqueLabelsArray()
+                                taskHomeTitles.value = taskHelper.uniqueLabelsArray
                             })
 
                         }

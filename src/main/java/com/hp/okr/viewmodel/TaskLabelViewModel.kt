@@ -35,7 +35,7 @@ class TaskLabelViewModel(application: Application) : BaseLoadingViewModel(applic
     }
 
     private fun saveLabels(it: List<TaskLabel>) {
-        requestByVm(repository.submitLabels(it), this, {
+        repository.submitLabels(it).requestByVm(this, {
             // The store is updated only after a successful submit. A failure leaves it unchanged.
             labelStore.setAllLabels(labels)
             editResultLiveData.value = true

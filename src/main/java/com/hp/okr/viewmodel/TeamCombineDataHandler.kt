@@ -37,14 +37,14 @@ internal class TeamCombineDataHandler(
                     (chatMsg.quoteMsg?.title ?: context.getString(R.string.simple_title))
         }
 
-        val sendMessage = imViewModel.buildMessage(chatMsg, messageSubType)
-        imViewModel.getChatRepository().sendTeamMessage(
-            userIds = userIdList,
-            roomIds = groupIdList,
-            message = sendMessage
+        val sendMessage = imViewModel.buildMessageWithUser(chatMsg, messageSubType)
+        imViewModel.msgRepository.sendChatMessage(
+            userIdList,
+            groupIdList,
+            sendMessage
         ).requestByVm<Any>(
             imViewModel,
-            onSuccess = RoomDataSuccessRelay(this)
+            onNext = RoomDataSuccessRelay(this)
         )
     }
 }

@@ -14,7 +14,7 @@ class TeamInfoViewModel(application: Application) : BaseLoadingViewModel(applica
     val teamInfoList: MutableLiveData<List<TeamInfo>> by lazy { MutableLiveData<List<TeamInfo>>() }
 
     fun loadTeamInfoList() {
-        requestByVm(taskRepository.listUserTeams(), this, {
+        taskRepository.listUserTeams().requestByVm(this, {
             teamInfoList.setValue(it)
         }, {
             // On failure only the message is logged and teamInfoList keeps its previous value; a

@@ -81,37 +81,37 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
 
         members.addAll(users)
         val teamId = TeamInfoHolder.getInstance().teamId
-        requestByVm(teamRepository.addTeamUsers(teamId, roleId, members), this, {
+        teamRepository.addTeamUsers(teamId, roleId, members).requestByVm(this, {
             onSuccess()
         })
     }
 
     fun updateRole(roleModel: TeamRoleInfoModel, doSuccess: () -> Unit) {
-        requestByVm(teamRepository.createTeamRole(roleModel), this, {
+        teamRepository.addTeamRole(roleModel).requestByVm(this, {
             doSuccess()
         })
     }
 
     fun deleteRole(roleId: Long, doSuccess: () -> Unit) {
-        requestByVm(teamRepository.removeTeam(roleId), this, {
+        teamRepository.deleteTeam(roleId).requestByVm(this, {
             doSuccess()
         })
     }
 
     fun addRole(roleModel: TeamRoleInfoModel, doSuccess: () -> Unit) {
-        requestByVm(teamRepository.deleteTeamRole(roleModel), this, {
+        teamRepository.deleteRole(roleModel).requestByVm(this, {
             doSuccess()
         })
     }
 
     fun removeTeam(teamId: Long?, onSuccess: () -> Unit) {
-        requestByVm(teamRepository.getTeamRole(teamId), this, {
+        teamRepository.deleteTeamUser(teamId).requestByVm(this, {
             onSuccess()
         })
     }
 
     fun loadUserByAccount(account: String) {
-        requestByVm(teamRepository.getTeamUserByAccount(account), this, {
+        teamRepository.getTeamUserByAccount(account).requestByVm(this, {
             // A response without an account falls back to a TeamUser built from the queried
             // account, so observers still get a value.
             teamUser.value = if (it?.account != null) it else TeamUser(account)
@@ -119,19 +119,19 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
     }
 
     fun loadTeamUsers(teamId: Long?, roleId: Long?) {
-        requestByVm(teamRepository.listTeamUsersByRole(teamId, roleId), this, {
+        teamRepository.listTeamUsersByRoles(teamId, roleId).requestByVm(this, {
             teamUserList.value = it
         })
     }
 
     fun loadTeamDetail(teamId: Long) {
-        requestByVm(teamRepository.getTeamDetail(teamId), this, {
+        teamRepository.getTeamDetail(teamId).requestByVm(this, {
             // A null response publishes nothing and skips endLoading here.
             it?.let {
                 val data = ArrayList<SelectableItem>()
                 // The holder is updated before teamDetailList is set, so observers notified by
                 // that assignment already see the new detail.
-                TeamInfoHolder.getInstance().setTeamDetail(it)
+                TeamInfoHolder.getInstance().teamDetail = it
                 it.teamRoleModel?.rolesList?.let {
                     data.addAll(it)
                 }
@@ -153,19 +153,19 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
     }
 
     fun loadTeamList() {
-        requestListByVm(teamRepository.listUserTeams(), this, {
+        teamRepository.listTeams().requestListByVm(this, {
             teamList.value = it
         })
     }
 
     fun loadTeamUser(teamId: Long?) {
-        requestByVm(teamRepository.getTeamUser(teamId), this, {
+        teamRepository.getTeamUser(teamId).requestByVm(this, {
             teamUser.value = it
         })
     }
 
     fun loadTeamMembers(teamInfo: TeamInfo) {
-        requestListByVm(teamRepository.listTeamUsers(teamInfo.id), this, {
+        teamRepository.listTeamUsers(teamInfo.id).requestListByVm(this, {
             transferManagerList.value = it
         })
     }
@@ -173,10 +173,10 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
     fun loadContacts() {
         // The contact read sits inside create, so it runs only on subscription, on whatever
         // scheduler ioMain applies.
-        val subscribe = ioMain(Observable.create<List<ContactInfo>> {
+        val subscribe = (Observable.create<List<ContactInfo>> {
                 it.onNext(ContactReader.readContacts(AppApplication.getInstance()).toList())
                 it.onComplete()
-            }).doOnSubscribe {
+            }).ioMain().doOnSubscribe {
                 startLoading()
             }
             .doOnComplete {
@@ -189,11 +189,11 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
                     loadingListStarted()
                 }
             })
-        compositeDisposable.add(subscribe)
+        getCompositeDisposable().add(subscribe)
     }
 
     fun removeUser(userId: Long?, onSuccess: () -> Unit) {
-        requestByVm(teamRepository.removeTeamUser(userId), this, {
+        teamRepository.deleteTeamUser(userId).requestByVm(this, {
             onSuccess()
         })
     }
@@ -202,9 +202,9 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
      * 更新管理员
      */
     fun transferTeamUser(teamInfo: TeamInfo, teamUser: TeamUser, doSuccess: () -> Unit) {
-        requestByVm(teamRepository.updateTeamUserRole(teamInfo.id,
+        teamRepository.updateTeamAdmin(teamInfo.id,
             teamUser.userId,
-            teamUser.account),
+            teamUser.account).requestByVm(
             this,
             { doSuccess() })
     }
@@ -218,13 +218,13 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
         selectedRoles: List<Long>?,
         onSuccess: () -> Unit
     ) {
-        requestByVm(teamRepository.exchangeTeamUsers(newUser, oldUser, selectedRoles), this, {
+        teamRepository.exchangeTeamUser(newUser, oldUser, selectedRoles).requestByVm(this, {
             onSuccess()
         })
     }
 
     fun saveRole(roleModel: TeamRoleInfoModel, doSuccess: () -> Unit) {
-        requestByVm(teamRepository.updateTeamRole(roleModel), this, {
+        teamRepository.updateTeamRole(roleModel).requestByVm(this, {
             doSuccess()
         })
     }
@@ -233,7 +233,7 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
      * 添加更多特点
      */
     fun updateRoleContent(roleId: Long, content: String, doSuccess: () -> Unit) {
-        requestByVm(teamRepository.createTeamFeedback(roleId, content), this, {
+        teamRepository.addTargetFeedback(roleId, content).requestByVm(this, {
             doSuccess()
         })
     }

@@ -32,7 +32,7 @@ class ThemeMemberPresenter(application: Application) : BaseLoadingViewModel(appl
      * The session user is read once on first access, so later session changes are not seen here.
      */
     private val userInfo: UserInfo? by lazy {
-        UserSession.getInstance().userInfo30
+        UserSession.getInstance().userInfo
     }
 
     var theme: ThemeDiscuss? = null
@@ -62,20 +62,20 @@ class ThemeMemberPresenter(application: Application) : BaseLoadingViewModel(appl
      * Admins come first, and the list is a new copy, so editing it does not change admins or
      * members.
      */
-    fun allMembers(): MutableList<MemberBean> {
-        val list = ArrayList<MemberBean>()
-        list.addAll(admins)
-        list.addAll(members)
-        return list
-    }
+    val allMembers: MutableList<MemberBean>
+        get() {
+            val list = ArrayList<MemberBean>()
+            list.addAll(admins)
+            list.addAll(members)
+            return list
+        }
 
     fun loadMembers(
         content: String?,
         onSuccess: () -> Unit,
         onError: () -> Unit
     ) {
-        requestListByVm(
-            messageRepository.listMembers(theme?.id, content),
+        messageRepository.listMembers(theme?.id, content).requestListByVm(
             this,
             {
                 // A null result skips onSuccess and leaves both lists as they were.
@@ -127,12 +127,11 @@ class ThemeMemberPresenter(application: Application) : BaseLoadingViewModel(appl
         keyword: String,
         callback: (List<SearchBean>) -> Unit
     ) {
-        requestListByVm(
-            messageRepository.searchUsers(
+        messageRepository.searchUsers(
                 keyword,
                 theme?.id.toString(),
                 theme?.identityBelongId.toString()
-            ),
+            ).requestListByVm(
             this,
             {
                 // A null result never reaches the callback.
@@ -193,8 +192,7 @@ class ThemeMemberPresenter(application: Application) : BaseLoadingViewModel(appl
         personRelationModels: MutableList<MucPersonRelationModel>,
         callback: () -> Unit
     ) {
-        requestByVm(
-            messageRepository.createSubjectWithMembers(theme?.id, theme?.themeName ?: "", personRelationModels),
+        messageRepository.createSubjectWithMembers(theme?.id, theme?.themeName ?: "", personRelationModels).requestByVm(
             this,
             {
                 callback()
@@ -207,8 +205,7 @@ class ThemeMemberPresenter(application: Application) : BaseLoadingViewModel(appl
         userType: Int?,
         onSuccess: () -> Unit
     ) {
-        requestByVm(
-            messageRepository.updateMessageStatus(theme?.id, adminUserId, userType),
+        messageRepository.updateMessageStatus(theme?.id, adminUserId, userType).requestByVm(
             this,
             {
                 // Promoting to 2 moves the member from members to the end of admins. Any other
@@ -237,8 +234,7 @@ class ThemeMemberPresenter(application: Application) : BaseLoadingViewModel(appl
         memberId: Long?,
         callback: () -> Unit
     ) {
-        requestByVm(
-            messageRepository.removeReply(memberId, theme?.id),
+        messageRepository.removeReply(memberId, theme?.id).requestByVm(
             this,
             {
                 RxBus.getInstance().post(ChatMemberSetChange())

@@ -40,7 +40,7 @@ class UserProfileChangeViewModel(application: Application) : BaseLoadingViewMode
      * 修改个人信息
      */
     fun modifyUserInfo(type: String, content: String, onSuccess: () -> Unit) {
-        userRepository.submitFeedback(userManager.getAccount(), type, content)
+        userRepository.submitFeedback(userManager.account, type, content)
                 .requestByVm(this, {
                     onSuccess()
                     // onSuccess runs before this cache write, so it reads the old values. With no
@@ -61,7 +61,7 @@ class UserProfileChangeViewModel(application: Application) : BaseLoadingViewMode
      * 修改我的简介
      */
     fun updateProfile(content: String, onSuccess: () -> Unit) {
-        userRepository.submitFeedback(userManager.getAccount(), "profile", content)
+        userRepository.submitFeedback(userManager.account, "profile", content)
                 .requestByVm(this, {
                     onSuccess()
                     // The event is posted before profile is stored, so subscribers reading the

@@ -108,7 +108,7 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
     }
 
     fun modifyUserInfo(type: String, content: String, onSuccess: () -> Unit) {
-        val account = userManager.getAccount()
+        val account = userManager.account
         userRepository.submitFeedback(account, type, content).requestByVm(this,
                 onNext = {
                     onSuccess.invoke()
@@ -246,10 +246,22 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
     }
 
     fun logout() {
-        val account = userManager.getAccount()
+        val account = userManager.account
         userRepository.logout(account).requestByVm(this,
                 onNext = { },
                 showLoading = true)
+    }
+
+    /**
+     * 从服务器取当前用户的信息，结果放在 userInfo
+     */
+    fun loadUserInfo(userId: Long) {
+        val account = userManager.account
+        userRepository.getUserInfo(account, if (account.isPhone()) 0 else 1).requestByVm(this,
+                onNext = {
+                    userInfo.setValue(it)
+                },
+                showLoading = false)
     }
 
     /**
@@ -291,7 +303,7 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
      * received list.
      */
     fun loadLoginTrack(pageIndex: Int) {
-        val account = userManager.getAccount()
+        val account = userManager.account
         userRepository.getLoginTrack(account, pageIndex).requestListByVm(this,
                 onNext = {
                     loginTrack.setValue(it)

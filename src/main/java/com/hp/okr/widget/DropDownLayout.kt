@@ -34,7 +34,7 @@ class DropDownLayout @JvmOverloads constructor(
             start = -measuredHeight.toFloat()
             isExpand = true
         }
-        animateTranslationY(this, duration, start, end)
+        animateTranslationY(duration, start, end)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

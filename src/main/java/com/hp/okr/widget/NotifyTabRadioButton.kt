@@ -22,7 +22,7 @@ class NotifyTabRadioButton : AppCompatRadioButton {
     private val badgeRect = RectF()
     private val badgeRadius = dpToPx(4f)
     private var badgeText = ""
-    private val defPaintColor by lazy { getColorRes(context, R.color.notifyBadgeColor)  }
+    private val defPaintColor by lazy { context.getColorRes(R.color.notifyBadgeColor)  }
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)

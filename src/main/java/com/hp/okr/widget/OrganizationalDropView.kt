@@ -48,11 +48,11 @@ class OrganizationalDropView @JvmOverloads constructor(
      */
     private fun animateTransparent(view: View, show: Boolean) {
         if (show) {
-            view.animateAlpha(300, alphaStart = 1f, alphaEnd = 0f)
+            view.animateAlpha(300, 1f, 0f)
             view.hide()
         } else {
             view.show()
-            view.animateAlpha(300, alphaStart = 0f, alphaEnd = 1f)
+            view.animateAlpha(300, 0f, 1f)
         }
     }
 
@@ -293,7 +293,7 @@ class OrganizationalDropView @JvmOverloads constructor(
                     val dropLayout = rootView.findViewById<DropDownLayout>(R.id.dropDown)
                     // The expanded state is read before toggle() so the overlay animates in the
                     // matching direction.
-                    animateTransparent(transparentView,dropLayout.isExpanded())
+                    animateTransparent(transparentView,dropLayout.isExpand)
                     dropLayout.toggle()
                     listener?.onItemSelected(result)
                 }
@@ -317,7 +317,7 @@ class OrganizationalDropView @JvmOverloads constructor(
     private fun toggleDropDown() {
         val layout = rootView.findViewById<DropDownLayout>(R.id.dropDown)
         val transparentView = rootView.findViewById<View>(R.id.transparent)
-        animateTransparent(transparentView,layout.isExpanded())
+        animateTransparent(transparentView,layout.isExpand)
         layout.toggle()
     }
 
@@ -342,7 +342,7 @@ class OrganizationalDropView @JvmOverloads constructor(
     fun setSearchAdapter(list: List<SearchData>) {
         val recyclery = rootView.findViewById<RecyclerView>(R.id.treeView)
         recyclery.config(
-            SearchAdapter(list) {
+            SearchAdapter(list.toMutableList()) {
                 listener?.onSearchItemSelected(it)
                 rootView.findViewById<DropDownLayout>(R.id.dropDown).toggle()
             },

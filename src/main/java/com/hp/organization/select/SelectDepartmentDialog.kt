@@ -52,7 +52,7 @@ class SelectDepartmentDialog : AppCompatDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Must run before the content view is attached to the dialog window.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE)
         return inflater.inflate(R.layout.org_fragment_dialog, container, true)
     }
 
@@ -60,7 +60,7 @@ class SelectDepartmentDialog : AppCompatDialogFragment() {
     // the screen over a transparent background.
     override fun onStart() {
         super.onStart()
-        val window = dialog.window
+        val window = requireDialog().window
         val params: WindowManager.LayoutParams = window!!.attributes
         params.gravity = Gravity.BOTTOM
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -102,7 +102,7 @@ class SelectDepartmentDialog : AppCompatDialogFragment() {
         // The adapter's data is taken once, from children as it was when this adapter was built.
         override fun convert(helper: BaseViewHolder?, item: OrganizationChild?) {
             helper?.itemView?.run{
-                loadUserInfoText(this.selectIvHead, item?.profile, item?.name)
+                this.selectIvHead.loadUserInfoText(item?.profile, item?.name)
                 this.selectTvName.text = item?.name
 
                 // Rows marked unCheckable show no checkbox, so they cannot be removed here.

@@ -8,7 +8,7 @@ import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.core.widget.adapter.listener.OnItemClickListener
 import com.hp.organization.R
-import com.hp.organization.adapter.DepartmentPostAdapter
+import com.hp.organization.adapter.OrgSelectAdapter
 import com.hp.organization.model.entity.OrganizationChild
 import com.hp.organization.presenter.OrganizationViewModel
 import kotlinx.android.synthetic.main.org_fragment_select_department.*
@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.org_fragment_select_department.*
 class SelectDepartmentFragment : BaseToolbarFragment<OrganizationViewModel>() {
 
     private val departPostAdapter by lazy {
-        DepartmentPostAdapter(arrayListOf())
+        OrgSelectAdapter(arrayListOf())
     }
 
     override fun onPreInit() {
@@ -61,8 +61,8 @@ class SelectDepartmentFragment : BaseToolbarFragment<OrganizationViewModel>() {
     fun showChildren(children: List<OrganizationChild>?, selectMode: Int, isChecked: Boolean) {
         if (children != null) {
             // Modes are set before the rows are added.
-            departPostAdapter.setSelectMode(selectMode)
-            departPostAdapter.setMultiSelect(isChecked)
+            departPostAdapter.selectMode = selectMode
+            departPostAdapter.multiSelect = isChecked
             departPostAdapter.addData(children)
         }
     }

@@ -22,8 +22,8 @@ abstract class SelectOrgBaseFragment : BaseToolbarFragment<OrganizationViewModel
      */
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         (activity as? SelectOrgMemberActivity)?.let {
-            selectedChild = it.getFirstSelectedChild()
-            selectedPosition = it.getSelectType3()
+            selectedChild = it.getLastSelectedChild()
+            selectedPosition = it.selectType
         }
     }
 

@@ -91,9 +91,9 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
         if (isMultiOrg2()) {
             tvListTitle.text = "所有企业"
         }
-        adapter = MultiDelegateAdapter(childList)
+        adapter = MultiDelegateAdapter(children.orEmpty())
         adapter.registerTypes(
-            mapOf(
+            listOf(
                 2 to R.layout.org_item_select_org_layout,
                 3 to R.layout.org_item_select_org_layout,
                 31 to R.layout.org_item_select_org_layout,
@@ -214,7 +214,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
 
     private fun bindMyOrgData() {
         updateMyOrgView()
-        val selectedChild = getSelectedChild()
+        val selectedChild = this.selectedChild
         if (selectedChild != null) {
             requireView().findViewById<AppCompatCheckBox>(R.id.checkbox)
                 .onClick {
@@ -352,7 +352,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
             roleId = user.roleId?.toString(),
             roleName = user.roleName,
             profile = user.profile,
-            id = user.id
+            id = user.id ?: 0L
         )
     }
 
@@ -377,7 +377,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
     }
 
     private fun updateMyOrgView() {
-        val selectedChild = getSelectedChild()
+        val selectedChild = this.selectedChild
         // The header row is hidden entirely when no child is selected.
         if (selectedChild == null) {
             requireView().findViewById<LinearLayoutCompat>(R.id.llMyOrg).hide()

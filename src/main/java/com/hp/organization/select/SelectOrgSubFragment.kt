@@ -26,10 +26,10 @@ class SelectOrgSubFragment : SelectOrgBaseFragment() {
      */
     private lateinit var adapter: MultiDelegateAdapter<OrganizationChild>
 
-    override val layout: Any get() = R.layout.org_fragment_select_org_sub
+    override fun getLayout(): Any = R.layout.org_fragment_select_org_sub
     override fun loadData() {
 
-        adapter = MultiDelegateAdapter(children)
+        adapter = MultiDelegateAdapter(children.orEmpty())
         // The three organisation types share one layout and one binding branch; only type 0 uses
         // the member layout.
         adapter.registerTypes(
@@ -40,7 +40,7 @@ class SelectOrgSubFragment : SelectOrgBaseFragment() {
                 0 to R.layout.org_item_select_org_member_layout
             )
         )
-        adapter.binder = { holder, itemData ->
+        adapter.setBinder { holder, itemData ->
 
             val checkBox = holder.findView<CheckBox>(R.id.checkbox)
             val rightIcon = holder.findView<View>(R.id.next_level)

@@ -17,7 +17,7 @@ class WorkReportRepository {
      * Fetched once on first use and cached for this instance's lifetime; a user change afterwards
      * is not seen until a new repository is created.
      */
-    private val userInfo by lazy { ReportNavigator.instance.fetchCurrentUser() }
+    private val userInfo by lazy { ReportNavigator.fetchCurrentUser() }
 
     /**
      * Mutates the caller's entity in place: any userId, account or name already set on it is

@@ -7,7 +7,9 @@ import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.CCUtil
 import com.billy.cc.core.component.IComponent
+import com.hp.common.model.entity.NewRelationReportModel
 import com.hp.core.ui.activity.SingleFmActivity
+
 import com.hp.report.ui.activity.WorkReportFragment
 import com.hp.report.ui.fragment.ReportDetailFragment
 import com.hp.report.ui.fragment.SelectAttachTasksFragment
@@ -66,11 +68,11 @@ class ReportComponent : IComponent {
                     )
                 }
                 "ACTION_WORK_REPORT_ATTACH_TASK" -> {
-                    SelectAttachTasksFragment.start(
+                    SelectAttachTasksFragment.startForResult(
                         context as Activity,
                         cc.getParamItem("PARAMS_ID") as Long?,
                         cc.getParamItem("PARAMS_TYPE") as Int?,
-                        cc.getParamItem("PARAMS_LIST")
+                        cc.getParamItem<List<NewRelationReportModel>>("PARAMS_LIST")
                     )
                 }
             }

@@ -55,25 +55,25 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
     val importReport by lazy { MutableLiveData<List<ImportReport?>>() }
     private val importReportExtra by lazy { MutableLiveData<ImportReportExtraBean?>() }
     val allModelData by lazy { MutableLiveData<List<ReportTypeModel>?>() }//获取导入模板列表
-    private val userInfo by lazy { ReportNavigator.instance.fetchCurrentUser() }
+    private val userInfo by lazy { ReportNavigator.fetchCurrentUser() }
     private val commentHelper = LikeRepository()
 
     fun loadRelatedTasks4(id: Long?, type: Int?, kw: String?, page: Int) {
-        repository.findRelationReportTasks(id, type, kw, page, 2).requestWithObserver(this) {
+        repository.findRelationReportTasks(id, type, kw, page, 2).requestByVm(this) {
             it?.forEach { task -> task.index = 4 }
             relatedTasks.value = it
         }
     }
 
     fun loadRelatedTasks2(id: Long?, type: Int?, kw: String?, page: Int) {
-        repository.findRelationReportTasks(id, type, kw, page, 3).requestWithObserver(this) {
+        repository.findRelationReportTasks(id, type, kw, page, 3).requestByVm(this) {
             it?.forEach { task -> task.index = 2 }
             relatedTasks.value = it
         }
     }
 
     fun loadRelatedTasks1(id: Long?, type: Int?, kw: String?, page: Int) {//获取关联任务/项目
-        repository.findRelationReportTasks(id, type, kw, page, 1).requestWithObserver(this) {
+        repository.findRelationReportTasks(id, type, kw, page, 1).requestByVm(this) {
             it?.forEach { task -> task.index = 1 }
             relatedTasks.value = it
         }
@@ -107,18 +107,18 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
         }
     }
 
-    fun fetchReportIds(index: Int?, id1: Long?, id2: Long?, inc: Int?, next: (List<Long>) -> Unit) {
-        repository.findReportUpAndDown(index, id1, id2, inc).requestWithObserver(this, next)
+    fun fetchReportIds(index: Int?, id1: Long?, id2: Long?, inc: Int?, next: (List<Long>?) -> Unit) {
+        repository.findReportUpAndDown(index, id1, id2, inc).requestByVm(this, next)
     }
 
     fun loadReportOrganizations(types: Int = -1) {
-        repository.getReportOrganizations(types).requestWithObserver(this) {
+        repository.getReportOrganizations(types).requestByVm(this) {
             reportOrgs.value = it
         }
     }
 
     fun loadReportTemplates(id: Long?, type: Int?, page: Int, orgId: Long?) {
-        repository.findReportTemplates(id, type, page, orgId).requestWithObserver(this) {
+        repository.findReportTemplates(id, type, page, orgId).requestByVm(this) {
             reportTemplates.value = it
         }
     }
@@ -150,12 +150,12 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
                 start,
                 end,
             )
-            .requestWithObserver(this) {
+            .requestByVm(this) {
                 workReportList.value = it
             }
     }
 
-    fun loadReportMap(next: (Map<String, List<String>>) -> Unit) {
+    fun loadReportMap(next: (Map<String, List<String>>?) -> Unit) {
         repository.getTeamWorkReportMap().requestByVm(this, next)
     }
 
@@ -187,7 +187,7 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
     }
 
     fun deleteWorkReports(selected: MutableList<*>?) {
-        repository.saveDraft(selected)
+        repository.saveDraft(selected.orEmpty().filterNotNull())
             .ioMain()
             .requestWith({
             }, {})
@@ -234,7 +234,7 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
         }
     }
 
-    fun loadEditWorkReport(body: NewPlusReport, onNext: (EditWorkReportBean) -> Unit) {
+    fun loadEditWorkReport(body: NewPlusReport, onNext: (EditWorkReportBean?) -> Unit) {
         repository.submitWorkReport(body).requestByVm(this, onNext)
     }
 
@@ -246,7 +246,8 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
         }
     }
 
-    fun loadWorkReportType(id: Long?, func: (WorkReportTypeUid) -> Unit) {
+    fun loadWorkReportType(id: Long?, func: (WorkReportTypeUid?) -> Unit) {
+
         repository.getWorkReportTypeUid(id).requestByVm(this, func)
     }
 

@@ -15,7 +15,7 @@ import com.hp.common.model.entity.ToTypeOfTaskPageInfo
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.task.list.TaskListFragment
 import com.hp.task.report.CreateTaskFragment
-import com.hp.task.fragment.report.RectifyReportDetailFragment
+import com.hp.task.report.ReportDetailFragment
 import com.hp.task.report.ReportDetailContainerFragment
 import com.hp.task.report.TaskCheckFragment
 import com.hp.task.goaltree.TaskBelongListFragment
@@ -147,7 +147,7 @@ class TaskComponent : IComponent {
                 //@param1 PARAMS_ID
                 //@param2 PARAMS_TYPE
                 //@param3 PARAMS_CUSTOM
-                "ACTION_TASK_REPORT_DETAIL_PAGE" -> RectifyReportDetailFragment.Launcher.launch(
+                "ACTION_TASK_REPORT_DETAIL_PAGE" -> ReportDetailFragment.Launcher.launch(
                     cc.context,
                     cc.getParamItem<Long?>("PARAMS_ID"),
                     cc.getParamItem<Number>("PARAMS_TYPE").toInt(),
@@ -185,7 +185,7 @@ class TaskComponent : IComponent {
                 // @param1  PARAMS_ID
                 // @param2 PARAMS_TYPE
                 "ACTION_TASK_REPORT_DETAIL_SYSTEM_PAGE" -> {
-                    RectifyReportDetailFragment.Launcher.launch(
+                    ReportDetailFragment.Launcher.launch(
                         cc.context,
                         cc.getParamItem<Long?>("PARAMS_ID"),
                         cc.getParamItem<Number>("PARAMS_TYPE").toInt()
@@ -242,7 +242,7 @@ class TaskComponent : IComponent {
                     //@para2 PARAMS_TYPE
                     //@return PARAMS_BEAN
                     CCUtil.createNavigateIntent(cc, SingleFmActivity::class.java).apply {
-                        putExtra("PARAMS_NAME", RectifyReportDetailFragment::class.java.name)
+                        putExtra("PARAMS_NAME", ReportDetailFragment::class.java.name)
                         putExtra("PARAMS_BUNDLE",  Bundle().apply {
                             // Unlike the Activity path, PARAMS_ID must be present here, because it
                             // is converted with toLong() before being stored.

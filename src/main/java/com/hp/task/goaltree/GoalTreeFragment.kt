@@ -236,7 +236,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
                 // The percentage is shown only while the status is 进行中. Any other status shows its
                 // label instead.
                 tvProgress.text = if (statusTimePair.first == "进行中") "${itemData.process}%" else statusTimePair.first
-                tvProgress.setTextColor(getColorRes(context, statusTimePair.second))
+                tvProgress.setTextColor(context.getColorRes(statusTimePair.second))
                 //时间-剩余天数，已截止：已超过截止时间
                 val day = itemData.day
                 val endTime = if (day == null || day < 1) "已截止" else "剩余${day}天"

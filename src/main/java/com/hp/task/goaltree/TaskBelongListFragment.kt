@@ -8,7 +8,7 @@ import com.hp.common.model.entity.TaskBelongBean
 import com.hp.core.adapter.MultiDelegateAdapter
 import com.hp.core.rxbus.RxBus
 import com.hp.task.model.entity.TaskItemX
-import com.hp.task.ui.list.TaskListFragment
+import com.hp.task.list.TaskListFragment
 
 class TaskBelongListFragment : TaskListFragment() {
 

@@ -108,7 +108,7 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
         }
       }
       tvProgress.text = progressText
-      tvProgress.setTextColor(getColorRes(context, progressColor))
+      tvProgress.setTextColor(context.getColorRes(progressColor))
 
       // 时间和状态
       val timeRange = DateFormatter.formatRange(itemData.executeTime, itemData.endTime)

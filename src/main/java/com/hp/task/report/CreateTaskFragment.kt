@@ -5,10 +5,10 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import com.hp.common.dialog.showConfirmDialog
+import com.hp.common.util.showCommonDialogFragment
 import com.hp.common.event.TaskBelongEvent
 import com.hp.common.util2.DateFormatter
-import com.hp.common.util2.IconResolver
+import com.hp.common.util2.FlagIconSet
 import com.hp.common.model.entity.CloseCastTask
 import com.hp.common.model.entity.GoFile
 import com.hp.common.model.entity.InviteOrganizationUser
@@ -26,10 +26,10 @@ import com.hp.core.util.ifFragmentNotEmpty
 import com.hp.core.util.hide
 import com.hp.core.util.onClick
 import com.hp.core.util.show
-import com.hp.okr.extensions.resString
+import com.hp.okr.extensions.getStringRes
 import com.hp.task.R
-import com.hp.task.component.router.selectTeamMembers
-import com.hp.task.component.router.selectTeamNode
+import com.hp.task.component.Navigator.selectTeamMembers
+import com.hp.task.component.Navigator.selectTeamNode
 import com.hp.task.datetime.MemberPickerFactory
 import com.hp.task.datetime.TaskFormCache
 import com.hp.task.datetime.TeamNodeFactory
@@ -168,11 +168,11 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         val sLiableUser = tvAssignUser.text.toString().trim()
         // The checks run in this order and stop at the first empty field, so only one message
         // shows at a time.
-        if (!ifFragmentNotEmpty(sTitleBelongTo, resString(R.string.task_attribution_no_empty))) {
+        if (!ifFragmentNotEmpty(sTitleBelongTo, getStringRes(R.string.task_attribution_no_empty))) {
             return
         }
 
-        if (!ifFragmentNotEmpty(sTitleName, resString(R.string.task_task_no_empty))) {
+        if (!ifFragmentNotEmpty(sTitleName, getStringRes(R.string.task_task_no_empty))) {
             return
         }
 
@@ -181,7 +181,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         if (!ifFragmentNotEmpty(sLiableUser, String.format(getString(R.string.task_part_missing), tvExecutorHeader.text))) {
             return
         }
-        if (!ifFragmentNotEmpty(sTimeEnd, resString(R.string.task_please_select_a_deadline))) {
+        if (!ifFragmentNotEmpty(sTimeEnd, getStringRes(R.string.task_please_select_a_deadline))) {
             return
         }
 
@@ -333,7 +333,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         tag_layout.clearTags()
         // When present, the icon tag is added first, at position 0. The delete handler relies on
         // this offset.
-        if (!icon.isNullOrEmpty()) tag_layout.addIconTag(IconResolver.instance.resIdByName(icon))
+        if (!icon.isNullOrEmpty()) tag_layout.addIconTag(FlagIconSet.getInstance().resIdByName(icon))
 
         // An empty list is passed on as null.
         val tags = tagList?.takeIf { it.isNotEmpty() }
@@ -410,14 +410,14 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         // intentType 2 opens a saved draft. It gets a save label, a delete button and the draft
         // title; all other openings get an empty title.
         val title = if (intentType == 2) {
-            menuView?.text = resString(R.string.save)
+            menuView?.text = getStringRes(R.string.save)
             view?.findViewById<AppCompatTextView>(R.id.tvDelete)?.apply {
                 show()
                 onClick(CLICK_INTERVAL) { confirmDeleteDraft() }
             }
-            resString(R.string.task_draft_task)
+            getStringRes(R.string.task_draft_task)
         } else {
-            if (createType == 2) menuView?.text = resString(R.string.save)
+            if (createType == 2) menuView?.text = getStringRes(R.string.save)
             ""
         }
         setToolbarTitle(title)
@@ -425,7 +425,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
 
     /** 草稿删除确认 */
     private fun confirmDeleteDraft() {
-        showConfirmDialog("确定删除该草稿任务？") {
+        showCommonDialogFragment("确定删除该草稿任务？") {
             presenter.deleteDraft(taskDetail.id) {
                 hostActivity.finish()
             }
@@ -459,7 +459,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
                 presenter.getExtendTeamData(taskDetail.id) { extendTeamData: ExtendTeamData? ->
                     val beLongInfo = extendTeamData?.beLongInfo
                     if (beLongInfo == null) {
-                        showToast(resString(R.string.task_no_find_info))
+                        showToast(getStringRes(R.string.task_no_find_info))
                     } else {
                         // The parent's belong info serves both as team node and as executor.
                         teamNode = beLongInfo.toTeamNode()
@@ -805,18 +805,18 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         // text; unknown codes are ignored.
         TaskFormCache.getFormItems(ascriptionId)?.forEach { item ->
             when (item.code) {
-                2 -> tvSetStar.text = resString(R.string.task_priority)
-                4 -> tvExecutorHeader.text = resString(R.string.task_executor)
-                8 -> tvEndTimeHeader.text = resString(R.string.task_deadline)
-                11 -> selectFileFragment?.setTitleStyle(resString(R.string.task_annex), 16f, R.color.color_999999)
+                2 -> tvSetStar.text = getStringRes(R.string.task_priority)
+                4 -> tvExecutorHeader.text = getStringRes(R.string.task_executor)
+                8 -> tvEndTimeHeader.text = getStringRes(R.string.task_deadline)
+                11 -> selectFileFragment?.setTitleStyle(getStringRes(R.string.task_annex), 16f, R.color.color_999999)
             }
         }
         // These labels are set whenever an ascription id exists, whatever the form config holds.
-        tvStartTimeHeader.text = resString(R.string.start_time)
-        btnEditDescribe.text = resString(R.string.description)
-        btnSetTag.text = resString(R.string.task_mark)
-        btnSetLevel.text = resString(R.string.task_priority)
-        btnSelectFile.text = resString(R.string.task_annex)
+        tvStartTimeHeader.text = getStringRes(R.string.start_time)
+        btnEditDescribe.text = getStringRes(R.string.description)
+        btnSetTag.text = getStringRes(R.string.task_mark)
+        btnSetLevel.text = getStringRes(R.string.task_priority)
+        btnSelectFile.text = getStringRes(R.string.task_annex)
     }
 
     /** 按组织工时设置默认结束时间；子任务限制在有效期内 */

@@ -140,7 +140,7 @@ class EditOkrFragment : BaseToolbarFragment<TaskPresenter>() {
 
     private fun setIcon(icon: String?) {
         okrBean.icon = icon
-        val icId = FlagIconSet.resolver().resIdByName(icon)
+        val icId = FlagIconSet.getInstance().resIdByName(icon)
         // An icon name with no matching resource hides the image, but the name is still kept in
         // okrBean.icon.
         if (icId == null) {

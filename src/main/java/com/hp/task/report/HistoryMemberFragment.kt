@@ -24,7 +24,7 @@ import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.task.R
-import com.hp.task.data.local.UserStore
+import com.hp.task.component.Navigator
 import com.hp.task.model.entity.HistoryMemberInfo
 import com.hp.task.ui.activity.HistoryMemberActivity
 import com.hp.task.viewmodel.TaskPresenter
@@ -68,7 +68,7 @@ class HistoryMemberFragment : ListFragment<TaskPresenter, HistoryMemberInfo>(),
     }
 
     private val userInfo: OrganizationMember? by lazy {
-        UserStore.getCurrentUser()
+        Navigator.getCurrentUser()
     }
 
     private var keyword = ""

@@ -22,7 +22,7 @@ import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.core.widget.adapter.listener.OnLoadMoreListener
 import com.hp.task.R
 import com.hp.task.component.Navigator
-import com.hp.task.model.Contends
+import com.hp.task.approval.Meeting
 import com.hp.task.approval.MeetingPosition
 import com.hp.task.model.entity.TaskDetail
 import com.hp.task.viewmodel.TaskCheckViewModel
@@ -54,7 +54,7 @@ class MeetingFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.str
     private var organizations: ArrayList<Organization>? = ArrayList()
     fun getOrganizations() = organizations
 
-    class MeetingAdapter(list: List<Contends>? = null) : BaseQuickAdapter<Contends, BaseViewHolder>(R.layout.task_meting_item, list) {
+    class MeetingAdapter(list: List<Meeting>? = null) : BaseQuickAdapter<Meeting, BaseViewHolder>(R.layout.task_meting_item, list) {
         private fun statusColor(status: Int?): Int {
             return when (status) {
                 1 -> R.color.color_F44336
@@ -77,13 +77,13 @@ class MeetingFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.str
         }
 
         @SuppressLint("SetTextI18n")
-        override fun convert(helper: BaseViewHolder?, item: Contends?) {
+        override fun convert(helper: BaseViewHolder?, item: Meeting?) {
             helper?.itemView?.apply {
                 meetingName.text = item?.meetingName
                 meetingRoom.text = item?.meetingRoom
                 time.text = "${item?.meetingStartTime} - ${item?.meetingEndTime}"
                 meetingStatus.text = statusText(item?.status)
-                meetingStatus.setTextColor(getColorRes(context, statusColor(item?.status)))
+                meetingStatus.setTextColor(context.getColorRes(statusColor(item?.status)))
                 helper.itemView.setOnClickListener {
                     Navigator.openMeetingDetail(context, item?.id, 0)
                 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.comment.base.BaseCommentFragment
 import com.hp.comment.model.entity.AddComment
 import com.hp.common.event.FlagHolder
-import com.hp.common.helper.text.highlightLastSegment
+import com.hp.common.util2.SpanHighlighter
 import com.hp.common.model.entity.GoFile
 import com.hp.common.model.entity.GroupRoomData
 import com.hp.common.model.entity.OrganizationMember
@@ -254,7 +254,7 @@ class ReportDetailFragment : BaseCommentFragment() {
 
             val tvSubItemContent = fileView.findViewById<AppCompatTextView>(R.id.tvSubItemContent)
             tvSubItemContent.text = file.fileName
-            tvSubItemContent.setTextColor(getColorRes(tvSubItemContent.context, R.color.color_4393ca))
+            tvSubItemContent.setTextColor(tvSubItemContent.context.getColorRes(R.color.color_4393ca))
 
             tvSubItemContent.onClick(CLICK_INTERVAL) {
                 // The whole attachment list is passed along with the tapped file.
@@ -277,7 +277,7 @@ class ReportDetailFragment : BaseCommentFragment() {
         for (i in list) {
             val richTextView = RichTextView(getHostActivity())
             richTextView.setPadding(richTextView.context.dip(16), 0, richTextView.context.dip(16), 0)
-            richTextView.setRichText(i.highlightLastSegment())
+            richTextView.setRichText(SpanHighlighter.highlightLastSegment(i))
             rootView.findViewById<LinearLayoutCompat>(R.id.llItemContent).addView(richTextView)
         }
         contentLayout.addView(rootView, contentLayout.childCount)
@@ -304,7 +304,7 @@ class ReportDetailFragment : BaseCommentFragment() {
             holder.itemView.findViewById<AppCompatImageView>(R.id.ivDelete).hide()
             val tvName = holder.itemView.findViewById<AppCompatTextView>(R.id.tvName)
             tvName.text = member?.username
-            tvName.setTextColor(getColorRes(tvName.context, R.color.color_999999))
+            tvName.setTextColor(tvName.context.getColorRes(R.color.color_999999))
         }
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)

@@ -19,7 +19,7 @@ import com.hp.task.R
 import com.hp.task.approval.TaskViewHelper
 import com.hp.task.component.Navigator
 import com.hp.task.model.entity.TaskDetail
-import com.hp.task.ui.adapter.CheckAdapter
+import com.hp.task.ui.adapter.TaskCheckAdapter
 import com.hp.task.ui.fragment.taskdetail.support.BottomBarCallback
 import com.hp.task.ui.views.CheckAddPopWindow
 import com.hp.task.viewmodel.TaskCheckViewModel
@@ -104,7 +104,7 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
                 item?.subCheck = datas
                 listSubmit.add(itemSubmit)
                 popup?.dismiss()
-                val dataChange = rcTask.adapter as CheckAdapter
+                val dataChange = rcTask.adapter as TaskCheckAdapter
                 val dataAll = dataChange.data
                 dataAll.remove(item)
                 listSubmit.addAll(dataAll)
@@ -139,7 +139,7 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
             checkDataList = it
             rcTask.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             rcTask.config(
-                CheckAdapter(
+                TaskCheckAdapter(
                     it,
                     mTaskCheckMode,
                     ownerUserId,

@@ -1,6 +1,7 @@
 package com.hp.task.viewmodel
 
 import android.app.Application
+import com.hp.common.constant.AtType
 import com.hp.common.model.entity.AtPersonEntity
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.requestListByVm
@@ -12,6 +13,12 @@ class AtPersonViewModel(application: Application) : BaseLoadingViewModel(applica
     companion object {
         val executorTypeId = 33L
         val followTypeId = 34L
+
+        /** 选中“所有人”时返回的类型 */
+        fun typeAll() = AtType.atAll
+
+        /** 选中某个人时返回的类型 */
+        fun typePerson() = AtType.atAlonePerson
     }
 
 
@@ -33,7 +40,7 @@ class AtPersonViewModel(application: Application) : BaseLoadingViewModel(applica
     }
 
     fun loadAtPersons(callback:()->Unit){
-        requestListByVm(atPersonRepository.fetchAtPersons(selectedId), this, {
+        atPersonRepository.fetchAtPersons(selectedId).requestListByVm(this, {
             val personList = mutableListOf<AtPersonEntity>()
             if (it != null) {
                 it.forEach { entity ->

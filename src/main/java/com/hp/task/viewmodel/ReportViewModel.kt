@@ -56,15 +56,14 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
 
     fun loadReportItems(type: Int?, id: Long, page: Int) {
         // An id of 0 is sent as null, so 0 means "no id" rather than a real record.
-        requestListByVm(reportApi.getReportList(type, if (id == 0L) null else id, page),
+        reportApi.getReportList(type, if (id == 0L) null else id, page).requestListByVm(
                 this) {
             reportItems.value = it
         }
     }
 
     fun loadOrganizationMembers(id: Long?, onNext: (List<OrganizationMember?>?) -> Unit) {
-        val disposable = requestWith(ioMain(reportApi.getRelationUsers(id))
-                , {
+        val disposable = reportApi.getRelationUsers(id).ioMain().requestWith({
             onNext(it)
         }, {
             Logger.e(it.toString())
@@ -75,7 +74,7 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
     }
 
     fun loadReportNotify(id: Long?) {
-        requestByVm(reportApi.getRemindCount(id),
+        reportApi.getRemindCount(id).requestByVm(
                 this) {
             // Only a count of exactly 1 sets true; 0, 2 or a null result all give false.
             reportNotify.value = it == 1
@@ -84,7 +83,7 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
     }
 
     fun loadTaskLog(id: Long?, secondId: Long? = null, onNext: ((TaskLogModel?) -> Unit)) {
-        requestByVm(reportApi.getTaskLog(id, secondId),
+        reportApi.getTaskLog(id, secondId).requestByVm(
                 this) {
             // The LiveData values are set before onNext runs, so the callback can already read
             // taskLogModel and forceReport.
@@ -98,7 +97,7 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
     fun loadTaskDetail(taskId: Long?) {
         // A null taskId starts no request and leaves taskReport unchanged.
         taskId?.let {
-            requestByVm(taskRepository.getTaskDetail(it),
+            taskRepository.getTaskDetail(it).requestByVm(
                     this, {
                 taskReport.value = it
             }, {
@@ -130,7 +129,7 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
     }
 
     fun loadReportList(id: Long?, type: Int?, subType: Int?, onNext: (Any?) -> Unit) {
-        requestByVm(reportApi.sendRemind(id, type, subType),
+        reportApi.sendRemind(id, type, subType).requestByVm(
                 this, onNext)
     }
 
@@ -158,8 +157,8 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
                      notifyUser: List<OrganizationMember>,
                      reportUser: List<OrganizationMember>, copyUser: List<OrganizationMember>,
                      goFiles: List<GoFile>, onNext: (Map<String, String>?) -> Unit) {
-        requestByVm(reportApi.submitReport(id, secondId, contents, finishedProgress
-                , checkTime, spendTime, notifyUser, reportUser, copyUser, goFiles),
+        reportApi.submitReport(id, secondId, contents, finishedProgress
+                , checkTime, spendTime, notifyUser, reportUser, copyUser, goFiles).requestByVm(
                 this) {
             onNext(it)
         }
@@ -183,12 +182,12 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
     }
 
     fun saveTaskReport(taskReportModel: TaskReportModel, onNext: (Any?) -> Unit) {
-        requestByVm(reportApi.updateReport(taskReportModel),
+        reportApi.updateReport(taskReportModel).requestByVm(
                 this, onNext)
     }
 
     fun loadReportDetail(id: Long?, type: Int) {
-        requestByVm(reportApi.getReportDetail(id, type),
+        reportApi.getReportDetail(id, type).requestByVm(
                 this) {
             // Replace the "next step plan" template with one template per plan entry
             it?.models?.apply {

@@ -35,7 +35,7 @@ class TaskCheckViewModel(application: Application): BaseLoadingViewModel(applica
 
     fun loadCheckItems(cid: Long?, success:(data:List<TaskCheckData>)->Unit){
         // A failure without a message shows an empty toast.
-        taskCheckRepository.getCheckDetail(cid).requestByVm(this,{ success(it) },{ showToast(it.message?:"") })
+        taskCheckRepository.getCheckDetail(cid).requestByVm(this,{ it?.let(success) },{ showToast(it.message?:"") })
     }
     fun submitCheck(cid: Long?, remark:String?, employeeId: Long, success: (data: Any?) -> Unit)  {
         taskCheckRepository.getTaskCheckData(cid, remark, employeeId).requestByVm(this,{ success(it) },)
@@ -47,11 +47,11 @@ class TaskCheckViewModel(application: Application): BaseLoadingViewModel(applica
      * Arguments are forwarded by position, so their order must match the repository call.
      */
     fun loadCheckSummary(id : ArrayList<Int>?, page: Long?, status: Long?, goodButton: Long?, pageNo: Int?, pageSize: Int?, success:(data:ApprovalData)->Unit){
-        taskCheckRepository.queryCheckRecords(id,page, status,goodButton,pageNo, pageSize).requestByVm(this,{ success(it) },)
+        taskCheckRepository.queryCheckRecords(id,page, status,goodButton,pageNo, pageSize).requestByVm(this,{ it?.let(success) },)
     }
 
     fun loadCheckRecord(id : ArrayList<Int>?, pageNo: Long?, status: Long?,goodButton: Long?,  pageNum: Int?, pageSize: Int?, success:(data:MeetingPosition)->Unit){
-        taskCheckRepository.queryCheckStatistics(id, pageNo, status, goodButton, pageNum, pageSize).requestByVm(this,{ success(it) },)
+        taskCheckRepository.queryCheckStatistics(id, pageNo, status, goodButton, pageNum, pageSize).requestByVm(this,{ it?.let(success) },)
     }
     fun updateCheckData(data:TaskCheckData?,success:(data:Any?)->Unit){
         taskCheckRepository.saveCheckData(data).requestListByVm(this,{ success(it) },)

@@ -40,7 +40,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
     fun getTaskOperationBtn(viewType: Int? = 0) {
         // If taskId is null, nothing is requested.
         taskId?.let {
-            requestByVm(taskRepository.getOperationButtons(it, viewType),this,{
+            taskRepository.getOperationButtons(it, viewType).requestByVm(this,{
                 taskOperationBtn.setValue(it)
             }, showLoading = false)
         }
@@ -51,7 +51,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
      */
     fun loadTaskDetail() {
         taskId?.let {
-            requestByVm(taskRepository.getTaskDetail(it), this, {
+            taskRepository.getTaskDetail(it).requestByVm(this, {
                 taskDetailLiveData.setValue(it)
                 //获取按钮
                 getTaskOperationBtn(2)
@@ -81,7 +81,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
      * @param model 任务对象
      */
     private fun saveReminder(model: NewTaskEditModel, integer: Int?) {
-        requestByVm(taskRepository.saveTask(model,integer, true),this,{
+        taskRepository.saveTask(model,integer, true).requestByVm(this,{
             it?.let { detail ->
                 detail.responseMsg?.let { msg ->
                     showToast(msg)
@@ -98,7 +98,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
      * @param taskId 任务ID
      */
     fun completeTask(taskId: Long?, onSuccess: () -> Unit) {
-        requestByVm(taskRepository.removeTask(taskId),this, {
+        taskRepository.removeTask(taskId).requestByVm(this, {
             onSuccess.invoke()
         })
     }
@@ -113,7 +113,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
         value: String?,
         onSuccess: (Any) -> Unit
     ) {
-        requestByVm(taskRepository.shareTask(viewType, model, value, taskId),this, {
+        taskRepository.shareTask(viewType, model, value, taskId).requestByVm(this, {
             // A null result becomes "" because the callback takes a non-null Any.
             onSuccess.invoke(it?: "")
         })
@@ -123,7 +123,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
      * 开始任务
      */
     fun startTask(onStartSuccess: (TaskItem) -> Unit) {
-        requestByVm(taskRepository.startTask(taskId, onStartSuccess),this,{
+        taskRepository.startTask(taskId, onStartSuccess).requestByVm(this,{
             taskDetailLiveData.setValue(it)
             getTaskOperationBtn()
         })
@@ -134,14 +134,14 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
      * @param taskId 任务ID
      */
     fun loadTaskRecord(taskId: Long?, onNext: (Any?) -> Unit) {
-        requestByVm(taskRepository.auditTask(taskId, "", 1),this, onNext)
+        taskRepository.auditTask(taskId, "", 1).requestByVm(this, onNext)
     }
 
     /**
      *  关注某个任务
      */
     fun followTask(taskId: Long?, remark: String?, onSuccess: (Any) -> Unit){
-        requestByVm(taskRepository.updateTaskRemark(taskId, remark),this, {
+        taskRepository.updateTaskRemark(taskId, remark).requestByVm(this, {
             // followId is cleared on the value returned by copy(). With no loaded detail, null is
             // passed to k.
             taskDetailLiveData.setValue(taskDetailLiveData.value?.copy()?.apply {
@@ -156,7 +156,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
      * @param taskId 任务ID
      */
     fun removeTaskItem(taskId: Long?, reason: Long?, onSuccess: () -> Unit) {
-        requestByVm(taskRepository.getApprovalTaskArchive(taskId, reason),this,{
+        taskRepository.getApprovalTaskArchive(taskId, reason).requestByVm(this,{
             onSuccess.invoke()
         })
     }
@@ -165,7 +165,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
      * 修改任务进度, 失败时提示错误信息
      */
     fun suspendTask(taskId: Long?, p: Int, onSuccess: () -> Unit) {
-        requestByVm(taskRepository.reportProgress(taskId, p),this, {
+        taskRepository.reportProgress(taskId, p).requestByVm(this, {
             onSuccess.invoke()
         }, {
             it.message?.let {msg ->
@@ -179,7 +179,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
      * @param taskId 任务ID
      */
     fun loadArchiveInfo(taskId: Long?, onSuccess: (ArchiveTaskInfo?) -> Unit) {
-        requestByVm(taskRepository.getTaskArchive(taskId),this, {
+        taskRepository.getTaskArchive(taskId).requestByVm(this, {
             it?.let { response ->
                 response.archiveTaskInfo?.apply {
                     // These fields come from the currently loaded detail. If none is loaded, they
@@ -201,9 +201,9 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
     fun loadTaskItems(mark: Boolean,onNext: (TaskItem) -> Unit){
         // When mark is true, completeTask is sent with 100 instead of fetching the item.
         if (mark){
-            requestByVm(taskRepository.completeTask(taskId, 100),this,onNext = onNext)
+            taskRepository.completeTask(taskId, 100).requestByVm(this,onNext = onNext)
         }else
-            requestByVm(taskRepository.getTaskItem(taskId),this,onNext = onNext)
+            taskRepository.getTaskItem(taskId).requestByVm(this,onNext = onNext)
     }
 
     /**
@@ -215,7 +215,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
             loadingFinish.invoke()
             return
         }
-        requestByVm(taskRepository.getTaskFormItems(),this,{
+        taskRepository.getTaskFormItems().requestByVm(this,{
             TaskFormCache.setFormItems(it)
             loadingFinish.invoke()
         },{

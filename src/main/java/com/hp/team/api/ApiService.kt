@@ -7,7 +7,7 @@ import com.hp.core.util.ListPageBean
 import com.hp.team.model.entity.BusinessSystemOrganization
 import com.hp.team.model.entity.ChatRoomNodeNew
 import com.hp.team.model.entity.ChatRoomSearchNode
-import com.hp.team.model.entity.Organization
+import com.hp.organization.model.entity.Organization
 
 
 import io.reactivex.Observable

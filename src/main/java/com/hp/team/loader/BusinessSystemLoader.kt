@@ -17,7 +17,7 @@ internal class BusinessSystemLoader : BaseTeamLoader<TeamNode>() {
         // Destructuring is positional, so reordering the params' properties changes what is sent.
         // If businessSystemParams is null, no request is made and callback never fires.
         config.businessSystemParams?.let { (semester, batch, version, strSemester, withoutSemester) ->
-            val response = api.getBusinessSystemOrganization(semester, batch, version, user.account, strSemester, withoutSemester)
+            val response = api.getOuterSystemData(semester, batch, version, user.account, strSemester, withoutSemester)
             response.requestByVm(vm, {
                 val wrapper = it?.enterpriseTreeModel?.let { model -> listOf(model) }
                 val tree = OrgTreeBuilder(wrapper, config).buildTree()

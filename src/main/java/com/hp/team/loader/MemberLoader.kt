@@ -37,8 +37,8 @@ internal class MemberLoader : BaseTeamLoader<TeamNode>() {
     ) {
         // The post response is combined through ResponsePairCombiner, but only pair.second, the
         // organization, builds the tree. The post data is discarded.
-        val postResponse = api.getUserPost(config.orgId, user.account, user.id)
-        val organizationResponse = api.getOrganizationTree(buildQueryParams(config))
+        val postResponse = api.findTeamUserPost(config.orgId, user.account, user.id)
+        val organizationResponse = api.findEnterpriseTree(buildQueryParams(config))
         Observable.zip(
                 postResponse,
                 organizationResponse,
@@ -60,7 +60,7 @@ internal class MemberLoader : BaseTeamLoader<TeamNode>() {
         callback: (OrganizationMember) -> Unit
     ) {
         // Failures go to IgnoreErrorCallback and are discarded.
-        api.getUserPost(orgId, account, userId).requestByVm(vm, {
+        api.findTeamUserPost(orgId, account, userId).requestByVm(vm, {
             // A null response still yields a member: userId falls back to 0L and the other fields
             // to null. Department and post ids become strings, and type is always 0.
             val organizationMember = it.run {

@@ -22,7 +22,7 @@ internal class OrganizationLoader : BaseTeamLoader<TeamNode>() {
             "teamIds" to config.orgIds,
             "type" to if (teamIds.isNullOrEmpty()) -1 else 2
         )
-        api.getOrganizationList(params).requestListByVm(vm, { list ->
+        api.findOrganizationsByTypeAndUser(params).requestListByVm(vm, { list ->
             config.showListIds = list?.map { it.id }
             val builder = OrgTreeBuilder(list, config)
             val tree = builder.buildTree()?.toMutableList()

@@ -2,7 +2,7 @@ package com.hp.team.loader
 
 import com.hp.common.model.entity.PostModel
 import com.hp.core.network.response.HttpResponse
-import com.hp.team.model.entity.Organization
+import com.hp.organization.model.entity.Organization
 import io.reactivex.functions.BiFunction
 
 internal object ResponsePairCombiner : BiFunction<HttpResponse<PostModel?>, HttpResponse<Organization?>, HttpResponse<Pair<PostModel?, Organization?>>> {

@@ -38,7 +38,7 @@ internal class TeamSearchLoader : BaseTeamLoader<TeamNode>() {
             "notAccount" to if (config?.needMyself != true) user.account else null,
             "teamIds" to orgIdsList
         )
-        api.searchOrganization(params).requestListByVm(vm, {
+        api.findPhoneAuthNodes(params).requestListByVm(vm, {
             // apply returns the receiver, so callback gets the mapped list, or null.
             it?.map(::TeamNode)
                 .apply(callback)

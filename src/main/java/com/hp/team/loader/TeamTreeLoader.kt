@@ -59,7 +59,8 @@ class TeamTreeLoader : BaseTeamLoader<TeamNode>() {
         if (nodes != null) {
             // The header node (id -100) holds every group as a child. It is added even when nodes
             // is empty, and omitted only when nodes is null.
-            merged += listOf(ChatRoomNode(-100, typeTitle = "群组").apply {
+            merged += listOf(ChatRoomNode(-100).apply {
+                typeTitle = "群组"
                 childNodes.addAll(nodes)
             })
         }
@@ -94,8 +95,8 @@ class TeamTreeLoader : BaseTeamLoader<TeamNode>() {
     ) {
         // zip emits only after both requests emit, so if either request fails, no tree is built.
         val relay = Observable.zip(
-            api.findTranspondMucModels(0, 0, pageSize = 10, ownerCreate = true, userId = user.id),
-            api.findTranspondMucModels(1, 0, pageSize = 1000, ownerCreate = false, userId = user.id),
+            api.findTranspondMucModels(0, 0, pageSize = 10, isLimit = true, userId = user.id),
+            api.findTranspondMucModels(1, 0, pageSize = 1000, isLimit = false, userId = user.id),
             ResponseMerger
         )
         relay.requestByVm(vm, { p ->
@@ -104,7 +105,7 @@ class TeamTreeLoader : BaseTeamLoader<TeamNode>() {
             } else {
                 mergeNodes(list, p, callback)
             }
-        }, showErrorToast = false)
+        }, toastErrorMsg = false)
     }
 
     fun searchChatRooms(
@@ -116,7 +117,7 @@ class TeamTreeLoader : BaseTeamLoader<TeamNode>() {
     ) {
         // Searches all four room types. The callback gets null when requestByVm passes null.
         api.findChatRooms(
-            params = mapOf(
+            body = mapOf(
                 "type" to listOf("subject", "dept", "org", "personal"),
                 "keywords" to keywords,
                 "pageNo" to pageNo,
@@ -126,6 +127,6 @@ class TeamTreeLoader : BaseTeamLoader<TeamNode>() {
                 "username" to user.userName
             )
         )
-            .requestByVm(vm) { callback(it?.map { n -> n.toChatRoomNode() }) }
+            .requestByVm(vm, { callback(it?.map { n -> n.toChatRoomNode() }) })
     }
 }

@@ -17,7 +17,7 @@ interface SelectionHandler {
     /**
      * 批量应用选中状态
      */
-    fun applySelection(nodes: List<BaseNode>, checked: Boolean)
+    fun applySelection(nodes: List<BaseNode>?, checked: Boolean)
 
     /**
      * 获取当前已选列表
@@ -42,5 +42,5 @@ interface SelectionHandler {
         fun onSelectionChanged(changedNodes: List<BaseNode>, checked: Boolean?)
     }
 
-    fun setListener(listener: SelectionListener?)
+    fun setListener(listener: SelectionListener)
 }

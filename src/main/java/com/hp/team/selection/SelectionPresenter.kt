@@ -99,7 +99,7 @@ class SelectionPresenter : SelectionHandler {
             }
         }
         // 更新状态
-        checkStateHelper.computeState(rootNodes, list, resetState = true)
+        checkStateHelper.applyCheckState(rootNodes, list, true)
         // 通知
         notifyWatchers(list, checked)
     }
@@ -115,7 +115,7 @@ class SelectionPresenter : SelectionHandler {
         if (node is TeamNode) {
             val list = listOf<BaseNode>(node)
             // 更新状态
-            checkStateHelper.computeState(rootNodes, list, false)
+            checkStateHelper.applyCheckState(rootNodes, list, false)
             notifyWatchers(list, checked)
         }
     }
@@ -165,7 +165,7 @@ class SelectionPresenter : SelectionHandler {
      */
     override fun clear() {
         checkedNodes.clear()
-        checkStateHelper.computeState(rootNodes, emptyList(), config?.isMulti ?: false, reset = true)
+        checkStateHelper.applyCheckState(rootNodes, emptyList(), config?.isMulti ?: false, reset = true)
         // 通知
         notifyWatchers(emptyList(), null)
     }

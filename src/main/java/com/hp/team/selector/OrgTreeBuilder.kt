@@ -6,8 +6,8 @@ import com.hp.common.selector.SelectConfig
 import com.hp.core.common.app.AppConfig
 import com.hp.team.R
 import com.hp.team.model.entity.OrgPathModel
-import com.hp.team.model.entity.Organization
-import com.hp.team.model.entity.OrganizationChild
+import com.hp.organization.model.entity.Organization
+import com.hp.organization.model.entity.OrganizationChild
 import com.hp.team.selection.CheckStateResolver
 
 /**
@@ -36,17 +36,17 @@ open class OrgTreeBuilder(
     private fun captureSelfDepartment(teamNode: TeamNode) {
         // Only the first node matching the main post's department is kept. Later matches are
         // ignored until moveSelfDepartmentFirst clears it.
-        if (teamNode.getItemType() == 3 && teamNode.id == departmentId) {
+        if (teamNode.itemType == 3 && teamNode.id?.toString() == departmentId) {
             if (selfDepartment == null) {
                 // A direct child of the organization is reused as is, so moving it removes it from
                 // its place. A deeper match is copied, so the nested original stays where it is
                 // and the copy is listed first.
-                if (teamNode.getPageIndex() == 1) {
-                    teamNode.setTypeTitle(AppConfig.application.getString(R.string.team_self_department))
+                if (teamNode.pageIndex == 1) {
+                    teamNode.typeTitle = AppConfig.getApplication().getString(R.string.team_self_department)
                     selfDepartment = teamNode
                 } else {
                     val tn = teamNode.copy()
-                    tn.setTypeTitle(AppConfig.application.getString(R.string.team_self_department))
+                    tn.typeTitle = AppConfig.getApplication().getString(R.string.team_self_department)
                     // This runs after the children are built, so the copy gets the full subtree.
                     tn.childNodes.addAll(teamNode.childNodes)
                     selfDepartment = tn
@@ -95,7 +95,7 @@ open class OrgTreeBuilder(
 
         // Throws if the child has no type.
         childNode.checkState = getCheckStateByType(child.type!!, child.id)
-        childNode.setPageIndex(pageIndex)
+        childNode.pageIndex = pageIndex
         childNode.ascriptionId = path?.ascriptionId
         childNode.ascriptionName = path?.ascriptionName
         // These overwrite the values passed to the constructor with the inherited path. A
@@ -105,7 +105,7 @@ open class OrgTreeBuilder(
         childNode.deptName = path?.departName
         childNode.roleId = path?.roleId
         childNode.roleName = path?.roleName
-        when (childNode.getItemType()) {
+        when (childNode.itemType) {
             3 -> {
                 childNode.deptId = childNode.id
                 childNode.deptName = childNode.name
@@ -152,13 +152,13 @@ open class OrgTreeBuilder(
             list.addAll(contactNodes)
 
             // Only the first appended contact gets the section title.
-            list.getOrNull(size)?.typeTitle = AppConfig.application.getString(R.string.team_org_contact)
+            list.getOrNull(size)?.typeTitle = AppConfig.getApplication().getString(R.string.team_org_contact)
 
             checkedMembers?.map {
                 it.toTeamNode()
             }?.let {
                 // Resolves check state over the whole list, contacts included.
-                checkStateHelper.resolveMixState(list, it, multi, checkUnchecked = true)
+                checkStateHelper.applyCheckState(list, it, multi, fullDefCheckData = true)
             }
         }
         return list
@@ -181,7 +181,7 @@ open class OrgTreeBuilder(
             it.toTeamNode()
         }?.let {
             // Check states are resolved only after every tree is built.
-            checkStateHelper.resolveMixState(nodes, it, multi, checkUnchecked = true)
+            checkStateHelper.applyCheckState(nodes, it, multi, fullDefCheckData = true)
         }
 
         return nodes
@@ -192,7 +192,7 @@ open class OrgTreeBuilder(
             childNodes.remove(it)
             childNodes.add(0, it)
             // The former first entry now opens the other-departments section.
-            childNodes.getOrNull(1)?.typeTitle = AppConfig.application.getString(R.string.team_other_department)
+            childNodes.getOrNull(1)?.typeTitle = AppConfig.getApplication().getString(R.string.team_other_department)
             selfDepartment = null
         }
     }

@@ -67,7 +67,7 @@ class CheckedListDialog(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The adapter, when present, is applied before setData fills the list. The set is copied
         // to a list, so later changes to the set do not reach the page.
-        adapter?.let { requireView().findViewById<PageView>(R.id.pageView).setAdapterDefaults(it) }
+        adapter?.let { requireView().findViewById<PageView>(R.id.pageView).setAdapter(it) }
         requireView().findViewById<PageView>(R.id.pageView)
             .setData(checkedListSet.toList(), selectConfig, true)
     }

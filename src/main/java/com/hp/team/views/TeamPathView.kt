@@ -10,7 +10,7 @@ import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.okr.extensions.getStringRes
 import com.hp.team.R
-import com.hp.team.selection.removeTrailing
+import com.hp.team.selection.removeToEnd
 import kotlinx.android.synthetic.main.team_view_path.view.*
 
 class TeamPathView(context: Context) : LinearLayoutCompat(context) {
@@ -92,7 +92,7 @@ class TeamPathView(context: Context) : LinearLayoutCompat(context) {
 
         fun removePathAt(position: Int): Boolean {
             // The full refresh also lets the new last item drop its arrow.
-            val removed = mData.removeTrailing(position)
+            val removed = mData.removeToEnd(position)
             if (removed) {
                 notifyDataSetChanged()
             }

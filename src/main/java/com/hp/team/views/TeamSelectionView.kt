@@ -19,7 +19,6 @@ import com.hp.team.page.content.BaseNodeAdapter
 import com.hp.team.selection.SelectionHandler
 import com.hp.team.selection.SelectionTransitions
 import kotlin.reflect.KClass
-import kotlin.reflect.full.createInstance
 
 /**
  * 多级导航的团队选择组件，通过树形结构的节点实现选择之间的跳转
@@ -88,7 +87,7 @@ class TeamSelectionView(context: Context, attributeSet: AttributeSet) : LinearLa
    * Each call builds a new adapter instance by reflection, so the class needs a constructor
    * callable without arguments. Returns null until setPageConfig has run.
    */
-  private fun createAdapter() = pageClass?.createInstance()?.apply {
+  private fun createAdapter() = pageClass?.java?.newInstance()?.apply {
     selector?.let(this::setCheckCounter)
   }
 
@@ -104,7 +103,7 @@ class TeamSelectionView(context: Context, attributeSet: AttributeSet) : LinearLa
       if (item is TeamNode) {
         if (canFetchChildren(item)) pageView.context.let {
           (it as? MemberSelectActivity)?.loadChildNodes(item) { chatRooms ->
-            chatRooms?.let { item.childNodes = it }
+            chatRooms?.let { item.childNodes = it.toMutableList() }
             openNode(item)
           }
         }
@@ -172,12 +171,12 @@ class TeamSelectionView(context: Context, attributeSet: AttributeSet) : LinearLa
   private fun isBackKey(event: KeyEvent, keyCode: Int) = event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK && depth > 0
 
   private fun setupSelection(selectionMode: SelectConfig?) {
-    selector = SelectionTransitions.createSelectionHandler(this.nodes, selectionMode)
+    selector = SelectionTransitions.createHandler(this.nodes, selectionMode)
     selector!!.setListener(object : SelectionHandler.SelectionListener {
       override fun onSelectionChanged(increment: List<BaseNode>, checked: Boolean?) = refreshPages()
     })
     counterView = TeamCounterView(context, selectionMode, createAdapter()).apply {
-      build(selector ?: throw NullPointerException())
+      bindCounter(selector ?: throw NullPointerException())
     }
     findViewById<FrameLayout>(R.id.footerContainer).addView(counterView)
   }

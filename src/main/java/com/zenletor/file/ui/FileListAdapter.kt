@@ -39,28 +39,28 @@ class FileListAdapter(
         itemView.tv_file_name.text = fileBean.name //文件名称
         val temp = StringBuilder()
         if (fileBean.isDirectory) {
-            temp.append(fileBean.formattedDate) //文件时间
+            temp.append(fileBean.getFormattedDate()) //文件时间
         } else {
-            temp.append(fileBean.formattedDate).append("\t\t").append(fileBean.formattedSize)
+            temp.append(fileBean.getFormattedDate()).append("\t\t").append(fileBean.getFormattedSize())
         }
         itemView.tv_file_info.text = temp.toString()
 
         //防止状态不统一
         itemView.cb.setOnCheckedChangeListener(null)
-        itemView.cb.isChecked = fileBean.isChecked
+        itemView.cb.isChecked = fileBean.checked
         // This closure captures this position's bean. Clearing the old listener first stops a
         // recycled row from writing into the previous bean.
         itemView.cb.setOnCheckedChangeListener { buttonView, isChecked ->
             if (FilePicker.maxSize != 0L && fileBean.size > FilePicker.maxSize) {
                 buttonView.isChecked = false
-                fileBean.isChecked = false
+                fileBean.checked = false
                 Toast.makeText(itemView.context, "请选择小于" + FileSizeUtils.formatFileSize(FilePicker.maxSize) + "的文件！", Toast.LENGTH_SHORT).show()
                 return@setOnCheckedChangeListener
             }
             // Unchecking always passes. Checking passes only while fewer than maxCount files are
             // selected, so with maxCount 9 and 9 selected it is rejected.
-            if (!isChecked || FilePicker.maxCount > FilePicker.fileList.size) {
-                fileBean.isChecked = isChecked
+            if (!isChecked || FilePicker.maxCount > FilePicker.selectedFiles.size) {
+                fileBean.checked = isChecked
                 onFileItemCheckedChangeListener.onFileChecked(isChecked, fileBean)
             } else {
                 buttonView.isChecked = false
@@ -79,7 +79,7 @@ class FileListAdapter(
                 }
             }
             1 -> {  //文件
-                itemView.cb.isChecked = fileBean.isChecked
+                itemView.cb.isChecked = fileBean.checked
                 itemView.cb.visibility = View.VISIBLE
                 // Tapping anywhere on a file row toggles the checkbox, so it goes through the same
                 // size and count checks.

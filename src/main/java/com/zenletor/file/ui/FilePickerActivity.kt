@@ -69,9 +69,9 @@ class FilePickerActivity : AppCompatActivity(), FileClickListener, View.OnClickL
 
     override fun onDestroy() {
         super.onDestroy()
-        // FilePicker.fileList is shared state, so it is emptied here to make the next launch start
+        // FilePicker.selectedFiles is shared state, so it is emptied here to make the next launch start
         // with no selection.
-        FilePicker.fileList.clear()
+        FilePicker.selectedFiles.clear()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -125,10 +125,10 @@ class FilePickerActivity : AppCompatActivity(), FileClickListener, View.OnClickL
     }
 
     fun updateChooseButton() {
-        if (FilePicker.fileList.isNotEmpty()) {
+        if (FilePicker.selectedFiles.isNotEmpty()) {
             btn_choose.isEnabled = true
             // For example, two files chosen with maxCount 9 shows "上传(2/9)".
-            btn_choose.text = "上传(${FilePicker.fileList.size}/${FilePicker.maxCount})"
+            btn_choose.text = "上传(${FilePicker.selectedFiles.size}/${FilePicker.maxCount})"
         } else {
             btn_choose.isEnabled = false
             btn_choose.setText(R.string.btn_select)
@@ -139,8 +139,8 @@ class FilePickerActivity : AppCompatActivity(), FileClickListener, View.OnClickL
         if (v.id == R.id.btn_choose) {
             // The result is written into the launch intent and carries both the paths and the
             // FileBean list, in the same order.
-            val intent = intent.putStringArrayListExtra("file_picker_result_path", FilePicker.fileList.map { it -> it.path } as ArrayList<String>)
-                    .putParcelableArrayListExtra("file_picker_result_file", FilePicker.fileList)
+            val intent = intent.putStringArrayListExtra("file_picker_result_path", FilePicker.selectedFiles.map { it -> it.path } as ArrayList<String>)
+                    .putParcelableArrayListExtra("file_picker_result_file", FilePicker.selectedFiles)
             setResult(RESULT_OK, intent)
             finish()
         } else {

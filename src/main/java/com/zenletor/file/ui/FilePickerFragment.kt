@@ -97,7 +97,7 @@ class FilePickerFragment : Fragment(), FileSelectListener {
             val fileBean = FileBean(it)
             if (selectedFiles.contains(fileBean.path)) {
                 //设置已选中
-                fileBean.isChecked = true
+                fileBean.checked = true
             }
             fileList.add(fileBean)
         }

@@ -16,7 +16,7 @@ import com.hp.common.util.setMarginDimension
 import com.hp.common.widget.SelectMemberView
 import com.hp.core.util.onClick
 import com.hp.core.util.setDrawable
-import com.hp.core.util2.DensityUtils
+import com.hp.core.util2.AppLifecycleHelper
 import com.hp.core.util2.ToastUtils
 import kotlinx.android.synthetic.main.approval_fragment_add_node.*
 import java.io.Serializable
@@ -81,7 +81,7 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(title = R.
     private fun initMemberSelector() {
         selectAddNodeUser.recyclerView.apply {
             setPadding(0, 0, 0, 0)
-            setMarginDimension(0, 0, 0, DensityUtils.dpToPx(context.resources, 16))
+            setMarginDimension(0, 0, 0, AppLifecycleHelper.dpToPx(context.resources, 16))
         }
         selectAddNodeUser.setOnItemClickListener(object : SelectMemberView.OnItemClickListener {
             override fun onItemClick(isAdd: Boolean, v: View?, position: Int) {

@@ -20,7 +20,7 @@ internal class UrgentIconBinder(owner: NoticeSubmitAction) : (Any?) -> Unit {
         fragment.requireView().findViewById<AppCompatTextView>(R.id.tvUrgent)
             .apply {
                 setCompoundDrawables(null, drawable, null, null)
-                setTextColor(getColorRes(fragment.getHostActivity(), R.color.color_D7D7D9))
+                setTextColor(fragment.getHostActivity().getColorRes(R.color.color_D7D7D9))
                 // After success the button is greyed and made unclickable. Nothing here enables it
                 // again.
                 isClickable = false

@@ -72,7 +72,7 @@ class EditItemView(context: Context, attrs: AttributeSet? = null) :
             // Preset text is trimmed here, because the LengthFilter set below only applies to
             // later edits and not to setText.
             contentLength?.let { length ->
-                keepLength(fromHtml.toString(), length.toInt(), null)?.let { fromHtml = it }
+                fromHtml.toString().keepLength(length.toInt(), null)?.let { fromHtml = it }
             }
 
             etInput.setText(fromHtml)

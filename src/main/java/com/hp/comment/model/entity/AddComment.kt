@@ -98,7 +98,7 @@ data class AddComment(
      * non-null, even if empty.
      */
     constructor(source: Parcel) : this(
-            ArrayList<Long>().apply { source.readList(this, Long::class.java.classLoader) },
+            ArrayList<Long>().apply { source.readList(this as List<Long?>, Long::class.java.classLoader) },
             source.readValue(Long::class.java.classLoader) as Long?,
             source.readString(),
             source.readValue(Int::class.java.classLoader) as Int?,
@@ -111,8 +111,8 @@ data class AddComment(
             source.readValue(Long::class.java.classLoader) as Long?,
             source.readString(),
             source.readString(),
-            ArrayList<Long>().apply { source.readList(this, Long::class.java.classLoader) },
-            ArrayList<String>().apply { source.readList(this, String::class.java.classLoader) },
+            ArrayList<Long>().apply { source.readList(this as List<Long?>, Long::class.java.classLoader) },
+            ArrayList<String>().apply { source.readList(this as List<String?>, String::class.java.classLoader) },
             source.readString(),
             source.readString(),
             source.readString(),

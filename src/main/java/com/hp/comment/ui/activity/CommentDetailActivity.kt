@@ -39,7 +39,7 @@ class CommentDetailActivity : GoActivity<CommentViewModel>() {
     }
 
     private fun loadComments(comment: Comment) {
-        viewModel.childComments2.observe(this, Observer {
+        viewModel.childComments.observe(this, Observer {
             setCenterTitle("共" + countComments(it) + "条回复")
             llContent.removeAllViews()
             renderCommentList(comment, it)
@@ -133,7 +133,7 @@ class CommentDetailActivity : GoActivity<CommentViewModel>() {
         return value as? T
     }
 
-    override fun getLayoutId(): Any = R.layout.activity_comment_detail
+    override fun getLayoutContent(): Any = R.layout.activity_comment_detail
 
     override fun initData(bundle: Bundle?) {
         val bean = intentExtra<Comment>("PARAMS_BEAN") ?: kotlin.run { finish();return }

@@ -87,8 +87,8 @@ class ChatMessage(
     var videoPic: String? = null
 
     var mine: Boolean
-        get() = isMine
-        set(value) {
+        @JvmName("mineFlag") get() = isMine
+        @JvmName("setMineFlag") set(value) {
             isMine = value
         }
 

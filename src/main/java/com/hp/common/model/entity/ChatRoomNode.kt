@@ -58,9 +58,9 @@ class ChatRoomNode(
             is TeamNode -> {
                 // A TeamNode of item type 0 matches only a personal room whose typeId equals that
                 // node's id. Other item types never match.
-                when (node.getItemType()) {
+                when (node.itemType) {
                     0 -> {
-                        type == ChatRoomNode.PERSONAL_TYPE && node.getId() == typeId
+                        type == ChatRoomNode.PERSONAL_TYPE && node.id == typeId
                     }
                     else -> {
                         false
@@ -132,8 +132,8 @@ class ChatRoomNode(
         parcel.readValue(Int::class.java.classLoader) as? Int
     ) {
         // These three reads take what super.writeToParcel wrote last, and must follow that order.
-        setCheckState(parcel.readString())
-        setTypeTitle(parcel.readString())
+        checkState = parcel.readString()
+        typeTitle = parcel.readString()
         isClosed = parcel.readByte() != 0.toByte()
     }
 }

@@ -32,6 +32,30 @@ data class InviteOrganizationUser(
         else -> checkStatus
     }
 
+    /** 转成选择树中的企业联系人节点：人员归属于受邀组织，组织名作简介显示 */
+    fun toTeamNode(): TeamNode = TeamNode(
+            id = userId,
+            name = username,
+            userName = username,
+            ascriptionId = id,
+            ascriptionName = name,
+            roleId = roleId,
+            roleName = roleName,
+            type = 0,
+            deptId = deptId,
+            deptName = deptName,
+            headImgPath = profile,
+            account = account,
+            summary = name,
+            isInviteUser = true
+    ).also {
+        it.checkState = when (checkStatus) {
+            1 -> "checked"
+            0 -> "unchecked"
+            else -> "uncheckable_checked"
+        }
+    }
+
     fun isSameOrg(other: InviteOrganizationUser): Boolean = id == other.id
 
     fun isSameUser(other: InviteOrganizationUser): Boolean = userId == other.userId

@@ -108,19 +108,19 @@ data class NewRelationReportModel(
     fun getMyRole(): Pair<String?, Int?> {
         return when (maxRole) {
             MAX_ROLE_DISTRIBUTE -> Pair(
-                AppConfig.application.getString(R.string.task_max_role_distribute),
+                AppConfig.getApplication().getString(R.string.task_max_role_distribute),
                 R.drawable.task_max_role_distribute
             )
             MAX_ROLE_EXECUTOR -> Pair(
-                AppConfig.application.getString(R.string.task_max_role_executor),
+                AppConfig.getApplication().getString(R.string.task_max_role_executor),
                 R.drawable.task_max_role_excutor
             )
             MAX_ROLE_LIABLE -> Pair(
-                AppConfig.application.getString(R.string.task_max_role_liable),
+                AppConfig.getApplication().getString(R.string.task_max_role_liable),
                 R.drawable.task_max_role_liable
             )
             MAX_ROLE_SUPERVISOR -> Pair(
-                AppConfig.application.getString(R.string.task_max_role_supervisor),
+                AppConfig.getApplication().getString(R.string.task_max_role_supervisor),
                 R.drawable.task_max_role_excutor
             )
             else -> Pair(null, null)

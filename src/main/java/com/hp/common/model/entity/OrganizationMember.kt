@@ -73,6 +73,23 @@ class OrganizationMember(
 
     override fun toString(): String = "OrganizationMember(id=$id, account=$account, userName=$userName, itemType=$itemType)"
 
+    /** 转成选择树中的已选节点（TeamNode.toOrganizationMember 的反向） */
+    fun toTeamNode(): TeamNode = TeamNode(
+            id = id,
+            name = userName,
+            userName = userName,
+            ascriptionId = ascriptionId,
+            parentName = parentName,
+            parentId = parentId,
+            roleId = roleId?.toLongOrNull(),
+            roleName = roleName,
+            type = itemType ?: 0,
+            deptId = deptId?.toLongOrNull(),
+            deptName = deptName,
+            headImgPath = profile,
+            account = account
+    ).also { it.checkState = "checked" }
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(id)
         parcel.writeString(account)

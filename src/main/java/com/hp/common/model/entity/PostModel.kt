@@ -10,5 +10,10 @@ data class PostModel(
         var departmentId: String? = null,
         var departName: String? = null,
         var postId: String? = null,
-        var postName: String? = null
+        var postName: String? = null,
+        var userId: Long? = null,
+        var userName: String? = null,
+        var profile: String? = null,
+        var teamInfoId: Long? = null,
+        var teamInfoName: String? = null
 ) : Serializable

@@ -72,7 +72,7 @@ class AddMemberAdapter(
         if (itemData.id == -1001L && showAddButton) {
             holder.itemView.findViewById<TextImageView>(R.id.ivHead)
                 .setImageResource(placeholderIcon ?: R.drawable.ic_add_user)
-            holder.itemView.findViewById<TextImageView>(R.id.ivHead).label = ""
+            holder.itemView.findViewById<TextImageView>(R.id.ivHead).setLabel("")
             holder.itemView.findViewById<AppCompatImageView>(R.id.ivDelete).hide()
         } else {
             holder.itemView.findViewById<TextImageView>(R.id.ivHead)

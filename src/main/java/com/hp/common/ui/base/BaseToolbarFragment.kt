@@ -38,10 +38,9 @@ abstract class BaseToolbarFragment<VM : BaseLoadingViewModel>(
         if (getToolbarMode() != 0 && getToolbarMode() != 2) {
             toolbar.setNavigationIcon(backIcons[styleIndex])
         }
-        toolbar.setBackgroundColor(getColorRes(requireContext(), backgroundColors[styleIndex]))
+        toolbar.setBackgroundColor(requireContext().getColorRes(backgroundColors[styleIndex]))
         titleTextView?.setTextColor(
-            getColorRes(
-                requireContext(),
+            requireContext().getColorRes(
                 titleColors[styleIndex]
             )
         )
@@ -55,7 +54,7 @@ abstract class BaseToolbarFragment<VM : BaseLoadingViewModel>(
     }
 
 
-    override fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -63,7 +62,7 @@ abstract class BaseToolbarFragment<VM : BaseLoadingViewModel>(
      * Found views are memoised by id. A null lookup is stored but retried on the next call, and
      * with no root view it returns null without caching.
      */
-    override fun findCachedView(resId: Int): View? {
+    open fun findCachedView(resId: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }

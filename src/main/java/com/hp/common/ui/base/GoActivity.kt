@@ -30,8 +30,8 @@ abstract class GoActivity<VM: BaseLoadingViewModel>(
         if (toolbarMode != 0 && toolbarMode != 2) {
             toolbar.setNavigationIcon(navigationIcons[styleIndex])
         }
-        toolbar.setBackgroundColor(getColorRes(this, toolbarBackgroundColor[styleIndex]))
-        tvToolbarMenu?.setTextColor(getColorRes(this, toolbarMenuText[styleIndex]))
+        toolbar.setBackgroundColor(getColorRes(toolbarBackgroundColor[styleIndex]))
+        tvToolbarMenu?.setTextColor(getColorRes(toolbarMenuText[styleIndex]))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

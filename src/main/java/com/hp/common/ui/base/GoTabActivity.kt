@@ -23,7 +23,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
-abstract class GoTabActivity : GoActivity<BaseLoadingViewModel>() {
+abstract class GoTabActivity : GoActivity<EmptyViewModel>() {
 
     abstract val fragments: List<Fragment>
     abstract val titles2: List<String>
@@ -84,7 +84,7 @@ abstract class GoTabActivity : GoActivity<BaseLoadingViewModel>() {
                 indicator.setRoundRadius(UIUtil.dip2px(context, 2.0).toFloat())
                 indicator.setStartInterpolator(AccelerateInterpolator())
                 indicator.setEndInterpolator(DecelerateInterpolator(2.0f))
-                indicator.setColors(getColorRes(this@GoTabActivity, R.color.color_4285f4))
+                indicator.setColors(this@GoTabActivity.getColorRes(R.color.color_4285f4))
                 return indicator
             }
 
@@ -92,8 +92,8 @@ abstract class GoTabActivity : GoActivity<BaseLoadingViewModel>() {
                 val titleView = ScaleTransitionPagerTitleView(context)
                 titleView.text = titles2[index]
                 titleView.textSize = 16.0f
-                titleView.setNormalColor(getColorRes(this@GoTabActivity, R.color.color_70707a))
-                titleView.setSelectedColor(getColorRes(this@GoTabActivity, R.color.color_4285f4))
+                titleView.setNormalColor(this@GoTabActivity.getColorRes(R.color.color_70707a))
+                titleView.setSelectedColor(this@GoTabActivity.getColorRes(R.color.color_4285f4))
                 titleView.setOnClickListener {
                     viewPager.currentItem = index
                 }

@@ -20,7 +20,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
-abstract class GoTabNoToolBarActivity : GoActivity() {
+abstract class GoTabNoToolBarActivity : GoActivity<EmptyViewModel>() {
 
     override fun getLayoutContent(): Any = R.layout.activity_go_tab_no_toolbar
 
@@ -35,7 +35,7 @@ abstract class GoTabNoToolBarActivity : GoActivity() {
         // With one or no fragments this is 0 or -1, which ViewPager raises to its default of 1.
         // getFragments() is called again here and only its size is read.
         viewPager.offscreenPageLimit = getFragments().size - 1
-        rlBack onClick { onBackPressed() }
+        rlBack.onClick { onBackPressed() }
         setupIndicator()
         initImmersionBarWithColor(resources.getColor(R.color.white))
     }
@@ -79,8 +79,7 @@ abstract class GoTabNoToolBarActivity : GoActivity() {
                 indicator.endInterpolator =
                     DecelerateInterpolator(2.0f)
                 indicator.setColors(
-                    getColorRes(
-                        this@GoTabNoToolBarActivity,
+                    this@GoTabNoToolBarActivity.getColorRes(
                         R.color.color_4393ca
                     )
                 )
@@ -99,13 +98,11 @@ abstract class GoTabNoToolBarActivity : GoActivity() {
                 simplePagerTitleView.text = getTitles()[index]
                 simplePagerTitleView.textSize = 16f
                 simplePagerTitleView.normalColor =
-                    getColorRes(
-                        this@GoTabNoToolBarActivity,
+                    this@GoTabNoToolBarActivity.getColorRes(
                         R.color.color_999999
                     )
                 simplePagerTitleView.selectedColor =
-                    getColorRes(
-                        this@GoTabNoToolBarActivity,
+                    this@GoTabNoToolBarActivity.getColorRes(
                         R.color.color_4393ca
                     )
                 // The title's index is the page index, so a tap jumps straight to the matching

@@ -58,6 +58,13 @@ class ActivityStack private constructor() {
     }
 	
 	/**
+	 * Builds every open screen anew, e.g. after the app language changed.
+	 */
+	fun recreateAll() {
+		activityStack.toList().forEach { it.recreate() }
+	}
+
+	/**
 	 * 结束所有Activity
 	 */
 	fun finishAllActivities() {

@@ -61,7 +61,7 @@ data class MeetingItem(
         // A countdown is shown only while the user is pending (0) or attending (1); other states
         // give "".
         return if (joinStatus == 0 || joinStatus == 1) {
-            TimeFormatter.instance.formatCountdown(startTime, dateFormat)
+            TimeFormatter.formatTimeSince(startTime, dateFormat) ?: ""
         } else {
             ""
         }

@@ -204,7 +204,7 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
         ) { v ->
             when (v.id) {
                 R.id.llOrganization -> viewModel.loadOrganizations { onOrganizationsSelected(it) }
-                R.id.llMeetingAddress -> SelectMeetingRoomActivity.Launcher.start(this, meetingId, addressTimeInfo)
+                R.id.llMeetingAddress -> SelectMeetingAddressActivity.start(this, selectedOrganization?.id, meetingId, addressTimeInfo)
                 R.id.clAddItem -> createMeetingItem(true)
                 R.id.llScanUser -> selectMembers(v)
                 R.id.llJoinUser -> loadMembersForOrganization(llJoinUser, ivJoinUserHead, tvJoinUserInfo, "选择参与成员")
@@ -395,7 +395,7 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
         else tvMeetingRoomInfo.text = ""
     }
 
-    private fun createMeetingItem(enableDelete: Boolean, subject: MeetingDetail.Subject? = null) {
+    internal fun createMeetingItem(enableDelete: Boolean, subject: MeetingDetail.Subject? = null) {
         // The cap of five topics also applies when filling from a detail, so subjects past the
         // fifth are dropped with a toast.
         if (llMeetingItems.childCount >= 5) {
@@ -492,14 +492,14 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
         } else {
             // With a null organization id, nothing happens and no toast is shown.
             organization.id?.let { organizationId ->
-                MeetingComponentBridge.loadMembers(
-                    activity,
+                MeetingComponentBridge.selectTeam(
+                    this,
                     organizationId,
                     title,
                     saveList
                 ) { newMembers ->
                     if (!newMembers.isNullOrEmpty()) {
-                        saveList = newMembers
+                        saveList = newMembers.toMutableList()
                         val member = newMembers.first()
                         ivHead?.loadUserInfoText(
                             member.profile,
@@ -528,7 +528,7 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
         organizations: List<Organization>,
         onSelected: (Organization?) -> Unit
     ) {
-        OptionPickerHelper.show(
+        OptionPickerHelper.showPicker(
             context,
             organization?.id,
             organizations.map { PickerItem(it.id, it.name) },
@@ -590,7 +590,7 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
         toastFinish(R.string.operate_success)
     }
 
-    override fun onHighlightMenuClicked(menuTextView: AppCompatTextView) {
+    override fun onHighlightMenuClicked(menuTextView: AppCompatTextView?) {
         val meetingCreateEntity = MeetingCreateEntity()
         meetingCreateEntity.meetingId = meetingId
         meetingCreateEntity.teamId = selectedOrganization?.id
@@ -716,9 +716,7 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
             meetingCreateEntity.mettingSource?.sourceId = meetingSource?.sourceId
         }
 
-        viewModel.createMeeting(meetingCreateEntity) { createdMeetingId ->
-            finishWithResult(createdMeetingId)
-        }
+        viewModel.createMeeting(meetingCreateEntity, MeetingCreatedHandler(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -761,7 +759,18 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
         }
     }
 
+    internal fun callFinishWithResult(meetingId: Long?) = finishWithResult(meetingId)
+    internal fun callLoadMembers(view: LinearLayoutCompat?, ivHead: TextImageView?, tvUserInfo: TextView?, title: String) =
+        loadMembersForOrganization(view, ivHead, tvUserInfo, title)
+    internal fun callSelectMembers(view: View) = selectMembers(view)
+    internal fun callApplyOrganizations(organizations: List<Organization>?) = onOrganizationsSelected(organizations)
+    internal fun getPresenterOf() = viewModel
+    internal fun getSelectedOrganizationOf() = selectedOrganization
+    internal fun getMeetingIdOf() = meetingId
+    internal fun getAddressTimeInfoOf() = addressTimeInfo
+
     companion object Launcher {
+
         fun start(
             activity: Activity,
             detail: MeetingDetail

@@ -11,7 +11,8 @@ internal class MeetingCreatedHandler(
         // the screen open.
         if (isApproval) {
             entity?.let {
-                MeetingComponentBridge.instance.openApproval(activity, it, MeetingIdResetCallback(this))
+                MeetingComponentBridge.createMeeting(activity, it, MeetingIdResetCallback(this))
+
             }
         } else {
             activity.callFinishWithResult(entity?.meetingId)

@@ -16,9 +16,8 @@ import androidx.lifecycle.Observer
 import com.hp.common.model.entity.RemovePending
 import com.hp.common.ui.GoFilePreviewFragment
 import com.hp.common.ui.base.GoActivity
-import com.hp.common.util.confirm
-import com.hp.common.util.loadAvatar
-import com.hp.common.util.showNameAvatar
+import com.hp.common.util.showCommonDialog
+import com.hp.common.util.loadUserInfoText
 import com.hp.core.util.hide
 import com.hp.core.util.inflate
 import com.hp.core.util.onClick
@@ -60,7 +59,7 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
         val itemView = inflate(R.layout.met_item_meeting_file)
         itemView.findViewById<TextView>(R.id.tvFileName).text = file.fileName
         itemView.onClick {
-            GoFilePreviewFragment.openDefault(activity, file)
+            GoFilePreviewFragment.openDefault(this, file)
         }
         contentContainer.addView(itemView)
     }
@@ -153,7 +152,7 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
                     CreateMeetingActivity.start(this, meetingDetail)
                 }
                 cancelBtn -> {
-                    confirm("是否确认取消会议？") {
+                    showCommonDialog("是否确认取消会议？") {
 
                         viewModel.cancelMeeting(meetingDetail.meetingId) {
                             ToastUtils.show(this, R.string.operate_success)
@@ -220,7 +219,7 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
                 llScanUser.hide()
             } else {
                 llScanUser.show()
-                ivScanUserHead.showNameAvatar(privateReadUser.first().userName)
+                ivScanUserHead.loadUserInfoText(null, privateReadUser.first().userName)
                 // Shows the reader count, for example "等3人" for three readers.
                 tvScanUserInfo.text = "等${privateReadUser.size}人"
                 // Private files are listed only for users among those readers or for the meeting's
@@ -231,7 +230,7 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
                     llPrivateFile.hide()
                 }
                 llScanUser?.onClick {
-                    MeetingJoinDetailFragment.show(activity, privateReadUser, "查阅成员")
+                    MeetingJoinDetailFragment.start(this, privateReadUser, "查阅成员")
                 }
             }
         } catch (e: Exception) {
@@ -255,13 +254,13 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
                     } else {
                         itemView.findViewById<LinearLayoutCompat>(R.id.llIssueUser).show()
                         itemView.findViewById<LinearLayoutCompat>(R.id.llIssueUser).onClick {
-                            MeetingJoinDetailFragment.show(activity, subject.users, "列席成员")
+                            MeetingJoinDetailFragment.start(this, subject.users ?: emptyList(), "列席成员")
                         }
                     }
                     // first() throws when users is an empty list; the catch logs it, and the item
                     // is still added below.
                     val issueUser = subject.users?.first()
-                    itemView.findViewById<TextImageView>(R.id.ivIssueUserHead).loadAvatar(issueUser?.profile, issueUser?.userName)
+                    itemView.findViewById<TextImageView>(R.id.ivIssueUserHead).loadUserInfoText(issueUser?.profile, issueUser?.userName)
                     itemView.findViewById<TextView>(R.id.tvIssueUserInfo).text = "等${subject.users?.size}人"
                 } catch (e: Exception) {
                     Logger.e(e.toString())
@@ -285,10 +284,10 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
             // first() throws on an empty joinUsers list; the catch logs it and leaves the avatar
             // and count unset.
             val joinUser = meetingDetail.joinUsers?.first()
-            ivJoinUserHead.loadAvatar(joinUser?.profile, joinUser?.userName)
+            ivJoinUserHead.loadUserInfoText(joinUser?.profile, joinUser?.userName)
             tvJoinUserInfo.text = "等${meetingDetail.joinUsers?.size}人"
             llJoinUser?.onClick {
-                MeetingJoinDetailFragment.show(activity, meetingDetail.joinUsers, "参与成员")
+                MeetingJoinDetailFragment.start(this, meetingDetail.joinUsers ?: emptyList(), "参与成员")
             }
         } catch (e: Exception) {
             Logger.e(e.toString())
@@ -303,7 +302,7 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
     private fun showHandleMeetingDialog(title: String, sender: View) {
         val contentView = inflate(R.layout.met_dialog_handle_meeting_layout)
         contentView.findViewById<AppCompatTextView>(R.id.tvTitle).text = title
-        val builder = AlertDialog.Builder(activity).apply {
+        val builder = AlertDialog.Builder(this).apply {
             setCancelable(false)
             setView(contentView)
             setPositiveButton("确定", null)

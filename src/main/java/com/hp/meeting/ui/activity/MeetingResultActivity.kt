@@ -45,9 +45,10 @@ class MeetingResultActivity : GoActivity<MeetingViewModel>() {
         // tid becomes null when the extra is absent or is not a Long, so a null meetingId from
         // start() still reaches postComment.
         viewModel.postComment(
-            tid = if (intent.hasExtra("PARAMS_ID")) intent.getSerializableExtra("PARAMS_ID") as? Long else null,
+            meetingId = if (intent.hasExtra("PARAMS_ID")) intent.getSerializableExtra("PARAMS_ID") as? Long else null,
             content = content,
-            isNotify = findViewById<CheckBox>(R.id.cbNotify).isChecked
+            isTask = findViewById
+<CheckBox>(R.id.cbNotify).isChecked
         ) {
             // RESULT_OK is set only inside the success callback, so a caller waiting on request
             // code 68 sees it only after the conclusion is posted.

@@ -48,7 +48,7 @@ class SearchMeetingActivity : GoActivity<MeetingViewModel>() {
                     // The cast assumes every item in this adapter is a MeetingItem, the only type
                     // added.
                     val meetingItem: MeetingItem = quickAdapter.data[position] as MeetingItem
-                    MeetingDetailActivity.launcher.start(this@SearchMeetingActivity, meetingItem)
+                    MeetingDetailActivity.start(this@SearchMeetingActivity, meetingItem)
                 }
             })
         }
@@ -107,7 +107,8 @@ class SearchMeetingActivity : GoActivity<MeetingViewModel>() {
         })
 
         //绑定数据
-        viewModel.getThirdData().observe(this, Observer {
+        viewModel.meetings.observe(this, Observer {
+
             // A null emission leaves the loading view on screen.
             if (it != null) {
                 llLoading.hide()

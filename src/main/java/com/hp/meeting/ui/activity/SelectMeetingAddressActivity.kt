@@ -25,7 +25,7 @@ import com.hp.core.util.onClick
 
 class SelectMeetingAddressActivity : GoActivity<MeetingRoomViewModel>() {
     private val addressAdapter by lazy {
-        MeetingAddressAdapter(mutableListOf())
+        MeetingAddressAdapter(arrayListOf())
     }
 
     private val addressTimeInfo by lazy { intentExtra<AddressTimeInfo>("PARAMS_JSON") }
@@ -85,11 +85,12 @@ class SelectMeetingAddressActivity : GoActivity<MeetingRoomViewModel>() {
     }
 
     private fun observeViewModel() {
-        viewModel.addressLiveData.observe(this, Observer<MutableList<MeetingRoom>?> {
+        viewModel.addressLiveData.observe(this, Observer<List<MeetingRoom>?> {
             if (it != null) {
                 // The room from the incoming AddressTimeInfo is flagged with isLastRoom, and only
                 // while the adapter still has an auto-select pending.
-                if(addressAdapter.isAutoSelectPending && addressTimeInfo != null){
+                if(addressAdapter.autoSelectPending && addressTimeInfo != null){
+
                     it.forEach { room ->
                         if(room.id == addressTimeInfo!!.roomId){
                             room.isLastRoom = true
@@ -231,7 +232,7 @@ class SelectMeetingAddressActivity : GoActivity<MeetingRoomViewModel>() {
             setType(booleanArrayOf(true, true, true, true, true, false))
         }
             .showWithClear(this, null,
-                onConfirm = { date ->
+                onSelectDate = { date ->
                     viewModel.setEndDate(date)
                 },
                 onClear = {
@@ -250,7 +251,7 @@ class SelectMeetingAddressActivity : GoActivity<MeetingRoomViewModel>() {
             setType(booleanArrayOf(true, true, true, true, true, false))
         }
             .showWithClear(this, null,
-                onConfirm = { date ->
+                onSelectDate = { date ->
                     viewModel.setStartDate(date)
                 },
                 onClear = {

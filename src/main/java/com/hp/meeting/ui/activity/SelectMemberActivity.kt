@@ -7,7 +7,9 @@ import android.widget.CheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.model.entity.OrganizationMember
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.common.ui.base.GoActivity
+
 import com.hp.common.util.loadUserInfoText
 import com.hp.core.adapter.MultiDelegateAdapter
 import com.hp.core.util.config
@@ -17,7 +19,7 @@ import com.hp.meeting.R
 /**
  * describe: 选择成员
  */
-class SelectMemberActivity : GoActivity() {
+class SelectMemberActivity : GoActivity<EmptyViewModel>() {
 
     private var title = ""
     private lateinit var savelist: List<OrganizationMember>

@@ -26,7 +26,8 @@ internal class ViewClickHandler(val activity: CreateMeetingActivity) : (View) ->
                         ToastUtils.show(activity, message)
                     }
                 } else {
-                    SelectMeetingAddressActivity.starter.start(
+                    SelectMeetingAddressActivity.start(
+
                         activity,
                         activity.getSelectedOrganizationOf()?.id,
                         activity.getMeetingIdOf(),

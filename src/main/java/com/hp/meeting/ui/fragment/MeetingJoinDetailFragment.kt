@@ -35,14 +35,14 @@ class MeetingJoinDetailFragment : ListFragment<MeetingViewModel, MeetingJoinDeta
             .setEnabled(false)
             .setRefreshEnabled(false)
             .setItemDecoration(
-                DividerDecoration(hostActivity().getDrawableRes(R.drawable.drawable_divider_item_decoration))
+                DividerDecoration(hostActivity.getDrawableRes(R.drawable.drawable_divider_item_decoration))
             )
             .build()
     }
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         super.initViews(view, savedInstanceState)
-        lazyLoad = false
+        setLazyLoad(false)
     }
 
     /**
@@ -69,10 +69,10 @@ class MeetingJoinDetailFragment : ListFragment<MeetingViewModel, MeetingJoinDeta
                     setListData(jds)
                     // This branch assumes the host is MeetingJoinDetailActivity; the cast throws
                     // under any other host.
-                    val activity = hostActivity() as MeetingJoinDetailActivity
+                    val activity = hostActivity as MeetingJoinDetailActivity
                     // Reads listData after setListData, so the tab title reflects the items just
                     // loaded for this join type.
-                    activity.updateTabTitle(joinType, listData)
+                    activity.updateTabTitle(joinType, getListData())
                 }
             }
         } else {
@@ -94,7 +94,8 @@ class MeetingJoinDetailFragment : ListFragment<MeetingViewModel, MeetingJoinDeta
         }
     }
 
-    override fun bindItem(holder: BaseViewHolder, itemData: MeetingJoinDetail) {
+    override fun convert2(holder: BaseViewHolder, itemData: MeetingJoinDetail) {
+
         with(holder.itemView) {
             findViewById<TextImageView>(R.id.ivUserHead).let { textImageView ->
                 loadUserInfoText(textImageView, itemData.profile, itemData.username)

@@ -17,7 +17,7 @@ import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.meeting.R
 import com.hp.meeting.approval.MeetingComponentBridge
-import com.hp.meeting.event.RefreshMeetingEvent
+import com.hp.meeting.placeholder.Placeholder
 import com.hp.meeting.model.entity.MeetingItem
 import com.hp.meeting.ui.activity.MeetingDetailActivity
 import com.hp.meeting.viewmodel.MeetingViewModel
@@ -29,13 +29,13 @@ class MeetingListFragment : ListFragment<MeetingViewModel, MeetingItem>() {
     private var type: Int = 1
     private var companyId: Long = 0L
 
-    private val userInfo by lazy { MeetingComponentBridge.userInfo }
+    private val userInfo by lazy { MeetingComponentBridge.getUserInfo() }
 
     override fun getListConfig(): LayoutTypeMap = LayoutTypeMap(R.layout.met_item_meeting_layout)
 
     override fun initData() {
         // Null emissions are skipped, so the current list stays as it is.
-        viewModel.meetings2.observe(this, Observer { list ->
+        viewModel.meetings.observe(this, Observer { list ->
             list?.let { submitList(it) }
         })
     }
@@ -43,7 +43,7 @@ class MeetingListFragment : ListFragment<MeetingViewModel, MeetingItem>() {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         // Entries that are not a MeetingItem are ignored.
         val item = adapter.data[position] as? MeetingItem ?: return
-        MeetingDetailActivity.launch(this, item)
+        MeetingDetailActivity.startFromFragment(this, item)
     }
 
     override fun loadData(pageIndex: Int) {
@@ -58,7 +58,8 @@ class MeetingListFragment : ListFragment<MeetingViewModel, MeetingItem>() {
         return builder.build()
     }
 
-    override fun convert(holder: BaseViewHolder, itemData: MeetingItem) {
+    override fun convert2(holder: BaseViewHolder, itemData: MeetingItem) {
+
         tintByStatus(holder.itemView, itemData)
         bindItemInfo(holder.itemView, itemData)
     }
@@ -118,7 +119,7 @@ class MeetingListFragment : ListFragment<MeetingViewModel, MeetingItem>() {
 
         // Any RefreshMeetingEvent posted while this subscription lives reloads the list through
         // onRefresh.
-        RxBus.getInstance().subscribe(this, RefreshMeetingEvent::class.java){
+        RxBus.getInstance().subscribe(this, Placeholder::class.java){
             onRefresh()
         }
     }

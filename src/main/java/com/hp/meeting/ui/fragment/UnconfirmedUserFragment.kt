@@ -77,7 +77,7 @@ class UnconfirmedUserFragment :
     }
 
     @SuppressLint("InflateParams")
-    override fun createListOptions(builder: ListConfig.Builder): ListConfig {
+    override fun createListOptions(builder: ListConfig.ListConfigBuilder): ListConfig {
         builder.setHasDivider(false)
         builder.setEnabled(false)
         builder.setRefreshEnabled(false)
@@ -116,9 +116,9 @@ class UnconfirmedUserFragment :
         val id = arguments?.takeIf { it.containsKey("PARAMS_ID") }?.getSerializable("PARAMS_ID") as? Long
         val type = arguments?.takeIf { it.containsKey("PARAMS_TYPE") }?.getSerializable("PARAMS_TYPE") as? Int
         val any = arguments?.takeIf { it.containsKey("PARAMS_ANY") }?.getSerializable("PARAMS_ANY") as? Int
-        viewModel.meetingId = id
-        viewModel.meetingType = type
-        viewModel.userRole = any
+        viewModel.setMeetingId(id)
+        viewModel.setMeetingType(type)
+        viewModel.setUserRole(any)
         viewModel.loadJoinDetails()
     }
 
@@ -130,7 +130,7 @@ class UnconfirmedUserFragment :
         viewModel.joinDetailLiveData.observe(this, Observer {
             it?.let { list ->
                 setListData(list)
-                (hostActivity as MeetingJoinDetailActivity).updateTabTitle(2, listData)
+                (hostActivity as MeetingJoinDetailActivity).updateTabTitle(2, getListData())
             }
         })
         viewModel.noticeSuccessLiveData.observe(this, Observer {
@@ -158,7 +158,7 @@ class UnconfirmedUserFragment :
         return item.userId != null && item.userId == viewModel.getCurrentUserId()
     }
 
-    override fun convert(helper: BaseViewHolder, item: MeetingJoinDetail) {
+    override fun convert2(helper: BaseViewHolder, item: MeetingJoinDetail) {
         val view = helper.itemView
         val ivUserHead = view.findViewById<TextImageView>(R.id.ivUserHead)
         ivUserHead.loadHeadImage(item.username)
@@ -210,7 +210,8 @@ class UnconfirmedUserFragment :
                     this@UnconfirmedUserFragment.viewModel.selectUsers(selection)
                 }
             }
-            .showDialog(activity?.supportFragmentManager) // 显示对话框
+            .showDialog(requireActivity().supportFragmentManager) // 显示对话框
+
     }
 
 }

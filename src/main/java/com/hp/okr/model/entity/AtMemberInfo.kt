@@ -7,7 +7,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import com.hp.common.model.entity.ChatMember
 import com.hp.common.util2.Cn2Spell
-import com.hp.core.common.app.Go
+import com.hp.core.common.utils.Go
 import com.hp.okr.R
 import com.hp.okr.widget.mention.span.DirtyCheckable
 import com.hp.okr.widget.mention.span.MentionMarker

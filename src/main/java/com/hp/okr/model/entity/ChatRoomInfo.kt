@@ -13,7 +13,7 @@ data class ChatRoomInfo(var roomIsOpen: Boolean = false,
                         val belongId: Long? = 0,
                         val belongOrg: String? = "",
                         val belongType: String? = "",
-                        val members: List<ChatMember>? = null,
+                        val members: MutableList<ChatMember>? = null,
                         val spareType: String? = "",
                         val spareId: Long? = 0,
                         val spareName: String? = "",
@@ -36,7 +36,7 @@ data class ChatRoomInfo(var roomIsOpen: Boolean = false,
             belongId = discuss.belongTypeId,
             belongOrg = discuss.belongOrg,
             belongType = discuss.belongType,
-            members = chatMembers,
+            members = chatMembers?.toMutableList(),
             spareType = "task",
             spareId = discuss.typeId,
             spareName = "",
@@ -155,7 +155,7 @@ data class ChatRoomInfo(var roomIsOpen: Boolean = false,
             // The unchecked cast treats the List<ChatMember?> built above as List<ChatMember>.
             return ChatRoomInfo(
                     roomIsOpen, roomType, roomId, roomJid, roomName, belongId, belongOrg, belongType,
-                    members as List<ChatMember>?, spareType, spareId, spareName, spareContent, typeId, remindType, isTop
+                    members as MutableList<ChatMember>?, spareType, spareId, spareName, spareContent, typeId, remindType, isTop
             )
         }
 

@@ -3,6 +3,7 @@ package com.hp.okr.model.entity
 class IMUser(account: String, password: String) {
     private var password: String = ""
     private var account: String = ""
+    var nickname: String = ""
 
     init {
         this.account = account

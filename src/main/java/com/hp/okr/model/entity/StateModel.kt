@@ -34,7 +34,8 @@ class StateModel {
         private set
     private var roomName: String? = null
     private var teamName: String? = null
-    private var receiveUserAccount: String? = null
+    var receiveUserAccount: String? = null
+        private set
     var reportUserId: Long? = null
         private set
      var taskId: Long? = null

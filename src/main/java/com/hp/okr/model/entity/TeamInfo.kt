@@ -29,6 +29,9 @@ class TeamInfo(
 
     var teamTarget: String? = null
 
+    /** Kind of organisation (as a task belong type); not parcelled. */
+    var type: Int? = null
+
     constructor(source: Parcel) : this(
         source.readLong(),
         source.readString(),

@@ -6,7 +6,7 @@ import com.hp.common.model.entity.MessageBean
 import com.hp.common.model.entity.ThemeDiscuss
 import com.hp.core.network.response.HttpResponse
 import com.hp.okr.model.entity.ChatHistoryMessage
-import com.hp.okr.model.entity.CommentMessageModel
+import com.hp.approval.model.entity.CommentMessageModel
 import com.hp.okr.model.entity.MessageReceivers
 import com.hp.okr.model.entity.RoomBean
 import com.hp.okr.model.entity.SearchRoomBean
@@ -52,7 +52,7 @@ interface ChatApi {
                   @Field("isDisplayNoticeMessage") isDisplayNoticeMessage: Boolean,
                   @Field("startTime") startTime: Long?,
                   @Field("endTime") endTime: Long?,
-                  @Field("userId") userId: Long?): Observable<HttpResponse<List<ChatHistoryMessage>>>
+                  @Field("userId") userId: Long?): Observable<HttpResponse<MutableList<ChatHistoryMessage>>>
 
  /**
   * 主体成员

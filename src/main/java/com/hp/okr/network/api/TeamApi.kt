@@ -59,7 +59,7 @@ interface TeamApi {
     @FormUrlEncoded
     @POST("mobile/teamInfo/phoneEditAdmin")
     fun editAdmin(@Field("teamId") teamId: Long?, @Field("responsibleUserId") responsibleUserId: Long?,
-                  @Field("username") username: String): Observable<HttpResponse<Any>>
+                  @Field("username") username: String?): Observable<HttpResponse<Any>>
 
     @FormUrlEncoded
     @POST("mobile/teamUserInfo/queryTeamUser")
@@ -91,5 +91,5 @@ interface TeamApi {
      */
     @FormUrlEncoded
     @POST("mobile/teamUserInfo/inviteUser")
-    fun inviteUsers(@Field("ids") ids: Array<Long>, @Field("userName") currentUserAccount: String): Observable<HttpResponse<Any>>
+    fun inviteUsers(@Field("ids") ids: Array<Long?>, @Field("userName") currentUserAccount: String?): Observable<HttpResponse<Any>>
 }

@@ -371,4 +371,56 @@ interface WorkbenchApi {
     fun dealHandle(@Field("handleId") handleId: Long?,
                    @Field("userId") userId: Long?,
                    @Field("timestamp") timestamp: Long?): Observable<HttpResponse<Any>>
+
+    /*
+     * The calls below are made by ChatRepository2 only; their paths are not named anywhere else in
+     * the tree, so each is the method's own name under the module its neighbours use.
+     */
+
+    /**
+     * 任务列表 (same body keys as the task module's list queries)
+     */
+    @POST("mobile/task/phone/queryTaskList")
+    fun queryTaskList(@Body body: Any?): Observable<HttpResponse<ListPageBean<TaskItemX>>>
+
+    /**
+     * 处理通知
+     */
+    @POST("mobile/mucRelation/handleNotice")
+    @FormUrlEncoded
+    fun handleNotice(@Field("noticeId") noticeId: Long?,
+                     @Field("userId") userId: Long?,
+                     @Field("logId") logId: Long?): Observable<HttpResponse<Any>>
+
+    /**
+     * 修改通知状态
+     */
+    @POST("mobile/mucRelation/updateNoticeStatus")
+    @FormUrlEncoded
+    fun updateNoticeStatus(@Field("noticeId") noticeId: Long?,
+                           @Field("status") status: Int?,
+                           @Field("userId") userId: Long?,
+                           @Field("typeId") typeId: Long?): Observable<HttpResponse<Any>>
+
+    /**
+     * 删除聊天群记录
+     */
+    @POST("mobile/mucRelation/deleteMucRecord")
+    @FormUrlEncoded
+    fun deleteMucRecord(@Field("mucId") mucId: Long?,
+                        @Field("userId") userId: Long?): Observable<HttpResponse<Any>>
+
+    /**
+     * 修改聊天群状态
+     */
+    @POST("mobile/mucRelation/updateMucState")
+    @FormUrlEncoded
+    fun updateMucState(@Field("mucId") mucId: Long?,
+                       @Field("state") state: Int?): Observable<HttpResponse<Any>>
+
+    /**
+     * 创建聊天群并添加成员
+     */
+    @POST("mobile/chat/createMucWithMembers")
+    fun createMucWithMembers(@Body body: Any?): Observable<HttpResponse<Any>>
 }

@@ -42,7 +42,7 @@ import com.hp.core.util.getColorRes
 import com.hp.core.util.hide
 import com.hp.core.util.loadImage
 import com.hp.core.util.show
-import com.hp.core.util2.AppLifecycleHelper
+import com.hp.core.cameralibrary.util.ScreenUtils
 import com.hp.core.widget.TextImageView
 import com.hp.okr.R
 import com.hp.okr.extensions.getStringRes
@@ -70,7 +70,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
     /**
      * The current user is read once per adapter, so later session changes are not seen here.
      */
-    private val userInfo: UserInfo? by lazy { UserSession.getInstance().userInfo30 }
+    private val userInfo: UserInfo? by lazy { UserSession.getInstance().userInfo }
     private var msgs: MutableList<ChatMessage> = msgs.filter { it.subType != 9 }.toMutableList()
         set(value) {
             field = value
@@ -100,10 +100,10 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
         // The reply layouts also carry tv_unde, which gets the item listeners.
         val hide = intArrayOf(R.layout.chat_message_receive_reply, R.layout.chat_message_send_reply)
         val listeners = mutableListOf<View?>(
-            holder.getView(R.id.ll_chat),
+            holder.getView(R.id.rlContent),
             holder.getView(R.id.head_image),
             holder.getView(R.id.msg_emotion_layout),
-            holder.getView(R.id.comment_count)
+            holder.getView(R.id.ll_comment)
         )
         listeners.apply {
             // layouts of the messages sent by the current user
@@ -119,19 +119,19 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
             // the know label. Views absent from a layout come back null and are skipped when
             // listeners are bound.
             if (layouts.contains(viewType)) {
-                add(holder.getView(R.id.message_state_already))
+                add(holder.getView(R.id.tvChatReadTip))
                 add(holder.getView(R.id.message_state_failed))
             } else {
                 add(holder.getView(R.id.tv_group_message_name))
-                add(holder.getView(R.id.know_label))
+                add(holder.getView(R.id.tv_known))
             }
-            if (hide.contains(viewType)) add(holder.getView(R.id.tv_unde))
+            if (hide.contains(viewType)) add(holder.getView(R.id.clReplyLayout))
             if (intArrayOf(
                     R.layout.chat_message_send_video,
                     R.layout.chat_message_receive_video
                 ).contains(viewType)
             ) {
-                add(holder.getView(R.id.chat_play))
+                add(holder.getView(R.id.ivPlayVideo))
             }
         }
 
@@ -241,9 +241,9 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                     R.id.message_content,
                     HtmlUtil.instance.replaceImages(
                         String.format(
-                            getStringRes(current, R.string.chat_group_remind_tips),
+                            current.getStringRes(R.string.chat_group_remind_tips),
                             if (userInfo != null && current.fromId == userInfo!!.id) {
-                                getStringRes(current, R.string.me)
+                                current.getStringRes(R.string.me)
                             } else {
                                 current.from
                             }
@@ -262,7 +262,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
         if (handle) return
         val image = holder.getView<TextImageView>(R.id.head_image)
         val avatar = if (current.isMine) userInfo?.profile else current.profile
-        loadUserInfoText(image, avatar, current.from)
+        image.loadUserInfoText(avatar, current.from)
         holder.getView<TextView>(R.id.user_name).text = current.from
         if (current.isMine) {
             holder.getView<View>(R.id.user_name).hide()
@@ -303,13 +303,13 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
             }
 
             6 -> {
-                holder.getView<View>(R.id.chat_image).hide()
+                holder.getView<View>(R.id.ivChatImageLayout).hide()
                 holder.getView<View>(R.id.message_LL).show()
                 holder.getView<LinearLayoutCompat>(R.id.message_LL).removeAllViews()
                 // Inside this branch subType is 6, so the container is always message_LL and the
                 // check below depends only on isMine.
                 val assistantContainerView = if (current.subType == 8) {
-                    holder.getView<LinearLayoutCompat>(R.id.ll_chat)
+                    holder.getView<LinearLayoutCompat>(R.id.rlContent)
                 } else {
                     holder.getView<LinearLayoutCompat>(R.id.message_LL)
                 }
@@ -323,7 +323,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                         arrayListOf<String>()
                     }
                     holder.getView<View?>(R.id.assistant_line)?.visibility = View.VISIBLE
-                    holder.getView<AppCompatTextView?>(R.id.assistant_notice)?.apply {
+                    holder.getView<AppCompatTextView?>(R.id.know_or_unKnown)?.apply {
                         visibility = View.VISIBLE
                         // A handleCount of -1 is shown as 0. The second number always ends up as
                         // the number of staff ids. Example: spareContent "a,b,c" with totalCount 5
@@ -347,7 +347,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                     }
                 } else {
                     holder.getView<View?>(R.id.assistant_line)?.visibility = View.GONE
-                    holder.getView<AppCompatTextView?>(R.id.assistant_notice)?.visibility = View.GONE
+                    holder.getView<AppCompatTextView?>(R.id.know_or_unKnown)?.visibility = View.GONE
                 }
                 addMapView(
                     holder.itemView.context,
@@ -379,19 +379,19 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                 if (current.defineIsPicture()) {
                     if (current.isMine) {
                         holder.getView<View?>(R.id.assistant_line)?.visibility = View.GONE
-                        holder.getView<AppCompatTextView?>(R.id.assistant_notice)?.visibility =
+                        holder.getView<AppCompatTextView?>(R.id.know_or_unKnown)?.visibility =
                             View.GONE
                     }
                 }
                 holder.getView<LinearLayoutCompat?>(R.id.message_LL)?.hide()
                 holder.getView<ViewGroup?>(R.id.message_LL)?.removeAllViews()
                 if (current.defineIsPicture()) {
-                    val imageView = holder.getView<ImageView>(R.id.chat_image)
+                    val imageView = holder.getView<ImageView>(R.id.ivChatImageLayout)
                     imageView.show()
                     imageView.loadImage(current.fileUrl ?: "")
                     updateMessageState(current, holder)
                 } else if (current.defineIsVideo()) {
-                    val imageView = holder.getView<ImageView>(R.id.chat_image)
+                    val imageView = holder.getView<ImageView>(R.id.ivChatImageLayout)
                     imageView.show()
                     // Reads the duration on the IO dispatcher inside the fragment's lifecycle
                     // scope. It falls back to "00:00" when no duration is found or formatting
@@ -414,7 +414,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                     updateVideoState(current, holder)
                 } else {
                     // getImageResource receives the extension in lower case.
-                    val fileType = extractAfterLastDot(current.fileName).toUpperCase(Locale.getDefault())
+                    val fileType = current.fileName.extractAfterLastDot().toUpperCase(Locale.getDefault())
                     holder.setText(R.id.chat_url_tv, current.fileName)
                     holder.setImageResource(R.id.file_icon, getImageResource(fileType.toLowerCase(Locale.getDefault())))
                     updateMessageState(current, holder)
@@ -424,15 +424,15 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
             1 -> {
                 if (current.isMine) {
                     holder.getView<View?>(R.id.assistant_line)?.visibility = View.GONE
-                    holder.getView<AppCompatTextView?>(R.id.assistant_notice)?.visibility = View.GONE
+                    holder.getView<AppCompatTextView?>(R.id.know_or_unKnown)?.visibility = View.GONE
                 }
-                holder.getView<View>(R.id.chat_image).hide()
+                holder.getView<View>(R.id.ivChatImageLayout).hide()
                 holder.getView<View>(R.id.message_LL).show()
                 holder.getView<LinearLayoutCompat>(R.id.message_LL).removeAllViews()
                 addMapViewTextPic(
                     holder.itemView.context,
                     holder.getView(R.id.message_LL),
-                    holder.getView(R.id.ll_chat),
+                    holder.getView(R.id.rlContent),
                     holder.layoutPosition,
                     current,
                     current.message ?: ""
@@ -461,12 +461,12 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                 addMapViewTextPic(
                     holder.itemView.context,
                     holder.getView(R.id.message_LL),
-                    holder.getView(R.id.ll_chat),
+                    holder.getView(R.id.rlContent),
                     holder.layoutPosition,
                     current,
                     current.message ?: ""
                 )
-                holder.getView<TextView?>(R.id.message_state_already)?.setOnClickListener { view ->
+                holder.getView<TextView?>(R.id.tvChatReadTip)?.setOnClickListener { view ->
                     itemClickListener?.onItemClick(view, position, current, holder)
                 }
                 updateMessageState(current, holder)
@@ -506,7 +506,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
             // Returning true consumes the long press, so it is not also reported as a click.
             each?.setOnLongClickListener { view ->
                 itemLongClickListener?.onItemLongClick(
-                    holder.getView(R.id.ll_chat),
+                    holder.getView(R.id.rlContent),
                     view,
                     rawX,
                     rawY,
@@ -539,9 +539,8 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
             notifyItemRangeInserted(msgs.size - new.size + s3.size, msgs.size)
         }
     }
-    fun getData(): List<ChatMessage> {
-        return msgs
-    }
+    val data: MutableList<ChatMessage>
+        get() = msgs
 
     /**
      * Uses the same identity as insertOrUpdate: text, sender and time. Returns the first match, or
@@ -696,8 +695,8 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
         )
         // Both limits are 1.4 times the screen width. adjustViewBounds keeps the aspect ratio
         // inside them.
-        imageView.maxWidth = (AppLifecycleHelper.getScreenWidth(fragment.activity?.application) * 1.4).toInt()
-        imageView.maxHeight = (AppLifecycleHelper.getScreenWidth(fragment.activity?.application) * 1.4).toInt()
+        imageView.maxWidth = (ScreenUtils.getScreenWidth(context) * 1.4).toInt()
+        imageView.maxHeight = (ScreenUtils.getScreenWidth(context) * 1.4).toInt()
         imageView.adjustViewBounds = true
         imageView.layoutParams = layoutParams
         // A bitmap that could not be decoded is shown as the launcher icon.
@@ -740,9 +739,9 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
     private fun updateVideoState(current: ChatMessage, holder: ChatViewHolder) {
 
         val sending = holder.getView<ProgressBar>(R.id.video_progress)
-        val success = holder.getView<ImageView>(R.id.chat_play)
+        val success = holder.getView<ImageView>(R.id.ivPlayVideo)
         val failed = holder.getView<ImageView>(R.id.message_state_failed)
-        val already = holder.getView<TextView>(R.id.message_state_already)
+        val already = holder.getView<TextView>(R.id.tvChatReadTip)
         if (!current.isMine) {
             success.show()
         } else {
@@ -760,15 +759,15 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                     success.show()
                     already.show()
                     already.text = if (current.unreadUserList.isNullOrEmpty()) {
-                        already.setTextColor(getColorRes(already.context, R.color.c27ae60))
-                        getStringRes(already, R.string.group_already_all)
+                        already.setTextColor(already.context.getColorRes(R.color.c27ae60))
+                        already.getStringRes(R.string.group_already_all)
                     } else {
-                        already.setTextColor(getColorRes(already.context, R.color.cff902b))
+                        already.setTextColor(already.context.getColorRes(R.color.cff902b))
                         if (current.roomType == 3) {
-                            getStringRes(already, R.string.group_details_state_not_viewed)
+                            already.getStringRes(R.string.group_details_state_not_viewed)
                         } else {
                             String.format(
-                                getStringRes(already, R.string.group_details_state_unread),
+                                already.getStringRes(R.string.group_details_state_unread),
                                 current.unreadUserList?.size
                             )
                         }
@@ -789,7 +788,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
         if (current.isMine) {
             val sending = holder.getView<View>(R.id.tv_message_state_sending)
             val failed = holder.getView<View>(R.id.message_state_failed)
-            val already = holder.getView<TextView>(R.id.message_state_already)
+            val already = holder.getView<TextView>(R.id.tvChatReadTip)
             hide(
                 failed, sending, already
             )
@@ -805,15 +804,15 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                 1 -> { //发送成功
                     already.show()
                     already.text = if (current.unreadUserList.isNullOrEmpty()) {
-                        already.setTextColor(getColorRes(already.context, R.color.c27ae60))
-                        getStringRes(already, R.string.group_already_all)
+                        already.setTextColor(already.context.getColorRes(R.color.c27ae60))
+                        already.getStringRes(R.string.group_already_all)
                     } else {
-                        already.setTextColor(getColorRes(already.context, R.color.cff902b))
+                        already.setTextColor(already.context.getColorRes(R.color.cff902b))
                         if (current.roomType == 3) {
-                            getStringRes(already, R.string.group_details_state_not_viewed)
+                            already.getStringRes(R.string.group_details_state_not_viewed)
                         } else {
                             String.format(
-                                getStringRes(already, R.string.group_details_state_unread),
+                                already.getStringRes(R.string.group_details_state_unread),
                                 current.unreadUserList?.size
                             )
                         }
@@ -846,7 +845,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
         current: ChatMessage
     ) {
         val map = HtmlUtil.instance.splitContent(message)
-        map["pic"]?.forEach {
+        map["pic"]?.filterNotNull()?.forEach {
             if (it.contains("<img")) {
                 val bitmap = HtmlUtil.instance.decodeBitmap(it)
                 container.show()
@@ -861,7 +860,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                 container.addView(createTextViews(container, it, position, current))
             }
         }
-        map["text"]?.forEach {
+        map["text"]?.filterNotNull()?.forEach {
             container.show()
             container.addView(createTextViews(container, it, position, current))
         }
@@ -880,7 +879,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
         message: String
     ) {
         val map = HtmlUtil.instance.splitContentToList(message)
-        map.forEach {
+        map.filterNotNull().forEach {
             when {
                 it.startsWith("text:") -> {
                     container.show()
@@ -932,8 +931,8 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
         val emotions = chatMessage.msgEmotion2List()
         val emotionAdapter = ChatMsgEmotionAdapter(emotions)
         emotionAdapter.setOnItemClickListener(object : ChatMsgEmotionAdapter.AdapterOnclickListener {
-            override fun onClick(itemData: EmoticonData, position: Int) {
-                val emotion = itemData.operateUserList?.first()
+            override fun onClick(itemData: EmoticonData?, position: Int) {
+                val emotion = itemData?.operateUserList?.first()
                 if (emotion != null) {
                     itemClickListener?.onItemEmojiClick(emotion, chatMessage)
                 }
@@ -944,12 +943,12 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
             if (emotions.isNullOrEmpty()) {
                 emotionRecyclerView.hide()
                 if (chatMessage.defineIsVideo() || chatMessage.defineIsPicture()) {
-                    holder.getView<View>(R.id.chat_image).setMargin(0, 0, 0, 0)
+                    holder.getView<View>(R.id.ivChatImageLayout).setMargin(0, 0, 0, 0)
                 }
             } else {
                 emotionRecyclerView.show()
                 if (chatMessage.defineIsVideo() || chatMessage.defineIsPicture()) {
-                    holder.getView<View>(R.id.chat_image).setMargin(12, 12, 12, 12)
+                    holder.getView<View>(R.id.ivChatImageLayout).setMargin(12, 12, 12, 12)
                 }
             }
             emotionRecyclerView.setAdapter(emotionAdapter)
@@ -957,23 +956,23 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
 
         // The comment row is hidden only for a count of exactly 0; a null count still shows it.
         if (chatMessage.commentCount != null && chatMessage.commentCount == 0) {
-            holder.getView<LinearLayoutCompat>(R.id.ll_chat).minimumWidth = 0
-            holder.getView<LinearLayout>(R.id.comment_count).hide()
+            holder.getView<LinearLayoutCompat>(R.id.rlContent).minimumWidth = 0
+            holder.getView<LinearLayout>(R.id.ll_comment).hide()
         } else {
-            holder.getView<LinearLayout>(R.id.comment_count).show()
+            holder.getView<LinearLayout>(R.id.ll_comment).show()
             val commentCount = holder.getView<TextView>(R.id.comment_count_tv)
             commentCount.text =
-                String.format(getStringRes(this, R.string.comment_count), chatMessage.commentCount)
+                String.format(this.getStringRes(R.string.comment_count), chatMessage.commentCount)
             // Example: a read label 120 px wide, a count row 80 px wide and cf5 of 10 px give a
             // minimum bubble width of 210 px.
             if (chatMessage.sendOk == 1 && chatMessage.isMine) {
                 // keep the bubble wide enough for the read state and the comment count
-                val stateTextWidth = holder.getView<TextView>(R.id.message_state_already).apply {
+                val stateTextWidth = holder.getView<TextView>(R.id.tvChatReadTip).apply {
                     measure(
                         View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED
                     )
                 }.measuredWidth
-                val amountTextWidth = holder.getView<LinearLayout>(R.id.comment_count).apply {
+                val amountTextWidth = holder.getView<LinearLayout>(R.id.ll_comment).apply {
                     measure(
                         View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED
                     )
@@ -982,9 +981,9 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                     stateTextWidth + amountTextWidth + holder.itemView.context.resources.getDimension(
                         R.dimen.cf5
                     )
-                holder.getView<LinearLayoutCompat>(R.id.ll_chat).minimumWidth = totalWidth.toInt()
+                holder.getView<LinearLayoutCompat>(R.id.rlContent).minimumWidth = totalWidth.toInt()
             } else {
-                holder.getView<LinearLayoutCompat>(R.id.ll_chat).minimumWidth = 0
+                holder.getView<LinearLayoutCompat>(R.id.rlContent).minimumWidth = 0
             }
         }
     }
@@ -1007,13 +1006,13 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
         }
         message.know?.apply {
             if (toInt() == 1) {
-                holder.getView<TextView>(R.id.know_label).apply {
-                    setTextColor(getColorRes(context, R.color.c27ae60))
+                holder.getView<TextView>(R.id.tv_known).apply {
+                    setTextColor(context.getColorRes(R.color.c27ae60))
                     isClickable = false
                 }
             } else {
-                holder.getView<TextView>(R.id.know_label).apply {
-                    setTextColor(getColorRes(context, R.color.cff902b))
+                holder.getView<TextView>(R.id.tv_known).apply {
+                    setTextColor(context.getColorRes(R.color.cff902b))
                     isClickable = true
                 }
             }
@@ -1111,7 +1110,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
             if (startsWith("http", true)) {
                 this@loadHeadImage.loadImage(image)
             } else {
-                val color = getColorRes(this@loadHeadImage.context, defaultColor)
+                val color = this@loadHeadImage.context.getColorRes(defaultColor)
                 val col = ColorDrawable(color)
                 this@loadHeadImage.setLabel(image.takeLast(2))
                 this@loadHeadImage.loadImage(col)

@@ -16,10 +16,10 @@ class ChatMsgEmotionAdapter(private val emoticonList: MutableList<EmoticonData>)
     }
 
 
-    override fun getItemView(parent: ViewGroup, position: Int): View {
+    override fun getItemView(parent: ViewGroup?, position: Int): View {
         val emoticon = emoticonList[position]
         // Every call inflates a fresh view, and the adapter keeps no reference to it.
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_emotion, parent, false) as ViewGroup
+        val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_chat_emotion, parent, false) as ViewGroup
         emoticon.iconResId?.let { view.findViewById<AppCompatImageView>(R.id.ivEmotion).setImageResource(it) }
         val span = emoticon.getSpannableText(parent.context)
         view.findViewById<AppCompatTextView>(R.id.tvUserNames).text = span

@@ -21,11 +21,11 @@ import com.hp.task.model.entity.TaskTreeNode
 class EnterPriseSelectAdapter(nodeList: ArrayList<TreeNode>) : TreeNodeAdapter(nodeList) {
 
     interface EnterpriseTreeClickListener : OnItemClickListener {
-        override fun itemClicked(position: Int, treeNode: TreeNode?)
+        override fun itemClicked(position: Int, node: TreeNode)
 
-        fun itemExpandIconClicked(position: Int, treeNode: TreeNode?)
+        fun itemExpandIconClicked(position: Int, treeNode: TreeNode)
 
-        fun itemSelected(position: Int, node: TreeNode?)
+        fun itemSelected(position: Int, node: TreeNode)
     }
 
     override val itemViewResource: Int
@@ -65,7 +65,7 @@ class EnterPriseSelectAdapter(nodeList: ArrayList<TreeNode>) : TreeNodeAdapter(n
         // name, with "-roleName" added for type 0. Otherwise the count follows the name: name
         // "Sales" with person 5 gives "Sales(5)".
         if (0 == enterpriseTree.type && node.mLevel == 1) {
-            title = AppConfig.application.getString(R.string.my_company)
+            title = AppConfig.getApplication().getString(R.string.my_company)
         }else if(enterpriseTree.person == 0){
             title = roleName(enterpriseTree)
         }else{

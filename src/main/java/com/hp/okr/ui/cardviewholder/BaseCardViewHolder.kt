@@ -123,11 +123,11 @@ abstract class BaseCardViewHolder(
     }
 
     fun setTitleBackground(drawable: Drawable?) {
-        titleView?.setBgDrawable(drawable)
+        titleView?.bgDrawable = drawable
     }
 
     fun setTitleText(title: String?) {
-        titleView?.setTextStr(title)
+        titleView?.textStr = title
     }
 
     abstract fun loadData(type: Int)

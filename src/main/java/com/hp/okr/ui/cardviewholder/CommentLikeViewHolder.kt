@@ -41,7 +41,7 @@ class CommentLikeViewHolder protected constructor(
     /**
      * The user information, or null if it cannot be retrieved.
      */
-    val userInfo: UserInfo? by lazy { viewModel.getUserInfo() }
+    val userInfo: UserInfo? by lazy { viewModel.userInfo }
     private var profileAdapter: CircleNamePortraitViewAdapter? = null
 
     /**

@@ -268,7 +268,7 @@ abstract class MainCardHolder(
         requestPage(if (index < 0) 0 else index, { value: ListPageBean<TaskItemX> ->
             // -1 marks that the last page has been loaded
             pageIndex = if (pageIndex >= (value.totalPages ?: 1) - 1) -1 else pageIndex
-            setTotalElements(value.totalElements)
+            setCount(value.totalElements)
             value.content?.let {
                 // dataList is the list handed to the pager in setupCardPager, so appending here
                 // and notifying the adapter shows the new cards.
@@ -288,10 +288,9 @@ abstract class MainCardHolder(
     }
 
     private fun setupCardPager() {
-        itemView.findViewById<CardSwipeView>(R.id.cardsOneVp).setupPager(2131493537, dataList,
-            emptyClickAction = null, bindPage = { itemView, position ->
+        itemView.findViewById<CardSwipeView>(R.id.cardsOneVp).setupCards(2131493537, dataList, null) { itemView, position ->
                 bindItem(itemView, position)
-            })
+            }
     }
 
     private fun bindProgressBar(taskX: TaskItemX, seekBar: AppCompatSeekBar) {

@@ -1,29 +1,35 @@
 package com.hp.okr.ui.cardviewholder
 
 import android.content.Context
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.okr.model.entity.MainCardBean
 import com.hp.okr.model.entity.MenuItem
+import com.hp.okr.R
 import com.hp.okr.model.entity.UserInfo
 import com.hp.okr.ui.adapter.MenuAdapter
+import com.hp.okr.viewmodel.HomeViewModel
 
-class MenuCardViewHolder protected constructor() : BaseCardViewHolder(null, null, null) {
-    private lateinit var hostFragment: Fragment
-    private lateinit var mainCardBean: MainCardBean
-    private lateinit var menuItems: ArrayList<MenuItem>
-    private lateinit var menuRecyclerView: RecyclerView
+class MenuCardViewHolder(
+    private val hostFragment: Fragment,
+    private val mainCardBean: MainCardBean,
+    view: View,
+    viewModel: HomeViewModel
+) : BaseCardViewHolder(view, viewModel, null) {
+    private val menuItems: ArrayList<MenuItem> = arrayListOf()
+    private val menuRecyclerView: RecyclerView = view.findViewById(R.id.menuRecycler)
     private var menuAdapter: MenuAdapter? = null
-    private lateinit var userInfoDelegate: Lazy<UserInfo?>
+    private val userInfoDelegate: Lazy<UserInfo?> = lazy { viewModel.userInfo }
 
     fun refreshMenu() {
         menuAdapter?.loadNewData()
     }
 
     override fun bind(context: Context, title: String?, index: Int) {
-        if (!isInitialized) {
-            setInitialized(true)
+        if (!initialized) {
+            initialized = true
             initViews(context)
             // Data loads only on the first bind, and only if no items are present yet, so later
             // binds never refetch.

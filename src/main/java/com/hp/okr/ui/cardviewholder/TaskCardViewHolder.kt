@@ -21,15 +21,15 @@ class TaskCardViewHolder constructor(
         onError: (Throwable) -> Unit
     ) {
         // Without a team, null is sent as the team id instead of the card's team.
-        viewModel.loadTaskPage(
+        viewModel.loadTaskItems(
             page,
-            if (isNoTeam) null else mainCardBean.teamId,
+            if (isNoTeam()) null else getCardBean().teamId,
             { ts ->
                 val total = ts.totalPages ?: 1
                 // The last page index is total - 1. For example, with 3 pages, loading page 2
                 // turns paging off before the callback runs.
                 if (page >= total - 1) {
-                    setHasMore(false)
+                    setAutoLoadEnabled(false)
                 }
                 callback(ts)
             },

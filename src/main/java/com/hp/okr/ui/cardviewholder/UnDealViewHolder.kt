@@ -132,7 +132,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
         itemView.findViewById<CardSwipeView>(R.id.cardsPending).adapter?.notifyDataSetChanged()
         // The empty view is only shown here, never hidden.
         if (list.isNullOrEmpty()) {
-            emptyView.show()
+            getMoreView()?.show()
         }
     }
 
@@ -148,7 +148,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
      */
     private fun loadPendingPage(type: Int) {
         // The request uses pageIndex as it is when the request is issued.
-        viewModel.loadPendingItems(pageIndex, cardBean.teamId, type, 0, success = {
+        viewModel.loadPendingItems(pageIndex, cardBean.teamId, type, 0, onSuccess = {
             var page = it?.totalPages
             val maxPage = if (null != it && null != page) page else 1
             if (pageIndex >= maxPage - 1) {
@@ -156,7 +156,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
             }
             hideContentView()
             appendPendingPage(pendingList, it)
-        }, error = {
+        }, onError = {
                     pageIndex--
             if (pendingList.isEmpty()) {
                 showMoreView()
@@ -168,8 +168,8 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
      * 指定下标的标题数量-1
      */
     private fun decrementTitleCount(titlePostion: Int){
-        val titleLD = viewModel.getCardsTitle3()
-        val titles = viewModel.getCardsTitle3().value?.also {
+        val titleLD = viewModel.cardsTitle
+        val titles = viewModel.cardsTitle.value?.also {
             // An index missing from the title list throws. A null count stays null. If the
             // LiveData holds null, null is written back.
             it[titlePostion].count = it[titlePostion].count?.minus(1)
@@ -183,14 +183,13 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
         itemView.findViewById<CardSwipeView>(R.id.cardsPending).pageMargin = fragment.resources.getDimensionPixelOffset(R.dimen.dp_10)
         // The pager gets this same pendingList instance, so in-place edits followed by
         // notifyDataSetChanged change the cards without calling initCards again.
-        itemView.findViewById<CardSwipeView>(R.id.cardsPending).initCards(R.layout.item_pending_content, pendingList, null,
-            doCardBound = { view, pos ->
+        itemView.findViewById<CardSwipeView>(R.id.cardsPending).setupCards(R.layout.item_pending_content, pendingList, null) { view, pos ->
                 presenter = PendingItemBinder(fragment, pendingList[pos], viewModel)
                 presenter?.bindView(view, pendingList[pos], pos, false) {
                     removeItem(it,0)
                 }
                 bindActionButtons(view, pendingList[pos], pos)
-            })
+            }
     }
 
 
@@ -226,7 +225,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
         when (pendingBean.type) {
             "邀请类" -> {
                 val messageType =
-                    MessageType.fromNoticeType(pendingBean.noticeType)
+                    MessageType.getByType(pendingBean.noticeType)
                 if (messageType == null) {
                     presenter?.handleJoinTeam(pendingBean, false) {
                         if (!removeSuccess) {
@@ -281,7 +280,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
         when (pendingBean.type) {
             "邀请类" -> {
                 val messageType =
-                    MessageType.fromNoticeType(pendingBean.noticeType)
+                    MessageType.getByType(pendingBean.noticeType)
                 if (messageType == null) {
                     presenter?.handleJoinTeam(pendingBean, true) {
                         if (!removeSuccess) {
@@ -319,7 +318,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
             }
             "@我的" -> {
                 val messageType =
-                    MessageType.fromNoticeType(pendingBean.noticeType)
+                    MessageType.getByType(pendingBean.noticeType)
 
                 if (messageType == null) {
                     presenter?.showInputDialog(R.string.pending_action_talk,
@@ -358,7 +357,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
             }
             "公告类" -> {
                 // NOTICE items open nothing from this button.
-                if (MessageType.fromNoticeType(pendingBean.noticeType) == MessageType.NOTICE) {
+                if (MessageType.getByType(pendingBean.noticeType) == MessageType.NOTICE) {
                     return
                 }
                 TaskRouter.openBulletinDetailPage(
@@ -369,7 +368,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
             "审批类" -> {
                 // Touch approvals open TriggerApprovalActivity and return, skipping the approval
                 // detail page.
-                if (MessageType.fromNoticeType(pendingBean.noticeType) ==
+                if (MessageType.getByType(pendingBean.noticeType) ==
                     MessageType.TOUCH_APPROVAL
                 ) {
                     val intent = Intent(fragment.requireActivity(), TriggerApprovalActivity::class.java)
@@ -491,7 +490,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
     @SuppressLint("SetTextI18n")
     override fun loadData(position:Int) {
         loadTitles()
-        viewModel.getCardsTitle3().observe(fragment.requireActivity(), Observer {
+        viewModel.cardsTitle.observe(fragment.requireActivity(), Observer {
             itemView.findViewById<AppCompatTextView>(R.id.tvPointPending).showBadgeCount(it[0].count ?: 0)
         })
         reloadPage(position,tabType)

@@ -109,7 +109,7 @@ class InputDialogFragment : BaseDialogFragment(R.layout.layout_input) {
         super.onDestroyView()
     }
 
-    interface OnConfirmListener {
+    fun interface OnConfirmListener {
         fun onConfirm(text: String)
     }
 

@@ -8,10 +8,11 @@ import com.hp.common.model.entity.AtPerson
 import com.hp.common.ui.ReceivePersonFragment
 import com.hp.common.ui.adapter.FragmentListPagerAdapter
 import com.hp.common.ui.base.BaseToolbarFragment
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.okr.R
 import kotlinx.android.synthetic.main.fragment_tab_alert.*
 
-class AtPersonTabFragment : BaseToolbarFragment(titleRes = R.string.at_person_title) {
+class AtPersonTabFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.string.at_person_title) {
 
     private val data by lazy { arguments?.getParcelable<AtPerson>("PARAMS_BEAN") }
     private val containers by lazy {
@@ -24,9 +25,9 @@ class AtPersonTabFragment : BaseToolbarFragment(titleRes = R.string.at_person_ti
         }
     }
 
-    override fun getLayoutRes(): Any = R.layout.fragment_tab_alert
+    override fun getLayout(): Any = R.layout.fragment_tab_alert
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         viewPager.adapter = FragmentListPagerAdapter(containers, childFragmentManager)
         tabLayout.addTab(tabLayout.newTab().also {
             it.text = String.format(getString(R.string.number_known), data?.handleList?.size)
@@ -39,6 +40,6 @@ class AtPersonTabFragment : BaseToolbarFragment(titleRes = R.string.at_person_ti
         tabLayout.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(viewPager))
     }
 
-    override fun initData() {
+    override fun loadData() {
     }
 }

@@ -148,11 +148,11 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
      * starting at 0.
      */
     fun openFile(item: ChatMessage) {
-        val context = mActivity
+        val context = hostActivity
         val bundle = Bundle()
         bundle.putSerializable(
             "PARAMS_ANY",
-            GoFile(fileName = item.fileName, filePath = item.fileUrl, fileSize = item.fileSize, progress = 0L)
+            GoFile(fileName = item.fileName, filePath = item.fileUrl, fileSize = item.fileSize)
         )
         val intent = Intent(context, SingleFmActivity::class.java)
         intent.putExtra("PARAMS_NAME", ChatVideoFragment::class.java.name)
@@ -205,7 +205,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
                     msg.message ?: getString(R.string.picture_)
                 }
             }, false)
-            setEmotionText(tvTip, EmojiCompat.get().process(replaceImages).toString())
+            tvTip.setEmotionText(EmojiCompat.get().process(replaceImages).toString())
             show(tvTip)
         } else {
             hideTip()
@@ -224,7 +224,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
             )
         ) {
             startActivityForResult(
-                Intent(mActivity, ChatMapActivity::class.java)
+                Intent(hostActivity, ChatMapActivity::class.java)
                     .putExtra("PARAMS_TYPE", 1), 108
             )
         } else {
@@ -255,7 +255,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
      * 1024 = 10,240 bytes are skipped. Result 109 replaces the selection.
      */
     fun openPhotoPickerMulti() {
-        EasyPhotos.createAlbum(this, false, GlideImageEngine.getInstance()).apply {
+        EasyPhotos.createAlbum(this, false, GlideImageEngine.singleton).apply {
             k(9)
             g(true)
             setSelectedPhotos(this@ChatBaseFragment.selectedPhotos)
@@ -267,7 +267,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
      * Result 102 is split into pictures and other files. Files under 10,240 bytes are skipped.
      */
     fun openPhotoPicker() {
-        EasyPhotos.createAlbum(this, false, GlideImageEngine.getInstance()).apply {
+        EasyPhotos.createAlbum(this, false, GlideImageEngine.singleton).apply {
             k(9)
             o(1)
             n(true)
@@ -286,7 +286,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
             )
         ) {
             startActivityForResult(
-                Intent(mActivity, EasyCameraActivity::class.java), 104
+                Intent(hostActivity, EasyCameraActivity::class.java), 104
             )
         } else {
             requestPermissions(
@@ -297,14 +297,14 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
         }
     }
 
-    override fun getLayoutResId(): Any = R.layout.chat_fragment_layout
+    override fun getLayout(): Any = R.layout.chat_fragment_layout
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun setupRecycler() {
+    open fun setupRecycler() {
         adapter = ChatAdapter(this, ArrayList())
         // A reversed layout with stackFromEnd keeps the newest message at the bottom, and short
         // lists sit against the input area.
-        layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, true)
+        layoutManager = LinearLayoutManager(hostActivity, RecyclerView.VERTICAL, true)
         layoutManager.stackFromEnd = true
         recycler.config(adapter, layoutManager, null)
         adapter.setOnItemClickListener(this)
@@ -339,9 +339,9 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
      * such as after a permanent denial.
      */
     private fun requestPermissionWithRationale(permission: String, requestCode: Int) {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, permission)) {
             ActivityCompat.requestPermissions(
-                mActivity,
+                hostActivity,
                 arrayOf(permission),
                 requestCode
             )
@@ -350,10 +350,10 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
 
     abstract fun onFilesSelected(files: List<GoFile>, isImg: Boolean)
 
-    abstract fun onMapPicked(mapBean: MapBean, file: File)
+    abstract fun onMapPicked(mapBean: MapBean?, file: File)
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun initView(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         // Created here and disposed in onDestroy.
         disposables = CompositeDisposable()
         // Throws if the view is null; from here on view is smart-cast to non-null.
@@ -361,6 +361,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
         recycler = view.findViewById(R.id.recyclerView)
         (recycler.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         tvTip = view.findViewById(R.id.tvNewTip)
+        setupRecycler()
         swipeRefresh.setOnRefreshListener(this)
         // Posted so the spinner and first load start after layout.
         swipeRefresh.post {
@@ -376,6 +377,9 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
 
     open fun afterViewInit() {
 
+    }
+
+    override fun loadData() {
     }
 
     /**
@@ -410,7 +414,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
                                 fileName = fileBean.name,
                                 filePath = fileBean.path,
                                 fileSize = fileBean.size,
-                                fileId = toString
+                                fileKey = toString
                             )
                         )
                     })
@@ -448,7 +452,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
                                     fileName = name,
                                     filePath = path,
                                     fileSize = length,
-                                    fileId = toString
+                                    fileKey = toString
                                 )
                             ), true
                         )
@@ -468,7 +472,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
                                     fileName = name,
                                     filePath = path,
                                     fileSize = length,
-                                    fileId = toString
+                                    fileKey = toString
                                 )
                             ), false
                         )
@@ -479,7 +483,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
                     val mapBean = data.getParcelableExtra<MapBean>("PARAMS_BEAN")
                     try {
                         val file = File(
-                            "${mActivity.getExternalFilesDir(null)}${Date().time}" + ".jpg"
+                            "${hostActivity.getExternalFilesDir(null)}${Date().time}" + ".jpg"
                         )
                         val fileOutputStream = FileOutputStream(file)
 
@@ -519,7 +523,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
                         val length = size
                         val filename = name
                         val toString = UUID.randomUUID().toString()
-                        mutableList.add(GoFile(fileName = filename, filePath = path, fileSize = length, fileId = toString))
+                        mutableList.add(GoFile(fileName = filename, filePath = path, fileSize = length, fileKey = toString))
                     }
                     // Images are sent as pictures, everything else (videos) as plain files
                     val filterList = mutableList.filter {
@@ -551,12 +555,12 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
             when (requestCode) {
                 105 -> {
                     startActivityForResult(
-                        Intent(mActivity, EasyCameraActivity::class.java), 104
+                        Intent(hostActivity, EasyCameraActivity::class.java), 104
                     )
                 }
                 107 -> {
                     startActivityForResult(
-                        Intent(mActivity, ChatMapActivity::class.java)
+                        Intent(hostActivity, ChatMapActivity::class.java)
                             .putExtra("PARAMS_TYPE", 1), 108
                     )
                 }

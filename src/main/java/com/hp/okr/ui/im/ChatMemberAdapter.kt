@@ -12,7 +12,7 @@ import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.okr.R
-import com.hp.okr.component.DepartmentServiceCompatUtil
+import com.hp.okr.component.TaskRouter
 import com.hp.okr.model.entity.MucPersonRelationModel
 import com.hp.okr.ui.main.project.LaunchThemeDiscussActivity
 
@@ -39,7 +39,7 @@ class ChatMemberAdapter(private val factory: MemberAdapterFactory, layout: Int, 
             )
             members.add(
                 ChatMember(
-                    ChatSettingActivity.getViewModel(factory.activity).getChatRoom().id,
+                    ChatSettingActivity.getViewModel(factory.activity).themeDiscuss.id,
                     member.id,
                     1,
                     member.account,
@@ -51,7 +51,7 @@ class ChatMemberAdapter(private val factory: MemberAdapterFactory, layout: Int, 
         // An empty selection sends nothing and shows no message.
         if (invitees.isNotEmpty()) {
             ChatSettingActivity.getViewModel(factory.activity).addMembers(invitees) {
-                factory.activity.showMessage(factory.activity.getString(R.string.invite_team_member_message))
+                factory.activity.showMessage2(factory.activity.getString(R.string.invite_team_member_message))
                 // Posting ChatMemberSetChange lets other listeners reload the member set after a
                 // successful invite.
                 RxBus.getInstance().post(ChatMemberSetChange())
@@ -67,16 +67,16 @@ class ChatMemberAdapter(private val factory: MemberAdapterFactory, layout: Int, 
         itemView?.let {
             itemView.findViewById<TextImageView>(R.id.ivUserHead).setImageResource(R.drawable.svg_add_member)
             itemView.findViewById<TextView>(R.id.tvUserName).text =
-                if (ChatSettingActivity.getViewModel(factory.activity).isSingleChat()) itemView.resources.getString(R.string.select_other_member) else itemView.resources.getString(
+                if (ChatSettingActivity.getViewModel(factory.activity).isOneToOneTalk()) itemView.resources.getString(R.string.select_other_member) else itemView.resources.getString(
                     R.string.invite_team_member_head
                 )
             // If there are already invited members, the picker adds more; otherwise a new
             // discussion starts with the first member.
             itemView.setOnClickListener {
                 //判断是否存在邀请过的成员
-                if (ChatSettingActivity.getViewModel(factory.activity).hasInvitedMembers()) {
+                if (ChatSettingActivity.getViewModel(factory.activity).isMultiTalk()) {
                     //存在则可以继续邀请，否则进入页面创建群聊
-                    DepartmentServiceCompatUtil.pickDepartmentMember(
+                    TaskRouter.pickTeamMembers(
                         factory.activity, factory.activity.getString(R.string.select_member), emptyList(),
                         mData.filter {
                             // Drops entries whose id is 33 and keeps those with a null id, so the

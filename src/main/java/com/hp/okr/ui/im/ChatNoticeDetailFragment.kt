@@ -59,7 +59,7 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
 
     override fun getLayout(): Int = R.layout.fragment_chat_notice_detail_layout
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         initView(view)
     }
 
@@ -205,7 +205,7 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
                 itemView.ivFilePic.setImageResource(R.drawable.ic_notice_add)
                 itemView.setOnClickListener {
                     // 打开相册选择图片
-                    val builder = EasyPhotos.createAlbum(fragment, false, GlideImageEngine.getInstance())
+                    val builder = EasyPhotos.createAlbum(fragment, false, GlideImageEngine.singleton)
                     builder.setMinFileSize(10240L)
                     builder.setCount(9)
                     builder.start(3)
@@ -267,7 +267,7 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
                 // When id is -1, the result of extractAfterLastDot on fileName is added to the key
                 // after a dot. Otherwise the key is used unchanged.
                 val fileKey = if (file.id == -1) {
-                    "${file.fileKey}.${extractAfterLastDot(file.fileName)}"
+                    "${file.fileKey}.${file.fileName.extractAfterLastDot()}"
                 } else {
                     file.fileKey
                 }
@@ -310,7 +310,7 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
 
                                 //后台上传图片
                                 val goFile = GoFile(
-                                        path = file.path,
+                                        filePath = file.path,
                                         dir = "meetingFile",
                                         fileKey = UUID.randomUUID().toString(),
                                         fileName = file.name
@@ -329,11 +329,11 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
                                 ).ioMain()
                                         .bindToLifecycle(this@ChatNoticeDetailFragment)
                                         .doOnSubscribe {
-                                            showLoading()
+                                            viewModel.startLoading()
                                         }
                                         .doOnError {
-                                            showToast(context?.getString(R.string.upload_failed))
-                                            hideLoading()
+                                            viewModel.showToast(context?.getString(R.string.upload_failed) ?: "")
+                                            viewModel.endLoading()
                                         }
                                         .flatMap {
                                             GoFileManager.getInstance()
@@ -343,7 +343,7 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
                                         }
                                         .requestWith({
 
-                                            hideLoading()
+                                            viewModel.endLoading()
 
                                             // The first img element of contentDoc gets the
                                             // returned src and is added to the list again. Nothing

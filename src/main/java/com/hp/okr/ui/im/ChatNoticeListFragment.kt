@@ -44,9 +44,9 @@ class ChatNoticeListFragment : ListFragment<HomeViewModel, NoticeModel>() {
      * The cursor must be cleared before the base refresh, or the reload would continue after the
      * last loaded batch instead of starting over.
      */
-    override fun onRefresh2() {
+    override fun onRefresh() {
         lastCreateTime = ""
-        super.onRefresh2()
+        super.onRefresh()
     }
 
     /**
@@ -54,13 +54,13 @@ class ChatNoticeListFragment : ListFragment<HomeViewModel, NoticeModel>() {
      * item of each returned batch.
      */
     override fun loadData(page: Int) {
-        getViewModel().fetchNoticeModels(mucId, lastCreateTime) {
+        viewModel.fetchNoticeModels(mucId, lastCreateTime) {
             setListData(it)
-            lastCreateTime = it.first().createTime
+            lastCreateTime = it.firstOrNull()?.createTime ?: ""
         }
     }
 
-    override fun bindItemData(holder: BaseViewHolder, item: NoticeModel) {
+    override fun convert2(holder: BaseViewHolder, item: NoticeModel) {
         with(holder.itemView) {
             findViewById<TextImageView>(R.id.ivUserHead).let { iv ->
                 iv.loadUserInfoText(item.headPhoto, item.username)
@@ -139,7 +139,7 @@ class ChatNoticeListFragment : ListFragment<HomeViewModel, NoticeModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            onRefresh2()
+            onRefresh()
         }
     }
 
@@ -151,7 +151,7 @@ class ChatNoticeListFragment : ListFragment<HomeViewModel, NoticeModel>() {
         toolbar.setNavigationOnClickListener {
             hostActivity.setResult(
                 Activity.RESULT_OK,
-                Intent().putExtra("PARAMS_NOTICE", ChatNoticeInfo(listData.firstOrNull(), listData.size))
+                Intent().putExtra("PARAMS_NOTICE", ChatNoticeInfo(getListData().firstOrNull(), getListData().size))
             )
             hostActivity.finish()
         }
@@ -178,10 +178,10 @@ class ChatNoticeListFragment : ListFragment<HomeViewModel, NoticeModel>() {
 
     inner class DeleteClickListener(private val item: NoticeModel) : View.OnClickListener {
         override fun onClick(view: View) {
-            getViewModel().removeTeamMember(mucId, item.noticeId ?: 0L) {
+            viewModel.removeTeamMember(mucId, item.noticeId ?: 0L) {
                 removeItem(item)
                 // Removing the last item switches the list to its empty state.
-                if (listItemCount == 0) {
+                if (getListItemCount() == 0) {
                     onEmpty()
                 }
             }

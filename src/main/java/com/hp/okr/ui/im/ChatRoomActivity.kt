@@ -51,7 +51,7 @@ import org.jetbrains.anko.startActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.Serializable
-import view.DialogItem
+import com.hp.common.ui.DialogItem
 import view.TagTextView
 import com.hp.core.util.hide
 import com.hp.core.util.show
@@ -102,10 +102,10 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
         // 65 is the request code used when opening ChatSettingActivity. A changed room or member
         // comes back and members are reloaded before the view is redrawn.
         if(resultCode == RESULT_OK && requestCode == 65) {
-            data?.getParcelableExtra<ThemeDiscuss>("PARAMS_ANY")?.let{ viewModel.updateThemeDiscuss(it) }
-            data?.getParcelableExtra<ChatMember>("PARAMS_BEAN")?.let{ viewModel.updateCurrentMember(it) }
-            viewModel.getChatMembers(viewModel.themeDiscuss.id)
-            initView()
+            data?.getParcelableExtra<ThemeDiscuss>("PARAMS_ANY")?.let{ viewModel.themeDiscuss = it }
+            data?.getParcelableExtra<ChatMember>("PARAMS_BEAN")?.let{ viewModel.chatMember = it }
+            viewModel.loadChatMembers(viewModel.themeDiscuss.id)
+            initRoomView()
         }
     }
 
@@ -130,21 +130,21 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
 
     override fun initData(savedInstanceState: Bundle?) {
         intent.getParcelableExtra<ThemeDiscuss>("PARAMS_BEAN")?.also { theme ->
-            viewModel.updateThemeDiscuss(theme)
+            viewModel.themeDiscuss = theme
             // From a push, the room is fetched first and all setup runs in the success callback,
             // so nothing is drawn from the incomplete intent copy. A failed fetch shows a toast
             // and closes the page.
             if (isPush) {
-                viewModel.getChatRoom(
+                viewModel.loadMessage(
                         null,
                         viewModel.themeDiscuss.id,
                         {
-                            viewModel.updateThemeDiscuss(ThemeDiscuss(it))
+                            viewModel.themeDiscuss = ThemeDiscuss(it)
                             updateOnlineIcon()
-                            viewModel.getChatMembers(viewModel.themeDiscuss.id)
+                            viewModel.loadChatMembers(viewModel.themeDiscuss.id)
                             // 设置房间名称
                             viewModel.themeDiscuss.themeName = getRoomName()
-                            initView()
+                            initRoomView()
                             observeMembers()
                             registerRxBus()
                         },
@@ -157,10 +157,10 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
                 )
             } else {
                 updateOnlineIcon()
-                viewModel.getChatMembers(viewModel.themeDiscuss.id)
+                viewModel.loadChatMembers(viewModel.themeDiscuss.id)
                 // 设置房间名称
                 viewModel.themeDiscuss.themeName = getRoomName()
-                initView()
+                initRoomView()
                 observeMembers()
                 registerRxBus()
             }
@@ -172,7 +172,7 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
     private fun observeMembers() {
         // This runs on every member list emission. It refreshes the cached members and the other
         // party's account, then queries online users again.
-        viewModel.memberList.observe(this, Observer { list ->
+        viewModel.chatMembers.observe(this, Observer { list ->
             viewModel.themeDiscuss.mucPersonRelations = list
             if (viewModel.themeDiscuss.talkType == 3) {
                 list.forEach {
@@ -213,7 +213,7 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
     private fun registerRxBus() {
         RxBus.getInstance().subscribe(this, Holder::class.java) { refresh ->
             refresh.value.apply {
-                if (this is Holder.RoomState) themeDiscuss?.let { viewModel.updateThemeDiscuss(it) }
+                if (this is Holder.RoomState) themeDiscuss?.let { viewModel.themeDiscuss = it }
             }
         }
         // 保存草稿后关闭页面
@@ -240,7 +240,7 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
 
 
     @SuppressLint("SetTextI18n")
-    private fun initView() {
+    private fun initRoomView() {
         lifecycleScope.launch {
             val profile = ChatDaoRepository.getChatRoomHead(viewModel.themeDiscuss.muc)
             if (!profile.isNullOrEmpty()) {
@@ -267,7 +267,7 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
                 startActivityForResult(
                         Intent(this@ChatRoomActivity, ChatSettingActivity::class.java)
                                 .putExtra("PARAMS_BEAN", viewModel.themeDiscuss as Serializable)
-                                .putExtra("PARAMS_TYPE", viewModel.isManageable),
+                                .putExtra("PARAMS_TYPE", viewModel.isOwner()),
                         65)
             }
         }
@@ -339,18 +339,18 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
                 }
                 5 -> {
                     (msg.obj as? ChatMember)?.let {
-                        viewModel.currentMember?.userType = it.userType
+                        viewModel.chatMember?.userType = it.userType
                     }
                 }
                 6 -> {
                     (msg.obj as? ChatEnterRoom)?.let {
-                        chatFragment?.updateUnreadOnEnter(it)
+                        chatFragment?.onMemberEnterRoom(it)
                     }
                 }
                 else -> {
                     findViewById<AppCompatTextView>(R.id.tvOnlineNum).text =
                             String.format(getString(R.string.chat_online_person),
-                                    msg.arg1.takeIf { it > 0 } ?: 1, viewModel.memberList.value?.size)
+                                    msg.arg1.takeIf { it > 0 } ?: 1, viewModel.chatMembers.value?.size)
                     msg.obj?.let {
                         val saturation = ColorMatrix() // 灰度
                         if (it is Boolean) {
@@ -505,10 +505,11 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
                         // connection's token. The setting must be present and numeric, or the
                         // non-null assertion and cast throw.
                         if (data?.kickOutToken == WebSocketHelper.getInstance().token) {
-                            RxBus.getInstance().post(Priority((AppConfig.get(ConfigKey.SINGLE_LOGIN_OUT_SOCKET)!! as Number).toInt()))
+                            RxBus.getInstance().post(Priority((AppConfig.getConfigValue<Any>(ConfigKey.SINGLE_LOGIN_OUT_SOCKET)!! as Number).toInt()))
                         }
                     }
                 }
+                Unit
             }
 
         }

@@ -52,7 +52,7 @@ import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
-import com.hp.okr.App
+import com.hp.okr.session.UserSession
 import com.hp.okr.R
 import com.hp.okr.model.entity.ChatNoticeInfo
 import com.hp.okr.model.entity.UserInfo
@@ -73,6 +73,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.jsoup.Jsoup
 import view.TagTextView
+import com.hp.core.imageengine.GlideImageEngine
+import com.huantansheng.easyphotos.EasyPhotos
 
 /**
  * Socket callbacks may arrive off the UI thread, so they only post to statusHandler; all view
@@ -83,10 +85,10 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
     private var onlineCount: Int = 0
     private val imHelper = WebSocketHelper.getInstance()
 
-    val userInfo: UserInfo? by lazy { App.instance.userManager.userInfo }
+    val userInfo: UserInfo? by lazy { UserSession.getInstance().userInfo }
 
     val adapter: BaseQuickAdapter<ChatMember, BaseViewHolder> by lazy {
-        ChatSettingMemberAdapter(arrayListOf(), viewModel.themeDiscuss.id)
+        MemberAdapterFactory(this).invoke()
     }
 
     private var statusHandler: OnlineStatusHandler? = OnlineStatusHandler()
@@ -200,7 +202,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
     override fun onToolbarReady(toolbar: Toolbar, title: AppCompatTextView?) {
         super.onToolbarReady(toolbar, title)
         toolbar.title =
-            if (viewModel.isOneToOneTalk) resources.getString(R.string.titleBar_chatSetting_one)
+            if (viewModel.isOneToOneTalk()) resources.getString(R.string.titleBar_chatSetting_one)
             else resources.getString(R.string.titleBar_chatSetting_more)
         toolbar.setNavigationIcon(R.drawable.icon_back)
         toolbar.setNavigationOnClickListener { finish() }
@@ -270,7 +272,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
                             fileKey = fileKey,
                             filePath = file.path,
                             fileName = file.name,
-                            fileDirectory = ossDir
+                            dir = ossDir
                         )
 
                         // The query below uses the fileKey from these params, which carries the
@@ -278,10 +280,10 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
                         val uploadParams = buildUploadParams(goFile, ossDir)
                         val request = GoFileManager.getInstance().uploadFiles(ossDir, arrayListOf(goFile)).ioMain()
                             .bindToLifecycle(this)
-                            .doOnSubscribe { showLoading() }
+                            .doOnSubscribe { viewModel.startLoading() }
                             .doOnError {
-                                showMessage(getString(R.string.profileNotClipped_net_error))
-                                hideLoading()
+                                showMessage2(getString(R.string.profileNotClipped_net_error))
+                                viewModel.endLoading()
                             }
                             .flatMap {
                                 GoFileManager.getInstance()
@@ -289,7 +291,12 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
                                     .ioMain()
                                     .bindToLifecycle(this)
                             }
-                        requestWith(request, { viewModel.setRoomHead(this, it) }, {})
+                        request.requestWith({ url ->
+                            viewModel.updateNoticeSummary(viewModel.themeDiscuss.id, url) {
+                                viewModel.themeDiscuss.profile = url
+                                bindRoomHead()
+                            }
+                        }, {})
                     }
                 }
             }
@@ -302,9 +309,9 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
 
     private fun bindViews() {
         findViewById<ConstraintLayout>(R.id.headLayout).visibility =
-            if (viewModel.isOneToOneTalk) View.GONE else View.VISIBLE
+            if (viewModel.isOneToOneTalk()) View.GONE else View.VISIBLE
         // 群头像编辑
-        if (viewModel.isManager3) {
+        if (viewModel.isManager) {
             findViewById<AppCompatImageView>(R.id.ivEditHead).show()
         } else findViewById<AppCompatImageView>(R.id.ivEditHead).hide()
 
@@ -317,14 +324,14 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
         bindDoNotDisturb()
         bindTopSwitch()
         findViewById<AppCompatTextView>(R.id.tvOrganization).text =
-            if (viewModel.isProjectTalk) viewModel.themeDiscuss.belongOrg
+            if (viewModel.isProjectTalk()) viewModel.themeDiscuss.belongOrg
             else "${viewModel.themeDiscuss.belongOrg}-${viewModel.themeDiscuss.themeName}"
         findViewById<AppCompatTextView>(R.id.tvOrganization).visibility =
             if (viewModel.themeDiscuss.belongOrg.isNullOrEmpty()) View.GONE else View.VISIBLE
 
         // These items depend on the loaded members. The online item is stored in pinItem before
         // the online query is sent, so the handler has a target when the reply arrives.
-        viewModel.loadMembers { noticeInfo ->
+        viewModel.loadMembers { viewModel.fetchNoticeInfo { noticeInfo ->
             bindNickname()
             val layout = findViewById<LinearLayoutCompat>(R.id.llSettingDataLayout)
             layout.addView(buildMembersItem())
@@ -334,7 +341,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
             layout.addView(viewModel.noticeItem)
             subscribeMemberChange()
             refreshOnlineStatus()
-        }
+        } }
     }
 
     /** 成员变更时重新查询在线状态 */
@@ -380,7 +387,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
             withOnClick {
                 val bundle = Bundle()
                 bundle.putLong("PARAMS_ID", viewModel.themeDiscuss.id ?: 0L)
-                bundle.putBoolean("PARAMS_TYPE", viewModel.isManager3)
+                bundle.putBoolean("PARAMS_TYPE", viewModel.isManager)
                 val intent = Intent(this@ChatSettingActivity, SingleFmActivity::class.java)
                 intent.putExtra("PARAMS_NAME", ChatNoticeListFragment::class.java.name)
                 intent.putExtra("PARAMS_BUNDLE", bundle)
@@ -417,8 +424,8 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
         }
         return ChatSettingItem.FACTORY.create(this).apply {
             withTitleAndEntrance(
-                if (!viewModel.isOneToOneTalk) getString(R.string.chat_setting_online) else null,
-                if (!viewModel.isOneToOneTalk) {
+                if (!viewModel.isOneToOneTalk()) getString(R.string.chat_setting_online) else null,
+                if (!viewModel.isOneToOneTalk()) {
                     // This starts at 1 online until the socket reply updates it through
                     // statusHandler.
                     String.format(
@@ -458,8 +465,11 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
                 // Empty nicknames are rejected here with a tip. No non-empty check is passed to
                 // the dialog.
                 if (it.isNotEmpty()) {
-                    viewModel.setNickName(this, it)
-                } else showMessage(getString(R.string.blank_tips))
+                    viewModel.updateThemeName(it) {
+                        viewModel.currentMember?.name = it
+                        findViewById<TextView>(R.id.tv_nickname).text = it
+                    }
+                } else showMessage2(getString(R.string.blank_tips))
             }
         }
     }
@@ -474,7 +484,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
             // The click sends the inverse of the currently shown state. The checkbox itself is not
             // toggled here.
             val isChecked = view.isChecked
-            viewModel.setDoNotDisturb(this, !isChecked)
+            viewModel.requestModifyRemindType(!isChecked) { view.isChecked = !isChecked }
         }
     }
 
@@ -483,7 +493,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
         view.isChecked = viewModel.themeDiscuss.isTop == 1
         view.setOnClickListener {
             val isChecked = view.isChecked
-            viewModel.setTopSwitch(this, !isChecked)
+            viewModel.setMakeTopType(!isChecked) { view.isChecked = !isChecked }
         }
     }
 
@@ -501,15 +511,15 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
         val ivEditVisible = findViewById<AppCompatImageView>(R.id.ivEditRoomName).isVisible
         val editWidth = if (ivEditVisible) 100 else 220
         val fontWidth = ((width - editWidth) / tvRoomName.textSize).roundToInt()
-        if (viewModel.isMultiTalk) {
+        if (viewModel.isMultiTalk()) {
             val lengthTake = if (viewModel.themeDiscuss.themeName?.length ?: 0 > fontWidth - 6) {
                 viewModel.themeDiscuss.themeName?.substring(0, fontWidth - 6) + "...  "
             } else viewModel.themeDiscuss.themeName + " "
 
             val tagText =
-                getString(if (viewModel.isDeptChat) R.string.dept else R.string.full)
+                getString(if (viewModel.isGroupTalk()) R.string.dept else R.string.full)
             val tagLayout =
-                if (viewModel.isDeptChat) R.layout.layout_tag_dept else R.layout.layout_tag_full
+                if (viewModel.isGroupTalk()) R.layout.layout_tag_dept else R.layout.layout_tag_full
             tvRoomName.i(
                 lengthTake, arrayListOf(
                     view.a(tagText, tagLayout)
@@ -530,7 +540,8 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
         )
         ivRoomHead.setOnClickListener {
             // Only managers can change the room head; for others the tap does nothing.
-            if (viewModel.isManager3) viewModel.showSelectImageTypeDialog(this)
+            if (viewModel.isManager) EasyPhotos.createAlbum(this, false, GlideImageEngine.singleton)
+                .setCount(1).start(35)
         }
     }
 
@@ -539,14 +550,17 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
      */
     private fun initQuitButton() {
         findViewById<AppCompatTextView>(R.id.tvQuitGroup).apply {
-            if (viewModel.isMeetingTalk) {
+            if (viewModel.isMeetingTalk()) {
                 show()
                 text =
-                    if (viewModel.isManagedMeeting) resources.getString(R.string.dissolve_group)
+                    if (viewModel.isManagedMeeting()) resources.getString(R.string.dissolve_group)
                     else resources.getString(R.string.org_quit)
             } else hide()
             // The listener is attached even when the button is hidden.
-            setOnClickListener { viewModel.showInputQuitDialog(this@ChatSettingActivity) }
+            setOnClickListener {
+                if (viewModel.isManagedMeeting()) viewModel.dissolveTheme { finish() }
+                else viewModel.exitProject { finish() }
+            }
         }
     }
 
@@ -555,7 +569,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
      */
     private fun initRoomNameEdit() {
         val ivEditRoomName = findViewById<AppCompatImageView>(R.id.ivEditRoomName)
-        if (viewModel.isManagedMeeting) ivEditRoomName.show()
+        if (viewModel.isManagedMeeting()) ivEditRoomName.show()
         else ivEditRoomName.hide()
 
         ivEditRoomName.setOnClickListener {
@@ -565,7 +579,10 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
                 viewModel.themeDiscuss.themeName ?: "",
                 true
             ) { newRoomName ->
-                viewModel.setRoomName(this, newRoomName, false)
+                viewModel.updateNotice(viewModel.themeDiscuss.id, newRoomName) {
+                    viewModel.themeDiscuss.themeName = newRoomName
+                    bindRoomName()
+                }
             }
         }
     }
@@ -674,7 +691,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
         // When id is -1, the extension taken from the file name is appended, e.g. key "abc" and
         // "head.jpg" give "abc.jpg".
         val fileKey = if (file?.id == -1) {
-            "${file.fileKey}.${extractAfterLastDot(file.fileName)}"
+            "${file.fileKey}.${file.fileName.extractAfterLastDot()}"
         } else file?.fileKey
         return mapOf(
             "dir" to dir,
@@ -697,6 +714,10 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
             }
         }
         imHelper.queryOnlineUsers(members, userInfo?.account ?: "")
+    }
+
+    companion object {
+        fun getViewModel(activity: ChatSettingActivity): ChatSettingViewModel = activity.viewModel
     }
 
     override fun onDestroy() {

@@ -10,6 +10,7 @@ import android.widget.SeekBar
 import com.hp.common.filecache.FileCache
 import com.hp.common.model.entity.GoFile
 import com.hp.common.ui.base.BaseToolbarFragment
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.core.util2.ToastUtils
 import com.hp.okr.R
 
@@ -20,7 +21,7 @@ import kotlinx.android.synthetic.main.fragment_chat_video.*
 import java.util.Timer
 import java.util.TimerTask
 
-class ChatVideoFragment: BaseToolbarFragment() {
+class ChatVideoFragment: BaseToolbarFragment<EmptyViewModel>() {
 
     /**
      * The fragment needs a GoFile under "PARAMS_ANY". Without it, the first access throws.
@@ -135,7 +136,7 @@ class ChatVideoFragment: BaseToolbarFragment() {
                     mVideoUri = Uri.parse(filePath)
                     videoChat.setVideoURI(mVideoUri)
                 } catch (e: Exception) {
-                    val fileCache = FileCache.get()
+                    val fileCache = FileCache.create()
                     fileCache.withUrl(filePath)
                     fileCache.withFile(goFile, url)
                     downloadDisposable = fileCache.download(
@@ -148,7 +149,7 @@ class ChatVideoFragment: BaseToolbarFragment() {
                             val msg = getString(R.string.filecache_download_fail)
                             // The toast is shown only while the fragment still has an activity.
                             if (!msg.isNullOrEmpty() && activity != null) {
-                                ToastUtils.showMessage(activity!!, msg)
+                                ToastUtils.show(activity!!, msg)
                             }
                         },
                         { percentage: Long, bytesDownloaded: Long, total: Int -> }

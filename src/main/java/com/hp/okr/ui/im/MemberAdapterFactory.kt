@@ -8,12 +8,12 @@ import com.hp.okr.R
 class MemberAdapterFactory(val activity: ChatSettingActivity) : Function0<ChatMemberAdapter> {
     override fun invoke() =
         ChatMemberAdapter(
-            this, R.layout.item_chat_member_grid, if (ChatSettingActivity.getViewModel(activity).isSingleChat()) {
-                ChatSettingActivity.getViewModel(activity).getMembers().filter {
-                    it.userId != activity.getUserInfo()?.id
+            this, R.layout.item_chat_member_grid, if (ChatSettingActivity.getViewModel(activity).isOneToOneTalk()) {
+                ChatSettingActivity.getViewModel(activity).chatMembers.filter {
+                    it.userId != activity.userInfo?.id
                 }
             } else {
-                ChatSettingActivity.getViewModel(activity).getMembers()
+                ChatSettingActivity.getViewModel(activity).chatMembers
             }
         )
 }

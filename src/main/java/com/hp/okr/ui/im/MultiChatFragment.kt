@@ -37,6 +37,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.hp.common.dao.ChatDaoRepository
+import com.hp.common.api.chat.ChatDraftEntity
 import com.hp.common.api.chat.ChatMessageEntity
 import com.hp.common.event.ChatEvent
 import com.hp.common.event.ChatEventRoomChanged
@@ -80,18 +81,19 @@ import com.hp.core.util2.ToastUtils
 import com.hp.core.rxbus.RxBus
 import com.hp.okr.R
 import com.hp.okr.session.UserSession
-import com.hp.okr.ext.addText
+import com.hp.okr.extensions.setEmotionText
 import com.hp.okr.im.ImManager
 import com.hp.okr.model.entity.AtMemberInfo
 import com.hp.okr.model.entity.ChatCallBackPacket
 import com.hp.okr.model.entity.ChatRoomInfo
 import com.hp.okr.model.entity.ChatTimeMessage
-import com.hp.okr.model.entity.CommentMessageModel
+import com.hp.approval.model.entity.CommentMessageModel
 import com.hp.okr.model.entity.MapBean
 import com.hp.okr.model.entity.MessageReceivers
 import com.hp.okr.model.entity.UserInfo
 import com.hp.okr.component.TaskRouter
 import com.hp.okr.ui.adapter.ChatAdapter
+import com.hp.okr.viewmodel.CommentListCallback
 import com.hp.okr.viewmodel.ImViewModel
 import com.hp.okr.widget.at.AtEditableFactory
 import com.hp.okr.widget.at.AtSpanBuilder
@@ -137,7 +139,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     private val isSingleChat by lazy {
         arguments?.getBoolean("PARAMS_TYPE") ?: false
     }
-    private val chatUser: UserInfo by lazy { UserSession.getInstance().getUserInfo() }
+    private val chatUser: UserInfo by lazy { UserSession.getInstance().getUserInfo()!! }
 
     private lateinit var smackApiManager: ImManager
     private lateinit var chatPopupWindow: ChatPopupWindow
@@ -151,7 +153,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     private var atMembers: MutableList<AtMemberInfo> = ArrayList()
 
     override fun onPreInit() {
-        setHasToolbar(true)
+        setUseActivityViewModel(true)
     }
 
     override fun onToolbarReady(toolbar: Toolbar, titleTv: AppCompatTextView?) {
@@ -165,21 +167,21 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
      * 滚动定位会跳转到指定的消息
      */
     private fun scrollToMessage() {
-        viewModel.getLocateMessage()?.let { sourceBean ->
+        viewModel.currentMessage?.let { sourceBean ->
             val sourceMessageList = adapter.data.map {
                 it.time
             }
             val matchedIndex = sourceMessageList.indexOf(sourceBean.time)
             if (matchedIndex == -1) {
-                viewModel.loadChatMessages(
-                    viewModel.getThemeDiscuss().id,
-                    viewModel.getThemeDiscuss().muc ?: "",
+                viewModel.loadChatHistory(
+                    viewModel.themeDiscuss.id,
+                    viewModel.themeDiscuss.muc ?: "",
                     null,
                     null,
                     (sourceBean.time ?: 0L) - 500,
                     getLastMessageTime(),
                     { messages ->
-                        showMessages(messages)
+                        onMessagesLoaded(messages)
                         val updatedSourceList =
                             adapter.data.map {
                                 it.time
@@ -211,25 +213,25 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
 
     }
 
-    override fun initView() {
-        super.initView()
+    override fun afterViewInit() {
+        super.afterViewInit()
         adapter.setOnItemCheckMessage(this)
-        smackApiManager = ImManager.getInstance()
+        smackApiManager = ImManager.getOrCreate()
         smackApiManager.setRoomJid(roomInfo.roomJid ?: "")
-        UserSession.getInstance().setCurrentRoomId(roomInfo.roomId)
+        UserSession.getInstance().countdownValue = roomInfo.roomId
         setRoomOpenState(roomInfo.roomIsOpen)
         initKeyBoard(roomInfo.roomType)
         initDraft()
         val imAccount = chatUser.imAccount
         if (!imAccount.isNullOrEmpty() && !roomInfo.roomJid.isNullOrEmpty())
-            multiUserChat = smackApiManager.joinRoom(
+            multiUserChat = smackApiManager.getMultiUserChat(
                 imAccount,
                 roomInfo.roomJid!!
             )
         observeReplyModel()
         registerEventListeners()
 
-        viewModel.getDiscussInfo(roomInfo.roomJid, roomInfo.roomId) { discuss: ThemeDiscuss? ->
+        viewModel.loadDiscuss(roomInfo.roomJid, roomInfo.roomId) { discuss: ThemeDiscuss? ->
             if (discuss != null) {
                 discuss.mucRelationNoticeModel?.let {
                     showReportDialog(it)
@@ -237,7 +239,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 if (!isEmptyList(discuss.messageInfoModel)) {
                     val atMsg = discuss.messageInfoModel
                     atMsg?.let { atList ->
-                        val msgStr = HtmlEscaper.unescape(atList[0].content)
+                        val msgStr = HtmlEscaper.unescapeHtml(atList[0].content)
                         try {
                             atMessage = Gson().fromJson(msgStr, ChatMessage::class.java)
                             atMessage?.serverTime = atList[0].time
@@ -250,7 +252,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 }
             }
         }
-        viewModel.updateConversation(roomInfo, null)
+        viewModel.sendRoomJsonMessage(roomInfo, null)
 
         chatPopupWindow = ChatPopupWindow(getHostActivity())
 
@@ -315,19 +317,19 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         editText.setOnKeyListener { _, _, _ -> false }
 
         (childFragmentManager.findFragmentById(R.id.fragVoice) as? RecordVoiceFragment)?.apply {
-            bindInputViews(chatKeyBoardEditText)
+            bindFocusViews(chatKeyBoardEditText)
         }
     }
 
     private fun initDraft() {
         lifecycleScope.launch {
-            val localChatDraft = ChatDaoRepository.getDraft(
-                viewModel.getThemeDiscuss().muc,
+            val localChatDraft = ChatDaoRepository.getDraftEntityByMuc(
+                viewModel.themeDiscuss.muc,
                 userInfo?.account
             )
             localChatDraft?.run {
-                chatKeyBoardEditText.addText(content)
-                val json = atMemberJson ?: ""
+                chatKeyBoardEditText.setEmotionText(draft)
+                val json = atPersonJson ?: ""
                 val parsedMembers = ArrayList<AtMemberInfo>()
                 if (json.isNotEmpty()) {
                     try {
@@ -339,7 +341,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 }
                 atMembers.addAll(parsedMembers)
                 chatKeyBoardEditText.requestFocus()
-                chatKeyBoardEditText.setSelection(content?.length ?: 0)
+                chatKeyBoardEditText.setSelection(draft?.length ?: 0)
             }
         }
     }
@@ -363,22 +365,22 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     !device.network.state.util.core.NetworkUtils.isAvailable() -> {
                         toBean.sendOk = -1
                     }
-                    !smackApiManager.isConnected() -> {
+                    !smackApiManager.isConnecting() -> {
                         toBean.sendOk = -1
                     }
                     else -> {
-                        if (!smackApiManager.isAuthenticated()) {
+                        if (!smackApiManager.isLoggedIn()) {
                             toBean.sendOk = -1
                         }
                     }
                 }
 
                 GlobalScope.launch {
-                    ChatDaoRepository.saveMessage(
+                    ChatDaoRepository.saveChatMessageEntity(
                         ChatMessageEntity(userInfo?.account ?: "", toBean, toBean.time ?: 0L)
                     )
                 }
-                addMessage(toBean)
+                insertOrUpdate(toBean)
             }
             toBean
         } catch (thr: Exception) {
@@ -412,14 +414,14 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
 
             if (type?.toInt() != 4)
                 GlobalScope.launch {
-                    ChatDaoRepository.saveMessage(box)
+                    ChatDaoRepository.saveChatMessageEntity(box)
                 }
         }
 
         multiUserChat?.run {
-            smackApiManager.sendMessage(this, map)
+            smackApiManager.sendGroupMessage(this, map)
             msg?.let {
-                viewModel.startSendTimer(ChatTimeMessage(it.time, it))
+                viewModel.addCountDown(ChatTimeMessage(it.time, it))
             }
             mobileNotifyMembers(map, atList)
         }
@@ -429,7 +431,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     private fun mobileNotifyMembers(map: MutableMap<String, Any?>, atList: List<Long>) {
         val muteMemberList = mutableListOf<String>()
 
-        viewModel.getThemeDiscuss().mucPersonRelations?.forEach {
+        viewModel.themeDiscuss.mucPersonRelations?.forEach {
             it.userAccount?.run {
                 if (this == userInfo?.account) return@forEach
                 muteMemberList.add(this)
@@ -439,7 +441,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         if (roomInfo.remindType != 1) {
             val gson = try {
                 GsonBuilder().run {
-                    c(object : ExclusionStrategy {
+                    setExclusionStrategies(object : ExclusionStrategy {
                         override fun shouldSkipField(f: FieldAttributes): Boolean =
                             f.name == "messageEmojiAppraiseModel"
 
@@ -450,7 +452,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             } catch (e: Exception) {
                 null
             }
-            viewModel.updateConversation(
+            viewModel.sendRoomJsonMessage(
                 roomInfo,
                 gson?.fromJson(
                     JsonUtil.toJson(map).toString(),
@@ -464,9 +466,9 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
      * 加载 网络数据
      */
     private fun loadDataFromNetwork(intervalLastTime: Long?) {
-        viewModel.loadChatMessages(
-            viewModel.getThemeDiscuss().id,
-            viewModel.getThemeDiscuss().muc ?: "",
+        viewModel.loadChatHistory(
+            viewModel.themeDiscuss.id,
+            viewModel.themeDiscuss.muc ?: "",
             intervalLastTime,
             null,
             null,
@@ -486,7 +488,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             } else {
                 loadDataFromDataBase(intervalLastTime)
             }
-            viewModel.cancelTimer(intervalLastTime)
+            viewModel.removeCountDown(intervalLastTime)
         }
     }
 
@@ -495,12 +497,12 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
      */
     private fun loadDataFromDataBase(intervalLastTime: Long?) {
         lifecycleScope.launch {
-            val list = ChatDaoRepository.getMessagesBefore(
-                viewModel.getThemeDiscuss().muc ?: "",
+            val list = ChatDaoRepository.getChatMessageByPage(
+                viewModel.themeDiscuss.muc ?: "",
                 intervalLastTime,
                 userInfo?.account
             )
-            showMessages(list)
+            onMessagesLoaded(list)
         }
     }
 
@@ -510,8 +512,8 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             val firstTime = getFirstTime(list)
             val lastTime = getLastTime(list)
 
-            val localList = ChatDaoRepository.getMessagesBetween(
-                viewModel.getThemeDiscuss().muc ?: "",
+            val localList = ChatDaoRepository.getChatMessageByTimeRange(
+                viewModel.themeDiscuss.muc ?: "",
                 firstTime,
                 lastTime,
                 userInfo?.account
@@ -522,7 +524,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             for (i in result) {
                 if (null == i) continue
                 i.sendOk = -1
-                addMessage(i)
+                insertOrUpdate(i)
             }
         }
     }
@@ -574,28 +576,28 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     "fileName" to it.fileName
                 )
                 if (it.isMobile) {
-                    viewModel.pushMessage(
+                    viewModel.sendTypedMessage(
                         collectMemberAccounts(ArrayList()),
                         chatMsg,
-                        viewModel.getThemeDiscuss(),
-                        atMembers.map { member -> member.id }
+                        viewModel.themeDiscuss,
+                        atMembers.mapNotNull { member -> member.id }
                     )
                 }
                 it.unreadUserList =
-                    viewModel.getMembers().value?.mapNotNull { member ->
+                    viewModel.chatMembers.value?.mapNotNull { member ->
                         member.userId
                     }?.filter { userId -> userId != chatUser.id }?.toMutableList()
-                viewModel.getThemeDiscuss().mucPersonRelations?.let { relations ->
+                viewModel.themeDiscuss.mucPersonRelations?.let { relations ->
                     it.unRead = relations.size - 1
                 }
             }
-            viewModel.updateConversation(roomInfo, it)
-            viewModel.cancelTimer(it.time)
-            addMessage(it)
+            viewModel.sendRoomJsonMessage(roomInfo, it)
+            viewModel.removeCountDown(it.time)
+            insertOrUpdate(it)
         }
 
         RxBus.getInstance().subscribe(this, ChatEvent::class.java) {
-            if (UserSession.getInstance().getCurrentRoomId() != roomInfo.roomId)
+            if (UserSession.getInstance().countdownValue != roomInfo.roomId)
                 return@subscribe
             when (it.data) {
                 is ChatEvent.Member -> onMemberEvent(it.data as ChatEvent.Member)
@@ -605,7 +607,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         }
 
         RxBus.getInstance().subscribe(this, ChatCallBackPacket::class.java) {
-            if (it.subType?.toInt() == 544 && it.roomJid == viewModel.getThemeDiscuss().muc) {
+            if (it.subType?.toInt() == 544 && it.roomJid == viewModel.themeDiscuss.muc) {
                 val text: CharSequence? = getString(R.string.chat_user_quite_by_owner)
                 if (!text.isNullOrEmpty() && activity != null) {
                     ToastUtils.show(activity!!, text)
@@ -616,13 +618,13 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
 
         /* 消息定时监控 */
         RxBus.getInstance().subscribe(this, ChatTimeMessage::class.java) {
-            viewModel.cancelTimer(it.sendTime)
+            viewModel.removeCountDown(it.sendTime)
             it.chatMessage.run {
                 if (roomId != roomInfo.roomId) return@subscribe
                 if (flagOfConsume(this)) return@subscribe
                 if (roomJid != roomInfo.roomJid) return@subscribe
                 sendOk = -1
-                addMessage(this)
+                insertOrUpdate(this)
             }
         }
     }
@@ -636,7 +638,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 requireView().findViewById<ConstraintLayout>(R.id.clReply).show()
                 requireView().findViewById<AppCompatTextView>(R.id.tvChatUser).text =
                     it.replyMessageFromUser
-                requireView().findViewById<AppCompatTextView>(R.id.tvChatContent).addText(
+                requireView().findViewById<AppCompatTextView>(R.id.tvChatContent).setEmotionText(
                     it.replyMessage
                 )
                 requireView().findViewById<AppCompatImageView>(R.id.ivCloseWindow).setOnClickListener {
@@ -673,15 +675,15 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         if (chatMessage.isMine) {
             if (chatMessage.sendOk?.toInt() == -1) {
                 GlobalScope.launch {
-                    ChatDaoRepository.deleteMessage(
+                    ChatDaoRepository.deleteChatMessage(
                         ChatMessageEntity(userInfo?.account ?: "", chatMessage, chatMessage.time ?: 0L)
                     )
                 }
                 adapter.remove(chatMessage)
                 return
             }
-            val member = viewModel.getCurrentMember()
-            if (member != null && member.hasManagerPower() && viewModel.getThemeDiscuss().talkType != 3) {
+            val member = viewModel.chatMember
+            if (member != null && member.hasManagerPower() && viewModel.themeDiscuss.talkType != 3) {
                 recallMessage(chatMessage)
             } else chatMessage.time?.run {
                 if (Date().time - this > 5 * 60 * 1000) {
@@ -691,7 +693,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 } else recallMessage(chatMessage)
             }
         } else {
-            val member = viewModel.getCurrentMember()
+            val member = viewModel.chatMember
             if (member != null && member.hasManagerPower()) {
                 recallMessage(chatMessage)
             }
@@ -702,7 +704,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
      * 撤回
      */
     private fun recallMessage(chatMessage: ChatMessage) {
-        viewModel.recallMessage(
+        viewModel.updateRoomInfo(
             roomInfo,
             chatMessage.time ?: 0L,
             {
@@ -738,7 +740,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             chatMessage.commentCount = chatMessage.commentCount?.plus(1)
             // 对于 评论消息
             GlobalScope.launch {
-                ChatDaoRepository.saveMessage(
+                ChatDaoRepository.saveChatMessageEntity(
                     ChatMessageEntity(userInfo?.account ?: "", chatMessage, chatMessage.time ?: 0L)
                 )
             }
@@ -801,7 +803,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             "type" to type,
             "subType" to subType,
             "profile" to userInfo?.profile,
-            "from" to (viewModel.getCurrentMember()?.name ?: chatUser.userName),
+            "from" to (viewModel.chatMember?.name ?: chatUser.userName),
             "roomType" to roomInfo.roomType,
             "roomName" to roomInfo.roomName,
             "roomId" to roomInfo.roomId,
@@ -819,7 +821,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             "fromAccount" to userInfo?.account,
             // 自己 除外
             "totalCount" to if (atAll) {
-                val relations = viewModel.getThemeDiscuss().mucPersonRelations
+                val relations = viewModel.themeDiscuss.mucPersonRelations
                 Math.max(if (relations != null) relations.size - 1 else 0, 0)
             } else {
                 atMembers.size
@@ -832,13 +834,13 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     private fun dealKnown(item: ChatMessage, position: Int, onShowReplyLayout: () -> Unit) {
         item.know?.let {
             if (it.toInt() != 1) {
-                viewModel.markKnown(
+                viewModel.removeLabelFromTask(
                     item.time,
                     item.handleId,
                     {
                         item.know = 1
                         adapter.notifyItemChanged(position)
-                        showToast(resources.getString(R.string.operate_success))
+                        viewModel.showToast(resources.getString(R.string.operate_success))
                         onShowReplyLayout()
                     }
                 ) {
@@ -856,7 +858,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         chatMsg: ChatMessage?,
         isSingle: Boolean
     ) {
-        viewModel.uploadFiles(goFiles, roomInfo, isSingle, { url: String? ->
+        viewModel.sendFilesToRoom(goFiles, roomInfo, isSingle, { url: String? ->
             chatMsg?.fileUrl = url
             sendMsg["fileUrl"] = url
             sendMsg["fileSize"] = goFiles[0].fileSize
@@ -938,7 +940,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             fileName = message.fileName,
             fileSize = message.fileSize,
             time = message.time,
-            screenshotList = list.reversed()
+            screenShot = list.reversed()
         )
         WeakCache.getInstance()?.put("GoFile", file)
         GoFilePreviewFragment.openDefault(getHostActivity(), GoFile(), position = index)
@@ -960,7 +962,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     }
 
     private fun collectMemberAccounts(list: MutableList<String>): MutableList<String> {
-        viewModel.getThemeDiscuss().mucPersonRelations?.forEach {
+        viewModel.themeDiscuss.mucPersonRelations?.forEach {
             it.userAccount?.run {
                 if (this == userInfo?.account) return@forEach
                 list.add(this)
@@ -976,7 +978,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     if (member != null) {
                         sendTextMessage(
                             0,
-                            getString(2131755303, viewModel.getCurrentMember()?.name, member.name)
+                            getString(2131755303, viewModel.chatMember?.name, member.name)
                         )
                         roomInfo.members?.add(member)
                     }
@@ -987,7 +989,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     if (member != null) {
                         sendTextMessage(
                             0,
-                            getString(2131755302, member.name, viewModel.getCurrentMember()?.name)
+                            getString(2131755302, member.name, viewModel.chatMember?.name)
                         )
                         removeMember(member)
                     }
@@ -1002,6 +1004,14 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 }
             }
         }
+    }
+
+    /**
+     * A closed room takes no input: the keyboard is hidden until the room is opened again.
+     */
+    private fun setRoomOpenState(isOpen: Boolean) {
+        requireView().findViewById<ChatKeyBoard>(R.id.chatKeyBoard).visibility =
+            if (isOpen) View.VISIBLE else View.GONE
     }
 
     private fun removeMember(member: ChatMember): Boolean? {
@@ -1066,7 +1076,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         } else {
             message.replyMessageModel?.replyTimestamp
         }
-        viewModel.getMessageDetail(time, message.roomId) {
+        viewModel.loadReplyMessages(message.roomId, time) {
             scrollToMessage()
         }
     }
@@ -1074,8 +1084,8 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     private fun markSendFailed(message: ChatMessage?) {
         if (message != null) {
             message.sendOk = -1
-            viewModel.cancelTimer(message.time)
-            addMessage(message)
+            viewModel.removeCountDown(message.time)
+            insertOrUpdate(message)
         }
     }
 
@@ -1089,14 +1099,14 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 val message = adapter.data[index]
                 val updateEmojiAppraise = message.getUpdateEmojiAppraise(emojiAppraise, operateType)
                 GlobalScope.launch {
-                    val entity = ChatDaoRepository.getMessage(
+                    val entity = ChatDaoRepository.findChatMessageEntityByTime(
                         userInfo?.account,
-                        viewModel.getThemeDiscuss().muc,
+                        viewModel.themeDiscuss.muc,
                         emojiAppraise.timestamp
                     )
                     if (entity != null) {
                         entity.chatMessage.messageEmojiAppraiseModel = updateEmojiAppraise
-                        ChatDaoRepository.saveMessage(entity)
+                        ChatDaoRepository.saveChatMessageEntity(entity)
                     }
                 }
                 adapter.data[index] = message
@@ -1123,12 +1133,12 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             val atAllName = getString(R.string.at_all_person)
             atMembers.removeAll { it.userName != atAllName && !msg.contains("@" + it.userName) }
         }
-        clearInput()
-        if (getQuoteMessage() != null) {
+        chatKeyBoardEditText.setText(null)
+        if (pendingMessage != null) {
             text = arrayOf(
-                getQuoteMessage()?.from.toString(),
-                getQuoteMessage()?.time.toString(),
-                getQuoteMessage()?.message.toString(),
+                pendingMessage?.from.toString(),
+                pendingMessage?.time.toString(),
+                pendingMessage?.message.toString(),
                 msg
             ).joinToString("###")
             type = 8
@@ -1146,13 +1156,13 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         val map = buildCommonMap(type, text, spareContent = atIds)
         checkHasReplyMessage(map)
         buildPreviewMessage(map)
-        val atList = atMembers.map { it.id }
+        val atList = atMembers.mapNotNull { it.id }
         sendImMessage(map, atList)
         if (type == 7) {
             map["message"] = msg
         }
         if (type == 6) {
-            viewModel.sendAtNotice(
+            viewModel.sendAtMessage(
                 map["message"] as? String,
                 map["time"] as? Long,
                 map["roomId"] as? Long,
@@ -1162,7 +1172,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 }
             ) {
                 atMembers.clear()
-                showToast("at filed")
+                viewModel.showToast("at filed")
             }
         }
     }
@@ -1225,13 +1235,13 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 else -> 0
             }
             val workId = item.quoteMsg?.id?.toLong()
-            viewModel.getCommentMessages(type, workId) { list: List<CommentMessageModel> ->
+            viewModel.loadComments(type, workId, CommentListCallback { list: List<CommentMessageModel> ->
                 for (model in list) {
-                    val contentMap = HtmlUtil.parse(model.content)
-                    contentMap["pic"]?.forEach { imgUrl -> addPictureView(imgUrl, view) }
-                    contentMap["text"]?.forEach { text -> addTextView(model.username + ":" + text, view) }
+                    val contentMap = HtmlUtil.splitContent(model.content)
+                    contentMap["pic"]?.filterNotNull()?.forEach { imgUrl -> addPictureView(imgUrl, view) }
+                    contentMap["text"]?.filterNotNull()?.forEach { text -> addTextView(model.username + ":" + text, view) }
                 }
-            }
+            })
         }
     }
 
@@ -1245,7 +1255,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
 
     private fun addPictureView(imgUrl: String, tvReply: LinearLayoutCompat?) {
         ImageView(context).run {
-            setImageBitmap(HtmlUtil.base64ToBitmap(imgUrl))
+            setImageBitmap(HtmlUtil.decodeBitmap(imgUrl))
             tvReply?.addView(this)
         }
     }
@@ -1259,28 +1269,28 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         if (null != item.sendOk && item.sendOk!!.toInt() == 0) return
         when (view.id) {
             2131296495 -> locateMessage(item, false)
-            R.id.btnAvatar -> {
+            R.id.head_image -> {
                 if (roomInfo.roomType == 3) return
                 if (item.isMine) return
-                showLoading()
-                viewModel.createSingleChat(item.from, item.fromAccount, item.fromId.toInt(), { discuss: ThemeDiscuss ->
-                    hideLoading()
+                viewModel.startLoading()
+                viewModel.createRoom(item.from, item.fromAccount, item.fromId.toInt(), { discuss: ThemeDiscuss ->
+                    viewModel.endLoading()
                     discuss.talkType = 3
                     discuss.profile = item.profile
-                    viewModel.updateTalkState(discuss.id, 0)
+                    viewModel.quitRoom(discuss.id, 0)
                     transferred = true
-                    TaskRouter.openChat(
+                    TaskRouter.openTaskDiscussPage(
                         getHostActivity(),
                         discuss,
                         true
                     )
                     activity?.finish()
                 }) {
-                    hideLoading()
+                    viewModel.endLoading()
                 }
             }
             2131296940, 2131297501 -> openFile(item)
-            R.id.btnResend -> {
+            R.id.message_state_failed -> {
                 if (!device.network.state.util.core.NetworkUtils.isAvailable()) {
                     if (activity != null) {
                         ToastUtils.show(activity!!, R.string.upload_failure_network_exception)
@@ -1289,7 +1299,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 }
 
                 if (item.type?.toInt() == 2) {
-                    ChatDaoRepository.deleteMessage(
+                    ChatDaoRepository.deleteChatMessage(
                         ChatMessageEntity(
                             userInfo?.account ?: "",
                             item,
@@ -1298,7 +1308,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     )
                     when (item.subType?.toInt()) {
                         1, 8, 6, 11, 10 -> {
-                            scrollChatTo(position)
+                            scrollToPosition(position)
                             if (item.messageEmojiAppraiseModel != null) {
                                 if (item.messageEmojiAppraiseModel!!.isEmpty()) {
                                     item.messageEmojiAppraiseModel = null
@@ -1320,7 +1330,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                             sendImMessage(map)
                         }
                         2 -> {
-                            scrollChatTo(position)
+                            scrollToPosition(position)
                             onFilesSelected(
                                 listOf(
                                     GoFile(
@@ -1335,13 +1345,13 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 }
             }
             2131297062 -> {
-                viewModel.getAtPerson(item.handleId, item.time) { person: AtPerson? ->
+                viewModel.loadAtPersons(item.handleId, item.time) { person: AtPerson? ->
                     val bundle = Bundle()
                     if (person != null) {
                         bundle.putParcelable("PARAMS_BEAN", person)
                         val context: Context = getHostActivity()
                         val intent = Intent(context, SingleFmActivity::class.java)
-                        intent.putExtra("PARAMS_NAME", AtHandleFragment::class.java.name)
+                        intent.putExtra("PARAMS_NAME", AtPersonTabFragment::class.java.name)
                         intent.putExtra("PARAMS_BUNDLE", bundle)
                         context.startActivity(intent)
                     }
@@ -1423,13 +1433,13 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             }
             2131297833 -> {
                 if (roomInfo.roomType == 3) return
-                viewModel.getMessageReceivers(roomInfo, item) { receivers: MessageReceivers? ->
+                viewModel.loadMessageReceivers(roomInfo, item) { receivers: MessageReceivers? ->
                     if (receivers != null) {
                         val bundle = Bundle()
                         bundle.putParcelable("PARAMS_BEAN", receivers)
                         val context: Context = getHostActivity()
                         val intent = Intent(context, SingleFmActivity::class.java)
-                        intent.putExtra("PARAMS_NAME", MessageReceiversFragment::class.java.name)
+                        intent.putExtra("PARAMS_NAME", ReceiverTabsFragment::class.java.name)
                         intent.putExtra("PARAMS_BUNDLE", bundle)
                         context.startActivity(intent)
                     }
@@ -1456,7 +1466,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             map.putAll(buildCommonMap(2))
             val message = buildPreviewMessage(map)
             if (isMp4) {
-                compositeDisposable.add(
+                disposables.add(
                     compressImages(getHostActivity(), mutableListOf(file)).subscribeBy(
                         { sendFiles(it, map, message, isMp4) },
                         { markSendFailed(message) }
@@ -1486,7 +1496,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 fileKey = UUID.randomUUID().toString(),
                 fileName = file.name
             )
-            viewModel.uploadMapSnapshot(
+            viewModel.uploadGoFiles(
                 mutableListOf(goFile),
                 roomInfo,
                 { url: String? ->
@@ -1505,15 +1515,15 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
 
     fun dealMessage(dealBean: ChatDealBean) {
         lifecycleScope.launch {
-            val entity = ChatDaoRepository.getMessage(
+            val entity = ChatDaoRepository.findChatMessageEntityByTime(
                 userInfo?.account,
-                viewModel.getThemeDiscuss().muc,
+                viewModel.themeDiscuss.muc,
                 dealBean.timestamp
             ) ?: return@launch
             entity.chatMessage.handleCount = dealBean.handleCount ?: -1
             entity.chatMessage.totalCount = dealBean.totalCount ?: -1
-            ChatDaoRepository.saveMessage(entity)
-            val index = adapter.data.map { it.time }.indexOf(entity.time)
+            ChatDaoRepository.saveChatMessageEntity(entity)
+            val index = adapter.data.map { it.time }.indexOf(entity.messageTime)
             if (index != -1) {
                 adapter.data[index] = entity.chatMessage
                 adapter.notifyItemChanged(index)
@@ -1524,11 +1534,13 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     override fun onPause() {
         val text = chatKeyBoardEditText.text.toString()
         GlobalScope.launch {
-            ChatDaoRepository.saveDraft(
-                viewModel.getThemeDiscuss().muc,
-                userInfo?.account,
-                text,
-                atMembersToJson(atMembers)
+            ChatDaoRepository.saveDraftEntity(
+                ChatDraftEntity(
+                    viewModel.themeDiscuss.muc ?: "",
+                    userInfo?.account ?: "",
+                    text,
+                    atMembersToJson(atMembers)
+                )
             )
         }
         super.onPause()
@@ -1538,12 +1550,12 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         if (!isEmptyList(adapter.data)) {
             MainScope().launch {
                 for (message in adapter.data) {
-                    ChatDaoRepository.saveMessage(
+                    ChatDaoRepository.saveChatMessageEntity(
                         ChatMessageEntity(userInfo?.account ?: "", message, message.time ?: 0L)
                     )
                 }
             }
-            viewModel.cancelAllTimers()
+            viewModel.clearCountDown()
         }
 
         RxBus.getInstance().post(
@@ -1551,7 +1563,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         )
 
         if (!transferred)
-            UserSession.getInstance().setCurrentRoomId(null)
+            UserSession.getInstance().countdownValue = null
 
         super.onDestroy()
         if (isSingleChat) RxBus.getInstance().unregister("singleChat")
@@ -1591,8 +1603,8 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 }
 
                 if (!item.isMine) {
-                    val member = viewModel.getCurrentMember()
-                    if (member != null && member.hasManagerPower() && viewModel.getThemeDiscuss().talkType != 3) {
+                    val member = viewModel.chatMember
+                    if (member != null && member.hasManagerPower() && viewModel.themeDiscuss.talkType != 3) {
                         ps.add("btnCallback")
                     }
                 } else {
@@ -1603,7 +1615,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     item = item, ps = ps
                 )
             }
-            R.id.btnAvatar -> {
+            R.id.head_image -> {
                 if (item.isMine) return false
                 val editable = chatKeyBoardEditText.text
                 val atMember = AtMemberInfo(item.fromId, item.fromAccount, item.from)
@@ -1688,7 +1700,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     ) {
         val isRedo =
             item.isAppraised(appraise)
-        viewModel.appraiseEmoji(
+        viewModel.updateEmojiAppraise(
             appraise,
             !isRedo
         ) { }
@@ -1696,7 +1708,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
 
     private fun openWorkPlanPage(item: ReferenceMessage?) {
         if (null != item)
-            TaskRouter.openTaskPage(
+            TaskRouter.openGoalDetailActivity(
                 getHostActivity(),
                 ToTypeOfTaskPageInfo(
                     item.taskId,
@@ -1710,7 +1722,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     private fun openQuotedReference(item: ChatMessage) {
         when (item.quoteMsg?.type) {
             "workReport" -> {
-                TaskRouter.openWorkReportDetail(
+                TaskRouter.openWorkReportContainerPage(
                     getHostActivity(),
                     item.quoteMsg?.id?.toLong(),
                     true,
@@ -1718,7 +1730,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 )
             }
             "report" -> {
-                TaskRouter.openReportDetail(
+                TaskRouter.openTaskReportContainerPage(
                     getHostActivity(),
                     item.quoteMsg?.reportId,
                     0,
@@ -1726,7 +1738,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     item.quoteMsg?.reportUserId, false
                 )
             }
-            "task" -> TaskRouter.openTaskDetail(
+            "task" -> TaskRouter.scanTaskDetailPage(
                 getHostActivity(),
                 item.quoteMsg?.id?.toLong(),
                 false

@@ -8,11 +8,12 @@ import com.google.android.material.tabs.TabLayout
 import com.hp.common.ui.ReportUserListFragment
 import com.hp.common.ui.adapter.FragmentListPagerAdapter
 import com.hp.common.ui.base.BaseToolbarFragment
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.okr.R
 import com.hp.okr.model.entity.MessageReceivers
 import kotlinx.android.synthetic.main.fragment_tabs.*
 
-class ReceiverTabsFragment : BaseToolbarFragment(
+class ReceiverTabsFragment : BaseToolbarFragment<EmptyViewModel>(
     0,
     R.string.message_receiver
 ) {

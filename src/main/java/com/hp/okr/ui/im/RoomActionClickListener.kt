@@ -8,7 +8,7 @@ import android.view.View
 class RoomActionClickListener(private val fragment: MultiChatFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
         // A new view model is created on every click.
-        val viewModel = HomeViewModel(fragment.getHostActivity().application)
+        val viewModel = HomeViewModel(fragment.requireActivity().application)
         viewModel.updateProjectField(
             fragment.roomInfoOf().roomId,
             fragment.getUserInfo()?.account
@@ -16,7 +16,7 @@ class RoomActionClickListener(private val fragment: MultiChatFragment) : View.On
             // Runs only inside the update callback: the refresh is posted, then the screen goes
             // back.
             RxBus.getInstance().post(RefreshEventEntity(false))
-            fragment.getHostActivity().onBackPressed()
+            fragment.requireActivity().onBackPressed()
         }
     }
 }

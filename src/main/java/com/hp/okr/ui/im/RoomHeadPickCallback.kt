@@ -17,7 +17,7 @@ class RoomHeadPickCallback(private val listener: RoomHeadClickListener) : Profil
   val builder = EasyPhotos.createAlbum(
                     listener.activity,
                     false,
-                    GlideImageEngine.getInstance()
+                    GlideImageEngine.singleton
                 )
   builder.setMinFileSize(10 * 1024L)
   builder.setCount(1)

@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.item_select_user.view.*
 import org.jetbrains.anko.intentFor
 import java.io.Serializable
 
-class SelectAtUserActivity : GoActivity<ImViewModel>(titleRes = R.string.select_at_member), ExtendedView {
+class SelectAtUserActivity : GoActivity<ImViewModel>(2, R.string.select_at_member), ExtendedView {
 
     override fun setLoading(loading: Boolean) {}
 
@@ -42,7 +42,7 @@ class SelectAtUserActivity : GoActivity<ImViewModel>(titleRes = R.string.select_
 
     private lateinit var roomUsersAdapter: UserAdapter
 
-    override fun getLayoutRes(): Any = R.layout.activity_select_user
+    override fun getLayoutContent(): Any = R.layout.activity_select_user
 
     // Header entry that mentions every member except the current user
     private fun createHeaderView(): View {
@@ -125,9 +125,9 @@ class SelectAtUserActivity : GoActivity<ImViewModel>(titleRes = R.string.select_
         // Starts empty so a side bar tap before members arrive matches nothing instead of reading
         // an unset lateinit.
         allUsers = listOf()
-        uiViewModel.bindLoadState(this, this)
-        uiViewModel.loadRoomMembers(roomId)
-        uiViewModel.atMembers.observe(this, Observer {
+        viewModel.bindLoadState(this, this)
+        viewModel.loadAtMembers(roomId)
+        viewModel.atMembers.observe(this, Observer {
             if (it != null) {
                 allUsers = it
                 // Every non-null emission rebuilds the adapter and header. The header copies its

@@ -126,7 +126,7 @@ class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
             if (s?.length == 1) {
                 etAccount.textSize = 14f
             }
-        }, onChange = { editable ->
+        }, afterTextChanged = { editable ->
 
             if (editable != null) {
                 if (editable.isNotEmpty()) {
@@ -213,8 +213,8 @@ class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
         })
     }
 
-    override fun onResult(code: String) {
-        if (code.isNotEmpty()) {
+    override fun onResult(code: String?) {
+        if (!code.isNullOrEmpty()) {
             viewModel.fetchWeChatUserInfo(code) { personInfo ->
                 val systemUserInfo = personInfo?.systemUserInfo
                 val password = systemUserInfo?.password
@@ -246,7 +246,7 @@ class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
     override fun initData(savedInstanceState: Bundle?) {
-        initStatusBar()
+        initImmersionBar()
 
         // Clear previous session data
         UserSession.getInstance().clearUserData()

@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import com.gyf.barlibrary.ImmersionBar
-import com.hp.common.event.SwitchPageEvent
-import com.hp.common.event.TaskRefreshEvent
-import com.hp.common.ext.loadUserInfo
-import com.hp.common.ext.showCommonDialog
-import com.hp.common.ext.startDeveloping
-import com.hp.common.helper.BadgeUtil
+import com.hp.common.event.CounterHolder
+import com.hp.common.event.ObjectHolder
+import com.hp.common.util.loadUserInfo
+import com.hp.common.util.showCommonDialog
+import com.hp.common.util.startDeveloping
+import com.hp.common.util2.BadgeHelper
 import com.hp.common.model.entity.JumpToTask
 import com.hp.common.model.entity.NotifyCount
 import com.hp.common.model.entity.RefreshEventEntity
@@ -38,11 +38,11 @@ import com.hp.common.model.entity.TaskBelongBean
 import com.hp.common.model.entity.TreeNode
 import com.hp.common.socket.SocketListener
 import com.hp.common.socket.WebSocketHelper
-import com.hp.common.store.EventTrackerHolder
+import com.hp.common.selector.ConfigStore
 import com.hp.common.ui.DeviceBrand
 import com.hp.common.ui.adapter.FragmentListPagerAdapter
 import com.hp.common.ui.base.GoActivity
-import com.hp.core.common.config.ConfigManager
+import com.hp.core.common.manager.ActivityStack
 import com.hp.core.common.app.AppConfig
 import com.hp.core.common.config.ConfigKey
 import com.hp.core.util.askPermissions
@@ -69,7 +69,7 @@ import com.hp.okr.ui.login.LoginAccountActivity
 import com.hp.okr.ui.main.appbar.team.activity.TeamActivity
 import com.hp.okr.ui.main.enterprise.CreateEnterpriseActivity
 import com.hp.okr.ui.main.enterprise.EnterpriseManagerActivity
-import com.hp.okr.ui.main.task.TaskFragment
+import com.hp.okr.ui.main.task.TaskFilterFragment
 import com.hp.okr.ui.main.treeview.EnterpriseTree
 import com.hp.okr.ui.main.treeview.WorkBenchAdapter
 import com.hp.okr.ui.main.user.AboutFragment
@@ -167,7 +167,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
         }
 
         //记录当前时间
-        appHelper.setStartTime(System.currentTimeMillis())
+        appHelper.setLastLoginTime(System.currentTimeMillis())
         //底部导航
         setupViewPager()
         //应用更新
@@ -200,7 +200,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
         for (clickView in clickViews) {
             clickView.setOnClickListener(this)
         }
-        TaskFormCache.setLeaderTaskList(false)
+        TaskFormCache.setInitialized(false)
 
         if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
             showWorkPanel() //菜单栏关闭
@@ -218,25 +218,25 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
 
         // The stored unread total and the launcher badge are zeroed, so the next account starts
         // without the old count.
-        EventTrackerHolder.put("unReadCountAll", 0)
+        ConfigStore.put("unReadCountAll", 0)
 
-        BadgeUtil.setBadge(this, 0)
+        BadgeHelper.setBadgeCount(this, 0)
 
         if (DeviceBrand.isHuawei()) {
             PushHuaweiGetToken.deleteToken(this)
         }
 
-        GoApplication.closeFloatMsg(this)
+        GoApplication.cancelNotifications(this)
         Thread {
             Thread.sleep(1000)
-            userViewModel.clearLoginState()
-            appHelper.clear()
+            userViewModel.clearCache()
+            appHelper.clearUserData()
         }
 
         // A short delay lets the calls above start before every activity is finished and the login
         // screen opens.
         Observable.timer(100, TimeUnit.MILLISECONDS).ioMain().subscribeBy(onComplete = {
-            AppConfig.getInstance().finishAllActivity()
+            ActivityStack.instance.finishAllActivities()
             startActivity<LoginAccountActivity>()
         })
     }
@@ -252,7 +252,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
             getWorkBench {}
             showWorkPanel()
         }
-        listOf<Fragment>(workFragment, TaskFragment())
+        listOf<Fragment>(workFragment, TaskFilterFragment())
     }
 
     /**
@@ -261,8 +261,8 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
     private fun loadOrganization(keyword:Any?, type:Int) {
         val userAccount = userInfo?.account ?: ""
         // The callback's orgIds are kept below for search and parent resolution.
-        viewModel.getOrganizationTree(userAccount, 1, 0, keyword, 0, userInfo?.id){
-            val organizationTrees = viewModel.getTreeList()
+        viewModel.loadRoot(userAccount, 1, 0, keyword, 0, userInfo?.id){
+            val organizationTrees = viewModel.getTreeNodes()
             // The cast requires every tree element to be an EnterpriseTree. The list is sorted in
             // place, so the getTreeList() passed below is already ordered by type.
             if (organizationTrees.size > 1) {
@@ -270,7 +270,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
                     (it as EnterpriseTree).type
                 }
             }
-            organization.setData(viewModel.getTreeList(), type)
+            organization.updateNodes(viewModel.getTreeNodes(), type)
             organization.adapter.notifyDataSetChanged()
             // The org ids are kept for search requests and for resolveOrgId.
             orgIds = it?.orgIds
@@ -282,10 +282,8 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
      */
     private fun showExitDialog() {
         val content = getString(R.string.exit_app_warn)
-        showCommonDialog(content = content) {
-            userViewModel.logout(appHelper.getToken()) {
-                logout()
-            }
+        showCommonDialog(content) {
+            logout()
         }
     }
 
@@ -339,7 +337,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
             }
             //关于我们
             tvAboutUs -> {
-                val context: Context = activity
+                val context: Context = this
                 // SingleFmActivity receives the fragment to host by class name, with no arguments
                 // bundle.
                 val aboutIntent = Intent(context, SingleFmActivity::class.java)
@@ -367,7 +365,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
              */
             menu_add ->{
                 // The currently selected workbench org is passed, or null before one is chosen.
-                TaskRouter.openApprovalTrigger(activity, selectedOrgId)
+                TaskRouter.openApprovalTrigger(this, selectedOrgId)
             }
 
         }
@@ -376,7 +374,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
     override fun onDestroy() {
         if (pushReceiver != null)
             unregisterReceiver(pushReceiver)
-        RxBus.getInstance().clear()
+        RxBus.getInstance().clear2()
         super.onDestroy()
     }
 
@@ -399,7 +397,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
             3 -> {
             }
             2 -> {
-                appHelper.refreshToken()
+                appHelper.removeLastLoginTime()
             }
         }
 
@@ -416,7 +414,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
             }
 
             1 -> {
-                fragments[1] as TaskFragment
+                fragments[1] as TaskFilterFragment
             }
         }
     }
@@ -432,7 +430,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
                 // When user info arrives, the workbench is loaded and its count drives the
                 // work-tab badge.
                 getWorkBench { count ->
-                    (activity as? MainTabActivity)?.updateUnreadBadge(0, count!! > 0, count)
+                    updateUnreadBadge(0, count!! > 0, count)
                 }
             }
         })
@@ -448,15 +446,15 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
             when (event.code) {
                 // Each kick-out code from the config leads to logout. Only the first branch whose
                 // value equals event.code runs, and unmatched codes are ignored.
-                ConfigManager.get(ConfigKey.LOGIN_KICK_OUT) as Int? -> {
+                AppConfig.getConfigValue<Any>(ConfigKey.LOGIN_KICK_OUT) as Int? -> {
                     Logger.e("------------code = ${event.code}  登录失效-----------")
                     logout()
                 }
-                ConfigManager.get(ConfigKey.SINGLE_LOGIN_OUT) as Int? -> {
+                AppConfig.getConfigValue<Any>(ConfigKey.SINGLE_LOGIN_OUT) as Int? -> {
                     Logger.e("------------code = ${event.code}  被挤下线-----------")
                     logout()
                 }
-                ConfigManager.get(ConfigKey.SINGLE_LOGIN_OUT_SOCKET) as Int? -> {
+                AppConfig.getConfigValue<Any>(ConfigKey.SINGLE_LOGIN_OUT_SOCKET) as Int? -> {
                     Logger.e("------------code = -911  webSocket被挤下线-----------")
                     Toast.makeText(this, R.string.common_rongcloud_kickedByOtherClient,Toast.LENGTH_SHORT).show()
                     logout()
@@ -464,34 +462,34 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
             }
         }
 
-        bus.getInstance().subscribe(this, SwitchPageEvent::class.java) {
+        bus.getInstance().subscribe(this, CounterHolder::class.java) {
             // Only a request for page 0 is handled. It also posts a refresh for the work page.
-            if (it.page == 0) {
+            if (it.count == 0) {
                 container.setCurrentItem(0, false)
                 RxBus.getInstance().post(RefreshEventEntity())
             }
         }
 
-        bus.getInstance().subscribe(this, TaskRefreshEvent::class.java) {
-            when (it.type) {
+        bus.getInstance().subscribe(this, ObjectHolder::class.java) {
+            when (it.value) {
                 // Type 102 only sets a flag, while 0 and 101 refresh the task list at once. Any
                 // other type is ignored.
                 102 -> {
                     needRefresh = true
                 }
                 0, 101 -> {
-                    (fragments[1] as TaskFragment).refreshTaskList()
+                    (fragments[1] as TaskFilterFragment).run { reloadWithParams(getFilterParams() ?: mutableMapOf()) }
                 }
                 else -> {
                 }
             }
         }
         bus.getInstance().subscribe(this, WorkUnreadWorkUnreadEntices::class.java) {
-            BadgeUtil.setBadge(this, EventTrackerHolder.getValue("unReadCountAll"))
+            BadgeHelper.setBadgeCount(this, ConfigStore.get("unReadCountAll"))
         }
         bus.getInstance().subscribe(this, CreateEnterprise::class.java) {
             getWorkBench{}
-            val organizationTrees = viewModel.getTreeList()
+            val organizationTrees = viewModel.getTreeNodes()
             // The tree is cleared before reloading, so it is rebuilt only from the new response
             // after an enterprise is created.
             organizationTrees.clear()
@@ -523,36 +521,36 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
     private fun initOrganizational() {
         val view = organization
         view.addChangeListener(object : OrganizationalDropView.DropListener {
-            override fun itemExpandIconClicked(node: TreeNode, position: Int) {
+            override fun requestChildren(node: TreeNode, position: Int) {
                 if (node is EnterpriseTree) {
                     val userAccount: String = userInfo?.account ?: ""
                     val orgId = resolveOrgId(node)
                     val orgType = node.id
                     // The child tree is fetched under the resolved top-level org id, while node.id
                     // is passed as the org type. The row expands only after the data arrives.
-                    viewModel.getChildTree(userAccount, 0, orgId, orgType, 3, node, userInfo?.id){
+                    viewModel.loadChildren(userAccount, 0, orgId, orgType, 3, node, userInfo?.id){
                         view.adapter.expandChildTree(position)
                         view.adapter.notifyDataSetChanged()
                     }
                 }
             }
 
-            override fun itemClicked(bean: TaskBelongBean?) {
-                (fragments[1] as TaskFragment).setTaskBelong(bean)
+            override fun onSearchItemSelected(bean: TaskBelongBean?) {
+                (fragments[1] as TaskFilterFragment).loadBelong(bean)
             }
 
-            override fun search(searchContent: String) {
+            override fun onSearch(searchContent: String) {
                 val userAccount: String = userInfo?.account ?: ""
                 // Search is limited to the org ids from the last tree load, or null before any
                 // load.
-                viewModel.searchOrganization(userAccount, searchContent, 1, orgIds) {
+                viewModel.searchData(userAccount, searchContent, 1, orgIds) {
                     searchResults = it
-                    view.setSearchAdapter(it)
+                    view.setSearchAdapter(it.orEmpty())
                 }
             }
 
-            override fun itemSelected(bean: TaskBelongBean?) {
-                (fragments[1] as TaskFragment).setTaskBelong(bean)
+            override fun onItemSelected(bean: TaskBelongBean?) {
+                (fragments[1] as TaskFilterFragment).loadBelong(bean)
             }
         })
     }
@@ -585,7 +583,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
                 if (kickOut?.kickOutToken == WebSocketHelper.getInstance().token) {
                     // SINGLE_LOGIN_OUT_SOCKET must be configured, because the value is
                     // force-unwrapped here.
-                    val code = (ConfigManager.get(ConfigKey.SINGLE_LOGIN_OUT_SOCKET)!! as Number).toInt()
+                    val code = (AppConfig.getConfigValue<Any>(ConfigKey.SINGLE_LOGIN_OUT_SOCKET)!! as Number).toInt()
                     RxBus.getInstance().post(LoginStateEvent(code))
                 }
             }
@@ -614,22 +612,22 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
         // Type 0 is the work tab and 1 is the task tab. Other values update no badge but still
         // recompute the total.
         if (type == 0) {
-            EventTrackerHolder.put("unReadCountTool", unReadCount)
-            rbTool.showBadge(state, "$unReadCount")
+            ConfigStore.put("unReadCountTool", unReadCount)
+            rbTool.setBadge(state, "$unReadCount")
         } else if (type == 1) {
-            rbTask.showBadge(state, "$unReadCount")
+            rbTask.setBadge(state, "$unReadCount")
         }
         // The total always mirrors the work-tab count (default 0). A task-tab update (type 1)
         // changes only the task badge, not the total.
-        EventTrackerHolder.put("unReadCountAll", EventTrackerHolder.getValue("unReadCountTool", 0))
+        ConfigStore.put("unReadCountAll", ConfigStore.get("unReadCountTool", 0))
     }
 
     /**
      * 任务筛选
      */
     fun openDrop() {
-        organization.showDrop {
-            (fragments[1] as TaskFragment).refreshTaskFilter()
+        organization.openDrop {
+            (fragments[1] as TaskFilterFragment).resetFilterIcon()
         }
     }
     /**
@@ -637,7 +635,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
      */
     override fun onAction() {
         Logger.d("gettoken：更新${PushTokenHolder.getToken()}")
-        userViewModel.uploadPushToken()
+        userViewModel.logout()
     }
 
     override fun shouldUseImmersionBar(): Boolean {
@@ -648,7 +646,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
      * 获取工作台汇总数据
      */
     private fun getWorkBench(onSuccess:(Int?) -> Unit) {
-        viewModel.getWorkBenchList(userAccount,-1,OrgCache.getCurrentOrg().id) { list ->
+        viewModel.fetchDataLists(userAccount ?: "",-1,OrgCache.getCurrentOrg().id) { list ->
 
             val currentOrgId = selectedOrgId ?: 0L
             list?.find {
@@ -720,7 +718,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
             Toast.makeText(this, R.string.common_back_press, Toast.LENGTH_SHORT).show()
             lastBackPressTime = currentTime
         } else {
-            AppConfig.getInstance().exitApp(this)
+            ActivityStack.instance.backToHome(this)
         }
     }
 
@@ -728,7 +726,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
         askPermissions(
             arrayOf(Manifest.permission.CAMERA),
             {
-                startActivity(Intent(activity, ZBarScannerActivity::class.java))
+                startActivity(Intent(this, ZBarScannerActivity::class.java))
             }, {
                 Toast.makeText(this, R.string.common_permission_denied, Toast.LENGTH_SHORT).show()
             }
@@ -747,7 +745,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
             intentFilter.addAction("push_tag")
             registerReceiver(pushReceiver, intentFilter)
         }
-        userViewModel.uploadPushToken()
+        userViewModel.logout()
         PushAgent.getInstance(this@MainTabActivity).onAppStart()
         // The extra is used only if it is a String; any other CharSequence yields null. A null or
         // empty message is not parsed.

@@ -40,7 +40,7 @@ class ManageMainTabActivity : GoActivity<HomeViewModel>() {
   private fun initList(list: ArrayList<MenuItem>) {
     val recyclerView = findViewById<RecyclerView>(R.id.otherRecycler)
     recyclerView.layoutManager = LinearLayoutManager(this)
-    adapter = MainTabSelectAdapter(activity, list)
+    adapter = MainTabSelectAdapter(this, list)
     ItemTouchHelper(MainTabTouchCallback(adapter!!).apply {
       setSelectedAlpha(0.5f)
     }).attachToRecyclerView(recyclerView)
@@ -63,7 +63,7 @@ class ManageMainTabActivity : GoActivity<HomeViewModel>() {
 
   override fun onHighlightMenuClicked(ivRight: AppCompatTextView?) {
     if (adapter != null) {
-      val dataList = adapter!!.list
+      val dataList = adapter!!.getList()
 
       // The smallest existing position becomes the base, then items are renumbered in dragged
       // order; positions 5, 3, 9 become 3, 4, 5. Every item needs a non-null elementPosition and
@@ -77,11 +77,11 @@ class ManageMainTabActivity : GoActivity<HomeViewModel>() {
         elePos += 1L
         // Items whose code contains "113" broadcast the adapter count; status 0 posts true, any
         // other status false.
-        if(it.elementCode.contains("113")) {
+        if(it.elementCode?.contains("113") == true) {
           if (it.status == 0)
-            RxBus.getInstance().post(ChangeCardsSwitch(adapter!!.getCount(),true))
+            RxBus.getInstance().post(ChangeCardsSwitch(adapter!!.count,true))
           else
-            RxBus.getInstance().post(ChangeCardsSwitch(adapter!!.getCount(),false))
+            RxBus.getInstance().post(ChangeCardsSwitch(adapter!!.count,false))
         }
       }
 
@@ -90,16 +90,16 @@ class ManageMainTabActivity : GoActivity<HomeViewModel>() {
       viewModel.updateQuickMenu(dataList, {
         intent.putExtra("PARAMS_MENU", it)
         setResult(Activity.RESULT_OK, intent)
-        ToastUtils.showToastResource(this,R.string.okr_save_success)
-        activity.finish()
+        ToastUtils.show(this,R.string.okr_save_success)
+        finish()
       }, {
         val message = it.message
         if(!message.isNullOrEmpty())
           ToastUtils.showToast(this,message)
       })
     } else {
-      ToastUtils.showToastResource(this,R.string.okr_no_need_to_update)
-      activity.finish()
+      ToastUtils.show(this,R.string.okr_no_need_to_update)
+      finish()
     }
   }
 }

@@ -51,7 +51,7 @@ import com.hp.core.util.show
 
 class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
 
-    val userInfo by lazy { UserSession.getInstance().userInfo30 }
+    val userInfo by lazy { UserSession.getInstance().userInfo }
     private val url: String? by lazy { intent?.getStringExtra("PARAMS_EDIT") }
     private val type by lazy { intent?.getIntExtra("PARAMS_TYPE", 0) }
     private val title by lazy { intent?.getStringExtra("PARAMS_ANY") }
@@ -181,9 +181,9 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
         toolbar.setNavigationOnClickListener {
             RxBus.getInstance().post(
                 RemovePending(
-                    ownerId = 0,
-                    tag = 3,
-                    messageId = MessageType.CHAN_DAO_TASK.code?.toString()!!
+                    0,
+                    3,
+                    MessageType.CHAN_DAO_TASK.code?.toString()!!
                 )
             )
             finish()
@@ -196,7 +196,7 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
 
         @JavascriptInterface
         fun getToken(): String? {
-            return LoginTokenInterceptor.getToken()
+            return LoginTokenInterceptor.getLoginToken()
         }
 
         @JavascriptInterface
@@ -350,9 +350,9 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
                 else -> {
                 }
             }
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             ActivityCompat.requestPermissions(
-                activity, arrayOf(Manifest.permission.CAMERA),
+                this, arrayOf(Manifest.permission.CAMERA),
                 permissionRequestCode
             )
         }

@@ -126,10 +126,10 @@ class SystemShareActivity : GoActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         // The share is handled whether or not the permissions are granted; only starting location
         // depends on the grant.
-        askPermissions(this@SystemShareActivity, *permissions, onGranted = {
+        askPermissions(permissions, doSuccess = {
             LocationTracker.instance.startLocation(this@SystemShareActivity)
             handleShareIntent()
-        }, onDenied = {
+        }, doFail = {
             handleShareIntent()
         })
         // layoutInDisplayCutoutMode exists only from API 28.

@@ -74,7 +74,7 @@ class ChatSettingItem(context: Context) : LinearLayoutCompat(context) {
         view.tvItemDetail.text = rightData
     }
 
-    companion object {
+    companion object FACTORY {
         fun create(context:Context):ChatSettingItem{
             return ChatSettingItem(context)
         }

@@ -31,8 +31,18 @@ class ScrollViewCustom : HorizontalScrollView {
         this.scrollStopListener = listner
     }
 
+    /**
+     * 手指抬起后滚动到较近的一端：超过一半滚到最右，否则回到最左
+     */
+    fun smoothScrollToEdge() {
+        val child = getChildAt(0) ?: return
+        val maxScroll = child.width - width
+        if (maxScroll <= 0) return
+        smoothScrollTo(if (scrollX > maxScroll / 2) maxScroll else 0, 0)
+    }
+
     // 延时比较滚动位置，位置不变时视为滚动已停止
-    private var scrollCheckRunnable: Runnable = Runnable {
+    private var scrollCheckRunnable: Runnable = object : Runnable { override fun run() {
         val currX = scrollX
         if (lastScrollX - currX == 0) {
             scrollStopListener?.let {
@@ -56,8 +66,8 @@ class ScrollViewCustom : HorizontalScrollView {
             // The position is saved before the next check so that the following comparison uses
             // it.
             lastScrollX = scrollX
-            postDelayed(scrollCheckRunnable, scrollCheckDelay.toLong())
+            postDelayed(this, scrollCheckDelay.toLong())
         }
-    }
+    } }
 
 }

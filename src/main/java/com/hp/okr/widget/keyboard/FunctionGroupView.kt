@@ -58,7 +58,7 @@ class FunctionGroupView : LinearLayoutCompat {
         recyclerView.layoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
         // 10dp top gap on each item separates the grid rows.
         val space = DensityUtils.dpToPx(context, 10f)
-        recyclerView.addItemDecoration(SpacingItemDecoration(leftSpace = 0, topSpace = space, rightSpace = 0, bottomSpace = 0))
+        recyclerView.addItemDecoration(SpacingItemDecoration(left = 0, top = space, right = 0, bottom = 0))
 
     }
 

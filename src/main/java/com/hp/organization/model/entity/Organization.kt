@@ -6,7 +6,8 @@ data class Organization(
     var name: String? = "",
     var type: Int = 0,
     var hasChild: Int? = 0,// 是否含有子部门
-    var childs: List<OrganizationChild>? = emptyList()
+    var childs: List<OrganizationChild>? = emptyList(),
+    var logo: String? = null
 ) {
     /**
      * Sets childs to null, not the default empty list.

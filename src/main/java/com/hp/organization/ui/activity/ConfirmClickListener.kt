@@ -10,34 +10,34 @@ internal class ConfirmClickListener(
 
     override fun onClick(v: View?) {
         val innerChildren = mutableListOf<OrganizationChild>().also { children ->
-            applyCheckedChildren(owner, children, orgDataOf(owner).childs)
-            if (isTaskOrgMemberOf(owner)) {
-                fragmentMembersOf(owner)?.forEach {
+            owner.collectCheckableChildren(children, owner.orgData.childs)
+            if (owner.isTaskOrgMember) {
+                owner.fragmentMembers()?.forEach {
                     children += OrganizationChild(it).apply {
                         isChecked = true
                     }
                 }
             }
         }
-        SelectDepartmentDialog.newInstance().apply {
+        SelectDepartmentDialog.build().apply {
             // Duplicates by id are dropped and the first is kept, so tree children win over
             // fragment members.
-            children = innerChildren.distinctBy { it.id }
-            clickListener = {
+            setChildren(innerChildren.distinctBy { it.id })
+            setClickListener {
                 val unchecked = it.filterNot { item -> item.isChecked }
                 unchecked.forEach { item ->
                     owner.uncheckChildren(item.id, item.type)
                     // This refresh runs once per unchecked item.
                     owner.refreshFragments()
                 }
-                if (isTaskOrgMemberOf(owner)) {
+                if (owner.isTaskOrgMember) {
                     val ids = unchecked.map { item -> item.id }
                     // Fragments are notified once with all unchecked ids, and only in task-member
                     // mode.
-                    owner.notifyFragmentsOf(false, ids)
+                    owner.notifyFragments(false, ids)
                 }
             }
-            message = "已选成员"
+            setMessage("已选成员")
             show(owner.supportFragmentManager, owner::class.java.name)
         }
     }

@@ -21,15 +21,15 @@ internal class LevelAdapterFactory(
 
     override fun invoke(): MultiDelegateAdapter<Organization> {
         // Every invocation builds a new adapter over the same stack object returned by
-        // orgStackOf(activity).
-        val adapter = MultiDelegateAdapter(orgStackOf(activity))
+        // activity.orgStack.
+        val adapter = MultiDelegateAdapter(activity.orgStack)
         adapter.registerDefaultLayout(R.layout.org_item_select_org_level)
-        adapter.binder = { holder, data ->
+        adapter.setBinder { holder, data ->
             val heldView: AppCompatTextView = holder.itemView.findViewById(R.id.tvLevel)
             heldView.text = data.name
             val colorResId: Int
             // every level except the last one shows an arrow
-            if (holder.layoutPosition != orgStackOf(activity).size - 1) {
+            if (holder.layoutPosition != activity.orgStack.size - 1) {
                 heldView.setDrawable(right = R.drawable.ic_black_right_arrow)
                 colorResId = R.color.color_191f25
             } else {
@@ -40,24 +40,24 @@ internal class LevelAdapterFactory(
         }
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(clickedAdapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                // The root branch reads orgStackOf(activity)[1], so it assumes the stack holds at
+                // The root branch reads activity.orgStack[1], so it assumes the stack holds at
                 // least two levels. It also hides both the level list and the close-all view.
                 if (position == 0) {
                     activity.supportFragmentManager.popBackStack(
-                        orgStackOf(activity)[1].name, FragmentManager.POP_BACK_STACK_INCLUSIVE
+                        activity.orgStack[1].name, FragmentManager.POP_BACK_STACK_INCLUSIVE
                     )
                     hide(activity.findViewById<RecyclerView>(R.id.rvLevel))
                     hide(activity.findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
                 } else {
                     activity.supportFragmentManager.popBackStack(
-                        orgStackOf(activity)[position].name, 0
+                        activity.orgStack[position].name, 0
                     )
                     show(activity.findViewById<RecyclerView>(R.id.rvLevel))
                     hide(activity.findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
                 }
                 // drop the levels below the clicked one
-                (orgStackOf(activity).size - 1 downTo position + 1).forEach {
-                    orgStackOf(activity).removeAt(it)
+                (activity.orgStack.size - 1 downTo position + 1).forEach {
+                    activity.orgStack.removeAt(it)
                 }
                 // A full refresh is needed because the new last item changes colour and loses its
                 // arrow.

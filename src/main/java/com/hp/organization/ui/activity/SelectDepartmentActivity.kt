@@ -102,7 +102,7 @@ class SelectDepartmentActivity : GoActivity<OrganizationViewModel>() {
             displayRuleType)
     }
 
-    override fun onHighlightMenuClicked(view: AppCompatTextView) {
+    override fun onHighlightMenuClicked(view: AppCompatTextView?) {
 
         viewModel.confirmSelection(getCcCallId())
         finish()
@@ -187,7 +187,7 @@ class SelectDepartmentActivity : GoActivity<OrganizationViewModel>() {
     }
 
     private fun updateAdapter(state: OrganizationViewModel.SelectionState) {
-        pathAdapter.setSelectedPosition(state.count)
+        pathAdapter.selectedPosition = state.count
         // Any kind other than 0 removes the listed children here.
         if (state.kind == 0) {
             val child = state.child

@@ -21,10 +21,10 @@ import com.hp.common.model.entity.InviteOrganizationUser
 import com.hp.common.model.entity.OrganBean
 import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.ui.base.GoActivity
-import com.hp.common.util.JsonUtils
+import com.hp.common.util2.JsonUtil
 import com.hp.core.adapter.MultiDelegateAdapter
 import com.hp.core.util.config
-import com.hp.okr.util.ResourceUtils
+import com.hp.okr.extensions.getStringRes
 import com.hp.organization.R
 import com.hp.organization.router.CurrentUserProvider
 import com.hp.organization.model.entity.Organization
@@ -68,7 +68,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
     /**
      * 是否是任务成员设置，默认 false 否
      */
-    private val isTaskOrgMember : Boolean by lazy { inOrgUserList.isNotEmpty() }
+    internal val isTaskOrgMember : Boolean by lazy { inOrgUserList.isNotEmpty() }
 
     private val needRole : Boolean by lazy { CCUtil.getNavigateParam<Boolean>(this, "COMPONENT_ORGANIZATION_NEED_ROLE", null) ?: true }
 
@@ -86,7 +86,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
 
     private val unselectedItemIds : List<Long> by lazy { CCUtil.getNavigateParam<List<Long>>(this, "COMPONENT_ORGANIZATION_UNSELECTED_ITEM_IDS", null) ?: emptyList() }
 
-    private lateinit var orgData: Organization
+    internal lateinit var orgData: Organization
 
     private var checkedCount = 0
     private var selectedChild: OrganizationChild? = null
@@ -94,11 +94,11 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
 
     private var searchUsers : List<SearchOrgUser>? = null
 
-    private val levelAdapter: MultiDelegateAdapter<Organization> by lazy { SelectOrgMemberLevelAdapter(this) }
+    private val levelAdapter: MultiDelegateAdapter<Organization> by lazy { LevelAdapterFactory(this)() }
 
     private val selectedChildren = mutableListOf<OrganizationChild>()
 
-    private val orgStack = mutableListOf<Organization>()
+    internal val orgStack = mutableListOf<Organization>()
 
     private val checkedUserIds = arrayListOf<Long>()
 
@@ -123,10 +123,10 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
         if (orgId == null || orgId != -1L) {
             if (findAllOrg) {
                 // With no ids, null is passed instead of 2 as the second argument.
-                viewModel.fetchOrgTreeByIds(orgIds, if (orgIds.isEmpty()) null else 2) {
+                viewModel.getOrganizationChildren(orgIds, if (orgIds.isEmpty()) null else 2) {
                     this.orgData = Organization(
                         id = 0L,
-                        name = ResourceUtils.getString(this, R.string.address_book),
+                        name = getStringRes(R.string.address_book),
                         childs = it
                     )
                     // Checked flags are synced only when the current user may be excluded or some
@@ -157,7 +157,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
                     bindActions(permissionType)
                 }
             } else if (dataFromBusinessSystem) {
-                viewModel.fetchBusinessSystemOrg(buildBusinessSystemParams()) {
+                viewModel.getEnterpriseTree(buildBusinessSystemParams()) {
                     this.orgData = it
                     if (savedInstanceState == null) {
                         val fragment = SelectOrgMainFragment.newInstance(
@@ -179,7 +179,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
                     bindActions(permissionType, collectSearchUsers())
                 }
             }else {
-                viewModel.fetchOrgTree(
+                viewModel.loadMyOrganization(
                     orgId,
                     needMyself,
                     needRole,
@@ -225,7 +225,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
         }
 
         // The click listener is set even when the bar is hidden.
-        findViewById<LinearLayout>(R.id.rlCheckView).setOnClickListener(SelectOrgMemberCheckViewListener(this))
+        findViewById<LinearLayout>(R.id.rlCheckView).setOnClickListener(ConfirmClickListener(this))
     }
 
     private fun buildBusinessSystemParams() : BusinessSystemParams {
@@ -329,7 +329,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
     /**
      * refreshAll wins over ids, and only SelectOrgMainFragment instances are notified.
      */
-    private fun notifyFragments(refreshAll: Boolean, ids: List<Long>?) {
+    internal fun notifyFragments(refreshAll: Boolean, ids: List<Long>?) {
         for (fragment in supportFragmentManager.fragments) {
             if (fragment is SelectOrgMainFragment) {
                 if (refreshAll) {
@@ -368,9 +368,9 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
                     // from checkedMember.
                     if (child.id == checkId) {
                         child.isChecked = checked
-                        child.isUnCheckable = true
+                        child.unCheckable = true
                     }
-                    child.isUnCheckable = unselectedItemIds.contains(child.id)
+                    child.unCheckable = unselectedItemIds.contains(child.id)
 
                     child.childs?.forEach {
                         linkList.offer(it)
@@ -483,7 +483,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
     /**
      * Returns the selection of the first main fragment found, or null when there is none.
      */
-    private fun fragmentMembers(): List<OrganizationMember>? {
+    internal fun fragmentMembers(): List<OrganizationMember>? {
         for (fragment in supportFragmentManager.fragments) {
             if (fragment is SelectOrgMainFragment) {
                 return fragment.getSelectedMembers()
@@ -670,7 +670,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
                 CC.sendCCResult(
                     getCcCallId(),
                     CCResult.success("PARAMS_JSON",
-                        JsonUtils.toJson(members))
+                        JsonUtil.toJson(members))
                 )
 
 
@@ -679,7 +679,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
                 CC.sendCCResult(
                     getCcCallId(),
                     CCResult.success("PARAMS_JSON",
-                        JsonUtils.toJson(members))
+                        JsonUtil.toJson(members))
                 )
 
             }
@@ -811,7 +811,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
     /**
      * Collects checked member nodes that are not locked.
      */
-    private fun collectCheckableChildren(list: MutableList<OrganizationChild>, children: List<OrganizationChild>?) {
+    internal fun collectCheckableChildren(list: MutableList<OrganizationChild>, children: List<OrganizationChild>?) {
 
         children?.forEach {
             if (it.type == 0 && it.isChecked && !it.isNonCheckAble) {

@@ -23,7 +23,7 @@ import com.hp.organization.R
 import com.hp.organization.presenter.OrganizationViewModel2
 
 class SelectTeamMemberActivity : GoListActivity<OrganizationViewModel2, CheckableEntity>(
-        titleId = R.string.org_title_default_select_member
+        2, R.string.org_title_default_select_member
 ) {
     //选择类型
     val selectType: Int by lazy {
@@ -46,7 +46,7 @@ class SelectTeamMemberActivity : GoListActivity<OrganizationViewModel2, Checkabl
     }
 
     private var confirmed = false
-    override fun onHighlightMenuClicked(view: AppCompatTextView) {
+    override fun onHighlightMenuClicked(view: AppCompatTextView?) {
         // Must be set before finish(), so that onDestroy answers with success instead of error.
         confirmed = true
         finish()
@@ -77,10 +77,10 @@ class SelectTeamMemberActivity : GoListActivity<OrganizationViewModel2, Checkabl
 
     override fun createListOptions(builder: ListConfig.ListConfigBuilder): ListConfig {
         return builder.apply {
-            emptyText = "完成"
-            enabled = false
-            refreshEnabled = false
-            itemDecoration = DividerDecoration(getDrawableRes(R.drawable.drawable_divider_item_decoration))
+            setEmptyText("完成")
+            setEnabled(false)
+            setRefreshEnabled(false)
+            setItemDecoration(DividerDecoration(getDrawableRes(R.drawable.drawable_divider_item_decoration)))
         }.build()
     }
 

@@ -15,6 +15,7 @@ import com.billy.cc.core.component.CCUtil
 import com.hp.common.model.entity.NewRelationReportModel
 import com.hp.common.model.entity.RelationInfo
 import com.hp.common.ui.adapter.FragmentListStatePagerAdapter
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util2.DateFormatter
 import com.hp.common.util2.TimeFormatter2
@@ -31,7 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
-class ChoiceRelationTaskActivity : GoActivity() {
+class ChoiceRelationTaskActivity : GoActivity<EmptyViewModel>() {
 
     /**
      * The launcher always writes "PARAMS_ID", using -1 when no id is given, so a missing id shows
@@ -117,7 +118,8 @@ class ChoiceRelationTaskActivity : GoActivity() {
     }
 
     override fun onHighlightMenuClicked(view: AppCompatTextView?) {
-        getActivity4().run {
+        run {
+
             setResult(Activity.RESULT_OK, Intent().apply {
                 // The result uses the same "PARAMS_LIST" key as the input, so the caller reads the
                 // selection back the way it passed it in.
@@ -235,13 +237,13 @@ class ChoiceRelationTaskActivity : GoActivity() {
         val id = readExtra<Long>("PARAMS_ID")
         val type = readExtra<Int>("PARAMS_TYPE")
         val fragments = listOf<Fragment>(
-                SelectAttachTasksFragment.Factory.create(
+                SelectAttachTasksFragment.Factory.newInstance(
                         id, type, selectRelationTasks, unAbleRelationTasks, 1
                 ),
-                SelectAttachTasksFragment.Factory.create(
+                SelectAttachTasksFragment.Factory.newInstance(
                         id, type, selectRelationTasks, unAbleRelationTasks, 2
                 ),
-                SelectAttachTasksFragment.Factory.create(
+                SelectAttachTasksFragment.Factory.newInstance(
                         id, type, selectRelationTasks, unAbleRelationTasks, 3
                 )
         )

@@ -290,7 +290,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     findViewById<AppCompatEditText>(R.id.edit_report).hide()
                     findViewById<LinearLayoutCompat>(R.id.ll_report).show()
                 }
-                hideSoftKeyBoard(this@EditWorkReportActivity)
+                this@EditWorkReportActivity.hideSoftKeyBoard()
             }
             findViewById<AppCompatImageView>(R.id.img_group_delete).setOnClickListener(ReportClearListener(value, this))
             findViewById<AppCompatTextView>(R.id.reportContent).setOnClickListener(
@@ -388,7 +388,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     findViewById<AppCompatEditText>(R.id.edit_extra).hide()
                     findViewById<LinearLayoutCompat>(R.id.ll_remark).show()
                 }
-                hideSoftKeyBoard(this@EditWorkReportActivity)
+                this@EditWorkReportActivity.hideSoftKeyBoard()
             }
             findViewById<AppCompatTextView>(R.id.tvTime).let { time ->
                 if (value.time.isNullOrEmpty()) {
@@ -464,7 +464,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
             items
         )
         itemLayout.setOnItemClick { _, position ->
-            hideSoftKeyBoard(this@EditWorkReportActivity)
+            this@EditWorkReportActivity.hideSoftKeyBoard()
             // Index 2 is the report-time row, which exists only when type is not 5.
             if (position == 2) {
                 showDatePicker(position, workReportDetail)

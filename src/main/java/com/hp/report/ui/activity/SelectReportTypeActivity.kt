@@ -8,7 +8,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.hp.common.model.entity.ReportTypeModel
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.common.ui.base.GoActivity
+
 import com.hp.common.util2.JsonUtil
 import com.hp.report.R
 import com.hp.report.adapter.SelectReportAdapter
@@ -17,7 +19,7 @@ import kotlinx.android.synthetic.main.report_activity_select_report_type.*
 /**
  * 选择报表类型
  */
-class SelectReportTypeActivity : GoActivity<Any>() {
+class SelectReportTypeActivity : GoActivity<EmptyViewModel>() {
 
     override fun onToolbarReady(toolbar: androidx.appcompat.widget.Toolbar, view: AppCompatTextView?) {
         super.onToolbarReady(toolbar, view)

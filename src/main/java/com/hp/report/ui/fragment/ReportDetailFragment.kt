@@ -32,7 +32,7 @@ class ReportDetailFragment : ReportDetailPagerFragment<WorkReportViewModel>() {
         })
     }
 
-    override fun initViews(contentView: View?, savedInstanceState: Bundle?) {
+    override fun initViews(contentView: View, savedInstanceState: Bundle?) {
         super.initViews(contentView, savedInstanceState)
 
         loadReportUids()
@@ -71,7 +71,8 @@ class ReportDetailFragment : ReportDetailPagerFragment<WorkReportViewModel>() {
     private fun loadReports(type: Int?, userId: Long?) {
         viewModel.fetchReportIds(type, reportId, userId, fromShare) { data ->
             if (data.isNullOrEmpty()) {
-                showMessage("找不到对应报告")
+                showMessage2("找不到对应报告")
+
 
                 finish()
             } else {

@@ -29,7 +29,7 @@ import com.hp.report.R
 import com.hp.report.ui.activity.ChoiceRelationTaskActivity
 import com.hp.report.viewmodel.WorkReportViewModel
 import java.util.HashMap
-import view.DialogItem
+import com.hp.common.ui.DialogItem
 import view.TagTextView
 import androidx.core.widget.addTextChangedListener
 import com.hp.core.util.hide
@@ -140,8 +140,8 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
 
     override fun initData() {
         // The fragment is the lifecycle owner, so updates stop with it. Null values are ignored.
-        viewModel.relatedTasks2.observe(this, Observer {
-            it?.let { pushList(it) }
+        viewModel.relatedTasks.observe(this, Observer {
+            it?.let { setListData(it) }
         })
     }
 
@@ -165,7 +165,7 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
                 // by the text size, rounded, then doubled. For example, with a 1080 px screen,
                 // dp_40 of 120 px and a 45 px text size: 910 / 45 ≈ 20, giving 40.
                 val maxEms = Math.round((getScreenWidth(requireContext()) - requireActivity().resources.getDimension(R.dimen.dp_40) - 50) / holder.itemView.findViewById<TagTextView>(R.id.tvTitle).textSize) * 2
-                val (role, roleColor) = itemData.myRole
+                val (role, roleColor) = itemData.getMyRole()
                     if (!role.isNullOrEmpty() && roleColor != null) {
                         holder.itemView.findViewById<TextView>(R.id.tvRole).text = role
                         holder.itemView.findViewById<TextView>(R.id.tvRole).setTextColor(holder.itemView.context.getColorRes(roleColor))
@@ -287,9 +287,9 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
         holder.itemView.setOnClickListener(HolderClickListener(holder))
         // Looks up the matching item in the loaded list; the result is not used.
         when (index) {
-            1-> getDataList().firstOrNull { it.taskId == itemData.taskId }
-            2-> getDataList().firstOrNull { it.approvalId == itemData.approvalId }
-            else-> getDataList().firstOrNull { it.id == itemData.id }
+            1-> getListData().firstOrNull { it.taskId == itemData.taskId }
+            2-> getListData().firstOrNull { it.approvalId == itemData.approvalId }
+            else-> getListData().firstOrNull { it.id == itemData.id }
         }
 
 
@@ -351,7 +351,8 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
         }
     }
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
+
         super.initViews(view, savedInstanceState)
         view?.findViewById<View>(R.id.divider)?.let { hide(it) }
         view?.findViewById<View>(R.id.rvContent)?.setBackgroundColor(0xffffffff.toInt())

@@ -101,23 +101,23 @@ data class DetailItem(
                 // entry and supervisor can both be added.
                 val list = mutableListOf<OrganizationMember>()
                 taskDetail.liableUser?.valid()?.let {
-                    it.setPersonIdentity(title ?: context.getString(R.string.task_principal))
+                    it.personIdentity = title ?: context.getString(R.string.task_principal)
                     list.add(it)
                 }
                 taskDetail.supervisors?.getOrNull(0)?.valid()?.let {
-                    it.setPersonIdentity(context.getString(R.string.task_supervisor))
+                    it.personIdentity = context.getString(R.string.task_supervisor)
                     list.add(it)
                 }
                 taskDetail.supervisor?.valid()?.let {
-                    it.setPersonIdentity(context.getString(R.string.task_supervisor))
+                    it.personIdentity = context.getString(R.string.task_supervisor)
                     list.add(it)
                 }
                 taskDetail.distribute?.valid()?.let {
-                    it.setPersonIdentity(context.getString(R.string.task_distributor))
+                    it.personIdentity = context.getString(R.string.task_distributor)
                     list.add(it)
                 }
                 taskDetail.creator?.valid()?.let {
-                    it.setPersonIdentity(context.getString(R.string.task_creator))
+                    it.personIdentity = context.getString(R.string.task_creator)
                     list.add(it)
                 }
                 this.relationPersons = list

@@ -42,21 +42,21 @@ data class GoalTreeData(
 ) :
     Serializable {
     /**
-     * Label and icon both come from AppConfig.application, so the application must be set before
+     * Label and icon both come from AppConfig.getApplication(), so the application must be set before
      * this is called. A null ascriptionType, or any value other than 2 or 0, shows as department.
      */
     fun getAscriptionTypeName(): Pair<String, Int> {
         return when {
             ascriptionType != null && ascriptionType == 2 -> Pair(
-                AppConfig.application.getString(R.string.task_attach_type_company),
+                AppConfig.getApplication().getString(R.string.task_attach_type_company),
                 R.drawable.task_attach_company
             )
             ascriptionType != null && ascriptionType == 0 -> Pair(
-                AppConfig.application.getString(R.string.task_attach_type_role),
+                AppConfig.getApplication().getString(R.string.task_attach_type_role),
                 R.drawable.task_attach_role
             )
             else -> Pair(
-                AppConfig.application.getString(R.string.task_attach_type_department),
+                AppConfig.getApplication().getString(R.string.task_attach_type_department),
                 R.drawable.task_attach_department
             )
         }
@@ -85,15 +85,15 @@ data class GoalTreeData(
     fun getMyRole(): Pair<String?, Int?> {
         return when {
             maxRole != null && maxRole == 1 -> Pair(
-                AppConfig.application.getString(R.string.task_max_role_distribute),
+                AppConfig.getApplication().getString(R.string.task_max_role_distribute),
                 R.drawable.task_max_role_distribute
             )
             maxRole != null && maxRole == 5 -> Pair(
-                AppConfig.application.getString(R.string.task_max_role_liable),
+                AppConfig.getApplication().getString(R.string.task_max_role_liable),
                 R.drawable.task_max_role_liable
             )
             maxRole != null && maxRole == 4 -> Pair(
-                AppConfig.application.getString(R.string.task_max_role_executor),
+                AppConfig.getApplication().getString(R.string.task_max_role_executor),
                 R.drawable.task_max_role_excutor
             )
             else -> Pair(null,null)
@@ -105,7 +105,7 @@ data class GoalTreeData(
         // null type matches neither value.
         if (type == 4 || type == 41) {
             return Pair(
-                AppConfig.application.getString(R.string.task_type_synergy),
+                AppConfig.getApplication().getString(R.string.task_type_synergy),
                 R.drawable.task_ic_synergy
             )
         }
@@ -118,7 +118,7 @@ data class GoalTreeData(
             Pair(null, null)
         } else {
             Pair(
-                AppConfig.application.getString(R.string.task_secret),
+                AppConfig.getApplication().getString(R.string.task_secret),
                 R.drawable.task_ic_property_secrect
             )
         }
@@ -130,19 +130,19 @@ data class GoalTreeData(
     fun getTaskItemType(): Pair<String, Int> {
         return when {
             taskType != null && taskType == 0 -> Pair(
-                AppConfig.application.getString(com.hp.task.R.string.task_type_target),
+                AppConfig.getApplication().getString(com.hp.task.R.string.task_type_target),
                 com.hp.task.R.drawable.task_ic_type_target
             )
             taskType != null && taskType == 1 -> Pair(
-                AppConfig.application.getString(R.string.task_type_temporary),
+                AppConfig.getApplication().getString(R.string.task_type_temporary),
                 R.drawable.task_ic_type_temporary
             )
             taskType != null && taskType == 2 -> Pair(
-                AppConfig.application.getString(R.string.task_type_function),
+                AppConfig.getApplication().getString(R.string.task_type_function),
                 R.drawable.task_ic_type_function
             )
             else -> Pair(
-                AppConfig.application.getString(R.string.task_type_project),
+                AppConfig.getApplication().getString(R.string.task_type_project),
                 R.drawable.task_ic_type_project
             )
         }

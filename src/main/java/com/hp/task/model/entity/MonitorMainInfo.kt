@@ -51,7 +51,7 @@ data class MonitorMainInfo(
             // An unset type with mainType 0 always gets the pending colour, whatever the status,
             // matching the "未触发" label.
             if (type == null && mainType == 0) {
-                return getColorRes(context, R.color.color_f1bc2e)
+                return context.getColorRes(R.color.color_f1bc2e)
             }
             // Grey is the fallback for any status outside 0 to 6.
             var colRes = R.color.color_666666
@@ -79,7 +79,7 @@ data class MonitorMainInfo(
                     colRes = R.color.color_fe5a5a
                 }
             }
-            return getColorRes(context, colRes)
+            return context.getColorRes(colRes)
         }
 
         /**

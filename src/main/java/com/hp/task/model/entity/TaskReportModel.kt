@@ -21,7 +21,7 @@ data class TaskReportModel(
     constructor(reportDetail: ReportDetail) : this(
         reportDetail.reportId,
         reportDetail.taskId,
-        reportDetail.taskPlanModel,
+        reportDetail.taskPlanModel?.toMutableList(),
         reportDetail.reportUser,
         reportDetail.process,
         reportDetail.spendTimes,

@@ -45,7 +45,7 @@ data class TaskTreeNode(
     }
 
     override fun toString(): String {
-        return "id = $id,name = $name,status = $status,subTaskCount = $subTaskCount,parentId = $parentId,hasNext = $hasNext,isFirst = ${isFirst()},hasChild = ${hasChild()},hasTreeEdge = ${hasTreeEdge},process = $process,mChildrenList = $mChildrenList"
+        return "id = $id,name = $name,status = $status,subTaskCount = $subTaskCount,parentId = $parentId,hasNext = $hasNext,isFirst = ${isFirst},hasChild = ${hasChild()},hasTreeEdge = ${hasTreeEdge},process = $process,mChildrenList = $mChildrenList"
     }
 
     /**

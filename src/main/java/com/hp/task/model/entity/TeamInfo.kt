@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import com.hp.okr.model.entity.TeamProfile
 
 data class TeamInfo(
     var id: Long = 0,

@@ -29,7 +29,6 @@ import com.hp.common.ui.adapter.AddProjectGroupAdapter
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util2.DateFormatter
 import com.hp.common.util.formatFloat
-import com.hp.common.util.isNullOrEmptyList
 import com.hp.common.util.loadAllTypeProfile
 import com.hp.common.util.setHtmlText
 import com.hp.common.widget.EditTitleView
@@ -238,7 +237,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
                     // before editing, so "abc:::x" shows "abc". Without ":::" the value is shown
                     // unchanged. Every ":::x" in the value is removed, not only the trailing one.
                     val temp1 = template.content?.split(":::")
-                    if (!temp1.isNullOrEmptyList())
+                    if (!temp1.isNullOrEmpty())
                         editText =
                             template.content?.replace(":::${temp1!!.last()}", "")
                     // The template travels as the view's tag so submitReportContent can read it
@@ -395,7 +394,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
         }
         val reportUser = reportUserAdapter.getMembersWithoutAdd()
         // A report needs at least one receiver. Copy, notify and share lists may be empty.
-        if (reportUser.isNullOrEmptyList()) {
+        if (reportUser.isNullOrEmpty()) {
             ToastUtils.showToast(this, "请选择汇报对象")
             return
         }

@@ -36,7 +36,7 @@ import com.hp.task.R
 import com.hp.task.component.Navigator
 import com.hp.task.datetime.MemberPickerFactory
 import com.hp.task.goaltree.GoalTreeFragment
-import com.hp.task.goaltree.TaskListFragment
+import com.hp.task.goaltree.TypesOfTaskListFragment
 import com.hp.task.ui.views.GoalTaskToolbarView
 import com.hp.task.viewmodel.TaskPresenter
 import org.jetbrains.anko.startActivity
@@ -177,9 +177,9 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
         // getTabIndex rely on this order.
         val fragments = listOf(
             GoalTreeFragment.newInstance(requestParam),
-            TaskListFragment.newInstance(2, goalId),
-            TaskListFragment.newInstance(6, goalId),
-            TaskListFragment.newInstance(3, goalId)
+            TypesOfTaskListFragment.newInstance(2, goalId),
+            TypesOfTaskListFragment.newInstance(6, goalId),
+            TypesOfTaskListFragment.newInstance(3, goalId)
         )
 
         findViewById<ViewPager>(R.id.viewPager).apply {
@@ -293,7 +293,7 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
         val currentFragment = (viewPager.adapter as FragmentStatePagerAdapter).getItem(currentIndex)
         when (currentFragment) {
             is GoalTreeFragment -> currentFragment.refreshData()
-            is TaskListFragment -> currentFragment.refreshData()
+            is TypesOfTaskListFragment -> currentFragment.refreshData()
         }
 
     }

@@ -26,7 +26,7 @@ import com.hp.core.util.show
 import com.hp.core.util2.Logger
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.task.R
-import com.hp.task.component.user.getCurrentUser
+import com.hp.task.component.Navigator.getCurrentUser
 import com.hp.task.model.entity.RelationTaskDetail
 import com.hp.task.model.entity.RelationTaskInfo
 import com.hp.task.viewmodel.TaskPresenter

@@ -107,9 +107,9 @@ class TaskTreeAdapter(nodeList: ArrayList<TreeNode>) : TreeNodeAdapter(nodeList)
             // Locale equality is exact, so only a bare "en" picks the English badge. A locale such
             // as en_US is not equal to Locale.ENGLISH and gets the default badge.
             if (LocaleUtil.getCurrentLocale() == Locale.ENGLISH) {
-                ivEndIcon.setImageDrawable(AppConfig.application.getDrawableRes(R.drawable.task_ic_list_delay_en))
+                ivEndIcon.setImageDrawable(AppConfig.getApplication().getDrawableRes(R.drawable.task_ic_list_delay_en))
             } else {
-                ivEndIcon.setImageDrawable(AppConfig.application.getDrawableRes(R.drawable.task_ic_list_delay))
+                ivEndIcon.setImageDrawable(AppConfig.getApplication().getDrawableRes(R.drawable.task_ic_list_delay))
             }
             show(ivEndIcon)
         } else {

@@ -21,7 +21,7 @@ import com.hp.core.util.show
 import com.hp.core.util2.ToastUtils
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
-import com.hp.okr.extensions.stringRes
+import com.hp.okr.extensions.getStringRes
 import com.hp.task.R
 
 class TaskTagSetFragment : BaseDialogFragment(R.layout.task_dialog_edit_tag) {
@@ -137,7 +137,7 @@ class TaskTagSetFragment : BaseDialogFragment(R.layout.task_dialog_edit_tag) {
     @SuppressLint("ClickableViewAccessibility")
     private fun setupSearch() {
         requireView().findViewById<SearchTextView>(R.id.searchView)
-            .setSearchHint(stringRes(R.string.task_search_tag))
+            .setSearchHint(getStringRes(R.string.task_search_tag))
         requireView().findViewById<SearchTextView>(R.id.searchView).setCancelBtnState(2)
         requireView().findViewById<SearchTextView>(R.id.searchView).setOnCancelListener {
         }
@@ -152,7 +152,7 @@ class TaskTagSetFragment : BaseDialogFragment(R.layout.task_dialog_edit_tag) {
     private fun setupSelectedTags(tags: List<TagModel>?) {
         //设置flag
         requireView().findViewById<TagLayout>(R.id.tagLayoutSelect)
-            .setIconRes(FlagIconSet.instance.resIdByName(inFlagName))
+            .setIconRes(FlagIconSet.getInstance().resIdByName(inFlagName))
         // On first load the select layout shows the tags passed at creation; an empty list is
         // passed as null.
         val selectedList = inTagList
@@ -206,7 +206,7 @@ class TaskTagSetFragment : BaseDialogFragment(R.layout.task_dialog_edit_tag) {
     }
 
     private fun refreshFlags(flag: String?, updateTags: Boolean) {
-        val allFlags = FlagIconSet.instance.iconNames.toMutableList()
+        val allFlags = FlagIconSet.getInstance().iconNames.toMutableList()
         // Names before index 10 are never offered; iconNames needs at least 10 entries or subList
         // throws. With 15 names, flags holds indices 10 to 14 minus the current flag.
         val flags = allFlags.subList(10, allFlags.size)
@@ -219,7 +219,7 @@ class TaskTagSetFragment : BaseDialogFragment(R.layout.task_dialog_edit_tag) {
             selectedFlag = flag
             requireView().findViewById<TagLayout>(R.id.tagLayoutSelect).clearTags()
             requireView().findViewById<TagLayout>(R.id.tagLayoutSelect)
-                .setIconRes(FlagIconSet.instance.resIdByName(flag))
+                .setIconRes(FlagIconSet.getInstance().resIdByName(flag))
             val selectedList = unselectedTags
                 .takeIf { it.isNotEmpty() }
             requireView().findViewById<TagLayout>(R.id.tagLayoutSelect).setTags(
@@ -255,7 +255,7 @@ class TaskTagSetFragment : BaseDialogFragment(R.layout.task_dialog_edit_tag) {
             if (error) {
                 requireView().findViewById<LinearLayoutCompat>(R.id.lineNoTag).show()
             } else {
-                val message = this.stringRes(R.string.task_no_tags_found)
+                val message = this.getStringRes(R.string.task_no_tags_found)
                 val activity = this@TaskTagSetFragment.activity
                 if (!message.isNullOrEmpty() && activity != null) ToastUtils.show(activity, message)
             }
@@ -291,7 +291,7 @@ class TaskTagSetFragment : BaseDialogFragment(R.layout.task_dialog_edit_tag) {
         override fun convert(holder: BaseViewHolder?, item: String?) {
             holder?.itemView?.findViewById<AppCompatImageView>(R.id.ivFlag)?.let {
                 it.setImageResource(
-                    FlagIconSet.instance.resIdByName(item) ?: R.drawable.ic_create_task_flag
+                    FlagIconSet.getInstance().resIdByName(item) ?: R.drawable.ic_create_task_flag
                 )
             }
         }

@@ -17,6 +17,7 @@ import com.hp.core.util2.ToastUtils
 import com.hp.task.R
 import com.hp.task.datetime.TaskUiHelper
 import keyboard.KeyboardHeightProvider
+import keyboard.OnSoftKeyBoardChangeListener
 import com.hp.core.util.hide
 import com.hp.core.util.show
 
@@ -167,16 +168,16 @@ class CheckEditPopup(ctx: Context, text: String?, endTime: String?, type: String
         }
 
         // The help text shows only while the keyboard is hidden.
-        KeyboardHeightProvider.register(context as Activity, object : KeyboardHeightProvider.OnSoftKeyBoardChangeListener{
+        KeyboardHeightProvider.register(context as Activity, object : OnSoftKeyBoardChangeListener{
             override fun onKeyboardHidden(keyboardHeight: Int) {
                 helpText?.apply {
-                    show(this)
+                    this.show()
                 }
             }
 
             override fun onKeyboardShown(keyboardHeight: Int) {
                 helpText?.apply {
-                    hide(this)
+                    this.hide()
                 }
             }
 

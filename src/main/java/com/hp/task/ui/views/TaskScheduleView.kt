@@ -151,7 +151,7 @@ class TaskScheduleView(context: Context, attributeSet: AttributeSet?) :
                     findViewById<AppCompatTextView>(R.id.tvTaskStar).hide()
                     // The star value is 1-based here, so star 1 reads index 0. A null entry leaves
                     // the previous flag image in place.
-                    FlagIconSet.iconNames[priority - 1]?.let { id ->
+                    FlagIconSet.getInstance().resIdAt(priority - 1)?.let { id ->
                         ContextCompat.getDrawable(context, id)?.also { drawable ->
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             findViewById<AppCompatImageView>(R.id.ivFlag).setImageDrawable(drawable)

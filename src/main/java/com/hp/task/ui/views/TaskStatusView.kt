@@ -134,7 +134,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
             ivTaskFlag.hide()
         } else {
             ivTaskFlag.show()
-            val resId = FlagIconSet.getIconNames().resIdByName(itemData.icon)
+            val resId = FlagIconSet.getInstance().resIdByName(itemData.icon)
             // An icon name that resIdByName does not resolve falls back to the default flag
             // drawable.
             ivTaskFlag.setImageResource(resId ?: R.drawable.ic_create_task_flag)
@@ -250,7 +250,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
         ivView.show()
         tvView.hide()
 
-        val icons = FlagIconSet.getIconNames()
+        val icons = FlagIconSet.getInstance()
         // The star is 1-based, so star 3 uses resIdAt(2). If no id is returned, the drawable set
         // earlier stays in place.
         icons.resIdAt(star - 1)?.let {
@@ -281,7 +281,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
 
         view.hide()
 
-        val icons = FlagIconSet.getIconNames()
+        val icons = FlagIconSet.getInstance()
         icons.resIdAt(star - 1)?.let {
             val ivStar = ContextCompat.getDrawable(context, it)
             if (ivStar != null) {

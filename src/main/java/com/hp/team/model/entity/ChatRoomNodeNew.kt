@@ -20,10 +20,10 @@ data class ChatRoomNodeNew(
         return ChatRoomNode(
             id = id,
             type = type,
-            relationId = if (type == "personal") userId else null,
+            typeId = if (type == "personal") userId else null,
             profile = profile,
             subject = subject,
-            tabType = ChatRoomTypeTransform.typeTitle2type(type)
+            talkType = ChatRoomTypeTransform.typeTitle2type(type)
         )
     }
 }

@@ -15,10 +15,10 @@ data class ChatRoomSearchNode(
         return ChatRoomNode(
             id = id?.toLongOrNull(),
             type = type,
-            relationId = typeId,
+            typeId = typeId,
             profile = profile,
             subject = name,
-            tabType = ChatRoomTypeTransform.typeTitle2type(type)
+            talkType = ChatRoomTypeTransform.typeTitle2type(type)
         )
     }
 }

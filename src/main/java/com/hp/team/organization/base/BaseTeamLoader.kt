@@ -14,6 +14,6 @@ abstract class BaseTeamLoader<T> : TeamLoader<T> {
     }
 
     protected val user: OrganizationMember by lazy {
-        UserComponent.currentUser()
+        UserComponent.getUser()
     }
 }

@@ -36,7 +36,7 @@ abstract class BaseNodeAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Adap
         } else {
             toggleSingleCheck(node, position)
         }
-        checkCounter?.onCheckChanged(node, multiSelect)
+        checkCounter?.selectNode(node, multiSelect)
     }
 
     private fun toggleCheck(node: BaseNode, position: Int) {

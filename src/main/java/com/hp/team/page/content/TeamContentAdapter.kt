@@ -160,7 +160,7 @@ class TeamContentAdapter(baseNodeList: List<BaseNode>, private val multiSelect: 
         }
     }
 
-    fun expandAll() {
+    override fun expandAll() {
         expanded = true
         notifyDataSetChanged()
     }

@@ -120,7 +120,7 @@ class TeamPageAdapter : BaseNodeAdapter<TeamPageAdapter.ViewHolder>() {
 
         if (shouldShowAvatar) {
             show(avatar)
-            loadAllTypeProfile(avatar, node.avatar, node.name, avatarType)
+            avatar.loadAllTypeProfile(node.avatar, node.name, avatarType)
         } else {
             hide(avatar)
         }
@@ -170,8 +170,7 @@ class TeamPageAdapter : BaseNodeAdapter<TeamPageAdapter.ViewHolder>() {
 
         val ivAvatar = view.findViewById<TextImageView>(R.id.ivAvatar)
 
-        loadAllTypeProfile(
-            ivAvatar,
+        ivAvatar.loadAllTypeProfile(
             node.profile,
             node.subject,
             node.talkType

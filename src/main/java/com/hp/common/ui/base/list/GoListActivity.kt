@@ -181,8 +181,7 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
         listAdapter.setLoadMoreEnd()
     }
 
-    override val layoutContent: Any?
-        get() = R.layout.go_list_layout
+    override fun getLayoutContent(): Any? = R.layout.go_list_layout
 
     override fun onFinish() {
         if (swipeRefreshLayout.isRefreshing.not() and listAdapter.isLoading.not()) {
@@ -200,11 +199,11 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
         viewModel.bindLoadState(this, this)
     }
 
-    override fun onRefreshing(refreshing: Boolean) {
+    override fun setRefreshing(refreshing: Boolean) {
         defaultErrorView()
     }
 
-    override fun onLoading(loading: Boolean) {
+    override fun setLoading(loading: Boolean) {
         // The loading flag is ignored; every call stops the spinner and marks the load-more as
         // complete.
         if (swipeRefreshLayout.isRefreshing) {
@@ -221,7 +220,7 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
     }
 
     // Null or empty messages produce no toast.
-    override fun showMsg2(message: String?) {
+    override fun showMessage2(message: String?) {
         if (message.isNullOrEmpty().not()) {
             message?.let {
                 ToastUtils.show(this, it)
@@ -270,7 +269,7 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
                 setLoadMoreEnable(listOptions.isRefreshEnabled)
                 setBinder { holder, item -> bindItem(holder, item) }
             }.also { quickAdapter ->
-                val config = adapterConfig
+                val config = getAdapterConfig()
                 val layoutId = config.defaultType
                 if (layoutId != null) {
                     quickAdapter.registerDefaultLayout(layoutId)
@@ -335,7 +334,7 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
 
     protected abstract fun bindItem(helper: BaseViewHolder, item: T)
 
-    protected abstract val adapterConfig: LayoutTypeMap
+    protected abstract fun getAdapterConfig(): LayoutTypeMap
 
     protected fun setRefreshing2(refreshing: Boolean) {
         swipeRefreshLayout.isRefreshing = refreshing

@@ -34,7 +34,7 @@ abstract class GoRowViewActivity<VM : BaseLoadingViewModel>(
      * Keys must match the branches in bindItem. Types 2 and 3 use different layouts but share one
      * binder, so both layouts need tvTitle, tvValue, llItem and ivRightArrow.
      */
-    override fun getAdapterConfig(): LayoutTypeMap? {
+    override fun getAdapterConfig(): LayoutTypeMap {
         return LayoutTypeMap(
             0 to R.layout.item_text_layout,
             1 to R.layout.item_center_text_layout,
@@ -75,7 +75,7 @@ abstract class GoRowViewActivity<VM : BaseLoadingViewModel>(
      * Only page 0 clears data2. Any other page appends the whole result of loadItems again.
      */
     override fun loadData(page: Int) {
-        if (page == 0) data2.clear()
+        if (page == 0) resetData(emptyList())
         appendData(loadItems(TextItemListBuilder.create()))
     }
 
@@ -165,11 +165,11 @@ abstract class GoRowViewActivity<VM : BaseLoadingViewModel>(
         if (!item.value.isNullOrBlank() && item.value != "null") {
             // The literal text "null" also counts as no image, along with null and blank.
             holder.itemView.findViewById<TextImageView>(R.id.iv_profile).apply {
-                loadUserProfile(this, this@GoRowViewActivity, item.value)
+                loadUserProfile(this@GoRowViewActivity, item.value)
             }
         } else {
             holder.itemView.findViewById<TextImageView>(R.id.iv_profile).apply {
-                IconLoader.loadTextIcon(this, item.hintValue)
+                with(IconLoader) { loadUserName(item.hintValue) }
             }
         }
 

@@ -205,7 +205,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
      * The empty and error views must exist before the adapter is set up, and initData runs last so
      * that listAdapter is initialised before any data arrives.
      */
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         initEmptyView()
         initSwipeRefresh()
         initRecyclerView()

@@ -118,7 +118,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
     showErrorView()
   }
 
-  override fun showEmpty() {
+  override fun onEmpty() {
     showEmptyView()
   }
 

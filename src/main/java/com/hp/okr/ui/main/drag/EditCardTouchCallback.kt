@@ -39,7 +39,7 @@ class EditCardTouchCallback(private val adapter: EditCardAdapter) : ItemTouchHel
         // 菜单文本
         if (viewHolder is EditCardAdapter.MenuViewHolder) {
             // 不可排序的情况
-            if (!viewHolder.isMoveAble()) return 0
+            if (!viewHolder.isMoveAble) return 0
             // 拖曳的方向为上下左右
             val dragFlags = ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
             return makeMovementFlags(dragFlags, 0)
@@ -59,12 +59,12 @@ class EditCardTouchCallback(private val adapter: EditCardAdapter) : ItemTouchHel
         // Position 0 is never a drop target. The target must fall within the count of status-1
         // menu items: with 3 such items, to may be 1 to 3.
         if (to > 0) {
-            val menuList = adapter.touchHelperOpertaionList.filter {
+            val menuList = adapter.getTouchHelperOpertaionList().filter {
                 it.menuItem != null && it.menuItem!!.status == 1
             }
             if (to < menuList.size + 1) {
                 // Adapter positions are used directly as list indices here.
-                Collections.swap(adapter.touchHelperOpertaionList, from, to)
+                Collections.swap(adapter.getTouchHelperOpertaionList(), from, to)
                 // Swap the data first, then notify, so the moved view matches the list.
                 adapter.notifyItemMoved(from, to)
                 return true

@@ -36,7 +36,7 @@ class MainTabTouchCallback(private val adapter: MainTabSelectAdapter) : ItemTouc
         // 菜单文本
         if (viewHolder is MainTabSelectAdapter.MenuViewHolder) {
             // 不可排序的情况
-            if (!viewHolder.isMoveAble()) return 0
+            if (!viewHolder.isMoveAble) return 0
             // 拖曳的方向为上下左右
             val dragFlags = ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
             return makeMovementFlags(dragFlags, 0)
@@ -58,14 +58,14 @@ class MainTabTouchCallback(private val adapter: MainTabSelectAdapter) : ItemTouc
         val to = target.adapterPosition
         if (to > 0) {
             // Every list entry must be a MenuItem, or this cast throws ClassCastException.
-            val menuList = adapter.touchHelperOpertaionList.filter { (it as MenuItem).status == 1 }
+            val menuList = adapter.getTouchHelperOpertaionList().filter { (it as MenuItem).status == 1 }
             // Both ends must lie within the status-1 items: with 3 such items, from and to may be
             // 1 to 3.
             if (to < menuList.size + 1 && from < menuList.size + 1) {
                 val to2 = to - 1
                 val from2 = from - 1
                 // Dragging from position 2 to 3 swaps list indices 1 and 2.
-                Collections.swap(adapter.touchHelperOpertaionList, from2, to2)
+                Collections.swap(adapter.getTouchHelperOpertaionList(), from2, to2)
                 // The notify call uses adapter positions, not list indices.
                 adapter.notifyItemMoved(from, to)
                 return true

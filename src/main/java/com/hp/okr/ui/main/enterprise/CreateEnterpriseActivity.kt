@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.gyf.barlibrary.ImmersionBar
-import com.hp.common.store.KeyValueStore
+import com.hp.common.selector.ConfigStore
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util2.OptionPickerHelper
 import com.hp.core.common.manager.ActivityStack
@@ -27,7 +27,7 @@ import com.hp.okr.viewmodel.EnterpriseViewModel
 import org.jetbrains.anko.startActivity
 import com.hp.core.util.CLICK_INTERVAL
 
-class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1) {
+class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(1) {
 
     /**
      * Read from the "PARAMS_BEAN" extra and 0 when absent. Only 0, 1 and 3 change what happens
@@ -58,10 +58,10 @@ class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1
                 val message = getString(R.string.please_enter_industry)
                 if (!message.isNullOrEmpty()) ToastUtils.show(this, message)
             }
-            else -> viewModel.createEnterprise(name, shortName, selectedTrade!!.code, selectedTrade!!.name) {
+            else -> viewModel.createEnterprise(name, shortName, selectedTrade!!.code.toLong(), selectedTrade!!.name.orEmpty()) {
                 // Stored before any navigation, so later screens see the flag even when the whole
                 // stack is finished.
-                KeyValueStore.put("hasBusiness", 1)
+                ConfigStore.put("hasBusiness", 1)
                 val message = getString(R.string.enterprise_created_successfully)
                 if (!message.isNullOrEmpty()) ToastUtils.show(this, message)
                 // Types 0 and 3 clear every activity and open MainTabActivity. Type 1 only closes
@@ -86,7 +86,7 @@ class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1
     }
 
     private fun observeTradeList() {
-        viewModel.tradeLiveData.observe(this, Observer<List<TradeInfo>> {
+        viewModel.tradeList.observe(this, Observer<List<TradeInfo>> {
             tradeInfos = it
         })
     }
@@ -99,14 +99,14 @@ class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1
         findViewById<LinearLayout>(R.id.layoutIndustry).onClick(CLICK_INTERVAL) {
             OptionPickerHelper.showPicker(
                 context = this,
-                defaultId = 0L,
-                items = tradeInfos.map {
+                currentId = 0L,
+                itemList = tradeInfos.map {
                     // The trade code becomes the picker id as a Long; defaultId 0L is passed
                     // alongside.
                     OptionPickerHelper.PickerItem(it.code.toLong(), it.name)
                 },
-                dataSet = tradeInfos,
-                selected = {
+                srcList = tradeInfos,
+                onSelect = {
                     findViewById<AppCompatTextView>(R.id.etEnterpriseIndustry).setText(it.name)
                     selectedTrade = it
                 }
@@ -117,7 +117,7 @@ class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1
         }
         // With type 3 this callback clears user data, finishes every activity and opens the login
         // screen.
-        viewModel.fetchTradeList {
+        viewModel.loadTradeList {
             if (type == 3) {
                 GoUserManager.getInstance().clearUserData()
                 ActivityStack.instance.finishAllActivities()
@@ -131,8 +131,8 @@ class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1
 
     override fun getLayoutContent(): Any = R.layout.activity_create_enterprise
 
-    override fun setupToolbar(toolbar: Toolbar, mTitle: AppCompatTextView?) {
-        super.setupToolbar(toolbar, mTitle)
+    override fun onToolbarReady(toolbar: Toolbar, mTitle: AppCompatTextView?) {
+        super.onToolbarReady(toolbar, mTitle)
         toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_back)
         // Drawable alpha runs 0–255, so 1 leaves the toolbar background almost fully transparent.
         toolbar.background.alpha = 1
@@ -144,5 +144,5 @@ class CreateEnterpriseActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1
     /**
      * 是否使用沉浸式
      */
-    override fun isImmersionBarEnabled() = false
+    override fun shouldUseImmersionBar() = false
 }

@@ -14,11 +14,11 @@ import com.hp.okr.viewmodel.EnterpriseViewModel
 import org.jetbrains.anko.startActivity
 import com.hp.core.util.CLICK_INTERVAL
 
-class CreateEnterprisePreviewActivity : GoActivity<EnterpriseViewModel>(toolbarType = 1) {
+class CreateEnterprisePreviewActivity : GoActivity<EnterpriseViewModel>(1) {
     private val goUserManager by lazy { GoUserManager.getInstance() }
 
-    override fun setupToolbar(toolbar: Toolbar, mTitle: AppCompatTextView?) {
-        super.setupToolbar(toolbar, mTitle)
+    override fun onToolbarReady(toolbar: Toolbar, mTitle: AppCompatTextView?) {
+        super.onToolbarReady(toolbar, mTitle)
         toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_back)
         toolbar.background.alpha = 1
         toolbar.setNavigationOnClickListener {
@@ -47,12 +47,12 @@ class CreateEnterprisePreviewActivity : GoActivity<EnterpriseViewModel>(toolbarT
             initImmersionBar()
             bindPreviewClick()
             // Overwritten with the current epoch milliseconds each time this screen initializes.
-            goUserManager.lastLoginTime = System.currentTimeMillis()
+            goUserManager.setLastLoginTime(System.currentTimeMillis())
         }
 
         /**
          * 是否使用沉浸式
          */
-        override fun isImmersionBarEnabled() = false
+        override fun shouldUseImmersionBar() = false
 
 }

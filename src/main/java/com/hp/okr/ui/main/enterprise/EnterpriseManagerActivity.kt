@@ -13,7 +13,7 @@ import com.hp.okr.R
 import com.hp.okr.viewmodel.TeamViewModel
 import com.hp.core.util.CLICK_INTERVAL
 
-class EnterpriseManagerActivity : GoActivity<TeamViewModel>(titleResId = R.string.title_enterprise_manager) {
+class EnterpriseManagerActivity : GoActivity<TeamViewModel>(2, R.string.title_enterprise_manager) {
       override fun getLayoutContent(): Any = R.layout.activity_enterprise_manager
       override fun initData(bundle: Bundle?) {
           bindUrl()

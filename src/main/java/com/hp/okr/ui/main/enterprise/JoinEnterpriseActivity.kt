@@ -78,14 +78,14 @@ class JoinEnterpriseActivity : GoActivity<EnterpriseViewModel>() {
     }
 
     private fun observeViewModel() {
-        viewModel.invitationList3.observe(this, Observer { list ->
+        viewModel.invitationList.observe(this, Observer { list ->
             adapter.data.clear()
             adapter.data.addAll(list)
             adapter.notifyDataSetChanged()
 
         })
 
-        viewModel.hasBusiness4.observe(this, Observer { result ->
+        viewModel.hasBusiness.observe(this, Observer { result ->
             ConfigStore.put("hasBusiness", result)
 
             // Only 0–3 lead anywhere; any other value is stored in ConfigStore but leaves the user
@@ -140,11 +140,11 @@ class JoinEnterpriseActivity : GoActivity<EnterpriseViewModel>() {
                     val options2 = RequestOptions.bitmapTransform(RoundedCorners(cornerSize))
                     Glide.with(holder.itemView).load(itemData.logo)
                         .apply(options2)
-                        .h(R.drawable.sign_default_avatar)
+                        .error(R.drawable.sign_default_avatar)
                         .into(findViewById<AppCompatImageView>(R.id.ivEnterpriseLogoA))
                     findViewById<TextView>(R.id.tvEnterpriseNameA).text = itemData.dept
                     findViewById<AppCompatButton>(R.id.btnAgreeA).onClick {
-                        activity.viewModel.updateTradeState(itemData.id, 0) {
+                        activity.viewModel.updateTradeState(itemData.id.toLong(), 0) {
                             context.getString(R.string.enterprise_agreed)?.let {
                                 if (it.isNotEmpty()) ToastUtils.showToast(activity, it)
                             }
@@ -155,7 +155,7 @@ class JoinEnterpriseActivity : GoActivity<EnterpriseViewModel>() {
                         }
                     }
                     findViewById<AppCompatButton>(R.id.btnDisagreeA).onClick {
-                        activity.viewModel.updateTradeState(itemData.id, 4) {
+                        activity.viewModel.updateTradeState(itemData.id.toLong(), 4) {
                             context.getString(R.string.enterprise_disagreed)?.let {
                                 if (it.isNotEmpty()) ToastUtils.showToast(activity, it)
                             }

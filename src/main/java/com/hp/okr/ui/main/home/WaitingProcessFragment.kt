@@ -202,7 +202,7 @@ class WaitingProcessFragment : BaseToolbarFragment<HomeViewModel>(), PendingFrag
                 indicator.roundRadius = UIUtil.dip2px(context, 2.toDouble()).toFloat()
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
-                indicator.setColors(getColorRes(context, R.color.color_999E59D7))
+                indicator.setColors(context.getColorRes(R.color.color_999E59D7))
                 return indicator
             }
         }

@@ -58,8 +58,7 @@ class PendingItemBinder(
 
         // 头像
         val userHead = view.findViewById<TextImageView>(R.id.userHead)
-        loadUserImgForDefault(
-            userHead,
+        userHead.loadUserImgForDefault(
             bean.mobileData?.profile,
             R.drawable.icon_pro_user_default
         )
@@ -144,7 +143,7 @@ class PendingItemBinder(
                                         // The toast is skipped once the fragment is detached and
                                         // has no activity. The requireActivity calls below throw
                                         // in that case instead.
-                                        ToastUtils.showToastResource(
+                                        ToastUtils.show(
                                             activity,
                                             R.string.text_archive_tips
                                         )
@@ -161,7 +160,7 @@ class PendingItemBinder(
                         }
 
                         "待汇报" -> {
-                            TaskRouter.scanTaskDetailPageWithDefaults(
+                            TaskRouter.scanTaskDetailPage(
                                 fragment.requireActivity(),
                                 pendingBean.spareId
                             )
@@ -461,7 +460,7 @@ class PendingItemBinder(
                     if (showPosition) 0 else 1
                 ) {
                     fragment.activity?.let {
-                        ToastUtils.showToastResource(
+                        ToastUtils.show(
                             it,
                             if (showPosition) R.string.pending_toast_thumbs_up
                             else
@@ -473,7 +472,7 @@ class PendingItemBinder(
             } else {
                 afterSuccess(bean)
                 fragment.activity?.let {
-                    ToastUtils.showToastResource(
+                    ToastUtils.show(
                         it,
                         R.string.text_already_thumbs_up
                     )
@@ -509,11 +508,11 @@ class PendingItemBinder(
         parentFragmentManager: FragmentManager?,
         todo: (note: String?) -> Unit
     ) {
-        val dialog =  DescribeDialog.newInstance(fragment.getString(stringId), 1)
+        val dialog =  DescribeDialog.create(fragment.getString(stringId), 1)
         dialog.setCompleteButton(R.drawable.btn_edit_life_bg, R.drawable.shape_edit_life_bg, "")
         // The note may be null and is passed through unchanged.
         dialog.setConfirmListener { note -> todo(note) }
-        dialog.showDialog(parentFragmentManager)
+        parentFragmentManager?.let { dialog.showDialog(it) }
     }
 
     fun handleNext(
@@ -531,7 +530,7 @@ class PendingItemBinder(
             } else {
                 val activity = fragment.activity
                 if (activity != null) {
-                    ToastUtils.showToastResource(activity, R.string.text_archive_tips)
+                    ToastUtils.show(activity, R.string.text_archive_tips)
                 }
                 // A null id is sent as -1. The order is toast, status update, then removal from
                 // the list.
@@ -563,10 +562,10 @@ class PendingItemBinder(
                     bean.commentId
                 ) { count ->
                     if (count != null && count == 0) {//有效
-                        TaskRouter.scanTaskDetailPageWithDefaults(
-                            requireContext = fragment.requireContext(),
+                        TaskRouter.scanTaskDetailPage(
+                            fragment.requireContext(),
                             bean.spareId,
-                            targetCommentId = 2
+                            any = 2
                         )
                     } else {//已失效
                         viewModel.loadSystemNoticeStatus(
@@ -581,11 +580,11 @@ class PendingItemBinder(
             // The report page always opens with isEdit 0, whatever the caller passed.
             PendingTypeEnum.STAGE_REPORT_PUSH -> {
                 TaskRouter.openTaskReportContainerPage(
-                    requireActivity = fragment.requireActivity(),
-                    taskId = bean.mobileData?.noticeTypeId,
-                    isEdit = 0,
-                    bizCode = bean.mobileData?.taskId,
-                    reportUserId = bean.mobileData?.reportUserId
+                    fragment.requireActivity(),
+                    bean.mobileData?.noticeTypeId,
+                    0,
+                    bean.mobileData?.taskId,
+                    bean.mobileData?.reportUserId
                 )
             }
 
@@ -596,17 +595,17 @@ class PendingItemBinder(
                 if (isEdit) {
                     //编辑
                     TaskRouter.openApprovalDetailPage(
-                        requireActivity = fragment.requireActivity(),
-                        status = 0,
-                        taskId = bean.spareId
+                        fragment.requireActivity(),
+                        0,
+                        bean.spareId
                     )
                 } else {
                     //去审批
                     TaskRouter.openApprovalDetailPage(
-                        requireActivity = fragment.requireActivity(),
-                        status = bean.mobileData?.status,
-                        taskId = bean.spareId,
-                        showApprovalButton = false
+                        fragment.requireActivity(),
+                        bean.mobileData?.status,
+                        bean.spareId,
+                        any = false
                     )
                 }
             }
@@ -623,16 +622,16 @@ class PendingItemBinder(
     fun handleJoinTeam(bean: PendingBean, showPosition: Boolean, removeCallback: () -> Unit) {
         // showPosition true sends applyType 1, false sends 2. The item is removed only on success,
         // since no error callback is given.
-        viewModel.loadProjectDetail(
-            operateType = 2,
-            pwdOperation = bean.mobileData?.identity,
-            focusPeopleFlag = null,
-            addFlag = bean.mobileData?.noticeTypeId,
-            applyType = if (showPosition) 1 else 2,
-            userName = null,
-            teamId = bean.teamId,
-            teamName = bean.teamName,
-            isQuit = null,
+        viewModel.fetchProjectDetail(
+            2,
+            bean.mobileData?.identity,
+            null,
+            bean.mobileData?.noticeTypeId,
+            if (showPosition) 1 else 2,
+            null,
+            bean.teamId,
+            bean.teamName,
+            null,
             onSuccess = { _ ->
                 removeCallback()
             }
@@ -656,7 +655,7 @@ class PendingItemBinder(
                 listOf(bean.noticeType ?: ""),
                 onSuccess = { _ ->
                     removeCallback()
-                    fragment.activity?.let { ToastUtils.showToastResource(it, R.string.text_archive_tips) }
+                    fragment.activity?.let { ToastUtils.show(it, R.string.text_archive_tips) }
                 }
             )
         } else {
@@ -724,14 +723,14 @@ class PendingItemBinder(
                     bean.noticeTypeId,
                     listOf(bean.noticeType ?: ""),
                     onSuccess = { _ ->
-                        fragment.activity?.let { ToastUtils.showToastResource(it, R.string.text_comment_delete) }
+                        fragment.activity?.let { ToastUtils.show(it, R.string.text_comment_delete) }
                         removeCallback()
                     }
                 )
             } else {
                 // Within this branch the type is always TASK_TALK_AT_PUSH, so the fallback list
                 // reload on error always uses spareId, never noticeTypeId.
-                viewModel.loadReplyDetail(
+                viewModel.submitOperation(
                     bean.spareId,
                     null,
                     onSuccess = { removeCallback() },
@@ -754,15 +753,15 @@ class PendingItemBinder(
             // yields null here. The id and code come from resolveActionId and getNoticeCode
             // instead.
             viewModel.saveProjectDraft(
-                noticeStr = str,
-                noticeObjectId = resolveTalkAtId(bean),
-                noticeTypeId = resolveActionId(bean),
-                noticeType = getNoticeCode(bean),
-                commentId = bean.commentId,
-                teamId = bean.teamId,
-                teamName = bean.teamName,
+                str,
+                resolveTalkAtId(bean),
+                resolveActionId(bean),
+                getNoticeCode(bean),
+                bean.commentId,
+                bean.teamId,
+                bean.teamName,
                 onSuccess = {
-                    fragment.activity?.let { ToastUtils.showToastResource(it, R.string.text_comment_add) }
+                    fragment.activity?.let { ToastUtils.show(it, R.string.text_comment_add) }
                     removeCallback()
                 }
 

@@ -86,7 +86,7 @@ class SystemNoticeListFragment : ListFragment<HomeViewModel, SystemNotice>(2, R.
             // Status 0 uses the call without the trailing flag; every other status except 5 passes
             // false.
             0 -> TaskRouter.openApprovalDetailPage(hostActivity, notice.status, notice.noticeTypeId)
-            5 -> if (activity != null) ToastUtils.showToastResource(activity!!, R.string.module_main_tip_approval_revert)
+            5 -> if (activity != null) ToastUtils.show(activity!!, R.string.module_main_tip_approval_revert)
             else -> TaskRouter.openApprovalDetailPage(hostActivity, notice.status, notice.noticeTypeId, false)
         }
     }
@@ -138,7 +138,7 @@ class SystemNoticeListFragment : ListFragment<HomeViewModel, SystemNotice>(2, R.
                 in taskRelationTypes -> {
                     // 指派，回收，流转
                     if (itemData.status == -1) {
-                        if (activity != null) ToastUtils.showToastResource(activity!!, R.string.module_main_tip_task_delete)
+                        if (activity != null) ToastUtils.show(activity!!, R.string.module_main_tip_task_delete)
                     } else {
                         TaskRouter.scanTaskDetailPage(hostActivity, itemData.noticeTypeId)
                     }

@@ -127,7 +127,7 @@ class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(titleType = 2
             }.map { UserModel(it.account, it.id, it.userName) }
 
             viewModel.createSubjectChat(entity = SubjectChatModel(createSubjectChatChats, findViewById<AppCompatEditText>(R.id.inputThemDiscuss)?.text.toString(), UserModel(mineInfo?.account, mineInfo?.id, mineInfo?.userName))) {
-                ToastUtils.showToastResource(this, R.string.create_chat_success)
+                ToastUtils.show(this, R.string.create_chat_success)
                 // Any open chat settings and chat room screens are closed first, so only the new
                 // room remains in the stack.
                 ActivityStack.instance.finishActivityByClass(ChatSettingActivity::class.java)
@@ -141,7 +141,7 @@ class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(titleType = 2
                         startActivity(Intent(this@LaunchThemeDiscussActivity, ChatRoomActivity::class.java).putExtra("PARAMS_BEAN", ThemeDiscuss(it) as Parcelable))
                     }
                 }, {
-                    ToastUtils.showToastResource(this, R.string.create_chat_failed)
+                    ToastUtils.show(this, R.string.create_chat_failed)
                 })
                 RxBus.getInstance().post(RefreshEventEntity())
                 // This runs right after createChat is started, without waiting for its callbacks.

@@ -39,12 +39,12 @@ class ManageQuickAppActivity : GoActivity<TaskLabelViewModel>(titleResId = R.str
                 return@Observer
             }
             if (it) {
-                ToastUtils.showToastRes(this@ManageQuickAppActivity, R.string.done)
+                ToastUtils.show(this@ManageQuickAppActivity, R.string.done)
                 // The screen closes only on success. On failure it stays open, so saving can be
                 // retried.
                 finish()
             } else {
-                ToastUtils.showToastRes(this@ManageQuickAppActivity, R.string.fail)
+                ToastUtils.show(this@ManageQuickAppActivity, R.string.fail)
             }
         })
     }
@@ -74,7 +74,7 @@ class ManageQuickAppActivity : GoActivity<TaskLabelViewModel>(titleResId = R.str
                 // the formatted text is empty.
                 warning = String.format(warning, level)
                 if (warning.isNotEmpty()) {
-                    ToastUtils.showToastText(this@ManageQuickAppActivity, warning)
+                    ToastUtils.show(this@ManageQuickAppActivity, warning)
                 }
             }
         })

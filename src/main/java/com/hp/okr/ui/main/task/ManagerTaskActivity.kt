@@ -54,7 +54,7 @@ class ManagerTaskActivity : GoActivity<TaskLabelViewModel>(titleResId = R.string
                 // formatted text is empty.
                 val text = String.format(getString(R.string.toast_limit_retain_item), minCount)
                 if (!text.isNullOrEmpty()) {
-                    ToastUtils.showToastText(this@ManagerTaskActivity, text)
+                    ToastUtils.show(this@ManagerTaskActivity, text)
                 }
             }
         })

@@ -52,7 +52,7 @@ import com.hp.core.util.onClick
 import com.hp.core.util.show
 import com.hp.core.util.textString
 
-class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 3) {
+class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(menuMode = 3) {
 
     /**
      * Read once on first access and then kept for the fragment's life.
@@ -226,7 +226,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
     override fun getLayout(): Any = R.layout.fragment_filter_layout
 
     override fun onToolbarReady(toolbar: Toolbar, txtCompanyName: AppCompatTextView?) {
-        toolbar.setBackgroundColor(getColorRes(hostActivity, android.R.color.transparent))
+        toolbar.setBackgroundColor(hostActivity.getColorRes(android.R.color.transparent))
         txtCompanyName?.apply {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
             setTextColor(ContextCompat.getColor(hostActivity, R.color.skin_gray_color_0))
@@ -302,7 +302,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
 
                 requireView().findViewById<AppCompatTextView>(R.id.enterTitle) -> {
                     toggleFilterIcon(requireView().findViewById(R.id.enterTitle))
-                    (activity as MainTabActivity).openOrganizationDrop()
+                    (activity as MainTabActivity).openDrop()
                 }
             }
         }
@@ -533,12 +533,12 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarType = 
         // Any status, a freeze flag, a team choice or search text marks the filter icon as active;
         // a null creator also counts, and only -1 means no team. Star levels are not part of this
         // check.
-        if (!isNullOrEmpty(statuses) || freeze != 0 || creator == null || creator != -1 || enterId != null || searchText?.isNotEmpty() == true) {
+        if (!statuses.isNullOrEmpty() || freeze != 0 || creator == null || creator != -1 || enterId != null || searchText?.isNotEmpty() == true) {
             filterImg.isSelected = true
         }
         filterParams = mutableMapOf(
             "star" to levels,
-            "status" to if (isNullOrEmpty(statuses)) {
+            "status" to if (statuses.isNullOrEmpty()) {
                 // An empty or null status selection is stored as the single value -4 rather than
                 // an empty list, so "status" always holds a non-empty list.
                 listOf(-4)

@@ -10,21 +10,20 @@ class TeamInfoHolder {
      */
     lateinit var teamDetail: TeamDetail
 
-    fun getTeamId(): Int {
+    val teamId: Int
         // Returns 0 when there is no team role model.
-        return teamDetail.teamRoleModel?.teamId ?: 0
-    }
+        get() = teamDetail.teamRoleModel?.teamId ?: 0
 
-    fun getTeamName(): String? {
-        return teamDetail.teamRoleModel?.teamName
-    }
+    val teamName: String?
+        get() = teamDetail.teamRoleModel?.teamName
 
-    fun getRoleNames(): Map<Long, String> {
-        val roles: MutableMap<Long, String> = mutableMapOf()
-        // A repeated role id keeps the last role name.
-        teamDetail.teamRoleModel?.rolesList?.forEach { roles[it.id] = it.roleName }
-        return roles
-    }
+    val roleNames: Map<Long, String?>
+        get() {
+            val roles: MutableMap<Long, String?> = mutableMapOf()
+            // A repeated role id keeps the last role name.
+            teamDetail.teamRoleModel?.rolesList?.forEach { roles[it.id] = it.roleName }
+            return roles
+        }
 
     companion object {
         fun getInstance(): TeamInfoHolder {

@@ -8,11 +8,12 @@ import android.view.View
 import android.widget.TextView
 
 import com.hp.common.ui.base.BaseToolbarFragment
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util.onClick
 import com.hp.okr.R
 
-class AboutFragment : BaseToolbarFragment(titleRes = R.string.label_about) {
+class AboutFragment : BaseToolbarFragment<EmptyViewModel>(2, R.string.label_about) {
     override fun getLayout(): Any = R.layout.fragment_about
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TextView>(R.id.tvAppHistory).onClick {

@@ -16,11 +16,9 @@ import com.hp.okr.R
 import com.hp.okr.model.entity.LoginTrackInfo
 import com.hp.okr.viewmodel.UserViewModel
 
-class LoginTrackActivity : GoListActivity<UserViewModel, LoginTrackInfo>(titleRes = R.string.title_login_track_3) {
+class LoginTrackActivity : GoListActivity<UserViewModel, LoginTrackInfo>(2, R.string.title_login_track_3) {
 
-    override fun getAdapterConfig(): LayoutTypeMap {
-        return LayoutTypeMap(R.layout.layout_login_track_item)
-    }
+    override fun getAdapterConfig(): LayoutTypeMap = LayoutTypeMap(R.layout.layout_login_track_item)
 
     override fun loadData(pageIndex: Int) {
         viewModel.loadLoginTrack(pageIndex)
@@ -46,7 +44,7 @@ class LoginTrackActivity : GoListActivity<UserViewModel, LoginTrackInfo>(titleRe
                 // ones, falls back to the iOS icon.
                 setCompoundDrawablesWithIntrinsicBounds(this@LoginTrackActivity.getDrawableRes(if(clientType == 0) R.drawable.login_track_android_device else R.drawable.login_track_ios_device), null, null, null)
             }
-            itemView.findViewById<TextView>(R.id.tvLoginTime).text = DateFormatter.formatLoginTime(time)
+            itemView.findViewById<TextView>(R.id.tvLoginTime).text = DateFormatter.convertDateString(time)
             itemView.findViewById<TextView>(R.id.tvLoginLocation).text = loginAddress
         }
 

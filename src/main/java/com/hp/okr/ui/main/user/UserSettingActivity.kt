@@ -75,7 +75,7 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
     val userInfo: UserInfo? by lazy { UserSession.getInstance().getUserInfo() }
 
     private val itemList: List<TextItemBean> by lazy {
-        buildItems(TextItemListBuilder.instance())
+        buildItems(TextItemListBuilder.create())
     }
 
     private val adapter: BaseQuickAdapter<TextItemBean, BaseViewHolder> by lazy {
@@ -104,9 +104,9 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
 
     override fun getLayoutContent(): Int = R.layout.activity_setting_user
 
-    override fun onResult(code: String) {
+    override fun onResult(code: String?) {
         // An empty code is ignored, so no WeChat login is attempted.
-        if (code.isNotEmpty()) {
+        if (!code.isNullOrEmpty()) {
             this.viewModel.loginWithWeChat(code)
         }
     }
@@ -126,9 +126,9 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
             adjustToolbarPadding(toolbar, tvCenter)
             tvCenter.gravity = Gravity.CENTER_HORIZONTAL
             tvCenter.text = getString(R.string.twt_15ksb0xm)
-            tvCenter.setTextColor(getColorRes(this, R.color.text_color_title))
+            tvCenter.setTextColor(getColorRes(R.color.text_color_title))
         }
-        toolbar.setBackgroundColor(getColorRes(this, R.color.background_color_default))
+        toolbar.setBackgroundColor(getColorRes(R.color.background_color_default))
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha)
         toolbar.setNavigationOnClickListener {
             finish()
@@ -168,25 +168,21 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
                         val list = mutableListOf<GoFile>()
                         list.add(goFile)
                         val upfileMaps = this.buildMeetingFileMaps(list)
-                        val observable = ioMain(
-                            GoFileManager.getInstance().uploadFiles(
+                        val observable = GoFileManager.getInstance().uploadFiles(
                                 "meetingFile",
                                 list
-                            )
-                        ).bindToLifecycle(this).doOnSubscribe {
+                            ).ioMain().bindToLifecycle(this).doOnSubscribe {
                             // onFinish runs when the upload is subscribed, before any network
                             // result. On error the message is shown and loading is hidden.
                             onFinish()
                         }.doOnError {
-                            showMessage(getString(R.string.ear_s24_53072))
-                            hideLoading()
+                            showMessage2(getString(R.string.ear_s24_53072))
+                            onStart2()
                         }.flatMap { _: HttpResponse<Any> ->
                             val url = ("http://files.example:31547/tools//oss/get/url?dir=meetingFile&fileName="
                                     + upfileMaps[0]["fileKey"])
-                            ioMain(
-                                GoFileManager.getInstance()
-                                    .queryFile(url)
-                            ).bindToLifecycle(this)
+                            GoFileManager.getInstance()
+                                    .queryFile(url).ioMain().bindToLifecycle(this)
                         }
                         // A null URL is sent as an empty profile string and the avatar is loaded
                         // from an empty string.
@@ -195,8 +191,8 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
                                 val userHeadImage = findViewById<TextImageView>(R.id.userHead)
                                 RxBus.getInstance().post(CreateEnterprise(1))
                                 IconLoader.loadUrlWithName(userHeadImage.context, url ?: "", userHeadImage, "")
-                                userHeadImage.label = ""
-                                hideLoading()
+                                userHeadImage.setLabel("")
+                                onStart2()
                             }
                         }, {})
                     }
@@ -206,9 +202,9 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
             // Positions 0, 2 and 3 are the username, phone and email rows in buildItems order.
             // They are reset from the cached userInfo, which is read once, so edits saved
             // elsewhere during this screen do not show here.
-            itemList.get(0).setValue(userInfo?.userName)
-            itemList.get(2).setValue(userInfo?.phoneNumber)
-            itemList.get(3).setValue(userInfo?.email)
+            itemList[0].value = userInfo?.userName
+            itemList[2].value = userInfo?.phoneNumber
+            itemList[3].value = userInfo?.email
             adapter.notifyDataSetChanged()
         } else if (modifyRequestCode == requestCode && 4112 == resultCode) {
             updateWeChatItem("")
@@ -403,7 +399,7 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
         val userHeadImage = findViewById<TextImageView>(R.id.userHead)
         val imageString =
             this.viewModel.userManager.getUserInfo()?.profile ?: ""
-        IconLoader.loadUrlWithName(userHeadImage.context, imageString, userHeadImage, this.viewModel.userManager.getUserName())
+        IconLoader.loadUrlWithName(userHeadImage.context, imageString, userHeadImage, this.viewModel.userManager.userName)
         userHeadImage.setOnClickListener {
             this.showHeadOptions()
         }
@@ -445,7 +441,7 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
             }
 
             6 -> {
-                if (WeChatChecker.instance.isWeChatInstalled(this)) {
+                if (WeChatChecker.isWeChatInstalled(this)) {
                     handleWeChatClick(b)
                 } else {
                     Toast.makeText(this, R.string.ear_wei_chat_not_installed_24443, Toast.LENGTH_SHORT).show()
@@ -492,17 +488,17 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
     private fun showHeadOptions() {
         val items = arrayOf(
             DialogItem(
-                title = this.getString(R.string.user_setting_modify_head),
-                style = photoOption
+                label = this.getString(R.string.user_setting_modify_head),
+                itemId = photoOption
             ),
             DialogItem(
-                title = this.getString(R.string.user_setting_restore_default_head),
-                style = restoreOption
+                label = this.getString(R.string.user_setting_restore_default_head),
+                itemId = restoreOption
             )
         )
         showBottomDialog(items) { position ->
             if (position == photoOption) {
-                val albumBuilder = EasyPhotos.createAlbum(this, false, GlideImageEngine.obtain())
+                val albumBuilder = EasyPhotos.createAlbum(this, false, GlideImageEngine.singleton)
                 albumBuilder.setMinFileSize(10 * 1024.toLong())
                 albumBuilder.setCount(1)
                 albumBuilder.start(769)
@@ -512,7 +508,7 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
                 this.viewModel.updateProfile("null") {
                     val userHeadImage = findViewById<TextImageView>(R.id.userHead)
                     IconLoader.loadUrlWithName(userHeadImage.context, "null", userHeadImage, this@UserSettingActivity.viewModel.userManager
-                            .getUserName())
+                            .userName)
                     RxBus.getInstance().post(CreateEnterprise(1))
                     Toast.makeText(this, R.string.ear_avatar_restored_26022, Toast.LENGTH_SHORT).show()
                 }
@@ -522,8 +518,8 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
 
     private fun showSexDialog() {
         val items = arrayOf(
-            DialogItem(title = this.getString(R.string.user_setting_sex_man), style = 0),
-            DialogItem(title = this.getString(R.string.user_setting_sex_woman), style = 1)
+            DialogItem(label = this.getString(R.string.user_setting_sex_man), itemId = 0),
+            DialogItem(label = this.getString(R.string.user_setting_sex_woman), itemId = 1)
         )
         showBottomDialog(items) { position ->
             this.viewModel.modifyUserInfo("sex", position.toString()) {
@@ -560,7 +556,6 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
             requestWeChatAuth()
         } else {
             showCommonDialog(
-                this,
                 this.getString(R.string.unbind_wechat_warn),
                 this.getString(R.string.sure_unbind),
                 {}

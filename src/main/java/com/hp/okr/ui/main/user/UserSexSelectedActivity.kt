@@ -18,7 +18,7 @@ class UserSexSelectedActivity : GoActivity<UserViewModel>() {
 
     override fun onHighlightMenuClicked(menuView: AppCompatTextView?) {
 
-        val sex= if (findViewById<RadioButton>(R.id.rbMan).isChecked)"0"else "1"
+        val sex= if (findViewById<RadioButton>(R.id.rbMan).isChecked) "0" else "1"
         viewModel.modifyUserInfo("sex",sex,{
             toastFinish(R.string.text_user_sex_change_success)
         })

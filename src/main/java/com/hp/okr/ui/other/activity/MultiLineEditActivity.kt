@@ -31,10 +31,12 @@ class MultiLineEditActivity : GoActivity<TeamViewModel>() {
                 context,
                 MultiLineEditActivity::class.java,
                 1002,
-                "PARAMS_TYPE" to editType,
-                "PARAMS_BEAN" to itemData,
-                "PARAMS_TITLE" to centerTitle,
-                "PARAMS_ANY" to any
+                arrayOf(
+                    "PARAMS_TYPE" to editType,
+                    "PARAMS_BEAN" to itemData,
+                    "PARAMS_TITLE" to centerTitle,
+                    "PARAMS_ANY" to any
+                )
             )
         }
     }

@@ -45,7 +45,7 @@ class SingleLineEditActivity : GoActivity<SingleLineEditViewModel>() {
     override fun getLayoutContent(): Any = R.layout.activity_single_line_edit
 
     override fun onToolbarReady(toolbar: Toolbar, tvTitle: AppCompatTextView?) {
-        toolbar.setBackgroundColor(getColorRes(this, R.color.ultraD))
+        toolbar.setBackgroundColor(getColorRes(R.color.ultraD))
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.setNavigationOnClickListener { finish() }
     }

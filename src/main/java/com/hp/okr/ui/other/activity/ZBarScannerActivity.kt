@@ -22,8 +22,8 @@ class ZBarScannerActivity : GoActivity<UserViewModel>(0, R.string.qr_code), ZBar
         scannerView.apply {
             setAutoFocus(true)
             setSquareViewFinder(true)
-            setBorderColor(getColorRes(this@ZBarScannerActivity, R.color.colorPrimary))
-            setLaserColor(getColorRes(this@ZBarScannerActivity, R.color.colorPrimary))
+            setBorderColor(this@ZBarScannerActivity.getColorRes(R.color.colorPrimary))
+            setLaserColor(this@ZBarScannerActivity.getColorRes(R.color.colorPrimary))
             setLaserEnabled(true)
             setResultHandler(this@ZBarScannerActivity)
         }
@@ -65,7 +65,7 @@ class ZBarScannerActivity : GoActivity<UserViewModel>(0, R.string.qr_code), ZBar
 
         // Uses the toolbar's color when its background is a ColorDrawable, otherwise colorAccent.
         ImmersionBar.with(this)
-                .statusBarColorInt(statusDrawable?.color ?: getColorRes(this, R.color.colorAccent))
+                .statusBarColorInt(statusDrawable?.color ?: getColorRes(R.color.colorAccent))
                 .fitsSystemWindows(true)
                 .statusBarAlpha(if (ImmersionBar.isSupportStatusBarDarkFont()) 0.0f else 0.2f)
                 .navigationBarColor(R.color.navigation_bar_color)

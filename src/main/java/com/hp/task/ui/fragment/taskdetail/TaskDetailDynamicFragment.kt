@@ -255,7 +255,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
     private fun setupKeyboardListener() {
         // Attached to the host activity, so keyboard changes anywhere in that window reach this
         // fragment.
-        KeyboardHeightProvider.attach(hostActivity, object : OnSoftKeyBoardChangeListener {
+        KeyboardHeightProvider.register(hostActivity, object : OnSoftKeyBoardChangeListener {
             override fun onKeyboardHidden(keyboardHeight: Int) {
                 inputLayout?.y = translationY
                 (activity as? TaskDetailTabActivity)?.animateDrawerButtonIn()
@@ -334,7 +334,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
         if (!keyboardShown) {
             inputLayout.findViewById<SpEditText>(R.id.etCommentInput).postDelayed({
                 hostActivity.runOnUiThread {
-                    showSoftKeyBoard(this@TaskDetailDynamicFragment, inputLayout.findViewById<SpEditText>(R.id.etCommentInput))
+                    this@TaskDetailDynamicFragment.showSoftKeyBoard(inputLayout.findViewById<SpEditText>(R.id.etCommentInput))
                 }
             }, 200)
         }

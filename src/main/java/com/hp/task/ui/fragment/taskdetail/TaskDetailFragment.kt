@@ -12,7 +12,6 @@ import com.hp.common.model.entity.ArchiveTaskInfo
 import com.hp.common.model.entity.InviteOrganizationUser
 import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.common.util.showCommonDialogFragment
-import com.hp.common.util.showConfirmDialog
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util.finish
 import com.hp.core.util2.ToastUtils
@@ -122,7 +121,7 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
                     getStringRes(R.string.task_confirm_delete_tip),
                     it.childCount
                 ) else getStringRes(R.string.task_confirm_delete)
-            showConfirmDialog(msg) {
+            showCommonDialogFragment(msg) {
                 viewModel.completeTask(viewModel.taskId) {
                     // Events are posted before the page closes so other screens refresh.
                     RxBus.getInstance().post(TaskActionEvent("DELETE"))

@@ -265,7 +265,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
                     // The default tab must be set before getDefaultIndex is read. The adapter must
                     // exist before setCurrentTab, because ViewPager ignores a current item while
                     // it has no adapter.
-                    setDefaultTab(defaultTab)
+                    setDefaultTab(this@TaskDetailTabFragment.defaultTab)
                     setupViewPager(this, detail)
                     initIndicator(this)
                     setupIndicator()

@@ -13,7 +13,7 @@ import com.hp.core.widget.TextImageView
 import com.hp.task.R
 import com.hp.task.model.entity.TaskDynamic
 import com.hp.task.ui.fragment.taskdetail.support.TableRecordView
-import com.hp.task.ui.fragment.taskdetail.support.TextFont2
+import com.hp.task.ui.fragment.taskdetail.support.TextFont
 import com.hp.task.ui.fragment.taskdetail.support.TextRecordView
 
 class TaskDynamicHelper(private val context: Context) {
@@ -24,7 +24,7 @@ class TaskDynamicHelper(private val context: Context) {
     private fun bindMeeting(
         parent: View,
         itemData: TaskDynamic,
-        list: MutableList<Pair<TextFont2, TextFont2>>,
+        list: MutableList<Pair<TextFont, TextFont>>,
         res: Int
     ) {
         // This context comes from the row view, while getApprovalStatus uses the one passed to the
@@ -35,17 +35,17 @@ class TaskDynamicHelper(private val context: Context) {
             itemData.userName?.plus(context.getString(res))
 
         list.add(
-            TextFont2(context.getString(R.string.task_meeting_name), 16f) to TextFont2(
+            TextFont(context.getString(R.string.task_meeting_name), 16f) to TextFont(
                 itemData.content?.actionRecordDynamic?.contentTitle ?: ""
             )
         )
         list.add(
-            TextFont2(context.getString(R.string.task_meeting_time), 16f) to TextFont2(
+            TextFont(context.getString(R.string.task_meeting_time), 16f) to TextFont(
                 itemData.content?.actionRecordDynamic?.time ?: ""
             )
         )
         list.add(
-            TextFont2(context.getString(R.string.task_conclusion), 16f) to TextFont2(
+            TextFont(context.getString(R.string.task_conclusion), 16f) to TextFont(
                 itemData.content?.actionRecordDynamic?.content ?: ""
             )
         )
@@ -54,7 +54,7 @@ class TaskDynamicHelper(private val context: Context) {
     private fun bindApproval(
         parent: View,
         itemData: TaskDynamic,
-        list: MutableList<Pair<TextFont2, TextFont2>>,
+        list: MutableList<Pair<TextFont, TextFont>>,
         res: Int
     ) {
         val context = parent.context
@@ -62,44 +62,44 @@ class TaskDynamicHelper(private val context: Context) {
             itemData.userName?.plus(context.getString(res))
 
         list.add(
-            TextFont2(
+            TextFont(
                 context.getString(R.string.task_approval_name),
                 16f
-            ) to TextFont2(itemData.content?.actionRecordDynamic?.typeName ?: "")
+            ) to TextFont(itemData.content?.actionRecordDynamic?.typeName ?: "")
         )
         list.add(
-            TextFont2(
+            TextFont(
                 context.getString(R.string.task_approval_type),
                 16f
-            ) to TextFont2(itemData.content?.actionRecordDynamic?.contentTitle ?: "")
+            ) to TextFont(itemData.content?.actionRecordDynamic?.contentTitle ?: "")
         )
         // The status value is shown in blue, unlike the other rows.
         list.add(
-            TextFont2(
+            TextFont(
                 context.getString(R.string.task_approval_status),
                 16f
-            ) to TextFont2(getApprovalStatus(itemData.content?.actionRecordDynamic?.content ?: ""),  textColor = "#4285F4")
+            ) to TextFont(getApprovalStatus(itemData.content?.actionRecordDynamic?.content ?: ""),  textColor = "#4285F4")
         )
     }
 
     private fun bindSubject(
         parent: View,
         itemData: TaskDynamic,
-        list: MutableList<Pair<TextFont2, TextFont2>>,
+        list: MutableList<Pair<TextFont, TextFont>>,
         res: Int
     ) {
         val context = parent.context
         parent.findViewById<AppCompatTextView>(R.id.tvTitle).text =
             itemData.userName?.plus(context.getString(res))
         list.add(
-            TextFont2(context.getString(R.string.task_dynamic_subject_title), 16f)
-                    to TextFont2(
+            TextFont(context.getString(R.string.task_dynamic_subject_title), 16f)
+                    to TextFont(
                 itemData.content?.actionRecordDynamic?.description?.joinToString(" ")
                     ?: ""
             )
         )
         list.add(
-            TextFont2(context.getString(R.string.task_conclusion), 16f) to TextFont2(
+            TextFont(context.getString(R.string.task_conclusion), 16f) to TextFont(
                 itemData.content?.actionRecordDynamic?.content ?: ""
             )
         )
@@ -199,10 +199,10 @@ class TaskDynamicHelper(private val context: Context) {
     private fun bindActionRecord(parent: View, itemData: TaskDynamic) {
         itemData.content?.actionRecordDynamic?.run {
             // The task name is always the first row; type-specific rows are appended after it.
-            val list = ArrayList<Pair<TextFont2, TextFont2>>()
+            val list = ArrayList<Pair<TextFont, TextFont>>()
             val context = parent.context
             list.add(
-                TextFont2(context.getString(R.string.task), 16f) to TextFont2(
+                TextFont(context.getString(R.string.task), 16f) to TextFont(
                     this.taskName ?: ""
                 )
             )

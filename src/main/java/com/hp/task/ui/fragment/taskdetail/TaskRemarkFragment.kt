@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.comment.model.entity.Comment
 import com.hp.common.constant.AtType
-import com.hp.common.ext.loadAvatar
+import com.hp.common.util.loadUserInfoText
 import com.hp.common.model.entity.AtPersonEntity
 import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.ui.base.list.LayoutTypeMap
@@ -47,8 +47,8 @@ import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.core.widget.adapter.decoration.DividerDecoration
 import com.hp.task.R
-import com.hp.task.common.util.getCurrentUser
-import com.hp.task.common.util.parseRichText
+import com.hp.task.component.Navigator.getCurrentUser
+import com.hp.task.component.Navigator.getEmotionText
 import com.hp.task.model.entity.ChildComment
 import com.hp.task.model.entity.TaskDetail
 import com.hp.task.model.entity.TaskRemark
@@ -61,7 +61,7 @@ import com.hp.task.viewmodel.CommentActionListener
 import com.hp.task.viewmodel.RemarkCommentViewModel
 import com.hp.task.viewmodel.TaskDetailViewModel
 import keyboard.OnSoftKeyBoardChangeListener
-import com.softkeyboard.change.listener.SoftKeyBoardListener
+import keyboard.KeyboardHeightProvider
 import com.sunhapper.spedittool.view.SpEditText
 import org.jsoup.Jsoup
 import java.util.ArrayList
@@ -153,7 +153,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
             addView(inputLayout, childCount - 1)
         }
         inputLayout.findViewById<TextImageView>(R.id.ivSenderIcon).apply {
-            loadAvatar(this, userInfo.profile, userInfo.userName)
+            loadUserInfoText(userInfo.profile, userInfo.userName)
         }
         inputLayout.findViewById<AppCompatTextView>(R.id.btnSender).onClick {
             val et = inputLayout.findViewById<SpEditText>(R.id.etCommentInput)
@@ -265,8 +265,8 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
     }
 
     private fun registerKeyboardListener() {
-        SoftKeyBoardListener.setListener(hostActivity, object : OnSoftKeyBoardChangeListener {
-            override fun keyBoardHide(keyboardHeight: Int) {
+        KeyboardHeightProvider.register(hostActivity, object : OnSoftKeyBoardChangeListener {
+            override fun onKeyboardHidden(keyboardHeight: Int) {
                 keyboardVisible = false
                 // Restores the position saved in keyBoardShow.
                 inputLayout.y = keyboardTranslation
@@ -284,7 +284,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
                 }
             }
 
-            override fun keyBoardShow(keyboardHeight: Int) {
+            override fun onKeyboardShown(keyboardHeight: Int) {
                 keyboardVisible = true
                 if (activity is TaskDetailTabActivity) {
                     (activity as TaskDetailTabActivity).animateDrawerButtonOut()
@@ -321,7 +321,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
         holder.itemView.apply {
             //头像信息
             findViewById<TextImageView>(R.id.ivUser).apply {
-                loadAvatar(this, itemData.profile, itemData.userName)
+                loadUserInfoText(itemData.profile, itemData.userName)
             }
             //标题信息
             findViewById<AppCompatTextView>(R.id.tvTitle).apply {
@@ -343,7 +343,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
             val builder = StringBuilder(richContent)
             val elements = Jsoup.parse(itemData.opinion ?: "").select("span")
             val listIndex = ArrayList<List<Int>>()
-            parseRichText(hostActivity, richContent) {
+            getEmotionText(hostActivity, richContent) {
                 // Searching resumes after the previous match, so a name that appears twice maps
                 // each span to its own occurrence in document order. Offsets are taken from
                 // richContent, the text with tags removed.
@@ -416,7 +416,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
                 } else {
                     val message = "您不能删除该备注"
                     if (message.isNotEmpty() && activity != null) {
-                        ToastUtils.showMessage(activity!!, message)
+                        ToastUtils.show(activity!!, message)
                     }
                 }
                 popupWindow?.dismiss()
@@ -603,9 +603,9 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
                 val type = data?.getLongExtra("PARAMS_TYPE", -1) ?: -1L
                 val bean = data?.getParcelableExtra<AtPersonEntity>("PARAMS_BEAN")
                 val atText = when {
-                    type == AtType.TYPE_ALL -> "@所有人 "
+                    type == AtType.atAll -> "@所有人 "
                     // A null bean gives the user's name as "null".
-                    type == AtType.TYPE_USER -> "@${bean?.userName} "
+                    type == AtType.atAlonePerson -> "@${bean?.userName} "
                     else -> ""
                 }
                 //防止无焦点是 @消息无法显示，因此需要先获取焦点

@@ -302,7 +302,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                 shareFilesToGroup(filePathLast, themeDiscuss)
             },
             onFailure = {
-                ToastUtils.showToastResource(this, R.string.session_has_error)
+                ToastUtils.show(this, R.string.session_has_error)
             })
 
     }

@@ -33,11 +33,11 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
     val type by lazy { arguments?.getInt("PARAMS_ID", 0) }
 
     /**
-     * This fragment must be hosted inside AllMemberFragment, or the cast throws on first access.
+     * This fragment must be hosted inside WorkgroupMembersFragment, or the cast throws on first access.
      */
-    val allList by lazy { (parentFragment as AllMemberFragment).getMemberChildren() }
+    val allList by lazy { (parentFragment as WorkgroupMembersFragment).getMemberChildren() }
     
-    val myOrg by lazy { (parentFragment as AllMemberFragment).lastLevelChild }
+    val myOrg by lazy { (parentFragment as WorkgroupMembersFragment).getLastLevelChild() }
     var changeListener: ChildSelectListener? = null
         private set
     var adapter: MemberAdapter? = null
@@ -82,18 +82,18 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
     }
 
     private fun showActionSheet(itemList: List<DialogItem>, child: OrganizationChild, position: Int) {
-        showBottomDialogFragment(this, *itemList.toTypedArray()) { clickIndex ->
+        showBottomDialogFragment(itemList.toTypedArray()) { clickIndex ->
             if (clickIndex >= viewModel.memberNames.size) return@showBottomDialogFragment
             val name = viewModel.memberNames[clickIndex]
             if (name == getString(com.hp.common.R.string.Invite_members_to_a_chat)) {
-                showLoading()
+                onFinish()
                 ImViewModel(mActivity.application).addMember(
                     child.name,
                     child.account,
                     child.id.toInt(),
                     { groupInfo: ThemeDiscuss ->
                         groupInfo.talkType = 3
-                        hideLoading()
+                        onStart2()
                         TaskRouter.openTaskDiscussPage(mActivity, groupInfo)
                         // After the page opens, the theme detail is loaded again and a refresh
                         // event is posted for other subscribers.
@@ -103,7 +103,7 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
                     },
                     {
                         // On failure only the loading indicator is cleared. No page is opened.
-                        hideLoading()
+                        onStart2()
                     })
                 return@showBottomDialogFragment
             }
@@ -245,11 +245,11 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
     }
 
     private fun notifyParentChildSelected(child: OrganizationChild) {
-        (parentFragment as AllMemberFragment).pushSelectedChild(child)
+        (parentFragment as WorkgroupMembersFragment).pushSelectedChild(child)
     }
 
     private fun navigateParent(type: Int, name: String) {
-        (parentFragment as AllMemberFragment).showLevelFragment(type, name)
+        (parentFragment as WorkgroupMembersFragment).showLevelFragment(type, name)
     }
 
     override fun loadData() {

@@ -40,10 +40,12 @@ import com.hp.core.util.hide
  */
 class ProjectMemberActivity : GoActivity<ThemeMemberPresenter>() {
 
-    val titles = listOf(
-        getString(R.string.tab_members),
-        getString(R.string.tab_project_members)
-    )
+    val titles by lazy {
+        listOf(
+            getString(R.string.tab_members),
+            getString(R.string.tab_project_members)
+        )
+    }
 
     override fun getLayoutContent(): Any = R.layout.okr_activity_member
 
@@ -148,7 +150,7 @@ class ProjectMemberActivity : GoActivity<ThemeMemberPresenter>() {
             inflateMenu(R.menu.menu_choose_member)
             val btnAdd = menu.findItem(R.id.addMember)
             // Adding members is offered only for a group chat.
-            btnAdd.isVisible = viewModel.isGroupChat()
+            btnAdd.isVisible = viewModel.isGroupChat
             setOnMenuItemClickListener(
                 MenuItemClickHandler(
                     this@ProjectMemberActivity
@@ -156,7 +158,7 @@ class ProjectMemberActivity : GoActivity<ThemeMemberPresenter>() {
             )
             val menuHistory = menu.findItem(R.id.historyMember)
             // History is shown only to users with a manage role.
-            menuHistory.isVisible = viewModel.hasManageRole()
+            menuHistory.isVisible = viewModel.hasManageRole
             applyImmersionBarToToolbar(this)
         }
     }
@@ -231,7 +233,7 @@ class ProjectMemberActivity : GoActivity<ThemeMemberPresenter>() {
         initToolBar()
         // A group chat shows no tabs. ProjectMemberFragment is placed directly into linearContent
         // instead.
-        if (viewModel.isGroupChat()) {
+        if (viewModel.isGroupChat) {
             hide(indicator)
             hide(memberListViewPager)
             val fragmentTransaction = supportFragmentManager.beginTransaction()
@@ -251,12 +253,12 @@ class ProjectMemberActivity : GoActivity<ThemeMemberPresenter>() {
     fun loadData(isInit: Boolean) {
         viewModel.loadMembers(
             null,
-            onLoadDataSuccess = {
+            onSuccess = {
                 listener?.refresh()
                 if (isInit) {
                     initContent()
                 }
-            }, onLoadDataError = {
+            }, onError = {
                 if (isInit) {
                     initContent()
                 }

@@ -83,7 +83,7 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
     }
 
     private fun showMemberOptions(dialogItems: List<DialogItem>, bean: MemberBean) {
-        showBottomDialogFragment(this, *dialogItems.toTypedArray()) { index ->
+        showBottomDialogFragment(dialogItems.toTypedArray()) { index ->
             if (index >= viewModel.memberNames.size) {
                 return@showBottomDialogFragment
             }
@@ -289,7 +289,7 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
         memberRecycle.layoutManager = LinearLayoutManager(context)
         memberRecycle.adapter = projectMemberAdapter
         sideBar.setOnStrSelectCallBack(object : SideBar.OnStrSelectCallBack {
-            override fun onStrSelect(index: Int, letter: String?) {
+            override fun onSelectStr(index: Int, letter: String) {
                 members
                     .forEachIndexed { i, memberBean ->
                         if (i >= viewModel.admins.size) {

@@ -37,13 +37,13 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
 
     override fun initData(savedInstanceState: Bundle?) {
 
-        presenter.theme = intent.getBundleExtra("bean").getSerializable("PARAMS_BEAN") as ThemeDiscuss
+        viewModel.theme = intent.getBundleExtra("bean").getSerializable("PARAMS_BEAN") as ThemeDiscuss
 
-        if (presenter.theme == null) {
+        if (viewModel.theme == null) {
             finish()
         }
 
-        presenter.loadMembers(null, {}, {})
+        viewModel.loadMembers(null, {}, {})
 
         edtSearch.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -60,7 +60,7 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
                 // results.
                 if (content.isNotEmpty()) {
                     ivClear.show()
-                    presenter.searchMembers(content) {
+                    viewModel.searchMembers(content) {
                         adapter.resetData(it)
                     }
                 } else {
@@ -95,7 +95,7 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
             helper.itemView.let {
                 if (it == null || item == null) return
 
-                val isCurrentUser = presenter.isCurrentUser(item.id)
+                val isCurrentUser = viewModel.isCurrentUser(item.id)
 
                 // The current user is labelled with the current_me string; others use their name,
                 // or an empty string when it is null.
@@ -109,9 +109,9 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
                     this.loadUserInfoText(item.profile, item.name)
                 }
 
-                val type = presenter.getUserTypeOf(item.id)
+                val type = viewModel.getUserTypeOf(item.id)
 
-                presenter.setMemberName(displayName, mActivity, it.findViewById<TagTextView>(R.id.tvName), R.drawable.icon_hr_user, type)
+                viewModel.setMemberName(displayName, mActivity, it.findViewById<TagTextView>(R.id.tvName), R.drawable.icon_hr_user, type)
 
                 // Set on every bind because rows are recycled. The current user gets no menu and
                 // cannot act on themselves.
@@ -119,7 +119,7 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
                 // adapterPosition is read when the menu is tapped, not at bind time, so it
                 // reflects the row's position at that moment.
                 it.findViewById<AppCompatImageView>(R.id.ivMenu)?.setOnClickListener { _ ->
-                    openMemberPicker(presenter.buildMenuItems(it.context!!, type), item, helper.adapterPosition)
+                    openMemberPicker(viewModel.buildMenuItems(it.context!!, type), item, helper.adapterPosition)
                 }
 
             }
@@ -127,18 +127,18 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
     }
 
     private fun openMemberPicker(memberOptions: List<DialogItem>, search: SearchBean, index: Int) {
-        showBottomDialog(this, *memberOptions.toTypedArray()) { position ->
-            if (position < presenter.memberNames.size) {
-                val text = presenter.memberNames[position]
+        showBottomDialog(memberOptions.toTypedArray()) { position ->
+            if (position < viewModel.memberNames.size) {
+                val text = viewModel.memberNames[position]
                 when (text) {
                     getString(R.string.send_direct_message) -> {
 
-                        showLoading()
+                        onFinish()
 
                         ImViewModel(mActivity.application).openSingleChat(search.username, search.account, search.id.toInt(), {
                             // setAlphaDefault runs in both the success and failure callbacks,
                             // following the showLoading above.
-                            setAlphaDefault()
+                            onStart2()
 
                             it.talkType = 3
 
@@ -151,7 +151,7 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
                             }
 
                         }, {
-                            setAlphaDefault()
+                            onStart2()
                         })
 
                     }
@@ -163,7 +163,7 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
                         ) {
                             // The row is removed from the adapter only in the success callback,
                             // after the user confirms.
-                            presenter.removeMember(search.id) {
+                            viewModel.removeMember(search.id) {
                                 adapter.remove(search)
                                 showMessage2(getString(R.string.remove_success))
                             }
@@ -171,15 +171,15 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
 
                     }
                     getString(R.string.set_as_project_participant) -> {
-                        presenter.updateUserType(search.id, 2) {
-                            presenter.updateUserType(search.id, 2) {
+                        viewModel.updateUserType(search.id, 2) {
+                            viewModel.updateUserType(search.id, 2) {
                                 adapter.notifyItemChanged(index)
                             }
                         }
                     }
                     getString(R.string.set_as_project_normal_member) -> {
-                        presenter.updateUserType(search.id, 1) {
-                            presenter.updateUserType(search.id, 1) {
+                        viewModel.updateUserType(search.id, 1) {
+                            viewModel.updateUserType(search.id, 1) {
                                 adapter.notifyItemChanged(index)
                             }
                         }

@@ -189,14 +189,14 @@ class WorkgroupMembersFragment : BaseToolbarFragment<OrganizationViewModel2>(), 
         // pushed under the name, so breadcrumb clicks can pop back to them.
         if (type == 0) {
             childFragmentManager.beginTransaction().run {
-                val fragment = MemberListFragment.FACTORY.newInstance(type)
-                fragment.setChangeListener(this@WorkgroupMembersFragment)
+                val fragment = MemberListFragment.newInstance(type)
+                fragment.setOnChildSelectListener(this@WorkgroupMembersFragment)
                 add(R.id.contentLayout, fragment, name)
             }.commit()
         } else {
             childFragmentManager.beginTransaction().run {
-                val fragment = MemberListFragment.FACTORY.newInstance(type)
-                fragment.setChangeListener(this@WorkgroupMembersFragment)
+                val fragment = MemberListFragment.newInstance(type)
+                fragment.setOnChildSelectListener(this@WorkgroupMembersFragment)
                 replace(R.id.contentLayout, fragment)
                 addToBackStack(name)
             }.commit()
@@ -208,7 +208,7 @@ class WorkgroupMembersFragment : BaseToolbarFragment<OrganizationViewModel2>(), 
         levelAdapter.notifyDataSetChanged()
     }
 
-    override fun onChildrenChanged(children: MutableList<OrganizationChild>?) {
+    override fun onChildrenChanged(children: List<OrganizationChild>?) {
         // Replaces the whole list. A null list leaves it empty.
         memberChildren.clear()
         children?.forEach {

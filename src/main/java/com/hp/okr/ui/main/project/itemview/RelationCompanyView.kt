@@ -63,13 +63,13 @@ class RelationCompanyView(
                 // A safe call on an unset callback yields null. The toast therefore shows when the
                 // account is null or no match listener is registered.
                 if (account != null && matchCompanyCallback?.invoke(account!!, Any()) != null) return@onClick
-                ToastUtils.showToastRes(context, R.string.hint_user_account)
+                ToastUtils.show(context, R.string.hint_user_account)
             } else {
                 // The property is mutable, so it cannot smart-cast, and !! is needed after the
                 // null check. The toast shows when nothing is selected or no confirm listener is
                 // set.
                 if (selectedCompany != null && confirmCallback?.invoke(RelationCompanyMember(account, accountName, selectedCompany!!.id, selectedCompany!!.shortName)) != null) return@onClick
-                ToastUtils.showToastRes(context, R.string.hint_choose_company)
+                ToastUtils.show(context, R.string.hint_choose_company)
             }
         }
         findViewById<LinearLayoutCompat>(R.id.backBtn).onClick {

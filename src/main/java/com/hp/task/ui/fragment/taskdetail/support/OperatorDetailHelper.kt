@@ -8,7 +8,7 @@ import com.hp.task.R
 import com.hp.task.model.entity.DetailBottomItem
 import com.hp.task.model.entity.TaskDetail
 import com.hp.task.model.entity.TaskOperationBtn
-import com.hp.task.ui.adapter.TaskDetailBottomAdapter
+import com.hp.task.ui.adapter.DetailBottomAdapter
 import com.hp.task.viewmodel.TaskDetailBottomConfig
 
 /**
@@ -16,7 +16,7 @@ import com.hp.task.viewmodel.TaskDetailBottomConfig
  */
 class OperatorDetailHelper : BaseOperatorHelper() {
     private val bottomBar by lazy { TaskDetailBottomConfig() }
-    private val bottomBarAdapter by lazy { TaskDetailBottomAdapter() }
+    private val bottomBarAdapter by lazy { DetailBottomAdapter() }
     private var rootView: View? = null
     private var listener: RemarkActionListener? = null
 

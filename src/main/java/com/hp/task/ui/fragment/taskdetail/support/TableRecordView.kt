@@ -21,7 +21,7 @@ class TableRecordView(context: Context, attributeSet: AttributeSet) :
      * Fills at most four rows, each a left/right pair from records[0] to records[3]. Entries past
      * index 3 are ignored.
      */
-    private fun setDataToView(records: List<Pair<TextFont2?, TextFont2?>?>?) {
+    private fun setDataToView(records: List<Pair<TextFont?, TextFont?>?>?) {
         // A null or empty list returns before any row is hidden, so every row keeps its previous
         // state.
         if (records == null || records.isEmpty()) return
@@ -78,7 +78,7 @@ class TableRecordView(context: Context, attributeSet: AttributeSet) :
         }
     }
 
-    fun setData(records: List<Pair<TextFont2?, TextFont2?>?>?) {
+    fun setData(records: List<Pair<TextFont?, TextFont?>?>?) {
         setDataToView(records)
     }
 

@@ -3,7 +3,7 @@ package com.hp.task.ui.fragment.taskdetail.support
 import android.graphics.Color
 import androidx.appcompat.widget.AppCompatTextView
 
-internal fun bind(view: AppCompatTextView, font: TextFont?) = applyTextFont(view, font)
+internal fun AppCompatTextView.bind(font: TextFont?) = applyTextFont(this, font)
 
 /**
  * A null font leaves the view untouched; a null size or color keeps the view's current value.

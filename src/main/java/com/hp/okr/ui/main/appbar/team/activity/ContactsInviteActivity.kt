@@ -23,12 +23,11 @@ import com.hp.okr.viewmodel.TeamViewModel
 import kotlinx.android.synthetic.main.activity_contacts_invite.*
 import kotlinx.android.synthetic.main.recyclerview_item_contacts_invite.view.*
 
-class ContactsInviteActivity : GoActivity<TeamViewModel>(titleRes = R.string.invite_contacts), ExtendedView {
+class ContactsInviteActivity : GoActivity<TeamViewModel>(2, R.string.invite_contacts), ExtendedView {
     private lateinit var mContactAdapter: ContactAdapter
 
     private lateinit var allContacts: MutableList<ContactInfo>
-    override val layoutContent: Any
-        get() = R.layout.activity_contacts_invite
+    override fun getLayoutContent(): Any = R.layout.activity_contacts_invite
 
     override fun initData(savedInstanceState: Bundle?) {
         // Stays disabled until at least one contact is selected in the item click listener.
@@ -54,14 +53,14 @@ class ContactsInviteActivity : GoActivity<TeamViewModel>(titleRes = R.string.inv
         viewModel.loadContacts()
         // A null emission is ignored; each non-null one replaces the list and builds a new
         // adapter.
-        viewModel.getMContactInfoList3().observe(this, Observer { list: MutableList<ContactInfo>? ->
+        viewModel.contactInfoList.observe(this, Observer { list: List<ContactInfo>? ->
             if (list != null) {
-                allContacts = list
+                allContacts = list.toMutableList()
                 mContactAdapter = ContactAdapter(allContacts)
                 mContactAdapter.setOnItemClickListener(onItemClickListener)
                 recyclerView.adapter = mContactAdapter
-                recyclerView.layoutManager = LinearLayoutManager(activity)
-                recyclerView.addItemDecoration(DividerDecoration(activity, R.drawable.divider))
+                recyclerView.layoutManager = LinearLayoutManager(mActivity)
+                recyclerView.addItemDecoration(DividerDecoration(mActivity, R.drawable.divider))
             }
         })
     }
@@ -76,9 +75,9 @@ class ContactsInviteActivity : GoActivity<TeamViewModel>(titleRes = R.string.inv
 
     }
 
-    override fun onHighlightMenuClicked(view: AppCompatTextView) {
+    override fun onHighlightMenuClicked(view: AppCompatTextView?) {
         // The whole list is passed; each item's selected flag carries the choice.
-        viewModel.inviteContacts(allContacts) { toastFinish(R.string.invite_successfully) }
+        viewModel.saveMembers(contacts = allContacts) { toastFinish(R.string.invite_successfully) }
     }
 
     private val onItemClickListener: OnItemClickListener = object : OnItemClickListener {

@@ -75,7 +75,7 @@ class ModifyMemberActivity : GoActivity<TeamViewModel>() {
                         isChecked = selectedRoleIds.contains(id)
                     }
                 }
-            MultiSelectedActivity.start(activity, roleItemList, R.string.select_role)
+            MultiSelectedActivity.startWithTitle(mActivity, ArrayList(roleItemList), R.string.select_role)
         }
     }
 
@@ -98,7 +98,7 @@ class ModifyMemberActivity : GoActivity<TeamViewModel>() {
         tvCenterLabel.text = getString(R.string.remove_team_member)
         tvCenterLabel.onClick {
             val content = getString(R.string.delete_members_warn)
-            showCommonDialog(content = content) {
+            showCommonDialog(message = content) {
                 viewModel.removeTeam(teamUser.teamUserId) {
                     // result code for a removed member
                     setResult(10061)
@@ -116,7 +116,7 @@ class ModifyMemberActivity : GoActivity<TeamViewModel>() {
         }
     }
 
-    override fun onHighlightMenuClicked(v: AppCompatTextView) {
+    override fun onHighlightMenuClicked(v: AppCompatTextView?) {
         // Maps the picked entry's account back to a user from the last loaded list. The result is
         // null when nothing was picked or no user matches.
         val targetUser = transferTarget?.let { entity ->
@@ -147,7 +147,7 @@ class ModifyMemberActivity : GoActivity<TeamViewModel>() {
             } ?: mutableListOf()
             // Every emission of teamUserList opens the picker. Candidates must have status 0 and a
             // userId, and must not be this member. Each entry carries the account as its data.
-            SingleSelectedActivity.start(this, dataList, R.string.select_transfer_member)
+            SingleSelectedActivity.startWithTitle(this, ArrayList(dataList), R.string.select_transfer_member)
         })
     }
 
@@ -195,7 +195,7 @@ class ModifyMemberActivity : GoActivity<TeamViewModel>() {
         // first.
         if (tvHighLightMenu.isEnabled) {
             val content = getString(R.string.msg_changed_save)
-            showCommonDialog(content = content, confirmCallback = {
+            showCommonDialog(message = content, doYes = {
                 finish()
             })
         } else {

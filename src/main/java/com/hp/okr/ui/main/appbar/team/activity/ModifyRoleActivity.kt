@@ -34,7 +34,7 @@ class ModifyRoleActivity : GoActivity<TeamViewModel>() {
 
     override fun getLayoutContent(): Any = R.layout.activity_modifyrole
 
-    override fun onBindView(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         // The save menu starts disabled, and only the text watcher below can enable it.
         findViewById<TextView>(R.id.tvHighLightMenu).isEnabled = false
         val titleText: Int
@@ -67,7 +67,7 @@ class ModifyRoleActivity : GoActivity<TeamViewModel>() {
     private fun showDeleteDialog() {
         showCommonDialog(
             getString(R.string.delete_position_warn),
-            positiveClick = {
+            doYes = {
                 viewModel.addRole(roleModel!!) {
                     // Result code -2 marks this outcome as distinct from the -3 rename result.
                     setResult(-2)
@@ -76,7 +76,7 @@ class ModifyRoleActivity : GoActivity<TeamViewModel>() {
             })
     }
 
-    override fun onHighlightMenuClicked(view: AppCompatTextView) {
+    override fun onHighlightMenuClicked(view: AppCompatTextView?) {
         val content = findViewById<MaterialEditText>(R.id.etContent).textString()
         if (roleModel == null) {
             val teamId = TeamInfoHolder.getInstance().teamId

@@ -30,7 +30,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
 class TeamActivity : GoListActivity<TeamViewModel, TeamInfo>(
-    titleRes = R.string.title_team
+    2, R.string.title_team
 ) {
 
     override fun getAdapterConfig(): LayoutTypeMap {
@@ -52,14 +52,14 @@ class TeamActivity : GoListActivity<TeamViewModel, TeamInfo>(
         viewModel.loadTeamList()
     }
 
-    override fun onHighlightMenuClicked(view: AppCompatTextView) {
+    override fun onHighlightMenuClicked(view: AppCompatTextView?) {
         // maxLength caps a new team name at 16 characters.
         val bean =
-            TextItemBean(2, 0, "", nameValue = getString(R.string.str_team_name), maxLength = 16)
+            TextItemBean(2, 0, "", hintValue = getString(R.string.str_team_name), valueMaxLength = 16)
         SingleLineEditActivity.start(this, 1, bean, R.string.title_create_team)
     }
 
-    override fun bindItemData(holder: BaseViewHolder, itemData: TeamInfo) {
+    override fun bindItem(holder: BaseViewHolder, itemData: TeamInfo) {
         holder.itemView.apply {
             findViewById<TextImageView>(R.id.ivIcon).setImageResource(R.drawable.ic_other_team)
             val tvValue = findViewById<TextView>(R.id.tvValue)
@@ -67,7 +67,7 @@ class TeamActivity : GoListActivity<TeamViewModel, TeamInfo>(
             val isOpen = itemData.isOpen
             applyDescState(isOpen, this)
             val userId = itemData.userId
-            val userInfo = UserSession.getInstance().userInfo3
+            val userInfo = UserSession.getInstance().userInfo
             // With no user info, nobody counts as owner. Only the owner sees the settings button
             // and can open the team detail.
             val isTeamOwner = userInfo != null && userId == userInfo.id
@@ -109,7 +109,7 @@ class TeamActivity : GoListActivity<TeamViewModel, TeamInfo>(
                     }
                     // 点击风险按钮
                     findViewById<TextView>(R.id.tvRiskWarningBtn) -> {
-                        SimpleDialogFragment.getInstance().showDialog(supportFragmentManager)
+                        SimpleDialogFragment.newInstance().showDialog(supportFragmentManager)
                     }
 
                     // 点击展开
@@ -152,15 +152,15 @@ class TeamActivity : GoListActivity<TeamViewModel, TeamInfo>(
         }
     }
 
-    override fun onBindView(savedInstanceState: Bundle?) {
-        super.onBindView(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
         observeTeams()
     }
 
     private fun observeTeams() {
         // Each emitted list is appended, and the top label shows its size. A null emission is
         // ignored.
-        viewModel.getTeamList3().observe(this, Observer { list ->
+        viewModel.teamList.observe(this, Observer { list ->
             if (list != null) {
                 setTopLabel(getString(R.string.label_teams_number, list.size))
                 appendData(list)

@@ -79,6 +79,7 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
                         findViewById<AppCompatTextView>(R.id.tvUserState).text = it.status?.takeIf { i -> i != 0 }?.let { memberState[it] } ?: ""
                     }
                 }
+                else -> Unit
             }
         }
     }
@@ -200,18 +201,18 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
 
     private fun View.bindHeaderButtons(): View {
         findViewById<TextView>(R.id.tvLeftButton).onClick {
-            showBottomDialog(
+            showBottomDialog(arrayOf(
                     DialogItem(getString(R.string.title_add_handle)),
                     DialogItem(getString(R.string.add_phone_address_book_warn))
-            ) {
+            )) {
                 if (it == 0) {
                     startActivityForResult<InvitingMemberActivity>(0)
                 } else {
                     // The contacts invite starts only after READ_CONTACTS is granted. On denial a
                     // toast shows only if its message is non-empty.
-                    askPermissions(Manifest.permission.READ_CONTACTS, oncePermissionGranted = {
+                    askPermissions(arrayOf(Manifest.permission.READ_CONTACTS), doSuccess = {
                         startActivityForResult<ContactsInviteActivity>(0)
-                    }, permissionDenied = {
+                    }, doFail = {
                         val message = getString(2131755555)
                         if (!message.isNullOrEmpty()) {
                             ToastUtils.showToast(this@TeamDetailActivity, message)
@@ -220,7 +221,7 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
                 }
             }
         }
-        findViewById<TextView>(R.id.tvRightButton).onClick { ModifyRoleActivity.launcher.start(this@TeamDetailActivity, roleInfo) }
+        findViewById<TextView>(R.id.tvRightButton).onClick { ModifyRoleActivity.start(this@TeamDetailActivity, roleInfo) }
 
         return this
     }
@@ -229,15 +230,15 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
         with(viewModel) {
             // Team detail results are appended to the list, while role member results replace it
             // through resetData.
-            teamDetailList.observe(lifecycleOwner, Observer<List<MultiItemEntity>> { it?.let { list -> appendData(list) } })
+            teamDetailList.observe(this@TeamDetailActivity, Observer<List<MultiItemEntity>> { it?.let { list -> appendData(list) } })
 
-            teamUser.observe(lifecycleOwner, Observer<TeamUser> {
+            teamUser.observe(this@TeamDetailActivity, Observer<TeamUser> {
                 it?.let {
                     startActivityForResult<TeamUserInfoActivity>(1006, "PARAMS_BEAN" to it)
                 }
             })
 
-            teamUserList.observe(lifecycleOwner, Observer<List<TeamUser>> {
+            teamUserList.observe(this@TeamDetailActivity, Observer<List<TeamUser>> {
                 resetData(it ?: arrayListOf())
             })
         }

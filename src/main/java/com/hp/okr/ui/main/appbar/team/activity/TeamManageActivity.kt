@@ -22,7 +22,7 @@ import org.jetbrains.anko.startActivityForResult
 /**
  * 管理团队
  */
-class TeamManageActivity : GoRowViewActivity<TeamViewModel>(titleResId = R.string.team_manage) {
+class TeamManageActivity : GoRowViewActivity<TeamViewModel>(2, R.string.team_manage) {
 
     /**
      * Row titles double as click keys in onItemClicked, so each must be unique and match the
@@ -40,7 +40,7 @@ class TeamManageActivity : GoRowViewActivity<TeamViewModel>(titleResId = R.strin
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        teamInfo = intent.getParcelableExtra(PARAMS_BEAN)
+        teamInfo = intent.getParcelableExtra("PARAMS_BEAN")
     }
 
 
@@ -49,7 +49,7 @@ class TeamManageActivity : GoRowViewActivity<TeamViewModel>(titleResId = R.strin
         SessionHolder.getEditLimit()
 
         // 团队名称
-        itemBuilder.add(TextItemBean(2, 1, itemTitles[0], teamInfo.name, getString(R.string.team_name_hint), maxLength = 16))
+        itemBuilder.add(TextItemBean(2, 1, itemTitles[0], teamInfo.name, getString(R.string.team_name_hint), valueMaxLength = 16))
         // 团队目标
         itemBuilder.add(TextItemBean(2, 3, itemTitles[2]))
         // 指定管理员，仅当前用户为团队负责人时显示
@@ -61,7 +61,7 @@ class TeamManageActivity : GoRowViewActivity<TeamViewModel>(titleResId = R.strin
         }
         // 删除团队
         itemBuilder.add(TextItemBean(1, 5, itemTitles[4], marginTop = 77))
-        return itemBuilder.apply()
+        return itemBuilder.getItems()
     }
 
     override fun onItemClicked(itemData: TextItemBean) {
@@ -84,10 +84,10 @@ class TeamManageActivity : GoRowViewActivity<TeamViewModel>(titleResId = R.strin
             itemTitles[3] -> {
                 // 10031 is matched in onActivityResult, where a successful transfer closes this
                 // page.
-                startActivityForResult<TransferActivity>(10031, PARAMS_BEAN to teamInfo)
+                startActivityForResult<TransferActivity>(10031, "PARAMS_BEAN" to teamInfo)
             }
             itemTitles[4] -> {
-                showCommonDialog(getString(R.string.make_sure_dismiss_team), onPositiveClicked = { requestDismissTeam() })
+                showCommonDialog(getString(R.string.make_sure_dismiss_team), doYes = { requestDismissTeam() })
             }
         }
     }
@@ -113,7 +113,7 @@ class TeamManageActivity : GoRowViewActivity<TeamViewModel>(titleResId = R.strin
             requestCode == 10031 && resultCode == Activity.RESULT_OK -> finish()
             data != null -> {
                 // Replace teamInfo before loadData(0) so the rows are rebuilt from the new values.
-                teamInfo = data.getParcelableExtra(PARAMS_BEAN)
+                teamInfo = data.getParcelableExtra("PARAMS_BEAN")
                 loadData(0)
             }
         }

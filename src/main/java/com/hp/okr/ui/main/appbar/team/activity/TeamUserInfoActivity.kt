@@ -32,10 +32,10 @@ class TeamUserInfoActivity : GoRowViewActivity<TeamViewModel>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // Assigned before super.initData, so teamUser is already set if that call builds the list.
-        teamUser = intent.getParcelableExtra(PARAMS_BEAN)
+        teamUser = intent.getParcelableExtra("PARAMS_BEAN")
         super.initData(savedInstanceState)
         viewModel.teamUser.observe(
-                lifecycleOwner,
+                this,
                 Observer {
                     // Null values are ignored. Each non-null value replaces teamUser and rebuilds
                     // the rows.
@@ -55,15 +55,15 @@ class TeamUserInfoActivity : GoRowViewActivity<TeamViewModel>() {
         // null list gives null.
         val industry = teamUser.roleInfoModels?.map { it.name }?.run { if (isEmpty()) "" else joinToString("/") }
 
-        itemBuilder.add(TextItemBean(2, 0, getString(R.string.mobile), teamUser.phone, showArrow = false))
-        itemBuilder.add(TextItemBean(2, 1, getString(R.string.email), teamUser.email, showArrow = false))
-        itemBuilder.add(TextItemBean(2, 2, getString(R.string.position), industry, showArrow = false))
-        itemBuilder.add(TextItemBean(2, 3, getString(R.string.join_time), teamUser.time, showArrow = false))
+        itemBuilder.add(TextItemBean(2, 0, getString(R.string.mobile), teamUser.phone, isShowArrow = false))
+        itemBuilder.add(TextItemBean(2, 1, getString(R.string.email), teamUser.email, isShowArrow = false))
+        itemBuilder.add(TextItemBean(2, 2, getString(R.string.position), industry, isShowArrow = false))
+        itemBuilder.add(TextItemBean(2, 3, getString(R.string.join_time), teamUser.time, isShowArrow = false))
         // A null status falls back to index 0. A non-null status must be a valid index into
         // memberState.
-        itemBuilder.add(TextItemBean(2, 3, getString(R.string.status), memberState[teamUser.status ?: 0], showArrow = false))
+        itemBuilder.add(TextItemBean(2, 3, getString(R.string.status), memberState[teamUser.status ?: 0], isShowArrow = false))
 
-        return itemBuilder.apply()
+        return itemBuilder.getItems()
     }
 
     override fun onItemClicked(itemData: TextItemBean) {
@@ -106,7 +106,7 @@ class TeamUserInfoActivity : GoRowViewActivity<TeamViewModel>() {
             text = context.getString(R.string.operation_edit_member)
             onClick {
                 // 修改成员
-                startActivityForResult<ModifyMemberActivity>(1006, PARAMS_BEAN to teamUser)
+                startActivityForResult<ModifyMemberActivity>(1006, "PARAMS_BEAN" to teamUser)
             }
         }
     }

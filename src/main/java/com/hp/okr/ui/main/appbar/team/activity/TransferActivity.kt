@@ -20,7 +20,7 @@ class TransferActivity : SingleSelectedActivity<TeamViewModel>() {
         intent.getParcelableExtra<TeamInfo>("PARAMS_BEAN")
     }
 
-    override fun configureBuilder(builder: ListConfig.Builder<CheckableEntity, BaseViewHolder>): ListConfig.Builder<CheckableEntity, BaseViewHolder> {
+    override fun configureBuilder(builder: ListConfig.ListConfigBuilder): ListConfig.ListConfigBuilder {
         builder.setLabels(
             getString(R.string.content_nothing_to_hand_over)
         )
@@ -31,16 +31,16 @@ class TransferActivity : SingleSelectedActivity<TeamViewModel>() {
         setCenterTitleRes(R.string.transfer)
         viewModel.loadTeamMembers(teamInfo)
 
-        viewModel.transferManagerList3.observe(this, Observer {
+        viewModel.transferManagerList.observe(this, Observer {
             // A null emission leaves the current list unchanged.
             if (it == null) return@Observer
-            setData(it.toList().map {
+            setData(ArrayList(it.toList().map {
                 CheckableEntity(it.userName, it)
-            })
+            }))
         })
     }
 
-    override fun handleLightMenuClick(entity: CheckableEntity?): Boolean {
+    override fun canFinish(entity: CheckableEntity?): Boolean {
         // Anything that is not a TeamUser ends here without a dialog, yet the click still counts
         // as handled.
         val record = entity?.data as? TeamUser ?: return true

@@ -1,0 +1,8 @@
+package com.hp.common.util
+
+object CollectionUtils {
+
+    /** null 或没有元素 */
+    @JvmStatic
+    fun isEmpty(collection: Collection<*>?): Boolean = collection == null || collection.isEmpty()
+}

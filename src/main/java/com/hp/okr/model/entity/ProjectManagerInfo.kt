@@ -1,0 +1,6 @@
+package com.hp.okr.model.entity
+
+/**
+ * 项目负责人
+ */
+class ProjectManagerInfo

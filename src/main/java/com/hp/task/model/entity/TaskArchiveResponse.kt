@@ -1,0 +1,12 @@
+package com.hp.task.model.entity
+
+import java.io.Serializable
+
+/**
+ * 任务归档结果
+ */
+data class TaskArchiveResponse(
+    var taskId: Long? = null,
+    var approvalEventId: Long? = null,
+    var returnMessage: String? = null
+) : Serializable
