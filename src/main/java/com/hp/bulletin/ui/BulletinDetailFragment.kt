@@ -197,11 +197,7 @@ class BulletinDetailFragment : BaseCommentFragment2(arg2 = R.string.bul_app_name
     }
 
     private fun bindContent(htmlText: String?) {
-        rtvContent.setRichText(
-            text = htmlText,
-            showLinkStyle = true,
-            replaceHtml = true
-        )
+        rtvContent.setRichText(htmlText, true)
         // 0 is a fully transparent colour.
         rtvContent.setBackgroundColor(0)
     }

@@ -68,7 +68,7 @@ class BulletinListActivity : GoActivity<BulletinViewModel>() {
             }
         })
         viewModel.refreshBulletinRecyclerLiveData.observe(this,
-            Observer<Pair<List<Bulletin>, Int>?> {
+            Observer<Pair<List<Bulletin>?, Int>?> {
                 if (it != null) {
                     updateBulletinList(it.first)
                     // The pull-to-refresh spinner is stopped before the load-more state is
@@ -78,7 +78,7 @@ class BulletinListActivity : GoActivity<BulletinViewModel>() {
                 }
             })
         viewModel.loadMoreBulletinRecyclerLiveData.observe(this,
-            Observer<Pair<List<Bulletin>, Int>?> {
+            Observer<Pair<List<Bulletin>?, Int>?> {
                 if (it != null) {
                     appendBulletinList(it.first)
                     updateLoadState(it.second)

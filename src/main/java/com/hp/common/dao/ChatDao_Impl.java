@@ -262,6 +262,25 @@ public final class ChatDao_Impl extends ChatDao {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `chat_draft`");
+      _db.execSQL("DELETE FROM `user_chat_room`");
+      _db.execSQL("DELETE FROM `user_chat_message_table`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public DraftDao getUserDao() {
     if (_chatDraftDao != null) {
       return _chatDraftDao;

@@ -36,6 +36,7 @@ class TagLayout @JvmOverloads constructor(
     private fun dp(value: Int): Int =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value.toFloat(), resources.displayMetrics).toInt()
 
+    @JvmName("applyOnItemDeleteListener")
     fun setOnItemDeleteListener(listener: OnItemDeleteListener?) {
         onItemDeleteListener = listener
     }

@@ -68,14 +68,15 @@ class MeetingViewModel(application: Application) : BaseLoadingViewModel(applicat
         )
     }
 
-    fun loadOrganizations(onNext: (List<Organization>) -> Unit) {
+    fun loadOrganizations(onNext: (List<Organization>?) -> Unit) {
         repository.getUserOrganizations().requestListByVm(
             vm = this,
             onNext = onNext,
         )
     }
 
-    fun loadMembersByType(meetingId: Long?, type: Int?, onNext: (List<MeetingJoinDetail>) -> Unit) {
+    fun loadMembersByType(meetingId: Long?, type: Int?, onNext: (List<MeetingJoinDetail>?) -> Unit) {
+
         // Type 0 maps to status 1, type 1 to status 2, and type 2 to statuses -1 and 0. Any other
         // type, including null, returns with no request, and onNext is never called.
         val statusTypes = when (type) {

@@ -402,7 +402,7 @@ class ChatRepository2 : UserInfoBase() {
     fun createSubjectWithMembers(
         mucProjectId: Long?,
         projectName: String,
-        personRelationModels: MutableList<MucPersonRelationModel>
+        personRelationModels: List<MucPersonRelationModel>
     ): Observable<HttpResponse<Any>> {
         // Each person becomes a map with userType fixed at 1. An empty list sends an empty
         // userModels.

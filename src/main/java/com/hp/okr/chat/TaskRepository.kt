@@ -9,7 +9,7 @@ import com.hp.okr.model.entity.LabelData
 import com.hp.okr.model.entity.TaskLabel
 import com.hp.okr.model.entity.TeamInfo
 import com.hp.okr.model.entity.UserInfo
-import com.hp.okr.model.remote.api.TaskApi
+import com.hp.okr.network.api.TeamLabelApi
 import com.hp.task.model.entity.TaskPriorityConfig
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -17,7 +17,7 @@ import io.reactivex.functions.Function
 class TaskRepository {
 
     fun listTaskLabels(): Observable<HttpResponse<MutableList<TaskLabel>>> =
-        taskApi.getHomeLabels(userInfo.id, 1).map(TaskLabelMapper)
+        taskApi.getHomeModule(userInfo.id, 1).map(TaskLabelMapper)
 
     fun listFavorites(
         target: String?,
@@ -30,8 +30,8 @@ class TaskRepository {
      * Keeps only the labels with element code 3, 5, 1 or 18 and hands their positions out again:
      * labels with status 1 take the lowest free positions, the others the highest.
      */
-    private object TaskLabelMapper : Function<HttpResponse<MutableList<TaskLabel>>, HttpResponse<MutableList<TaskLabel>>> {
-        override fun apply(response: HttpResponse<MutableList<TaskLabel>>): HttpResponse<MutableList<TaskLabel>> {
+    private object TaskLabelMapper : Function<HttpResponse<List<TaskLabel>>, HttpResponse<MutableList<TaskLabel>>> {
+        override fun apply(response: HttpResponse<List<TaskLabel>>): HttpResponse<MutableList<TaskLabel>> {
             // Only code, message and the filtered list carry over into the new response. A null
             // dataList stays null here.
             val result = HttpResponse<MutableList<TaskLabel>>()
@@ -80,10 +80,10 @@ class TaskRepository {
         }
     }
 
-    fun listLabels(elementId: Long?): Observable<HttpResponse<MutableList<LabelData>>> =
+    fun listLabels(elementId: Long?): Observable<HttpResponse<List<LabelData>>> =
         taskApi.getElementCount(userInfo.id, 1, elementId)
 
-    fun listUserTeams(): Observable<HttpResponse<MutableList<TeamInfo>>> =
+    fun listUserTeams(): Observable<HttpResponse<List<TeamInfo>>> =
         taskApi.findMyTeamAndJoinTeam(
             mapOf(
                 "userId" to userInfo.id,
@@ -104,7 +104,7 @@ class TaskRepository {
     fun getLabelName(elementId: Long?): Observable<HttpResponse<String>> =
         taskApi.getLogoByTeamId(elementId)
 
-    fun listLabelCounts(): Observable<HttpResponse<List<Map<String, MutableList<Int?>>>>> =
+    fun listLabelCounts(): Observable<HttpResponse<List<Map<String, List<Int>>>>> =
         taskApi.findTaskCreateAuth(userInfo.account)
 
     fun getTaskPriorityConfig(
@@ -125,7 +125,7 @@ class TaskRepository {
         info as UserInfo
     }
 
-    private val taskApi: TaskApi by lazy {
-        ApiClient.getInstance().createService(TaskApi::class.java)
+    private val taskApi: TeamLabelApi by lazy {
+        ApiClient.getInstance().createService(TeamLabelApi::class.java)
     }
 }

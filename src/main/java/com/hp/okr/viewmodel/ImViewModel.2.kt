@@ -29,6 +29,7 @@ import com.hp.okr.chat.ChatRepository2
 import com.hp.okr.chat.TaskRepository
 import com.hp.okr.component.TaskRouter
 import com.hp.okr.extensions.getStringRes
+import com.hp.okr.im.ImManager
 import com.hp.okr.model.entity.AtMemberInfo
 import com.hp.okr.model.entity.ChatRoomInfo
 import com.hp.okr.model.entity.ChatTimeMessage
@@ -347,6 +348,21 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
                 name,
                 topic
         ).requestByVm(this, onNext = { onSuccess() }, onError = { onError(it) })
+    }
+
+    /**
+     * Makes sure the IM connection is logged in before onSuccess runs (on the main thread), so the
+     * caller can join the room roomName and send to it. onFailure runs when there is no room or the
+     * login fails. roomSubject is not needed to join an existing room.
+     */
+    fun joinRoomAndRun(roomName: String?, roomSubject: String?, onSuccess: () -> Unit, onFailure: () -> Unit) {
+        val imManager = ImManager.getOrCreate()
+        when {
+            roomName.isNullOrEmpty() -> onFailure()
+            imManager.isLoggedIn() -> onSuccess()
+            else -> imManager.login(userInfo?.imAccount.orEmpty(), success = onSuccess, fail = onFailure)
+                ?.let { getCompositeDisposable().add(it) } ?: onFailure()
+        }
     }
 
     fun updateEmojiAppraise(appraiseInfo: ChatMessageEmojiAppraise, isReset: Boolean, onSuccess: (Any?) -> Unit) {

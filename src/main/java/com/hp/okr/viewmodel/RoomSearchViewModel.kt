@@ -15,7 +15,7 @@ class RoomSearchViewModel(
 
     private val roomRepository = ChatRepository()
     val rooms = mutableListOf<RoomBean>()
-    private val selectedRooms = mutableListOf<RoomBean>()
+    val selectedRooms = mutableListOf<RoomBean>()
     val keyWordRoom by lazy { MutableLiveData<SearchRoomBean<RoomBean>>() }
     var keywords = ""
     override fun reload() {
@@ -35,7 +35,7 @@ class RoomSearchViewModel(
                 // result arrived, not the last one requested.
                 this@RoomSearchViewModel.keywords = keywords
             },
-            isShowLoading = false)
+            showLoading = false)
     }
 
 

@@ -1,10 +1,10 @@
 package com.hp.okr.viewmodel
 
-import com.hp.okr.chat.TaskLabelRepository
+import com.hp.okr.chat.TaskRepository
 
 /**
- * Each call builds a new TaskLabelRepository; instances are never shared.
+ * Each call builds a new TaskRepository; instances are never shared.
  */
-internal object ServiceInstanceFactory : () -> TaskLabelRepository {
-    override fun invoke(): TaskLabelRepository = TaskLabelRepository()
+internal object ServiceInstanceFactory : () -> TaskRepository {
+    override fun invoke(): TaskRepository = TaskRepository()
 }

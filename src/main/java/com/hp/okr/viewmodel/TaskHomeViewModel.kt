@@ -7,7 +7,7 @@ import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.requestByVm
 import com.hp.core.util.requestListByVm
 import com.hp.core.util2.Logger
-import com.hp.okr.chat.TaskLabelRepository
+import com.hp.okr.chat.TaskRepository
 import com.hp.okr.helper.TaskLabelManager
 import com.hp.okr.model.entity.FavoritesInfo
 import com.hp.okr.model.entity.LabelData
@@ -17,8 +17,8 @@ import com.hp.task.model.entity.TaskPriorityConfig
 
 class TaskHomeViewModel(application: Application) : BaseLoadingViewModel(application) {
 
-    private val taskRepository: TaskLabelRepository by lazy {
-        TaskLabelRepository()
+    private val taskRepository: TaskRepository by lazy {
+        TaskRepository()
     }
 
     val taskHomeTitles   by lazy { MutableLiveData<Array<TaskLabel>>() }

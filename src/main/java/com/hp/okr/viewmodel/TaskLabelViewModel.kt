@@ -13,7 +13,7 @@ import com.hp.okr.model.entity.TaskLabel
 class TaskLabelViewModel(application: Application) : BaseLoadingViewModel(application) {
 
     private val repository = TaskLabelRepository()
-    private var labelStore = TaskLabelManager.instanceLazy
+    private var labelStore = TaskLabelManager.instance
     private val labels = ArrayList<TaskLabel>()
     /**
      * Computed on first use only, from all labels in sorted order, so later moves just reshuffle

@@ -7,7 +7,7 @@ import com.hp.okr.model.entity.TaskLabel
 
 class TaskLabelViewModel2(application: Application) : BaseLoadingViewModel(application) {
 
-    private var repository: TaskLabelManager = TaskLabelManager.getInstanceLazy()
+    private var repository: TaskLabelManager = TaskLabelManager.instance
 
     /**
      * Empty because every load reads the repository afresh.
@@ -19,7 +19,7 @@ class TaskLabelViewModel2(application: Application) : BaseLoadingViewModel(appli
         // Sorting must come first so the lowest position wins per code; sortedWith is stable, so
         // ties keep repository order.
         val labels = repository.enabledLabels.sortedWith(ByPositionComparator())
-        val set = HashSet<Any>()
+        val set = HashSet<Any?>()
         val result = ArrayList<TaskLabel>()
         // set.add is false for a code already seen, dropping it: codes A@1, B@2, A@3 yield A@1,
         // B@2.
@@ -32,7 +32,7 @@ class TaskLabelViewModel2(application: Application) : BaseLoadingViewModel(appli
     fun loadDistinctLabelsFromGroup(): Array<TaskLabel> {
         // Same rules as loadDistinctLabels, applied to the disabled labels.
         val labels = repository.disabledLabels.sortedWith(ByPositionComparatorB())
-        val set = HashSet<Any>()
+        val set = HashSet<Any?>()
         val result = ArrayList<TaskLabel>()
         labels.stream().filter { set.add(it.elementCode) }
             .forEach { result.add(it) }

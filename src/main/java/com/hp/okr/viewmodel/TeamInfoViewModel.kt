@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util2.Logger
 import com.hp.core.util.requestByVm
-import com.hp.okr.model.TaskRepository
+import com.hp.okr.chat.TaskRepository
 import com.hp.okr.model.entity.TeamInfo
 
 class TeamInfoViewModel(application: Application) : BaseLoadingViewModel(application) {

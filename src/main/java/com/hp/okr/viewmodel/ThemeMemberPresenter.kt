@@ -20,7 +20,6 @@ import com.hp.okr.model.entity.MucPersonRelationModel
 import com.hp.okr.model.entity.SearchBean
 import com.hp.okr.model.entity.UserInfo
 import kotlin.math.roundToInt
-import view.TagItem
 import view.TagTextView
 
 class ThemeMemberPresenter(application: Application) : BaseLoadingViewModel(application) {
@@ -168,23 +167,23 @@ class ThemeMemberPresenter(application: Application) : BaseLoadingViewModel(appl
             val viewWidth = ScreenUtils.getScreenWidth(mActivity) - paddingValue
             val content = ellipsize(name, tvName.textSize, viewWidth)
 
-            val itemMenuList = ArrayList<TagItem>()
+            val itemMenuList = ArrayList<DialogItem>()
             if (type == 0) {
                 itemMenuList.add(
-                    TagItem(
+                    DialogItem(
                         mActivity.getString(R.string.group_manager),
-                        R.drawable.shape_member_tag_round_owner
+                        R.layout.member_tag_owner
                     )
                 )
             } else if (type == 2) {
                 itemMenuList.add(
-                    TagItem(
+                    DialogItem(
                         mActivity.getString(R.string.manager),
-                        R.drawable.shape_member_tag_round_admin
+                        R.layout.member_tag_admin
                     )
                 )
             }
-            tvName.setTagItems(content, itemMenuList)
+            tvName.setTags(content, itemMenuList)
         }
     }
 

@@ -70,7 +70,7 @@ class OrganizationViewModel2(application: Application) : BaseLoadingViewModel(ap
         onNext: (List<OrganizationMember>) -> Unit
     ) {
         repository.getMembersByRole(orgId, isAll)
-            .requestByVm(this, onNext)
+            .requestByVm(this, { it?.let(onNext) })
     }
 
 

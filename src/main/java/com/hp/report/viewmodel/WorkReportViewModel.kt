@@ -46,43 +46,43 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
     val reportOrgs by lazy { MutableLiveData<List<ReportOrganization>>() }
     val reportTemplates by lazy { MutableLiveData<List<ReportTemplate>>() }
     val workReportList by lazy { MutableLiveData<List<WorkReportItem>>() }
-    val workReportDetail by lazy { MutableLiveData<WorkReportDetail?>() }
+    val workReportDetail by lazy { MutableLiveData<WorkReportDetail>() }
     val reportFile by lazy { MutableLiveData<List<GoFile>>() }
     val relatedTasks by lazy { MutableLiveData<List<NewRelationReportModel>>() }
     val nonablereportUser by lazy { MutableLiveData<List<OrganizationMember>>() }
     private val relatedApproval by lazy { MutableLiveData<List<ApprovalModelReportModel>>() }
-    val insertSchedule by lazy { MutableLiveData<InsertSchedule?>() }
-    val importReport by lazy { MutableLiveData<List<ImportReport?>>() }
+    val insertSchedule by lazy { MutableLiveData<InsertSchedule>() }
+    val importReport by lazy { MutableLiveData<List<ImportReport>>() }
     private val importReportExtra by lazy { MutableLiveData<ImportReportExtraBean?>() }
     val allModelData by lazy { MutableLiveData<List<ReportTypeModel>?>() }//获取导入模板列表
     private val userInfo by lazy { ReportNavigator.fetchCurrentUser() }
     private val commentHelper = LikeRepository()
 
     fun loadRelatedTasks4(id: Long?, type: Int?, kw: String?, page: Int) {
-        repository.findRelationReportTasks(id, type, kw, page, 2).requestByVm(this) {
+        repository.findRelationReportTasks(id, type, kw, page, 2).requestByVm(this, {
             it?.forEach { task -> task.index = 4 }
             relatedTasks.value = it
-        }
+        })
     }
 
     fun loadRelatedTasks2(id: Long?, type: Int?, kw: String?, page: Int) {
-        repository.findRelationReportTasks(id, type, kw, page, 3).requestByVm(this) {
+        repository.findRelationReportTasks(id, type, kw, page, 3).requestByVm(this, {
             it?.forEach { task -> task.index = 2 }
             relatedTasks.value = it
-        }
+        })
     }
 
     fun loadRelatedTasks1(id: Long?, type: Int?, kw: String?, page: Int) {//获取关联任务/项目
-        repository.findRelationReportTasks(id, type, kw, page, 1).requestByVm(this) {
+        repository.findRelationReportTasks(id, type, kw, page, 1).requestByVm(this, {
             it?.forEach { task -> task.index = 1 }
             relatedTasks.value = it
-        }
+        })
     }
 
     fun loadReportTypes(id: Long?) {//获取导入模板列表
-        repository.getReportTypes(id).requestByVm(this) {
+        repository.getReportTypes(id).requestByVm(this, {
             allModelData.value = it
-        }
+        })
     }
 
     fun loadOrganizationMembers(id: Long?, type: Int?) {//查询接收人/抄送人
@@ -90,20 +90,20 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
             reportUser.value = it
             nonablereportUser.value = it
         }, {})
-        compositeDisposable.add(disposable)
+        getCompositeDisposable().add(disposable)
     }
 
     fun loadWorkReportDetail(id: Long?) {
-        repository.findWorkReportDetail(id, 1L).requestByVm(this) {
+        repository.findWorkReportDetail(id, 1L).requestByVm(this, {
             workReportDetail.value = it
-        }
+        })
     }
 
     fun loadInsertSchedule(day: String, dayType: Int, index: Int, types: List<Int?>, teamId: Long?) {
         createWorkReport(day, dayType, index, types, teamId).run {
-            repository.getScheduleInfo(this).requestByVm(this@WorkReportViewModel) {
+            repository.getScheduleInfo(this).requestByVm(this@WorkReportViewModel, {
                 insertSchedule.value = it
-            }
+            })
         }
     }
 
@@ -112,21 +112,21 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
     }
 
     fun loadReportOrganizations(types: Int = -1) {
-        repository.getReportOrganizations(types).requestByVm(this) {
+        repository.getReportOrganizations(types).requestByVm(this, {
             reportOrgs.value = it
-        }
+        })
     }
 
     fun loadReportTemplates(id: Long?, type: Int?, page: Int, orgId: Long?) {
-        repository.findReportTemplates(id, type, page, orgId).requestByVm(this) {
+        repository.findReportTemplates(id, type, page, orgId).requestByVm(this, {
             reportTemplates.value = it
-        }
+        })
     }
 
     fun loadReportDetail(id: Long?, source: Int? = 0) {
-        repository.findWorkReportDetail(id, null, source).requestByVm(this) {
+        repository.findWorkReportDetail(id, null, source).requestByVm(this, {
             workReportDetail.value = it
-        }
+        })
     }
 
     fun loadWorkReportItems(
@@ -150,9 +150,9 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
                 start,
                 end,
             )
-            .requestByVm(this) {
+            .requestByVm(this, {
                 workReportList.value = it
-            }
+            })
     }
 
     fun loadReportMap(next: (Map<String, List<String>>?) -> Unit) {
@@ -160,7 +160,7 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
     }
 
     fun loadImportReport(teamId: Long?, type: Int?, templateId: Long?) {
-        repository.getImportableReports(teamId, type, templateId).requestByVm(this) {
+        repository.getImportableReports(teamId, type, templateId).requestByVm(this, {
             //如果两条汇报同时存在,只取第一条数据
             it?.dataList?.firstOrNull()?.also { model ->
                 importReport.value = it.dataList.toMutableList().filter { item ->
@@ -175,15 +175,15 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
                 sendUser.value = extra.copyUserList//抄送人
                 projectGroup.value = extra.projectJoinModelList//群聊
             }
-        }
+        })
     }
 
     fun submitWorkReport(onFinish: () -> Unit) {
         commentHelper
             .cancelLike(userInfo.id, workReportDetail.value?.reportId)
-            .requestByVm(this) {
+            .requestByVm(this, {
                 onFinish()
-            }
+            })
     }
 
     fun deleteWorkReports(selected: MutableList<*>?) {
@@ -212,26 +212,27 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
         }
     }
 
-    fun createSubjectChat(item: SubjectChatModel?, onNext: (Long) -> Unit) {
-        repository.addSubjectChat(item).requestByVm(this) {
+    fun createSubjectChat(item: SubjectChatModel?, onNext: (Long?) -> Unit) {
+
+        repository.addSubjectChat(item).requestByVm(this, {
             onNext(it)
-        }
+        })
     }
 
     fun saveWorkReport(finish: () -> Unit) {
         commentHelper.addLike(
             userId = userInfo.id,
             userName = userInfo.userName,
-            toUserId = workReportDetail.value?.userId,
-            reportId = workReportDetail.value?.reportId,
-            teamId = workReportDetail.value?.belongId,
-            teamName = workReportDetail.value?.belongName,
+            likedUserId = workReportDetail.value?.userId,
+            typeId = workReportDetail.value?.reportId,
+            belongId = workReportDetail.value?.belongId,
+            belongName = workReportDetail.value?.belongName,
             type = "work_report",
-            date = TimeFormatter2.formatFullTime(TimeFormatter2.parseTime(workReportDetail.value?.createTime)),
+            typeTime = TimeFormatter2.formatFullTime(TimeFormatter2.parseTime(workReportDetail.value?.createTime)),
             content = workReportDetail.value?.templateName,
-        ).requestByVm(this) {
+        ).requestByVm(this, {
             finish()
-        }
+        })
     }
 
     fun loadEditWorkReport(body: NewPlusReport, onNext: (EditWorkReportBean?) -> Unit) {
@@ -241,9 +242,9 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
     override fun reload() {}
 
     fun loadGoFiles(uid: Long?, target: Long?) {
-        repository.getFilesByBelongAndType(uid, target).requestByVm(this) {
+        repository.getFilesByBelongAndType(uid, target).requestByVm(this, {
             reportFile.value = it
-        }
+        })
     }
 
     fun loadWorkReportType(id: Long?, func: (WorkReportTypeUid?) -> Unit) {
@@ -288,7 +289,7 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
             this.day = day
             this.dayType = dayType
             this.index = index
-            this.types = types
+            this.types = types.filterNotNull()
             this.teamId = teamId
         }
 }

@@ -837,4 +837,22 @@ interface TaskApi {
      */
     @POST("mobile/enterprise/phoneFindByTypeAndUser")
     fun findMyTeams(@Body body: Any): Observable<HttpResponse<List<TeamModel>>>
+
+    /**
+     * 创建主题讨论
+     * mucId: 群id
+     * subjectName: 主题名称
+     * userModels: 参与人
+     */
+    @POST("mobile/chat/addSubjectChat")
+    fun createThemeChat(@Body body: Any): Observable<HttpResponse<Any>>
+
+    /**
+     * 统计关联的任务数
+     * projectId: 目标id
+     * typeId: 类型id
+     */
+    @FormUrlEncoded
+    @POST("mobile/mucRelation/relationTaskNum")
+    fun countRelationTasks(@Field("projectId") id: Long?, @Field("typeId") typeId: Long?): Observable<HttpResponse<Int>>
 }

@@ -92,7 +92,7 @@ class ReportRepository : BaseUserRepository() {
             "sync" to 0,
             "startTime" to null,
             "endTime" to null,
-            "userId" to getUserInfo().id
+            "userId" to userInfo.id
         )
         // Unlike the form-field calls, this map is sent as the JSON body. The plan entry reuses
         // the last template's content, which is the first template's content when there is only
@@ -108,7 +108,7 @@ class ReportRepository : BaseUserRepository() {
             "models" to contents,
             "planModels" to listOf(plan),
             "checkTime" to checkTime,
-            "userId" to getUserInfo().id
+            "userId" to userInfo.id
         )
         return api.addTaskReport(params)
     }
@@ -122,7 +122,7 @@ class ReportRepository : BaseUserRepository() {
         val params = mapOf(
             "id" to taskReportModel.id,
             "taskId" to taskReportModel.taskId,
-            "userId" to getUserInfo().id,
+            "userId" to userInfo.id,
             "planModels" to taskReportModel.planModels,
             "reportUserModels" to taskReportModel.reportUserModels,
             "process" to taskReportModel.process,
@@ -141,7 +141,7 @@ class ReportRepository : BaseUserRepository() {
     fun getReportDetail(
         id: Long?, type: Int
     ): Observable<HttpResponse<ReportDetail>> {
-        return api.findReportDetail(getUserInfo().id, type, id)
+        return api.findReportDetail(userInfo.id, type, id)
     }
 
     /**
@@ -153,7 +153,7 @@ class ReportRepository : BaseUserRepository() {
         pageNo: Int
     ): Observable<HttpResponse<List<ReportItem>>> {
         // ReportApi fills in a page size of 10, so pageNo counts pages of ten items.
-        return api.getReportList(getUserInfo().id, type, teamId, pageNo)
+        return api.getReportList(userInfo.id, type, teamId, pageNo)
     }
 
     /**
@@ -162,14 +162,14 @@ class ReportRepository : BaseUserRepository() {
     fun getRelationUsers(
         taskId: Long?
     ): Observable<HttpResponse<List<OrganizationMember>>> {
-        return api.findRelationUsers(taskId, getUserInfo().id)
+        return api.findRelationUsers(taskId, userInfo.id)
     }
 
     /**
      * 查询剩余提醒次数
      */
     fun getRemindCount(taskId: Long?): Observable<HttpResponse<Int>> {
-        return api.findRemindCount(taskId, getUserInfo().id)
+        return api.findRemindCount(taskId, userInfo.id)
     }
 
     /**
@@ -179,7 +179,7 @@ class ReportRepository : BaseUserRepository() {
         taskId: Long?,
         forceTimeId: Long?
     ): Observable<HttpResponse<TaskLogModel>> {
-        return api.findTaskLog(getUserInfo().id, taskId, forceTimeId)
+        return api.findTaskLog(userInfo.id, taskId, forceTimeId)
     }
 
     /**
@@ -190,11 +190,11 @@ class ReportRepository : BaseUserRepository() {
         type: Int?,
         idType: Int?
     ): Observable<HttpResponse<Any>> {
-        return api.remind(id, getUserInfo().id, type, idType)
+        return api.remind(id, userInfo.id, type, idType)
     }
 
     /**
      * The Retrofit service is created on first use, not when the repository is built.
      */
-    private val api by lazy { ApiClient.getInstance().create(ReportApi::class.java) }
+    private val api by lazy { ApiClient.getInstance().createService(ReportApi::class.java) }
 }

@@ -85,5 +85,5 @@ class TaskCheckRepository : BaseUserRepository() {
     /**
      * Created on first use and kept for the life of this repository.
      */
-    private val taskcheckApi by lazy { ApiClient.getInstance().create(TaskCheckApi::class.java) }
+    private val taskcheckApi by lazy { ApiClient.getInstance().createService(TaskCheckApi::class.java) }
 }

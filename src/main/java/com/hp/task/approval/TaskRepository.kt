@@ -57,7 +57,7 @@ class TaskRepository : BaseUserRepository() {
      * user goes in as operateUser.
      */
     fun getGoalTree(id: Long?, typeId: Long?, mainId: Long?): Observable<HttpResponse<GoalTreeData>> {
-        return taskApi.findGoalTree(
+        return taskApi.queryGoalTree(
             mapOf(
                 "hasOther" to 1,
                 "id" to id,
@@ -112,7 +112,7 @@ class TaskRepository : BaseUserRepository() {
     fun getOperationButtons(
         id: Long?, type: Int?, relatedId: Long? = null
     ): Observable<HttpResponse<List<TaskOperationBtn>>> =
-        taskApi.findOperationButtons(id, userInfo.id, type, relatedId)
+        taskApi.findOperationBtns(id, userInfo.id, type, relatedId)
 
     fun getTaskTree(id: Long?, flag: Boolean): Observable<HttpResponse<TaskTreeData>> =
         taskApi.findTaskDrawer(id, userInfo.id, flag)
@@ -334,7 +334,7 @@ class TaskRepository : BaseUserRepository() {
     }
 
     fun completeTask(id: Long?, process: Int): Observable<HttpResponse<TaskItem>> =
-        taskApi.addPhoneTaskLog(mapOf("oneKey" to true, "operateUser" to userInfo.id, "operateUserName" to userInfo.userName, "process" to process, "taskId" to id, "userId" to userInfo.id))
+        taskApi.addTaskLog(mapOf("oneKey" to true, "operateUser" to userInfo.id, "operateUserName" to userInfo.userName, "process" to process, "taskId" to id, "userId" to userInfo.id))
 
     fun auditTask(id: Long?, reason: String?, flag: Int?) =
         taskApi.freezeTask(
@@ -537,7 +537,7 @@ class TaskRepository : BaseUserRepository() {
             "userId" to userInfo.id,
             "username" to userInfo.account
         )
-        return taskApi.findTeamList(map)
+        return taskApi.findMyTeams(map)
     }
 
     fun searchOrgUsers(

@@ -17,13 +17,20 @@ class TaskDetailTabTitleView(context: Context) : SimplePagerTitleView(context) {
         selectedColor = ContextCompat.getColor(context, R.color.color_4285f4)
     }
 
+    /** 选中 / 未选中时的字号（sp）；为 0 时不改变字号 */
+    var selectedSize = 0f
+    var normalSize = 0f
+
     override fun onSelected(index: Int, totalCount: Int) {
         super.onSelected(index, totalCount)
         typeface = Typeface.DEFAULT_BOLD
+        if (selectedSize > 0f) setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedSize)
     }
 
     override fun onDeselected(index: Int, totalCount: Int) {
         super.onDeselected(index, totalCount)
         typeface = Typeface.DEFAULT
+        if (normalSize > 0f) setTextSize(TypedValue.COMPLEX_UNIT_SP, normalSize)
     }
+
 }

@@ -22,13 +22,13 @@ interface ApiService {
     fun findOrganizationsByTypeAndUser(@Body body: Any): Observable<HttpResponse<List<Organization>>>
 
     @POST("mobile/permission/findEnterpriseTree")
-    fun findEnterpriseTree(@Body body: Any): Observable<HttpResponse<Organization>>
+    fun findEnterpriseTree(@Body body: Any): Observable<HttpResponse<Organization?>>
 
     @POST("mobile/enterprise/findUserWithTeam")
     fun findUsersWithTeam(@Body body: Any?): Observable<HttpResponse<List<Organization>>>
 
     @POST("mobile/permission/findPhoneAuthSearch")
-    fun findPhoneAuthNodes(@Body body: Any): Observable<HttpResponse<MutableList<OrgSearchNode>>>
+    fun findPhoneAuthNodes(@Body body: Any): Observable<HttpResponse<List<OrgSearchNode>>>
 
     @POST("mobile/mucRelation/findChat")
     fun findChatRooms(@Body body: Any): Observable<HttpResponse<List<ChatRoomSearchNode>>>

@@ -10,7 +10,7 @@ import com.hp.common.model.entity.BaseNode
 import com.hp.common.selector.SelectConfig
 import com.hp.team.R
 import com.hp.team.page.content.BaseNodeAdapter
-import kotlinx.android.synthetic.main.team_view_page.*
+import kotlinx.android.synthetic.main.team_view_page.view.*
 
 class PageView : LinearLayoutCompat, PageContract {
     override val pageView: View

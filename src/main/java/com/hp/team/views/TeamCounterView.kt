@@ -257,8 +257,8 @@ class TeamCounterView(
             "SELECT_SHARE" -> {
                 // 计算个人和群组的数量
                 val selectedPersonal =
-                    selectedNodes.filter { it.nodeType == "type_personal" }
-                val selectedGroup = selectedNodes.filter { it.nodeType == "type_group" }
+                    selectedNodes.filter { it.getNodeType() == "type_personal" }
+                val selectedGroup = selectedNodes.filter { it.getNodeType() == "type_group" }
                 // The share text is already formatted here and is used as is. The other strings
                 // are formatted below with the total selectedNodes.size.
                 buildCountText(selectedPersonal.size, selectedGroup.size)

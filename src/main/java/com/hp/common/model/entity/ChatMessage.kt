@@ -111,6 +111,17 @@ class ChatMessage(
 
     private fun fileSuffix(): String = (fileName ?: fileUrl ?: "").substringAfterLast('.', "").lowercase()
 
+    /** 由手机端发出（发送时带 "isMobile"） */
+    var isMobile: Boolean = false
+
+    /** userId 还在未读名单里 */
+    fun isUpdateUnRead(userId: Long): Boolean = unreadUserList?.contains(userId) == true
+
+    /** userId 已进入聊天室：从未读名单中移除 */
+    fun updateUnReadList(userId: Long) {
+        unreadUserList?.remove(userId)
+    }
+
     /** 当前表态是否已由同一用户点过 */
     fun isAppraised(appraise: ChatMessageEmojiAppraise): Boolean =
             messageEmojiAppraiseModel?.any { it.isSameAppraise(appraise) } ?: false

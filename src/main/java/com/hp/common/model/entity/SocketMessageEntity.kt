@@ -9,12 +9,14 @@ data class SocketMessageEntity(
         var customContent: String? = null,
         var handle: String? = null,
         var token: String? = null,
-        var userAccount: String? = null
+        var userAccount: String? = null,
+        var noticeContent: String? = null
 ) {
     constructor(json: JSONObject) : this(
             json.optString("customContent").takeIf { json.has("customContent") },
             json.optString("handle").takeIf { json.has("handle") },
             json.optString("token").takeIf { json.has("token") },
-            json.optString("userAccount").takeIf { json.has("userAccount") }
+            json.optString("userAccount").takeIf { json.has("userAccount") },
+            json.optString("noticeContent").takeIf { json.has("noticeContent") }
     )
 }

@@ -331,8 +331,8 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
         // 填充会议附件
         val fileMap = meetingDetail.meetingFileModels?.groupBy { it.type }
         // File type 1 is public and 0 is private, the same codes used when the meeting is saved.
-        val openFiles = fileMap?.get(1)?.map { it.file }
-        val privateFiles = fileMap?.get(0)?.map { it.file }
+        val openFiles = fileMap?.get(1)?.mapNotNull { it.file }
+        val privateFiles = fileMap?.get(0)?.mapNotNull { it.file }
         selectOpenFile.setPendingFiles(openFiles)
         selectPrivateFile.setPendingFiles(privateFiles)
 

@@ -40,8 +40,9 @@ import org.jetbrains.anko.support.v4.intentFor
 import java.io.Serializable
 
 class MeetingDetailActivity : GoActivity<MeetingViewModel>(
-    title = R.string.met_title_activity_meeting_detail
+    2, R.string.met_title_activity_meeting_detail
 ) {
+
 
     private var meetingItem: MeetingItem? = null
     private val currentUser = MeetingComponentBridge.getUserInfo()

@@ -98,7 +98,7 @@ class MeetingJoinDetailFragment : ListFragment<MeetingViewModel, MeetingJoinDeta
 
         with(holder.itemView) {
             findViewById<TextImageView>(R.id.ivUserHead).let { textImageView ->
-                loadUserInfoText(textImageView, itemData.profile, itemData.username)
+                textImageView.loadUserInfoText(itemData.profile, itemData.username)
             }
             findViewById<AppCompatTextView>(R.id.tvUserName).let { textView ->
                 textView.text = itemData.username

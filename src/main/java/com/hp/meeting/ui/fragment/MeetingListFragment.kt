@@ -36,7 +36,7 @@ class MeetingListFragment : ListFragment<MeetingViewModel, MeetingItem>() {
     override fun initData() {
         // Null emissions are skipped, so the current list stays as it is.
         viewModel.meetings.observe(this, Observer { list ->
-            list?.let { submitList(it) }
+            list?.let { setListData(it) }
         })
     }
 
@@ -75,7 +75,7 @@ class MeetingListFragment : ListFragment<MeetingViewModel, MeetingItem>() {
         view.tvStatus.text = item.getMeetingStatus(type)
         view.tvStatus.setTextColor(view.context.getColorRes(item.meetStatusColor))
         view.tvTime.text = String.format(view.context.getString(R.string.met_item_time), item.startTime, item.endTime)
-        view.tvCountdown.text = if (item.countdownTime.isNullOrEmpty()) "" else "距开始：${item.countdownTime}"
+        view.tvCountdown.text = if (item.getCountdownTime().isNullOrEmpty()) "" else "距开始：${item.getCountdownTime()}"
 
 
 
@@ -109,7 +109,8 @@ class MeetingListFragment : ListFragment<MeetingViewModel, MeetingItem>() {
         }
     }
 
-    override fun initViews(contentRoot: View?, savedInstanceState: Bundle?) {
+    override fun initViews(contentRoot: View, savedInstanceState: Bundle?) {
+
         super.initViews(contentRoot, savedInstanceState)
         // Falls back to 1 when the key is absent, rather than the 0 that getInt would return for a
         // missing key.

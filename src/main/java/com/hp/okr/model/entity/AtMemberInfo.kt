@@ -19,7 +19,7 @@ import java.io.Serializable
 data class AtMemberInfo(val id: Long?, val account: String?, val userName: String?,
                         var profile: String? = "") :
         Comparable<AtMemberInfo>, DirtyCheckable, MentionMarker, Serializable {
-    val pinyin: String = Cn2Spell.getInstance().getPinyin(userName)
+    val pinyin: String = Cn2Spell.getInstance().getPinyin(userName ?: "")
     /**
      * Any first character outside A–Z after uppercasing, such as a digit, maps to "#".
      */

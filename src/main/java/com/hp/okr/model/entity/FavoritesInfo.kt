@@ -24,7 +24,7 @@ data class FavoritesInfo(
             // The body is normalized with HtmlUtil before it is parsed.
             JSONObject(body?.let { HtmlUtil.normalizeText(it) })
         } catch (e: Exception) {
-            Logger.log("-------------body非json格式")
+            Logger.e("-------------body非json格式")
             null
         }
     }

@@ -22,17 +22,17 @@ class ReplyMessageAdapter(
      * view model gives a header-only list.
      */
     override fun getItemCount(): Int {
-        val messageSize = imViewModel?.chatMessages()?.size ?: 0
+        val messageSize = imViewModel?.replyMessages?.size ?: 0
         return 1 + messageSize
     }
 
 
     override fun onBindViewHolder(holder: ReplyMessageViewHolder, position: Int) {
         if (position == 0) {
-            holder.setMainChatData(imViewModel?.mainChatMessage())
+            holder.setMainChatData(imViewModel?.currentMessage)
         } else {
             // Messages are offset by the header. For example, row 2 shows chatMessages()[1].
-            val message = imViewModel?.chatMessages()?.get(position - 1)
+            val message = imViewModel?.replyMessages?.get(position - 1)
             holder.setChatData(message)
         }
     }

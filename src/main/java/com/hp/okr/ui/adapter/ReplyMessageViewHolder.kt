@@ -61,7 +61,7 @@ class ReplyMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             itemView.findViewById<AppCompatTextView>(R.id.tvReplyUserName).text =
                     it.from
             itemView.findViewById<AppCompatTextView>(R.id.tvReplyTime).text =
-                    DateFormatter.formatShortDateTime(it.time.toLong())
+                    DateFormatter.formatShortDateTime(it.time ?: 0L)
             itemView.findViewById<AppCompatTextView>(R.id.tvMessageContent).setEmotionText(it.message)
 
             // Own messages are aligned to the end, others to the start
@@ -101,7 +101,7 @@ class ReplyMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
             itemView.findViewById<AppCompatTextView>(R.id.tvUserName).text = message.from
             itemView.findViewById<AppCompatTextView>(R.id.tvMessageTime).text =
-                    DateFormatter.formatShortDateTime(message.time.toLong())
+                    DateFormatter.formatShortDateTime(message.time ?: 0L)
             itemView.findViewById<AppCompatTextView>(R.id.tvMainReplyMessage)
                     .setEmotionText(message.simpleMessage)
         }

@@ -80,7 +80,7 @@ class TaskLabelOtherRecyclerAdapter : RecyclerView.Adapter<TaskLabelOtherRecycle
         if(resId == null){
             holder.itemView.findViewById<TextView>(R.id.taskSummary).text = ""
         }else{
-            holder.itemView.findViewById<TextView>(R.id.taskSummary).text = AppConfig.application
+            holder.itemView.findViewById<TextView>(R.id.taskSummary).text = AppConfig.getApplication()
                 .getString(resId)
         }
 

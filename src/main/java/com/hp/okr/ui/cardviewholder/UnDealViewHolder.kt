@@ -233,20 +233,18 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
                         }
                     }
                 } else {
-                    // Cases follow MessageType declaration order (ordinal 0 → 1, 1 → 2, 2 → 3).
-                    // Reordering the enum constants changes which handler runs.
-                    when (messageType.ordinal + 1) {
-                        1 -> presenter?.handleAgreeResult(pendingBean, false) {
+                    when (messageType) {
+                        MessageType.TYPE_AGREE_ORGAN_DESIGN -> presenter?.handleAgreeResult(pendingBean, false) {
                             if (!removeSuccess) {
                                 removeItem(pendingBean,0)
                             }
                         }
-                        2 -> presenter?.handleAccept(pendingBean, false) {
+                        MessageType.TYPE_ACCEPT_ORGAN_DESIGN -> presenter?.handleAccept(pendingBean, false) {
                             if (!removeSuccess) {
                                 removeItem(pendingBean,0)
                             }
                         }
-                        3 -> presenter?.deletePending(pendingBean, false) {
+                        MessageType.NOTICE -> presenter?.deletePending(pendingBean, false) {
                             if (!removeSuccess) {
                                 removeItem(pendingBean,0)
                             }
@@ -288,21 +286,21 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
                         }
                     }
                 } else {
-                    // Same ordinal mapping as dispatchCardClick; the two must change together.
-                    when (messageType.ordinal + 1) {
-                        1 ->
+                    // Same mapping as dispatchCardClick; the two must change together.
+                    when (messageType) {
+                        MessageType.TYPE_AGREE_ORGAN_DESIGN ->
                             presenter?.handleAgreeResult(pendingBean, true) {
                                 if (!removeSuccess) {
                                     removeItem(pendingBean,0)
                                 }
                             }
-                        2 ->
+                        MessageType.TYPE_ACCEPT_ORGAN_DESIGN ->
                             presenter?.handleAccept(pendingBean, true) {
                                 if (!removeSuccess) {
                                     removeItem(pendingBean,0)
                                 }
                             }
-                        3 ->
+                        MessageType.NOTICE ->
                             presenter?.deletePending(pendingBean, true) {
                                 if (!removeSuccess) {
                                     removeItem(pendingBean,0)

@@ -245,8 +245,8 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
      */
     fun openFilePicker() {
         FilePicker.from(this, GlideImageLoader()).apply {
-            maxCount = 9
-            maxSize = 1024 * 1024 * 100L
+            setMaxCount(9)
+            setMaxSize(1024 * 1024 * 100L)
         }.openPicker(103)
     }
 
@@ -424,7 +424,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
                     // The edited message is passed through WeakCache, and PARAMS_ID says whether
                     // to apply it. The cache is cleared either way.
                     val isRefresh = data.getBooleanExtra("PARAMS_ID", false)
-                    val weakCache = WeakCache.getInstance
+                    val weakCache = WeakCache.getInstance()
                     val chatMessage = weakCache?.get("PARAMS_BEAN") as? ChatMessage
                     if (isRefresh && chatMessage != null) {
                         insertOrUpdate(chatMessage, true)
@@ -489,8 +489,8 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
 
                         // A missing bitmap makes this cast throw. The catch below then drops the
                         // map result without calling onMapPicked.
-                        val mapPic = WeakCache.getInstance?.get("mapPic") as Bitmap
-                        WeakCache.getInstance?.clear()
+                        val mapPic = WeakCache.getInstance()?.get("mapPic") as Bitmap
+                        WeakCache.getInstance()?.clear()
                         mapPic.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
 
                         // The stream is flushed and closed before onMapPicked, so the JPEG is

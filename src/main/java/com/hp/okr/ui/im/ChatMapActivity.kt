@@ -47,6 +47,7 @@ import com.baidu.mapapi.search.sug.SuggestionResult
 import com.baidu.mapapi.search.sug.SuggestionSearch
 import com.baidu.mapapi.search.sug.SuggestionSearchOption
 import com.baidu.mapapi.utils.DistanceUtil
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.ui.DialogItem
 import com.hp.common.util.showBottomDialog
@@ -62,7 +63,7 @@ import com.hp.okr.ui.adapter.MapItemClickListener
 
 import kotlinx.android.synthetic.main.activity_chat_map.*
 
-import util.app.device.network.status.NetworkUtils
+import device.network.state.util.core.NetworkUtils
 
 import java.math.BigDecimal
 
@@ -70,7 +71,7 @@ import java.math.BigDecimal
  * The detail and search views are inflated without a parent and attached later in initFunctionBar.
  */
 @SuppressLint("InflateParams")
-class ChatMapActivity : GoActivity(),
+class ChatMapActivity : GoActivity<EmptyViewModel>(),
     OnGetGeoCoderResultListener, BaiduMap.OnMapStatusChangeListener, View.OnClickListener,
     MapItemClickListener {
     //功能类型 0单个位置展示、1可选位置集合展示
@@ -80,7 +81,7 @@ class ChatMapActivity : GoActivity(),
 
     //消息实体类
     private val chatMessage: ChatMessage? by lazy {
-        intent.getParcelableExtra<ChatMessage>("PARAMS_BEAN")
+        intent.getSerializableExtra("PARAMS_BEAN") as? ChatMessage
     }
 
     //详情View
@@ -159,7 +160,7 @@ class ChatMapActivity : GoActivity(),
                 finish()
             }
             R.id.tvSend -> {
-                if (!NetworkUtils.isConnected()) {
+                if (!NetworkUtils.isAvailable()) {
                     getString(R.string.net_low).takeIf {
                         it.isNotEmpty()
                     }?.let {
@@ -355,7 +356,7 @@ class ChatMapActivity : GoActivity(),
                 //导航
                 detailView.findViewById<ImageView>(R.id.ivNavigation).setOnClickListener {
                     // The dialog has a single entry, so index 0 is the only action.
-                    showBottomDialog(this, arrayOf(DialogItem("百度地图"))) { index ->
+                    showBottomDialog(arrayOf(DialogItem("百度地图"))) { index ->
                         if (index == 0) {
                             // startActivity throws when no installed app handles the baidumap
                             // scheme. That case is turned into a toast.

@@ -102,7 +102,7 @@ class ChatMemberAdapter(private val factory: MemberAdapterFactory, layout: Int, 
                                 OrganizationMember(
                                     mData[0]?.userId ?: 0,
                                     mData[0]?.userAccount,
-                                    mData[0]?.userName ?: "",
+                                    mData[0]?.name ?: "",
                                     profile = mData[0]?.profile
                                 )
                             )
@@ -120,7 +120,7 @@ class ChatMemberAdapter(private val factory: MemberAdapterFactory, layout: Int, 
                 33 -> setAddButton(helper.itemView)
                 else -> {
                     val itemView = helper.itemView?.findViewById<TextImageView>(R.id.ivUserHead)
-                    itemView.loadUserInfoText(item?.profile, item?.name)
+                    itemView?.loadUserInfoText(item?.profile, item?.name)
                     helper.itemView.findViewById<TextView>(R.id.tvUserName).text = item?.name
                 }
             }

@@ -248,7 +248,7 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
             }
             withContext(Dispatchers.Main) {
                 val head = findViewById<TextImageView>(R.id.ivRoomHead)
-                loadAllTypeProfile(head, viewModel.themeDiscuss.profile, viewModel.themeDiscuss.themeName,
+                head.loadAllTypeProfile(viewModel.themeDiscuss.profile, viewModel.themeDiscuss.themeName,
                         viewModel.themeDiscuss.talkType)
             }
         }
@@ -256,7 +256,7 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
             setNavigationIcon(ContextCompat.getDrawable(this@ChatRoomActivity, R.drawable.arrow_left))
             setNavigationOnClickListener {
                 if (fromTask) {
-                    Navigator.returnToMain(activity, 3)
+                    Navigator.returnToMain(this@ChatRoomActivity, 3)
                 }
                 onBackPressed()
             }
@@ -293,7 +293,7 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
 
             val tagTextView = findViewById<TagTextView>(R.id.tvChatRoomName)
 
-            tagTextView.setTagText(
+            tagTextView.setTags(
                     name,
                     arrayListOf(DialogItem(sss, dic))
             )

@@ -73,6 +73,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.jsoup.Jsoup
 import view.TagTextView
+import com.hp.common.ui.DialogItem
 import com.hp.core.imageengine.GlideImageEngine
 import com.huantansheng.easyphotos.EasyPhotos
 
@@ -139,7 +140,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
                     val rxBus = RxBus.getInstance()
                     // SINGLE_LOGIN_OUT_SOCKET must be configured as a Number; the !! and the cast
                     // assume it.
-                    val code = AppConfig.getConfigValue(ConfigKey.SINGLE_LOGIN_OUT_SOCKET)!! as Number
+                    val code = AppConfig.getConfigValue<Any>(ConfigKey.SINGLE_LOGIN_OUT_SOCKET)!! as Number
                     rxBus.post(Priority(code.toInt()))
                 }
             }
@@ -253,7 +254,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
                     val result = data?.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")
                     if (!result.isNullOrEmpty()) {
                         // Only the first picked photo is cropped.
-                        ImageCropActivity.launcher.start(
+                        ImageCropActivity.start(
                             this,
                             result[0].path,
                             36
@@ -520,9 +521,9 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
                 getString(if (viewModel.isGroupTalk()) R.string.dept else R.string.full)
             val tagLayout =
                 if (viewModel.isGroupTalk()) R.layout.layout_tag_dept else R.layout.layout_tag_full
-            tvRoomName.i(
+            tvRoomName.setTags(
                 lengthTake, arrayListOf(
-                    view.a(tagText, tagLayout)
+                    DialogItem(tagText, tagLayout)
                 )
             )
         } else tvRoomName.setText(viewModel.themeDiscuss.themeName)

@@ -39,10 +39,10 @@ import com.google.gson.JsonParser
 import com.hp.common.dao.ChatDaoRepository
 import com.hp.common.api.chat.ChatDraftEntity
 import com.hp.common.api.chat.ChatMessageEntity
-import com.hp.common.event.ChatEvent
+import com.hp.common.event.Holder
 import com.hp.common.event.ChatEventRoomChanged
-import com.hp.common.ext.compressImages
-import com.hp.common.ext.getFileSuffix
+import com.hp.common.util.compressImages
+import com.hp.common.util.extractAfterLastDot
 import com.hp.common.ext.isEmptyList
 import com.hp.common.model.entity.AtPerson
 import com.hp.common.model.entity.ChangeRedPointWay
@@ -61,7 +61,7 @@ import com.hp.common.model.entity.ReplyMessageModel
 import com.hp.common.model.entity.Screenshot
 import com.hp.common.model.entity.ThemeDiscuss
 import com.hp.common.model.entity.ToTypeOfTaskPageInfo
-import com.hp.common.ui.ChatPopupWindow
+import com.hp.common.ui.ChatPopWindow
 import com.hp.common.ui.FileTypeChecker
 import com.hp.common.ui.GoFilePreviewFragment
 import com.hp.common.ui.RecordVoiceFragment
@@ -142,7 +142,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     private val chatUser: UserInfo by lazy { UserSession.getInstance().getUserInfo()!! }
 
     private lateinit var smackApiManager: ImManager
-    private lateinit var chatPopupWindow: ChatPopupWindow
+    private lateinit var chatPopupWindow: ChatPopWindow
     private var multiUserChat: MultiUserChat? = null
     private var selectionStart: Int = 0
     private var transferred: Boolean = false
@@ -254,7 +254,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         }
         viewModel.sendRoomJsonMessage(roomInfo, null)
 
-        chatPopupWindow = ChatPopupWindow(getHostActivity())
+        chatPopupWindow = ChatPopWindow(getHostActivity())
 
         RxBus.getInstance().subscribe(this, ChangeRedPointWay::class.java) {
             roomInfo.remindType = if (it.noNum) 1 else 0
@@ -596,13 +596,13 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             insertOrUpdate(it)
         }
 
-        RxBus.getInstance().subscribe(this, ChatEvent::class.java) {
+        RxBus.getInstance().subscribe(this, Holder::class.java) {
             if (UserSession.getInstance().countdownValue != roomInfo.roomId)
                 return@subscribe
-            when (it.data) {
-                is ChatEvent.Member -> onMemberEvent(it.data as ChatEvent.Member)
-                is ChatEvent.RoomState -> onRoomStateEvent(it.data as ChatEvent.RoomState)
-                is ChatEvent.Report -> onReportEvent(it.data as ChatEvent.Report)
+            when (it.value) {
+                is Holder.Member -> onMemberEvent(it.value as Holder.Member)
+                is Holder.RoomState -> onRoomStateEvent(it.value as Holder.RoomState)
+                is Holder.Report -> onReportEvent(it.value as Holder.Report)
             }
         }
 
@@ -909,7 +909,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         for (chatMessage in adapter.data) {
             if (chatMessage.subType == 2) {
                 val imageTypes = listOf("BMP", "PNG", "GIF", "JPG", "JPEG", "WEP")
-                val suffix = getFileSuffix(chatMessage.fileName).toUpperCase(Locale.getDefault())
+                val suffix = chatMessage.fileName.extractAfterLastDot().toUpperCase(Locale.getDefault())
                 if (imageTypes.contains(suffix)) {
                     list.add(
                         Screenshot(
@@ -971,10 +971,10 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         return list
     }
 
-    private fun onMemberEvent(event: ChatEvent.Member) {
+    private fun onMemberEvent(event: Holder.Member) {
         when (event.type) {
             0 -> {//成员加入
-                for (member in event.members) {
+                for (member in event.members.orEmpty()) {
                     if (member != null) {
                         sendTextMessage(
                             0,
@@ -985,7 +985,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 }
             }
             1 -> {//成员离开
-                for (member in event.members) {
+                for (member in event.members.orEmpty()) {
                     if (member != null) {
                         sendTextMessage(
                             0,
@@ -996,7 +996,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 }
             }
             2 -> {//成员被删除
-                for (member in event.members) {
+                for (member in event.members.orEmpty()) {
                     if (member != null) {
                         sendTextMessage(0, getString(2131755305, member.name))
                         removeMember(member)
@@ -1021,17 +1021,17 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         return roomInfo.members?.remove(target)
     }
 
-    private fun onReportEvent(event: ChatEvent.Report) {
+    private fun onReportEvent(event: Holder.Report) {
         sendImMessage(buildCommonMap(0, event.content, 4))
     }
 
-    private fun onRoomStateEvent(event: ChatEvent.RoomState) {
+    private fun onRoomStateEvent(event: Holder.RoomState) {
         if (event.isOpen) {
             sendTextMessage(0, getString(2131755304, userInfo?.userName))
             roomInfo.roomIsOpen = true
         } else {
             sendTextMessage(0, getString(2131755301, userInfo?.userName))
-            sendTextMessage(3, event.content)
+            sendTextMessage(3, event.status)
             roomInfo.roomIsOpen = false
         }
         setRoomOpenState(roomInfo.roomIsOpen)
@@ -1363,10 +1363,10 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 when (item.subType?.toInt()) {
                     2 -> {
                         when {
-                            FileTypeChecker.isImage(getFileSuffix(item.fileName)) -> {
+                            FileTypeChecker.isImage(item.fileName.extractAfterLastDot()) -> {
                                 openImageGallery(item)
                             }
-                            FileTypeChecker.isVideo(getFileSuffix(item.fileName)) -> {
+                            FileTypeChecker.isVideo(item.fileName.extractAfterLastDot()) -> {
                                 openFile(item)
                             }
                             else -> {
@@ -1467,9 +1467,9 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             val message = buildPreviewMessage(map)
             if (isMp4) {
                 disposables.add(
-                    compressImages(getHostActivity(), mutableListOf(file)).subscribeBy(
-                        { sendFiles(it, map, message, isMp4) },
-                        { markSendFailed(message) }
+                    getHostActivity().compressImages(mutableListOf(file)).subscribeBy(
+                        onNext = { sendFiles(it, map, message, isMp4) },
+                        onError = { markSendFailed(message) }
                     )
                 )
                 continue
@@ -1629,9 +1629,10 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     }
 
     private fun showPopupMenu(view: View, item: ChatMessage, ps: List<String>) {
-        chatPopupWindow.setItems(ps)
-        chatPopupWindow.show(getHostActivity(), view)
-        chatPopupWindow.setOnItemClickListener { action ->
+        chatPopupWindow.showOperateFlagItems(ps)
+        chatPopupWindow.showAtAnchor(getHostActivity(), view)
+        chatPopupWindow.setPopItemClickListener { _, popItem ->
+            val action = popItem.flag
             when (action) {
                 "btnCopy" -> copyText(context, item.message)
                 "btnReply" -> replyToMessage(item)

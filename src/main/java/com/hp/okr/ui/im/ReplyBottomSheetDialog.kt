@@ -31,7 +31,7 @@ class ReplyBottomSheetDialog(private val content: Activity, private val presente
      */
     override fun dismiss() {
         super.dismiss()
-        presenter?.setSelectedMessage(null)
+        presenter?.currentMessage = null
     }
 
     @SuppressLint("InflateParams")

@@ -91,7 +91,7 @@ class MenuChoiceActivity : GoActivity<HomeViewModel>() {
         findViewById<SearchTextView>(R.id.searchView).setOnSearchListener {
             cardAdapter?.run {
                 // A cleared search arrives as null and is stored as an empty keyword.
-                this.searchKeyWord = it ?: ""
+                setSearchKeyWord(it ?: "")
             }
         }
     }

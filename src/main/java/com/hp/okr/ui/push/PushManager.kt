@@ -52,16 +52,16 @@ object PushManager {
         ): Notification {
             Logger.i("在线推送 json：${message.custom}")
             // The message is handled directly only when screenState is not -1 and the app process
-            // is running. Otherwise SplashActivity receives the UMessage as the "message" extra.
+            // is running. Otherwise SplashActivity receives the message JSON (custom) as the "message" extra.
             if (AppStatusTracker.INSTANCE.getScreenState() != -1) {
                 val packageName: String = context.packageName
                 if (isAppProcessRunning(context, packageName)) {
                     handleMessage(context, message)
                 } else {
-                    context.startActivity<SplashActivity>("message" to message)
+                    context.startActivity<SplashActivity>("message" to message.custom)
                 }
             } else {
-                context.startActivity<SplashActivity>("message" to message)
+                context.startActivity<SplashActivity>("message" to message.custom)
             }
             return super.getNotification(context, message)
         }

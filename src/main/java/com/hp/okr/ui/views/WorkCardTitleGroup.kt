@@ -34,7 +34,7 @@ class WorkCardTitleGroup @JvmOverloads constructor(context: Context, attributes:
      */
     fun setTitleCount(countList: List<Int>) {
         titles.forEachIndexed { index, workCardTitle ->
-            workCardTitle.title = "${initialTitle[index]}(${countList[index]})"
+            workCardTitle.setTitle("${initialTitle[index]}(${countList[index]})")
         }
     }
 

@@ -333,11 +333,11 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
         for (fragment in supportFragmentManager.fragments) {
             if (fragment is SelectOrgMainFragment) {
                 if (refreshAll) {
-                    fragment.refreshSelection()
+                    fragment.clearUserChecks()
                     continue
                 }
                 if (ids != null) {
-                    fragment.updateSelection(ids)
+                    fragment.uncheckUsers(ids)
                 }
             }
         }

@@ -22,9 +22,9 @@ class ChooseOrganizationClick(
                         activity,
                         id,
                         activity.getString(R.string.report_title_select_member),
-                        activity.reportUserAdapter.getMembers(),
+                        activity.reportUserAdapter.getMembersWithoutAdd(),
                         // ids of the members picked in the send list
-                        activity.sendUserAdapter.getMembers().map { it.id }
+                        activity.sendUserAdapter.getMembersWithoutAdd().map { it.id }
                 ) { activity.reportUserAdapter.resetData(it) }
             }
         }

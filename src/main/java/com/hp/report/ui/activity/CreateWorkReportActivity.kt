@@ -69,12 +69,12 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
     }
 
     // While true, saveReportContent returns at once, so onDestroy writes no draft.
-    private var submitted = false
+    internal var submitted = false
 
-    private val userInfo: OrganizationMember? by lazy { CurrentMemberProvider() }
+    internal val userInfo: OrganizationMember? by lazy { CurrentMemberProvider() }
 
     private var reportType: ReportTypeModel? = null
-    private var organization: ReportOrganization? = null
+    internal var organization: ReportOrganization? = null
 
     private var recordVoiceFragment: RecordVoiceFragment? = null
 
@@ -88,7 +88,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
     /**
      * 关联的任务项
      */
-    private val relations: List<RelationInfo> = ArrayList()
+    private val relations: MutableList<RelationInfo> = ArrayList()
 
     /**
      * 关联选中列表
@@ -101,19 +101,19 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
     private val attachedItems = ArrayList<RelationInfo>()
 
     // members outside the fixed report user list may be removed
-    private val reportUserAdapter = AddMemberAdapter(null, false).apply {
+    internal val reportUserAdapter = AddMemberAdapter(null, false).apply {
         // A member can be removed only once the fixed report users have loaded and the member's id
         // is not among them. Before that list loads, the value is null and no member can be
         // removed.
-        setCanRemove { member ->
-            val ids = viewModel.getFixedReportUsers().value?.map { it.id }
+        setFilter { member ->
+            val ids = viewModel.nonablereportUser.value?.map { it.id }
             ids != null && !ids.contains(member.id)
         }
     }
 
-    private val sendUserAdapter = AddMemberAdapter(null, false)
+    internal val sendUserAdapter = AddMemberAdapter(null, false)
 
-    private val projectGroupAdapter = AddProjectGroupAdapter(null, false)
+    internal val projectGroupAdapter = AddProjectGroupAdapter(null, false)
 
 
     // Redraws only incoming relations already present in relationSelections, matched on both
@@ -186,7 +186,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
             itemLayout.setItemContent(2, PeriodPicker.formatPeriod(getReportTypeValue()))
 
             // Custom types hide the period row (index 2), so no period is picked for them.
-            if (typeModel.isCustomType) {
+            if (typeModel.isCustomType()) {
                 itemLayout.getItemView(2).hide()
             } else {
                 itemLayout.getItemView(2).show()
@@ -218,7 +218,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
         }
         // Nothing is saved when the form holds no template fields.
         if (jsonArray.isNullOrEmpty()) return
-        viewModel.saveReportDraft(jsonArray)
+        viewModel.deleteWorkReports(jsonArray)
     }
 
 
@@ -240,7 +240,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 }.showDialog(supportFragmentManager)
             }
             1 -> {
-                WeekScheduleDialogFragment.newInstance().apply {
+                WeekScheduleDialogFragment.create().apply {
                     setResultListener { week, typeList ->
                         val weekDate = week.substring(0, week.indexOf("-"))
                         viewModel.loadInsertSchedule(
@@ -306,7 +306,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
      * 显示组织选择框
      */
     private fun showOrganizationPicker() {
-        val orgList = viewModel.getReportOrgs().value
+        val orgList = viewModel.reportOrgs.value
         // The toast is skipped if the resource text is empty. With no organizations the picker
         // never opens.
         if (orgList.isNullOrEmpty()) {
@@ -342,12 +342,11 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
         // value is dereferenced with !!. The chosen type comes back in onActivityResult under
         // request 2002 as "PARAMS_JSON".
         ifNotNull(
-            this,
             organization,
             getString(R.string.report_choose_organization)
         ) {
             // An empty type list opens nothing.
-            val allData = viewModel.getAllModelData2().value!!
+            val allData = viewModel.allModelData.value!!
             if (allData.isNotEmpty()) {
                 val intent = Intent(this@CreateWorkReportActivity, SelectReportTypeActivity::class.java)
                 intent.putExtra("PARAMS_TYPE", Gson().toJson(allData))
@@ -360,7 +359,6 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
     // matched on relationId and relationType.
     private fun chooseRelationTask(selectedTasks: List<RelationInfo>) {
         ifNotNull(
-            this,
             organization,
             getString(R.string.report_choose_organization)
         ) {
@@ -889,7 +887,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
         // Fields are filled by their child index in llReportContent. Fields past the end of the
         // list are cleared, and a null list leaves every field untouched. Non-EditTitleView
         // children still use up an index.
-        viewModel.getImportReport2().observe(this, Observer<List<ImportReport>> { list ->
+        viewModel.importReport.observe(this, Observer<List<ImportReport>> { list ->
             resetData(false)
 
             for (i in 0..llReportContent.childCount - 1) {
@@ -898,7 +896,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     if (list.isNotEmpty() && i < list.size) {
                         val htmlUtil = HtmlUtil
                         child.setEditText(htmlUtil.htmlToText(list[i].content ?: ""))
-                        child.setDescriptionImg(htmlUtil.extractImgTags(list[i].content ?: ""))
+                        child.descriptionImg = htmlUtil.extractImgTags(list[i].content ?: "")
                     } else {
                         child.setEditText("")
                     }
@@ -906,7 +904,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
             }
         })
 
-        viewModel.getReportOrgs().observe(this@CreateWorkReportActivity, Observer<List<ReportOrganization>> {
+        viewModel.reportOrgs.observe(this@CreateWorkReportActivity, Observer<List<ReportOrganization>> {
             if (it.isNullOrEmpty()) {
                 getString(R.string.report_not_join_any_organizations).takeIf {
                     it.isNotEmpty()
@@ -930,7 +928,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
         })
 
         //默认汇报人
-        viewModel.getReportUser2().observe(this@CreateWorkReportActivity, Observer<List<OrganizationMember>> {
+        viewModel.reportUser.observe(this@CreateWorkReportActivity, Observer<List<OrganizationMember>> {
             // Drops repeated ids and keeps the first occurrence, because HashSet.add returns false
             // for an id already seen. Example: [A(1), B(2), A(1)] becomes [A, B].
             it?.let {
@@ -943,7 +941,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
         })
 
         //默认发送人
-        viewModel.getSendUser2().observe(this@CreateWorkReportActivity, Observer<List<OrganizationMember>> {
+        viewModel.sendUser.observe(this@CreateWorkReportActivity, Observer<List<OrganizationMember>> {
             it?.let {
                 val ids = HashSet<Long?>()
                 val filterList = it.filter { m ->
@@ -953,13 +951,13 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
             }
         })
 
-        viewModel.getProjectGroup2().observe(this@CreateWorkReportActivity, Observer<List<SendProjectGroup>> {
+        viewModel.projectGroup.observe(this@CreateWorkReportActivity, Observer<List<SendProjectGroup>> {
             if (it != null) {
                 projectGroupAdapter.resetWithAddButton(it.toMutableList())
             }
         })
 
-        viewModel.getInsertSchedule2().observe(this@CreateWorkReportActivity, Observer<InsertSchedule> {
+        viewModel.insertSchedule.observe(this@CreateWorkReportActivity, Observer<InsertSchedule?> {
 
             // A newline separates imported text from existing non-blank input only.
             if (!titleView?.etInput?.text.isNullOrBlank()) {
@@ -985,14 +983,14 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
         recordVoiceFragment = supportFragmentManager
             .findFragmentById(R.id.recordVoiceFragment) as? RecordVoiceFragment
 
-        viewModel.getReportTemplates2()
+        viewModel.reportTemplates
             .observe(
                 this@CreateWorkReportActivity,
                 TemplateListObserver(this@CreateWorkReportActivity)
             )
 
         // The first loaded type is bound automatically. An empty list binds nothing.
-        viewModel.getAllModelData2().observe(this@CreateWorkReportActivity, Observer<List<ReportTypeModel>> {
+        viewModel.allModelData.observe(this@CreateWorkReportActivity, Observer<List<ReportTypeModel>?> {
             bindReportType(it?.firstOrNull())
         })
     }
@@ -1089,13 +1087,13 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
     private fun initRecyclerViews() {
         // Member grids show five per row. Nested scrolling is off so the lists scroll with the
         // page rather than on their own.
-        reportUserRecycler.config(reportUserAdapter, GridLayoutManager(activity, 5), null)
+        reportUserRecycler.config(reportUserAdapter, GridLayoutManager(this, 5), null)
         reportUserRecycler.isNestedScrollingEnabled = false
-        sendUserRecycler.config(sendUserAdapter, GridLayoutManager(activity, 5), null)
+        sendUserRecycler.config(sendUserAdapter, GridLayoutManager(this, 5), null)
         sendUserRecycler.isNestedScrollingEnabled = false
         sendProjectGroupRecycler.config(
             projectGroupAdapter,
-            LinearLayoutManager(activity),
+            LinearLayoutManager(this),
             null
         )
         sendProjectGroupRecycler.isNestedScrollingEnabled = false
@@ -1111,8 +1109,28 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
         initRecyclerViews()
         observeViewModel()
         // Loading starts only after the observers are registered.
-        viewModel.loadReportOrgs()
+        viewModel.loadReportOrganizations()
     }
+
+    // Accessors for the helper classes in this package (click handlers, observers, callbacks).
+    internal var titleViewOf: EditTitleView?
+        get() = titleView
+        set(value) {
+            titleView = value
+        }
+    internal val reportTypeIdOf: Int get() = getReportTypeValue()
+    internal val reportTypeOf: ReportTypeModel? get() = reportType
+    internal val organizationOf: ReportOrganization? get() = organization
+    internal val viewModelOf: WorkReportViewModel get() = viewModel
+    internal val relationsOf: MutableList<RelationInfo> get() = relations
+    internal val selectFileFragmentOf: SelectFileWithWorkReportFragment get() = selectFileFragment
+    internal val reportUserAdapterOf: AddMemberAdapter get() = reportUserAdapter
+    internal val sendUserAdapterOf: AddMemberAdapter get() = sendUserAdapter
+    internal val projectGroupAdapterOf: AddProjectGroupAdapter get() = projectGroupAdapter
+    internal val recordVoiceFragmentOf: RecordVoiceFragment? get() = recordVoiceFragment
+    internal val compatActivityOf: CreateWorkReportActivity get() = this
+    internal fun callOpenTaskChooser(selectedTasks: List<RelationInfo>) = chooseRelationTask(selectedTasks)
+    internal fun callShowTimePicker() = showTimePicker()
 
     override fun onDestroy() {
         // A draft is saved on every destroy, including configuration changes, unless the report

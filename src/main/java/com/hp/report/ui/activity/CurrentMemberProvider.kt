@@ -8,6 +8,6 @@ internal object CurrentMemberProvider : () -> OrganizationMember {
    * Asks ReportNavigator on every call; nothing is cached here.
    */
   override fun invoke(): OrganizationMember {
-    return ReportNavigator.getUserModel()
+    return ReportNavigator.fetchCurrentUser()
   }
 }

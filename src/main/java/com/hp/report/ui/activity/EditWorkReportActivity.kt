@@ -58,26 +58,26 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
      */
     private val workReportId by lazy { intent.getLongExtra("PARAMS_ID", 0L) }
 
-    private var workReportDetail: WorkReportDetail? = null
+    internal var workReportDetail: WorkReportDetail? = null
     private var recordVoiceFragment: RecordVoiceFragment? = null
-    private lateinit var selectFileFragment: SelectFileWithWorkReportFragment
+    internal lateinit var selectFileFragment: SelectFileWithWorkReportFragment
 
-    private var contentTitleView: EditTitleView? = null
+    internal var contentTitleView: EditTitleView? = null
 
     /**
      * 汇报人
      */
-    private val reportUsers: ArrayList<OrganizationMember> = ArrayList()
+    internal val reportUsers: ArrayList<OrganizationMember> = ArrayList()
 
     /**
      * 抄送人
      */
-    private val copyUsers: ArrayList<OrganizationMember> = ArrayList()
+    internal val copyUsers: ArrayList<OrganizationMember> = ArrayList()
 
     /**
      * 选择的关联任务/会议/审批  条件使用
      */
-    private val relations: List<RelationInfo> = ArrayList()
+    internal val relations: MutableList<RelationInfo> = ArrayList()
 
     /**
      * 当前日志中所有关联任务/会议/审批  条件使用
@@ -117,7 +117,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
     /**
      * 抄送项目组
      */
-    private val projectGroupAdapter = AddProjectGroupAdapter(R.drawable.ic_add_user, false).apply {
+    internal val projectGroupAdapter = AddProjectGroupAdapter(R.drawable.ic_add_user, false).apply {
         setOnItemClickListener(AddGroupItemClickListener(this, this@EditWorkReportActivity))
     }
 
@@ -127,7 +127,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
         initImmersionBarWithColor(ContextCompat.getColor(this, R.color.white))
         // The detail observer triggers all rendering, including loadImportReport and the file
         // load.
-        getViewModel().loadWorkReportDetail(workReportId)
+        viewModel.loadWorkReportDetail(workReportId)
         observeViewModel()
     }
 
@@ -409,7 +409,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
             0 -> {
                 CalendarDialogFragment.newInstance().apply {
                     setSelectListener { time, typeList: List<Int> ->
-                        getViewModel().loadInsertSchedule(
+                        viewModel.loadInsertSchedule(
                             time.replace("/", "-"),
                             0,
                             0,
@@ -420,11 +420,11 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 }.showDialog(supportFragmentManager)
             }
             1 -> {
-                WeekScheduleDialogFragment.newInstance().apply {
+                WeekScheduleDialogFragment.create().apply {
                     setResultListener { time, typeList: List<Int> ->
                         val startDate =
                             time.substring(0, time.indexOf("-")).replace("/", "-")
-                        getViewModel().loadInsertSchedule(
+                        viewModel.loadInsertSchedule(
                             startDate,
                             1,
                             0,
@@ -470,7 +470,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 showDatePicker(position, workReportDetail)
             }
         }
-        itemLayout.render()
+        itemLayout.refresh()
     }
 
     private fun showDatePicker(position: Int, detail: WorkReportDetail) {
@@ -494,7 +494,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
     }
 
     private fun observeViewModel() {
-        getViewModel().getInsertSchedule2().observe(this, Observer<InsertSchedule> {
+        viewModel.insertSchedule.observe(this, Observer<InsertSchedule> {
             // A newline is inserted only when the editor already has text, so imported content
             // starts on its own line.
             if (!contentTitleView?.etInput?.text.isNullOrBlank())
@@ -514,15 +514,15 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
             refreshRelationViews(results)
         })
 
-        getViewModel().getReportFile2().observe(this, Observer<List<GoFile>> {
+        viewModel.reportFile.observe(this, Observer<List<GoFile>> {
             selectFileFragment.appendFiles(it)
         })
 
         // Each emission rebuilds the item rows, member lists, title bar, file picker and content
         // models from the new detail.
-        getViewModel().getWorkReportDetail2().observe(this, Observer<WorkReportDetail> {
+        viewModel.workReportDetail.observe(this, Observer<WorkReportDetail> {
             workReportDetail = it
-            getViewModel().loadImportReport(it.belongId, it.type, it.templateId)
+            viewModel.loadImportReport(it.belongId, it.type, it.templateId)
             bindItemLayout(it)
 
             renderUserRecyclers(it)
@@ -549,7 +549,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 selected.add(contentRelation)
         }
 
-        ChoiceRelationTaskActivity.launcher.start(
+        ChoiceRelationTaskActivity.start(
             this,
             detail?.belongId,
             detail?.type,
@@ -570,7 +570,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
         recordVoiceFragment?.unbindFocusViews()
         val inputs = arrayListOf<View>()
         workReportDetail.contentModels?.forEach {
-            val linearLayout = EditTitleView(activity4).apply {
+            val linearLayout = EditTitleView(this).apply {
                 setMustFlag(it.required == 1)
                 if (it.relationTask == 0) hideRetask()
                 findViewById<TextView>(R.id.text_retask).onClick(
@@ -624,7 +624,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
     private fun renderUserRecyclers(detail: WorkReportDetail) {
         val reportUserRecycler = findViewCached(R.id.reportUserRecycler) as RecyclerView
         reportUserRecycler.config(
-            addMemberAdapter, GridLayoutManager(activity4, 5), null
+            addMemberAdapter, GridLayoutManager(this, 5), null
         )
         reportUserRecycler.isNestedScrollingEnabled = false
         reportUsers.clear()
@@ -634,7 +634,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
 
         val sendUserRecycler = findViewCached(R.id.sendUserRecycler) as RecyclerView
         sendUserRecycler.config(
-            addSendMemberAdapter, GridLayoutManager(activity4, 5), null
+            addSendMemberAdapter, GridLayoutManager(this, 5), null
         )
         sendUserRecycler.isNestedScrollingEnabled = false
         copyUsers.clear()
@@ -643,7 +643,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
 
         val sendProjectGroupRecycler = findViewCached(R.id.sendProjectGroupRecycler) as RecyclerView
         sendProjectGroupRecycler.config(
-            projectGroupAdapter, LinearLayoutManager(activity4), null
+            projectGroupAdapter, LinearLayoutManager(this), null
         )
         sendProjectGroupRecycler.isNestedScrollingEnabled = false
         val sendProjectGroups = detail.projectJoinModelList?.toMutableList() ?: arrayListOf()
@@ -658,7 +658,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
             // At most 9 attachments.
             setMaxCount(9)
         }
-        getViewModel().loadGoFiles(detail.belongId, detail.reportId)
+        viewModel.loadGoFiles(detail.belongId, detail.reportId)
     }
 
     private fun renderTitleBar(detail: WorkReportDetail) {
@@ -772,13 +772,24 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
             )
         }?.toMutableList() ?: arrayListOf()
 
+    // Accessors for the helper classes in this package (click handlers and callbacks).
+    internal val reportUserAdapter: AddMemberAdapter get() = addMemberAdapter
+    internal val copyUserAdapter: AddMemberAdapter get() = addSendMemberAdapter
+    internal val viewModelOf: WorkReportViewModel get() = viewModel
+    internal fun isContentChanged() = contentChanged
+    internal fun openRelationChooser(list: List<RelationInfo>, detail: WorkReportDetail?) = launchRelationChooser(list, detail)
+    internal fun applyTimePicker(detail: WorkReportDetail?) {
+        detail?.let { showTimePicker(it) }
+    }
+
     private val findViewCachedLV = mutableMapOf<Int, View>()
+
 
     /**
      * Each id is looked up once and cached. An id missing from the layout throws on the first
      * lookup.
      */
-    private fun findViewCached(@IdRes id: Int): View =
+    override fun findViewCached(@IdRes id: Int): View =
         findViewCachedLV.getOrPut(id) {
             findViewById<View>(id)!!
         }

@@ -22,7 +22,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import java.text.SimpleDateFormat
-import view.TaskDetailTabTitleView
+import com.hp.task.widget.TaskDetailTabTitleView
 
 class HistoryWorkReportActivity : GoActivity<WorkReportViewModel>() {
 

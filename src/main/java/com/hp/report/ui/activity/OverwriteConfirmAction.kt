@@ -10,7 +10,7 @@ import com.hp.report.R
 internal class OverwriteConfirmAction(private val activity: CreateWorkReportActivity): (AppCompatTextView) -> Unit {
     override fun invoke(view: AppCompatTextView) {
         // TemplateLoadAction runs only if the user confirms overwriting the edited report.
-        activity.showCommonDialog(activity.getString(R.string.report_overwrite_edited), positiveButtonClick = TemplateLoadAction(
+        activity.showCommonDialog(activity.getString(R.string.report_overwrite_edited), doYes = TemplateLoadAction(
             activity
         ))
     }

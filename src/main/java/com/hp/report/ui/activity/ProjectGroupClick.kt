@@ -18,8 +18,9 @@ class ProjectGroupClick(
                 ReportNavigator.sendProjectGroup(
                         activity,
                         id,
-                        activity.projectGroupAdapter.getGroups()
-                ) { activity.projectGroupAdapter.setGroups(it) }
+                        activity.projectGroupAdapter.getGroupsWithoutAdd()
+                ) { activity.projectGroupAdapter.resetWithAddButton(it.toMutableList()) }
+
             }
         }
     }

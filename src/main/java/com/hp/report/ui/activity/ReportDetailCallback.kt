@@ -21,10 +21,10 @@ class ReportDetailCallback(
         activity.run {
             submitted = true
             // Sharing happens only if at least one project group was picked.
-            if (!projectGroupAdapter.getGroups().isEmpty()) {
+            if (!projectGroupAdapter.getGroupsWithoutAdd().isEmpty()) {
                 // The subject shape is userName的【title】(reportTime). The title is the item
                 // layout's second text, or 工作报告 if that is missing.
-                val subject = "${userInfo.userName}的【${findViewById<ItemLayout>(R.id.itemLayout)?.getTextView(1)?.text
+                val subject = "${userInfo?.userName}的【${findViewById<ItemLayout>(R.id.itemLayout)?.getTextView(1)?.text
                         ?: "工作报告"}】(${report.reportTime})"
                 var content = ""
                 val views: ViewGroup = findViewById<LinearLayoutCompat>(R.id.llReportContent)
@@ -35,11 +35,12 @@ class ReportDetailCallback(
                     if (item is EditTitleView) {
                         // An empty required field does not stop the search, so the next required
                         // field's text is used.
-                        if (item.isMust && content.isEmpty()) content = item.getEditText()
+                        if (item.isMust() && content.isEmpty()) content = item.getEditText()
                     }
 
                 }
-                viewModel.sendReportToProjectGroups(projectGroupAdapter.getGroups(), data?.reportId, subject, content)
+                viewModelOf.sendReportToGroups(projectGroupAdapter.getGroupsWithoutAdd().toMutableList(), data?.reportId, subject, content)
+
             }
             submitted = true
             // The event is posted and the screen closes whether or not groups were sent.

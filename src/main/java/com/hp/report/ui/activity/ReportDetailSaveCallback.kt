@@ -64,7 +64,7 @@ internal class ReportDetailSaveCallback(
 
             // The group list is read again rather than reusing list. A null bean sends a null
             // reportId.
-            activity.viewModel.sendReportToGroups(activity.projectGroupAdapter.getGroupsWithoutAdd(),bean?.reportId,title,contentTitle)
+            activity.viewModelOf.sendReportToGroups(activity.projectGroupAdapter.getGroupsWithoutAdd().toMutableList(),bean?.reportId,title,contentTitle)
         }
         RxBus.getInstance().post(ReportCreatEvent(0L))
 

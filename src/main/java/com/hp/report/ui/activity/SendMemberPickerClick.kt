@@ -21,9 +21,9 @@ class SendMemberPickerClick(
                         activity,
                         id,
                         activity.getString(R.string.report_title_select_send_member),
-                        activity.sendUserAdapter.getMembers(),
+                        activity.sendUserAdapter.getMembersWithoutAdd(),
                         // ids of the members picked in the report list
-                        activity.reportUserAdapter.getMembers().map { it.id }
+                        activity.reportUserAdapter.getMembersWithoutAdd().map { it.id }
                 ) { activity.sendUserAdapter.resetData(it) }
             }
         }

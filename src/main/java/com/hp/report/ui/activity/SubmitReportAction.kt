@@ -21,7 +21,7 @@ internal class SubmitReportAction(private val activity: CreateWorkReportActivity
   override fun invoke(it: AppCompatTextView?) {
     val reportDetail = NewPlusReport()
     //页面关联的 项目组
-    val projectGroups = activity.projectGroupAdapterOf.getProjectGroups()
+    val projectGroups = activity.projectGroupAdapterOf.getGroupsWithoutAdd()
     if (!projectGroups.isNullOrEmpty()) {
       val stringName = StringBuilder()
       val stringIds = StringBuilder()
@@ -46,7 +46,7 @@ internal class SubmitReportAction(private val activity: CreateWorkReportActivity
 
       // Type 5 passes an empty end time; every other type reads it from itemLayout.
       val entTime = if (reportDetail.type != 5) {
-        activity.findViewById<ItemLayout>(R.id.itemLayout).setEntTime(2).text.toString()
+        activity.findViewById<ItemLayout>(R.id.itemLayout).getTextView(2).text.toString()
       } else {
         ""
       }
@@ -106,20 +106,20 @@ internal class SubmitReportAction(private val activity: CreateWorkReportActivity
 
         reportDetail.contentModels = contentModels
 
-        reportDetail.attach = activity.selectFileFragmentOf.getAttachFiles()
+        reportDetail.attach = activity.selectFileFragmentOf.getSelectedFileList()
 
 
         val toUserIds = ArrayList<NewPlusReport.UserModel>()
         val copyToUserIds = ArrayList<NewPlusReport.UserModel>()
 
-        activity.reportUserAdapterOf.getSelectedMembers().forEach {
+        activity.reportUserAdapterOf.getMembersWithoutAdd().forEach {
           toUserIds.add(NewPlusReport.UserModel(it.id, it.userName))
         }
 
-        activity.sendUserAdapterOf.getSelectedMembers().forEach {
+        activity.sendUserAdapterOf.getMembersWithoutAdd().forEach {
           copyToUserIds.add(NewPlusReport.UserModel(it.id, it.userName))
         }
-        activity.projectGroupAdapterOf.getProjectGroups().forEach { }
+        activity.projectGroupAdapterOf.getGroupsWithoutAdd().forEach { }
 
 
         // At least one report recipient is required. Copy recipients are optional and left unset
@@ -138,7 +138,8 @@ internal class SubmitReportAction(private val activity: CreateWorkReportActivity
           reportDetail.copyUserModels = copyToUserIds
         }
 
-        activity.viewModelOf.loadEditWorkReport(reportDetail, ReportDetailCallback(this, reportDetail))
+        activity.viewModelOf.loadEditWorkReport(reportDetail, ReportDetailCallback(activity, reportDetail))
+
       }
 
     } else {

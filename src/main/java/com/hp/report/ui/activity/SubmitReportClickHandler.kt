@@ -17,8 +17,8 @@ import com.hp.report.model.entity.WorkReportDetail
  * workReportDetail and sends it. Any failed check shows a toast and sends nothing.
  */
 internal class SubmitReportClickHandler(
-    private val activity: EditWorkReportActivity,
-    private val workReportDetail: WorkReportDetail
+    val activity: EditWorkReportActivity,
+    val workReportDetail: WorkReportDetail
 ) : (AppCompatTextView) -> Unit {
 
     override fun invoke(p1: AppCompatTextView) {
@@ -49,7 +49,7 @@ internal class SubmitReportClickHandler(
                     .text.toString()
             }
 
-        val calendarLong = activity.viewModel.formatReportTime(
+        val calendarLong = activity.viewModelOf.formatReportTime(
             highlightSelectDate, newReport.type ?: 0
         )
 
@@ -103,7 +103,7 @@ internal class SubmitReportClickHandler(
                 )
             }
             newReport.contentModels = reportContentModel
-            newReport.attach = activity.selectFileFragment.files
+            newReport.attach = activity.selectFileFragment.getSelectedFileList()
 
             val workReportUserModels = ArrayList<NewPlusReport.UserModel>()
             val copyToList = ArrayList<NewPlusReport.UserModel>()
@@ -131,7 +131,7 @@ internal class SubmitReportClickHandler(
             if (!copyToList.isNullOrEmpty()) {
                 newReport.copyUserModels = copyToList
             }
-            activity.viewModel.loadEditWorkReport(
+            activity.viewModelOf.loadEditWorkReport(
                 newReport, ReportDetailSaveCallback(this, newReport)
             )
         }

@@ -43,7 +43,8 @@ internal class TemplateListObserver(val activity: CreateWorkReportActivity) :
       titleView.tag = it
       activity.findViewById<LinearLayoutCompat>(R.id.llReportContent).addView(titleView)
       //逻辑 通过 关联信息 隐藏 EditTitleView 控件
-      inputs.add(titleView.getEtInput())
+      inputs.add(titleView.etInput)
+
       it.relationTask?.run {
         // Only 0 hides the relation button; null keeps it shown.
         if (0 == this) { //代表不显示

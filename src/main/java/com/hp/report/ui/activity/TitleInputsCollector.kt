@@ -1,5 +1,6 @@
 package com.hp.report.ui.activity
 
+import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
 import com.hp.common.model.entity.RelationInfo
@@ -15,7 +16,7 @@ internal class TitleInputsCollector(
         private val titleView: EditTitleView,
         private val activity: EditWorkReportActivity,
         private val workReportDetail: WorkReportDetail?,
-        private val inputs: MutableList<RelationInfo>
+        private val inputs: MutableList<View>
 ) : (TextView) -> Unit {
 
     /** 收集当前区块中的关联信息并打开关联选择 */

@@ -1,5 +1,6 @@
 package com.hp.report.ui.activity
 
+import android.view.View
 import android.widget.TextView
 import com.hp.common.model.entity.RelationInfo
 import com.hp.common.widget.EditTitleView
@@ -14,7 +15,7 @@ internal class TitleRefreshCallback(
         private val titleView: EditTitleView,
         private val activity: EditWorkReportActivity,
         private val workReportDetail: WorkReportDetail?,
-        private val inputs: MutableList<RelationInfo>
+        private val inputs: MutableList<View>
 ) : (TextView) -> Unit {
 
     /** 记录当前区块视图，并打开时间选择 */

@@ -26,8 +26,9 @@ class CalendarDialogFragment : BaseDialogFragment(R.layout.insert_calender_title
         val minCalendar = Calendar.getInstance()
         // Earliest selectable day is January 1 of the previous year; the latest is today.
         minCalendar.set(calendar[Calendar.YEAR] - 1, Calendar.JANUARY, 1)
-        calendView.title = getString(R.string.report_calendar)
-        calendView.date = calendar
+        calendView.setTitle(getString(R.string.report_calendar))
+        calendView.setDate(calendar)
+
         calendView.setRange(minCalendar, calendar)
         calendView.show()
 

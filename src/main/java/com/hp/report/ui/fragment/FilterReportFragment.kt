@@ -101,8 +101,9 @@ class FilterReportFragment(context: Context, attributeSet: AttributeSet) :
 
     private fun setTime(tv: AppCompatTextView) {
         val calendar: Calendar = Calendar.getInstance()
-        val dateTimePicker = DateTimePicker.instance
-        dateTimePicker.date = calendar
+        val dateTimePicker = DateTimePicker
+        dateTimePicker.setDate(calendar)
+
         dateTimePicker.setType(booleanArrayOf(true, true, true, false, false, false))
         // The picker always opens at the current moment. Clearing empties the field, and a later
         // filter then sends "" for that time.

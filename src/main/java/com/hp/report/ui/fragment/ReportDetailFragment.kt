@@ -13,6 +13,8 @@ import com.hp.common.ui.ReportDetailPagerFragment
 import com.hp.core.rxbus.RxBus
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.core.util.finish
+import com.hp.report.R
+
 import com.hp.report.model.entity.HistoryWorkReport
 import com.hp.report.model.entity.ReportRefreshEvent
 import com.hp.report.model.entity.WorkReportTypeUid
@@ -32,9 +34,9 @@ class ReportDetailFragment : ReportDetailPagerFragment<WorkReportViewModel>() {
         })
     }
 
-    override fun initViews(contentView: View, savedInstanceState: Bundle?) {
-        super.initViews(contentView, savedInstanceState)
+    override fun getLayout(): Any = R.layout.fragment_report_detail_container
 
+    override fun initViews(contentView: View, savedInstanceState: Bundle?) {
         loadReportUids()
     }
 
@@ -88,7 +90,7 @@ class ReportDetailFragment : ReportDetailPagerFragment<WorkReportViewModel>() {
                         // Only the opened report gets the share flag from the arguments, which
                         // defaults to true when the key is absent. Other pages keep the entity's
                         // default.
-                        report.isCanShare = arguments?.takeIf { it.containsKey("PARAMS_BOOL") }?.getBoolean("PARAMS_BOOL") ?: true
+                        report.canShare = arguments?.takeIf { it.containsKey("PARAMS_BOOL") }?.getBoolean("PARAMS_BOOL") ?: true
                         curPosition = index
                     }
                 }

@@ -395,19 +395,23 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
 
                 1-> selectedTasks.add(
                     RelationInfo(
+                        id = null,
+                        userProfile = null,
+                        lastProcess = null,
                         relationId = item.taskId,
-                        title = item.taskName,
-                        relationUserId = item.userId,
-                        relationUserName = item.userName,
+                        relationName = item.taskName,
+                        userId = item.userId,
+                        userName = item.userName,
                         time = DateFormatter.formatShortDateTime(
                             TimeFormatter2.parseTime(
                                 item.endTime
                             )
                         ),
                         content = item.content,
-                        status = item.status,
+                        state = item.status,
                         relationType = item.index,
-                        process = item.process
+                        process = item.process,
+                        meetingRoomName = null
                     )
                 )
                 // Approval items have index 4, so their relationType is 4 and they fall to the
@@ -415,27 +419,36 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
                 4
                 -> selectedTasks.add(
                     RelationInfo(
+                        id = null,
+                        userProfile = null,
+                        lastProcess = null,
                         relationId = item.approvalId,
-                        title = item.approvalTitle,
-                        relationUserId = item.userId,
-                        relationUserName = item.userName,
+                        relationName = item.approvalTitle,
+                        userId = item.userId,
+                        userName = item.userName,
                         time = DateFormatter.formatShortDate(item.time),
                         content = item.content,
-                        status = item.state,
-                        relationType = item.index
+                        state = item.state,
+                        relationType = item.index,
+                        process = null,
+                        meetingRoomName = null
                     )
                 )
             else ->selectedTasks.add(
                     RelationInfo(
+                        id = null,
+                        userProfile = null,
+                        lastProcess = null,
                         relationId = item.id,
-                        title = item.name,
-                        relationUserId = item.userId,
-                        relationUserName = item.userName,
+                        relationName = item.name,
+                        userId = item.userId,
+                        userName = item.userName,
                         time = item.startTime + " - " + item.endTime,
                         content = item.content,
-                        status = item.proceed,
+                        state = item.proceed,
                         relationType = item.index,
-                        location = item.meetingRoom
+                        meetingRoomName = item.meetingRoom,
+                        process = null
                     )
                 )
             }
@@ -460,7 +473,8 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
 
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

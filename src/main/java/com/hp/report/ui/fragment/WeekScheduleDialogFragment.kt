@@ -29,16 +29,16 @@ class WeekScheduleDialogFragment : BaseDialogFragment(R.layout.insert_week_calen
     private lateinit var timeWindow: ListPopupWindow
     private var resultListener: ((String, List<Int>) -> Unit)? = null
     // The lazy list is built once, on first use in initView, and needs an attached activity.
-    private val timeData: List<String> by lazy { PeriodPicker.getRecentWeeks(activityOrThrow()) }
+    private val timeData: List<String> by lazy { PeriodPicker.getRecentWeeks(activityOrThrow) }
 
     override fun initView(view: View?) {
         view?.let {
-            timeWindow = ListPopupWindow(activityOrThrow()).apply {
+            timeWindow = ListPopupWindow(activityOrThrow).apply {
                 setBackgroundDrawable(ColorDrawable())
                 anchorView = ll_time_picker
                 setAdapter(
                     ArrayAdapter(
-                        activityOrThrow(),
+                        activityOrThrow,
                         R.layout.insert_week_popupwindow_text,
                         timeData
                     )
@@ -100,9 +100,9 @@ class WeekScheduleDialogFragment : BaseDialogFragment(R.layout.insert_week_calen
     override fun onStart() {
         super.onStart()
         // The width is three quarters of the screen in integer pixels, so 1080 gives 810.
-        getWindowOrThrow().setGravity(Gravity.CENTER)
-        getWindowOrThrow().setWindowAnimations(R.style.Animation_AppCompat_DropDownUp)
+        windowOrThrow.setGravity(Gravity.CENTER)
+        windowOrThrow.setWindowAnimations(R.style.Animation_AppCompat_DropDownUp)
         // 设置宽高
-        getWindowOrThrow().setLayout(getScreenWidth() * 3 / 4, WindowManager.LayoutParams.WRAP_CONTENT)
+        windowOrThrow.setLayout(screenWidth * 3 / 4, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 }

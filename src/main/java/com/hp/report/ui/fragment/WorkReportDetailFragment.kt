@@ -33,6 +33,8 @@ import com.hp.common.model.entity.ITEM_POS
 import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.model.entity.RelationInfo
 import com.hp.common.ui.FileTypeChecker
+import com.hp.common.ui.GoFilePreviewFragment
+
 import com.hp.common.ui.ReadStateChildFragment
 import com.hp.common.ui.adapter.FragmentListPagerAdapter
 import com.hp.common.util.extractAfterLastDot
@@ -105,7 +107,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
 
     private lateinit var workViewModel: WorkReportViewModel
 
-    private val userInfo: OrganizationMember by lazy { userInfoLoader() }
+    private val userInfo: OrganizationMember by lazy { ReportNavigator.fetchCurrentUser() }
 
     private lateinit var viewPagerRead: ViewPager
     private lateinit var indicatorRead: MagicIndicator
@@ -142,10 +144,10 @@ class WorkReportDetailFragment : BaseCommentFragment() {
 
     override fun initData() {
         super.initData()
-        workViewModel.workReportDetail2.observe(this, Observer<WorkReportDetail> {
+        workViewModel.workReportDetail.observe(this, Observer<WorkReportDetail> {
             showDetail(it)
         })
-        workViewModel.reportFile2.observe(this, Observer {
+        workViewModel.reportFile.observe(this, Observer {
             requireView().findViewById<LinearLayoutCompat>(R.id.llFile).removeAllViews()
             if (null != it)
                 addFileSection(requireView().findViewById(R.id.llFile), getString(R.string.report_attach_file), it)
@@ -176,23 +178,23 @@ class WorkReportDetailFragment : BaseCommentFragment() {
      * 根据当前的点赞状态点赞或取消点赞。
      */
     override fun onLikeClick() {
-        if (workViewModel.workReportDetail2.value?.userIsThumbsUpState == true) {
+        if (workViewModel.workReportDetail.value?.userIsThumbsUpState == true) {
             workViewModel.submitWorkReport {
-                workViewModel.workReportDetail2.value?.userIsThumbsUpState = false
-                showDetail(workViewModel.workReportDetail2.value, true)
+                workViewModel.workReportDetail.value?.userIsThumbsUpState = false
+                showDetail(workViewModel.workReportDetail.value, true)
             }
         } else {
             workViewModel.saveWorkReport {
                 //本地添加当前点赞用户。-修改点赞状态为true
-                workViewModel.workReportDetail2.value?.thumbsUpUserModelList?.add(
+                workViewModel.workReportDetail.value?.thumbsUpUserModelList?.add(
                     LikeUser(userInfo.id, userInfo.userName, userInfo.profile)
                 )
-                workViewModel.workReportDetail2.value?.userIsThumbsUpState = true
+                workViewModel.workReportDetail.value?.userIsThumbsUpState = true
 
                 val svgaImg =
-                    getFooterView3().findViewById<LottieAnimationView>(R.id.animationTv)
-                val tvLike = getFooterView3().findViewById<View>(R.id.tv_Like)
-                showDetail(workViewModel.workReportDetail2.value, true)
+                    footerView.findViewById<LottieAnimationView>(R.id.animationTv)
+                val tvLike = footerView.findViewById<View>(R.id.tv_Like)
+                showDetail(workViewModel.workReportDetail.value, true)
                 tvLike.hide()
                 svgaImg.show()
                 svgaImg.addAnimatorListener(object : AnimatorListenerAdapter() {
@@ -212,22 +214,22 @@ class WorkReportDetailFragment : BaseCommentFragment() {
     }
 
     override fun createAddComment(): AddComment? {
-        return workViewModel.workReportDetail2.value?.run {
+        return workViewModel.workReportDetail.value?.run {
             AddComment(
                 belongId = belongId,
                 belongName = belongName,
                 belongType = belongType,
                 content = "",
-                commentType = getCommentType(),
-                objectId = reportId,
-                reactId = userInfo.id,
-                reactUserName = userInfo.userName,
-                reactFullName = userInfo.account,
-                atIds = arrayListOf<Long?>(userId),
-                atNames = arrayListOf<String?>(userAccount),
-                orgId = reportContent,
-                objectName = getString(R.string.report_work),
-                toFullName = userName
+                type = getCommentType(),
+                typeId = reportId,
+                userId = userInfo.id,
+                userName = userInfo.userName,
+                userAccount = userInfo.account,
+                userIds = listOfNotNull(userId).toMutableList(),
+                userNames = listOfNotNull(userAccount).toMutableList(),
+                name = reportContent,
+                commentType = getString(R.string.report_work),
+                beCommentUser = userName
             )
         }
     }
@@ -237,7 +239,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
     }
 
     override fun isLikeEnabled(): Boolean {
-        return workViewModel.workReportDetail2.value?.userId != userInfo.id
+        return workViewModel.workReportDetail.value?.userId != userInfo.id
     }
 
     @SuppressLint("ResourceType")
@@ -258,7 +260,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
             return
         }
 
-        val tvLike = getFooterView3().findViewById<View>(R.id.tv_Like)
+        val tvLike = footerView.findViewById<View>(R.id.tv_Like)
         if (rptDetail?.userIsThumbsUpState == true) {
             tvLike.setBackgroundResource(R.drawable.ic_like)
         } else {
@@ -634,13 +636,14 @@ class WorkReportDetailFragment : BaseCommentFragment() {
             fileItem.findViewById<AppCompatImageView>(R.id.ivFileIcon).background =
                 FileTypeChecker.fileIcon(
                     hostActivity,
-                    extractAfterLastDot(item.fileName)
+                    item.fileName.extractAfterLastDot()
+
                 )
             fileItem.findViewById<AppCompatTextView>(R.id.tvLabel).text = item.fileName
             fileItem.findViewById<AppCompatTextView>(R.id.tvFileSize).text =
                 ByteSizeFormatter.format(item.fileSize ?: 0L)
             fileItem.onClick {
-                openAttachFile(item, requireActivity(), items, fileSection)
+                GoFilePreviewFragment.start(requireActivity(), item, items)
             }
             fileSection.findViewById<LinearLayoutCompat>(R.id.llItemContent).addView(fileItem)
         }

@@ -36,6 +36,18 @@ data class TaskItemX(
     var taskStateLog: TaskStateLog = TaskStateLog(id, type, 0L, 0)
 ) : Serializable {
 
+    /** 负责人头像（工作台任务卡片） */
+    var liableProfile: String? = null
+
+    /** 归属名称（工作台任务卡片） */
+    var ascriptionName: String? = null
+
+    /** 未更新天数的颜色档位：每项为 [颜色编号, 天数阈值] */
+    var colors: List<List<Int>>? = null
+
+    /** 未更新天数 */
+    var unUpdate: Int? = null
+
     /** 进度 */
     data class Progress(var percent: Float? = null) : Serializable
 

@@ -54,7 +54,7 @@ data class TeamInfo(
         writeInt((if (isOpen) 1 else 0))
         // Falls back to the profile's target when teamTarget is null, so the target survives the
         // round trip even though teamProfile is dropped.
-        writeString(if (teamTarget == null) teamProfile?.teamTargetModel?.target else teamTarget)
+        writeString(if (teamTarget == null) teamProfile?.teamTargetModel?.getTarget() else teamTarget)
     }
 
     override fun describeContents() = 0

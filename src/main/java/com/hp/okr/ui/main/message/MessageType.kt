@@ -109,7 +109,10 @@ enum class MessageType(val type: String? = null, val code: Int? = 0) {
     FORCE_REPORT_WAITING("force_report_waiting", 1000),
     FORCE_REPORT_TIME_OUT("force_report_time_out", 1001),
     FORCE_REPORT_DELAY_TIME_OUT("force_report_delay_time_out", 1002),
-    FORCE_TIME_DELAY_LIST_REFRESH("force_time_delay_list_refresh", 2001);
+    FORCE_TIME_DELAY_LIST_REFRESH("force_time_delay_list_refresh", 2001),
+    TYPE_AGREE_ORGAN_DESIGN("agree_organ_design", 3001),
+    TYPE_ACCEPT_ORGAN_DESIGN("accept_organ_design", 3002),
+    TYPE_TALKAT("talk_at", 3003);
 
     companion object {
         /**

@@ -221,7 +221,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1
                 }
             }
             "邀请类" -> {
-                when (MessageType.toMessageType(bean.noticeType)) {
+                when (MessageType.getByType(bean.noticeType)) {
                     //同意组织设计结果
                     MessageType.TYPE_AGREE_ORGAN_DESIGN -> {
                         presenter?.handleAgreeResult(bean, false) {
@@ -280,7 +280,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1
             }
             "邀请类" -> {
 
-                when (MessageType.toMessageType(bean.noticeType)) {
+                when (MessageType.getByType(bean.noticeType)) {
                     //同意组织设计结果
                     MessageType.TYPE_AGREE_ORGAN_DESIGN -> {
                         presenter?.handleAgreeResult(bean, true) {
@@ -315,7 +315,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1
                 }
             }
             "@我的" -> {
-                when (MessageType.toMessageType(bean.noticeType)) {
+                when (MessageType.getByType(bean.noticeType)) {
                     //@我的（任务）
                     MessageType.TYPE_TALKAT -> {
                         presenter?.handleTalkAt(bean, null) {
@@ -342,7 +342,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1
             //审批
             "审批类" -> {
 
-                if (MessageType.toMessageType(bean.noticeType) == MessageType.TOUCH_APPROVAL) {
+                if (MessageType.getByType(bean.noticeType) == MessageType.TOUCH_APPROVAL) {
                     val intent = Intent(requireActivity(), TriggerApprovalActivity::class.java)
                             .putExtra("PARAMS_ID", bean.mobileData?.noticeTypeId)
                             .putExtra("PARAMS_TYPE", bean.mobileData?.status)
@@ -355,7 +355,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1
             //公告
             "公告类" -> {
                 // Bulletin items of type NOTICE open nothing.
-                if (MessageType.toMessageType(bean.noticeType) == MessageType.NOTICE) {
+                if (MessageType.getByType(bean.noticeType) == MessageType.NOTICE) {
                     return
                 }
                 TaskRouter.openBulletinDetailPage(requireActivity(), bean.mobileData?.noticeTypeId)

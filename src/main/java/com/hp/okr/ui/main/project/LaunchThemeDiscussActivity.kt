@@ -38,7 +38,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import com.hp.core.util.CLICK_INTERVAL
 
-class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(titleType = 2) {
+class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(2) {
     private val mineInfo by lazy {
         UserSession.getInstance().getUserInfo()?.run {
             OrganizationMember(
@@ -67,7 +67,7 @@ class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(titleType = 2
         if (inputTextLength != null) {
             findViewById<EditText>(R.id.inputThemDiscuss)?.setSelection(inputTextLength)
         }
-        findViewById<RecyclerView>(R.id.launchUserRecycler).config(memberAdapter, GridLayoutManager(activity, 5), null)
+        findViewById<RecyclerView>(R.id.launchUserRecycler).config(memberAdapter, GridLayoutManager(this, 5), null)
         findViewById<RecyclerView>(R.id.launchUserRecycler).isNestedScrollingEnabled = false
     }
     private val throttle = Throttle(300)
@@ -104,7 +104,7 @@ class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(titleType = 2
                     TaskRouter.pickTeamMembers(this@LaunchThemeDiscussActivity, title, memberAdapter.getMembersWithoutAdd().filter {
                         !mutableList.contains(it.id)
                     }, mutableList) {
-                        memberAdapter.replaceMembers(it)
+                        memberAdapter.replaceMembers(it.toMutableList())
                         updateSelectedCount()
                     }
                 }
@@ -115,7 +115,7 @@ class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(titleType = 2
                 }
             }
         }
-        this.memberAdapter.setOnDeleteAction {
+        this.memberAdapter.setOnDeleteListener {
             updateSelectedCount()
         }
         this.findViewById<AppCompatImageView>(R.id.launchThemDiscuss)?.onClick(CLICK_INTERVAL) {
@@ -126,13 +126,13 @@ class LaunchThemeDiscussActivity : GoActivity<WorkReportViewModel>(titleType = 2
                 it.id != mineInfo?.id
             }.map { UserModel(it.account, it.id, it.userName) }
 
-            viewModel.createSubjectChat(entity = SubjectChatModel(createSubjectChatChats, findViewById<AppCompatEditText>(R.id.inputThemDiscuss)?.text.toString(), UserModel(mineInfo?.account, mineInfo?.id, mineInfo?.userName))) {
+            viewModel.createSubjectChat(item = SubjectChatModel(createSubjectChatChats, findViewById<AppCompatEditText>(R.id.inputThemDiscuss)?.text.toString(), UserModel(mineInfo?.account, mineInfo?.id, mineInfo?.userName))) {
                 ToastUtils.show(this, R.string.create_chat_success)
                 // Any open chat settings and chat room screens are closed first, so only the new
                 // room remains in the stack.
                 ActivityStack.instance.finishActivityByClass(ChatSettingActivity::class.java)
                 ActivityStack.instance.finishActivityByClass(ChatRoomActivity::class.java)
-                ImViewModel(application).createChat("null", it, {
+                ImViewModel(application).loadMessage("null", it, {
                     GlobalScope.launch(Dispatchers.Main) {
                         val chatRoomEntity = ChatRoomEntity(UserSession.getInstance().account, it, it.muc)
                         // The room is stored locally before its screen starts, so it exists when

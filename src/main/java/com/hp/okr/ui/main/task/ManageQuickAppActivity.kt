@@ -17,10 +17,10 @@ import com.hp.okr.ui.adapter.TouchHelperCallback
 import com.hp.okr.viewmodel.TaskLabelViewModel
 import kotlinx.android.synthetic.main.activity_manage_quick_app.*
 
-class ManageQuickAppActivity : GoActivity<TaskLabelViewModel>(titleResId = R.string.title_manage_quick_app) {
+class ManageQuickAppActivity : GoActivity<TaskLabelViewModel>(2, R.string.title_manage_quick_app) {
 
-    override fun onHighlightMenuClicked(highlightMenu: AppCompatTextView) {
-        // The outcome comes back through editResultLiveData3, which observeSaveResult watches.
+    override fun onHighlightMenuClicked(highlightMenu: AppCompatTextView?) {
+        // The outcome comes back through editResultLiveData, which observeSaveResult watches.
         viewModel.save()
     }
 
@@ -33,7 +33,7 @@ class ManageQuickAppActivity : GoActivity<TaskLabelViewModel>(titleResId = R.str
     }
 
     private fun observeSaveResult() {
-        viewModel.editResultLiveData3.observe(this, Observer {
+        viewModel.editResultLiveData.observe(this, Observer {
             // A null value carries no result and is ignored.
             if (it == null) {
                 return@Observer
@@ -89,9 +89,9 @@ class ManageQuickAppActivity : GoActivity<TaskLabelViewModel>(titleResId = R.str
             }
         })
 
-        // Labels that arrive on homeAddItemLiveData3 are added to this list. The label is passed
+        // Labels that arrive on homeAddItemLiveData are added to this list. The label is passed
         // on even if it is null.
-        viewModel.homeAddItemLiveData3.observe(this, HomeAdapterObserver(adapter))
+        viewModel.homeAddItemLiveData.observe(this, HomeAdapterObserver(adapter))
     }
 
 
@@ -124,7 +124,7 @@ class ManageQuickAppActivity : GoActivity<TaskLabelViewModel>(titleResId = R.str
             }
             viewModel.addLabel(label)
         }
-        viewModel.otherAddItemLiveData3.observe(this, object : Observer<TaskLabel> {
+        viewModel.otherAddItemLiveData.observe(this, object : Observer<TaskLabel> {
             override fun onChanged(t: TaskLabel?) {
                 adapter.addItem(t)
                 // This path only hides the placeholder and never shows it.

@@ -16,7 +16,7 @@ import com.hp.okr.ui.adapter.TouchHelperCallback
 import com.hp.okr.viewmodel.TaskLabelViewModel
 import kotlinx.android.synthetic.main.activity_manager_task.*
 
-class ManagerTaskActivity : GoActivity<TaskLabelViewModel>(titleResId = R.string.task) {
+class ManagerTaskActivity : GoActivity<TaskLabelViewModel>(2, R.string.task) {
 
     // Saving only starts here; success or failure comes back through editResultLiveData, watched
     // in observeSaveResult.

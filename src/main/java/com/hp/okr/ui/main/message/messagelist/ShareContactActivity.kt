@@ -73,14 +73,14 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
      * Throws on first use when the session holds no user. Every message build reads this.
      */
     private val userInfo: UserInfo by lazy {
-        UserSession.instance.userInfo30 ?: throw IllegalArgumentException("chat user info is null")
+        UserSession.getInstance().userInfo ?: throw IllegalArgumentException("chat user info is null")
     }
 
     /**
      * The cache is read once, on first use, so a later change to KEY_CHAT_MESSAGE is not seen.
      */
     private val chatMessage: ChatMessage? by lazy {
-        WeakCache.instance?.get("KEY_CHAT_MESSAGE") as? ChatMessage
+        WeakCache.getInstance()?.get("KEY_CHAT_MESSAGE") as? ChatMessage
     }
 
     private val imViewModel: ImViewModel by lazy {
@@ -97,7 +97,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
     private lateinit var roomInfo: ChatRoomInfo
     private lateinit var smackApiManager: ImManager
 
-    private val chatsByAccount = HashMap<String, Chat>()
+    private val chatsByAccount = HashMap<String, Chat?>()
 
     fun buildMessageParams(
         subType: Int,
@@ -197,8 +197,8 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                 chatMessage.user = userInfo.account
                 // sendOk starts at 0 and drops to -1 when the check fails, the manager is not
                 // connecting, or it is connecting but not logged in.
-                if (device.network.state.util.core.NetworkUtils.isAvailable() && smackApiManager.isConnecting) {
-                    if (!smackApiManager.isLoggedIn) {
+                if (device.network.state.util.core.NetworkUtils.isAvailable() && smackApiManager.isConnecting()) {
+                    if (!smackApiManager.isLoggedIn()) {
                         chatMessage.sendOk = -1
                     }
                 } else {
@@ -258,7 +258,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
         // With remindType 1 only the Smack private messages go out; the server-side send is
         // skipped.
         if (roomInfo.remindType != 1) {
-            imViewModel.sendMessage(user, sendMsg, themeDiscuss)
+            imViewModel.sendTypedMessage(user, sendMsg, themeDiscuss)
         }
     }
 
@@ -316,7 +316,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
         }.flatMap {
             // Only image files are compressed before upload.
             if (isImageFile(it)) {
-                compressImages(mActivity, listOf(it))
+                mActivity.compressImages(listOf(it))
             } else {
                 Observable.just(listOf(it))
             }
@@ -358,7 +358,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
     override fun loadData(page: Int) {
         // Pages hold 20 items. Without search text every result is appended; with search text only
         // items whose state is 1 are kept.
-        viewModel.loadMessages(page, 20, searchText, filterKeyword, "all", false, success = {
+        viewModel.loadMessages(page, 20, searchText, filterKeyword, "all", false, onSuccess = {
             if (searchText.isBlank()) {
                 val list = mutableListOf<ShareMutiparms>()
                 it?.content?.forEach { msg ->
@@ -392,7 +392,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                     setRefreshing2(false)
                 }
             }
-        }, failed = {
+        }, onError = {
             Logger.d(it.toString())
             setRefreshing2(false)
             setLoadMoreFail()
@@ -414,14 +414,14 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
     ) {
         // After upload, the returned URL replaces the local path in both the preview message and
         // the outgoing map. Size and name come from the first file.
-        imViewModel.uploadFiles(
-            goFiles, roomInfo, isShowLoading, success = {
+        imViewModel.sendFilesToRoom(
+            goFiles, roomInfo, isShowLoading, onSuccess = {
                 message?.fileUrl = it
                 sendMsg["fileUrl"] = it
                 sendMsg["fileSize"] = goFiles[0].fileSize
                 sendMsg["fileName"] = goFiles[0].fileName
                 sendToMucRoom(sendMsg, themeDiscuss)
-            }, error = {
+            }, onError = {
                 Logger.d("xxxxxxx3" + it.toString())
                 val msge = this.getString(R.string.session_has_error)
                 if (msge.isNotEmpty()) {
@@ -442,7 +442,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
         )
     }
 
-    override fun bindItemData(holder: BaseViewHolder, itemData: ShareMutiparms) {
+    override fun bindItem(holder: BaseViewHolder, itemData: ShareMutiparms) {
         val groupName: AppCompatTextView = holder.itemView.findViewById(R.id.group_name)
         val messageBean = itemData.messageBean
 
@@ -467,12 +467,12 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                     val view =
                         ShareRemarkView(
                             context = this,
-                            paths = imagePaths,
-                            subject = messageBean.subject,
+                            filePathLists = imagePaths,
+                            remark = messageBean.subject,
                             isGroup = messageBean.talkType in 0..2
                         )
                     view.setOnConfirmClickListener(object : ShareRemarkView.OnConfirmClickListener {
-                        override fun onConfirmClick(remark: String) {
+                        override fun onConfirm(remark: String?) {
                             builder.dismiss()
                             onFinish()
                             val themeDiscuss = ThemeDiscuss(messageBean)
@@ -490,18 +490,18 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                     val view =
                         ShareRemarkView(
                             context = this,
-                            paths = imagePaths,
-                            subject = itemData.screenMessageBean!!.name,
+                            filePathLists = imagePaths,
+                            remark = itemData.screenMessageBean!!.name,
                             isGroup = itemData.screenMessageBean!!.type == "project"
                         )
                     view.setOnConfirmClickListener(object : ShareRemarkView.OnConfirmClickListener {
-                        override fun onConfirmClick(remark: String) {
+                        override fun onConfirm(remark: String?) {
                             builder.dismiss()
 
                             val spareItemBean = itemData.screenMessageBean!!
 
                             val id = spareItemBean.id?.toLong()
-                            imViewModel.sendScreenMessage(
+                            imViewModel.updateRoomTopic(
                                 id, itemData.screenMessageBean!!.type,
                                 UserSession.instance.account,
                                 {
@@ -512,7 +512,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                                     } catch (e: Exception) {
                                         null
                                     }
-                                    imViewModel.loadScreenBean(screenId, success = {
+                                    imViewModel.loadMessage(null, screenId, onSuccess = {
                                         it?.let {
                                             val themeDiscuss = ThemeDiscuss(it)
                                             sendFilesWithRemark(themeDiscuss, imagePaths, remark)
@@ -525,9 +525,14 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                                                 )
                                             }
                                         }
+                                    }, onError = {
+                                        val errorText = getString(R.string.share_personal_error)
+                                        if (errorText.isNotEmpty()) {
+                                            ToastUtils.showToast(this@ShareContactActivity, errorText)
+                                        }
                                     })
                                 },
-                                { throwable -> showMessage2(throwable.message) })
+                                { throwable -> showMessage2(throwable?.message) })
                         }
 
                         override fun onDismiss() {
@@ -540,8 +545,8 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
             } else {
                 val builder = NoticeDialog.newInstance()
                 builder.setMessage(resources.getString(R.string.share_to_chat_room))
-                builder.setNegativeButton(resources.getString(R.string.action_cancel))
-                builder.setPositiveButton(resources.getString(R.string.action_confirm)) {
+                builder.setCancelText(resources.getString(R.string.action_cancel))
+                builder.setConfirmText(resources.getString(R.string.action_confirm)) {
                     onFinish()
                     // messageSent is true only when the target room is the room the cached message
                     // came from. That flag controls both PARAMS_BEAN and the PARAMS_ID result.
@@ -554,7 +559,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                         // Every failure, including the thrown ConnectionException when not
                         // connected or not logged in, ends in the error toast. The finally block
                         // still posts the refresh, sets the result and finishes.
-                        if (device.network.state.util.core.NetworkUtils.isAvailable() && smackApiManager.isConnecting && smackApiManager.isLoggedIn) {
+                        if (device.network.state.util.core.NetworkUtils.isAvailable() && smackApiManager.isConnecting() && smackApiManager.isLoggedIn()) {
                             chatMessage.roomJid = messageBean?.muc
                             chatMessage.from = userInfo.userName
                             chatMessage.time = Date().time
@@ -579,7 +584,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                                 val chatDao = ChatDao.getInstance()
                                 // The local draft store is updated before the group send. time was
                                 // set just above, so the !! holds.
-                                chatDao?.draftDao?.updateChatMessages(
+                                chatDao?.getDraftDao()?.updateChatMessages(
                                     ChatMessageEntity(
                                         userInfo.account,
                                         chatMessage,
@@ -587,7 +592,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                                     )
                                 )
                                 smackApiManager.sendGroupMessage(this, chatMessage)
-                                viewModel.loadMembers(messageBean?.id, success = {
+                                viewModel.loadMembers(messageBean?.id, onSuccess = {
                                     val uers = it?.map { it.account }
                                     val list = uers?.filter { it != userInfo.account } ?: emptyList()
 
@@ -604,7 +609,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                                         emptyMap<String, Any?>()
                                     }
 
-                                    imViewModel.sendMessage(
+                                    imViewModel.sendTypedMessage(
                                         list,
                                         sendMsg,
                                         messageBean?.let { it1 -> ThemeDiscuss(it1) })
@@ -613,7 +618,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                             // Only a forward to the same room stores the copy for the caller under
                             // PARAMS_BEAN.
                             if (isMessageSent()) {
-                                WeakCache.instance?.put("PARAMS_BEAN", chatMessage)
+                                WeakCache.getInstance()?.put("PARAMS_BEAN", chatMessage)
                             }
                         } else {
                             throw SmackException.ConnectionException(Throwable("smack connect fail"))
@@ -667,7 +672,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        smackApiManager = ImManager.instance()
+        smackApiManager = ImManager.getOrCreate()
         disposables = CompositeDisposable()
         intent?.extras?.let {
             // The paths come from the key_is_image extra set by start. A missing list leaves

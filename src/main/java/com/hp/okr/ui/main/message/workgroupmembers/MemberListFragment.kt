@@ -77,7 +77,7 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
             setConfirmText(buttonText) { checkSure() }
             setTitleText(this@MemberListFragment.getString(R.string.prompt))
             setMessage(title)
-            showDialog(this@MemberListFragment.fragmentManager)
+            showDialog(this@MemberListFragment.parentFragmentManager)
         }
     }
 
@@ -87,7 +87,7 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
             val name = viewModel.memberNames[clickIndex]
             if (name == getString(com.hp.common.R.string.Invite_members_to_a_chat)) {
                 onFinish()
-                ImViewModel(mActivity.application).addMember(
+                ImViewModel(mActivity.application).createRoom(
                     child.name,
                     child.account,
                     child.id.toInt(),
@@ -97,7 +97,7 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
                         TaskRouter.openTaskDiscussPage(mActivity, groupInfo)
                         // After the page opens, the theme detail is loaded again and a refresh
                         // event is posted for other subscribers.
-                        ImViewModel(mActivity.application).loadThemeDetail(groupInfo.id, 0) {
+                        ImViewModel(mActivity.application).quitRoom(groupInfo.id, 0) {
                             RxBus.getInstance().post(RefreshEventEntity())
                         }
                     },
@@ -201,10 +201,10 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
         )
         val isSelf = viewModel.isCurrentUser(itemData.id)
         // The current user is labelled with the localized "me" string instead of their name.
-        val userName = if (isSelf) getString(R.string.me) else itemData.name
+        val userName = if (isSelf) getString(R.string.me) else itemData.name.orEmpty()
         val userType = viewModel.getUserTypeOf(itemData.id)
         view.findViewById<TextImageView>(R.id.tvMemberShortName).loadUserInfoText(itemData.profile, itemData.name)
-        viewModel.setMemberName(userName, mActivity, view.findViewById<TagTextView>(R.id.tvMemberName), 2131165702, userType)
+        viewModel.showName(userName, mActivity, view.findViewById<TagTextView>(R.id.tvMemberName), 2131165702, userType)
         // The menu is hidden on the user's own row, so no role or removal action can target
         // oneself.
         view.findViewById<AppCompatImageView>(R.id.ivMenu).visibility = if (isSelf) View.GONE else View.VISIBLE
@@ -248,7 +248,7 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
         (parentFragment as WorkgroupMembersFragment).pushSelectedChild(child)
     }
 
-    private fun navigateParent(type: Int, name: String) {
+    private fun navigateParent(type: Int, name: String?) {
         (parentFragment as WorkgroupMembersFragment).showLevelFragment(type, name)
     }
 

@@ -94,15 +94,15 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
                 getString(R.string.bottom_dialog_send_message) -> {
                     onFinish()
                     val imViewModel = ImViewModel(mActivity.application)
-                    imViewModel.openSingleTalk(bean.username, bean.account, bean.id.toInt(), success = {
+                    imViewModel.createRoom(bean.username, bean.account, bean.id.toInt(), onSuccess = {
                         onStart2()
                         it.talkType = 3
-                        TaskRouter.openTaskDiscussPageWithDefaults(mActivity, it)
+                        TaskRouter.openTaskDiscussPage(mActivity, it)
                         val viewModel = ImViewModel(mActivity.application)
-                        viewModel.updateDiscussStatus(it.id, 0) {
+                        viewModel.quitRoom(it.id, 0) {
                             RxBus.getInstance().post(RefreshEventEntity())
                         }
-                    }, error = {
+                    }, onError = {
                         onStart2()
                     })
                 }
@@ -142,12 +142,12 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
         }
         noticeDialog.setTitleText(title)
         noticeDialog.setMessage(message)
-        noticeDialog.showDialog(fragmentManager)
+        noticeDialog.showDialog(parentFragmentManager)
     }
 
     fun bindMemberItem(view: View, itemData: MemberBean) {
         val memberShortName = itemData.name
-        val isMe = viewModel.getIsMe(itemData.id)
+        val isMe = viewModel.isCurrentUser(itemData.id)
 
         val moreView = view.findViewById<AppCompatImageView>(R.id.ivMenu)
         moreView.visibility = if (isMe) View.GONE else View.VISIBLE
@@ -284,7 +284,7 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
 
     override fun loadData() = refreshMembers()
 
-    override fun initViews(view: View?, bundle: Bundle?) {
+    override fun initViews(view: View, bundle: Bundle?) {
         (mActivity as ProjectMemberActivity).addOnInviteMemberListener(this)
         memberRecycle.layoutManager = LinearLayoutManager(context)
         memberRecycle.adapter = projectMemberAdapter
@@ -363,7 +363,7 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
             holder?.let {
                 it.itemView.run {
                     val memberShortName =
-                        if (viewModel.getIsMe(itemData.id)) getString(R.string.string_me)
+                        if (viewModel.isCurrentUser(itemData.id)) getString(R.string.string_me)
                         else itemData.name ?: ""
                     if (getItemViewType(it.adapterPosition) == 2) {
                         // The admin label appears only on the first row. The other admin rows hide
@@ -374,7 +374,7 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
                         } else
                             tvHead.invisible()
                         // A missing userType counts as 2 here, but as 1 when building the menu.
-                        viewModel.setMemberNameWithTag(memberShortName, mActivity, tvMemberName, 2131165702, itemData.userType ?: 2)
+                        viewModel.showName(memberShortName, mActivity, tvMemberName, 2131165702, itemData.userType ?: 2)
                     } else {
                         // The letter header shows only on the first non-admin row with that
                         // letter.

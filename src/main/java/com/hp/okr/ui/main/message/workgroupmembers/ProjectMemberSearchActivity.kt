@@ -111,7 +111,7 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
 
                 val type = viewModel.getUserTypeOf(item.id)
 
-                viewModel.setMemberName(displayName, mActivity, it.findViewById<TagTextView>(R.id.tvName), R.drawable.icon_hr_user, type)
+                viewModel.showName(displayName, mActivity, it.findViewById<TagTextView>(R.id.tvName), R.dimen.member_name_padding, type)
 
                 // Set on every bind because rows are recycled. The current user gets no menu and
                 // cannot act on themselves.
@@ -135,18 +135,18 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
 
                         onFinish()
 
-                        ImViewModel(mActivity.application).openSingleChat(search.username, search.account, search.id.toInt(), {
+                        ImViewModel(mActivity.application).createRoom(search.username, search.account, search.id.toInt(), {
                             // setAlphaDefault runs in both the success and failure callbacks,
                             // following the showLoading above.
                             onStart2()
 
                             it.talkType = 3
 
-                            TaskRouter.openTaskDiscussPageWithDefaults(mActivity, it)
+                            TaskRouter.openTaskDiscussPage(mActivity, it)
 
                             // Once the status update completes, a RefreshEventEntity is posted so
                             // RxBus subscribers reload.
-                            ImViewModel(mActivity.application).updateDiscussStatus(it.id, 0) {
+                            ImViewModel(mActivity.application).quitRoom(it.id, 0) {
                                 RxBus.getInstance().post(RefreshEventEntity())
                             }
 

@@ -122,7 +122,7 @@ class WorkgroupMembersFragment : BaseToolbarFragment<OrganizationViewModel2>(), 
 
     override fun getLayout(): Any = R.layout.workgroup_members_fragment
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         loadMembers()
         setupHorizontalList(view)
     }

@@ -70,7 +70,7 @@ open class ProjectTextItem(context: Context) : ProjectBaseItem(context) {
             findCachedView<AppCompatImageView>(R.id.ivArrow).hide()
         }
 
-        setEditMode(this, params.editable, params.hintResId, params.maxInputLength)
+        setEditMode(this, params.isModeOne, params.hintResId, params.maxInputLength)
 
         // Rows are appended on every bind, and earlier child rows stay in place.
         params.child?.run {

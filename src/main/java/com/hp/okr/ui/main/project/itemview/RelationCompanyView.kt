@@ -16,7 +16,7 @@ import com.hp.core.util2.ToastUtils
 import com.hp.okr.R
 import com.hp.okr.model.entity.RelationCompany
 import com.hp.okr.model.entity.RelationCompanyMember
-import com.hp.okr.ui.main.project.adapter.RelationCompanyAdapter
+import com.hp.okr.ui.main.project.relation.RelationCompanyAdapter
 
 /**
  * Two-step picker. In mode 0 it takes an account and asks for matching companies. Otherwise it
