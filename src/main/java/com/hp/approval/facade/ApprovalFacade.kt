@@ -14,7 +14,7 @@ import com.hp.approval.model.entity.ApprovalSign
 import com.hp.approval.model.entity.ApprovalTrailCommentData
 import com.hp.approval.model.entity.ChartNode
 import com.hp.approval.model.entity.DefineUsers
-import com.hp.approval.model.entity.MonitorOpinion
+import com.hp.task.model.entity.MonitorOpinion
 import com.hp.approval.model.entity.SpecialApprovalForm
 import com.hp.approval.model.entity.StartApprovalEntity
 import com.hp.approval.model.entity.TaskDetail

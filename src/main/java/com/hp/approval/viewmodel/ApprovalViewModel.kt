@@ -18,7 +18,7 @@ import com.hp.approval.model.entity.ApprovalTrailCommentData
 import com.hp.approval.model.entity.ChartNode
 import com.hp.approval.model.entity.DefineUsers
 import com.hp.approval.model.entity.LayoutItem
-import com.hp.approval.model.entity.MonitorOpinion
+import com.hp.task.model.entity.MonitorOpinion
 import com.hp.approval.model.entity.StartApprovalEntity
 import com.hp.approval.model.entity.TaskDetail
 import com.hp.approval.selector.ApprovalSelector

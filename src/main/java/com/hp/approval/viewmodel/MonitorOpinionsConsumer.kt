@@ -1,6 +1,6 @@
 package com.hp.approval.viewmodel
 
-import com.hp.approval.model.entity.MonitorOpinion
+import com.hp.task.model.entity.MonitorOpinion
 
 internal class MonitorOpinionsConsumer(private val viewModel: ApprovalViewModel) :
     (List<MonitorOpinion>?) -> Unit {

@@ -20,7 +20,7 @@ class StaticTextView @JvmOverloads constructor(context: Context, attributeSet: A
 
     private val textPaint: TextPaint = TextPaint().apply {
         isAntiAlias = true
-        textSize = DensityUtils.sp2px(16f)
+        textSize = DensityUtils.spToPx(16f)
         color = Color.BLACK
     }
 
@@ -38,7 +38,7 @@ class StaticTextView @JvmOverloads constructor(context: Context, attributeSet: A
                 textPaint,
                 width
             ).setAlignment(Layout.Alignment.ALIGN_NORMAL)
-                .setLineSpacing(DensityUtils.dp2px(8f), 1f)
+                .setLineSpacing(DensityUtils.dpToPx(8f), 1f)
                 .setIncludePad(true)
                 .build()
         } else {
@@ -48,14 +48,14 @@ class StaticTextView @JvmOverloads constructor(context: Context, attributeSet: A
                 width,
                 Layout.Alignment.ALIGN_NORMAL,
                 1f,
-                DensityUtils.dp2px(8f),
+                DensityUtils.dpToPx(8f),
                 true
             )
         }
     }
 
     init {
-        val dp3 = DensityUtils.dp2px(3f).toInt()
+        val dp3 = DensityUtils.dpToPx(3f).toInt()
         setPadding(dp3, dp3, dp3, dp3)
     }
 

@@ -30,6 +30,7 @@ class RichTextView @JvmOverloads constructor(
     private var html: String? = null
     private var fontColor: String? = null
     private var imgShowNativeMax = false
+    private var resizeListener: ((Int) -> Unit)? = null
 
     init {
         settings.javaScriptEnabled = true
@@ -65,6 +66,11 @@ class RichTextView @JvmOverloads constructor(
         render()
     }
 
+    /** 内容高度（像素）变化时回调 */
+    fun setResizeListener(listener: (Int) -> Unit) {
+        resizeListener = listener
+    }
+
     /** 显示内容（HTML 或纯文本） */
     fun setContent(content: String?) = setRichText(content, true)
 
@@ -89,6 +95,7 @@ class RichTextView @JvmOverloads constructor(
                 val params = layoutParams ?: return@post
                 params.height = (height * resources.displayMetrics.density).toInt()
                 layoutParams = params
+                resizeListener?.invoke(params.height)
             }
         }
     }

@@ -105,6 +105,9 @@ class SearchTextView @JvmOverloads constructor(context: Context, attrs: Attribut
         return this
     }
 
+    /** Same as setOnSureListener: the search text when the user confirms the search. */
+    fun setOnSearchListener(listener: (String?) -> Unit): SearchTextView = setOnSureListener(listener)
+
     fun setOnTextChangedListener(listener: (String) -> Unit): SearchTextView {
         this.textChangedListener = listener
         return this

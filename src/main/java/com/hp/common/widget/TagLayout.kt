@@ -45,6 +45,25 @@ class TagLayout @JvmOverloads constructor(
         deletable = true
     }
 
+    fun enableEdit() = enableDelete()
+
+    fun disableEdit() {
+        deletable = false
+    }
+
+    private var titleView: View? = null
+
+    /** 在最前面放一个标题视图（如表单项的标题行），替换之前的标题；标题不计入标签位置 */
+    fun addTitleView(view: View) {
+        titleView?.let { removeView(it) }
+        titleView = view
+        addView(view, 0)
+    }
+
+    /** 文字标签的个数 */
+    val tagCount: Int
+        get() = (0 until childCount).count { getChildAt(it) is TextView }
+
     /** 移除全部标签（含图标标签） */
     fun clearTags() {
         removeAllViews()
@@ -71,7 +90,7 @@ class TagLayout @JvmOverloads constructor(
     fun addIconTag(resId: Int?) = setIconRes(resId)
 
     /** 追加文字标签，colors 与 contents 一一对应 */
-    fun setTags(contents: List<String?>?, colors: List<String?>?) {
+    fun setTags(contents: List<String?>?, colors: List<String?>? = null) {
         contents?.forEachIndexed { index, text -> addTag(text, colors?.getOrNull(index)) }
     }
 
@@ -102,10 +121,11 @@ class TagLayout @JvmOverloads constructor(
 
     private fun onTagClick(view: View) {
         if (!deletable && onItemDeleteListener == null) return
-        val position = indexOfChild(view)
-        if (position < 0) return
+        val index = indexOfChild(view)
+        if (index < 0) return
+        val position = if (titleView != null && indexOfChild(titleView) in 0 until index) index - 1 else index
         val text = (view as? TextView)?.text?.toString()
-        if (deletable) removeViewAt(position)
+        if (deletable) removeViewAt(index)
         onItemDeleteListener?.onItemDelete(position, text)
     }
 

@@ -15,6 +15,7 @@ class UserSession private constructor() {
     private var listener: CountdownListener? = null
     private var disposable: Disposable? = null
     val countdowns = mutableMapOf<String, Long>()
+    @get:JvmName("userInfoLiveDataValue")
     private val userInfoLiveData: MutableLiveData<UserInfo> by lazy { MutableLiveData<UserInfo>() }
     val userInfo: UserInfo? @JvmName("userInfo") get() = getUserInfo()
 

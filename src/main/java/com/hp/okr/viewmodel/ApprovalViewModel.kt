@@ -3,7 +3,7 @@ package com.hp.okr.viewmodel
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import com.hp.approval.model.ApprovalRepository
+import com.hp.approval.facade.ApprovalFacade
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.requestByVm
 import com.hp.okr.model.MessageRepository
@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream
 
 class ApprovalViewModel(application: Application) : BaseLoadingViewModel(application) {
 
-    val approvalRepository: ApprovalRepository by lazy { ApprovalRepository() }
+    val approvalRepository: ApprovalFacade by lazy { ApprovalFacade() }
     val messageRepository: MessageRepository by lazy { MessageRepository() }
 
     override fun reload() {

@@ -17,7 +17,7 @@ class AtPersonRepository : BaseUserRepository(){
     /**
      * A null departmentId is passed through to the API unchanged.
      */
-    fun fetchAtPersons(departmentId: Long?): Observable<HttpResponse<MutableList<AtPersonEntity>>> {
+    fun fetchAtPersons(departmentId: Long?): Observable<HttpResponse<List<AtPersonEntity>>> {
         return taskApi.queryTaskTypeUsers(departmentId)
     }
 }

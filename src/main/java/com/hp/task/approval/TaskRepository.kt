@@ -327,7 +327,7 @@ class TaskRepository : BaseUserRepository() {
             // the stream with an ErrorResponse carrying the server code and message, and no detail
             // request is made.
             if (it.code == 0) {
-                it.data?.deliverToMain(onSuccess)
+                it.data?.let { item -> deliverToMain(item, onSuccess) }
                 taskApi.findTaskById(userInfo.id, id)
             } else Observable.error(ErrorResponse(it.code, it.message))
         }
@@ -496,7 +496,7 @@ class TaskRepository : BaseUserRepository() {
         return taskApi.deleteOpinion(id)
     }
 
-    fun reportProgress(taskId: Long?, process: Int): Observable<HttpResponse<Any>> =
+    fun reportProgress(taskId: Long?, process: Int): Observable<HttpResponse<TaskItem>> =
         taskApi.addTaskLog(mapOf(
             "taskId" to taskId,
             "process" to process,
@@ -718,8 +718,8 @@ class TaskRepository : BaseUserRepository() {
     }
 
     fun updateTaskField(
-        name: String,
-        value: String
+        name: String?,
+        value: String?
     ): Observable<HttpResponse<Any>> {
         return taskApi.getOssUrl(name, value)
     }

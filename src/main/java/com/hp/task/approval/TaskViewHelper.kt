@@ -38,7 +38,7 @@ object TaskViewHelper{
     }
 
     fun setCheckDrawable(context: Context,view: AppCompatTextView?, isChecked: Boolean) {
-            val drawable = TaskUiHelper.instance.getWhiteBackground(isChecked, context)
+            val drawable = TaskUiHelper.getWhiteBackground(isChecked, context)
             drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             view?.setCompoundDrawables(null, null, null, null)
 
@@ -81,7 +81,7 @@ object TaskViewHelper{
             data?.account,
             checkType,
             null,
-            TaskCheckFragment.getSharedAscriptionId(),
+            TaskCheckFragment.sharedAscriptionId,
             data?.isCheck,
             data?.endTime,
             null,
@@ -93,7 +93,7 @@ object TaskViewHelper{
         if(checkType ==1 && data?.isCheck.equals("1")){
             // A type-1 check with isCheck "1" goes through the map screen instead of being
             // submitted here.
-            Navigator.openMap(context,TaskCheckFragment.getSharedAscriptionId(),checkData,0,0,0)
+            Navigator.openMap(context,TaskCheckFragment.sharedAscriptionId,checkData,0,0,0)
         }else {
             // The refresh event is posted and the row updated only in the callback, after
             // updateCheckData reports back.
@@ -115,7 +115,7 @@ object TaskViewHelper{
             newData?.account,
             checkType,
             null,
-            TaskCheckFragment.getSharedAscriptionId(),
+            TaskCheckFragment.sharedAscriptionId,
             newData?.isCheck,
             newData?.endTime,
             reviewId,
@@ -125,7 +125,7 @@ object TaskViewHelper{
         )
         if(checkType ==1 && newData?.isCheck.equals("1")){
             // The same map route as submitCheck, with the fifth argument set to 1 instead of 0.
-            Navigator.openMap(context,TaskCheckFragment.getSharedAscriptionId(),checkData,0,1,0)
+            Navigator.openMap(context,TaskCheckFragment.sharedAscriptionId,checkData,0,1,0)
         }else {
             viewModel?.updateCheckData(checkData) {
                 RxBus.getInstance().post(TaskCheckDataRefresh())

@@ -47,7 +47,7 @@ class TaskComponent : IComponent {
                 // PARAMS_TYPE is read as Number so an Int, Long or Double argument all convert,
                 // but it must be present, since toInt() is called on it directly.
                 val fragment =
-                    TaskBelongListFragment.FACTORY.newInstance(
+                    TaskBelongListFragment.newInstance(
                         cc.getParamItem<Number>("PARAMS_TYPE").toInt(),
                         bean
                     )
@@ -85,7 +85,7 @@ class TaskComponent : IComponent {
                 // Without a location no fragment is built, and the success result then carries
                 // null under PARAMS_ANY.
                 val  fragment1 =  if(fragment!=null){
-                    TaskCheckFragment.newInstance(id, fragment)
+                    TaskCheckFragment.newInstanceFromMap(id, fragment)
                 }else null
 
                 CC.sendCCResult(
@@ -111,7 +111,7 @@ class TaskComponent : IComponent {
                     return true
                 }
 
-                "ACTION_GOAL_DETAIL_ACTIVITY" -> GoalTaskActivity.launch(
+                "ACTION_GOAL_DETAIL_ACTIVITY" -> GoalTaskActivity.start(
                     cc.context,
                     cc.getParamItem<ToTypeOfTaskPageInfo>("PARAMS_BEAN")
                 )
@@ -131,13 +131,13 @@ class TaskComponent : IComponent {
                 //@param1 PARAMS_COMPANY_ID
                 "ACTION_TASK_REPORT_LIST_PAGE" -> {
                     // PARAMS_COMPANY_ID is forwarded as given, so it may be null.
-                    cc.context.startActivity<TaskReportActivity>("PARAMS_COMPANY_ID" to
+                    (cc.context as Activity).startActivity<TaskReportActivity>("PARAMS_COMPANY_ID" to
                         cc.getParamItem<Any?>("PARAMS_COMPANY_ID"))
                 }
                 //@param1 PARAMS_ID
                 //@param2 PARAMS_FORCE_TIME_ID
                 "ACTION_SCAN_TASK_REPOSITORY_PAGE" -> {
-                    AddTaskReportActivity.launcher.start(
+                    AddTaskReportActivity.start(
                         cc.context,
                         cc.getParamItem<Long?>("PARAMS_ID"),
                         cc.getParamItem<Long?>("PARAMS_FORCE_TIME_ID")
@@ -211,7 +211,7 @@ class TaskComponent : IComponent {
                     // A missing PARAMS_TYPE_ADD is treated as 0. PARAMS_TYPE is passed on even
                     // when it is null.
                     val arguments =
-                    CreateTaskFragment.ARGS_BUILDER.newBundle(cc.getParamItem<Int?>("PARAMS_TYPE_ADD")?:0,cc.getParamItem<Int?>("PARAMS_TYPE"),null)
+                    CreateTaskFragment.newBundle(cc.getParamItem<Int?>("PARAMS_TYPE_ADD")?:0,cc.getParamItem<Int?>("PARAMS_TYPE"),null)
                     //在SingleFmActivity中打开CreateTaskFragment
                     val context = cc.context
                     // SingleFmActivity is told which fragment to host by class name, with the
@@ -224,7 +224,7 @@ class TaskComponent : IComponent {
                 "ACTION_CREATE_TASK_QUICK" ->{
                     // This action uses fixed values 0 and 3, and a missing company id becomes -1L.
                     val arguments =
-                    CreateTaskFragment.ARGS_BUILDER.newBundle(0,3,null,cc.getParamItem<Long?>("PARAMS_COMPANY_ID")?:-1L)
+                    CreateTaskFragment.newBundle(0,3,null,cc.getParamItem<Long?>("PARAMS_COMPANY_ID")?:-1L)
                     //在SingleFmActivity中打开CreateTaskFragment
                     val context = cc.context
                     val intent = Intent(context, SingleFmActivity::class.java)

@@ -75,7 +75,7 @@ object TaskUiHelper {
 
         // The picker is a shared instance, so the date and field type are reset on every call
         // before it is shown.
-        DateTimePicker.Companion.instance.apply {
+        DateTimePicker.apply {
             //设置默认的时间
             setDate(
                 Calendar.getInstance()

@@ -41,7 +41,9 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
         arguments?.getSerializable("PARAMS_BEAN") as ToTypeOfTaskPageInfo
     }
 
-    override fun convert2Placeholder() {}
+    fun convert2Placeholder() {}
+
+    override fun initData() {}
 
     override fun convert2(holder: BaseViewHolder, itemData: GoalTreeData) {
         // The nesting level lives in itemView.tag, and top-level rows are level 1. It must be set
@@ -58,7 +60,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
         return LayoutTypeMap(R.layout.task_item_okr_expand_list)
     }
 
-    override fun createListOptions(listConfig: ListConfig.Builder): ListConfig {
+    override fun createListOptions(listConfig: ListConfig.ListConfigBuilder): ListConfig {
         listConfig.run {
             setShowHeader(false)//是否显示头布局
             setHasDivider(false)
@@ -78,7 +80,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, v: View?, position: Int) {}
 
     override fun loadData(page: Int) {
-        viewModel.queryGoalTree(requestParam.id, requestParam.typeId, requestParam.mainId, {
+        viewModel.loadGoalTree(requestParam.id, requestParam.typeId, requestParam.mainId, {
             val treeData = it?.children
             if (treeData != null) {
                 setListData(treeData)
@@ -97,7 +99,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
     private fun goToEditTask(iossSigningTaskId: Long?) {
         // A null id does nothing.
         iossSigningTaskId?.let {
-            viewModel.getTaskDetail(it) { detail ->
+            viewModel.loadTaskDetail(it) { detail ->
                 val args = CreateTaskFragment.newBundle(2, 2, detail)
                 val context: Context = hostActivity
                 val intent = Intent(context, SingleFmActivity::class.java)
@@ -162,7 +164,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
      */
     private fun handleItemClick(bean: GoalTreeData?) {
         bean?.let {
-            if (it.isTask) {//任务
+            if (it.isTask()) {//任务
                 //审批中的任务不可查看
                 if (listOf(6, 7).contains(it.approvalStatus)) {
                     showMessage2("当前任务审批中，不可查看")
@@ -188,7 +190,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
     fun bindGoalItem(adapter: BaseQuickAdapter<*, *>, holder: BaseViewHolder, itemData: GoalTreeData) {
         val context = holder.itemView.context
         holder.itemView.run {
-            if (itemData.isOkr_O || itemData.isOkr_kr) {//O节点的okr 和kr的okr
+            if (itemData.isOkr_O() || itemData.isOkr_kr()) {//O节点的okr 和kr的okr
                 tvGoalType.show()
                 includeOkr.show()
                 includeTask.hide()
@@ -272,7 +274,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
                 // Children are fetched on every expand, because collapsing discards them.
                 // Reopening a node therefore always queries again.
                 if (!itemData.isOpenedChild) {
-                    viewModel.queryGoalTree(
+                    viewModel.loadGoalTree(
                         itemData.id, itemData.typeId, requestParam.mainId, {
                             itemData.isOpenedChild = true
                             itemData.children = it?.children
@@ -323,7 +325,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
         }
     }
 
-    inner class ChildGoalAdapter(list: MutableList<GoalTreeData>?, private val position: Int) :
+    inner class ChildGoalAdapter(list: List<GoalTreeData>?, private val position: Int) :
         BaseQuickAdapter<GoalTreeData, BaseViewHolder>(R.layout.task_item_okr_expand_list, list) {
         override fun convert(holder: BaseViewHolder, itemData: GoalTreeData) {
             holder.itemView.tag = position

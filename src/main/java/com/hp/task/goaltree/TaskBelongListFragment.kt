@@ -19,21 +19,21 @@ class TaskBelongListFragment : TaskListFragment() {
   override fun loadData(page: Int) {
     // Without a bean the list loads by type alone; with one it loads only that tree's tasks.
     if (belongBean == null) {
-      viewModel.loadTasks(type, null, getParams(), page)
+      viewModel.loadTaskList(type, null, params, page)
     } else {
-      viewModel.loadTasksByBelong(belongBean, getParams(), page)
+      viewModel.loadBelongTasks(belongBean, params, page)
     }
   }
 
 
-  override fun initViews(view: View?, savedInstanceState: Bundle?) {
+  override fun initViews(view: View, savedInstanceState: Bundle?) {
     // Read before super.initViews so any load started from there already sees the bean.
     belongBean = arguments?.getSerializable("PARAMS_BEAN") as TaskBelongBean?
     super.initViews(view, savedInstanceState)
   }
 
   override fun initData() {
-    viewModel.taskLiveData.observe(this, Observer {
+    viewModel.newTaskList.observe(this, Observer {
       if (it != null) setListData(it)
     })
     RxBus.getInstance().subscribe(this, ObjectHolder::class.java) {
@@ -41,13 +41,13 @@ class TaskBelongListFragment : TaskListFragment() {
         // Refreshes only after a first load, so an event arriving early does not fetch ahead of
         // the normal load.
         0, 1, "DELETE", 101 -> {
-          if (isDataLoaded()) onRefresh2()
+          if (isDataLoaded()) onRefresh()
         }
         is TaskBelongBean -> {
           val thisBean = getBelongBean()
           // Refreshes only for changes in the same tree as this list.
           if (thisBean != null && value.isSameTree(thisBean) && isDataLoaded()) {
-            onRefresh2()
+            onRefresh()
           }
         }
         is TaskItemX -> {
@@ -61,7 +61,7 @@ class TaskBelongListFragment : TaskListFragment() {
               updateItemInList(listAdapter, value)
             } else if (memoryTask.status == 2 || value.status != 2) {
               data[findIndex] = value
-              listAdapter.refreshItemChanged(findIndex)
+              listAdapter.refreshNotifyItemChanged(findIndex)
             } else {
               updateItemInList(listAdapter, value)
             }
@@ -95,8 +95,8 @@ class TaskBelongListFragment : TaskListFragment() {
   }
 
   override fun applyParams(params: Map<String, Any?>) {
-    this.setParams(params)
-    if (isDataLoaded()) onRefresh2()
+    this.params = params
+    if (isDataLoaded()) onRefresh()
   }
 
   //获取树参数

@@ -49,7 +49,7 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
 
   override fun getListConfig() = LayoutTypeMap(R.layout.task_item_not_expand_list)
 
-  override fun createListOptions(builder: ListConfig.Builder): ListConfig {
+  override fun createListOptions(builder: ListConfig.ListConfigBuilder): ListConfig {
     builder.setShowHeader(false)
     builder.setHasDivider(false)
     builder.setEnabled(true)
@@ -65,10 +65,10 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
 
   override fun loadData(page: Int) {
     val typeId = requestParam.copy().typeId
-    viewModel.loadTaskPage(typeId, requestType, page)
+    viewModel.loadPlanTasks(typeId, requestType, page)
   }
 
-  override fun bindItem(holder: BaseViewHolder, itemData: TaskItemX) {
+  override fun convert2(holder: BaseViewHolder, itemData: TaskItemX) {
     with(holder.itemView) {
 
       //logo
@@ -136,7 +136,7 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
     // Tasks with approval status 6 or 7 cannot be opened. A null task falls through both branches
     // and nothing happens.
     if (listOf(6, 7).contains(task?.approvalStatus)) {
-      showMessage("当前任务审批中，不可查看")
+      showMessage2("当前任务审批中，不可查看")
     } else if (task != null) {
       // Drafts open the edit page instead of the detail page.
       if (task.isDraft == 1) {
@@ -150,7 +150,7 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
   private fun goToEditTask(id: Long?) {
     if (id != null) {
       // The editor opens only after the detail has been fetched, inside the callback.
-      viewModel.fetchTaskDetail(id) {
+      viewModel.loadTaskDetail(id) {
         val b = CreateTaskFragment.newBundle(2, 2, it)
         val context: Context = hostActivity
         val intent = Intent(context, SingleFmActivity::class.java)
@@ -175,7 +175,7 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
   }
 
   override fun initData() {
-    viewModel.taskPageLiveData.observe(this, Observer {
+    viewModel.goalTaskList.observe(this, Observer {
       // Null content shows an empty list; the listener still gets this list's type and the total
       // count.
       it?.let { data ->
@@ -185,7 +185,7 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
     })
   }
 
-  override fun initViews(view: View?, savedInstanceState: Bundle?) {
+  override fun initViews(view: View, savedInstanceState: Bundle?) {
     super.initViews(view, savedInstanceState)
   }
 

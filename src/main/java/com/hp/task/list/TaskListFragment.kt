@@ -82,7 +82,7 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
         return builder.build()
     }
 
-    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         val item = adapter.data[position] as? TaskItemX
         // Tasks with approval status 6 or 7 cannot be opened; a message is shown instead. A null
         // item is not in the list, so it falls through and the let below skips it.
@@ -101,12 +101,12 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
     }
 
 
-    override fun onRefresh2() {
-        super.onRefresh2()
+    override fun onRefresh() {
+        super.onRefresh()
         postEnterpriseEvent()
     }
 
-    override fun convertItem(holder: BaseViewHolder, itemData: TaskItemX) {
+    override fun convert2(holder: BaseViewHolder, itemData: TaskItemX) {
         val view = holder.itemView
         // tag holds the nesting depth of the item, 1 for the top-level list
         view.tag = 1
@@ -133,7 +133,7 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
         // Reloads only while the fragment is visible; a result arriving while hidden does not
         // trigger a refresh.
         if (isVisible) {
-            onRefresh2()
+            onRefresh()
         }
     }
 
@@ -149,7 +149,7 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
             else -> R.color.color_9a9aa2
         }
         view.setTextColor(ContextCompat.getColor(hostActivity, colorRes))
-        val progressText = "${formatFloat(floatValue)}%"
+        val progressText = "${floatValue.formatFloat()}%"
         view.text = progressText
     }
 
@@ -168,7 +168,7 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
         id ?: return
         // The editor is started only after the task detail loads, and is hosted in
         // SingleFmActivity by fragment class name.
-        presenter.loadTaskDetail(id) {
+        viewModel.loadTaskDetail(id) {
             val nextArgs = CreateTaskFragment.newBundle(2, 2, it)
             val context = hostActivity
             val itt = Intent(context, SingleFmActivity::class.java)
@@ -329,7 +329,7 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
             if (item.taskStateLog.isOpen == 0) {
                 // Opening fetches the sub tasks first; the row is marked open and rebound only
                 // after they arrive, and a failure just shows the error text.
-                fragment.presenter.loadSubTasks(fragment.taskType,taskItem.id, {
+                fragment.viewModel.loadTaskItems(fragment.taskType,taskItem.id, {
                     item.subList = it
                     (item.subList)?.forEach { it.taskStateLog.showLine = true }
                     item.taskStateLog.isOpen = 1

@@ -61,7 +61,7 @@ class AtPersonViewModel(application: Application) : BaseLoadingViewModel(applica
                         }
                     }
                     personList.add(
-                        AtPersonEntity(entity.types, entity.userName, entity.userId, entity.userAccount, entity.profile))
+                        AtPersonEntity(entity.types, entity.userName, entity.userId, entity.account, entity.profile))
                 }
                 // The "all persons" entry (userId 0, no types) goes to index 0, ahead of anything
                 // already in persons, which is not cleared here.

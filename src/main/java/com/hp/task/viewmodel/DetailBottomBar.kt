@@ -24,7 +24,7 @@ class DetailBottomBar {
      */
     private fun createMoreItem(expanded: Boolean?): DetailBottomItem {
         return DetailBottomItem(5).apply {
-            this.setItemBg(isEnable = true, refreshColor = true, isBg = expanded)
+            this.setItemBg(visible = true, enabled = true, checked = expanded)
         }
     }
 
@@ -43,7 +43,7 @@ class DetailBottomBar {
     fun setItem10Bg(boolean: Boolean) {
         for (item in items) {
             if (item.itemType == 10) {
-                item.setItemBg(isEnable = boolean)
+                item.setItemBg(visible = boolean)
             }
         }
     }
@@ -51,7 +51,7 @@ class DetailBottomBar {
     fun setItem4Bg(boolean: Boolean?) {
         for (item in items) {
             if (item.itemType == 4) {
-                item.setItemBg(isEnable = false)
+                item.setItemBg(visible = false)
             }
         }
     }
@@ -59,7 +59,7 @@ class DetailBottomBar {
     fun setItem11Bg(boolean: Boolean) {
         for (item in items) {
             if (item.itemType == 11) {
-                item.setItemBg(isEnable = boolean)
+                item.setItemBg(visible = boolean)
             }
         }
     }
@@ -67,7 +67,7 @@ class DetailBottomBar {
     fun setItem2Bg(boolean: Boolean?) {
         for (item in items) {
             if (item.itemType == 2) {
-                item.setItemBg(isEnable = boolean)
+                item.setItemBg(visible = boolean)
             }
         }
     }
@@ -75,7 +75,7 @@ class DetailBottomBar {
     fun setItem9Bg(boolean: Boolean, refreshColor: Boolean) {
         for (item in items) {
             if (item.itemType == 9) {
-                item.setItemBg(boolean, isBg = refreshColor)
+                item.setItemBg(boolean, checked = refreshColor)
             }
         }
     }
@@ -111,7 +111,7 @@ class DetailBottomBar {
     fun setItem12Bg(boolean: Boolean) {
         for (item in items) {
             if (item.itemType == 12) {
-                item.setItemBg(isEnable = false)
+                item.setItemBg(visible = false)
             }
         }
     }
@@ -119,7 +119,7 @@ class DetailBottomBar {
     fun setItem3Bg(boolean: Boolean?) {
         for (item in items) {
             if (item.itemType == 3) {
-                item.setItemBg(isEnable = boolean)
+                item.setItemBg(visible = boolean)
             }
         }
     }
@@ -127,7 +127,7 @@ class DetailBottomBar {
     fun setItem6Bg(boolean: Boolean?) {
         for (item in items) {
             if (item.itemType == 6) {
-                item.setItemBg(isEnable = false)
+                item.setItemBg(visible = false)
             }
         }
     }

@@ -25,6 +25,6 @@ class DetailRender(
         DetailItem.ITEM_LABEL to formName(TaskFormItem.HEADER_tag),
         DetailItem.ITEM_FILE to formName(TaskFormItem.HEADER_ANNEX)
     ).map { (type, title) ->
-        DetailItem(type).apply { setValue(context, taskDetail, title) }
+        DetailItem(type).apply { setValue(context, this@DetailRender.taskDetail, title) }
     }
 }

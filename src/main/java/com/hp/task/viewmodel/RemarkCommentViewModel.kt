@@ -100,9 +100,9 @@ class RemarkCommentViewModel(application: Application) :
         val profile = Navigator.getCurrentUser().profile
 
         val addComment = AddComment(
-            pushUserIds, instance, title, moduleId, newContent, rIdCopy, pIdCopy,
+            pushUserIds?.toMutableList(), instance, title, moduleId, newContent, rIdCopy, pIdCopy,
             pushContent, bizType, onlyId, createId, createAccount, createName,
-            readUserId, readUserAccount, null, null, null, remarkIdCopy, profile
+            readUserId.toMutableList(), readUserAccount.toMutableList(), null, null, null, remarkIdCopy, profile
         )
         commentApi.addComment(addComment).requestByVm(this, onNext = {
             showToastResource(R.string.comment_success)

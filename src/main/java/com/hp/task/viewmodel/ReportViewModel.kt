@@ -57,9 +57,9 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
     fun loadReportItems(type: Int?, id: Long, page: Int) {
         // An id of 0 is sent as null, so 0 means "no id" rather than a real record.
         reportApi.getReportList(type, if (id == 0L) null else id, page).requestListByVm(
-                this) {
+                this, {
             reportItems.value = it
-        }
+        })
     }
 
     fun loadOrganizationMembers(id: Long?, onNext: (List<OrganizationMember?>?) -> Unit) {
@@ -70,28 +70,28 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
         })
         // The subscription is kept in compositeDisposable so it is disposed along with the view
         // model. On failure only a log line is written and onNext is not called.
-        compositeDisposable.add(disposable)
+        getCompositeDisposable().add(disposable)
     }
 
     fun loadReportNotify(id: Long?) {
         reportApi.getRemindCount(id).requestByVm(
-                this) {
+                this, {
             // Only a count of exactly 1 sets true; 0, 2 or a null result all give false.
             reportNotify.value = it == 1
-        }
+        })
 
     }
 
     fun loadTaskLog(id: Long?, secondId: Long? = null, onNext: ((TaskLogModel?) -> Unit)) {
         reportApi.getTaskLog(id, secondId).requestByVm(
-                this) {
+                this, {
             // The LiveData values are set before onNext runs, so the callback can already read
             // taskLogModel and forceReport.
             reportTemplates.value = it?.models
             taskLogModel.value = it
             forceReport.value = it?.forceReportListModel
             onNext(it)
-        }
+        })
     }
 
     fun loadTaskDetail(taskId: Long?) {
@@ -123,7 +123,7 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
                     .buildPersonalMultiPicker(title, joinTeams, ascriptionId, teamList,
                             adapter.getMembersWithoutAdd())
             Navigator.selectTeamMembers(context, config) {
-                adapter.replaceMembers(it)
+                it?.let { list -> adapter.replaceMembers(list) }
             }
         }
     }
@@ -159,9 +159,10 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
                      goFiles: List<GoFile>, onNext: (Map<String, String>?) -> Unit) {
         reportApi.submitReport(id, secondId, contents, finishedProgress
                 , checkTime, spendTime, notifyUser, reportUser, copyUser, goFiles).requestByVm(
-                this) {
-            onNext(it)
-        }
+                this, {
+            @Suppress("UNCHECKED_CAST")
+            onNext(it as Map<String, String>?)
+        })
     }
 
     fun isSameStringList(list: List<String?>?, list2: List<String?>?): Boolean {
@@ -188,7 +189,7 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
 
     fun loadReportDetail(id: Long?, type: Int) {
         reportApi.getReportDetail(id, type).requestByVm(
-                this) {
+                this, {
             // Replace the "next step plan" template with one template per plan entry
             it?.models?.apply {
                 val progressTemplate = first()
@@ -212,6 +213,6 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
                 }
             }
             reportDetail.value = it
-        }
+        })
     }
 }

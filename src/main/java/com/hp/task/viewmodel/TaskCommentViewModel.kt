@@ -136,20 +136,20 @@ class TaskCommentViewModel(application: Application) : BaseLoadingViewModel(appl
                 return
             }
             val comment = AddComment(
-                groupId = groupId,
-                remark = remark,
-                commentPermit = 2,
+                belongId = groupId,
+                belongName = remark,
+                belongType = 2,
                 content = content ?: "",
                 rootId = rootCommentId,
                 parentId = parentCommentId,
                 pushContent = buildPushContent(it.taskName),
-                commentType = commentType,
-                commentTypeId = commentTypeId ?: it.id,
+                type = commentType,
+                typeId = commentTypeId ?: it.id,
                 userId = taskRepository.getCurrentMember().id,
                 userAccount = taskRepository.getCurrentMember().account,
                 userName = taskRepository.getCurrentMember().userName,
-                sourceUserId = collectUserIds(it),
-                sourceUserName = collectUserNames(it)
+                userIds = collectUserIds(it).toMutableList(),
+                userNames = collectUserNames(it).toMutableList()
             )
             commentApi.addComment(comment).requestByVm(this, {
                 showToastResource(R.string.comment_success)
@@ -234,9 +234,10 @@ class TaskCommentViewModel(application: Application) : BaseLoadingViewModel(appl
             id = id,
             userId = comment.userId,
             userAccount = comment.userAccount,
+            profile = taskRepository.getCurrentMember().profile,
             username = comment.userName,
             content = comment.content,
-            createDate = SimpleDateFormat("yyyy/MM/dd hh:mm", Locale.getDefault()).format(Date()),
+            createTime = SimpleDateFormat("yyyy/MM/dd hh:mm", Locale.getDefault()).format(Date()),
             parentId = comment.parentId,
             rootId = comment.rootId
         ).also { item ->

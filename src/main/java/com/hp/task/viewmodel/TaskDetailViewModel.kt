@@ -201,9 +201,9 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
     fun loadTaskItems(mark: Boolean,onNext: (TaskItem) -> Unit){
         // When mark is true, completeTask is sent with 100 instead of fetching the item.
         if (mark){
-            taskRepository.completeTask(taskId, 100).requestByVm(this,onNext = onNext)
+            taskRepository.completeTask(taskId, 100).requestByVm(this, onNext = { it?.let(onNext) })
         }else
-            taskRepository.getTaskItem(taskId).requestByVm(this,onNext = onNext)
+            taskRepository.getTaskItem(taskId).requestByVm(this, onNext = { it?.let(onNext) })
     }
 
     /**
@@ -211,7 +211,7 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
      */
     fun loadTaskForms(loadingFinish: () -> Unit) {
         // Once the form cache is filled, no request is made at all.
-        if (TaskFormCache.isInitialized) {
+        if (TaskFormCache.isInitialized()) {
             loadingFinish.invoke()
             return
         }

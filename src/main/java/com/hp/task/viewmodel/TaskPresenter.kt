@@ -140,7 +140,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     ) {
         taskRepository.searchOrgUsers(keyWords, companyId, userIds).requestByVm(
             this,
-            InviteOrganizationUserListCallback(onSuccess)
+            onSuccess
         )
     }
 
@@ -148,7 +148,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
      * 获取考核维度
      */
     fun loadExtendTeam(companyId: Long?, onNext: (ExtendTeamData) -> Unit) {
-        taskRepository.getExtendTeam(companyId).requestByVm(this, onNext)
+        taskRepository.getExtendTeam(companyId).requestByVm(this, { it?.let(onNext) })
     }
 
     /**
@@ -160,7 +160,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
         teamType: Int,
         onNext: (OrganizationMember) -> Unit
     ) {
-        taskRepository.getOrganizationMember(companyId, teamId, teamType).requestByVm(this, onNext)
+        taskRepository.getOrganizationMember(companyId, teamId, teamType).requestByVm(this, { it?.let(onNext) })
     }
 
     /**
@@ -175,7 +175,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
         onError: (Throwable) -> Unit
     ) {
         val source = taskRepository.getMucMembers(type, keyword, pageNumber, mucId)
-        source.requestListBeanByVm(this, HistoryMemberInfoResourceCallback(onSuccess), ErrorCallback(onError))
+        source.requestListBeanByVm(this, onSuccess, ThrowableErrorForwarder(onError))
     }
 
     /**
@@ -184,7 +184,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     fun loadTaskIdAndUser(taskId: Long?, onSuccess: (TaskIdAndUser?) -> Unit) {
         taskRepository.getTaskIdAndUser(taskId).requestByVm(
             this,
-            TaskIdAndUserCallback(onSuccess),
+            onSuccess,
             { showToast(it.message ?: "") })
     }
 
@@ -268,7 +268,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
         onSuccess: (GoalTreeData?) -> Unit,
         onError: (Throwable) -> Unit
     ) {
-        taskRepository.fetchGoalTree(goalId, userId, 0).requestByVm(
+        taskRepository.getGoalTree(goalId, userId, 0).requestByVm(
             this,
             GoalTreeForwarder(onSuccess),
             ThrowableDelegateForwarder(onError)
@@ -280,7 +280,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
      */
     fun loadBelongTasks(
         belongBean: TaskBelongBean?,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         teamId: Int?
     ) {
         taskRepository.fetchBelongTasks(belongBean, params, teamId).requestListByVm(
@@ -298,7 +298,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     fun loadTaskList(
         type: Int,
         teamId: Long?,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         pageNumber: Int
     ) {
         taskRepository.getTaskList(type, teamId, params, pageNumber).requestListByVm(this, {
@@ -368,7 +368,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
      * 获取任务操作按钮
      */
     fun loadOperationButtons(goalId: Long?, boxType: Int?, processInstId: Long?, onSuccess: (List<TaskOperationBtn>?) -> Unit) {
-        taskRepository.getOperationButtons(goalId, boxType, processInstId).requestByVm(this, TaskOperationBtnListCallback(onSuccess))
+        taskRepository.getOperationButtons(goalId, boxType, processInstId).requestByVm(this, onSuccess)
     }
 
     /**
@@ -407,12 +407,12 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
         onSuccess: () -> Unit
     ) {
         val source = taskRepository.createThemeChat(discuss, list)
-        source.requestByVm(this, ObjectSuccessForwarder(onSuccess))
+        source.requestByVm(this, UnitSuccessForwarder(onSuccess))
     }
 
 
     fun loadGoalRelation(taskId: Long?, objectId: Long?, targetRelationId: Long?, onSuccess: () -> Unit) {
-        taskRepository.fetchGoalRelation(taskId, objectId, targetRelationId).requestByVm(this, ObjectResultForwarder(onSuccess))
+        taskRepository.inviteAgain(taskId, objectId, targetRelationId).requestByVm(this, UnitResultForwarder(onSuccess))
     }
 
     fun loadSystemAccounts(tenantId: Long?, onSuccess: (hasTaskPower: Boolean) -> Unit) {
@@ -441,11 +441,11 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     }
 
     fun saveOkr(newOkrBean: NewOkrBean, onSuccess: (Any?) -> Unit, onError: (Throwable) -> Unit) {
-        taskRepository.saveOkr(newOkrBean).requestByVm(this, OkrSaveSuccessForwarder(onSuccess), ThrowableCallbackForwarder(onError))
+        taskRepository.saveOkr(newOkrBean).requestByVm(this, ObjectSuccessForwarder(onSuccess), ThrowableCallbackForwarder(onError))
     }
 
     fun updateOkr(detailEdit: OkrDetailEdit, onSuccess: (Any?) -> Unit, onError: (Throwable) -> Unit) {
-        taskRepository.updateOkr(detailEdit).requestByVm(this, OkrUpdateSuccessForwarder(onSuccess), OkrUpdateErrorForwarder(onError))
+        taskRepository.updateOkr(detailEdit).requestByVm(this, ObjectResultForwarder(onSuccess), ThrowableDelegateForwarder(onError))
     }
 
     internal fun loadTeamList(companyId: Long?, onSuccess: (teamModel: TeamModel?) -> Unit) {
@@ -541,7 +541,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     fun removeTask(taskId: Long?, onSuccess: () -> Unit) {
         taskRepository.removeTask(taskId).requestByVm(
             this,
-            TaskRemoveCallback(onSuccess)
+            UnitCallbackForwarder(onSuccess)
         )
     }
 
@@ -620,7 +620,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     internal fun confirmTask(comment: Long?, taskId: Long?, onSuccess: () -> Unit) {
         taskRepository.confirmTask(comment, taskId).requestByVm(
             this,
-            RefreshSuccessNotifier(onSuccess)
+            UnitSuccessCallback(onSuccess)
         )
     }
 
@@ -643,9 +643,9 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     }
 
     fun batchRelateTasks(selectList: List<RelationTaskInfo?>, onSuccess: () -> Unit) {
-        taskRepository.batchRelateTasks(selectList).requestByVm(
+        taskRepository.batchRelateTasks(selectList.filterNotNull()).requestByVm(
             this,
-            TeamSwitchSuccessNotifier(onSuccess)
+            UnitSuccessForwarder(onSuccess)
         )
     }
 

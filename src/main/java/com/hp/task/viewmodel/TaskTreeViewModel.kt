@@ -171,7 +171,7 @@ class TaskTreeViewModel(application: Application) : BaseLoadingViewModel(applica
                 }
             },
             { ex ->
-                completeLoading()
+                endLoading()
                 showToast(ex.message ?: "")
             },
             showLoading = true

@@ -191,7 +191,7 @@ class TaskExpandTitleItem(context: Context, attrs: AttributeSet) : TaskBaseItem(
                 this.hide()
                 return
             }
-            tvSummary.setRichText(value, emptyAlt = "#191f25", summary = true)
+            tvSummary.setRichText(value, false, "#191f25", true)
             initResizeListener()
         }
 

@@ -29,12 +29,12 @@ class TaskSourceItem(context: Context, attributeSet: AttributeSet) :
         //优先展示关联对象
         if (item.taskSource != null && item.taskSource?.id != null) {
             // The adapter holds a one-element list containing only the source.
-            val adapter = MultiDelegateAdapter<TaskDetail.TaskSource, BaseViewHolder>(
+            val adapter = MultiDelegateAdapter<TaskDetail.TaskSource?>(
                 listOf(item.taskSource)
             ).apply {
                 registerDefaultLayout(R.layout.task_item_task_detail_double_text)
                 // A source has no state, so the description view is always hidden.
-                binder = { holder, model ->
+                setBinder { holder, model ->
                     holder.itemView.tvTitle.text = model?.sourceName //关联对象名称
                     holder.itemView.tvTitle.textSize = 16f //字体放大
 
@@ -47,13 +47,13 @@ class TaskSourceItem(context: Context, attributeSet: AttributeSet) :
         } else {
             if (item.taskResource?.isNotEmpty() == true) {
                 //有关联资源显示，没有隐藏
-                val adapter = MultiDelegateAdapter<TaskDetail.TaskResource, BaseViewHolder>(
-                    item.taskResource
+                val adapter = MultiDelegateAdapter<TaskDetail.TaskResource>(
+                    item.taskResource.orEmpty()
                 ).apply {
                     registerDefaultLayout(R.layout.task_item_task_detail_double_text)
                     // Each resource row shows its number, name and state. The last row also hides
                     // its split line.
-                    binder = { holder, model ->
+                    setBinder { holder, model ->
                         if (model != null) {
                             // Missing parts become empty strings. For example, number 3 and name
                             // "Drill" give "T3 Drill", and both null give "T ".

@@ -41,7 +41,7 @@ class TaskUserItem(context: Context, attributeSet: AttributeSet) :
         rvPerson.config(adapter, GridLayoutManager(context, 2), null)
     }
 
-    private class PersonAdapter(data: MutableList<OrganizationMember>?) :
+    private class PersonAdapter(data: List<OrganizationMember>?) :
         BaseQuickAdapter<OrganizationMember, BaseViewHolder>(
             R.layout.task_detail_relation_person_item,
             data

@@ -102,8 +102,8 @@ class TeamListItem(context: Context, attributeSet: AttributeSet) : TaskBaseItem(
         // filterItems.
         val list: List<String> =
             if (bean.status == 1) emptyList() else listOf("再次邀请")
-        menuPopup = ListPopup(context, R.array.task_org_user_operate, 3, filterItems = list).apply {
-            setOnItemClick {
+        menuPopup = ListPopup(context, R.array.task_org_user_operate, 3, disableList = list).apply {
+            click = {
                 when (it) {
                     "删除" -> {
                         // Removal happens before notifying, so the listener receives the remaining

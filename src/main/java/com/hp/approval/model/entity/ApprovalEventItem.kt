@@ -13,6 +13,5 @@ data class ApprovalEventItem(val bean: ApprovalEventBean) : MultiItem {
     val size: Int
         get() = bean.approvalEventModels?.size ?: 0
 
-    override val itemType: Int
-        get() = 0
+    override fun getItemType(): Int = 0
 }

@@ -20,6 +20,5 @@ data class ApprovalEventSubItem(val event: ApprovalEvent) : MultiItem {
     val ascriptionType: Int? = event.ascriptionType
     val processId: String? = event.processId
 
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int = 1
 }

@@ -53,7 +53,7 @@ data class LayoutItem(
     var rowElements: List<LayoutItem>? = null,//用于标识这一条如果是子表时 对应的子表模型
     var copyId: String? = null, //1.粘贴复制的控件时使用(用于当前页面控件的关系维护) 2.多组模式下，通过其uuId区分是应该在第一组数据添加关联关系还是后续的数据添加关联关系
     var canRepeatable: Boolean = false,// 是否能够重复填写（可以，子表中数据可直接追加，如果不能需要先删除原来添加的数据）
-    var belongFormulaIds: Set<String>? = LinkedHashSet(),//所属的公式的id集合，跟关联反显清除有关系
+    var belongFormulaIds: MutableSet<String>? = LinkedHashSet(),//所属的公式的id集合，跟关联反显清除有关系
     var tablePosition: Int? = null, //在组模式下生成一组表时使用
     var elementPosition: Int? = null, //当前单元table中的哪个有效数值
 

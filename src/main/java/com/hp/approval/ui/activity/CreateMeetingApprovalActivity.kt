@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.hp.approval.R
 import com.hp.approval.model.entity.ApprovalEvent
 import com.hp.approval.model.entity.LayoutItem
-import com.hp.approval.model.entity.MeetingCreateEntity
+import com.hp.meeting.model.entity.MeetingCreateEntity
 import com.hp.approval.model.entity.StartApprovalEntity
 import com.hp.common.util.getCcCallId
 

@@ -26,7 +26,7 @@ import com.hp.approval.model.entity.ApprovalOperation
 import com.hp.approval.model.entity.ApprovalTrailCommentData
 import com.hp.approval.model.entity.DepartmentData
 import com.hp.approval.model.entity.LayoutItem
-import com.hp.approval.model.entity.MonitorOpinion
+import com.hp.task.model.entity.MonitorOpinion
 import com.hp.approval.model.entity.PeopleData
 import com.hp.approval.model.entity.RoleData
 import com.hp.approval.model.entity.StartApprovalEntity

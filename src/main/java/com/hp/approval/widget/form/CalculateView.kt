@@ -9,9 +9,9 @@ abstract class CalculateView : BaseItemView {
     constructor(context: Context) : super(context)
 
 
-    abstract fun setOnValueChangeListener(listener: ((String, String) -> Unit)?)
+    abstract fun removeOnFormulaChangeListener(listener: (String, String) -> Unit)
 
-    abstract fun setOnFormulaChangeListener(listener: ((String, String) -> Unit)?)
+    abstract fun setOnFormulaChangeListener(listener: (String, String) -> Unit)
 
     val copyId: String?
         get() = params?.copyId

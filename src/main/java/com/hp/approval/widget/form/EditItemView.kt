@@ -78,7 +78,7 @@ class EditItemView(context: Context, attrs: AttributeSet? = null) :
             etInput.setText(fromHtml)
             setEditEnabled(etInput, isEditable)
             etInput.visibility = if (isVisible) View.VISIBLE else View.GONE
-            etInput.hint = getHint(etInput.context.getString(R.string.input_please))
+            etInput.hint = getHintOrDefault(etInput.context.getString(R.string.input_please))
 
             contentLength?.run {
                 etInput.filters = arrayOf(InputFilter.LengthFilter(this.toInt()))

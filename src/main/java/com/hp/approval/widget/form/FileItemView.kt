@@ -75,7 +75,7 @@ class FileItemView(
     }
 
     val files: List<GoFile>
-        get() = selectFragment?.selectedFiles ?: emptyList()
+        get() = selectFragment?.getSelectedFiles() ?: emptyList()
 
     override fun getElementValue(): String? {
         return JsonUtil.toJson(files)
@@ -114,10 +114,10 @@ class FileItemView(
                 findViewById<FrameLayout>(R.id.frameLayout).show()
                 if (context is FragmentActivity) {
                     val frameLayout = SelectFileFragment().apply {
-                        toDir = "approval"
+                        setToDir("approval")
                         // Up to 9 files per selection.
-                        maxCount = 9
-                        isUnlimitedSelect = true
+                        setMaxCount(9)
+                        setUnlimitedSelect(true)
                         val presetFiles = value?.let { parseFiles(it) }
                         presetFiles?.forEach {
                             // Preset ids are cleared, as with template files.

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.hp.approval.R
 import com.hp.approval.model.entity.FormulaSetting
 import com.hp.approval.model.entity.LayoutItem
-import com.hp.approval.widget.form.support.Calculator
+import com.hp.approval.widget.form.support.DecimalFunctions
 import com.hp.core.util.splitInteger
 import com.hp.core.util.hide
 import com.hp.core.util.inflate
@@ -67,7 +67,7 @@ class FormulaItemView(context: Context) : CalculateView(context) {
     /**
      * 计算器对象
      */
-    private val calculator by lazy { Calculator(params?.decimals ?: defaultDecimals) }
+    private val calculator by lazy { DecimalFunctions(params?.decimals ?: defaultDecimals) }
 
     private val listenersByView = mutableMapOf<CalculateView, (String, String) -> Unit>()
 
@@ -176,7 +176,7 @@ class FormulaItemView(context: Context) : CalculateView(context) {
             //总计+拷贝
             4 -> sumWithCopies()
             //计数
-            5 -> calculator.countValues(*valuesMap.toTypedArray(), needCountChild = needCountChild)
+            5 -> calculator.countValues(toDecimalArray(valuesMap), needCountChild)
             6 -> formula?.substitute(varValues)?.let { calculator.evaluate(it) }
             else -> ""
         }
@@ -196,7 +196,7 @@ class FormulaItemView(context: Context) : CalculateView(context) {
         if (includeViews.isEmpty()) return
         includeViews.forEach {
             it.addBelongIds(uuid)
-            it.valueContent?.let { content ->
+            it.getValueContent()?.let { content ->
                 useValue(it, content)
             }
         }
@@ -279,11 +279,9 @@ class FormulaItemView(context: Context) : CalculateView(context) {
         recalculate()
     }
 
-    override val elementValue: String
-        get() = displayValue.replace(",", "")
+    override fun getElementValue(): String = displayValue.replace(",", "")
 
-    override val valueContent: String
-        get() = displayValue.replace(",", "")
+    override fun getValueContent(): String = displayValue.replace(",", "")
 
     private fun recalculate() {
         val raw = computeResult()
@@ -326,7 +324,7 @@ class FormulaItemView(context: Context) : CalculateView(context) {
     override fun bind(element: LayoutItem?) {
         element?.let {
             setTitle(it)
-            findViewById<AppCompatImageView>(R.id.ivMust).visibility = getIsMustViewVisibility()
+            findViewById<AppCompatImageView>(R.id.ivMust).visibility = isMustViewVisibility
             unit = it.unit
             setDefaultValue(it)
             // A value taken from a worksheet is announced once. The view then detaches from its

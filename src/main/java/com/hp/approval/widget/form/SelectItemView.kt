@@ -70,7 +70,7 @@ class SelectItemView(context: Context) : BaseItemView(context) {
                 tv.setTextColor(titleColor)
                 tv.text = it.name
             }
-            findViewById<AppCompatImageView>(R.id.ivMust).visibility = getIsMustViewVisibility()
+            findViewById<AppCompatImageView>(R.id.ivMust).visibility = isMustViewVisibility
 
             displayText = when {
                 // The initial text wins only on the first bind. Later binds show the item's value.
@@ -90,7 +90,7 @@ class SelectItemView(context: Context) : BaseItemView(context) {
             }
 
             val tvSelect: AppCompatTextView = findViewById(R.id.tvSelect)
-            tvSelect.hint = tvSelect.context.getString(R.string.approval_hint_select_please).getHintOrDefault()
+            tvSelect.hint = getHintOrDefault(tvSelect.context.getString(R.string.approval_hint_select_please))
             tvSelect.text = displayText
             emitValue(it.value ?: "")
 

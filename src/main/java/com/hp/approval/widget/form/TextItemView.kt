@@ -126,7 +126,7 @@ class TextItemView(
                 it.size?.let { size ->
                     spannable.setSpan(
                         AbsoluteSizeSpan(
-                            DensityUtils.convert(
+                            DensityUtils.spToPx(
                                 size
                             ).toInt()
                         ),
@@ -181,7 +181,7 @@ class TextItemView(
                 return
             }
             show()
-            ivPlaceHolder.visibility = getIsMustViewVisibility()
+            ivPlaceHolder.visibility = isMustViewVisibility
             setTitle(it)
             tvContent.apply {
                 // 内容为空时隐藏内容视图

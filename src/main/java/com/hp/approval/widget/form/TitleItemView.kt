@@ -353,7 +353,7 @@ class TitleItemView(context: Context, attr: AttributeSet) : BaseItemView(context
         val text = if (view.params?.type == "text") {
             view.params?.shownText ?: ""
         } else {
-            view.valueContent?.split(",")?.joinToString(" ")?.run {
+            view.getValueContent()?.split(",")?.joinToString(" ")?.run {
                 takeIf { it.isNotEmpty() && !(view.params?.type == "peoSel" && it == "[]") }
             } ?: "{${view.params?.name}}".also { placeholders[uuid] = it }
         }

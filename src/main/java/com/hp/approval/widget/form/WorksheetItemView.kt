@@ -78,7 +78,7 @@ class WorksheetItemView(context: Context, val includeItem: BaseItemView?) : Base
 
     private fun setNewTitle(title: String?) {
         show(findViewById<AppCompatImageView>(R.id.ivMust), findViewById<AppCompatTextView>(R.id.tvTitle))
-        findViewById<AppCompatImageView>(R.id.ivMust).visibility = getIsMustViewVisibility()
+        findViewById<AppCompatImageView>(R.id.ivMust).visibility = isMustViewVisibility
         findViewById<AppCompatTextView>(R.id.tvTitle).text = title ?: ""
     }
 

@@ -10,7 +10,7 @@ import com.hp.approval.model.entity.ApprovalItem
 import com.hp.approval.model.entity.ApprovalMainTabBadge
 import com.hp.approval.model.entity.ChartNode
 import com.hp.approval.model.entity.DefineUsers
-import com.hp.approval.model.entity.MonitorOpinion
+import com.hp.task.model.entity.MonitorOpinion
 import com.hp.approval.model.entity.SpecialApprovalForm
 import com.hp.common.model.entity.BusinessSystemModel
 import com.hp.common.model.entity.Organization

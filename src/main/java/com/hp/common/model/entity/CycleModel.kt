@@ -8,7 +8,9 @@ import java.io.Serializable
  */
 data class CycleModel(
         var cycleType: Int = 0,
-        var cycleTime: String = ""
+        var cycleTime: String = "",
+        /** 当前所处的循环周期数 */
+        var cycleNum: Int? = 0
 ) : Serializable {
 
     /** 详情页显示的循环说明 */

@@ -1,5 +1,6 @@
 package com.hp.common.model.entity
 
+import com.hp.common.R
 import java.io.Serializable
 
 /**
@@ -18,12 +19,14 @@ data class InviteOrganizationUser(
         var roleName: String? = null,
         var status: Int? = null,
         var statusName: String? = null,
-        var checkStatus: Int = 0
+        var checkStatus: Int = 0,
+        /** 1 表示由上级继承而来（不可删除） */
+        var isExtends: Int? = null
 ) : Serializable {
 
-    /** 状态文字及状态值 */
+    /** 状态文字及其颜色资源（status 1 绿色，其他灰色） */
     val statusText: Pair<String, Int>
-        get() = Pair(statusName ?: "", status ?: 0)
+        get() = Pair(statusName ?: "", if (status == 1) R.color.color_34a853 else R.color.color_9a9aa2)
 
     /** 勾选切换：选中与未选中互换，不可选的保持不变 */
     fun checkToggle(): Int = when (checkStatus) {

@@ -10,7 +10,7 @@ data class ShareMutiparms(var messageBean: MessageBean?,var screenMessageBean: S
         // throws.
         if (messageBean!=null){
             // talk type: 0 project group, 1 enterprise group, 2 task group, anything else a person
-            return when (messageBean!!.getTalkType()) {
+            return when (messageBean!!.talkType) {
                 0 -> ShareChatType.PROJECT_GROUP.value
                 1 -> ShareChatType.ENTERPRISE_GROUP.value
                 2 -> ShareChatType.TASK_GROUP.value
@@ -21,7 +21,7 @@ data class ShareMutiparms(var messageBean: MessageBean?,var screenMessageBean: S
         }else{
             // Only "project" maps to a group type; every other string, including unknown ones,
             // counts as a person.
-            return when (screenMessageBean!!.getType()) {
+            return when (screenMessageBean!!.type) {
                 "project" -> ShareChatType.PROJECT_GROUP.value
                 else -> {
                     ShareChatType.PERSON.value

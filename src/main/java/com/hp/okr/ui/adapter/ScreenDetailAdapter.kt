@@ -27,7 +27,8 @@ import com.hp.okr.model.entity.RoomBean
 import com.hp.okr.model.entity.ScreenClassificationBean
 import com.hp.okr.model.entity.ScreenMore
 import com.hp.okr.model.entity.ScreenMoreMessageBean
-import com.hp.okr.util.toast.ToastUtils
+import com.hp.core.common.app.AppConfig
+import com.hp.core.util2.ToastUtils
 import com.hp.okr.viewmodel.RoomSearchViewModel
 
 /**
@@ -94,7 +95,7 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Room
 
             // Load room icons
         helper.itemView.findViewById<TextImageView>(R.id.ivMessageIcon)
-            .loadAllTypeProfile(item.profile, item.subject, item.roomType)
+            .loadAllTypeProfile(item.profile, item.subject, item.getRoomType())
             // 清除缓存
         helper.itemView.findViewById<TextImageView>(R.id.ivMessageIcon)
             .setTag(helper.itemView.id, "")
@@ -132,7 +133,7 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Room
      */
     private fun setRoomTag(helper: BaseViewHolder, item: RoomBean) {
         val roomTagTv = helper.getView<TextView>(R.id.roomTag)
-        when (item.roomType) {
+        when (item.getRoomType()) {
             6 -> {
                 roomTagTv.setTextColor(mContext.getColorRes(R.color.white))
                 roomTagTv.background = mContext.getDrawableRes(R.drawable.shape_group_discuss_tag)
@@ -229,7 +230,7 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Room
 
         object EnterRoomErrorHandler : (Throwable) -> Unit {
             override fun invoke(e: Throwable) {
-                ToastUtils.show(e.message)
+                ToastUtils.showToast(AppConfig.getApplication(), e.message)
             }
         }
 
@@ -242,13 +243,13 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Room
                     ThemeDiscuss(last)
                 )
                 else
-                    ToastUtils.show(action.adapter.mContext.getString(R.string.msg_no_latest_msg))
+                    ToastUtils.showToast(action.adapter.mContext, R.string.msg_no_latest_msg)
             }
         }
     }
     private object ShowErrorMessageHandler : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
-            ToastUtils.show(e.message)
+            ToastUtils.showToast(AppConfig.getApplication(), e.message)
         }
     }
 }

@@ -55,7 +55,7 @@ public class TaskLabelHomeRecyclerAdapter extends RecyclerView.Adapter<TaskLabel
         int resId = getResId(label.getElementCode());
         // A -1 result clears the subtitle so that a recycled row does not show the previous
         // label's text.
-        labelViewHolder.subtitleView.setText(resId == -1 ? "" : AppConfig.Companion.getApplication().getString(resId));
+        labelViewHolder.subtitleView.setText(resId == -1 ? "" : AppConfig.INSTANCE.getApplication().getString(resId));
 
         if (label.getElementCode().equals(1)){
             labelViewHolder.iconView.setBackgroundResource(2131231588);

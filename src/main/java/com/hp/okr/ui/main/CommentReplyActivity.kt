@@ -37,7 +37,7 @@ class CommentReplyActivity : GoListActivity<HomeViewModel, CommentReplyInfo>() {
     }
 
     override fun getAdapterConfig(): LayoutTypeMap {
-        return LayoutTypeMap(R.layout.item_comment)
+        return LayoutTypeMap(R.layout.item_comment_reply)
     }
 
     /**
@@ -143,8 +143,8 @@ class CommentReplyActivity : GoListActivity<HomeViewModel, CommentReplyInfo>() {
                         } else if (itemData.isWorkReport) {
                             //工作报告
                             TaskRouter.openWorkReportContainerPage(
-                                activity = this@CommentReplyActivity,
-                                reportId = itemData.data?.id
+                                this@CommentReplyActivity,
+                                itemData.data?.id
                             )
                         }
                     }
@@ -188,7 +188,7 @@ class CommentReplyActivity : GoListActivity<HomeViewModel, CommentReplyInfo>() {
             // The reply text entered in the dialog is sent for this row's item, and the success
             // toast is shown only from the view model's completion callback.
             findViewById<AppCompatTextView>(R.id.tvReply).onClick {
-                var dialog = DescribeDialog.newInstance("", 1)
+                var dialog = DescribeDialog.create("", 1)
                 dialog.setCompleteButton(R.string.button_consume, R.drawable.bg_btn1, "")
                 dialog.setConfirmListener {
                     viewModel.sendReply(itemData, it) {
@@ -207,11 +207,11 @@ class CommentReplyActivity : GoListActivity<HomeViewModel, CommentReplyInfo>() {
             onSuccess = {
                 if (!it?.content.isNullOrEmpty()) {
                     //获取成功
-                    submitList(it?.content ?: listOf())
+                    appendData(it?.content ?: listOf())
                 }
             },
             onError = {
-                refreshing = false
+                setRefreshing(false)
             }
         )
     }

@@ -48,7 +48,7 @@ class LikeActivity : GoListActivity<HomeViewModel, LikeListBean>() {
 
     override fun getAdapterConfig() = LayoutTypeMap(R.layout.item_like)
 
-    override fun createListOptions(builder: ListConfig.Builder): ListConfig {
+    override fun createListOptions(builder: ListConfig.ListConfigBuilder): ListConfig {
         builder.setShowHeader(false);
         builder.setEmptyText("")
         builder.setLabels(getString(R.string.no_person_give_a_like))
@@ -66,7 +66,7 @@ class LikeActivity : GoListActivity<HomeViewModel, LikeListBean>() {
             }
         }, {
             // Failure path only ends the refresh state; existing rows stay.
-            refreshing = false
+            setRefreshing(false)
 
         })
     }
@@ -84,7 +84,7 @@ class LikeActivity : GoListActivity<HomeViewModel, LikeListBean>() {
         super.initData(savedInstanceState)
     }
 
-    override fun bindItemView(holder: BaseViewHolder, itemData: LikeListBean) {
+    override fun bindItem(holder: BaseViewHolder, itemData: LikeListBean) {
         val itemView = holder.itemView
         val ivIcon = itemView.findViewById<TextImageView>(R.id.ivIcon)
         ivIcon.loadUserInfoText(itemData.userProfile, itemData.userName)
@@ -133,7 +133,7 @@ class LikeActivity : GoListActivity<HomeViewModel, LikeListBean>() {
         reportSummary.setOnClickListener {
             // Clicks on items of other target types do nothing.
             if (itemData.targetType == 0) {
-                ReportDetailFragment.start(activity, itemData.typeId)
+                ReportDetailFragment.start(this, itemData.typeId)
             }
         }
     }

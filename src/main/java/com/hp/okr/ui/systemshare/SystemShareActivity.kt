@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.WindowManager
 import com.hp.baidumapsdemo.location.LocationTracker
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.common.ui.base.GoActivity
 import com.hp.core.common.app.AppStatusTracker
 import com.hp.core.util.askPermissions
@@ -19,7 +20,7 @@ import com.hp.okr.ui.login.LoginAccountActivity
 import com.hp.okr.ui.main.message.messagelist.ShareContactActivity
 import kotlin.math.abs
 
-class SystemShareActivity : GoActivity() {
+class SystemShareActivity : GoActivity<EmptyViewModel>() {
 
     private val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -42,12 +43,12 @@ class SystemShareActivity : GoActivity() {
             // finishes.
             if (Intent.ACTION_SEND == intent.action && intent.type != null) {
                 val parcelable = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
-                val fileName = UriPathResolver.resolvePath(this, parcelable)
+                val fileName = UriPathResolver.getPathFromUri(this, parcelable)
                 // A URI that does not resolve to a path is reported as a deleted file.
                 if (fileName != null) {
                     val mSharedFileList: ArrayList<String> = ArrayList()
                     mSharedFileList.add(fileName)
-                    ShareContactActivity.launcher.start(this, mSharedFileList)
+                    ShareContactActivity.start(this, mSharedFileList)
                     finish()
 
                 } else {
@@ -63,14 +64,14 @@ class SystemShareActivity : GoActivity() {
                 uris?.forEach {
                     // Each element must be a Uri, otherwise the cast throws ClassCastException.
                     // URIs that do not resolve are skipped without notice.
-                    val fileName = UriPathResolver.resolvePath(this, it as Uri)
+                    val fileName = UriPathResolver.getPathFromUri(this, it as Uri)
                     if (fileName != null) {
                         pathList.add(fileName)
                     }
                 }
 
                 if (uris != null && uris.isNotEmpty()) {
-                    ShareContactActivity.launcher.start(this, pathList)
+                    ShareContactActivity.start(this, pathList)
                     finish()
                 } else {
                     ToastUtils.show(this, R.string.okr_file_has_delete)
@@ -127,7 +128,7 @@ class SystemShareActivity : GoActivity() {
         // The share is handled whether or not the permissions are granted; only starting location
         // depends on the grant.
         askPermissions(permissions, doSuccess = {
-            LocationTracker.instance.startLocation(this@SystemShareActivity)
+            LocationTracker.getInstance().startLocation(this@SystemShareActivity)
             handleShareIntent()
         }, doFail = {
             handleShareIntent()
@@ -142,7 +143,7 @@ class SystemShareActivity : GoActivity() {
 
     // 最近一次登录在 30 天之内视为登录有效
     private val loginIsValid:Boolean by lazy {
-        val lastLoginTime = UserSession.instance.lastLoginTime
+        val lastLoginTime = UserSession.getInstance().getLastLoginTime()
         val currentTime = System.currentTimeMillis()
         val intervalTime = abs(currentTime - lastLoginTime)
         intervalTime in 1L..2592000000L

@@ -12,7 +12,8 @@ data class ReportTemplate(
     var name: String? = "",
     var position: Int = 0,
     var warnText: String? = "",
-    var userModels: List<User>? = emptyList()
+    var userModels: List<User>? = emptyList(),
+    var type: Int = 0
 ): Serializable {
     //下面字段不是服务端传递的数据
     var contentImage:String? = null

@@ -1,5 +1,6 @@
 package com.hp.task.model.entity
 
+import com.hp.common.model.entity.ArchiveTaskInfo
 import java.io.Serializable
 
 /**
@@ -8,5 +9,6 @@ import java.io.Serializable
 data class TaskArchiveResponse(
     var taskId: Long? = null,
     var approvalEventId: Long? = null,
-    var returnMessage: String? = null
+    var returnMessage: String? = null,
+    var archiveTaskInfo: ArchiveTaskInfo? = null
 ) : Serializable

@@ -24,7 +24,7 @@ data class TaskItemX(
     var startTime: String? = null,
     var endTime: String? = null,
     var executeTime: String? = null,
-    var remainDay: String? = null,
+    var remainDay: Long? = null,
     var executorUsername: String? = null,
     var followNames: String? = null,
     var subTaskCount: Int? = 0,

@@ -31,12 +31,12 @@ class AddTaskAdapter(
     private var checked = false
 
     private fun applyCheckStyle(context: Context, tv: AppCompatTextView?, ischeck: Boolean) {
-        val color = TaskUiHelper.instance.getCheckColor(ischeck, context)
+        val color = TaskUiHelper.getCheckColor(ischeck, context)
         color?.let {
             tv?.setTextColor(it)
         }
 
-        val icon = TaskUiHelper.instance.getCheckIcon(ischeck, context)
+        val icon = TaskUiHelper.getCheckIcon(ischeck, context)
         // setCompoundDrawables draws nothing without bounds, so the drawable is sized to its
         // minimum width and height here.
         icon?.setBounds(0, 0, icon.minimumWidth, icon.minimumHeight)
@@ -60,8 +60,8 @@ class AddTaskAdapter(
             val tvShowItemAddress: AppCompatTextView = findViewById(R.id.tvShowItemAddress)
             // A row is checked only when isCheck() equals the string "1". A null item compares
             // null to "1" and counts as unchecked.
-            applyCheckStyle(context, tvShowItemAddress, item?.isCheck().equals("1"))
-            checked = item?.isCheck().equals("1")
+            applyCheckStyle(context, tvShowItemAddress, item?.isCheck.equals("1"))
+            checked = item?.isCheck.equals("1")
             tvShowItemAddress.setOnClickListener {
                 checked = !checked  // 切换当前状态
 
@@ -77,10 +77,10 @@ class AddTaskAdapter(
             }
 
             tvShowItemTime.setOnClickListener {
-                TaskUiHelper.instance.hideKeyboardFromTextView(context, tvShowItemTime)
+                TaskUiHelper.hideKeyboardFromTextView(context, tvShowItemTime)
                 // success is sent from the picker's completion callback and reads the time view's
                 // text at that moment.
-                TaskUiHelper.instance.showTimePicker(context, tvShowItemTime, anchorView) {
+                TaskUiHelper.showTimePicker(context, tvShowItemTime, anchorView) {
                     success(
                         tvShowItemTime.text.toString(),
                         addShow.text.toString(),

@@ -35,7 +35,7 @@ import com.hp.core.util.show
 class TaskCheckAdapter(
     data: MutableList<TaskCheckData>,
     private var presenter: TaskCheckViewModel?,
-    ownerUserId: Long?,
+    private val ownerUserId: Long?,
     private val taskDetail: TaskDetail?,
     val onSuccess: () -> Unit,
     private val onAddSuccess: (TaskCheckData?, View) -> Unit
@@ -54,12 +54,12 @@ class TaskCheckAdapter(
         // itself is not changed here.
         popupMenu = CheckEditPopup(context, "", "", "0")
         popupMenu?.setCallBack(object : CheckEditPopup.EditCallback {
-            override fun onConfirm(displayText: String, content: String?, status: String?) {
+            override fun onConfirm(displayText: String, endTime: String, status: String) {
                 presenter?.updateParentCheck(
                     TaskCheckDataParent(
                         data?.id, displayText,
-                        data?.userId, data?.username, data?.account, 0, endTime = status,
-                        content = content, ownerUserId = TaskCheckFragment.ownerUserId,
+                        data?.userId, data?.username, data?.account, 0, endTime = endTime,
+                        isCheck = status, ownerUserId = ownerUserId,
                         operateUserName = Navigator.getCurrentUser().userName
                         , operateUserId = Navigator.getCurrentUser().id
                     ),
@@ -264,9 +264,9 @@ class TaskCheckAdapter(
             // parent passes 0, 0.
             tvSubNum?.setOnClickListener {
                 if (tvSubNum.text.toString() == context.getString(R.string.task_end_not_location)) {
-                    Navigator.openMap(context, TaskCheckFragment.ownerUserId, data, index, 1, 0)
+                    Navigator.openMap(context, ownerUserId, data, index, 1, 0)
                 } else {
-                    Navigator.openMap(context, TaskCheckFragment.ownerUserId, data, index, 1, 1)
+                    Navigator.openMap(context, ownerUserId, data, index, 1, 1)
                 }
             }
             // Passing choose = 1 always routes sub rows to submitCheckReview in showStatusMenu.
@@ -318,12 +318,12 @@ class TaskCheckAdapter(
         )
         HashMap<String, Any>()
         popupMenu?.setCallBack(object : CheckEditPopup.EditCallback {
-            override fun onConfirm(name: String, content: String?, status: String?) {
+            override fun onConfirm(name: String, endTime: String, status: String) {
                 presenter?.updateCheckData(
                     TaskCheckData(
                         data?.id, name, taskCheckData?.userId, taskCheckData?.username, data?.account,
-                        choose = data?.choose, content = content, ownerUserId = TaskCheckFragment.ownerUserId
-                        , endTime = status,
+                        choose = data?.choose, isCheck = status, ownerUserId = ownerUserId
+                        , endTime = endTime,
                         checkItem = taskCheckData?.id, operateUserName = Navigator.getCurrentUser().userName
                         , operateUserId = Navigator.getCurrentUser().id
                     ),
@@ -621,10 +621,10 @@ class TaskCheckAdapter(
                 ) {
                     // The parent opens the map with index 0 and 0 as the fifth argument. The last
                     // argument is 0 when no location is recorded and 1 otherwise.
-                    Navigator.openMap(itemView.context, TaskCheckFragment.ownerUserId, item, 0, 0, 0)
+                    Navigator.openMap(itemView.context, ownerUserId, item, 0, 0, 0)
                 } else {
                     Navigator.openMap(
-                        itemView.context, TaskCheckFragment.ownerUserId,
+                        itemView.context, ownerUserId,
                         item, 0, 0, 1
                     )
 

@@ -1,5 +1,6 @@
 package com.hp.task.ui.adapter
 
+import com.hp.common.util.formatFloat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -29,7 +30,7 @@ class TaskTreeAdapter(nodeList: ArrayList<TreeNode>) : TreeNodeAdapter(nodeList)
         fun itemSelected(position: Int, node: TreeNode)
     }
 
-    override fun getItemViewResource(): Int = R.layout.task_tree_listview_item
+    override val itemViewResource: Int = R.layout.task_tree_listview_item
 
     //展开的图标显示
     private fun bindExpandIcon(ivExpand: ConstraintLayout, treeNode: TreeNode) {
@@ -124,7 +125,7 @@ class TaskTreeAdapter(nodeList: ArrayList<TreeNode>) : TreeNodeAdapter(nodeList)
         )
         tvName.text = node.name
 
-        tvPercent.text = node.process
+        tvPercent.text = "${node.process.formatFloat()}%"
 
         itemView.setOnClickListener {
             notifyDataSetChanged()

@@ -34,7 +34,7 @@ abstract class BaseItemView(context: Context, attr: AttributeSet? = null) : Line
     fun getHintOrDefault(defaultHint: String) = if (params?.isEditable == true) params?.hintText?.takeIf { it.isNotBlank() } ?: defaultHint else ""
 
     fun isRequired(): Boolean {
-        return params?.isMust() ?: false
+        return params?.isMust ?: false
     }
 
     protected fun emitValue(value: String) {
@@ -55,7 +55,7 @@ abstract class BaseItemView(context: Context, attr: AttributeSet? = null) : Line
     abstract fun getValueContent(): String?
 
     /** 必填标记的可见性 */
-    fun getIsMustViewVisibility(): Int {
+    val isMustViewVisibility: Int get() {
         // allNotMust wins and frees the marker's space; INVISIBLE hides it but keeps its space.
         val visibility = if (params?.allNotMust == true) View.GONE
         else if (params?.isEditable == true || params?.type == "formula" || params?.ignoreEditableWhenCheckMust == true) {
@@ -69,5 +69,5 @@ abstract class BaseItemView(context: Context, attr: AttributeSet? = null) : Line
         this.mListener = listener
     }
 
-    fun getTitleColor() = ContextCompat.getColor(context, if (params?.isEditable == true) R.color.approval_text_color else R.color.approval_readonly_text_color)
+    val titleColor: Int get() = ContextCompat.getColor(context, if (params?.isEditable == true) R.color.approval_text_color else R.color.approval_readonly_text_color)
 }

@@ -62,8 +62,8 @@ abstract class TagLayoutItemView(context: Context) : BaseItemView(context) {
                 mListener?.invoke(this@TagLayoutItemView)
             }
             this@TagLayoutItemView.findCachedView<TagLayout>(R.id.tagLayout).setOnItemDeleteListener(object : TagLayout.OnItemDeleteListener{
-                override fun onItemDelete(position: Int, text: String) {
-                    onItemDeleted(position, text)
+                override fun onItemDelete(position: Int, text: String?) {
+                    onItemDeleted(position, text ?: "")
                     this@TagLayoutItemView.findCachedView<TagLayout>(R.id.tagLayout).apply {
                         // The subclass handles the deletion first; the hint appears again once no
                         // tags remain.
@@ -74,18 +74,21 @@ abstract class TagLayoutItemView(context: Context) : BaseItemView(context) {
         }
     }
 
-    protected fun setNames(selectNames: List<String>) {
+    protected fun setNames(selectNames: List<String?>) {
+        // setTags appends, so the tags shown before are removed first.
+        this@TagLayoutItemView.findCachedView<TagLayout>(R.id.tagLayout).resetTags()
         this@TagLayoutItemView.findCachedView<TagLayout>(R.id.tagLayout).setTags(selectNames)
         updateHint(selectNames.isEmpty())
     }
 
-    protected fun setNamesAsync(selectNames: List<String>) {
+    protected fun setNamesAsync(selectNames: List<String?>) {
         // The tags are set on the next layout pass of tagLayout, not now.
         this@TagLayoutItemView.findCachedView<TagLayout>(R.id.tagLayout).viewTreeObserver.addOnGlobalLayoutListener(
             object : ViewTreeObserver.OnGlobalLayoutListener{
                 override fun onGlobalLayout() {
                     // The listener is removed first, so it runs only once.
                     this@TagLayoutItemView.findCachedView<TagLayout>(R.id.tagLayout).viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    this@TagLayoutItemView.findCachedView<TagLayout>(R.id.tagLayout).resetTags()
                     this@TagLayoutItemView.findCachedView<TagLayout>(R.id.tagLayout).setTags(selectNames)
                     updateHint(selectNames.isEmpty())
                 }
@@ -116,7 +119,7 @@ abstract class TagLayoutItemView(context: Context) : BaseItemView(context) {
         // Fixed 28dp height and content width.
         titleLayout.layoutParams = ViewGroup.MarginLayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            DensityUtils.dp2px(28f).toInt()
+            DensityUtils.dpToPx(28f).toInt()
         )
 
         titleLayout.findViewById<AppCompatTextView>(R.id.tvTitle).apply {

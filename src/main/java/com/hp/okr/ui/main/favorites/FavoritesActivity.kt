@@ -38,7 +38,7 @@ import com.hp.okr.session.UserSession
 import com.hp.okr.viewmodel.TaskHomeViewModel
 
 class FavoritesActivity : GoListActivity<TaskHomeViewModel, FavoritesInfo>(
-    title = R.string.favorites
+    2, R.string.favorites
 ) {
 
     /**
@@ -60,13 +60,13 @@ class FavoritesActivity : GoListActivity<TaskHomeViewModel, FavoritesInfo>(
     // 搜索关键字
     private var keyword: String? = null
 
-    override fun getAdapterConfig(): LayoutTypeMap? {
+    override fun getAdapterConfig(): LayoutTypeMap {
         return LayoutTypeMap(R.layout.item_favorites)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         val item = adapter.data[position] as FavoritesInfo
-        val favoritesBean = FavoritesBean(item.bodyJson)
+        val favoritesBean = FavoritesBean(item.parseBody())
         when (favoritesBean.subType) {
             10 -> {
             }
@@ -81,7 +81,7 @@ class FavoritesActivity : GoListActivity<TaskHomeViewModel, FavoritesInfo>(
                 if (favoritesBean.fileUrl?.contains("http") == false) {
                     goFile.id = -1
                 }
-                GoFilePreviewFragment.GoFilePreviewLauncher.openDefault(activity, goFile)
+                GoFilePreviewFragment.GoFilePreviewLauncher.openDefault(this, goFile)
             }
             else -> {
                 val intent = Intent(this@FavoritesActivity, FavoritesDetailActivity::class.java)
@@ -109,7 +109,7 @@ class FavoritesActivity : GoListActivity<TaskHomeViewModel, FavoritesInfo>(
     @SuppressLint("SetTextI18n")
     override fun bindItem(holder: BaseViewHolder, itemData: FavoritesInfo) {
         val itemView = holder.itemView
-        val favoritesBean = FavoritesBean(itemData.bodyJson)
+        val favoritesBean = FavoritesBean(itemData.parseBody())
         val profile = (favoritesBean.from ?: "").let {
             if (it.length > 2) {
                 it.substring(it.length - 2, it.length)

@@ -26,7 +26,7 @@ import com.hp.okr.viewmodel.HomeViewModel
 /**
  * 待办事项
  */
-class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1) {
+class PendingFragment : ListFragment<HomeViewModel, PendingBean>(navigationStyle = 1) {
     companion object {
         /**
          * 创建实例
@@ -414,7 +414,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(toolbarType = 1
     }
 
 
-    override fun bindItem(vHolder: BaseViewHolder, itemData: PendingBean) {
+    override fun convert2(vHolder: BaseViewHolder, itemData: PendingBean) {
         // presenter is replaced on every bind, so click handlers use the binder of whichever item
         // was bound last.
         presenter = PendingItemBinder(this, itemData, viewModel)

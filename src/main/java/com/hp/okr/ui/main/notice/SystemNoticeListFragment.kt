@@ -24,7 +24,7 @@ import com.hp.okr.viewmodel.HomeViewModel
 
 class SystemNoticeListFragment : ListFragment<HomeViewModel, SystemNotice>(2, R.string.module_main_system_notice){
 
-    override fun createListOptions(builder: ListConfig.Builder): ListConfig {
+    override fun createListOptions(builder: ListConfig.ListConfigBuilder): ListConfig {
         builder.setLabels(getString(R.string.no_message_record))
         builder.setShowHeader(false)
         builder.setEnabled(true)
@@ -34,7 +34,7 @@ class SystemNoticeListFragment : ListFragment<HomeViewModel, SystemNotice>(2, R.
     }
     private lateinit var currentUser: UserInfo
     override fun initData() {
-        viewModel.systemNotices3.observe(this, { data: List<SystemNotice>? ->
+        viewModel.systemNotices.observe(this, { data: List<SystemNotice>? ->
             if (data != null) {
                 setListData(data)
             }
@@ -70,14 +70,14 @@ class SystemNoticeListFragment : ListFragment<HomeViewModel, SystemNotice>(2, R.
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // Throws if the session has no user. convert reads currentUser.id for meeting notices, so
         // this must be set before any item is bound.
-        currentUser = UserSession.getInstance().userInfo30!!
+        currentUser = UserSession.getInstance().userInfo!!
         super.initViews(view, savedInstanceState)
     }
 
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, including on return from a detail page opened from this list.
-        onRefresh2()
+        onRefresh()
     }
 
     private fun handleNoticeStatus(notice: SystemNotice) {
@@ -92,7 +92,7 @@ class SystemNoticeListFragment : ListFragment<HomeViewModel, SystemNotice>(2, R.
     }
 
     @SuppressLint("SetTextI18n")
-    override fun convert(holder: BaseViewHolder, itemData: SystemNotice) {
+    override fun convert2(holder: BaseViewHolder, itemData: SystemNotice) {
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvTime).text = DateFormatter.formatRelativeTimeLocalized(
                 TimeFormatter2.parseTime(itemData.createTime))
         val noticeName1 = itemData.belongName.let { if (it.isNullOrEmpty()) getString(R.string.module_main_notice_default_title) else it }

@@ -87,7 +87,7 @@ class ShowTaskActivity : GoActivity<TeamInfoViewModel>() {
             viewModel.loadTeamInfoList()
         }
         // Each emission builds a new popup and replaces popupWindow.
-        viewModel.teamInfoList3Observable.observe(this, Observer {
+        viewModel.teamInfoList.observe(this, Observer {
             showFilterPopup(it)
         })
     }
@@ -217,7 +217,7 @@ class ShowTaskActivity : GoActivity<TeamInfoViewModel>() {
     }
 
     private fun setWindowAlpha(alpha: Float) {
-        val window = activity.window
+        val window = this.window
         // The attributes must be assigned back to the window for the new alpha to apply.
         window.attributes.apply {
             this.alpha = alpha

@@ -32,7 +32,7 @@ import com.hp.common.model.entity.UpdateUserNameEvent
 import com.hp.common.ui.base.BaseToolbarFragment
 import com.hp.common.util.isNullOrEmpty
 import com.hp.common.util.loadUserInfoText
-import com.hp.core.common.GlideApp
+import com.bumptech.glide.Glide
 import com.hp.core.rxbus.RxBus
 import com.hp.core.util.getColorRes
 import com.hp.core.util.inflate
@@ -151,7 +151,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(menuMode = 3) 
                     hide(requireView().findViewById<TextImageView>(R.id.user_profile))
 
                     viewModel.loadTeamName(bean.companyId) { url ->
-                        GlideApp.with(hostActivity).load(url)
+                        Glide.with(hostActivity).load(url)
                             .placeholder(R.drawable.icon_team_group)
                             .apply(RequestOptions.circleCropTransform())
                             .into(requireView().findViewById<AppCompatImageView>(R.id.imgLogo))
@@ -165,7 +165,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(menuMode = 3) 
                     hide(requireView().findViewById<AppCompatTextView>(R.id.subTitle), requireView().findViewById<TextImageView>(R.id.user_profile))
                     show(requireView().findViewById<AppCompatImageView>(R.id.imgLogo))
                     viewModel.loadTeamName(bean.companyId) { url ->
-                        GlideApp.with(hostActivity).load(url).placeholder(R.drawable.icon_company)
+                        Glide.with(hostActivity).load(url).placeholder(R.drawable.icon_company)
                             .apply(RequestOptions.circleCropTransform())
                             .into(requireView().findViewById<AppCompatImageView>(R.id.imgLogo))
                     }
@@ -178,7 +178,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(menuMode = 3) 
                     hide(requireView().findViewById<AppCompatTextView>(R.id.subTitle), requireView().findViewById<TextImageView>(R.id.user_profile))
                     show(requireView().findViewById<AppCompatImageView>(R.id.imgLogo))
                     viewModel.loadTeamName(bean.companyId) { url ->
-                        GlideApp.with(hostActivity).load(url).placeholder(R.drawable.icon_company)
+                        Glide.with(hostActivity).load(url).placeholder(R.drawable.icon_company)
                             .apply(RequestOptions.circleCropTransform())
                             .into(requireView().findViewById<AppCompatImageView>(R.id.imgLogo))
                     }

@@ -65,7 +65,7 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
         viewModel.taskDetailLiveData.value?.let {
             startSingleFragment(
                 1002,
-                CreateTaskFragment.ARGS_BUILDER.newBundle(1, 0, it)
+                CreateTaskFragment.newBundle(1, 0, it)
             )
         }
     }
@@ -174,7 +174,7 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
     private fun openCopyPage() {
         startSingleFragment(
             1001,
-            CreateTaskFragment.ARGS_BUILDER.newBundle(
+            CreateTaskFragment.newBundle(
                 2,
                 0,
                 viewModel.taskDetailLiveData.value

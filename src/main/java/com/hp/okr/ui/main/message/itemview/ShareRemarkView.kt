@@ -110,7 +110,7 @@ class ShareRemarkView(
         } else {
             findViewById<AppCompatImageView>(R.id.iv_Group).visibility = GONE
             findViewById<TextImageView>(R.id.ivMessageIcon).visibility = VISIBLE
-            IconLoader.loadIcon(findViewById<TextImageView>(R.id.ivMessageIcon), remark)
+            with(IconLoader) { findViewById<TextImageView>(R.id.ivMessageIcon).loadUserName(remark) }
         }
         findViewById<AppCompatTextView>(R.id.tvMessageLabel).text = remark
     }
