@@ -59,28 +59,28 @@ class ApprovalFacade {
 		resourceId: Int? = null
 	): Observable<HttpResponse<List<ApprovalItem>>> {
 		return api.queryApproval(
-			operation = 0,
-			approvalType = add,
+			isPhone = 0,
+			type = add,
 			userId = user.id,
-			context = context,
-			type = type,
-			resourceId = resourceId
+			keywords = context,
+			pageNo = type,
+			isRead = resourceId
 		)
 	}
 
 	//根据id获取审批项
 	fun getApprovalItem(approvalId: Long?): Observable<HttpResponse<ApprovalItem>> {
-		return api.findApprovalItem(approvalId)
+		return api.findApprovalInfoById(approvalId)
 	}
 
 	//审批首页各模块审批进程数量
 	fun getMainTabBadge(): Observable<HttpResponse<ApprovalMainTabBadge>> {
-		return api.queryPhoneGroup(user.id)
+		return api.queryApprovalInfoCount(user.id)
 	}
 
 	//统计当前用户未审批状态的人事审批信息
 	fun getOrganizations(): Observable<HttpResponse<List<Organization>>> {
-		return api.queryApprovalInfoCount(mapOf("userId" to user.id, "username" to user.account))
+		return api.findMyTeamAndJoinTeam(mapOf("userId" to user.id, "username" to user.account))
 	}
 
 	//审批详情
@@ -94,13 +94,13 @@ class ApprovalFacade {
 
 		// pageType and userId are sent only when approveType is 0; for any other type both go as
 		// null, while operaterId always carries the current user.
-		return api.getApprovalDetail(
-			approvalId = approvalId,
-			eventId = processInstanceId,
-			operaterId = user.id,
-			approveType = approveType,
-			pageType = if (approveType == 0) pageType else null,
-			userId = if (approveType == 0) currentUserId else null
+		return api.findApprovalById(
+			id = approvalId,
+			noticeId = processInstanceId,
+			userId = user.id,
+			type = approveType,
+			resourceId = if (approveType == 0) pageType else null,
+			temporaryUserId = if (approveType == 0) currentUserId else null
 		).map(object : Function<HttpResponse<ApprovalDetail>, HttpResponse<ApprovalDetail>> {
 			// Builds a new response that keeps code and message and swaps in the expanded detail,
 			// so subscribers get one form row per repetition group.
@@ -220,7 +220,7 @@ class ApprovalFacade {
 		approvalId: Long?,
 		processInstanceId: String?
 	): Observable<HttpResponse<List<ChartNode>>> {
-		return api.getActivitiNodes(approvalId, processInstanceId)
+		return api.getApNodeList(approvalId, processInstanceId)
 	}
 
 	//审批流程图
@@ -233,7 +233,7 @@ class ApprovalFacade {
 		eventId: Long?,
 		resourceId: String?
 	): Observable<HttpResponse<List<ApNodeUser>>> {
-		return api.updateProcessResultIsReadState(eventId, resourceId)
+		return api.getAfterNodesConfig(eventId, resourceId)
 	}
 
 	//各种流程详情
@@ -279,7 +279,7 @@ class ApprovalFacade {
 
 	//撤回审批
 	fun withdrawApproval(taskId: Long?): Observable<HttpResponse<Any>> {
-		return api.finishAuthApproval(userId = user.id, account = user.account, taskId = taskId)
+		return api.finishAuthApproval(userId = user.id, userAccount = user.account, configId = taskId)
 	}
 
 	//重新发起审批
@@ -408,7 +408,7 @@ class ApprovalFacade {
 		atUserIds: List<Long>?,
 		files: List<GoFile>?
 	): Observable<HttpResponse<List<DefineUsers>>> {
-		return api.saveApprovers(
+		return api.operationActivitiApproval(
 			mapOf(
 				"userId" to user.id,
 				"userAccount" to user.account,
@@ -552,7 +552,7 @@ class ApprovalFacade {
 		atUserIds: List<Long>?,
 		files: List<GoFile>?
 	): Observable<HttpResponse<Unit>> {
-		return api.saveApprovalComment(
+		return api.temporaryStorage(
 			mapOf(
 				"remark" to remark,
 				"approvalInfoId" to approvalId,
@@ -567,7 +567,7 @@ class ApprovalFacade {
 
 	//删除草稿
 	fun deleteApproval(id: Long?): Observable<HttpResponse<Any>> {
-		return api.temporaryStorage(id)
+		return api.cancelApprovalInfoRestart(id)
 	}
 
 	//添加一级评论
@@ -606,7 +606,7 @@ class ApprovalFacade {
 
 	//以当前用户更新审批
 	fun updateApproval(approvalId: Long?, value: String?): Observable<HttpResponse<Any>> {
-		return api.updateApproval(approvalId, user.id, value)
+		return api.updateProcessResultIsReadState(approvalId, user.id, value)
 	}
 
 	//修改审批状态
@@ -643,7 +643,7 @@ class ApprovalFacade {
 		processType: String?,
 		userId: Long? = null
 	): Observable<HttpResponse<ApprovalForm>> {
-		return api.findApprovalById(approvalId, eventId, user.id, processType, userId)
+		return api.addApprovalFindPhoneFormModel(approvalId, eventId, user.id, processType, userId)
 	}
 
 	//通用审批业务系统数据获取
@@ -657,7 +657,7 @@ class ApprovalFacade {
 
 	//拿到审批事件
 	fun getApprovalEvents(taskId: Long?, typeId: Int?, rootId: Long?): Observable<HttpResponse<List<ApprovalEventBean>>> {
-		return api.getApprovalEvents(0, taskId, typeId, rootId, user.id)
+		return api.queryPhoneGroup(0, taskId, typeId, rootId, user.id)
 	}
 
 	private val api: ApprovalApi

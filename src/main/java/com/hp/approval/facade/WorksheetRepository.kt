@@ -67,7 +67,7 @@ class WorksheetRepository {
      * Always asks for page 0 with 10 items and no search filter, then matches uuid and postModel
      * against that one page.
      */
-    fun getRelatedFormUuids(eventId: Long?, uuid: String?, postModel: PostModel?): Observable<HttpResponse<Pair<List<String>, Long>>> {
+    fun getRelatedFormUuids(eventId: Long?, uuid: String?, postModel: PostModel?): Observable<HttpResponse<Pair<List<String>?, Long?>>> {
         return api.findBaseElementValue(mapOf(
                 Pair("eventId", eventId),
                 Pair("isFindOnly", 0),
@@ -75,7 +75,7 @@ class WorksheetRepository {
                 Pair("pageSize", 10)
         ))
                 .map {
-                    HttpResponse<Pair<List<String>, Long>>().apply {
+                    HttpResponse<Pair<List<String>?, Long?>>().apply {
                         code = it.code
                         message = it.message
                         data = it.data?.fetchRelatedFormUuids(uuid, postModel)

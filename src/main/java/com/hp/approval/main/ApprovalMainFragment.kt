@@ -59,7 +59,7 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
 
     override fun getLayout(): Any = R.layout.approval_activity_approval_main
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
 
         // The pager gets its adapter before the indicator is bound to it.
         setupViewPager()
@@ -72,7 +72,7 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
      * 加入的群组列表
      */
     private fun observeOrganizations() {
-        viewModel.organizations2.observe(this, Observer<List<Organization>> {
+        viewModel.organizations.observe(this, Observer<List<Organization>> {
             // A null or empty list only shows a toast. Any other list opens the event screen.
             if (it.isNullOrEmpty()) {
                 // activity is null when the fragment is detached, so the toast is skipped then.
@@ -243,7 +243,7 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
      * Fetches once per call. A null result leaves the badges unchanged.
      */
     fun observeTabBadges() {
-        viewModel?.fetchApprovalTabBadges {
+        viewModel?.fetchTabBadge {
             it?.apply {
                 applyTabBadge(this)
             }

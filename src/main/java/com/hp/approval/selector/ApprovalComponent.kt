@@ -55,7 +55,7 @@ class ApprovalComponent : IComponent {
                     return false
                 }
                 "ACTION_APPROVAL_GET_TRIGGER_INTENT_SYSTEM"->{
-                    ApprovalDetailFragment.LAUNCHER.startDetailById(
+                    ApprovalDetailFragment.startById(
                         cc.context as Activity,
                         cc.getParamItem("PARAMS_ID"),
                         cc.getParamItem("SYSTEM_ID"),
@@ -72,13 +72,13 @@ class ApprovalComponent : IComponent {
                         // The same value is passed as the launch status and stored as the item's
                         // status.
                         val status = cc.getParamItem<Int>("PARAMS_TYPE")
-                        ApprovalDetailFragment.LAUNCHER.startDetailWithSource(
+                        ApprovalDetailFragment.startWithOptions(
                             cc.context as Activity,
                             status,
                             ApprovalItem(
                                 id = cc.getParamItem("PARAMS_ID"),
-                                task_key = cc.getParamItem("TASK_KEY"),
-                                status = status
+                                taskKey = cc.getParamItem("TASK_KEY"),
+                                state = status
                             ),
                             cc.getParamItem("PARAMS_ANY"),
                             cc.getParamItem("SOURCE_TYPE"),

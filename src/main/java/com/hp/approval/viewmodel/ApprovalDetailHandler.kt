@@ -13,12 +13,12 @@ internal class ApprovalDetailHandler(
     (ApprovalDetail?) -> Unit {
     override fun invoke(model: ApprovalDetail?) {
         // The detail is stored first, even when null, before any follow-up work runs.
-        viewModel.approvalDetail2.value = model
+        viewModel.approvalDetail.value = model
         // Monitor opinions are requested only when the detail has a task id.
         model?.taskId?.let {
             viewModel.apply {
                 // 获取监督意见
-                viewModel.approvalApi.getMonitorOpinions(it)
+                viewModel.approvalApi.getMonitorOpinations(it)
                     .requestByVm(
                         viewModel,
                         MonitorOpinionsConsumer(viewModel)
@@ -31,11 +31,11 @@ internal class ApprovalDetailHandler(
         if (requestFlowchart
             && !model?.processId.isNullOrBlank()
         ) {
-            viewModel.loadFlowchartWithDefaults(
+            viewModel.getFlowchart(
                 item.id,
                 model?.processId, model?.taskKey
             )
-        } else viewModel.initButtonLiveData2.value = null
+        } else viewModel.initButtonLiveData.value = null
 
     }
 }

@@ -9,7 +9,7 @@ import com.hp.approval.model.entity.ApprovalEventSubItem
 import com.hp.approval.model.entity.MultiItem
 import com.hp.common.model.entity.Organization
 import com.hp.core.loading.BaseLoadingViewModel
-import com.hp.core.util.requestWithObserver
+import com.hp.core.util.requestByVm
 
 class ApprovalEventViewModel(application: Application) : BaseLoadingViewModel(application) {
 
@@ -73,11 +73,11 @@ class ApprovalEventViewModel(application: Application) : BaseLoadingViewModel(ap
 
         // With a null organization no request is made and eventsLiveData keeps its last value.
         organization?.let {
-            repository.approvalEvents(it.id,
+            repository.getApprovalEvents(it.id,
                     it.type, it.id)
-                    .requestWithObserver(this) { beans ->
+                    .requestByVm(this, { beans ->
                         eventsLiveData.value = buildItems(beans)
-                    }
+                    })
         }
 
 
@@ -85,7 +85,7 @@ class ApprovalEventViewModel(application: Application) : BaseLoadingViewModel(ap
 
     fun loadOrganizations(block:(List<Organization>?) ->Unit) {
 
-        repository.getOrganizations().requestWithObserver(this) { block(it) }
+        repository.getOrganizations().requestByVm(this, { block(it) })
     }
 
     /**

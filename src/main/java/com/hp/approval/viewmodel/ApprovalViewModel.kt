@@ -43,7 +43,7 @@ import com.hp.core.util.requestByVm
 
 class ApprovalViewModel(application: Application) : BaseLoadingViewModel(application) {
 
-    private val approvalApi = ApprovalFacade()
+    internal val approvalApi = ApprovalFacade()
 
     private val worksheetRepository by lazy { WorksheetRepository() }
 
@@ -64,7 +64,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
     //机构
     val organizations by lazy { MutableLiveData<List<Organization>>() }
 
-    var eventId = 0L
+    var openTime = 0L
 
     private fun linkNumValueFormulas(
         numValueItems: List<NumValueItemView>,
@@ -80,7 +80,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
                 val belongs = filterFormulasByIds(formulaItems, *ids.toTypedArray())
                 for (b in belongs) {
                     //把输入项加入公式的计算参数
-                    b.addCalculateView(oldNumValue)
+                    b.addNumValueView(oldNumValue)
                 }
             }
         }
@@ -289,7 +289,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
             }
         }
         if (isAdd) {
-            callback.countItems(numValueItems, formulaItems)
+            callback.updateCalculations(numValueItems, formulaItems)
             numValueItems.forEach {
                 it.params?.let { p ->
                     if (p.isFirst) {
@@ -385,7 +385,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
         val header = CombineHeader(context, combineId, item.isCopy, item.groupIndex)
 
         combineChilds.add(header)
-        creator?.bindCombineItems(header, LayoutItem(type = "combineHeader", copyId = item.copyId, repetitionNum = item.repetitionNum), allNotMust, childPosition)
+        creator?.addItemViewToContent(header, LayoutItem(type = "combineHeader", copyId = item.copyId, repetitionNum = item.repetitionNum), allNotMust, childPosition)
         // The header binds at childPosition and the children from childPosition + 1. With
         // childPosition 4 and three children, they bind at 5, 6 and 7, and 8 is returned as the
         // next position. Without childPosition the children bind with null and null is returned.
@@ -400,7 +400,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
                     combineChilds.add(it)
                 }
             }
-            creator?.bindCombineItems(childView, childItem, allNotMust, count?.plus(index))
+            creator?.addItemViewToContent(childView, childItem, allNotMust, count?.plus(index))
         }
         count = count?.plus(item.rowElements?.size ?: 0)
         val combineView = CombineItemView(
@@ -415,15 +415,15 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
         // insertCombineItemView relative to this group and its header.
         combineView.setAddOneMoreListener { sourceItem ->
             //复制一组组合项
-            val copyView = createCombineView(context, allNotMust, copyLayoutItem(sourceItem, true), creator = creator).first
+            val copyView = createCombineView(context, allNotMust, copyLayoutItem(sourceItem ?: return@setAddOneMoreListener, true), creator = creator).first
             creator?.insertCombineItemView(combineView, header, copyView)
         }
         // The lambda's combineView shadows the outer one. The creator is notified first, the views
         // are removed, then the removed group's items are recalculated through
         // applyCombineChildren(false).
         combineView.setDeleteListener { combineView, childViews ->
-            creator?.onCombineItemsRemoved(combineView, childViews)
-            creator?.removeItemViews(childViews)
+            creator?.bindCombineItems(combineView, childViews)
+            creator?.removeViews2(childViews)
             validateCombineChildren(combineView, creator)
         }
         return Pair(combineView, count)
@@ -459,7 +459,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
      * 获取审批流程图
      */
     fun getFlowchart(id: Long?, processKey: String?, taskKey: String?, justRefreshFlowchart: Boolean = false) {
-        approvalApi.getChartNodes(id, processKey).requestByVm(
+        approvalApi.getNodeList(id, processKey).requestByVm(
             this,
             { list ->
                 if (list != null) {
@@ -526,7 +526,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
     }
 
     fun fetchSpecialForm(id: Long?) {
-        approvalApi.getSpecialApprovalForm(id).requestByVm(
+        approvalApi.getOnFileForm(id).requestByVm(
             this,
             { form ->
                 approvalForm.value = form?.convertToApprovalForm()
@@ -535,7 +535,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
     }
 
     fun fetchProjectApprovalForm(eventId: Long?) {
-        approvalApi.getProjectApprovalForm(eventId).requestByVm(
+        approvalApi.getProjectForm(eventId).requestByVm(
             this,
             { form ->
                 fetchFlowchartByType(eventId, form?.type)
@@ -545,7 +545,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
     }
 
     fun fetchMeetingApprovalForm(eventId: Long?) {
-        approvalApi.getMeetingApprovalForm(eventId).requestByVm(
+        approvalApi.getMeetingForm(eventId).requestByVm(
             this,
             { form ->
                 fetchFlowchartByType(eventId, form?.type)
@@ -555,7 +555,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
     }
 
     fun fetchMonitorApprovalForm(eventId: Long?) {
-        approvalApi.getMonitorApprovalForm(eventId).requestByVm(
+        approvalApi.getAssignForm(eventId).requestByVm(
             this,
             { form ->
                 fetchFlowchartByType(eventId, form?.type)
@@ -565,7 +565,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
     }
 
     fun fetchTaskApprovalForm(isTemplate: Boolean, eventId: Long?) {
-        approvalApi.getTaskApprovalForm(isTemplate, eventId).requestByVm(
+        approvalApi.getTaskForm(isTemplate, eventId).requestByVm(
             this,
             { form ->
                 fetchFlowchartByType(eventId, form?.type)
@@ -575,7 +575,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
     }
 
     fun fetchReportApprovalForm(eventId: Long?) {
-        approvalApi.getReportApprovalForm(eventId).requestByVm(
+        approvalApi.getTaskCirculationForm(eventId).requestByVm(
             this,
             { form ->
                 fetchFlowchartByType(eventId, form?.type)
@@ -587,7 +587,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
     fun fetchApprovalList(type: Int?, keyword: String?, pageIndex: Int, isHandled: Boolean?) {
         // Null or false sends 1; only true sends 0.
         val state = if (isHandled != true) 1 else 0
-        approvalApi.getApprovalList(type, keyword, pageIndex, state).requestByVm(
+        approvalApi.getApprovalItems(type, keyword, pageIndex, state).requestByVm(
             this,
             { list ->
                 approvalItems.value = list
@@ -634,8 +634,8 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
                 isMustSelect, true, isMoreSelect, singleDialog,
                 item = item,
                 approvalEvent = approvalEvent,
-                approvalId = approvalDetail.value?.id,
-                selected = selected,
+                ascriptionId = approvalDetail.value?.id,
+                excludeList = selected,
                 onSuccess = onSuccess
             )
         } else {
@@ -648,7 +648,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
                 true,
                 isMoreSelect,
                 singleDialog,
-                selected = selected,
+                excludeList = selected,
                 onSuccess = onSuccess
             )
         }
@@ -656,7 +656,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
 
     //选择一级部门或一级角色
     fun selectDepartments(context: Activity, selectView: DepartmentRoleItemView, item: LayoutItem, approvalEvent: ApprovalEvent) {
-        val isMustSelect = selectView.isMustSelect()
+        val isMustSelect = selectView.isRequired()
         // The current selection is mapped back so the picker opens with it checked. Departments
         // carry their id in projectId.
         val selected = selectView.checkedDepartmentRole?.map {
@@ -676,18 +676,18 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
             approvalDetail.value?.id,
             0,
             isMustSelect,
-            isMultiSelect = !item.isSingleSelect,
-            fromBusinessSystem = item.dataFromBusinessSystem,
-            selected = selected,
-            onSelected = {
-                selectView.setDepartmentRoles(it)
+            isSearch = !item.isSingleSelect,
+            isCheck = item.dataFromBusinessSystem,
+            excludeList = selected,
+            onSuccess = {
+                selectView.setMembers(it, 0)
             }
         )
     }
 
     //选择二级部门或二级角色
     fun selectDepartmentRoles(context: Activity, selectView: DepartmentRoleItemView, item: LayoutItem, approvalEvent: ApprovalEvent) {
-        val isMustSelect = selectView.isMustSelect()
+        val isMustSelect = selectView.isRequired()
         // Roles carry their id in role rather than projectId.
         val selected = selectView.checkedDepartmentRole?.map {
             OrganizationMember(
@@ -706,11 +706,11 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
             approvalDetail.value?.id,
             1,
             isMustSelect,
-            isMultiSelect = !item.isSingleSelect,
-            fromBusinessSystem = item.dataFromBusinessSystem,
-            selected = selected,
-            onSelected = {
-                selectView.setDepartmentRoles(it)
+            isSearch = !item.isSingleSelect,
+            isCheck = item.dataFromBusinessSystem,
+            excludeList = selected,
+            onSuccess = {
+                selectView.setMembers(it, 1)
             }
         )
     }
@@ -718,8 +718,8 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
     fun selectPeople(context: Activity, selectView: PeopleSelectItemView, item: LayoutItem, approvalEvent: ApprovalEvent) {
         val params = selectView.params
         params?.let {
-            val selectedMembers = selectView.checkedPeople
-            val isMustSelect = selectView.isMustSelect()
+            val selectedMembers = selectView.getCheckedPeople()
+            val isMustSelect = selectView.isRequired()
             // Nothing opens when params or its name is null.
             it.name?.let { name ->
                 selectMembers(context, name, !it.isSingleSelect, isMustSelect, true, approvalEvent, item, selectedMembers) { list ->
@@ -738,7 +738,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
                 callback.invoke(ArrayList(it))
             }
         } else {
-            layoutItem.selectItems?.sortedBy { it.position }?.map { selectItem ->
+            layoutItem.selectItems?.sortedBy { it.elementOrder }?.map { selectItem ->
                 CheckableEntity(selectItem.content, selectItem).apply {
                     isChecked = selectItem.isChecked
                 }
@@ -749,15 +749,16 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
     }
 
     private fun fetchSelectItems(params: BusinessSystemParams, onNext: (List<CheckableEntity>) -> Unit) {
-        approvalApi.getApproveNodeUsers(params).requestByVm(this, { checkedEntities ->
-            onNext.invoke(checkedEntities)
+        approvalApi.getBusinessSystemModel(params).requestByVm(this, { model ->
+            // The business system answers with its organization tree; its nodes are the options.
+            onNext.invoke(listOfNotNull(model?.enterpriseTreeModel).map { CheckableEntity(it.name, it) })
         })
     }
 
     //获取审批数量
-    private fun fetchApprovalCount(onNext: (Int) -> Unit) {
-        approvalApi.getApprovalNum(7, null, 0).requestByVm(this, {
-            onNext.invoke(it)
+    internal fun fetchApprovalCount(onNext: (Int) -> Unit) {
+        approvalApi.getApprovalItems(7, null, 0).requestByVm(this, {
+            onNext.invoke(it?.size ?: 0)
         }, showLoading = false)
     }
 
@@ -765,9 +766,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
         approvalApi.getMainTabBadge().requestByVm(
             this,
             { badge ->
-                fetchApprovalCount {
-                    onNext.invoke(badge)
-                }
+                fetchApprovalCount(WaitStartUpdater(onNext, badge))
             },
             {
                 // A failed badge request still calls onNext, with null.
@@ -785,20 +784,20 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
         })
     }
 
-    fun savePostModel(id: Long?, key: String?, model: PostModel?, onNext: (Pair<List<String>, Long>) -> Unit) {
-        worksheetRepository.savePostModel(id, key, model).requestByVm(this, {
+    fun savePostModel(id: Long?, key: String?, model: PostModel?, onNext: (Pair<List<String>?, Long?>?) -> Unit) {
+        worksheetRepository.getRelatedFormUuids(id, key, model).requestByVm(this, {
             onNext.invoke(it)
         })
     }
 
     fun submitTrailComment(commentData: ApprovalTrailCommentData?, ids: List<Long>?, success: (() -> Unit)) {
-        approvalApi.addTrailComment(commentData, ids).requestByVm(this, {
+        approvalApi.addComment(commentData, ids).requestByVm(this, {
             success.invoke()
         })
     }
 
     fun updateTrailComment(commentData: ApprovalTrailCommentData?, onNext: (Any?) -> Unit) {
-        approvalApi.updateTrailComment(commentData).requestByVm(this, onNext)
+        approvalApi.addTrailComment(commentData).requestByVm(this, onNext)
     }
 
     fun operateApproval(
@@ -812,7 +811,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
         onNext: (Long?) -> Unit
     ) {
         // The item's currentProcess is sent, not its id.
-        approvalApi.operateApproval(type, content, approvalItem.currentProcess, operation, formItems, ids, files)
+        approvalApi.submitApproval(type, content, approvalItem.currentProcess, operation, formItems, ids, files)
             .requestByVm(this, onNext)
     }
 
@@ -823,17 +822,14 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
         formItems: List<StartApprovalEntity.FormItem>?,
         ids: List<Long>?,
         files: List<GoFile>?,
-        onNext: (List<DefineUsers>?, String?) -> Unit
+        onNext: (List<DefineUsers>?) -> Unit
     ) {
-        approvalApi.getDefineUsers(type, content, approvalItem.id, approvalItem.currentProcess, formItems, ids, files)
-            .requestByVm(this, {
-                // The result pair is split into the user list and the accompanying string.
-                onNext.invoke(it.first, it.second)
-            })
+        approvalApi.saveApprovers(type, content, approvalItem.id, approvalItem.currentProcess, formItems, ids, files)
+            .requestByVm(this, onNext)
     }
 
     fun recallApproval(id: Long?, onNext: (Any?) -> Unit) {
-        approvalApi.recallApproval(id).requestByVm(this, onNext)
+        approvalApi.revokeOpinion(id).requestByVm(this, onNext)
     }
 
     fun deleteApproval(id: Long?, onNext: (Any?) -> Unit) {
@@ -841,37 +837,37 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
     }
 
     fun saveFormItems(id: Long?, taskId: Long?, formItems: List<StartApprovalEntity.FormItem>?, onNext: (Any?) -> Unit) {
-        approvalApi.saveFormItems(id, taskId, formItems).requestByVm(this, onNext)
+        approvalApi.replaceApproval(id, taskId, formItems).requestByVm(this, onNext)
     }
 
     fun receiveApprovalTask(detail: ApprovalDetail?, onNext: (Any?) -> Unit) {
-        approvalApi.receiveApprovalTask(detail?.id, detail?.eventType, detail?.taskId).requestByVm(this, onNext)
+        approvalApi.handoverApproval(detail?.id, detail?.eventType, detail?.taskId).requestByVm(this, onNext)
     }
 
     fun submitRemark(id: Long?, remark: String, ids: List<Long>?, files: List<GoFile>?, success: () -> Unit) {
-        approvalApi.submitRemark(id, remark, ids, files).requestByVm(this, {
+        approvalApi.addRemark(id, remark, ids, files).requestByVm(this, {
             success.invoke()
         })
     }
 
     fun submitComment(remark: String, id: Long?, content: String?, ids: List<Long>?, files: List<GoFile>?, callback: () -> Unit) {
-        approvalApi.submitComment(remark, id, content, ids, files).requestByVm(this, {
+        approvalApi.commentApproval(remark, id, content, ids, files).requestByVm(this, {
             callback.invoke()
         })
     }
 
     fun fetchPostModel(id: Long?, callback: (PostModel?) -> Unit) {
-        approvalApi.getPostModel(id).requestByVm(this, {
+        approvalApi.getApprovalPost(id).requestByVm(this, {
             callback.invoke(it)
         })
     }
 
     fun transferApproval(id: Long?, content: String?, userId: Long?, remark: String?, onNext: (Any?) -> Unit) {
-        approvalApi.transferApproval(id, content, userId, remark).requestByVm(this, onNext)
+        approvalApi.delegateTask(id, content, userId, remark).requestByVm(this, onNext)
     }
 
     fun handleApprovalTask(id: Long?, content: String?, state: Int, remark: String?, ids: List<Long>?, files: List<GoFile>?, onNext: (Any?) -> Unit) {
-        approvalApi.handleApprovalTask(id, content, state, remark, ids, files).requestByVm(this, onNext)
+        approvalApi.submitOpinion(id, content, state, remark, ids, files).requestByVm(this, onNext)
     }
 
     fun withdrawApproval(id: Long?, callback: () -> Unit) {
@@ -882,8 +878,8 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
 
     @SuppressLint("InflateParams")
     fun showNodeDetail(context: Context, apNode: ApNode, id: Long?) {
-        approvalApi.getNodeDetail(id, apNode.nodeId).requestByVm(this, {
-            apNode.showDetail(context, it)
+        approvalApi.getApproveNodeUsers(id, apNode.resId).requestByVm(this, {
+            FlowchartNodeDetailDialog(context, apNode).invoke(it)
         }, showLoading = false)
     }
 
@@ -898,7 +894,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
 
     fun confirmApproval(id: Long?, content: String?, callback: () -> Unit) {
         // The callback runs on success and on failure alike, with no loading indicator.
-        approvalApi.confirmApproval(id, content).requestByVm(
+        approvalApi.updateApproval(id, content).requestByVm(
             this,
             {
                 callback.invoke()
@@ -911,26 +907,26 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
     }
 
     fun remindApproval(id: Long?, callback: (Any?) -> Unit) {
-        approvalApi.remindApproval(id).requestByVm(this, callback)
+        approvalApi.getApprovalStatus(id).requestByVm(this, callback)
     }
 
     fun updateApprovalProcess(id: Long?, type: Int?, processId: Long?, userId: Long?, state: Int, onNext: () -> Unit) {
-        approvalApi.updateApprovalProcess(id, type, processId, userId, state).requestByVm(this, {
+        approvalApi.updateApprovalStatus(id, type, processId, userId, state).requestByVm(this, {
             onNext.invoke()
         })
     }
 
     fun updateTaskDetail(detail: TaskDetail?, type: Int?, onNext: (Any?) -> Unit) {
-        approvalApi.updateTaskDetail(detail, type).requestByVm(this, onNext)
+        approvalApi.updateTaskStatus(detail, type).requestByVm(this, onNext)
     }
 
     fun updateApprovalState(id: Long?, taskId: Long?, state: Int, onNext: (Any?) -> Unit) {
-        approvalApi.updateApprovalState(id, taskId, state).requestByVm(this, onNext)
+        approvalApi.revokeTask(id, taskId, state).requestByVm(this, onNext)
     }
 
     fun getCurrentAccount(): String? {
-        return approvalApi.getUser2().account
+        return approvalApi.user.account
     }
 
-    override fun initData() {}
+    override fun reload() {}
 }

@@ -28,8 +28,8 @@ internal class FlowchartNodeDetailDialog(
             view.findViewById<AppCompatTextView>(R.id.tvTitle).text = apNode.code
             view.findViewById<MaxHeightRecyclerView>(R.id.nodeDetailRecycler)
                 .config(ApNodeUserAdapter(data), itemDecoration = null)
-            dialog.customView = view
-            dialog.setConfirmTextDefaults(context.getString(R.string.action_confirm))
+            dialog.setCustomView(view)
+            dialog.setConfirmText(context.getString(R.string.action_confirm))
             // The context must be a FragmentActivity, because the cast supplies the fragment
             // manager; any other context throws ClassCastException.
             dialog.showDialog((context as FragmentActivity).supportFragmentManager)

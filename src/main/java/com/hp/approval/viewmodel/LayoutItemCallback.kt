@@ -6,11 +6,12 @@ import com.hp.approval.widget.form.CombineItemView
 import com.hp.approval.widget.form.FormulaItemView
 import com.hp.approval.widget.form.NumValueItemView
 import com.hp.approval.widget.form.support.BaseItemView
+import com.hp.approval.widget.form.support.CombineHeader
 
 interface LayoutItemCallback {
 
 
-    fun createItemView(layoutItem: LayoutItem, hasAttr: Boolean): BaseItemView
+    fun createItemView(layoutItem: LayoutItem, hasAttr: Boolean): BaseItemView?
 
     fun indexOfView(v: BaseItemView): Int
 
@@ -18,17 +19,25 @@ interface LayoutItemCallback {
      * Defaults are fixed here; implementations cannot redeclare them, so callers that omit these
      * arguments always get null and true.
      */
-    fun addItemViewToContent(v: BaseItemView, layoutItem: LayoutItem, multiple: Boolean, formIndex: Int? = null, isCombine: Boolean = true)
+    fun addItemViewToContent(v: BaseItemView?, layoutItem: LayoutItem, multiple: Boolean, formIndex: Int? = null, isCombine: Boolean = true)
 
     fun countItems(items: List<LayoutItem>?): Int
 
-    fun bindCombineItems(cv: CombineItemView, valueItems: List<BaseItemView>)
+    fun bindCombineItems(cv: CombineItemView, valueItems: List<BaseItemView>?)
 
-    fun updateCalculations(formPlainViews: List<NumValueItemView>, formulaViews: List<FormulaItemView>)
+    fun updateCalculations(formPlainViews: List<NumValueItemView>?, formulaViews: List<FormulaItemView>?)
 
-    fun refreshCalculations(formPlainViews: List<NumValueItemView>, formulaViews: List<FormulaItemView>)
+    fun refreshCalculations(formPlainViews: List<NumValueItemView>?, formulaViews: List<FormulaItemView>?)
 
-    fun removeViews2(views: List<View>)
+    fun removeViews2(views: List<View>?)
+
+    /**
+     * Places a copied group right after the group it was copied from (indexOfView gives the
+     * position after a view).
+     */
+    fun insertCombineItemView(combineView: CombineItemView, header: CombineHeader, copyView: CombineItemView) {
+        addItemViewToContent(copyView, combineView.params ?: LayoutItem(type = null), false, indexOfView(combineView))
+    }
 
     companion object
 }

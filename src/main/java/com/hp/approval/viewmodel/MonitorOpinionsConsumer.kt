@@ -6,6 +6,6 @@ internal class MonitorOpinionsConsumer(private val viewModel: ApprovalViewModel)
     (List<MonitorOpinion>?) -> Unit {
     override fun invoke(p1: List<MonitorOpinion>?) {
         // Stores the list as it arrives, so a null result is stored as null.
-        viewModel.monitorOpinions2.value = p1
+        viewModel.monitorOpinions.value = p1
     }
 }

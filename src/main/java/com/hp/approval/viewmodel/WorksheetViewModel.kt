@@ -6,7 +6,7 @@ import com.hp.approval.facade.WorksheetRepository
 import com.hp.approval.model.entity.SearchParams
 import com.hp.approval.model.entity.WorksheetItem
 import com.hp.core.loading.BaseLoadingViewModel
-import com.hp.core.util.requestWithObserver
+import com.hp.core.util.requestByVm
 
 class WorksheetViewModel(application: Application) : BaseLoadingViewModel(application) {
 
@@ -26,19 +26,19 @@ class WorksheetViewModel(application: Application) : BaseLoadingViewModel(applic
 
         // A null searchParams sends a fresh default SearchParams without storing it.
         repository.getWorksheetList(categoryId,formCode,flowIds,searchParams?:SearchParams())
-                .requestWithObserver(this){
+                .requestByVm(this, {
                     // Both loaders write this LiveData, so the response that arrives last replaces
                     // the list.
                     worksheetListLiveData.value = it
-                }
+                })
     }
 
     fun loadWorksheets(categoryId: Long?, faFlowId: Long?) {
 
         repository.findWriteOffList(categoryId,faFlowId)
-                .requestWithObserver(this){
+                .requestByVm(this, {
                     worksheetListLiveData.value = it
-                }
+                })
     }
 
     override fun reload() {

@@ -18,18 +18,16 @@ import com.hp.approval.model.entity.ApprovalTrailCommentData
 import com.hp.approval.model.entity.CommentMessageModel
 import com.hp.approval.ui.activity.ApprovalAddOpinionActivity
 import com.hp.approval.ui.fragment.ApprovalDetailFragment
-import com.hp.common.ext.fileType
-import com.hp.common.ext.isNullEmpty
-import com.hp.common.ext.loadUserInfoText
-import com.hp.common.ext.loadUserOneInfo
-import com.hp.common.ext.setHtmlText
-import com.hp.common.ext.setMarginDimension
+import com.hp.common.util.loadUserInfoText
+import com.hp.common.util.loadUserOneInfo
+import com.hp.common.util.setHtmlText
+import com.hp.common.util.setMarginDimension
 import com.hp.common.model.entity.GoFile
 import com.hp.common.ui.FileTypeChecker
 import com.hp.common.ui.GoFilePreviewFragment
 import com.hp.common.util2.DateFormatter
-import com.hp.common.util.DurationFormatter
-import com.hp.common.util.FileSizeFormatter
+import com.hp.common.util2.TimeFormatter
+import com.hp.common.util2.ByteSizeFormatter
 import com.hp.core.util.config
 import com.hp.core.util.hide
 import com.hp.core.util.inflate
@@ -42,7 +40,7 @@ import com.hp.core.widget.TextImageView
 import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.core.widget.adapter.decoration.DividerDecoration
-import com.hp.core.widget.recycler.decoration.InsetDividerDecoration
+import com.hp.core.widget.adapter.decoration.DividerItemDecoration
 import com.hp.core.widget.adapter.listener.OnItemClickListener
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -208,7 +206,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
             // Only in-approval items (status 0) show elapsed spendTime, formatted. All other
             // statuses show the stored time string as is.
             time.text = if (it.status== 0) {
-                DurationFormatter.format(it.spendTime)
+                TimeFormatter.formatDuration(it.spendTime)
             } else {
                 it.time
             }
@@ -291,8 +289,8 @@ class ApprovalDetailProcessView private constructor(private val context: Context
     }
 
     private fun isTrailEmpty(approvalTrail: ApprovalDetail.ApprovalTrail): Boolean {
-        return approvalTrail.approvers.isNullEmpty()
-                && approvalTrail.notices.isNullEmpty()
+        return approvalTrail.approvers.isNullOrEmpty()
+                && approvalTrail.notices.isNullOrEmpty()
     }
 
     private fun bindApprovers(approvalTrail: ApprovalDetail.ApprovalTrail) {
@@ -321,7 +319,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
 
         // Notify users are listed only in detail mode. noticeType 0 means notify on submission,
         // and any other value means notify after completion.
-        if (!approvalTrail.notices.isNullEmpty() && isFromDetail) {
+        if (!approvalTrail.notices.isNullOrEmpty() && isFromDetail) {
             val lineView = findCachedView<View>(R.id.line)
             val tvNotifyUserTitle = findCachedView<AppCompatTextView>(R.id.tvNotifyUserTitle)
             val notifyUser = findCachedView<RecyclerView>(R.id.notifyUser)
@@ -332,7 +330,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
             }}）"
 
             findCachedView<RecyclerView>(R.id.notifyUser).config(
-                ApprovalMemberAdapter(approvalTrail.notices),
+                ApprovalMemberAdapter(approvalTrail.notices?.toMutableList()),
                 LinearLayoutManager(
                     context,
                     LinearLayoutManager.HORIZONTAL,
@@ -358,7 +356,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
             // 设置触发时间
             triggerInfoItemView.findViewById<AppCompatTextView>(R.id.tvTriggerTime).text =
                 it.createTime?.let { time ->
-                    DateFormatter.format(Date(time), SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()))
+                    DateFormatter.formatDate(Date(time), SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()))
                 }.orEmpty()
 
             // 点击事件
@@ -389,7 +387,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
         override fun onClick(v: View) {
             // view.context is cast to Activity; a non-Activity context throws on click.
             val approvalItem = ApprovalItem(id)
-            ApprovalDetailFragment.startDetail(
+            ApprovalDetailFragment.start(
                 view.context as Activity, -1, approvalItem, false)
         }
     }
@@ -432,11 +430,11 @@ class ApprovalDetailProcessView private constructor(private val context: Context
         // at all it stays invisible, which keeps its space in the layout.
         when {
             // 如果有审批意见或文件
-            !it.reason.isNullOrEmpty() || !it.files.isNullEmpty() -> {
+            !it.reason.isNullOrEmpty() || !it.files.isNullOrEmpty() -> {
                 show(commentLayout)
             }
             // 只有评论消息
-            !it.messageModel.isNullEmpty() -> {
+            !it.messageModel.isNullOrEmpty() -> {
                 hide(commentLayout)
             }
             else -> {
@@ -456,7 +454,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
 
         // 处理文件资源
         val resourceRecyclerView = view.findViewById<RecyclerView>(R.id.resourceRecyclerView)
-        if (it.files.isNullEmpty()) {
+        if (it.files.isNullOrEmpty()) {
             hide(resourceRecyclerView)
         } else {
             show(resourceRecyclerView)
@@ -466,14 +464,14 @@ class ApprovalDetailProcessView private constructor(private val context: Context
 
         // 处理评论消息
         val commentRecyclerView = view.findViewById<RecyclerView>(R.id.commentRecycler)
-        if (it.messageModel.isNullEmpty()) {
+        if (it.messageModel.isNullOrEmpty()) {
             hide(commentRecyclerView)
         } else {
             // This is a depth-first walk in which a parent comes before its children. For example,
             // A with children B (which has child C) and D gives A, B, C, D. Recursion depth equals
             // the nesting depth.
             val commentMessages = flattenComments(it.messageModel, mutableListOf())
-            if (commentMessages.isNullEmpty()) {
+            if (commentMessages.isNullOrEmpty()) {
                 hide(commentRecyclerView)
             } else {
                 show(commentRecyclerView)
@@ -485,7 +483,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
                 commentRecyclerView.adapter = createCommentAdapter(commentMessages, it, findRootCommentId(commentMessages))
 
                 // 根据不同条件添加分割线
-                if (it.reason.isNullOrEmpty() && it.files.isNullEmpty()) {
+                if (it.reason.isNullOrEmpty() && it.files.isNullOrEmpty()) {
                     // A full-width divider is used when the comments are the only content; an
                     // inset divider is used when they sit below a reason or files.
                     commentRecyclerView.addItemDecoration(
@@ -495,8 +493,9 @@ class ApprovalDetailProcessView private constructor(private val context: Context
                     )
                 } else {
                     commentRecyclerView.addItemDecoration(
-                        InsetDividerDecoration(
-                            ContextCompat.getDrawable(commentRecyclerView.context, R.drawable.drawable_divider_item_decoration)
+                        DividerItemDecoration(
+                            ContextCompat.getDrawable(commentRecyclerView.context, R.drawable.drawable_divider_item_decoration),
+                            AppLifecycleHelper.dpToPx(commentRecyclerView.context.resources, 20), 0
                         )
                     )
                 }
@@ -516,7 +515,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
         val commentAdapter =
             MultiDelegateAdapter(commentMessage)
         commentAdapter.registerDefaultLayout(R.layout.approval_item_comment_message)
-        commentAdapter.addBinder { holder, itemData ->
+        commentAdapter.setBinder { holder, itemData ->
             val itemView = holder.itemView
             val ivHead = itemView.findViewById<TextImageView>(R.id.iv_head)
             val fromUserName = itemView.findViewById<AppCompatTextView>(R.id.tvFromUserName)
@@ -548,7 +547,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
 
             // 处理文件资源
             val resourceRecyclerView = itemView.findViewById<RecyclerView>(R.id.resourceRecyclerView)
-            if (itemData.files.isNullEmpty()) {
+            if (itemData.files.isNullOrEmpty()) {
                 hide(resourceRecyclerView)
             } else {
                 show(resourceRecyclerView)
@@ -589,19 +588,19 @@ class ApprovalDetailProcessView private constructor(private val context: Context
      *  资源的适配器
      */
     private fun buildFileAdapter(files: List<GoFile>?): MultiDelegateAdapter<GoFile> {
-        val resourceAdapter = MultiDelegateAdapter(files)
+        val resourceAdapter = MultiDelegateAdapter(files ?: emptyList())
         resourceAdapter.registerDefaultLayout(R.layout.approval_item_report_upload_file)
-        resourceAdapter.addBinder { holder, itemData ->
+        resourceAdapter.setBinder { holder, itemData ->
             val itemView = holder.itemView
             itemView.setMarginDimension(
                 AppLifecycleHelper.dpToPx(context.resources, 12),
                 AppLifecycleHelper.dpToPx(context.resources, 5), 0, 0)
             itemView.findViewById<AppCompatTextView>(R.id.tvLabel).text = itemData.fileName
             itemView.findViewById<AppCompatImageView>(R.id.ivFileIcon).background =
-                FileTypeChecker.getFileIcon(context, itemData.fileName.fileType())
+                FileTypeChecker.getFileIcon(context, itemData.fileName?.substringAfterLast('.'))
             // A missing size is formatted as 0.
             itemView.findViewById<AppCompatTextView>(R.id.tvFileSize).text =
-                FileSizeFormatter.format(itemData.fileSize ?: 0L)
+                ByteSizeFormatter.format(itemData.fileSize ?: 0L)
         }
         resourceAdapter.setOnItemClickListener(object :
             OnItemClickListener {
@@ -702,12 +701,12 @@ class ApprovalDetailProcessView private constructor(private val context: Context
         userProfile: String?, processId: Long?,
         rootId: Long?, parentId: Long?
     ) {
-        val model = ApprovalTrailCommentData(username = username,
-            userId = userId, userAccount = userAccount, userProfile = userProfile,
+        val model = ApprovalTrailCommentData(userName = username,
+            userId = userId, toUserAccount = userAccount, toUserProfile = userProfile,
             processId = processId,
             rootId = rootId, parentId = parentId,
             teamId = approvalDetail?.teamId, teamName = approvalDetail?.teamName,
-            ascriptionType = approvalDetail?.ascriptionType, approvalId = approvalDetail?.id)
+            belongType = approvalDetail?.ascriptionType, approvalId = approvalDetail?.id)
         // Request code 17 is the value the hosting Activity receives in onActivityResult for a
         // submitted opinion. PARAMS_TYPE carries the same value.
         Intent(context, ApprovalAddOpinionActivity::class.java).let { intent ->

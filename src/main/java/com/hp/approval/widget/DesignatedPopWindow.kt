@@ -173,7 +173,7 @@ class DesignatedPopWindow(ctx: Context, id: Long?, list: MutableList<DefineUsers
     //回调函数
     private var callback: PopCallback? = null
 
-    fun setCallBack(callBack: PopCallback) {
+    fun setCallback(callBack: PopCallback) {
         callback = callBack
     }
 

@@ -14,7 +14,7 @@ class LocationTracker {
      * updates every 1000 ms in bd09ll coordinates. The value itself is never used.
      */
     private val locationOption by lazy {
-        client = LocationClient(AppConfig.application)
+        client = LocationClient(AppConfig.getApplication())
         listener = AddressListener()
         client?.registerLocationListener(listener)
 
@@ -49,7 +49,7 @@ class LocationTracker {
 
     fun getAddress(): String {
         return if (AddressHolder.address.isEmpty()) {
-            AppConfig.application.getString(R.string.unknown_address)
+            AppConfig.getApplication().getString(R.string.unknown_address)
         } else {
             AddressHolder.address
         }

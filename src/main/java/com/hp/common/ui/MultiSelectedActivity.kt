@@ -48,6 +48,9 @@ open class MultiSelectedActivity<VM : BaseLoadingViewModel> : GoListActivity<VM,
             )
         }
 
+        fun start(fragment: Fragment, data: ArrayList<CheckableEntity>, title: CharSequence?) =
+            startFromFragment(fragment, data, title)
+
         fun startFromFragment(context: Fragment, data: ArrayList<CheckableEntity>, title: CharSequence?) {
             val params = arrayOf<Pair<String, Any?>>(
                 "PARAMS_BEAN" to data, // 入参

@@ -53,6 +53,8 @@ class NoticeDialog : AppCompatDialogFragment() {
         fun newInstance(): NoticeDialog {
             return NoticeDialog()
         }
+
+        fun create(): NoticeDialog = newInstance()
     }
 
     /**

@@ -155,6 +155,9 @@ open class SingleSelectedActivity<VM : BaseLoadingViewModel> :
                 )
             )
         }
+        fun start(fragment: Fragment, data: ArrayList<CheckableEntity>, title: CharSequence?) =
+            startForResultFromFragment(fragment, data, title)
+
         fun startForResultFromFragment(
             context: Fragment,
             data: ArrayList<CheckableEntity>,

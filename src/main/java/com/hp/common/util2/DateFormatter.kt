@@ -27,6 +27,8 @@ object DateFormatter {
     /**
      * Safely parse a date string using a given DateFormat.
      */
+    fun parse(dateStr: String, sdf: DateFormat): Date? = parseDate(dateStr, sdf)
+
     fun parseDate(dateStr: String, sdf: DateFormat): Date? {
         return try {
             sdf.parse(dateStr)

@@ -136,6 +136,9 @@ object HtmlUtil {
      * @param replaceString    要替换 <img> 标签的内容
      * @param addNewFlag       为 true 时保留 "^!*" 分隔标记，否则将其移除
      */
+    fun replaceImgTag(htmlString: String, addNewFlag: Boolean, replaceString: String = "【图片】"): String =
+        replaceImages(htmlString, addNewFlag, replaceString)
+
     fun replaceImages(htmlString: String, addNewFlag: Boolean, replaceString: String = "【图片】"): String {
         // 使用正则表达式匹配所有 <img> 标签的内容
         val imgTagPattern = Regex("<img[^>]*?>", RegexOption.IGNORE_CASE)
@@ -185,6 +188,8 @@ object HtmlUtil {
      * @param input 要处理的输入字符串
      * @return 去掉标签后的字符串
      */
+    fun delHtmlTag(input: String): String = stripTags(input)
+
     fun stripTags(stripTags: String): String {
         // 正则表达式匹配所有 HTML 标签
         val imgTagPattern = Regex("(<[^<]*?>)|(<[\\s]*?/[^<]*?>)|(<[^<]*?/[\\s]*?>)", RegexOption.IGNORE_CASE)

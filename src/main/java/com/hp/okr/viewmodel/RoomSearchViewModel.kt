@@ -15,7 +15,7 @@ class RoomSearchViewModel(
 
     private val roomRepository = ChatRepository()
     val rooms = mutableListOf<RoomBean>()
-    val selectedRooms = mutableListOf<RoomBean>()
+    private val selectedRooms = mutableListOf<RoomBean>()
     val keyWordRoom by lazy { MutableLiveData<SearchRoomBean<RoomBean>>() }
     var keywords = ""
     override fun reload() {

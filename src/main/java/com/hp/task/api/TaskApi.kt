@@ -846,13 +846,4 @@ interface TaskApi {
      */
     @POST("mobile/chat/addSubjectChat")
     fun createThemeChat(@Body body: Any): Observable<HttpResponse<Any>>
-
-    /**
-     * 统计关联的任务数
-     * projectId: 目标id
-     * typeId: 类型id
-     */
-    @FormUrlEncoded
-    @POST("mobile/mucRelation/relationTaskNum")
-    fun countRelationTasks(@Field("projectId") id: Long?, @Field("typeId") typeId: Long?): Observable<HttpResponse<Int>>
 }

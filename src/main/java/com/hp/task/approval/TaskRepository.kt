@@ -261,7 +261,7 @@ class TaskRepository : BaseUserRepository() {
     }
 
     fun countTasks(id: Long?, typeId: Long?): Observable<HttpResponse<Int>> {
-        return taskApi.countRelationTasks(id, typeId)
+        return taskApi.findRelationTaskNum(id, typeId)
     }
 
     /**

@@ -212,7 +212,7 @@ object Navigator {
     context: Activity,
     id: Long?,
     list: List<SendProjectGroup>? = null,
-    onSuccess: (MutableList<SendProjectGroup>?) -> Unit
+    onSuccess: (MutableList<SendProjectGroup>) -> Unit
   ) {
     // A null list is sent as an empty string rather than as an empty JSON array. The receiving
     // component therefore has to treat an empty string as "no groups".

@@ -178,7 +178,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
                     TaskDetailTabActivity.start2(hostActivity, it.typeId, null)
                 }
             } else {
-                GoalOkrDetailActivity.start(hostActivity, it.typeId, requestParam.mainId)
+                GoalOkrDetailActivity.launch(hostActivity, it.typeId, requestParam.mainId)
             }
         }
     }

@@ -244,10 +244,9 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
             DateTextFormatter.formatClosedTime(itemData.startTime, itemData.endTime, itemData.remainDay)
         val executorUsername = itemData.executorUsername ?: ""
         view.findViewById<AppCompatTextView>(R.id.tvExecutor).text = executorUsername
-        view.findViewById<TaskStatusView>(R.id.taskStatusView).bindStatus(
+        view.findViewById<TaskStatusView>(R.id.taskStatusView).bindItem(
             itemData,
-            isAppCanExecute = true,
-            statusList = listOf(0, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14)
+            hideIndexes = listOf(0, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14)
         )
         if (itemData.taskStateLog.isOpen == 1) {
             (itemData.subList)?.forEach { it.taskStateLog.showLine = true }

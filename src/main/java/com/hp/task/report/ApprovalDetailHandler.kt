@@ -1,5 +1,9 @@
 package com.hp.task.report
 
+import com.hp.task.report.CreateTaskFragment.Companion.peekActivity
+import com.hp.task.report.CreateTaskFragment.Companion.triggerSendEvent
+import com.hp.task.report.CreateTaskFragment.Companion.peekLiableUser
+import com.hp.task.report.CreateTaskFragment.Companion.peekExecutor
 import android.app.Activity
 import com.hp.core.util.finish
 import com.hp.core.util2.ToastUtils

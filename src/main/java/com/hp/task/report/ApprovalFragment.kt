@@ -29,7 +29,7 @@ import com.hp.task.model.entity.TaskDetail
 import com.hp.task.viewmodel.TaskCheckViewModel
 import kotlinx.android.synthetic.main.task_approval_item.view.*
 
-class ApprovalFragment : BaseToolbarFragment<TaskCheckViewModel>(titleId = R.string.task_approval) {
+class ApprovalFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.string.task_approval) {
 
     private var organizations: ArrayList<Organization>? = arrayListOf()
     private var ascriptionId: Long? = null
@@ -50,15 +50,15 @@ class ApprovalFragment : BaseToolbarFragment<TaskCheckViewModel>(titleId = R.str
 
     override fun getLayout(): Any = R.layout.task_approval_fragment
 
-    override fun initViews(rootView: View?, bundle: Bundle?) {
+    override fun initViews(rootView: View, bundle: Bundle?) {
         // If the arguments hold no TaskDetail, nothing is bound: no first load, no launch click
         // and no refresh listener.
         val task = arguments?.getSerializable("PARAMS_BEAN") as? TaskDetail
         task?.let {
-            viewModel.checkId = it.id
+            viewModel.setCheckId(it.id)
             bindTaskDetail(it)
             requireView().findViewById<LinearLayout>(R.id.tvLaunch).onClick {
-                Navigator.launchApproval(hostActivity, getOrganizations(), ApprovalSourceModel(taskName, 1, viewModel.checkId, 0L, 1))
+                Navigator.launchApproval(hostActivity, getOrganizations(), ApprovalSourceModel(taskName, 1, viewModel.getCheckId(), 0L, 1))
             }
             val refreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
             refreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light)
@@ -82,7 +82,7 @@ class ApprovalFragment : BaseToolbarFragment<TaskCheckViewModel>(titleId = R.str
         // The task's ascription is the only entry added here, and this list is what the launch
         // button passes to Navigator.launchApproval.
         organizations?.add(Organization(ascriptionId, it.ascriptionName, it.ascriptionType))
-        taskName = it.name
+        taskName = it.name ?: ""
         // The launch button is shown only when flag is 1.
         if (it.flag == 1) {
             requireView().findViewById<LinearLayout>(R.id.tvLaunch).show()
@@ -117,7 +117,7 @@ class ApprovalFragment : BaseToolbarFragment<TaskCheckViewModel>(titleId = R.str
 
     private fun requestApprovals(onSuccess: (ApprovalData?) -> Unit) {
         // pageIndex is zero-based with a page size of 20, so pageIndex 2 asks for items 40 to 59.
-        viewModel.loadCheckSummary(approvalTypes, Navigator.getCurrentUser().id, viewModel.checkId, ascriptionId, pageIndex, 20, onSuccess)
+        viewModel.loadCheckSummary(approvalTypes, Navigator.getCurrentUser().id, viewModel.getCheckId(), ascriptionId, pageIndex, 20, onSuccess)
     }
 
     private fun loadNextPage() {
@@ -127,7 +127,7 @@ class ApprovalFragment : BaseToolbarFragment<TaskCheckViewModel>(titleId = R.str
     }
 
     private fun loadMoreApprovals() {
-        viewModel.loadCheckSummary(approvalTypes, Navigator.getCurrentUser().id, viewModel.checkId, ascriptionId, pageIndex, 20) {}
+        viewModel.loadCheckSummary(approvalTypes, Navigator.getCurrentUser().id, viewModel.getCheckId(), ascriptionId, pageIndex, 20) {}
         requestApprovals {
             it?.approval?.content?.let { content ->
                 adapter?.addData(content)
@@ -169,7 +169,7 @@ class ApprovalFragment : BaseToolbarFragment<TaskCheckViewModel>(titleId = R.str
                 status.setTextColor(context.getColorRes(getStatusColor(item?.status)))
 
                 onClick {
-                    Navigator.openApprovalDetail(context, 0, item?.id, false, 0)
+                    Navigator.openApprovalDetail(context, 0, item?.id?.toLong(), false, 0)
                 }
             }
         }

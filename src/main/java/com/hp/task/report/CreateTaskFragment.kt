@@ -1,5 +1,6 @@
 package com.hp.task.report
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
@@ -29,6 +30,7 @@ import com.hp.core.util.show
 import com.hp.okr.extensions.getStringRes
 import com.hp.task.R
 import com.hp.task.component.Navigator.selectTeamMembers
+import com.hp.task.component.Navigator
 import com.hp.task.component.Navigator.selectTeamNode
 import com.hp.task.datetime.MemberPickerFactory
 import com.hp.task.datetime.TaskFormCache
@@ -41,6 +43,7 @@ import com.hp.task.model.entity.TaskPriorityConfig
 import com.hp.task.model.entity.ValidPeriod
 import com.hp.task.model.entity.WorkHoursData
 import com.hp.task.viewmodel.TaskPresenter
+import com.hp.task.ui.fragment.TaskTagSetFragment
 import kotlinx.android.synthetic.main.task_fragment_create_task.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -56,24 +59,24 @@ import com.hp.core.util.CLICK_INTERVAL
 class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
 
     /** 导航图标使用关闭按钮 */
-    override fun onToolbarReadyCreate(toolbar: Toolbar, menu: AppCompatTextView?) {
-        super.onToolbarReadyCreate(toolbar, menu)
+    override fun onToolbarReady(toolbar: Toolbar, menu: AppCompatTextView?) {
+        super.onToolbarReady(toolbar, menu)
         // This is set after super so the close icon replaces whatever navigation icon super set.
         toolbar.navigationIcon = ContextCompat.getDrawable(hostActivity, R.drawable.ic_task_close)
     }
 
     override fun loadData() {
-        showContent()
+        hideLoading()
     }
 
     /** 当前页面布局文件 */
     override fun getLayout() = R.layout.task_fragment_create_task
 
     /** 视图初始化 */
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         // The form config load is started before initBelongViews because the default-team callback
         // reads TaskFormCache through applyFormLabels.
-        initStatusView()
+        hideLoading()
         requestPermissionIfNeeded()
         initBelongViews()
         initToolbarTitle()
@@ -117,7 +120,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
     /**
      * This user is preset as distributor for new tasks and sub-tasks.
      */
-    private val userInfo by lazy { TaskManager.instance.userInfo }
+    private val userInfo by lazy { Navigator.getCurrentUser() }
 
     /** 当前归属的组织 id */
     private val ascriptionId: Long? get() = teamNode?.ascriptionId
@@ -146,7 +149,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
     // 优先级类型(0:星级 1:数字)
     private var levelType: Int? = null
     private var selectFileFragment: SelectFileFragment? = null
-    private lateinit var tagFragment: TagEditDialog
+    private lateinit var tagFragment: TaskTagSetFragment
 
     /** 为 true 时不再按工时回填默认结束时间 */
     private var skipWorkHours = false
@@ -273,8 +276,8 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
             val config = MemberPickerFactory.buildAssignPicker(
                 title, node.ascriptionId, type, model?.apply { ascriptionId = node.ascriptionId }
             )
-            selectTeamMembers(hostActivity, config) { memberList: List<OrganizationMember> ->
-                bindAssignee(memberList.firstOrNull(), type, true)
+            selectTeamMembers(hostActivity, config) { memberList: List<OrganizationMember>? ->
+                bindAssignee(memberList?.firstOrNull(), type, true)
             }
         }
     }
@@ -360,7 +363,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         }
         when {
             nContent.isNullOrBlank() -> {
-                expandTaskDesc.resetContent(null, null)
+                expandTaskDesc.updateSummary(null, null)
                 llDescribe.hide()
                 btnEditDescribe.show()
             }
@@ -369,7 +372,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
                 llDescribe.show()
                 btnEditDescribe.hide()
                 if (!isInitParseText) {
-                    expandTaskDesc.showSummary(nContent)
+                    expandTaskDesc.updateSummary(nContent)
                 }
             }
         }
@@ -420,13 +423,13 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
             if (createType == 2) menuView?.text = getStringRes(R.string.save)
             ""
         }
-        setToolbarTitle(title)
+        setTitleText(title)
     }
 
     /** 草稿删除确认 */
     private fun confirmDeleteDraft() {
         showCommonDialogFragment("确定删除该草稿任务？") {
-            presenter.deleteDraft(taskDetail.id) {
+            viewModel.removeTask(taskDetail.id) {
                 hostActivity.finish()
             }
         }
@@ -446,8 +449,13 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         when (createType) {
             0 -> {
                 bindAssignee(userInfo, 3)
-                presenter.getDefaultTeam(defaultCompanyId) { node: TeamNode? ->
-                    node?.let {
+                viewModel.loadTeamList(defaultCompanyId) { team ->
+                    team?.let { model ->
+                        TeamNodeFactory.createTeamNode(
+                            teamId = model.id, teamName = model.name,
+                            ascriptionId = model.id, ascriptionName = model.name, ascriptionType = 2
+                        )
+                    }?.let {
                         bindBelongTo(it)
                         onBelongChanged(it.ascriptionId)
                     }
@@ -456,15 +464,15 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
 
             1 -> {
                 bindAssignee(userInfo, 3)
-                presenter.getExtendTeamData(taskDetail.id) { extendTeamData: ExtendTeamData? ->
+                viewModel.loadExtendTeam(taskDetail.id) { extendTeamData: ExtendTeamData? ->
                     val beLongInfo = extendTeamData?.beLongInfo
                     if (beLongInfo == null) {
-                        showToast(getStringRes(R.string.task_no_find_info))
+                        showMessage2(getStringRes(R.string.task_no_find_info))
                     } else {
                         // The parent's belong info serves both as team node and as executor.
                         teamNode = beLongInfo.toTeamNode()
                         bindAssignee(beLongInfo, 2)
-                        buildBelongText(beLongInfo.ascriptionName, beLongInfo.deptName, beLongInfo.roleName)
+                        buildBelongText(beLongInfo.teamName, beLongInfo.deptName, beLongInfo.roleName)
                     }
                 }
             }
@@ -530,7 +538,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
             // fetching the leader.
             val deptId = if (teamNode.itemType == 2) teamNode.ascriptionId else teamNode.deptId
             // A null leader leaves the executor unchanged.
-            presenter.getLeaderInfo(teamNode.ascriptionId, deptId, 0) { leaderInfo: OrganizationMember? ->
+            viewModel.loadOrganizationMember(teamNode.ascriptionId, deptId, 0) { leaderInfo: OrganizationMember? ->
                 if (leaderInfo != null) {
                     bindBelongMember(changeAscriptionId, leaderInfo)
                 }
@@ -544,7 +552,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         // The distributor is refetched, as the organization leader, only when the belong moves to
         // another ascription.
         if (changeAscriptionId) {
-            presenter.getLeaderInfo(ascriptionId, null, 0) { memberRelate: OrganizationMember? ->
+            viewModel.loadOrganizationMember(ascriptionId, null, 0) { memberRelate: OrganizationMember? ->
                 if (memberRelate != null) {
                     bindAssignee(memberRelate, 3)
                 }
@@ -574,7 +582,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
             set(Calendar.MINUTE, minute)
             set(Calendar.SECOND, 0)
         }
-        return DateFormatter.format(calendar.time, SimpleDateFormat(label, Locale.CHINA))
+        return DateFormatter.formatDate(calendar.time, SimpleDateFormat(label, Locale.CHINA))
     }
 
     /** 初始化描述栏：草稿带入描述并绑定编辑点击 */
@@ -593,17 +601,17 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
     /** 打开描述编辑弹窗并把新的内容回填到描述栏 */
     private fun editDescription() {
         val summary = expandTaskDesc.summaryText
-        val dialog = DescribeDialog.newInstance(summary)
-        dialog.setOnConfirmListener { describe: String? ->
+        val dialog = DescribeDialog.create(summary ?: "")
+        dialog.setConfirmListener { describe: String? ->
             updateDescribeView(describe)
         }
-        dialog.showDialog(fragmentManager)
+        dialog.showDialog(parentFragmentManager)
     }
 
     /** 初始化任务名称输入框和语音输入能力 */
     private fun initTitleInput() {
         (childFragmentManager.findFragmentById(R.id.recordVoiceFragment) as? RecordVoiceFragment)
-            ?.bindEditText(etTaskTitle)
+            ?.bindFocusViews(etTaskTitle)
 
         when (createType) {
             2 -> etTaskTitle.setText(taskDetail.name)
@@ -616,21 +624,21 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
     private fun initFileFragment() {
         // This is a hard cast, so the layout must contain a SelectFileFragment with this id.
         selectFileFragment = childFragmentManager.findFragmentById(R.id.selectFileFragment) as SelectFileFragment
-        selectFileFragment?.setModuleType("task")
+        selectFileFragment?.setToDir("task")
         // At most 9 attachments can be added.
         selectFileFragment?.setMaxCount(9)
-        selectFileFragment?.setupList()
-        selectFileFragment?.setOnCloseListener { toggleFileSection(false) }
-        selectFileFragment?.setOnFilesChangedListener { files: List<GoFile?> ->
+        selectFileFragment?.hideSelectLayout()
+        selectFileFragment?.setClearCallback { toggleFileSection(false) }
+        selectFileFragment?.setSelectCallback { files: List<GoFile?> ->
             toggleFileSection(files.isNotEmpty())
         }
         onClick(btnSelectFile, interval = CLICK_INTERVAL) {
-            selectFileFragment?.openFileSelector()
+            selectFileFragment?.pickFiles()
         }
         if (createType == 2) {
             val fileDetailList = taskDetail.attachFiles
             toggleFileSection(!fileDetailList.isNullOrEmpty())
-            selectFileFragment?.setFiles(fileDetailList?.toMutableList())
+            selectFileFragment?.setPendingFiles(fileDetailList?.toMutableList())
         }
     }
 
@@ -683,7 +691,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         }
         // The valid period is fetched only for sub-tasks (by parent) or drafts (by task id).
         if (taskId != null || parentId != null) {
-            presenter.getValidPeriod(taskId, parentId) { time: ValidPeriod? ->
+            viewModel.loadValidPeriod(taskId, parentId) { time: ValidPeriod? ->
                 validPeriod = time
                 if (createType == 1) {
                     // For sub-tasks the work-hours default loads only after the valid period is
@@ -727,8 +735,11 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
 
         onClick(btnSetTag, ivMoreTag, interval = CLICK_INTERVAL) {
             // A new dialog is made on each click, seeded with the current icon and tags.
-            tagFragment = TagEditDialog.newInstance(ascriptionId, icon, tagList)
-            tagFragment.setOnConfirmListener { newIcon: String?, tags: List<TagModel>? ->
+            tagFragment = TaskTagSetFragment.newInstance(tagList, icon)
+            tagFragment.setOnSelectListener { key ->
+                viewModel.loadTags(ascriptionId, key) { tags -> tagFragment.updateTags(tags, false) }
+            }
+            tagFragment.setOnCompleteListener { newIcon: String?, tags: List<TagModel>? ->
                 updateTagView(newIcon, tags)
             }
             tagFragment.showDialog(childFragmentManager)
@@ -759,21 +770,14 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         // changes later.
         val id = teamNode?.id
         val itemType = teamNode?.itemType
-        presenter.getPriorityConfig(ascriptionId, taskDetail.id, id, itemType) { config: TaskPriorityConfig? ->
-            priorityFragment = TaskPriorityFragment.newInstance(config)
-            priorityFragment.setOnLevelSelectListener { type: Int?, number: Int ->
-                updateLevelView(type, number)
-            }
-            priorityFragment.setOnRefreshListener { loadPriorityConfig(id, itemType) }
-            priorityFragment.showDialog(childFragmentManager)
-        }
+        viewModel.loadPriorityConfig(ascriptionId, taskDetail.id, id, itemType, PriorityConfigHandler(this, id, itemType))
     }
 
     /** 重新加载优先级配置并交给优先级弹窗 */
     private fun loadPriorityConfig(id: Long?, type: Int?) {
         // This is reached only from the dialog's refresh listener, so priorityFragment is already
         // set.
-        presenter.getPriorityConfig(ascriptionId, taskDetail.id, id, type) { config: TaskPriorityConfig? ->
+        viewModel.loadPriorityConfig(ascriptionId, taskDetail.id, id, type) { config: TaskPriorityConfig? ->
             priorityFragment.setStarConfig(config)
         }
     }
@@ -782,7 +786,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
     private fun requestPermission() {
         // The form config loads once and is then served from TaskFormCache.
         if (!TaskFormCache.isInitialized()) {
-            presenter.loadTaskForm()
+            viewModel.loadTaskFormItems()
         }
     }
 
@@ -827,7 +831,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         // Drafts keep their saved end time. After the user picks an end time by hand, later
         // results no longer overwrite it.
         if (createType != 2 && !skipWorkHours) {
-            presenter.getWorkHours(ascriptionId) { data: WorkHoursData? ->
+            viewModel.loadWorkHours(ascriptionId) { data: WorkHoursData? ->
                 var endTime: String? = formatDefaultEndTime(data?.pmEnd)
                 if (createType == 1) {
                     // If no valid period has loaded, endTime becomes null and the end time text is
@@ -842,7 +846,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
     /** 选择开始/结束时间并回写到对应 TextView */
     private fun pickDateTime(isSelectStart: Boolean) {
         (if (isSelectStart) tvStartTime else tvEndTime).let {
-            val calendar = presenter.parseCalendar(it.text.toString())
+            val calendar = viewModel.parseCalendar(it.text.toString())
             val onConfirm = { time: String? ->
                 it.text = time
                 if (!isSelectStart) {
@@ -852,7 +856,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
             }
             val onClear = { it.text = null }
             // Only the start time offers a clear action.
-            presenter.showDateTimePicker(hostActivity, calendar, onConfirm, if (isSelectStart) onClear else null)
+            viewModel.showDatePicker(hostActivity, calendar, { date -> onConfirm(DateFormatter.formatDate(date, SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA))) }, if (isSelectStart) onClear else null)
         }
     }
 
@@ -888,13 +892,36 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
     private fun submitTask(editModel: NewTaskEditModel) {
         // A missing team node is sent as itemType 0. The page finishes only in the success
         // callback.
-        presenter.saveTask(editModel, teamNode?.itemType ?: 0, createType == 2) {
+        viewModel.saveTask(editModel, teamNode?.itemType ?: 0, createType == 2) {
             postTaskBelong()
             hostActivity.finish()
         }
     }
 
+    /** 供 [PriorityConfigHandler] 使用的页面状态 */
+    internal val taskPresenter: TaskPresenter get() = viewModel
+    internal val hostActivityRef: Activity get() = hostActivity
+
     companion object {
+        internal fun peekPresenter(f: CreateTaskFragment): TaskPresenter = f.taskPresenter
+        internal fun peekCompanyId(f: CreateTaskFragment): Long? = f.ascriptionId
+        internal fun peekTaskDetail(f: CreateTaskFragment): TaskDetail = f.taskDetail
+        internal fun peekCreateType(f: CreateTaskFragment): Int? = f.createType
+        internal fun peekPriorityFragment(f: CreateTaskFragment): TaskPriorityFragment = f.priorityFragment
+        internal fun setPriorityFragment(f: CreateTaskFragment, fragment: TaskPriorityFragment) {
+            f.priorityFragment = fragment
+        }
+        internal fun updateLevelFromSaved(f: CreateTaskFragment, type: Int?, number: Int) = f.updateLevelView(type, number)
+        internal fun applyPriorityConfig(f: CreateTaskFragment, id: Long?, type: Int?) = f.loadPriorityConfig(id, type)
+        internal fun peekActivity(f: CreateTaskFragment): Activity = f.hostActivityRef
+        internal fun peekLiableUser(f: CreateTaskFragment): NewTaskEditModel.AssignRequestModel? = f.liableUser
+        internal fun peekExecutor(f: CreateTaskFragment): NewTaskEditModel.AssignRequestModel? = f.executeUser
+        internal fun peekValidPeriod(f: CreateTaskFragment): ValidPeriod? = f.validPeriod
+        internal fun setSkipWorkHours(f: CreateTaskFragment, skip: Boolean) {
+            f.skipWorkHours = skip
+        }
+        internal fun triggerSendEvent(f: CreateTaskFragment) = f.postTaskBelong()
+
         private const val CREATE_SINGLE_TYPE = 101
         private const val CREATE_SUB_TYPE = 102
         private const val PARAMS_CREATE_TYPE = "PARAMS_CREATE_TYPE"

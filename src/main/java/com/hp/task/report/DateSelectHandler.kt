@@ -1,5 +1,7 @@
 package com.hp.task.report
 
+import com.hp.task.report.CreateTaskFragment.Companion.peekValidPeriod
+import com.hp.task.report.CreateTaskFragment.Companion.setSkipWorkHours
 import androidx.appcompat.widget.AppCompatTextView
 import com.hp.common.util2.DateFormatter
 import com.hp.core.util2.ToastUtils

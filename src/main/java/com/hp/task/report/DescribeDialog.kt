@@ -87,7 +87,7 @@ class DescribeDialog : BaseDialogFragment(R.layout.task_dialog_edit_describe) {
         // The keyboard request runs 200 ms later, after initView has returned, and is routed
         // through the activity's UI thread.
         requireView().findViewById<AppCompatEditText>(R.id.etDesc).postDelayed({
-            mActivity.runOnUiThread {
+            activityOrThrow.runOnUiThread {
                 showSoftKeyBoard(
                     requireView().findViewById<AppCompatEditText>(R.id.etDesc)
                 )
@@ -147,11 +147,11 @@ class DescribeDialog : BaseDialogFragment(R.layout.task_dialog_edit_describe) {
     override fun onStart() {
         super.onStart()
 
-        window.setWindowAnimations(R.style.Animation_Down_In_Down_Out)
+        windowOrThrow.setWindowAnimations(R.style.Animation_Down_In_Down_Out)
         // The dialog window is sized to the full screen width and height.
-        window.setLayout(
-            getScreenWidth(),
-            getScreenHeight()
+        windowOrThrow.setLayout(
+            screenWidth,
+            screenHeight
         )
     }
 

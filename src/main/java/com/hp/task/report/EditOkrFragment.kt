@@ -101,7 +101,7 @@ class EditOkrFragment : BaseToolbarFragment<TaskPresenter>() {
         val picker = MemberPickerFactory.buildMemberPicker(
             title, (teamId), true, false, initial?.run { listOf(initial) })
         Navigator.selectTeamMembers(getHostActivity(), picker) {
-            it.firstOrNull()?.let {
+            it?.firstOrNull()?.let {
                 setLiableUser(it)
                 // If the OKR belongs to a role, the owner follows the chosen user's node. Passing
                 // false keeps showBelongTo from setting the liable user again.
@@ -134,7 +134,7 @@ class EditOkrFragment : BaseToolbarFragment<TaskPresenter>() {
             requireView().findViewById<AppCompatSeekBar>(R.id.seekBarConfidence).progress =
                 (value ?: 0)
         }
-        okrBean.cci = value
+        okrBean.cci = value?.toFloat()
         requireView().findViewById<AppCompatTextView>(R.id.tvConfidence).text = "$value/10"
     }
 
@@ -204,18 +204,18 @@ class EditOkrFragment : BaseToolbarFragment<TaskPresenter>() {
             pickTime(false)
         }
         requireView().findViewById<ConstraintLayout>(R.id.llOkrIcon).onClick {
-            OkrTagIconDialog.create(okrBean.icon).apply {
+            OkrTagIconDialog.newInstance(okrBean.icon).apply {
                 setListener {
                     this@EditOkrFragment.setIcon(it)
                 }
-            }.showDialog(this.fragmentManager)
+            }.showDialog(this@EditOkrFragment.parentFragmentManager)
         }
         requireView().findViewById<LinearLayoutCompat>(R.id.llOkrBelongTo).onClick {
             val title = getString(R.string.task_select_belong_team)
             // The OKR's own team is left out of the belong-to choices.
             val exceptTeams = okrBean.teamId?.let { listOf(it) }
             val initial = teamNode?.toOrganizationMember()
-            val picker = MemberPickerFactory.buildMixPicker(title, exceptTeams, selected = initial)
+            val picker = MemberPickerFactory.buildMixPicker(title, exceptTeams, member = initial)
             Navigator.selectTeamNode(getHostActivity(), picker) {
                 it?.let { showBelongTo(it, true) }
             }
@@ -245,7 +245,7 @@ class EditOkrFragment : BaseToolbarFragment<TaskPresenter>() {
     private fun pickTime(isStartTime: Boolean) {
         val tv = requireView().findViewById<AppCompatTextView>(
             if (isStartTime) R.id.tvStartTime else R.id.tvEndTime)
-        val cal = viewModel.toCalendar(tv.text.toString())
+        val cal = viewModel.parseCalendar(tv.text.toString())
         // Only the start time gets a clear callback; for the end time null is passed, so no
         // clearing action is offered there.
         val clearBack = {
@@ -253,7 +253,7 @@ class EditOkrFragment : BaseToolbarFragment<TaskPresenter>() {
                 tv.text = ""
             }
         }
-        viewModel.pickDate(getHostActivity(), cal, {
+        viewModel.showDatePicker(getHostActivity(), cal, {
             tv.text = DateFormatter.formatDate(it, SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()))
             val st = requireView().findViewById<AppCompatTextView>(R.id.tvStartTime)
                 .text.toString()
@@ -299,8 +299,8 @@ class EditOkrFragment : BaseToolbarFragment<TaskPresenter>() {
     }
 
     override fun loadData() {
-        viewModel.setTypeId(typeIdLazy)
-        viewModel.getGoalDetail().observe(this, Observer { detail ->
+        viewModel.loadGoalOkrDetail(typeIdLazy)
+        viewModel.goalOkrDetail.observe(this, Observer { detail ->
             okrBean = NewOkrBean(detail.copy())
             bindDetail(detail)
         })

@@ -126,7 +126,7 @@ class FinishNotifyDialog : BaseDialogFragment(R.layout.task_dialog_finish_notify
     // Time codes: 0 = none, 1..8 = on time .. one week; type: 1 = in app, 2 = SMS, 3 = both
     private fun readSelectedOptions() {
         // Without a root view this returns and leaves the previous values unchanged.
-        val view = getRootView() ?: return
+        val view = rootView ?: return
 
         val checked = view.findViewById<RadioGroup>(R.id.rg_notify_time).checkedRadioButtonId
         // An unchecked group returns -1 and falls to 0, the same as "none".
@@ -156,7 +156,7 @@ class FinishNotifyDialog : BaseDialogFragment(R.layout.task_dialog_finish_notify
     }
 
     private fun restoreSelection() {
-        val view = getRootView() ?: return
+        val view = rootView ?: return
         // A missing key gives null, which matches no branch, so no time button is checked.
         var notifyTimes = arguments?.getSerializable("notify_time") as? Int
         // This runs before the change listener is attached in initView, so the boxes are disabled
@@ -230,9 +230,9 @@ class FinishNotifyDialog : BaseDialogFragment(R.layout.task_dialog_finish_notify
     @SuppressLint("PrivateResource")
     override fun onStart() {
         super.onStart()
-        getWindowOrThrow().setWindowAnimations(R.style.Animation_Down_In_Down_Out)
+        windowOrThrow.setWindowAnimations(R.style.Animation_Down_In_Down_Out)
         // Sizes the dialog window to the full screen width and height.
-        getWindowOrThrow().setLayout(getScreenWidth(), getScreenHeight())
+        windowOrThrow.setLayout(screenWidth, screenHeight)
     }
 
 }

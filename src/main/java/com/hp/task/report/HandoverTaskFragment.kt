@@ -62,7 +62,7 @@ class HandoverTaskFragment : BaseToolbarFragment<TaskPresenter>() {
             hostActivity.finish()
     }
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
 
         view?.let {
             itemLayout = view.findViewById(R.id.llItem)
@@ -114,12 +114,12 @@ class HandoverTaskFragment : BaseToolbarFragment<TaskPresenter>() {
                             // 任务指派
                             val ids = HashSet<Long>()
                             val tmp = ArrayList<OrganizationMember>()
-                            for (m in it) {
+                            for (m in it.orEmpty()) {
                                 if (ids.add(m.id)) tmp.add(m)
                             }
                             members = tmp.toList()
 
-                            val adapter = MultiDelegateAdapter(members)
+                            val adapter = MultiDelegateAdapter(tmp.toList())
                             adapter.registerDefaultLayout(R.layout.task_item_member_layout_wrap_content)
                             adapter.setBinder { holder, m ->
                                 holder.itemView.apply {
@@ -166,7 +166,7 @@ class HandoverTaskFragment : BaseToolbarFragment<TaskPresenter>() {
      */
     private val isHandover get() = operateType == 0
 
-    override fun onHighLightMenuClicked(view: AppCompatTextView) {
+    override fun onHighLightMenuClicked(view: AppCompatTextView?) {
         // If members is null because nothing was picked yet, nothing happens and no toast is
         // shown.
         members?.ifEmpty { showSelectMemberToast() }?.let { members ->
@@ -206,7 +206,7 @@ class HandoverTaskFragment : BaseToolbarFragment<TaskPresenter>() {
     }
 
     private fun assignTask(members: List<OrganizationMember>) {
-        viewModel.assignTask(
+        viewModel.addTaskPersons(
             members,
             taskDetail!!,
             requireView().findViewById<ScrollEditText>(R.id.etContent).text.toString().trim()

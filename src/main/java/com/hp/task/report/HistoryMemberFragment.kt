@@ -52,7 +52,7 @@ class HistoryMemberFragment : ListFragment<TaskPresenter, HistoryMemberInfo>(),
             // On success, flag 0 turns the status colour to the non-red one and hides the reinvite
             // button, which needs flag 1. The position is read at click time rather than bind
             // time, so it follows the row if the list has shifted since binding.
-            mThis.presenter.reinviteMembers(mThis.themeDiscuss, users) {
+            mThis.viewModel.createThemeChat(mThis.themeDiscuss, users) {
                 item.flag = 0
                 mThis.notifyItemChanged(helper.adapterPosition)
             }
@@ -73,8 +73,7 @@ class HistoryMemberFragment : ListFragment<TaskPresenter, HistoryMemberInfo>(),
 
     private var keyword = ""
 
-    override val listConfig: LayoutTypeMap
-        get() = LayoutTypeMap(R.layout.task_fragment_historymember)
+    override fun getListConfig(): LayoutTypeMap = LayoutTypeMap(R.layout.task_fragment_historymember)
 
     override fun createListOptions(builder: ListConfig.ListConfigBuilder): ListConfig {
         builder.setRefreshEnabled(true)
@@ -87,7 +86,7 @@ class HistoryMemberFragment : ListFragment<TaskPresenter, HistoryMemberInfo>(),
     }
 
     override fun loadData(page: Int) {
-        presenter.getHistoryMembers(themeDiscuss.id,
+        viewModel.loadMucMembers(themeDiscuss.id,
             keyword,
             if (themeDiscuss.talkType in listOf(4, 6)) 1 else 0,
             page,
@@ -98,20 +97,20 @@ class HistoryMemberFragment : ListFragment<TaskPresenter, HistoryMemberInfo>(),
                 }
             },
             {
-                showMessage(it.message)
+                showMessage2(it.message)
             })
     }
 
     override fun onRefresh() {
         super.onRefresh()
-        refreshList()
+        clearData()
     }
 
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, item: HistoryMemberInfo) {
+    override fun convert2(helper: BaseViewHolder, item: HistoryMemberInfo) {
         val userName = item.username ?: ""
         helper.itemView.findViewById<AppCompatTextView>(R.id.tvUserName).text = userName
-        loadUserInfoText(helper.itemView.findViewById<TextImageView>(R.id.tvUserShortName), item.profile,
+        helper.itemView.findViewById<TextImageView>(R.id.tvUserShortName).loadUserInfoText(item.profile,
             userName)
         helper.itemView.findViewById<AppCompatTextView>(R.id.tvCompanyName).text = item.belongName
         helper.itemView.findViewById<AppCompatTextView>(R.id.tvInviteStatus).text = item.status
@@ -144,7 +143,7 @@ class HistoryMemberFragment : ListFragment<TaskPresenter, HistoryMemberInfo>(),
         }
     }
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         super.initViews(view, savedInstanceState)
         view?.findViewById<View>(R.id.commonToolbar)?.run {
             hide()
@@ -196,9 +195,9 @@ class HistoryMemberFragment : ListFragment<TaskPresenter, HistoryMemberInfo>(),
                     // but does not reload.
                     keyword = etScreenMessage.text.toString().trim()
                     if (keyword.isEmpty()) {
-                        showMessage(resources.getString(R.string.history_search_error))
+                        showMessage2(resources.getString(R.string.history_search_error))
                     } else {
-                        refreshList()
+                        clearData()
                         loadData(0)
                     }
                 }

@@ -45,7 +45,7 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
         // usable for editing one contact.
         val editUser = editUserHolder ?: return
         // Until the user taps a row, submitting keeps the edited contact as the selection.
-        selectedUser = editUser.deepCopy()
+        selectedUser = editUser.copy()
         contentView?.let {
             initSearchLayout()
             initRecycler()
@@ -57,7 +57,7 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
             //关闭
             findViewCached<AppCompatImageView?>(R.id.ivClose)?.let {
                 it.onClick {
-                    dialog.dismiss()
+                    dialog?.dismiss()
                 }
             }
 
@@ -65,7 +65,7 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
             findViewCached<AppCompatTextView?>(R.id.ivComplete)?.let {
                 it.onClick {
                     selectListener?.invoke(buildResultList())
-                    dialog.dismiss()
+                    dialog?.dismiss()
                 }
             }
         }
@@ -73,7 +73,7 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
     }
 
     private fun copyUsers(list: List<InviteOrganizationUser>?): MutableList<InviteOrganizationUser> {
-        return list?.map { it.deepCopy() }?.toMutableList() ?: mutableListOf()
+        return list?.map { it.copy() }?.toMutableList() ?: mutableListOf()
     }
 
     // Copies the incoming list and puts the selected user in place of the last entry of the same organization
@@ -94,7 +94,7 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
     }
 
     private fun initRecycler() {
-        findViewCached<RecyclerView>(R.id.recycleJoinOrg).layoutManager = LinearLayoutManager(activityOrThrow())
+        findViewCached<RecyclerView>(R.id.recycleJoinOrg).layoutManager = LinearLayoutManager(activityOrThrow)
         findViewCached<RecyclerView>(R.id.recycleJoinOrg).adapter = orgUserAdapterHolder
         orgUserAdapterHolder.setOnItemClickListener(OrgUserClickListener(orgUserAdapterHolder))
     }
@@ -127,15 +127,15 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
                 searchListener?.invoke(it)
             }
 
-            setOnTextChangeListener {
+            setOnTextChangedListener {
                 if (it.toString().isEmpty()) {
-                    showSoftInput(activityOrThrow())
+                    showKeyboardDelayed(activityOrThrow)
                 }
                 // Any edit to the query clears the shown results without a toast, so a new search
                 // must be confirmed again.
                 showUsers(null, false)
             }
-            showSoftInput(activityOrThrow())
+            showKeyboardDelayed(activityOrThrow)
         }
     }
 
@@ -143,7 +143,7 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
         override fun convert(holder: BaseViewHolder?, itemData: InviteOrganizationUser) {
             with(holder?.itemView ?: return) {
                 if (itemData.profile.isNullOrEmpty()) {
-                    findViewById<AppCompatImageView>(R.id.ivLogo).setImageDrawable(ContextCompat.getDrawable(activityOrThrow(), R.drawable.ic_load_pic_defult))
+                    findViewById<AppCompatImageView>(R.id.ivLogo).setImageDrawable(ContextCompat.getDrawable(activityOrThrow, R.drawable.ic_load_pic_defult))
                 } else {
                     findViewById<AppCompatImageView>(R.id.ivLogo).run {
                         loadImage(itemData.profile ?: "")
@@ -154,17 +154,17 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
                 // treated as not selectable.
                 when (itemData.checkStatus) {
                     1 -> {
-                        findViewById<AppCompatImageView>(R.id.cbOrgUser).setImageDrawable(ContextCompat.getDrawable(activityOrThrow(), R.drawable.ic_single_cb_enable_true_checked))
+                        findViewById<AppCompatImageView>(R.id.cbOrgUser).setImageDrawable(ContextCompat.getDrawable(activityOrThrow, R.drawable.ic_single_cb_enable_true_checked))
                         findViewById<AppCompatTextView>(R.id.tvState).text = ""
                         findViewById<AppCompatTextView>(R.id.tvNotify).invisible()
                     }
                     0 -> {
-                        findViewById<AppCompatImageView>(R.id.cbOrgUser).setImageDrawable(ContextCompat.getDrawable(activityOrThrow(), R.drawable.ic_single_cb_enable_true_uncheck))
+                        findViewById<AppCompatImageView>(R.id.cbOrgUser).setImageDrawable(ContextCompat.getDrawable(activityOrThrow, R.drawable.ic_single_cb_enable_true_uncheck))
                         findViewById<AppCompatTextView>(R.id.tvState).text = ""
                         findViewById<AppCompatTextView>(R.id.tvNotify).invisible()
                     }
                     else -> {
-                        findViewById<AppCompatImageView>(R.id.cbOrgUser).setImageDrawable(ContextCompat.getDrawable(activityOrThrow(), R.drawable.ic_single_cb_enable_false_grey))
+                        findViewById<AppCompatImageView>(R.id.cbOrgUser).setImageDrawable(ContextCompat.getDrawable(activityOrThrow, R.drawable.ic_single_cb_enable_false_grey))
 
                         // A blank status label falls back to the fixed "added" text.
                         findViewById<AppCompatTextView>(R.id.tvState).text = if (itemData.statusText.first.isBlank()) "已添加" else itemData.statusText.first
@@ -196,10 +196,10 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
     @SuppressLint("PrivateResource")
     override fun onStart() {
         super.onStart()
-        window.setWindowAnimations(R.style.Animation_Down_In_Down_Out)
+        windowOrThrow.setWindowAnimations(R.style.Animation_Down_In_Down_Out)
         // The full-screen size is set in onStart, when the dialog's window exists, so the layout
         // fills the screen.
-        window.setLayout(screenWidth, screenHeight)
+        windowOrThrow.setLayout(screenWidth, screenHeight)
     }
 
 
@@ -287,7 +287,7 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
         return view as T
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache217?.clear()
     }
 

@@ -92,7 +92,7 @@ class MeetingFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.str
     }
 
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         val detail = getParams<TaskDetail>()
         // Without the task detail, nothing is bound, no listeners are set and no request is sent.
         if (detail == null) {
@@ -166,7 +166,7 @@ class MeetingFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.str
     private fun bindDetail(detail: TaskDetail) {
         ascriptionId = detail.ascriptionId
         // Kept for the create-meeting button, which reads taskName when it is clicked.
-        taskName = detail.name
+        taskName = detail.name ?: ""
         if (detail.flag == 1) mLaunchMeet.show()
         // This organization list is passed to the meeting-create screen through getOrganizations.
         organizations?.add(Organization(ascriptionId, detail.ascriptionName, detail.ascriptionType))
@@ -182,7 +182,7 @@ class MeetingFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.str
         // of the 20 requested in requestMeetings.
         if (data?.meetting?.content?.size!! > 19) {
             adapter?.setLoadMoreEnable(true)
-            adapter?.setOnLoadMoreListener(rcApproval, object : OnLoadMoreListener {
+            adapter?.setOnLoadMoreListener(rcMeting, object : OnLoadMoreListener {
                 override fun loadNextPage() {
                     loadNextPage()
                 }

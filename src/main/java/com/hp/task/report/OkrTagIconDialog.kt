@@ -118,7 +118,7 @@ class OkrTagIconDialog: BaseDialogFragment(R.layout.task_dialog_set_okr_flag) {
         dialog?.dismiss()
     }
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         bindIcons()
     }
 

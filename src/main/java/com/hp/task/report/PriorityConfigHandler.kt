@@ -3,6 +3,14 @@ package com.hp.task.report
 import androidx.appcompat.widget.AppCompatEditText
 import com.hp.okr.extensions.getStringRes
 import com.hp.task.R
+import com.hp.task.report.CreateTaskFragment.Companion.applyPriorityConfig
+import com.hp.task.report.CreateTaskFragment.Companion.peekCompanyId
+import com.hp.task.report.CreateTaskFragment.Companion.peekCreateType
+import com.hp.task.report.CreateTaskFragment.Companion.peekPresenter
+import com.hp.task.report.CreateTaskFragment.Companion.peekPriorityFragment
+import com.hp.task.report.CreateTaskFragment.Companion.peekTaskDetail
+import com.hp.task.report.CreateTaskFragment.Companion.setPriorityFragment
+import com.hp.task.report.CreateTaskFragment.Companion.updateLevelFromSaved
 import com.hp.task.model.entity.TaskPriorityConfig
 import com.hp.task.model.entity.ToSettingStarModel
 import com.hp.task.ui.views.LevelNumberView
@@ -24,7 +32,7 @@ class PriorityConfigHandler(
                 updateLevelFromSaved(taskFragment, 1, starNumber.takeIf { it != 0 } ?: 1)
             }
             0 -> {
-                peekPresenter(taskFragment).checkEditPower(peekCompanyId(taskFragment)) { hasEditPower ->
+                peekPresenter(taskFragment).loadSystemAccounts(peekCompanyId(taskFragment)) { hasEditPower ->
                     setPriorityFragment(taskFragment, TaskPriorityFragment.newInstance(ToSettingStarModel(
                         taskFragment.requireView().findViewById<AppCompatEditText>(R.id.etTaskTitle).text.toString(),
                         taskFragment.requireView().findViewById<StarView>(R.id.starView).starNumber,
@@ -38,16 +46,16 @@ class PriorityConfigHandler(
                             updateLevelFromSaved(taskFragment, 0, starNum)
                             return@setOnResultListener
                         }
-                        peekPresenter(taskFragment).updateStarNumber(peekTaskDetail(taskFragment).id, null, starNum) {
-                            taskFragment.showMessage(taskFragment.getStringRes(R.string.modify_success))
+                        peekPresenter(taskFragment).updateTaskProcess(peekTaskDetail(taskFragment).id, null, starNum) {
+                            taskFragment.showMessage2(taskFragment.getStringRes(R.string.modify_success))
                             updateLevelFromSaved(taskFragment, 0, starNum)
                         }
                     }
                     // A star change inside the dialog is saved at once, then the config is
                     // reapplied so the dialog reflects the stored value.
                     peekPriorityFragment(taskFragment).setOnStarChangedListener { taskId, starNumber ->
-                        peekPresenter(taskFragment).updateStarNumber(taskId, null, starNumber) {
-                            taskFragment.showMessage(taskFragment.getStringRes(R.string.modify_success))
+                        peekPresenter(taskFragment).updateTaskProcess(taskId, null, starNumber) {
+                            taskFragment.showMessage2(taskFragment.getStringRes(R.string.modify_success))
                             applyPriorityConfig(taskFragment, paramTypeId, paramType)
                         }
                     }
@@ -56,7 +64,7 @@ class PriorityConfigHandler(
                     peekPriorityFragment(taskFragment).setOnReadyListener {
                         applyPriorityConfig(taskFragment, paramTypeId, paramType)
                     }
-                    peekPriorityFragment(taskFragment).showDialog(taskFragment.fragmentManager)
+                    peekPriorityFragment(taskFragment).showDialog(taskFragment.childFragmentManager)
                 }
             }
         }

@@ -88,7 +88,7 @@ class RelationOkrListFragment : ListFragment<TaskPresenter, TaskRelationOkr>() {
 
     // Only entries with at least one OKR are shown. The count is reported even when the result is
     // null, so the empty state and listener still update.
-    override fun initData() = viewModel.getRelationOkrLiveData().observe(this, Observer { result ->
+    override fun initData() = viewModel.relationOkrList.observe(this, Observer { result ->
         if (result != null) {
             val errResult = ArrayList<TaskRelationOkr>()
             result.forEach {
@@ -102,7 +102,7 @@ class RelationOkrListFragment : ListFragment<TaskPresenter, TaskRelationOkr>() {
     })
 
     override fun loadData(page: Int) {
-        viewModel.loadRelationOkr(taskOkrList)
+        viewModel.setRelationOkrs(taskOkrList)
     }
 
     private fun bindSubList(
@@ -110,8 +110,8 @@ class RelationOkrListFragment : ListFragment<TaskPresenter, TaskRelationOkr>() {
         onDelete: (item: RelationOkr) -> Unit
     ) {
         MultiDelegateAdapter(list).apply {
-            setItemLayout(R.layout.task_item_relation_okr_1)
-            onBind { holder, item ->
+            registerDefaultLayout(R.layout.task_item_relation_okr_1)
+            setBinder { holder, item ->
                 val itemView = holder.itemView
                 if (item.isO) {
                     itemView.tiOkrType.setLabel("O")
@@ -135,7 +135,7 @@ class RelationOkrListFragment : ListFragment<TaskPresenter, TaskRelationOkr>() {
 
                 itemView.tvCancelRelation.onClick {
                     val planId = item.planId
-                    viewModel.cancelRelationOkr(taskId, planId) {
+                    viewModel.confirmTask(taskId, planId) {
                         remove(item)
                         onDelete(item)
                     }
@@ -157,14 +157,14 @@ class RelationOkrListFragment : ListFragment<TaskPresenter, TaskRelationOkr>() {
     // Shows the empty state when no items are left, then passes okrType and the count to the
     // listener.
     private fun notifyCountChanged() {
-        val currentItemCount = listData.countItemSize()
+        val currentItemCount = getListData().size
         if (currentItemCount == 0) {
             onEmpty()
         }
         countListener?.invoke(okrType, currentItemCount)
     }
 
-    override fun convert(holder: BaseViewHolder, itemData: TaskRelationOkr) {
+    override fun convert2(holder: BaseViewHolder, itemData: TaskRelationOkr) {
         holder.itemView.apply {
 
             val userId = itemData.userId
@@ -203,7 +203,7 @@ class RelationOkrListFragment : ListFragment<TaskPresenter, TaskRelationOkr>() {
                 }
                 // After a sub item is cancelled, a parent with no OKRs left is removed. Otherwise
                 // the whole list is redrawn so its counts refresh.
-                bindSubList(recycleSubList, itemData.okrList) {
+                bindSubList(recycleSubList, itemData.okrList.orEmpty()) {
                     val curData = itemData.okrList
                     if (curData.isNullOrEmpty()) {
                         this@RelationOkrListFragment.removeItem(itemData)
@@ -228,7 +228,7 @@ class RelationOkrListFragment : ListFragment<TaskPresenter, TaskRelationOkr>() {
 
             clItemContainer.onClick {
                 itemData.toggleOpenState()
-                refreshItem(holder.adapterPosition)
+                notifyItemChanged(holder.adapterPosition)
             }
         }
     }

@@ -63,7 +63,6 @@ class ReportDetailContainerFragment :
 
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
-        super.initViews(view, savedInstanceState)
         userId = arguments?.getSerializable("PARAMS_ID_3") as? Long
         // A userId of 0 means none was given, so the current user's reports are shown.
         if (userId == 0L) {
@@ -72,7 +71,7 @@ class ReportDetailContainerFragment :
         // If the task id resolves to null, no request is made and the pager is never set up.
         if (taskId == 0L) {
             // 没有任务id时，先根据汇报id查出任务id和汇报人
-            viewModel.fetchTaskIdAndUser(id) {
+            viewModel.loadTaskIdAndUser(id) {
                 it?.let {
                     loadReportDetails(it.taskId, it.reportUserId)
                 }
@@ -89,7 +88,7 @@ class ReportDetailContainerFragment :
     }
 
     private fun loadReportDetails(taskId: Long?, userId: Long?) {
-        viewModel.fetchReportDetails(taskId, userId) {
+        viewModel.loadTaskReports(taskId, userId) {
             if (it != null) {
                 reportDetails.addAll(it)
                 reportDetails = reportDetails.toMutableList()

@@ -127,22 +127,22 @@ class ReportDetailFragment : BaseCommentFragment() {
 
     override fun createAddComment(): AddComment? {
         // No comment can be built until the view model holds a detail.
-        val detail = reportViewModel.getReportDetail().value ?: return null
+        val detail = reportViewModel.reportDetail.value ?: return null
         return AddComment(
-            projectId = detail.ascriptionId,
-            projectName = detail.ascriptionName,
+            belongId = detail.ascriptionId,
+            belongName = detail.ascriptionName,
             type = detail.ascriptionType,
             content = "",
-            operationType = 0,
-            taskReportId = detail.reportId,
+            belongType = 0,
+            typeId = detail.reportId,
             userId = getUserInfo().id,
             userAccount = getUserInfo().account,
             userName = getUserInfo().userName,
-            toUserIdList = mutableListOf(detail.reportUserId),
-            toUserAccountList = mutableListOf(detail.reportUserAccount),
-            taskName = detail.taskDetail?.name,
-            title = "任务汇报",
-            reportName = detail.reportUserName
+            userIds = listOfNotNull(detail.reportUserId).toMutableList(),
+            userNames = listOfNotNull(detail.reportUserAccount).toMutableList(),
+            name = detail.taskDetail?.name,
+            commentType = "任务汇报",
+            beCommentUser = detail.reportUserName
         )
     }
 
@@ -161,12 +161,12 @@ class ReportDetailFragment : BaseCommentFragment() {
 
         if (taskDetail != null) {
             //top
-            val tvReportTitle = getTopDetailView().findViewById<AppCompatTextView>(R.id.tvReportTitle)
+            val tvReportTitle = topDetailView.findViewById<AppCompatTextView>(R.id.tvReportTitle)
             tvReportTitle.text = taskDetail.name
-            val tvBelongOrg = getTopDetailView().findViewById<AppCompatTextView>(R.id.tvBelongOrg)
+            val tvBelongOrg = topDetailView.findViewById<AppCompatTextView>(R.id.tvBelongOrg)
             // Falls back from typeName to ascriptionName, then to an empty string.
             tvBelongOrg.text = taskDetail.attachModel?.typeName ?: taskDetail.ascriptionName ?: ""
-            val tvBelongOwner = getTopDetailView().findViewById<AppCompatTextView>(R.id.tvBelongOwner)
+            val tvBelongOwner = topDetailView.findViewById<AppCompatTextView>(R.id.tvBelongOwner)
             tvBelongOwner.text = "责任人：" + (taskDetail.liableUser?.userName ?: "")
             tvReportTitle.onClick(CLICK_INTERVAL) {
                 //跳转任务详情
@@ -182,33 +182,33 @@ class ReportDetailFragment : BaseCommentFragment() {
             }
             //评论控制
             if (taskDetail.flag != 3) {
-                getFooterView().show()
+                footerView.show()
             } else {
-                getFooterView().hide()
+                footerView.hide()
             }
         }
 
         // Hides the update row when there is no update date or it equals the create date,
         // case-sensitively. The text below is still set either way.
         if (detail.updateDate == null || detail.createDate.equals(detail.updateDate, false)) {
-            getTopDetailView().findViewById<AppCompatTextView>(R.id.tvReportUpdate).hide()
+            topDetailView.findViewById<AppCompatTextView>(R.id.tvReportUpdate).hide()
         }
-        val tvReportTime = getTopDetailView().findViewById<AppCompatTextView>(R.id.tvReportTime)
+        val tvReportTime = topDetailView.findViewById<AppCompatTextView>(R.id.tvReportTime)
         tvReportTime.text = "汇报时间：${detail.createDate}"
-        val tvReportUpdate = getTopDetailView().findViewById<AppCompatTextView>(R.id.tvReportUpdate)
+        val tvReportUpdate = topDetailView.findViewById<AppCompatTextView>(R.id.tvReportUpdate)
         tvReportUpdate.text = "更新时间：${detail.updateDate}"
 
-        val tvReporter = getTopDetailView().findViewById<AppCompatTextView>(R.id.tvReporter)
+        val tvReporter = topDetailView.findViewById<AppCompatTextView>(R.id.tvReporter)
         tvReporter.text = "汇报人：${detail.reportUserName}"
-        val ivEnforce = getTopDetailView().findViewById<AppCompatImageView>(R.id.ivEnforce)
+        val ivEnforce = topDetailView.findViewById<AppCompatImageView>(R.id.ivEnforce)
         ivEnforce.visibility = if (detail.type == 1) View.VISIBLE else View.GONE
-        val progressBar = getTopDetailView().findViewById<ProgressBar>(R.id.progressBar)
+        val progressBar = topDetailView.findViewById<ProgressBar>(R.id.progressBar)
         // The bar takes the truncated value, e.g. 45.8 becomes 45, while the label shows the
         // formatted float.
         progressBar.progress = detail.process.toInt()
-        val tvTaskProcess = getTopDetailView().findViewById<AppCompatTextView>(R.id.tvTaskProcess)
+        val tvTaskProcess = topDetailView.findViewById<AppCompatTextView>(R.id.tvTaskProcess)
         tvTaskProcess.text = "${detail.process.formatFloat()}%"
-        val tvSpendTime = getTopDetailView().findViewById<AppCompatTextView>(R.id.tvSpendTime)
+        val tvSpendTime = topDetailView.findViewById<AppCompatTextView>(R.id.tvSpendTime)
         tvSpendTime.text = "当前消耗${detail.spendTimes}小时"
 
         //content
@@ -354,7 +354,7 @@ class ReportDetailFragment : BaseCommentFragment() {
     override fun initData() {
         super.initData()
         with(reportViewModel) {
-            getReportDetail().observe(this@ReportDetailFragment, Observer {
+            reportDetail.observe(this@ReportDetailFragment, Observer {
                 if (it != null) {
                     showDetail(it)
                     // Menus, notify state and listeners are set up only on the first load. A
@@ -365,7 +365,7 @@ class ReportDetailFragment : BaseCommentFragment() {
                 }
             })
 
-            getReportNotify().observe(this@ReportDetailFragment, Observer {
+            reportNotify.observe(this@ReportDetailFragment, Observer {
                 updateNotifyIcon(it ?: true)
             })
         }
@@ -373,7 +373,7 @@ class ReportDetailFragment : BaseCommentFragment() {
     }
 
     //加载参数
-    override fun loadData() {
+    override fun loadData3() {
         // Prefers the bean's reportId and falls back to PARAMS_ID. With no arguments the id passed
         // on is null.
         val id = getCommentId().let {
@@ -392,9 +392,9 @@ class ReportDetailFragment : BaseCommentFragment() {
                     // Sends 0 when notifications are currently enabled and 1 otherwise. The
                     // callback flips the icon, and the toast appears only when the result reads as
                     // disabled.
-                    reportViewModel.loadReportList(it, if (isNotifyEnabled()) 0 else 1, 0) {
-                        updateNotifyIcon(!isNotifyEnabled())
-                        if (!isNotifyEnabled()) {
+                    reportViewModel.loadReportList(it, if (isNotifyEnabled) 0 else 1, 0) {
+                        updateNotifyIcon(!isNotifyEnabled)
+                        if (!isNotifyEnabled) {
                             val message = "已设为免打扰，该任务的汇报接收但不提醒"
                             if (message.isNotEmpty() && activity != null) {
                                 ToastUtils.show(activity!!, message)
@@ -408,7 +408,7 @@ class ReportDetailFragment : BaseCommentFragment() {
                 val title = detail.reportUserName + "的【任务汇报】"
                 val subTitle = detail.taskDetail?.name
                 Navigator.selectTeamCombine(getHostActivity(), getReportDetail()?.ascriptionId) {
-                    val teams = it.groupRoomList?.map { team ->
+                    val teams = it?.groupRoomList?.map { team ->
                         GroupRoomData(
                             id = team.id,
                             muc = team.muc,
@@ -423,8 +423,8 @@ class ReportDetailFragment : BaseCommentFragment() {
                             subTitle = subTitle,
                             cardType = "report",
                             reportId = detail.reportId,
-                            teamChat = teams,
-                            privateChat = it.userIdList
+                            groupRoomList = teams,
+                            userId = it?.userIdList
                         )
                     // Sharing only posts the entity on the bus; this fragment sends nothing
                     // itself.
@@ -435,8 +435,8 @@ class ReportDetailFragment : BaseCommentFragment() {
             override fun onEdit() {
                 // Reads the latest detail from the view model, not the captured one. applyDetail
                 // runs only once, so the captured detail is stale after an edit.
-                val detail = reportViewModel.getReportDetail().value ?: return
-                EditTaskReportActivity.launcher.start(this@ReportDetailFragment, detail)
+                val detail = reportViewModel.reportDetail.value ?: return
+                EditTaskReportActivity.start(this@ReportDetailFragment, detail)
             }
         })
         reportViewModel.loadReportNotify(detail.taskId)
@@ -449,12 +449,12 @@ class ReportDetailFragment : BaseCommentFragment() {
         }
     }
 
-    override fun setupToolbar(toolbar: Toolbar, tvTitle: AppCompatTextView?) {
-        super.setupToolbar(toolbar, tvTitle)
+    override fun onToolbarReady(toolbar: Toolbar, tvTitle: AppCompatTextView?) {
+        super.onToolbarReady(toolbar, tvTitle)
         toolbar.setTitle(R.string.task_title_report_detail)
     }
 
-    override fun initViews(convertView: View?, savedInstanceState: Bundle?) {
+    override fun initViews(convertView: View, savedInstanceState: Bundle?) {
         // Assigned first because initData, loadData, createAddComment and the menu callbacks all
         // read the lateinit field.
         reportViewModel = ViewModelProviders.of(this)[ReportViewModel::class.java]
@@ -464,14 +464,14 @@ class ReportDetailFragment : BaseCommentFragment() {
         // Reads canShare from the bean, so it is true when the fragment was opened through launch.
         setShareVisible(detail?.canShare ?: true)
         // Must be set before the first showDetail, which adds sections into it.
-        contentLayout = getTopDetailView().findViewById<LinearLayout>(R.id.llAndContent)
+        contentLayout = topDetailView.findViewById<LinearLayout>(R.id.llAndContent)
         //滚动
         val flagHolder = FlagHolder(false)
         convertView?.findViewById<RecyclerView>(R.id.rvContent)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 if (computeScrollDistance() > 20) {
-                    flagHolder.isEnabled = true
+                    flagHolder.enabled = true
                     RxBus.getInstance().post(flagHolder)
                 }
             }

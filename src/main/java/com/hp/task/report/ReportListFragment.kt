@@ -65,7 +65,7 @@ class ReportListFragment : ListFragment<ReportViewModel, ReportItem>() {
     }
 
     override fun initData() {
-        reportViewModel.reportItems2.observe(this, Observer { items ->
+        viewModel.reportItems.observe(this, Observer { items ->
             items?.let {
                 setListData(items)
             }
@@ -84,19 +84,19 @@ class ReportListFragment : ListFragment<ReportViewModel, ReportItem>() {
     }
 
     override fun loadData(position: Int) {
-        reportViewModel.loadReportItems(reportType,companyId,position)
+        viewModel.loadReportItems(reportType,companyId,position)
     }
 
-    override fun bindItem(holder: BaseViewHolder, itemData: ReportItem) {
+    override fun convert2(holder: BaseViewHolder, itemData: ReportItem) {
         holder.itemView.run {
             // Type 0 lists the current user's own reports, so show the current user's avatar
             if (reportType == 0) {
                 findViewById<TextImageView>(R.id.ivHead).also {
-                    loadUserInfoText(it, userInfo.profile,userInfo.userName)
+                    it.loadUserInfoText(userInfo.profile,userInfo.userName)
                 }
             }else {
                 findViewById<TextImageView>(R.id.ivHead).also {
-                    loadUserInfoText(it, itemData.profile, itemData.taskOwner)
+                    it.loadUserInfoText(itemData.profile, itemData.taskOwner)
                 }
             }
             findViewById<AppCompatTextView>(R.id.tvName).text = itemData.taskOwner

@@ -98,8 +98,8 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
                     create_by,
                     remark,
                     geographicalLocationModel = geographicalLocationModel,
-                    userName = Navigator.getCurrentUser().userName,
-                    userId = Navigator.getCurrentUser().id
+                    operateUserName = Navigator.getCurrentUser().userName,
+                    operateUserId = Navigator.getCurrentUser().id
                 )
                 item?.subCheck = datas
                 listSubmit.add(itemSubmit)
@@ -140,7 +140,7 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
             rcTask.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             rcTask.config(
                 TaskCheckAdapter(
-                    it,
+                    it.toMutableList(),
                     mTaskCheckMode,
                     ownerUserId,
                     taskDetail,
@@ -173,7 +173,7 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
             loadCheckData()
         }
         RxBus.getInstance().subscribe(this, TaskCheckData::class.java) {
-            TaskViewHelper.refreshAfterSubmit(mTaskCheckMode, it, context)
+            TaskViewHelper.refreshAfterSubmit(mTaskCheckMode, it, requireContext())
         }
         RxBus.getInstance().subscribe(this, TaskCheckDataMapRefresh::class.java) {
             loadCheckData()
@@ -183,7 +183,7 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // This view model is scoped to this fragment, separate from the inherited viewModel.
         mTaskCheckMode = ViewModelProviders.of(this).get(TaskCheckViewModel::class.java)
-        viewModel.taskDetailLiveData2.observe(this, Observer {
+        viewModel.taskDetailLiveData.observe(this, Observer {
             it?.let { detail ->
                 taskDetail = detail
                 onAscriptionIdChanged(detail.ascriptionId)

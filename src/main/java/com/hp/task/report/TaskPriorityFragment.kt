@@ -134,8 +134,8 @@ class TaskPriorityFragment : BaseDialogFragment(R.layout.task_dialog_edit_priori
   @SuppressLint("PrivateResource")
   override fun onStart() {
     super.onStart()
-    window.setWindowAnimations(R.style.Animation_Down_In_Down_Out)
-    window.setLayout(screenWidth, screenHeight)
+    windowOrThrow.setWindowAnimations(R.style.Animation_Down_In_Down_Out)
+    windowOrThrow.setLayout(screenWidth, screenHeight)
   }
 
   private fun setupViews() {
@@ -235,15 +235,15 @@ class TaskPriorityFragment : BaseDialogFragment(R.layout.task_dialog_edit_priori
       setCenterHorizontal(true)
       // Both buttons restore the old rating. On confirm the new star is only passed to
       // starChangeListener, and the row shows it once a new config arrives through setStarConfig.
-      setCancelText(no, listener = { bar.rating = oldStar.toFloat() })
-      setConfirmText(yes, listener = {
+      setCancelText(no, doCancel = { bar.rating = oldStar.toFloat() })
+      setConfirmText(yes, confirmCallback = {
         bar.rating = oldStar.toFloat()
         notifyStarSelected(star, taskId)
       })
       setIconRes(R.drawable.task_ic_sure_change)
       setCancelOnTouchOutside(false) // 点击外部不关闭弹框
       setTitleText(title)
-      showDialog(activity?.supportFragmentManager)
+      showDialog(requireActivity().supportFragmentManager)
     }
   }
 

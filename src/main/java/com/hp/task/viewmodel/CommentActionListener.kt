@@ -6,7 +6,7 @@ import com.hp.task.model.entity.ChildComment
 
 interface CommentActionListener<T> {
 
-    fun onCommentAction(view: View, item: T, comment: Comment, actionType: Int)
+    fun onCommentAction(view: View, item: T, comment: Comment?, actionType: Int)
 
     /**
      * Child actions carry a String action type, not an Int, plus two positions and an optional

@@ -8,6 +8,6 @@ interface MentionItemListener<T> : CommentActionListener<T> {
     /**
      * userId may be null, so handlers must accept a mention without an id.
      */
-    fun onMentionClick(view: View, dataItem: T, comment: Comment, itemPosition: Int, userId:Long?)
+    fun onMentionClick(view: View, dataItem: T, comment: Comment?, itemPosition: Int, userId:Long?)
 
 }

@@ -341,7 +341,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
         teamId: Int?,
         keyworks: String?,
         pageNumber: Int?,
-        onSuccess: (TaskInfo<RelationTaskDetail>?) -> Unit,
+        onSuccess: (TaskInfo<RelationTaskDetail>) -> Unit,
         onError: (Throwable) -> Unit
     ) {
         taskRepository.fetchRelationTasks(taskId, accountType, teamId, keyworks, pageNumber)

@@ -95,7 +95,7 @@ data class ApprovalDetail(
 		val elementPosition: String? = null,
 		val formId: Long? = null,//联系模块ID
 		var isHidden: Int?,//字段是否被隐藏 1:隐藏(不显示);0:可见(显示)
-		val repetitionLumpContentModels: List<DetailRepetitionModel>? = null, //关联本模块
+		val repetitionLumpContentModels: MutableList<DetailRepetitionModel>? = null, //关联本模块
 		val showName: Int? = null,
 		//分组索引
 		val groupIndex: Int?
@@ -139,7 +139,7 @@ data class ApprovalDetail(
 				// Only "text" items are changed. isHidden 1 gives visible 0 (hidden), and isHidden
 				// 0 or null gives visible 1.
 				item.visible = 1 - (integer ?: 0)
-				item.showName(item.isVisible())
+				item.showName(item.isVisible)
 			}
 			return item
 		}
@@ -238,7 +238,7 @@ data class ApprovalDetail(
 		/**
 		 * Only 1 counts as read; 0 and any other value count as unread.
 		 */
-		fun isRead() = (readState == 1)
+		val isRead get() = (readState == 1)
 	}
 	
 	data class TriggerInfo(
@@ -260,12 +260,12 @@ data class ApprovalDetail(
 	
 	// Needs a non-null taskKey and a non-preset approval, plus reject or both power.
 	fun canReject(): Boolean {
-		return taskKey != null && !isDefaultApproval()
+		return taskKey != null && !isDefaultApproval
 			&& (operationPower == ApprovalDetail.POWER_REJECT
 			|| operationPower == ApprovalDetail.POWER_BOTH)
 	}
 	
-	fun isDefaultApproval(): Boolean {
+	val isDefaultApproval: Boolean get() {
 		return isDefault != null && isDefault == 1
 	}
 	

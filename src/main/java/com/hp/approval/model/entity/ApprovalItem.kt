@@ -201,7 +201,7 @@ data class ApprovalItem(
     /**
      * 是否已读
      */
-    fun isRead() = noticeRead != null && noticeRead == 1
+    val isRead get() = noticeRead != null && noticeRead == 1
 
     /**
      * 是否主动触发

@@ -1,5 +1,6 @@
 package com.hp.approval.model.entity
 
+import com.google.gson.annotations.SerializedName
 import com.hp.approval.R
 import com.hp.core.common.app.AppConfig
 import com.hp.core.util.keepLength
@@ -15,7 +16,8 @@ data class ChartNode(
         private val properties:     ChartProperties?        = null,
         private val outgoing:       List<TargetId>?         = null,
         private val noticeUsers:    List<String>?           = null,//注意- 抄送人
-        private val isHighlight:    Int?                    = null,//高亮
+        @SerializedName("isHighlight")
+        private val highlight:      Int?                    = null,//高亮
         private val approvalType:   Int?                    = null,//审批- 任务类型 审批/协同
         private val relationEvent:  String?                 = null,//核定
         private val state:          Int?                    = null //状态- 已同意/拒绝/协同/回滚
@@ -55,7 +57,7 @@ data class ChartNode(
         // Order matters: a relationEvent wins over coordination, which wins over the
         // multi-instance type.
         if (!relationEvent.isNullOrEmpty()) return "(核定)"
-        if (this.isCoordination()) return "(协同)"
+        if (this.isCoordination) return "(协同)"
         return when(properties?.operationType) {
             OPERATION_PARALLEL              -> "(会签)"
             OPERATION_USERDEFINEDAGREE      -> "(自定义)"
@@ -65,7 +67,7 @@ data class ChartNode(
             else                            -> ""
         }
     }
-    fun getTitle(): String{
+    val title: String get() {
         val name = fetchValue(properties?.title, index = 0)?.keepLength(5) ?: ""
         // The space is always added, so an unknown operation type leaves a trailing space and a
         // null title gives " (…)".
@@ -76,19 +78,19 @@ data class ChartNode(
      * Null for a null or unrecognised state; otherwise the "already" text with the state text
      * appended.
      */
-    fun getStateInfo(): String? {
-        val info = AppConfig.getContext().getString(R.string.already)
+    val stateInfo: String? get() {
+        val info = AppConfig.getApplication().getString(R.string.already)
         val extra = when(state){
-            STATE_AGREE         -> AppConfig.getContext().getString(R.string.approval_agree)
-            STATE_REFUSE        -> AppConfig.getContext().getString(R.string.approval_refuse)
-            STATE_COORDINATION  -> AppConfig.getContext().getString(R.string.approval_coordination)
-            STATE_REJECT        -> AppConfig.getContext().getString(R.string.approval_rollback)
+            STATE_AGREE         -> AppConfig.getApplication().getString(R.string.approval_agree)
+            STATE_REFUSE        -> AppConfig.getApplication().getString(R.string.approval_refuse)
+            STATE_COORDINATION  -> AppConfig.getApplication().getString(R.string.approval_coordination)
+            STATE_REJECT        -> AppConfig.getApplication().getString(R.string.approval_rollback)
             else                -> null
         }
         return extra?.let { StringBuilder().append(info).append(it).toString() }
     }
 
-    fun getAddNames(): List<String>?{
+    val addNames: List<String>? get() {
         var result: ArrayList<String>? = null
         this.childShapes?.run {
             result = ArrayList()
@@ -101,7 +103,7 @@ data class ChartNode(
         return result
     }
 
-    fun getNoticeNames(): List<String>?{
+    val noticeNames: List<String>? get() {
         var result: ArrayList<String>? = null
         this.noticeUsers?.run {
             result = ArrayList()
@@ -114,7 +116,7 @@ data class ChartNode(
         return result
     }
 
-    fun getNextNodeIds() : List<String>?{
+    val nextNodeIds: List<String>? get() {
         var result: ArrayList<String>? = null
         this.outgoing?.run {
             result = ArrayList()
@@ -127,10 +129,10 @@ data class ChartNode(
         return result
     }
 
-    fun getType() : String?{
+    val type: String? get() {
         return this.stencil?.type
     }
-    fun getUserNames(): List<String>? {
+    val userNames: List<String>? get() {
         // Null when any link of this chain is missing, unlike an empty candidate list, which gives
         // an empty result.
         val user = this.properties?.userTaskAssignment?.assignment?.candidateUsers ?: return null
@@ -141,18 +143,18 @@ data class ChartNode(
         }
         return result
     }
-    fun getOperationPower(): String? {
+    val operationPower: String? get() {
         return this.properties?.operationPower
     }
 
-    fun isStartNode() = this.stencil?.type == TYPE_START
+    val isStartNode get() = this.stencil?.type == TYPE_START
 
     /**
      * 1 is the value of AP_TYPE_COORDINATION.
      */
-    fun isCoordination() = approvalType == 1
+    val isCoordination get() = approvalType == 1
 
-    fun isHighlight() = isHighlight == 1
+    val isHighlight get() = highlight == 1
 
     override fun toString(): String {
         val sbUser = StringBuilder().also { sb ->
@@ -187,7 +189,7 @@ data class ChartNode(
                 .append("UserName:").append(sbUser).append(" , ")
                 .append("AddName:").append(sbAdd).append(" , ")
                 .append("NoticeName:").append(sbNotice).append(" , ")
-                .append("highlight:").append(isHighlight).append(" , ")
+                .append("highlight:").append(highlight).append(" , ")
                 .append("outgoing:").append(sbLine).toString()
     }
 }

@@ -138,7 +138,7 @@ data class LayoutItem(
     }
 
     // 是否需要展示子文本显示
-    fun getShowTextItem(): Boolean {
+    val showTextItem: Boolean get() {
         // Only an exact 1 shows it, and any other value hides it.
         return phoneTextShow == 1
     }
@@ -152,7 +152,7 @@ data class LayoutItem(
         get() = phoneNameHidden == PHONE_NAME_SHOW
 
     // 获取当前是否是从业务数据系统获取数据
-    fun getDataFromBusinessSystem(): Boolean {
+    val dataFromBusinessSystem: Boolean get() {
         // Only an exact 1 marks the data as coming from the business system.
         return businessSystemRelation == 1
     }
@@ -160,7 +160,7 @@ data class LayoutItem(
     /**
      * 获取当前控件是否使用的是默认信息的初始值
      */
-    fun getHasDefaultModel(): Boolean {
+    val hasDefaultModel: Boolean get() {
         // True only for 1, while null, 0 and 2 give false, the same result as useDefaultInfo.
         return isDefault != null && isDefault == USE_DEFAULT_INFO
     }
@@ -169,7 +169,7 @@ data class LayoutItem(
      * 根据时间类型返回选择器各列是否显示及对应的格式
      * @return [Pair]
      */
-    fun getTypePattern(): Pair<BooleanArray, String> {
+    val typePattern: Pair<BooleanArray, String> get() {
         // Each branch pairs six column flags with a matching format, and the sixth flag is false
         // in every branch, so that column is never shown.
         return when {

@@ -49,7 +49,7 @@ data class PhoneFormModel(
         } ?: if (createRepeatable && repetitionLumpModels != null){
             // Children are built with createRepeatable false, so a child never creates a container
             // of its own.
-            LayoutItem(id = this.id, tablePosition = tablePosition, elementPosition = elementPosition, type = null, canRepetition = true).apply {
+            LayoutItem(id = this.id, tablePosition = tablePosition, elementPosition = elementPosition, type = null, canRepeatable = true).apply {
                 rowElements = repetitionLumpModels.mapNotNull {
                     it.toLayoutItem(false)?.apply {
                         this.tablePosition = this@PhoneFormModel.tablePosition
@@ -80,7 +80,7 @@ data class PhoneFormModel(
             this.lumpPosition = this@PhoneFormModel.lumpPosition
             canRepeatable = repetitionLumpModels != null
         } ?: if (createRepeatable && repetitionLumpModels != null){
-            LayoutItem(id = this.id, uuId = uuid, tablePosition = tablePosition, elementPosition = elementPosition, type = null, canRepetition = true).apply {
+            LayoutItem(id = this.id, uuId = uuid, tablePosition = tablePosition, elementPosition = elementPosition, type = null, canRepeatable = true).apply {
                 rowElements = repetitionLumpModels.mapNotNull {
                     it.toLayoutItem(false)?.apply {
                         this.tablePosition = this@PhoneFormModel.tablePosition

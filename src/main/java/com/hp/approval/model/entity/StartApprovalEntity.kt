@@ -1,6 +1,7 @@
 package com.hp.approval.model.entity
 
 import com.hp.common.model.entity.ArchiveTaskInfo
+import com.hp.meeting.model.entity.MeetingCreateEntity
 import com.hp.common.model.entity.GoFile
 import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.model.entity.ProjectCreateResponseData

@@ -40,7 +40,7 @@ data class WorksheetListBean(
     }
 
     //返回关联的表单元素uuid，以及填写人与当前岗位匹配的工单数据id
-    fun fetchRelatedFormUuids(originalFormUuid: String, currentPost: PostModel?) : Pair<List<String>?, Long?> {
+    fun fetchRelatedFormUuids(originalFormUuid: String?, currentPost: PostModel?) : Pair<List<String>?, Long?> {
         var elementUuidTmp :String? =null
         // Keeps every non-null formElementUuid. If several titles match, the last one wins; with
         // none, every row lookup below yields null.

@@ -69,7 +69,7 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes 
         when (type) {
             18 -> {
                 validateAndSubmit(content, files, getString(R.string.add_monitor_opinion_remark_file_missing)) { ct, fs ->
-                    viewModel.submitDecision(commentData?.approvalId, buildCommentContent(ct), atUserIds, fs) {
+                    viewModel.submitRemark(commentData?.approvalId, buildCommentContent(ct), atUserIds, fs) {
                         ToastUtils.show(this, R.string.remark_success)
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -98,7 +98,7 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes 
             22 -> {     //驳回上一节点
                 validateAndSubmit(content, files, getString(R.string.approval_please_input_remark)) { ct, fs ->
                     val businessType = if (fallbackView.isFirstChecked()) 5 else 4
-                    viewModel.submitWithFiles(commentData?.approvalId, commentData?.taskKey, businessType, ct,
+                    viewModel.handleApprovalTask(commentData?.approvalId, commentData?.taskKey, businessType, ct,
                                               atUserIds, fs.toList()) {
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -121,7 +121,7 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes 
                     commentData?.content = buildCommentContent(ct)
                     commentData?.userIds = atUserIds
                     commentData?.files = fs
-                    viewModel.fetchTrailComments(commentData) {
+                    viewModel.updateTrailComment(commentData) {
                         setResult(Activity.RESULT_OK)
                         finish()
                     }

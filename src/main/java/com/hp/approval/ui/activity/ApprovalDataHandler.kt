@@ -33,7 +33,7 @@ class ApprovalDataHandler(
                 activity.formWidget?.setCallback(ApprovalMenuListenerImpl(this))
                 activity.formWidget?.show(tvHighLightMenu)
             } else {
-                activity.presenter.fetchApprovalInfo(
+                activity.presenter.transferApproval(
                     it.approvalId,
                     it.defineUsers!![0].taskKey,
                     it.defineUsers!![0].userModels!![0].id,

@@ -75,10 +75,10 @@ class ApprovalEventActivity : GoActivity<ApprovalEventViewModel>() {
     }
 
     private fun observeViewModel() {
-        viewModel.titleChangeLiveData2.observe(this@ApprovalEventActivity, Observer<String> {
+        viewModel.titleChangeLiveData.observe(this@ApprovalEventActivity, Observer<String?> {
             tvTitle.text = it
         })
-        viewModel.eventsLiveData2.observe(this@ApprovalEventActivity, Observer<List<MultiItem>?> {
+        viewModel.eventsLiveData.observe(this@ApprovalEventActivity, Observer<List<MultiItem>?> {
             // A list holding only type-0 items shows the empty view and clears the adapter.
             if (isEventListEmpty(it)) {
                 findViewById<LinearLayout>(R.id.emptyView).visibility = View.VISIBLE
@@ -92,7 +92,7 @@ class ApprovalEventActivity : GoActivity<ApprovalEventViewModel>() {
     }
 
     private fun setupOrgRecycler() {
-        findViewById<SelectOrganizationRecycler>(R.id.orgRecycler).setData(viewModel.organizations)
+        findViewById<SelectOrganizationRecycler>(R.id.orgRecycler).setData(viewModel.getOrganizations())
         findViewById<SelectOrganizationRecycler>(R.id.orgRecycler).setOnItemClickListener { position, _ ->
             viewModel.onOrganizationSelected(position)
             findViewById<SelectOrganizationRecycler>(R.id.orgRecycler).collapse()
@@ -193,7 +193,7 @@ class ApprovalEventActivity : GoActivity<ApprovalEventViewModel>() {
                     resetSelection()
                 } else {
                     // Last resort. A null or empty fetch result closes the screen.
-                    viewModel.fetchOrganizations {
+                    viewModel.loadOrganizations {
                         val list = ArrayList<Organization>()
                         if (it != null) {
                             list.addAll(it)
@@ -213,7 +213,7 @@ class ApprovalEventActivity : GoActivity<ApprovalEventViewModel>() {
         } else {
             // With a company id the title arrow is never set up, so the title does not open the
             // selector.
-            viewModel.fetchOrganizations {
+            viewModel.loadOrganizations {
                 initViews()
                 observeViewModel()
                 applyOrganizations(it)

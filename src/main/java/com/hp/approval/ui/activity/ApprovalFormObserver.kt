@@ -13,7 +13,7 @@ internal class ApprovalFormObserver(private val activity: StartApprovalActivity)
             activity.postModel?.account = ApprovalSelector.getCurrentUser().account
         }
         activity.worksheetUuId = t?.onlyElementUuid
-        activity.presenter.fetchPostUsers(
+        activity.presenter.savePostModel(
                 activity.approvalEvent.id, activity.worksheetUuId,
                 activity.postModel, ApprovalFormResultHandler(this, t)
         )

@@ -19,7 +19,7 @@ class ApprovalMenuListenerImpl(
     override fun onConfirm(taskId: Long?, stepProcessCode: String?, userNumber: Long?, combinId: String?) {
         if (userNumber != 0L) {
             handler.activity.presenter
-                .fetchApprovalInfo(taskId, stepProcessCode, userNumber, combinId) {
+                .transferApproval(taskId, stepProcessCode, userNumber, combinId) {
                     handler.activity.onStartSuccess()
                 }
         } else {

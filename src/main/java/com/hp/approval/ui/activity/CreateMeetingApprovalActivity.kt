@@ -98,7 +98,7 @@ class CreateMeetingApprovalActivity : StartApprovalActivity() {
 
     override fun fetchFormData() {
         // Unlike the archive flow, the event id is passed on even when it is null.
-        viewModel.fetchSpecialFormByEvent(detail?.approvalEventId)
+        viewModel.fetchMeetingApprovalForm(detail?.approvalEventId)
     }
 
     override fun onDestroy() {

@@ -93,7 +93,7 @@ class CreateProjectApprovalActivity:StartApprovalActivity() {
     }
 
     override fun fetchFormData() {
-        (viewModel as ApprovalViewModel).fetchSpecialFormByTask(detail?.approvalEventId)
+        (viewModel as ApprovalViewModel).fetchProjectApprovalForm(detail?.approvalEventId)
     }
 
     /**
@@ -102,7 +102,7 @@ class CreateProjectApprovalActivity:StartApprovalActivity() {
      */
     override fun onStartSuccess() {
         detail?.id?.let {
-            (viewModel as ApprovalViewModel).fetchFlowInfo(it){
+            (viewModel as ApprovalViewModel).remindApproval(it){
                 super.onStartSuccess()
             }
         }

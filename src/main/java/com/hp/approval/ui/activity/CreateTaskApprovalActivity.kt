@@ -68,7 +68,7 @@ class CreateTaskApprovalActivity:StartApprovalActivity() {
     }
 
     override fun fetchFormData() {
-        (viewModel as ApprovalViewModel).fetchFlaggedForm(approvalType==0,detail?.approvalEventId)
+        (viewModel as ApprovalViewModel).fetchTaskApprovalForm(approvalType==0,detail?.approvalEventId)
     }
 
     /**
@@ -77,7 +77,7 @@ class CreateTaskApprovalActivity:StartApprovalActivity() {
      */
     override fun onStartSuccess() {
         detail?.run {
-            (viewModel as ApprovalViewModel).fetchTaskDetailData(this,if(approvalType==0) 6 else 7){
+            (viewModel as ApprovalViewModel).updateTaskDetail(this,if(approvalType==0) 6 else 7){
                 super.onStartSuccess()
             }
         }

@@ -61,12 +61,12 @@ class ProjectInviteApprovalActivity : StartApprovalActivity() {
         } else if (messageBean?.identityBelongType == 2) {
             approvalType = 4
         }
-        viewModel.processApproval(
-                targetId = detail?.id,
-                identityBelongType = messageBean?.identityBelongType,
-                identityBelongId = messageBean?.identityBelongId,
-                messageInfo = messageBean?.id,
-                type = approvalType
+        viewModel.updateApprovalProcess(
+                id = detail?.id,
+                type = messageBean?.identityBelongType,
+                processId = messageBean?.identityBelongId,
+                userId = messageBean?.id,
+                state = approvalType
         ) {
             // Runs only in the completion callback, so the base success handling and the refresh
             // broadcast wait for processApproval to finish.
@@ -76,7 +76,7 @@ class ProjectInviteApprovalActivity : StartApprovalActivity() {
     }
 
     override fun fetchFormData() {
-        viewModel.fetchSpecialFormByTask(detail?.approvalEventId)
+        viewModel.fetchProjectApprovalForm(detail?.approvalEventId)
     }
 
     private fun buildApprovalContent(): String {

@@ -21,7 +21,7 @@ class RestartApprovalActivity : StartApprovalActivity() {
         id: Long?,
         text: String?
     ) {
-        viewModel.submitStartApproval(approvalEntity) {
+        viewModel.startApproval(approvalEntity) {
             // A missing PARAMS_ID extra, or one that is not a Long, leaves oldId null.
             val oldId = if (intent.hasExtra("PARAMS_ID")) {
                 intent.getSerializableExtra("PARAMS_ID") as? Long
@@ -63,7 +63,7 @@ class RestartApprovalActivity : StartApprovalActivity() {
                                 approvalEntity.formContentModels
                             )
                         } else {
-                            viewModel.fetchApprovalInfo(
+                            viewModel.transferApproval(
                                 approvalId,
                                 taskKey,
                                 userId,
@@ -79,7 +79,7 @@ class RestartApprovalActivity : StartApprovalActivity() {
                 })
                 menuWidget?.show(view)
             } else if (it!!.defineUsers!![0].userModels!!.size < 2) {
-                viewModel.fetchApprovalInfo(
+                viewModel.transferApproval(
                     it.approvalId,
                     it.defineUsers!![0].taskKey,
                     it.defineUsers!![0].userModels!![0].id,
@@ -96,7 +96,7 @@ class RestartApprovalActivity : StartApprovalActivity() {
         formItems: MutableList<StartApprovalEntity.FormItem>
     ) {
         // Every branch above ends here, and the screen finishes only once this callback runs.
-        viewModel.submitFormItems(oldId, approvalId, formItems) {
+        viewModel.saveFormItems(oldId, approvalId, formItems) {
             started = true
             setResult(Activity.RESULT_OK)
             this@RestartApprovalActivity.toastFinish(R.string.approval_start_approval_success)

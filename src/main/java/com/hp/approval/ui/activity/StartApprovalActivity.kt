@@ -77,6 +77,7 @@ import com.hp.core.util.CLICK_INTERVAL
 open class StartApprovalActivity :
     GoActivity<ApprovalViewModel>(),
     LayoutItemCallback {
+    val presenter: ApprovalViewModel get() = viewModel
 
     private var postModel: PostModel? = null
     private var baseFormDataId: Long? = null
@@ -227,7 +228,7 @@ open class StartApprovalActivity :
 
             when (item.type) {
                 "select", "radio" -> {
-                    viewModel.loadSelectOptions(item, approvalEvent) { sources ->
+                    viewModel.fetchSelectOptions(item, approvalEvent) { sources ->
                         SingleSelectedActivity.start(
                             this,
                             sources,
@@ -244,7 +245,7 @@ open class StartApprovalActivity :
                 }
 
                 "checkbox" -> {
-                    viewModel.loadSelectOptions(item, approvalEvent) { sources ->
+                    viewModel.fetchSelectOptions(item, approvalEvent) { sources ->
                         MultiSelectedActivity.start(
                             this,
                             sources,
@@ -278,7 +279,7 @@ open class StartApprovalActivity :
 
         items.forEach { item ->
             val view = createItemView(item, allMustFilled)
-            addItemView(view, item, allMustFilled)
+            addItemViewToContent(view, item, allMustFilled)
 
             if (item.isCopy && view != null) {
                 copyItems.add(view)
@@ -307,7 +308,7 @@ open class StartApprovalActivity :
             it !in formulaRows
         }
         independentFormulaItems.forEach { view ->
-            viewModel.bindFormula(
+            viewModel.updateFormulaViews(
                 view,
                 numValueViews.filter {
                     it !in numRows
@@ -318,7 +319,7 @@ open class StartApprovalActivity :
             )
         }
         copyItems.forEach {
-            viewModel.bindCombineFormula(
+            viewModel.bindCombineCalculations(
                 it as CombineItemView,
                 this@StartApprovalActivity
             )
@@ -329,7 +330,7 @@ open class StartApprovalActivity :
         itemView: DepartmentRoleItemView,
         item: LayoutItem
     ) {
-        viewModel.selectDepartment(
+        viewModel.selectDepartments(
             this@StartApprovalActivity,
             itemView,
             item,
@@ -347,7 +348,7 @@ open class StartApprovalActivity :
     }
 
     private fun pickRole(itemView: DepartmentRoleItemView, item: LayoutItem) {
-        viewModel.selectRole(
+        viewModel.selectDepartmentRoles(
             this@StartApprovalActivity,
             itemView,
             item,
@@ -471,7 +472,7 @@ open class StartApprovalActivity :
     }
 
     /** 已隐藏字段的填写状态：0 无，1 已填写，2 存在未填写 */
-    override fun getHiddenItemState(items: List<LayoutItem>?): Int {
+    override fun countItems(items: List<LayoutItem>?): Int {
         // Only the first item whose uuId is hidden decides the result: 2 if its value is blank, 1
         // otherwise. Later hidden items are not checked.
         if (items.isNullOrEmptyList()) return 0
@@ -487,11 +488,11 @@ open class StartApprovalActivity :
         return 0
     }
 
-    override fun bindCombineFormulaViews(
+    override fun updateCalculations(
         sourceViews: List<NumValueItemView>?,
         targetViews: List<FormulaItemView>?
     ) {
-        viewModel.bindFormulaViews(
+        viewModel.refreshCalculations(
             numValueViews,
             formulaViews,
             sourceViews,
@@ -499,7 +500,7 @@ open class StartApprovalActivity :
         )
     }
 
-    override fun removeItemViews(views: List<View>?) {
+    override fun removeViews2(views: List<View>?) {
         // Removes views.size + 1 children starting at the first listed view, so one more child
         // after the listed views is removed too. A null list removes nothing.
         val viewIndex = views?.firstOrNull()?.let(llContent::indexOfChild) ?: 0
@@ -509,11 +510,11 @@ open class StartApprovalActivity :
         )
     }
 
-    override fun unbindCombineFormulaViews(
+    override fun refreshCalculations(
         sourceViews: List<NumValueItemView>?,
         targetViews: List<FormulaItemView>?
     ) {
-        viewModel.unbindFormulaViews(
+        viewModel.linkFormulaBelongs(
             formulaViews,
             sourceViews,
             targetViews
@@ -529,7 +530,7 @@ open class StartApprovalActivity :
             fetchFormData()
             // Each form emission builds the item views, then sets up the approver sections and the
             // flowchart observer.
-            viewModel.formLiveData.observe(this, Observer { form ->
+            viewModel.approvalForm.observe(this, Observer { form ->
                 buildItemViews(getLayoutItems(form))
                 initApprovalMembers()
                 observeFlowchart()
@@ -680,12 +681,12 @@ open class StartApprovalActivity :
         submitEntity(entity, view, organizationMember.id, organizationMember.userName)
     }
 
-    override fun getItemPosition(view: BaseItemView): Int {
+    override fun indexOfView(view: BaseItemView): Int {
         // One-based position: the first child of llContent reports 1.
         return llContent.indexOfChild(view) + 1
     }
 
-    override fun addItemView(
+    override fun addItemViewToContent(
         view: BaseItemView?,
         item: LayoutItem,
         allNotMust: Boolean,
@@ -716,7 +717,7 @@ open class StartApprovalActivity :
      * Children of a removed copy leave every list and the write-off map, so they are neither
      * submitted nor bound to formulas.
      */
-    override fun onCombineItemRemoved(item: CombineItemView, detached: List<BaseItemView>?) {
+    override fun bindCombineItems(item: CombineItemView, detached: List<BaseItemView>?) {
         detached?.let { list ->
             itemViews.removeAll(list)
             numValueViews.removeAll(list)
@@ -793,7 +794,7 @@ open class StartApprovalActivity :
      */
     private fun onWorksheetItemSelected(item: WorksheetItem) {
         clearWorksheetValues()
-        viewModel.loadWorksheetUuId(
+        viewModel.fetchOutBackValue(
             item.id,
             this.approvalEvent.id
         ) {
@@ -854,7 +855,7 @@ open class StartApprovalActivity :
         allMustFilled: Boolean
     ): BaseItemView? {
         val view: BaseItemView? = when (item.type) {
-            null -> viewModel.createCombineItemView(
+            null -> viewModel.createCombineView(
                 this,
                 allMustFilled,
                 item,
@@ -1049,7 +1050,7 @@ open class StartApprovalActivity :
     }
 
     protected open fun fetchFormData() {
-        viewModel.loadApprovalForm(
+        viewModel.fetchFormAndBind(
             approvalEvent.id,
             approvalEvent.ascription,
             approvalEvent.resourceId,

@@ -37,7 +37,7 @@ import com.hp.approval.widget.form.OptionSelectItemView
 import com.hp.approval.widget.form.PeopleSelectItemView
 import com.hp.approval.widget.form.SelectItemView
 import com.hp.approval.widget.form.TextItemView
-import com.hp.approval.widget.form.hideView
+import com.hp.approval.widget.form.hideItem
 import com.hp.approval.widget.form.support.BaseItemView
 import com.hp.common.ui.base.GoActivity
 import com.hp.common.util.isNullOrEmpty
@@ -83,9 +83,9 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
             readExtra<Int>("PARAMS_TYPE")
         } ?: 0
         // 刷新审批项
-        viewModel.refreshItemWithDefaults(approvalItem, eventType)
+        viewModel.loadApprovalDetail(approvalItem, eventType)
         // 填充默认数据
-        viewModel.approvalDetail2.observe(this, Observer { detail ->
+        viewModel.approvalDetail.observe(this, Observer { detail ->
             detail?.let {
                 setTitleFromDetail(it)
                 loadFormContents(it)
@@ -201,10 +201,10 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
         // Any type not listed throws, so a new form type stops the page. A null type builds a
         // combine view.
         return when (item.type) {
-            "formNumber" -> TextItemView(this).also { hideView(it) }
+            "formNumber" -> TextItemView(this).also { it.hideItem() }
             "text" -> TextItemView(activity).also {
                 if (!item.isVisible) {
-                    hideView(it)
+                    it.hideItem()
                 }
             }
             "table" -> {
@@ -401,8 +401,8 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
         val isStartNotify = findViewById<RadioButton>(R.id.rbStartNotify).isChecked
         // The start-notify option is sent as 0 and any other as 1.
         approvalSubmitContent.noticeType = if (isStartNotify) 0 else 1
-        approvalSubmitContent.openTime = viewModel.eventId
-        viewModel.submitApprovalEntity(
+        approvalSubmitContent.openTime = viewModel.openTime
+        viewModel.updateApprovers(
             id = if (intent.hasExtra("PARAMS_ID"))
                 intent.readExtra<Long>("PARAMS_ID")
             else
@@ -441,7 +441,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
         }
     }
 
-    override fun onItemsChanged(
+    override fun addItemViewToContent(
         itemView: BaseItemView?,
         item: LayoutItem,
         isAdd: Boolean,
@@ -452,32 +452,32 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
         addItemView(itemView, item)
     }
 
-    override fun getInsertPosition(items: List<LayoutItem>?): Int {
+    override fun countItems(items: List<LayoutItem>?): Int {
         // The insert position is always 0.
         return 0
     }
 
-    override fun getItemViewPosition(view: BaseItemView): Int {
+    override fun indexOfView(view: BaseItemView): Int {
         // The view position is always 0.
         return 0
     }
 
-    override fun onCombineViewCreated(view: CombineItemView, itemViews: List<BaseItemView>?) {
+    override fun bindCombineItems(view: CombineItemView, itemViews: List<BaseItemView>?) {
         // no op
     }
 
-    override fun onFormulaViewsAdded(
+    override fun updateCalculations(
         numValueViews: List<NumValueItemView>?,
         formulaViews: List<FormulaItemView>?
     ) {
         // no op
     }
 
-    override fun onViewsAdded(views: List<View>?) {
+    override fun removeViews2(views: List<View>?) {
         // no op
     }
 
-    override fun onFormulaViewsRemoved(
+    override fun refreshCalculations(
         numValueViews: List<NumValueItemView>?,
         formulaViews: List<FormulaItemView>?
     ) {

@@ -52,11 +52,11 @@ class TransferTaskApprovalActivity : StartApprovalActivity() {
         // Type 0 fetches the form by task id; any other or missing type fetches by type.
         CCUtil.getNavigateParam<Int>(this, "ACTION_APPROVAL_TASK_DETAIL_TYPE", null)?.let {
             if (it == 0) {
-                (viewModel as ApprovalViewModel).fetchSpecialFormByTaskId(detail?.approvalEventId)
+                (viewModel as ApprovalViewModel).fetchMonitorApprovalForm(detail?.approvalEventId)
                 return
             }
         }
-        (viewModel as ApprovalViewModel).fetchSpecialFormWithType(detail?.approvalEventId)
+        (viewModel as ApprovalViewModel).fetchReportApprovalForm(detail?.approvalEventId)
     }
 
     override fun onStartApprovalSuccess() {
@@ -64,7 +64,7 @@ class TransferTaskApprovalActivity : StartApprovalActivity() {
         // Type 0 sends 1, anything else 8; base success handling runs only in the fetch callback,
         // so not at all without detail.
         detail?.apply {
-            (viewModel as ApprovalViewModel).fetchTaskDetailData(this,
+            (viewModel as ApprovalViewModel).updateTaskDetail(this,
                     if (type == 0) 1 else 8) {
                 super.onStartApprovalSuccess()
             }

@@ -15,7 +15,7 @@ internal class TriggerInfoClickListener(
     override fun onClick(v: View) {
         // Only approvalId is passed on. The item is rebuilt from the id alone.
         val approvalItem = ApprovalItem(approvalId)
-        ApprovalDetailFragment.LAUNCHER.launch(
+        ApprovalDetailFragment.start(
             activity,
             -1,
             approvalItem,

@@ -21,14 +21,14 @@ import com.hp.core.util2.ToastUtils
 import kotlinx.android.synthetic.main.approval_fragment_add_node.*
 import java.io.Serializable
 
-class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(title = R.string.approval_add_node) {
+class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(titleRes = R.string.approval_add_node) {
 
     override fun getLayout(): Any = R.layout.approval_fragment_add_node
 
     override fun loadData() {
     }
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         readArguments()
         bindRadioListeners()
         initMemberSelector()
@@ -108,7 +108,7 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(title = R.
         // The callback reads the first selected member, so the picker must return at least one.
         showMemberPicker(getString(R.string.approval_add_node), selectMemberView.data) { selectedMembers ->
             viewModel.setSelectedPerson(selectedMembers[0])
-            mergeSelectedMembers(selectMemberView, selectedMembers)
+            mergeSelectedMembers(selectMemberView, selectedMembers.toMutableList())
         }
     }
 
@@ -133,7 +133,7 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(title = R.
 
     private fun showMemberPicker(title: String,
                                  members: List<OrganizationMember>?,
-                                 onSelected: (MutableList<OrganizationMember>) -> Unit) {
+                                 onSelected: (List<OrganizationMember>) -> Unit) {
         // Requires the host context to be an Activity; any other context makes the cast throw.
         ApprovalSelector.selectMembers(
                 context as Activity,
@@ -142,8 +142,8 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(title = R.
                 true,
                 true,
                 false,
-                memberIds = members,
-                selected = onSelected)
+                excludeList = members,
+                onSuccess = onSelected)
     }
 
 

@@ -58,7 +58,7 @@ import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.model.entity.PostModel
 import com.hp.common.model.entity.RemovePending
 import com.hp.common.model.entity.SendMessageEntity
-import com.hp.common.ui.FilePreviewActivity
+import com.hp.common.ui.GoFilePreviewFragment
 import com.hp.common.ui.ListPopup
 import com.hp.common.ui.MultiSelectedActivity
 import com.hp.common.ui.NoticeDialog
@@ -99,6 +99,7 @@ import com.hp.core.util.CLICK_INTERVAL
 
 class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     LayoutItemCallback {
+    val presenter: ApprovalViewModel get() = viewModel
     private var approvalType: Int = 0
     private lateinit var approvalItem: ApprovalItem
     private lateinit var approvalEvent: ApprovalEvent
@@ -124,9 +125,9 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     private val cardsType by lazy { arguments?.getInt("PARAMS_DELETE_TYPE") ?: -1 }
     private val itemState: Int get() = approvalItem.state ?: approvalType
 
-    override fun getLayoutContent(): Any = R.layout.approval_fragment_approval_detail
+    override fun getLayout(): Any = R.layout.approval_fragment_approval_detail
 
-    override fun initViews(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         systemId = argumentOf<String>("SYSTEM_ID")
         if (!systemId.equals("Notification_bar")) {
             approvalItem = argumentOf<ApprovalItem>("PARAMS_BEAN")
@@ -139,16 +140,16 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         bindClickListeners()
     }
 
-    override fun initData() {
+    override fun loadData() {
         val id = argumentOf<Long>("PARAMS_ID")
         if (id != null) {
-            presenter.fetchApprovalDetailById(id) { item ->
-                approvalItem = item
+            presenter.fetchApprovalItem(id) { item ->
+                approvalItem = item ?: return@fetchApprovalItem
                 approvalType = item.state ?: 0
                 refreshApprovalItemBridge()
             }
         } else {
-            presenter.fetchFormAndBind(approvalItem.id, approvalItem.taskKey) {
+            presenter.confirmApproval(approvalItem.id, approvalItem.taskKey) {
                 refreshApprovalItemBridge()
             }
         }
@@ -208,7 +209,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     }
 
     private fun updateActionButtons(detail: ApprovalDetail) {
-        when (ApprovalTabType.fromValue(approvalType)) {
+        when (ApprovalTabType.fromTabType(approvalType)) {
             ApprovalTabType.TYPE_WAIT -> {//待审批
                 if (detail.notInApproval()) return
                 bindButtonContainer(detail)
@@ -295,10 +296,10 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
                 Logger.e(e.message ?: "unKnow error when create item view :Approval")
                 null
             }
-            addItemToForm(itemView, it, first)
+            addItemViewToContent(itemView, it, first)
         }
         formulaViews.forEach { formulaView ->
-            presenter.updateFormulaViewsWithDefaults(
+            presenter.updateFormulaViews(
                 formulaView,
                 numValueViews,
                 formulaViews
@@ -359,7 +360,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         if (size == 0) {
             showOperateSuccess()
         } else if (size == 1) {
-            presenter.submitDecision(
+            presenter.transferApproval(
                 approvalItem.id,
                 approvalDefineUserModels!![0].taskKey,
                 approvalDefineUserModels[0].userModels?.get(0)?.id,
@@ -368,17 +369,15 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
                 showOperateSuccess()
             }
         } else if (approvalDefineUserModels?.get(0)?.userModels?.size!! > 1) {
-            val dialog = DesignatedPopWindow(mActivity, approvalItem.id, approvalDefineUserModels, responsible)
+            val dialog = DesignatedPopWindow(mActivity, approvalItem.id, approvalDefineUserModels.toMutableList(), responsible)
             approverDialog = dialog
-            dialog.setCallback {
-                showOperateSuccess()
-            }
-            approverDialog?.show(view)
+            dialog.setCallback(ApprovalPopupListener(this))
+            approverDialog?.show(requireView())
         }
     }
 
     private fun refreshApprovalItemBridge() {
-        presenter.refreshApprovalItem(
+        presenter.refreshApprovalDetail(
             approvalItem,
             itemState
         )
@@ -394,8 +393,8 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
                 processId = it.processId?.toLong(),
                 taskKey = approvalItem.taskKey,
                 teamId = it.teamId,
-                ascriptionType = it.ascriptionType,
-                infoId = approvalItem.id
+                belongType = it.ascriptionType,
+                approvalId = approvalItem.id
             )
             startAddOpinionActivity(23, trailCommentData)
         }
@@ -424,7 +423,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             val trailCommentData = ApprovalTrailCommentData(
                 title,
                 initText,
-                infoId = approvalItem.id,
+                approvalId = approvalItem.id,
                 taskKey = approvalItem.taskKey,
                 teamId = approvalItem.teamId
             )
@@ -435,10 +434,10 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     private fun showUrgeDialog() {
         var byGoalgo = true
         var byEmail = true
-        val dialog = NoticeDialog.get()
+        val dialog = NoticeDialog.newInstance()
         dialog.setCancelText(getString(R.string.action_cancel))
         dialog.setConfirmText(getString(R.string.action_confirm)) {
-            presenter.urgeApproval(approvalItem.id, noticeType(byEmail, byGoalgo))
+            presenter.updateApprovalState(approvalItem.id, approvalItem.teamId, noticeType(byEmail, byGoalgo)) {}
         }
         val view = inflate(R.layout.approval_notice_urgent_view)
         view.checkEmailNotice.onClick {
@@ -452,7 +451,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             updateConfirmState(byEmail, byGoalgo, dialog)
         }
         dialog.setCustomView(view)
-        dialog.showDialog(activity?.supportFragmentManager)
+        dialog.showDialog(requireActivity().supportFragmentManager)
     }
 
     // 两种通知方式都未勾选时禁用确认按钮
@@ -499,13 +498,13 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
 
     private fun setEditableRecursive(it: LayoutItem, editable: Int) {
         if (it.type != null && it.type != "table") {
-            it.setEditable(editable)
+            it.editable = editable
         } else {
             it.rowElements?.forEach {
-                it.setEditable(editable)
+                it.editable = editable
                 if (it.type == null) {
                     it.rowElements?.forEach {
-                        it.setEditable(editable)
+                        it.editable = editable
                     }
                 }
             }
@@ -535,8 +534,8 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     private fun checkRequiredItems(): Boolean {
         formItemViews.forEach {
             val params = it.params
-            val valueContent = it.valueContent
-            val elementValue = it.elementValue
+            val valueContent = it.getValueContent()
+            val elementValue = it.getElementValue()
             val isMust = params?.isMust ?: false
             val editable = params?.isEditable ?: false
             val showFileTemplate = params?.isShowFileTemplate ?: false
@@ -567,11 +566,11 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         approvalEvent = ApprovalEvent(
             id = it.eventId,
             eventName = it.title,
-            teamName = it.teamName,
-            teamId = it.teamId,
+            ascriptionName = it.teamName,
+            ascription = it.teamId,
             ascriptionType = it.ascriptionType,
-            programId = it.processId,
-            ascription = it.resourceId
+            processId = it.processId,
+            resourceId = it.resourceId
         )
     }
 
@@ -629,8 +628,8 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         itemView: BaseItemView,
         item: LayoutItem?
     ): StartApprovalEntity.FormItem {
-        val id = itemView.valueContent
-        val name = itemView.elementValue
+        val id = itemView.getValueContent()
+        val name = itemView.getElementValue()
         return StartApprovalEntity.FormItem(item).apply {
             elementValue = name
             valueContent = id
@@ -650,7 +649,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         val formElementList = if (data != null) null else buildFormItems()
 
         if (allNotMust) {
-            presenter.processApproval(
+            presenter.operateApproval(
                 btnType,
                 taskKey,
                 approvalItem,
@@ -732,7 +731,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         configId: Long?,
         dialog: AlertDialog
     ) {
-        presenter.submitDealLater(configId) {
+        presenter.withdrawApproval(configId) {
             dialog.dismiss()
             showOperateSuccess()
         }
@@ -779,14 +778,14 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         val tvDetailText: String = when (type) {
             "rule" -> {
                 tvScan.onClick {
-                    ApprovalSelector.openBusinessDetail(mActivity, type, detail)
+                    ApprovalSelector.openBulletinDetail(mActivity, detail.infoId)
                 }
                 "查看公告详情"
             }
             "resource",
             "task" -> {
                 tvScan.onClick {
-                    ApprovalSelector.openBusinessDetail(mActivity, type, detail)
+                    ApprovalSelector.openScanTaskDetail(mActivity, detail.infoId)
                 }
                 "查看任务详情"
             }
@@ -822,7 +821,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
                     if (index == 0) {
                         processView.addItemAt(
                             0, ApprovalDetail.ApprovalTrailItem(
-                                profile = detail.profile, userName = detail.userName, time = detail.time
+                                userProfile = detail.profile, userName = detail.userName, time = detail.time
                             )
                         )
                     }
@@ -845,7 +844,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     private fun startProcessInstance() {
         val processId = presenter.approvalDetail.value?.processId
         if (!processId.isNullOrBlank()) {
-            presenter.fetchApprovalInfo(approvalItem.id, processId, approvalItem.taskKey, true)
+            presenter.getFlowchart(approvalItem.id, processId, approvalItem.taskKey, true)
         }
     }
 
@@ -871,7 +870,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         currentItemView = view
         when (item.type) {
             "select", "radio" -> {
-                presenter.loadSelectItems(item, approvalEvent) {
+                presenter.fetchSelectOptions(item, approvalEvent) {
                     SingleSelectedActivity.start(this, it, item.name)
                 }
             }
@@ -880,7 +879,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
                 showTimePicker(item)
             }
             "checkbox" -> {
-                presenter.loadSelectItems(item, approvalEvent) {
+                presenter.fetchSelectOptions(item, approvalEvent) {
                     MultiSelectedActivity.start(this, it, item.name)
                 }
             }
@@ -890,12 +889,12 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     }
 
     override fun createItemView(item: LayoutItem, allNotMust: Boolean): BaseItemView? {
-        val type = item.type ?: return presenter.createCombineViewWithDefaults(
+        val type = item.type ?: return presenter.createCombineView(
             mActivity,
             allNotMust,
             item,
-            isCombine = false,
-            callback = this
+            isCopyView = false,
+            creator = this
         ).first
         return when (type) {
             "attachment" -> FileItemView(mActivity, nextViewId++)
@@ -907,7 +906,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             }
             "peoSel" -> {//人员
                 PeopleSelectItemView(mActivity).apply {
-                    onClickCallback = {
+                    setOnClickCallback {
                         openPeopleSelect(this, item)
                     }
                     if (item.hasDefaultModel && item.isEditable) {
@@ -920,7 +919,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             }
             "select", "radio", "checkbox" -> {
                 OptionSelectItemView(mActivity).apply {
-                    onClickCallback = { view ->
+                    setOnClickCallback { view ->
                         onFormItemClick(view)
                     }
                 }
@@ -930,7 +929,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             }
             "dateRange" -> {//日期范围
                 DateRangeItemView(mActivity).apply {
-                    onTimeSelectedCallback = { position ->
+                    setOnTimeSelectedCallback { position ->
                         showDateRangePicker(position, item, this)
                     }
                 }
@@ -940,26 +939,26 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             }
             "time" -> {
                 SelectItemView(mActivity).apply {
-                    onClickCallback = { view ->
+                    setOnClickCallback { view ->
                         onFormItemClick(view)
                     }
                 }
             }
             "table" -> {
                 item.rowElements?.forEach {
-                    addItemToForm(createItemView(it, allNotMust), it, allNotMust)
+                    addItemViewToContent(createItemView(it, allNotMust), it, allNotMust)
                 }
                 null
             }
             "roleSel" -> {//角色
                 DepartmentRoleItemView(mActivity).apply {
-                    onClickCallback = {
+                    setOnClickCallback {
                         openRoleSelect(this, item)
                     }
                     if (item.useDefaultInfo && item.isEditable) {
                         val data = RoleData(
-                            postModel?.departmentId, postModel?.departName,
-                            postModel?.postId, postModel?.postName
+                            postModel?.departmentId?.toLongOrNull(), postModel?.departName,
+                            postModel?.postId?.toLongOrNull(), postModel?.postName
                         )
                         item.value = JsonUtil.toJson(listOf(data))
                     }
@@ -970,12 +969,12 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             }
             "deptSel" -> {//部门
                 DepartmentRoleItemView(mActivity).apply {
-                    onClickCallback = {
+                    setOnClickCallback {
                         openDeptSelect(this, item)
                     }
                     if (item.useDefaultInfo && item.isEditable) {
                         val data = DepartmentData(
-                            postModel?.departmentId,
+                            postModel?.departmentId?.toLongOrNull(),
                             postModel?.departName
                         )
                         item.value = JsonUtil.toJson(listOf(data))
@@ -990,7 +989,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         return llForm.indexOfChild(view) + 1
     }
 
-    override fun addItemToForm(
+    override fun addItemViewToContent(
         item: BaseItemView?,
         formItem: LayoutItem,
         first: Boolean,
@@ -1009,7 +1008,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         }
     }
 
-    override fun bindCombineItemsWithViews(
+    override fun bindCombineItems(
         combineItemView: CombineItemView,
         combineItemViews: List<BaseItemView>?
     ) {
@@ -1038,14 +1037,14 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         val defaultDate = view.getTimeCalendar(position) ?: Calendar.getInstance()
         activity?.let {
             DateTimePicker.apply {
-                this.calendar = defaultDate
-                this.type = type
+                setDate(defaultDate)
+                setType(type)
                 show(
-                    activity = it,
-                    onTimeSelectedListener = { date: Date ->
-                        view.setTimeText(position, date, pattern)
+                    context = it,
+                    onSelectDate = { date: Date ->
+                        view.selectTime(position, date, pattern)
                     },
-                    onTimeSelectorClearedListener = {
+                    onClear = {
                         view.clearTime(position)
                     }
                 )
@@ -1062,11 +1061,11 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         val defaultDate = parseCalendar(currentItemView?.params?.value, pattern)
         activity?.let {
             DateTimePicker.apply {
-                this.calendar = defaultDate
-                this.type = type
+                setDate(defaultDate)
+                setType(type)
                 show(
-                    activity = it,
-                    onTimeSelectedListener = { date: Date ->
+                    context = it,
+                    onSelectDate = { date: Date ->
                         currentItemView?.let { itemView ->
                             itemView.params?.let { params ->
                                 params.value = DateFormatter.formatDate(
@@ -1078,7 +1077,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
                             }
                         }
                     },
-                    onTimeSelectorClearedListener = {
+                    onClear = {
                         currentItemView?.let { itemView ->
                             itemView.params?.let { params ->
                                 params.value = ""
@@ -1122,22 +1121,21 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     }
 
     private fun showConfirmDialog(title: String, content: String, callback: () -> Unit) {
-        val dialog = NoticeDialog.get()
-        dialog.setShowContent(true)
+        val dialog = NoticeDialog.newInstance()
         dialog.setCancelText(getString(R.string.action_cancel))
         dialog.setConfirmText(getString(R.string.action_confirm)) {
             callback()
         }
         dialog.setTitleText(title)
-        dialog.setContentText(content)
-        dialog.showDialog(fragmentManager)
+        dialog.setMessage(content)
+        dialog.showDialog(parentFragmentManager)
     }
 
     private fun showSubmitInputDialog(
         clickAction: ((String) -> Unit)?
     ) {
         var submitText = ""//提交内容
-        val dialog = NoticeDialog.get()
+        val dialog = NoticeDialog.newInstance()
         val view = inflate(R.layout.approval_detail_submit_view)
         view.etInput.addTextChangedListener(afterTextChanged = {
             submitText = it?.toString() ?: ""
@@ -1148,13 +1146,13 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             clickAction?.invoke(submitText)
             postRemovePending(presenter.approvalDetail.value?.id ?: 0L)
         }
-        dialog.showDialog(activity?.supportFragmentManager)
+        dialog.showDialog(requireActivity().supportFragmentManager)
     }
 
     private fun submitOpinion(s: String, v: View) {
         val initText = getString(R.string.approval_please_input_approval_opinion)
         val trailCommentData = ApprovalTrailCommentData(
-            s, initText, teamId = approvalItem.teamId, infoId = approvalItem.id
+            s, initText, teamId = approvalItem.teamId, approvalId = approvalItem.id
         )
         val type = when (v) {
             tvRefuse -> 20
@@ -1174,9 +1172,8 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     private fun showDropdownMenu(v: View, initData: List<String>) {
         optionPopup = ListPopup(mActivity, initData, false)
         optionPopup?.let { popup ->
-            popup.onItemClick = { _, position ->
+            popup.click = { selected ->
                 popup.dismiss()
-                val selected = menuItems[position]
                 when (selected) {
                     getString(R.string.approval_deal_later) -> showDealLaterDialog()
                     getString(R.string.approval_rollback) -> submitOpinion(selected, v)
@@ -1252,7 +1249,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     }
 
     override fun refreshCalculations(views: List<NumValueItemView>?, formulas: List<FormulaItemView>?) {
-        presenter.updateFormulaViews(formulaViews, views, formulas)
+        presenter.linkFormulaBelongs(formulaViews, views, formulas)
     }
 
     override fun countItems(list: List<LayoutItem>?): Int = 0
@@ -1329,7 +1326,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
                     .inflate(R.layout.approval_monitor_file_layout, null, false) as AppCompatTextView
                 fileView.text = file.fileName
                 fileView.onClick {
-                    FilePreviewActivity.start(itemView.context, file)
+                    GoFilePreviewFragment.openDefault(itemView.context, file)
                 }
                 itemView.llSubInfo.addView(fileView)
             }

@@ -30,7 +30,7 @@ internal class ApprovalItemSelectAction(private val owner: ApprovalDetailFragmen
             }
         )
         // Cancel reads the item stored above, so setApprovalItem must run first.
-        owner.getPresenter().cancelApproval(
+        owner.presenter.confirmApproval(
             owner.getApprovalItem().id,
             owner.getApprovalItem().taskKey,
             NoticeActionRunner(this@ApprovalItemSelectAction)

@@ -1,7 +1,7 @@
 package com.hp.approval.ui.fragment
 
 import com.hp.approval.model.entity.ApprovalDetail
-import com.hp.approval.widget.PopCallback
+import com.hp.approval.widget.DesignatedPopWindow.PopCallback
 
 /**
  * 弹窗的取消与确认回调
@@ -20,12 +20,12 @@ internal class ApprovalPopupListener(internal val fragment: ApprovalDetailFragme
     ) {
         // A null userId also passes this check. Only 0 closes the dialog without a request.
         if (userId != 0L) {
-            fragment.getPresenter()
-                .fetchApprovalInfo(id, name, userId, userName, PopupRefreshAction(this))
+            fragment.presenter
+                .transferApproval(id, name, userId, userName, PopupRefreshAction(this))
         } else fragment.approverDialog?.dismiss()
         // This runs on both branches.
         fragment.postRemovePending(
-            (fragment.getPresenter().getApprovalDetail2().value as ApprovalDetail?)?.id ?: 0L
+            (fragment.presenter.approvalDetail.value as ApprovalDetail?)?.id ?: 0L
         )
     }
 }

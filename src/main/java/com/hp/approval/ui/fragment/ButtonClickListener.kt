@@ -21,7 +21,7 @@ internal class ButtonClickListener(private val fragment: ApprovalDetailFragment)
             fragment.findCachedViewById(R.id.tvRecall) -> fragment.showConfirmDialogBridge("提醒", "确定撤回该审批？", ShowDetailDialogAction())
             fragment.findCachedViewById(R.id.tvRefuse) -> fragment.submitOpinionBridge("拒绝审批", it)
             fragment.findCachedViewById(R.id.tvStartAgain) -> {
-                val detail = fragment.getPresenter().approvalDetail2.value
+                val detail = fragment.presenter.approvalDetail.value
                 detail?.let {
                     // Restart is offered only in states 3 and 4. Any other state, or a detail that
                     // is not loaded yet, ignores the click.
@@ -49,7 +49,7 @@ internal class ButtonClickListener(private val fragment: ApprovalDetailFragment)
                     fragment.showSubmitInputBridge(CoordinationInputCallback(it))
                 }
             }
-            fragment.findCachedViewById(R.id.tvSetRead) -> fragment.getPresenter().fetchRelatedTask(fragment.approvalItem.id, SetReadAction())
+            fragment.findCachedViewById(R.id.tvSetRead) -> fragment.presenter.recallApproval(fragment.approvalItem.id, SetReadAction())
             // Both note views open the same remark input.
             fragment.findCachedViewById(R.id.tvNote), fragment.findCachedViewById(R.id.tvNoteAdd) -> {
                 val data = ApprovalTrailCommentData(
@@ -92,9 +92,9 @@ internal class ButtonClickListener(private val fragment: ApprovalDetailFragment)
     private inner class CancelApprovalAction : () -> Unit {
 
         override fun invoke() {
-            val presenter = fragment.getPresenter()
+            val presenter = fragment.presenter
             // The id is null when the detail has not been loaded, and is passed on as it is.
-            presenter.fetchForm(presenter.approvalDetail2.value?.id, CancelApprovalCallback())
+            presenter.deleteApproval(presenter.approvalDetail.value?.id, CancelApprovalCallback())
         }
 
         inner class CancelApprovalCallback : (Any?) -> Unit {

@@ -9,9 +9,9 @@ internal class FlowNodeClickAction(private val observer: FlowchartDataObserver<*
         // A click is ignored once the fragment is detached. A detail that is not loaded yet passes
         // a null id.
         observer.fragment.activity?.let { activity ->
-            observer.fragment.getPresenter()
+            observer.fragment.presenter
                 .also { presenter ->
-                    presenter.showFlowNodeInfo(
+                    presenter.showNodeDetail(
                         activity,
                         apNode,
                         (presenter.getApprovalDetail2().value as ApprovalDetail?)?.id

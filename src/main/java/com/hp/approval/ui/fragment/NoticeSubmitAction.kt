@@ -16,7 +16,7 @@ internal class NoticeSubmitAction(
             fragment.resolveEditType(noticeByGoalgo.element, noticeByEmail.element)
         // A -1 edit type sends no request, so the urgent button stays as it is.
         if (editType != -1)
-            fragment.getPresenter().fetchApprovalRecord(
+            fragment.presenter.updateApprovalState(
                 fragment.getApprovalItem().id,
                 fragment.getApprovalItem().teamId,
                 editType,

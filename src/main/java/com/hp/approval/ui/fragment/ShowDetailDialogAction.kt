@@ -4,9 +4,9 @@ internal class ShowDetailDialogAction(private val fragment: ApprovalDetailFragme
     override fun invoke() {
         // Both steps run only after fetchTaskInfo invokes its callback. A missing detail id gives
         // 0.
-        fragment.presenter.fetchTaskInfo(fragment.presenter.approvalDetail2.value) {
+        fragment.presenter.receiveApprovalTask(fragment.presenter.approvalDetail.value) {
             fragment.notifyOperateSuccess()
-            fragment.postRemovePending(fragment.presenter.approvalDetail2.value?.id ?: 0L)
+            fragment.postRemovePending(fragment.presenter.approvalDetail.value?.id ?: 0L)
         }
     }
 }

@@ -30,7 +30,7 @@ internal class UrgentIconBinder(owner: NoticeSubmitAction) : (Any?) -> Unit {
                 }
                 // If no detail is loaded, id 0 is posted.
                 fragment.postRemovePending(
-                    (fragment.getPresenter().getApprovalDetail2().value as ApprovalDetail?)?.id ?: 0L
+                    (fragment.presenter.approvalDetail.value as ApprovalDetail?)?.id ?: 0L
                 )
             }
     }

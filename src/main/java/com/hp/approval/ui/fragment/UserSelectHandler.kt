@@ -19,7 +19,7 @@ internal class UserSelectHandler(
             // No candidate finishes at once, a single one is submitted directly, several open the picker
             when (it?.get(0)?.userModels?.size ?: 0) {
                 0 -> fragment.notifyOperateSuccess()
-                1 -> fragment.presenter.fetchApprovalInfo(
+                1 -> fragment.presenter.transferApproval(
                     fragment.approvalItem.id,
                     it?.get(0)?.taskKey,
                     it?.get(0)?.userModels?.get(0)?.id,
@@ -45,7 +45,7 @@ internal class UserSelectHandler(
                             if (userId == 0L) {
                                 fragment.notifyOperateSuccess()
                             } else {
-                                fragment.presenter.fetchApprovalInfo(
+                                fragment.presenter.transferApproval(
                                     taskId,
                                     taskKey,
                                     userId,

@@ -61,7 +61,7 @@ class ApNode {
      * 获取节点摘要信息行列表
      * 依次为节点名称、描述、审批人、加签人、知会人，只包含已设置的项。
      */
-    fun getSummaryLines(): List<String> {
+    val summaryLines: List<String> get() {
         // Lines keep this fixed order and skip null fields, though empty strings are still added.
         // For example, title "A" and userName "B" give ["A", "审批人：B"].
         val lines = mutableListOf<String>()

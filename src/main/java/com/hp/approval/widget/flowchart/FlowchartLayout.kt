@@ -35,6 +35,8 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
                     "SequenceFlow" -> {
                         edges.add(createEdge(chartNode))
                     }
+
+                    else -> {}
                 }
             }
         }
@@ -81,7 +83,7 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
         return ApNode.ApNodeBuilder()
             .approvalNode(
                 chartNode.resourceId,
-                chartNode.nextNodeIds,
+                chartNode.nextNodeIds?.toMutableList(),
                 chartNode.title,
                 userName,
                 addNameName,
@@ -98,7 +100,7 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
     private fun createStartNode(chartNode: ChartNode): ApNode {
         return ApNode.ApNodeBuilder().startNode(
             chartNode.resourceId,
-            chartNode.nextNodeIds,
+            chartNode.nextNodeIds?.toMutableList(),
             chartNode.title
         )
     }
@@ -214,17 +216,17 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
                 // 单出度：节点及其下一个节点沿用起点的列
                 var nextSibling: ApNode? = null
                 if (cur.hasNextNodes()) {
-                    if (!cur.isEditable()) {
-                        cur.setEditable(true)
+                    if (!cur.isEditable) {
+                        cur.isEditable = true
                         cur.startPoint.x = anchor.startPoint.x
                     }
                     nextSibling = getNextNodes(cur)?.getOrNull(0)
-                    if (nextSibling != null && !nextSibling.isEditable()) {
-                        nextSibling.setEditable(true)
+                    if (nextSibling != null && !nextSibling.isEditable) {
+                        nextSibling.isEditable = true
                         nextSibling.startPoint.x = anchor.startPoint.x
                     }
-                } else if (!cur.isEditable()) {
-                    cur.setEditable(true)
+                } else if (!cur.isEditable) {
+                    cur.isEditable = true
                     cur.startPoint.x = anchor.startPoint.x
                 }
                 i--
@@ -238,8 +240,8 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
             if (outs != null) {
                 outs.forEachIndexed { idx, s ->
                     if (idx == 0) {
-                        if (!s.isEditable()) {
-                            s.setEditable(true)
+                        if (!s.isEditable) {
+                            s.isEditable = true
                             s.startPoint.x = placeholder
                         }
                         placeholder = s.startPoint.x
@@ -250,16 +252,16 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
                             // A branch that never rejoins this chain takes a column free in every
                             // layer from its own depth down.
                             placeholder = computeColumn(s)
-                            if (!s.isEditable()) {
-                                s.setEditable(true)
+                            if (!s.isEditable) {
+                                s.isEditable = true
                                 s.startPoint.x = placeholder
                             }
                             assignPositions(s)
                         } else {
                             // 分支与当前链汇合：只在汇合层之前的层中计算列，再递归分配
                             placeholder = computeColumn(s, minLayerOf(intersect))
-                            if (!s.isEditable()) {
-                                s.setEditable(true)
+                            if (!s.isEditable) {
+                                s.isEditable = true
                                 s.startPoint.x = placeholder
                             }
                             assignPositions(s)
@@ -284,7 +286,7 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
         while (cur?.hasNextNodes() == true) {
             val next = findNextNode(cur)
             if (next != null) {
-                if (!next.isSelected()) next.setSelected(true)
+                if (!next.isSelected) next.isSelected = true
                 out.add(next)
             }
             cur = next
@@ -389,12 +391,12 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
                     startNextNodeIds.add(id)
                 }
                 if (edge?.isHighlight == true) {
-                    startNode?.getHighLineNodeIds()?.add(edge.nextId)
+                    edge.nextId?.let { id -> startNode?.highLineNodeIds?.add(id) }
                 }
             }
         }
         // Replaces nextNodes even when empty, so later steps see node ids only.
-        startNode?.setNextNodes(startNextNodeIds.toList())
+        startNode?.nextNodes = startNextNodeIds
         nodes.forEach { node ->
             val nextList = mutableListOf<String>()
             node.outgoing?.forEach {
@@ -405,11 +407,11 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
                         nextList.add(id)
                     }
                     if (edge?.isHighlight == true) {
-                        node.getHighLineNodeIds().add(edge.nextId)
+                        edge.nextId?.let { id -> node.highLineNodeIds.add(id) }
                     }
                 }
             }
-            node.setNextNodes(nextList.toList())
+            node.nextNodes = nextList
         }
     }
 }

@@ -88,7 +88,7 @@ class FileItemView(
     }
 
     override fun bind(item: LayoutItem?) {
-        item?.run {
+        item?.apply {
             val tvFileName = findViewById<AppCompatTextView>(R.id.tvTitle)
             if (isShowName) {
                 tvFileName.setTextColor(titleColor)

@@ -62,7 +62,7 @@ class PeopleSelectItemView(context: Context) :
         return selectedMembers?.toList()
     }
 
-    override fun getElementValue(): String {
+    override fun getElementValue(): String? {
         // An empty selection is written as "[]" instead of being serialized.
         if (selectedMembers == null || selectedMembers!!.isEmpty()) return "[]"
         return JsonUtil.toJson(selectedMembers!!.map { PeopleData(it.id, it.userName, it.account) })

@@ -8,7 +8,7 @@ import com.hp.core.util.hide
 /**
  * Hides the rootView child, not this view itself, and returns it for chaining.
  */
-public fun TextItemView.hide(): BaseItemView {
+public fun TextItemView.hideItem(): BaseItemView {
     hide(findViewById<View>(R.id.rootView))
     return this
 }

@@ -16,7 +16,7 @@ data class GoalOkrDetail(
         var startTime: String? = null,
         var endTime: String? = null,
         var process: Float? = null,
-        var cci: Float? = null,
+        var cci: Int? = null,
         var liableUser: Long? = null,
         var liableUserName: String? = null,
         var liableUserProfile: String? = null,

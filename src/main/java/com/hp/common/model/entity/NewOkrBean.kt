@@ -28,7 +28,7 @@ data class NewOkrBean(
 
     constructor(detail: GoalOkrDetail) : this(
             detail.id, detail.typeId, detail.mainId, detail.name, detail.icon, detail.startTime, detail.endTime,
-            detail.process, detail.cci, detail.liableUser, detail.liableUserName, detail.liableUserProfile,
+            detail.process?.toFloat(), detail.cci?.toFloat(), detail.liableUser, detail.liableUserName, detail.liableUserProfile,
             detail.teamId, detail.teamName, detail.ascriptionId, detail.ascriptionName, detail.ascriptionType,
             detail.fileModels
     )

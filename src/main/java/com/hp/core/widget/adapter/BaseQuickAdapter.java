@@ -250,7 +250,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mEmptyLayout.removeAllViews();
         mEmptyLayout.addView(emptyView);
+        mEmptyLayout.setPadding(0, mEmptyViewPaddingTop, 0, 0);
         if (mData.isEmpty()) notifyDataSetChanged();
+    }
+
+    private int mEmptyViewPaddingTop;
+
+    /** Top padding (px) of the empty view's container, kept for empty views set later. */
+    public void setEmptyViewPaddingTop(int paddingTop) {
+        mEmptyViewPaddingTop = paddingTop;
+        if (mEmptyLayout != null) mEmptyLayout.setPadding(0, paddingTop, 0, 0);
     }
 
     /** Whether the header row stays visible above the empty view. */
@@ -292,6 +301,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Loading the page failed: the load-more row offers a retry on tap. */
     public void setLoadMoreFail() {
         updateLoadMoreStatus(LOAD_MORE_FAIL);
+    }
+
+    /** Whether the load-more row has been told that there is nothing more to load. */
+    public boolean noMore() {
+        return mLoadMoreStatus == LOAD_MORE_END;
     }
 
     /** Whether a page asked for by the load-more row has not been answered yet. */

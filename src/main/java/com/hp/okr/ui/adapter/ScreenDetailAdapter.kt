@@ -183,8 +183,8 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Room
                     viewModel.rooms.clear()
                 }
                 ScreenMore.GROUP -> {
-                    viewModel.selectedRooms.forEach(parent::addSubItem)
-                    viewModel.selectedRooms.clear()
+                    viewModel.getSelectedRooms().forEach(parent::addSubItem)
+                    viewModel.getSelectedRooms().clear()
                 }
                 else -> return@setOnClickListener
             }

@@ -214,7 +214,7 @@ abstract class MainCardHolder(
         itemView.findViewById<AppCompatSeekBar>(R.id.seekBarProgress).isEnabled = false
         itemView.findViewById<AppCompatSeekBar>(R.id.seekBarProgress).setProgress(itemBean.progress?.percent?.toInt() ?: 0)
         bindProgressBar(itemBean, itemView.findViewById<AppCompatSeekBar>(R.id.seekBarProgress))
-        itemView.findViewById<AppCompatTextView>(R.id.tvCutoffTime).text = formatCutoffTime(itemBean.endTime, itemBean.remainDay?.toLongOrNull())
+        itemView.findViewById<AppCompatTextView>(R.id.tvCutoffTime).text = formatCutoffTime(itemBean.endTime, itemBean.remainDay)
         // The red point shows only when the task has operate ids.
         itemView.findViewById<AppCompatImageView>(R.id.ivRedPoint).setVisibility(if (hasNoOperate(itemBean)) 8 else 0)
         getDefaultCount()?.let { count ->

@@ -108,7 +108,7 @@ class CommentReplyActivity : GoListActivity<HomeViewModel, CommentReplyInfo>() {
             } else {
                 findViewById<ConstraintLayout>(R.id.clType1).show()
                 findViewById<ConstraintLayout>(R.id.clType2).hide()
-                val lastTimeReply = itemData.lastTimeReply
+                val lastTimeReply = itemData.getLastTimeReply()
                 if (lastTimeReply == null) {
                     findViewById<ConstraintLayout>(R.id.clReplyLastTime).hide()
                 } else {

@@ -42,9 +42,9 @@ class MenuChoiceActivity : GoActivity<HomeViewModel>() {
                     val message = getString(R.string.is_save_edit_content)
                     // Same choice as the back key: the positive callback drops the reorder, the
                     // trailing callback saves it.
-                    showCommonDialog(this,
+                    showCommonDialog(
                             message, "",
-                            positiveCallback= {
+                            doNo = {
                                 findViewById<AppCompatTextView>(R.id.tvHighLightMenu).visibility =
                                         View.GONE
                                 cardAdapter?.setIsEditMode(false)
@@ -60,9 +60,9 @@ class MenuChoiceActivity : GoActivity<HomeViewModel>() {
             } else{
                 // Outside edit mode, the adapter's current list goes back to the caller under the
                 // same key it arrived with.
-                intent.putExtra("PARAMS_MENU", cardAdapter!!.list)
+                intent.putExtra("PARAMS_MENU", cardAdapter!!.getList())
                 setResult(Activity.RESULT_OK, intent)
-                getActivity().finish()
+                finish()
             }
         }
         // The extra must be present. Keys are compared by element code, and a null code also
@@ -72,7 +72,7 @@ class MenuChoiceActivity : GoActivity<HomeViewModel>() {
                 val keys= HashSet<Any?>()
                 val listDistinct= ArrayList<MenuItem>()
                 for (obj in this){
-                    if(keys.add(obj.getElementCode()))
+                    if(keys.add(obj.elementCode))
                         listDistinct.add(obj)
                 }
                 listDistinct
@@ -81,7 +81,7 @@ class MenuChoiceActivity : GoActivity<HomeViewModel>() {
         val cardUnRead = intent.extras?.getParcelable<MainCardBean?>("PARAMS_MENU_UNREAD")
         // Five columns; the same manager is handed to the adapter.
         layoutManager = GridLayoutManager(this, 5)
-        cardAdapter = EditCardAdapter(viewModel, getActivity(), cardUnRead, menuItems, layoutManager!!, findViewById(R.id.tvHighLightMenu))
+        cardAdapter = EditCardAdapter(viewModel, this, cardUnRead, menuItems, layoutManager!!, findViewById(R.id.tvHighLightMenu))
         findViewById<RecyclerView>(R.id.displayMenu).layoutManager = layoutManager
         val editCardTouchCallback = EditCardTouchCallback(cardAdapter!!)
         // The dragged card is drawn at half opacity.
@@ -121,9 +121,9 @@ class MenuChoiceActivity : GoActivity<HomeViewModel>() {
                         val message = getString(R.string.is_save_edit_content)
                         // The positive callback leaves edit mode without sending the new order;
                         // the trailing callback saves it through reorderMenuItems.
-                        showCommonDialog(this@MenuChoiceActivity,
+                        showCommonDialog(
                                 message, "",
-                                positiveCallback= {
+                                doNo = {
                                     findViewById<AppCompatTextView>(R.id.tvHighLightMenu).visibility = View.GONE
                                     cardAdapter?.setIsEditMode(false)
                                 }) {
@@ -137,9 +137,9 @@ class MenuChoiceActivity : GoActivity<HomeViewModel>() {
                     return true
                 }
             }
-            intent.putExtra("PARAMS_MENU", cardAdapter!!.list)
+            intent.putExtra("PARAMS_MENU", cardAdapter!!.getList())
             setResult(Activity.RESULT_OK, intent)
-            getActivity().finish()
+            finish()
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -148,24 +148,24 @@ class MenuChoiceActivity : GoActivity<HomeViewModel>() {
 
     fun reorderMenuItems() {
         cardAdapter?.run {
-            val cardMenuList = this.list
+            val cardMenuList = this.getList()
             // Expects at least one card and a position on every card; the lowest position becomes
             // the start of the new numbering.
-            var minVal = cardMenuList[0].getElementPosition()!!
+            var minVal = cardMenuList[0].elementPosition!!
             for (menu in cardMenuList) {
-                val max = menu.getElementPosition()!!
+                val max = menu.elementPosition!!
                 if (minVal > max) {
-                    minVal = menu.getElementPosition()!!
+                    minVal = menu.elementPosition!!
                 }
             }
             // renumber the cards consecutively, starting at the lowest position
             for(element in cardMenuList){
-                element.setElementPosition(minVal++)
+                element.elementPosition = minVal++
             }
             viewModel.updateMainTabs(
                     cardMenuList, this@MenuChoiceActivity::onUpdateResponse, this@MenuChoiceActivity::onError
             )
-        } ?: getActivity().finish()
+        } ?: finish()
 
 
     }

@@ -10,5 +10,7 @@ data class TaskItem(
     var name: String? = null,
     var status: Int? = null,
     var process: Float? = null,
-    var returnMessage: String? = null
+    var returnMessage: String? = null,
+    /** 进度（完成、执行等操作后返回） */
+    var progress: TaskItemX.Progress? = null
 ) : Serializable

@@ -29,7 +29,7 @@ import org.jsoup.Jsoup
 import java.io.Serializable
 
 class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
-    titleResId = R.string.add_monitor_opinion_title_select
+    2, R.string.add_monitor_opinion_title_select
 ) {
 
     companion object {
@@ -75,7 +75,7 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
 
     private lateinit var selectFileFragment: SelectFileFragment
 
-    override fun getLayoutResId(): Any = R.layout.task_activity_add_monitor_opinion
+    override fun getLayoutContent(): Any = R.layout.task_activity_add_monitor_opinion
 
     override fun initData(savedInstanceState: Bundle?) {
         selectFileFragment = supportFragmentManager.findFragmentById(R.id.selectFileFragment) as SelectFileFragment
@@ -114,7 +114,7 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
         }
     }
 
-    override fun onHighlightMenuClicked(icon: AppCompatTextView) {
+    override fun onHighlightMenuClicked(icon: AppCompatTextView?) {
         super.onHighlightMenuClicked(icon)
         val text = etContent.text.toString()
         // A person picked more than once is sent once; a null userId is sent as 0.
@@ -123,7 +123,7 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
             "task_remark" -> {
                 if (!isEditRemark) {
                     ifNotEmpty(text, getString(R.string.add_monitor_opinion_remark_missing)) {
-                        mPresenter.addTaskRemark(
+                        viewModel.submitTaskOperation(
                             taskDetail, formatAtMentions(it),
                             selectFileFragment.getSelectedFiles(), atList.distinctBy { item -> item.userId }
                                 .map { item ->
@@ -138,7 +138,7 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
                     }
                 } else {
                     ifNotEmpty(text, getString(R.string.add_monitor_opinion_remark_missing)) {
-                        mPresenter.updateTaskRemark(
+                        viewModel.updateOpinion(
                             atList.distinctBy { item -> item.userId }
                                 .map { item -> item.userId ?: 0L },
                             fileIdsOf(),
@@ -156,7 +156,7 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
                 // This path sends the plain text without mention spans, and the users chosen
                 // before launch instead of the mentions.
                 ifNotEmpty(text, "意见不能为空") {
-                    mPresenter.addMonitorOpinion(
+                    viewModel.assignTaskUsers(
                         taskId, it, selectFileFragment.getSelectedFiles(), userIds
                     ) {
                         // The result is set before finishing so the caller receives RESULT_OK.
@@ -243,7 +243,7 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
     private fun openAtPersonPage(edit: Boolean) {
         when (type) {
             "task_remark" -> {
-                TaskRemarkAtPersonActivity.start(this, taskId, edit)
+                TaskRemarkAtPersonActivity.startForActivity(this, taskId, edit)
             }
             else -> Unit
         }

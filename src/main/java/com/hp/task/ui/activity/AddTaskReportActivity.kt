@@ -56,9 +56,9 @@ import java.util.Date
 /**
  * 任务提交汇报
  */
-class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.task_title_add_report) {
+class AddTaskReportActivity : GoActivity<ReportViewModel>(2, R.string.task_title_add_report) {
 
-    override fun getLayoutId() = R.layout.task_activity_add_task_report
+    override fun getLayoutContent() = R.layout.task_activity_add_task_report
 
     private val callId: String? by lazy {
         intentExtra<String>("CC_CALL_ID")
@@ -113,7 +113,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
     private var recordVoiceFragment: RecordVoiceFragment? = null
     private var submitted = false
 
-    override fun onHighlightMenuClicked(item: AppCompatTextView) {
+    override fun onHighlightMenuClicked(item: AppCompatTextView?) {
         submitReportContent()
     }
 
@@ -124,7 +124,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
     private val copyUserAdapter = AddMemberAdapter(R.drawable.ic_add_user, false).apply {
         // Members whose id is already in copyUsers are filtered out. copyUsers is filled only from
         // forced-report copy users.
-        filter = {
+        setFilter {
             copyUsers.none { user -> user.id == it.id }
         }
     }
@@ -132,7 +132,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
         AddMemberAdapter(R.drawable.ic_add_user, false).apply {
             // Members whose id is already in reportUsers are filtered out. reportUsers is filled
             // only from forced-report receivers.
-            filter = { member ->
+            setFilter { member ->
                 reportUsers.none { user -> user.id == member.id }
             }
         }
@@ -217,7 +217,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
 
         viewModel.loadTaskLog(taskId, forceTimeId) {
             if (viewModel.hasJoinedTeams()) {
-                showMessage("无汇报对象，请退出该页面")
+                showMessage2("无汇报对象，请退出该页面")
             }
         }
 
@@ -228,7 +228,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
             recordVoiceFragment?.unbindFocusViews()
             val focusViews = mutableListOf<View>()
             it?.forEach { template ->
-                with(EditTitleView(activity)) {
+                with(EditTitleView(mActivity)) {
                     mustFlag = template.isRequired == 1
                     hideRetask()
                     title = template.name
@@ -239,7 +239,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
                     val temp1 = template.content?.split(":::")
                     if (!temp1.isNullOrEmpty())
                         editText =
-                            template.content?.replace(":::${temp1!!.last()}", "")
+                            template.content?.replace(":::${temp1!!.last()}", "") ?: ""
                     // The template travels as the view's tag so submitReportContent can read it
                     // back together with the edited text.
                     tag = template
@@ -253,19 +253,19 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
         })
 
         // A null user list leaves the receiver adapter unchanged.
-        viewModel.loadReportUsers(taskId) { users ->
+        viewModel.loadOrganizationMembers(taskId) { users ->
             if (users != null) {
-                reportUserAdapter.resetWithAddButton(users.toMutableList())
+                reportUserAdapter.resetWithAddButton(users.filterNotNull().toMutableList())
             }
         }
     }
 
     private fun observeViewModel() {
-        viewModel.taskDetailData.observe(this, Observer {
+        viewModel.taskReport.observe(this, Observer {
             taskDetail = it
             bindTaskDetailView(taskDetail)
         })
-        viewModel.forceReportData.observe(this, Observer {
+        viewModel.forceReport.observe(this, Observer {
             // The requirement text is cleared first, so it stays empty whenever forceTimeId is
             // null.
             findViewById<AppCompatTextView>(R.id.tvReportNeed).text = ""
@@ -313,7 +313,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
 
     private fun initRecyclerViews() {
         findViewById<RecyclerView>(R.id.notifyUserRecycler).run {
-            layoutManager = GridLayoutManager(activity, 4)
+            layoutManager = GridLayoutManager(mActivity, 4)
             adapter = notifyUserAdapter
             isNestedScrollingEnabled = false
         }
@@ -322,7 +322,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
                 viewModel.selectTeamMember(this, notifyUserAdapter, taskDetail?.ascriptionId, true)
         }
         findViewById<RecyclerView>(R.id.reportUserRecycler).run {
-            layoutManager = GridLayoutManager(activity, 4)
+            layoutManager = GridLayoutManager(mActivity, 4)
             adapter = reportUserAdapter
             isNestedScrollingEnabled = false
         }
@@ -330,13 +330,13 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
             if (adapter.data.size - 1 == position) {
                 // When hasJoinedTeams() returns true, the picker is replaced by a message.
                 if (viewModel.hasJoinedTeams())
-                    showMessage("无汇报对象，请退出该页面")
+                    showMessage2("无汇报对象，请退出该页面")
                 else
                     viewModel.selectTeamMember(this, reportUserAdapter, taskDetail?.ascriptionId, false)
             }
         }
         findViewById<RecyclerView>(R.id.copyUserRecycler).run {
-            layoutManager = GridLayoutManager(activity, 4)
+            layoutManager = GridLayoutManager(mActivity, 4)
             adapter = copyUserAdapter
             isNestedScrollingEnabled = false
         }
@@ -346,7 +346,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
         }
         findViewById<RecyclerView>(R.id.shareReportRecycle).config(
             shareGroupAdapter,
-            LinearLayoutManager(activity),
+            LinearLayoutManager(mActivity),
             null
         )
         findViewById<RecyclerView>(R.id.shareReportRecycle).isNestedScrollingEnabled = false
@@ -430,7 +430,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(titleResId = R.string.
                 val groups = shareGroupAdapter.getGroupsWithoutAdd()
                 // Groups are shared only after the save, with the returned "taskReportId". The id
                 // is null when the response does not contain it.
-                if (groups.isNotEmpty()) viewModel.shareReportToGroups(
+                if (groups.isNotEmpty()) viewModel.sendGroupMessage(
                     groups,
                     taskId,
                     it["taskReportId"]?.toLong(),

@@ -18,6 +18,7 @@ import com.hp.core.util.config
 import com.hp.core.util2.Logger
 import com.hp.task.R
 import com.hp.task.model.entity.CycleItemEntity
+import com.hp.common.ui.base.EmptyViewModel
 import com.hp.core.util.hide
 import com.hp.core.util.onClick
 import com.hp.core.util.show
@@ -25,7 +26,7 @@ import com.hp.core.util.show
 /**
  * 任务循环配置功能
  */
-class CycleConfigActivity : GoActivity(0, R.string.task_title_cycle_config) {
+class CycleConfigActivity : GoActivity<EmptyViewModel>(0, R.string.task_title_cycle_config) {
 
     //各周期的选择状态保存在对应控件的tag中
 
@@ -191,7 +192,7 @@ class CycleConfigActivity : GoActivity(0, R.string.task_title_cycle_config) {
 
     override fun getLayoutContent(): Any = R.layout.task_activity_cycle_config
 
-    override fun onHighlightMenuClicked(view: AppCompatTextView) {
+    override fun onHighlightMenuClicked(view: AppCompatTextView?) {
         val result = CycleModel()
         when (checkedCycleId) {
             R.id.rbNoCycle -> {

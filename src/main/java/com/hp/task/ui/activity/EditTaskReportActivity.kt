@@ -46,7 +46,7 @@ import java.util.Date
 /**
  * 编辑任务汇报页
  */
-class EditTaskReportActivity : GoActivity<ReportViewModel>(titleResource = R.string.task_title_add_report ) {
+class EditTaskReportActivity : GoActivity<ReportViewModel>(2, R.string.task_title_add_report) {
 
     private val userInfo: OrganizationMember by lazy { Navigator.getCurrentUser() }
     private val reportDetail: ReportDetail? by lazy {
@@ -112,8 +112,7 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(titleResource = R.str
     private var recordVoiceFragment: RecordVoiceFragment? = null
     private lateinit var checkTime: String
 
-    override val layoutContent: Any
-        get() = R.layout.task_activity_add_task_report
+    override fun getLayoutContent(): Any = R.layout.task_activity_add_task_report
 
     private val sendGroupAdapter = AddProjectGroupAdapter(R.drawable.ic_add_user)
 
@@ -146,9 +145,9 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(titleResource = R.str
         sendGroupAdapter.setOnItemClickListener { adapter, _, index ->
             if (adapter.data.size - 1 == index) {
                 Navigator.sendProjectGroups(
-                    activity = this,
-                    groupId =reportDetail?.ascriptionId,
-                    groups = sendGroupAdapter.groupsWithoutAdd) {
+                    this,
+                    reportDetail?.ascriptionId,
+                    sendGroupAdapter.getGroupsWithoutAdd()) {
                     sendGroupAdapter.replaceGroups(it)
                 }
             }
@@ -168,17 +167,17 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(titleResource = R.str
         recordVoiceFragment = supportFragmentManager.findFragmentById(R.id.recordVoiceFragment) as? RecordVoiceFragment
         hide(findViewById<LinearLayoutCompat>(R.id.llnotify))
         findViewById<RecyclerView>(R.id.notifyUserRecycler).apply {
-            layoutManager = GridLayoutManager(activity,4)
+            layoutManager = GridLayoutManager(mActivity,4)
             adapter = notifyUserAdapter
             isNestedScrollingEnabled = false
         }
         findViewById<RecyclerView>(R.id.reportUserRecycler).apply {
-            layoutManager = GridLayoutManager(activity,4)
+            layoutManager = GridLayoutManager(mActivity,4)
             adapter = reportUserAdapter
             isNestedScrollingEnabled = false
         }
         findViewById<RecyclerView>(R.id.shareReportRecycle).apply {
-            config(sendGroupAdapter, LinearLayoutManager(activity), null)
+            config(sendGroupAdapter, LinearLayoutManager(mActivity), null)
             isNestedScrollingEnabled = false
         }
         selectFileFragment.apply {
@@ -226,14 +225,14 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(titleResource = R.str
         }
     }
 
-    override fun onHighlightMenuClicked(textView: AppCompatTextView) {
+    override fun onHighlightMenuClicked(textView: AppCompatTextView?) {
         // Null means a required section was empty and its toast was already shown.
         val reportTemplate = collectReportTemplates()?: return
         editReport.models = reportTemplate
         // The next-step plan takes the last section's content, so at least one template view must
         // exist.
         editReport.planModels = mutableListOf(NextStepPlan(content = reportTemplate.last().content, charger = userInfo.id))
-        val reportUserModels = reportUserAdapter.membersWithoutAdd
+        val reportUserModels = reportUserAdapter.getMembersWithoutAdd()
         if (reportUserModels.isNullOrEmpty()) {
             val message = "请选择汇报对象"
             if (message.isNotEmpty()) ToastUtils.show(this, message)
@@ -251,25 +250,25 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(titleResource = R.str
             return
         }
         editReport.processSpend = spendTime
-        val resultFiles = selectFileFragment.selectedFiles
+        val resultFiles = selectFileFragment.getSelectedFiles()
         editReport.files = resultFiles
         editReport.checkTime = checkTime
         //发消息
-        val groups = sendGroupAdapter.groupsWithoutAdd
+        val groups = sendGroupAdapter.getGroupsWithoutAdd()
         // Group messages go out before the save request and whether or not anything is saved.
         if (groups.isNotEmpty()) {
             viewModel.sendGroupMessage(
-                groups = groups,
-                taskId = reportDetail?.taskId,
-                planReadId = reportDetail?.reportId,
-                name = "${reportDetail?.reportUserName}的【任务汇报】",
-                taskName = reportDetail?.taskDetail?.name
+                groupRoomList = groups,
+                id = reportDetail?.taskId,
+                secondId = reportDetail?.reportId,
+                title = "${reportDetail?.reportUserName}的【任务汇报】",
+                content = reportDetail?.taskDetail?.name
             )
         }
         // Only content changes set modify to 1; a change of report users alone still saves, with
         // modify 0.
         val modify = isContentModified()
-        editReport.modify = if (modify) 1 else 0
+        editReport.isModify = if (modify) 1 else 0
         val hasReportUserModified = isReportUsersModified()
         if (modify || hasReportUserModified)
             viewModel.saveTaskReport(editReport) {
@@ -332,18 +331,18 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(titleResource = R.str
      */
     private fun loadReportTemplates() {
         // The callback is empty; templates arrive through reportTemplates3.
-        viewModel.fetchReportTemplates(reportDetail?.taskId) { }
-        viewModel.reportTemplates3.observe(this, Observer {
+        viewModel.loadTaskLog(reportDetail?.taskId) { }
+        viewModel.reportTemplates.observe(this, Observer {
             findViewById<LinearLayoutCompat>(R.id.llReportContent).let { llReportContent ->
                 llReportContent.removeAllViews()
                 recordVoiceFragment?.unbindFocusViews()
                 val focusEdittexts = mutableListOf<View>()
                 it?.forEach { template ->
-                    val titleTemplateView = EditTitleView(context = activity)
+                    val titleTemplateView = EditTitleView(mActivity)
                     titleTemplateView.setMustFlag(template.isRequired == 1)
                     titleTemplateView.hideRetask()
                     titleTemplateView.setTitle(title = template.name)
-                    titleTemplateView.setEditHint(hint = template.warnText)
+                    titleTemplateView.setEditHint(template.warnText)
                     reportDetail?.models?.map { reportTemplate ->
                         if (reportTemplate.position == template.position) {
                             titleTemplateView.setEditText(HtmlUtil.htmlToText(reportTemplate.content?: ""))

@@ -20,7 +20,7 @@ import java.io.Serializable
  */
 
 class FreezeTaskActivity : GoActivity<TaskPresenter>(
-    titleResId = R.string.task_title_activity_freeze_task
+    2, R.string.task_title_activity_freeze_task
 ) {
     // Reads the extra with the getter that matches TaskDetail's type
     private val taskDetail: TaskDetail? by lazy {
@@ -80,9 +80,9 @@ class FreezeTaskActivity : GoActivity<TaskPresenter>(
     /**
      * Does nothing when there is no task.
      */
-    override fun onLightMenuClick(item: AppCompatTextView?) {
+    override fun onHighlightMenuClicked(item: AppCompatTextView?) {
         taskDetail?.let {
-            viewModel.freezeTask(it, 0, etContent.textString()) {
+            viewModel.auditTask(it, 0, etContent.textString()) {
                 // The caller only gets RESULT_OK after the freeze call reports success. Closing
                 // without saving leaves the default result.
                 setResult(Activity.RESULT_OK)

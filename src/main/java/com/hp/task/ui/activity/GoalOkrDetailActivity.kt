@@ -70,7 +70,7 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
      * a no-op.
      */
     private fun buildDetailEdit(): OkrDetailEdit? {
-        val detail = viewModel.detailLiveData.value
+        val detail = viewModel.goalOkrDetail.value
         return if (detail != null) OkrDetailEdit(detail) else null
     }
 
@@ -79,7 +79,7 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
      * current liable user in the picker.
      */
     private fun buildLiableMember(): OrganizationMember? {
-        val detail = viewModel.detailLiveData.value
+        val detail = viewModel.goalOkrDetail.value
         return if (detail?.liableUser != null) {
             OrganizationMember(
                 id = detail.liableUser!!,
@@ -95,15 +95,15 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
     private var hasEditPermission = false
 
     private fun setupOperations() {
-        viewModel.loadDetail(typeId)
-        viewModel.detailLiveData.observe(this, Observer {
+        viewModel.loadGoalOkrDetail(typeId)
+        viewModel.goalOkrDetail.observe(this, Observer {
             bindDetail(it)
         })
 
         // The edit flag starts false and is only ever set to true here, when the operation list
         // holds code 110 with use == true. Until this callback runs, the edit button shows the
         // no-permission toast.
-        viewModel.loadOperations(typeId, 3, mainId) {
+        viewModel.loadOperationButtons(typeId, 3, mainId) {
             if (it != null) {
                 // 110 is the edit operation
                 val op = it.firstOrNull { op -> op.code == 110 }
@@ -121,7 +121,7 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
             tvOkrType.setText(R.string.task_goal_okr_o)
             tvOkrType.setTextColor(
                 ContextCompat.getColor(
-                    activityContext,
+                    this@GoalOkrDetailActivity,
                     R.color.white
                 )
             )
@@ -130,7 +130,7 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
             tvOkrType.setText(R.string.task_goal_okr_kr)
             tvOkrType.setTextColor(
                 ContextCompat.getColor(
-                    activityContext,
+                    this@GoalOkrDetailActivity,
                     R.color.color_34a853
                 )
             )
@@ -199,10 +199,10 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
                         edit.cci = seekBar?.progress
                         // On success only the confidence views are refreshed; detailLiveData keeps
                         // its earlier cci until the next loadDetail.
-                        viewModel.saveEdit(edit = edit, success = {
+                        viewModel.updateOkr(edit, {
                             bindConfidence(seekBar?.progress)
                             showMessage2(getString(R.string.task_edit_confidence_index_success))
-                        }, errorCallback = {})
+                        }, {})
                     }
                 }
 
@@ -216,20 +216,20 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
             })
 
         findViewById<GoalOkrDetailTopView>(R.id.detailTopView).bindListeners(
-            changeLiableUserClick = {
+            onCheckHeader = {
                 val multiSelected =
                     getString(R.string.task_select_liable_user)
                 Navigator.selectTeamMembers(
-                    activityContext,
+                    this@GoalOkrDetailActivity,
                     MemberPickerFactory.buildMemberPicker(
-                        multiSelectionTitleRes = multiSelected!!,
-                        teamOrDeptId = viewModel.detailLiveData.value?.teamId,
-                        searchUserInDept = true,
-                        singleChoice = false,
-                        initialMemberSet = buildLiableMember()?.let { listOf(it) }
+                        title = multiSelected!!,
+                        orgId = viewModel.goalOkrDetail.value?.teamId,
+                        needMyself = true,
+                        multi = true,
+                        selectedMember = buildLiableMember()?.let { listOf(it) }
                     )
                 ) { list ->
-                    list.firstOrNull()?.let { user ->
+                    list?.firstOrNull()?.let { user ->
                         buildDetailEdit()?.let { edit ->
                             edit.liableUser = user.id
                             // Only the first picked member is used, although the picker allows
@@ -243,8 +243,8 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
                             edit.roleName = user.roleName
                             // The value is reassigned rather than only mutated, so the observer
                             // runs bindDetail again and shows the new liable user.
-                            viewModel.saveEdit(edit, { update ->
-                                viewModel.detailLiveData.value = viewModel.detailLiveData.value?.apply {
+                            viewModel.updateOkr(edit, { update ->
+                                viewModel.goalOkrDetail.value = viewModel.goalOkrDetail.value?.apply {
                                     liableUser = user.id
                                     liableUserName = user.userName
                                     liableUserProfile = user.profile
@@ -255,16 +255,16 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
                     }
                 }
             },
-            shareClick = { showMessage2("暂不支持分享哦~") },
-            changeIconClick = {
-                val data = viewModel.detailLiveData.value
+            onCheckShare = { showMessage2("暂不支持分享哦~") },
+            onCheckIcon = {
+                val data = viewModel.goalOkrDetail.value
                 val iconDialog = OkrTagIconDialog.newInstance(data?.icon)
 
                 iconDialog.setListener { icon ->
                     buildDetailEdit()?.let { edit ->
                         edit.icon = icon
-                        viewModel.saveEdit(edit, { update ->
-                            viewModel.detailLiveData.value?.let {
+                        viewModel.updateOkr(edit, { update ->
+                            viewModel.goalOkrDetail.value?.let {
                                 it.icon = icon
                             }
                             showOkrIcon(icon)
@@ -275,10 +275,10 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
 
                 iconDialog.showDialog(supportFragmentManager)
             },
-            changeProcess = {
+            setProcess = {
                 buildDetailEdit()?.let { edit ->
                     edit.process = it
-                    viewModel.saveEdit(edit, {
+                    viewModel.updateOkr(edit, {
                         showMessage2(getString(R.string.task_edit_process_success))
                     }, {})
                 }
@@ -310,7 +310,7 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        viewModel.loadDetail(typeId)
+        viewModel.loadGoalOkrDetail(typeId)
     }
 
     override fun onDestroy() {

@@ -70,9 +70,9 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
 
                 is GrowthNumberView -> {
                     if (isSelected) {
-                        view.setTopTv(textColor = ContextCompat.getColor(this, R.color.color_191f25), typeface = Typeface.DEFAULT_BOLD)
+                        view.setTopTv(color = ContextCompat.getColor(this, R.color.color_191f25), typeface = Typeface.DEFAULT_BOLD)
                     } else {
-                        view.setTopTv(textColor = ContextCompat.getColor(this, R.color.color_70707a), typeface = Typeface.DEFAULT)
+                        view.setTopTv(color = ContextCompat.getColor(this, R.color.color_70707a), typeface = Typeface.DEFAULT)
                     }
                 }
             }
@@ -130,7 +130,7 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
 
     private fun initDataAndEvents() {
         requestGoalDetail()
-        viewModel.goalData.observe(this) { goal ->
+        viewModel.goalDetail.observe(this) { goal ->
             bindGoalData(goal)
         }
         // An IntHolder of 0 reloads the goal header and the visible page. Other values are
@@ -142,7 +142,7 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
             }
         }
 
-        viewModel.loadOperationBtns(requestParam.typeId, 3, requestParam.mainId) { data ->
+        viewModel.loadOperationButtons(requestParam.typeId, 3, requestParam.mainId) { data ->
             data?.let {
                 // Only operation code 110 matters here. If it is absent, sharing stays disabled
                 // and the progress control is left untouched.
@@ -292,8 +292,8 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
         // fragment types are refreshed.
         val currentFragment = (viewPager.adapter as FragmentStatePagerAdapter).getItem(currentIndex)
         when (currentFragment) {
-            is GoalTreeFragment -> currentFragment.refreshData()
-            is TypesOfTaskListFragment -> currentFragment.refreshData()
+            is GoalTreeFragment -> currentFragment.onRefresh()
+            is TypesOfTaskListFragment -> currentFragment.onRefresh()
         }
 
     }
@@ -304,16 +304,16 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
 
     private fun setupToolbar() {
         findViewById<GoalTaskToolbarView>(R.id.gtLayout).bindListeners(
-            onGoalClick = {
-                if (viewModel.goalData.value?.isTask() == true) {
-                    TaskDetailTabActivity.start2(getActivity(), requestParam.typeId)
+            onDetailClick = {
+                if (viewModel.goalDetail.value?.isTask() == true) {
+                    TaskDetailTabActivity.start2(this@GoalTaskActivity, requestParam.typeId)
                 } else {
-                    GoalOkrDetailActivity.start(getActivity(), requestParam.typeId, requestParam.mainId)
+                    GoalOkrDetailActivity.launch(this@GoalTaskActivity, requestParam.typeId, requestParam.mainId)
                 }
-            }, onProgressClick = {
+            }, setProcess = {
                 val updateData = OkrDetailEdit(requestParam)
                 updateData.process = it
-                viewModel.updateProcess(updateData, {
+                viewModel.updateOkr(updateData, {
                     showMessage2(getString(R.string.task_edit_process_success))
                 }) {}
             }
@@ -323,7 +323,7 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
 
     private fun shareGoal(name: String, type: Int, toTypeIds: List<Long>) {
         // The share type is 0 for people and 1 for groups, matching the dialog item indices.
-        with(requestParam) { viewModel.shareGoalTo(id, mainId, name, type, toTypeIds) { Toast.makeText(this@GoalTaskActivity, getString(R.string.task_goal_share_success), Toast.LENGTH_SHORT).show() } }
+        with(requestParam) { viewModel.saveTypeRelation(id, mainId, name, type, toTypeIds) { Toast.makeText(this@GoalTaskActivity, getString(R.string.task_goal_share_success), Toast.LENGTH_SHORT).show() } }
     }
 
     private fun showShareDialog() {
@@ -338,20 +338,20 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
             DialogItem(getString(R.string.task_goal_share_group))
         ).apply {
             // If the goal has not loaded yet, nothing is shown.
-            val goal = viewModel.goalData.value ?: return
+            val goal = viewModel.goalDetail.value ?: return
             goal?.run {
-                showBottomDialog(this@GoalTaskActivity, *this@apply) { index ->
+                this@GoalTaskActivity.showBottomDialog(this@apply) { index ->
                     when (index) {
                         0 -> {
                             Navigator.selectTeamMembers(
-                                getActivity(), MemberPickerFactory.buildMemberPicker(
+                                this@GoalTaskActivity, MemberPickerFactory.buildMemberPicker(
                                     getString(R.string.task_goal_select_share_person),
                                     teamId,
                                     false, true, null
                                 )
                             ) {
                                 // The goal is shared to the selected members' ids.
-                                shareGoal(goal.name, 0, it.map { it.id })
+                                shareGoal(goal.name ?: "", 0, it.orEmpty().map { member -> member.id })
                             }
                         }
 
@@ -369,19 +369,18 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
                                 ascriptionName = this@run.ascriptionName,
                                 mainId = this@GoalTaskActivity.requestParam.mainId,
                                 targetId = this@GoalTaskActivity.requestParam.typeId,
-                                groupList = it.map { roomData ->
+                                groupRoomList = it?.groupRoomList.orEmpty().map { roomData ->
                                     GroupRoomData(
                                         muc = roomData.muc,
-                                        groupId = roomData.id,
-                                        nickName = roomData.subject,
-                                        isCommon = 1
+                                        id = roomData.id,
+                                        subject = roomData.subject
                                     )
                                 },
                             )
                             // The chat message is posted on the bus first, with one GroupRoomData
                             // per selected room, and then the goal is shared to those rooms.
                             RxBus.getInstance().post(evaluateEntity)
-                            shareGoal(goal.name, 1, it.map { it.id })
+                            shareGoal(goal.name ?: "", 1, it?.groupRoomList.orEmpty().mapNotNull { room -> room.id })
                         }
                     }
 

@@ -53,7 +53,7 @@ class HistoryMemberActivity : GoActivity<TaskPresenter>() {
 
         val transaction = supportFragmentManager.beginTransaction()
         // Replace removes any fragment already in flContent, so repeated calls never stack copies.
-        transaction.replace(R.id.flContent, HistoryMemberFragment[themeDiscuss])
+        transaction.replace(R.id.flContent, HistoryMemberFragment.newInstance(themeDiscuss))
         transaction.commit()
 
 

@@ -87,7 +87,7 @@ class ProjectGroupFileFragment : ListFragment<TaskPresenter, ChatRoomFile>() {
         return File(filePath).exists()
     }
 
-    override fun getListConfig(): LayoutTypeMap? {
+    override fun getListConfig(): LayoutTypeMap {
         return LayoutTypeMap(R.layout.task_activity_project_group_file)
     }
 
@@ -100,8 +100,8 @@ class ProjectGroupFileFragment : ListFragment<TaskPresenter, ChatRoomFile>() {
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-        val item = listData[position]
-        viewModel.openFile(
+        val item = getListData()[position]
+        viewModel.updateTaskField(
                 hostActivity,
                 item.fileSize?.toLong(),
                 item.dir,
@@ -110,10 +110,10 @@ class ProjectGroupFileFragment : ListFragment<TaskPresenter, ChatRoomFile>() {
     }
 
     override fun loadData(page: Int) {
-        viewModel.loadFiles(themeDiscuss.id, searchKeyword, type, page) {
+        viewModel.loadChatRoomFiles(themeDiscuss.id, searchKeyword, type, page) {
             // A null or empty page leaves the current list untouched.
             if (!it.content.isNullOrEmpty()) {
-                refreshList(it.content!!)
+                setListData(it.content!!)
             }
         }
     }
@@ -151,7 +151,7 @@ class ProjectGroupFileFragment : ListFragment<TaskPresenter, ChatRoomFile>() {
 
     }
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         super.initViews(view, savedInstanceState)
 
         // Only types 1 and 2 set a title.
@@ -176,7 +176,7 @@ class ProjectGroupFileFragment : ListFragment<TaskPresenter, ChatRoomFile>() {
             override fun onEditorAction(textView: TextView?, actionId: Int, keyEvent: KeyEvent?): Boolean {
                 var handled = false
                 if (actionId == 3) {
-                    resetSearch()
+                    clearData()
                     loadData(0)
                     handled = true
                 }
@@ -190,7 +190,7 @@ class ProjectGroupFileFragment : ListFragment<TaskPresenter, ChatRoomFile>() {
 
                 // 1. 处理清空逻辑（适用于，手动全部删除情况）
                 if (content.trim().isEmpty()) {
-                    resetSearch() //重置搜索参数
+                    clearData() //重置搜索参数
                     setSearchKeyword(null) // 清空关键词
                     loadData(0) // 加载数据
                     ivDelete?.let { hide(it) }

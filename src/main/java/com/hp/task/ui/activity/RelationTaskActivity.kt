@@ -35,7 +35,7 @@ import kotlin.math.abs
 /**
  * @describe 关联任务
  */
-class RelationTaskActivity : GoListActivity<TaskPresenter, RelationTaskDetail>(title = R.string.task_relation_chose) {
+class RelationTaskActivity : GoListActivity<TaskPresenter, RelationTaskDetail>(2, R.string.task_relation_chose) {
     /**
      * Defaults to 0 when the navigation parameter is absent.
      */
@@ -50,13 +50,13 @@ class RelationTaskActivity : GoListActivity<TaskPresenter, RelationTaskDetail>(t
     val selectedMessages = mutableListOf<RelationMessageInfo>()
 
     @SuppressLint("SetTextI18n")
-    override fun bindHighlightMenu(highlightMenu: AppCompatTextView) {
+    override fun bindHighlightMenu(highlightMenu: AppCompatTextView?) {
         super.bindHighlightMenu(highlightMenu)
 
         confirmButton = highlightMenu
     }
 
-    override fun onHighlightMenuClicked(highlightMenu: AppCompatTextView) {
+    override fun onHighlightMenuClicked(highlightMenu: AppCompatTextView?) {
         super.onHighlightMenuClicked(highlightMenu)
 
         val list = mutableListOf<RelationTaskInfo>()
@@ -72,7 +72,7 @@ class RelationTaskActivity : GoListActivity<TaskPresenter, RelationTaskDetail>(t
             }
             list.add(changeTask)
         }
-        mViewModel.updateRelationTasks(list.toList()) {
+        viewModel.batchRelateTasks(list.toList()) {
            // Only entries of changedTasks whose status is now 1 become result messages.
            changedTasks.forEach {
                if (it.relevanceStatus == 1) {
@@ -138,10 +138,10 @@ class RelationTaskActivity : GoListActivity<TaskPresenter, RelationTaskDetail>(t
 
     @SuppressLint("SetTextI18n")
     override fun loadData(pageIndex: Int) {
-        mViewModel.getRelationTasks(id, userInfo.account, 0, keyword, pageIndex, {
-            hideProgress()
+        viewModel.loadRelationTasks(id, userInfo.account, 0, keyword, pageIndex, {
+            loadingDialog?.dismissLoading()
             allTasks.addAll(it.content)
-            appendTasks(it.content)
+            appendData(it.content)
             // Rescans every task loaded so far, not just this page, and adds each one whose status
             // is 0.
             allTasks.forEach { task ->
@@ -152,7 +152,7 @@ class RelationTaskActivity : GoListActivity<TaskPresenter, RelationTaskDetail>(t
             // Pages hold 10 items. With totalElements 25, page 2 gives 3 * 10 = 30 >= 25, so
             // loading stops. Throws if totalElements is null.
             if (it.totalElements!! <= (pageIndex + 1) * 10) {
-                onLastPageLoaded()
+                setLoadMoreEnd()
             }
 
             if (pageIndex == 0) {
@@ -176,10 +176,10 @@ class RelationTaskActivity : GoListActivity<TaskPresenter, RelationTaskDetail>(t
     override fun createListOptions(builder: ListConfig.ListConfigBuilder): ListConfig =
             builder.run {
                 setRefreshEnabled(true)
-                enabled = true
-                isLoadMoreEnabled = true
+                setEnabled(true)
+                setLoadMoreEnabled(true)
                 // Text displayed when the list is empty.
-                emptyText = "完成"
+                setEmptyText("完成")
                 build()
             }
 
@@ -236,11 +236,11 @@ class RelationTaskActivity : GoListActivity<TaskPresenter, RelationTaskDetail>(t
                 // keyword is updated only for non-blank text, so the clear button is what resets
                 // it to empty.
                 if (keyword.isEmpty()) {
-                    showMessage("请输入任务名称")
+                    showMessage2("请输入任务名称")
                 } else {
                     // Resets the adapter first so the search results replace the current list
                     // instead of being appended.
-                    refreshAdapter()
+                    clearData()
                     loadData(0)
                 }
                 result = true
@@ -251,7 +251,7 @@ class RelationTaskActivity : GoListActivity<TaskPresenter, RelationTaskDetail>(t
 
     @SuppressLint("SetTextI18n")
     private fun fetchRelationCount() {
-        mViewModel.getRelationTaskCount(id, getCurrentUser().id) {
+        viewModel.countTasks(id, getCurrentUser().id) {
             selectedCount = it
             // Null-safe because the highlight menu may not be bound yet. In that case the label is
             // set on the first checkbox toggle.

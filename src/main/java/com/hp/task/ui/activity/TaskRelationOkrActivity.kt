@@ -1,5 +1,6 @@
 package com.hp.task.ui.activity
 
+import com.hp.common.ui.base.EmptyViewModel
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
@@ -30,7 +31,7 @@ import org.jetbrains.anko.intentFor
 /**
  * 关联OKR列表
  */
-class TaskRelationOkrActivity : GoActivity() {
+class TaskRelationOkrActivity : GoActivity<EmptyViewModel>() {
 
     private val titles: MutableList<String> by lazy {
         mutableListOf(
@@ -192,7 +193,7 @@ class TaskRelationOkrActivity : GoActivity() {
         return R.layout.task_activity_task_report
     }
 
-    override fun onBindView(bundle: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
         fragments.add(
             RelationOkrListFragment.newInstance(
@@ -213,7 +214,7 @@ class TaskRelationOkrActivity : GoActivity() {
         // Each fragment reports its own okrType, 0 or 1, which is also its page index, so a count
         // change renames the matching tab.
         fragments.forEach { fragment ->
-            fragment.onCountChangeListener = this::updateTab
+            fragment.setOnCountChangeListener(this::updateTab)
         }
 
         // The adapter must be set before the indicator is bound and before setCurrentItem.

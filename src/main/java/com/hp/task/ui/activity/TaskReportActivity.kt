@@ -1,5 +1,6 @@
 package com.hp.task.ui.activity
 
+import com.hp.common.ui.base.EmptyViewModel
 import android.content.Context
 import android.os.Bundle
 import android.view.animation.AccelerateInterpolator
@@ -25,7 +26,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  * Two report tabs are shown in a ViewPager, with a MagicIndicator title strip kept in sync with
  * it.
  */
-class TaskReportActivity : GoActivity() {
+class TaskReportActivity : GoActivity<EmptyViewModel>() {
     /**
      * The order must match the fragment list in initData, since both the tab titles and the page
      * count come from this list.

@@ -17,7 +17,7 @@ import org.jetbrains.anko.support.v4.startActivityForResult
 import java.io.Serializable
 
 class TaskReviewActivity : GoActivity<TaskPresenter>(
-    menuText = R.string.task_review
+    2, 0, R.string.task_review
 ) {
 
     companion object Launcher {
@@ -83,7 +83,7 @@ class TaskReviewActivity : GoActivity<TaskPresenter>(
     private fun reviewTask(detail: TaskDetail?) {
         // With no detail, the review is silently skipped: no request and no toast.
         detail?.let {
-            viewModel.reviewTask(reviewMsg, it.id) {
+            viewModel.submitReview(reviewMsg, it.id) {
                 // The result is set before finishing so the caller receives RESULT_OK.
                 setResult(Activity.RESULT_OK)
                 toastFinish(R.string.operate_success)
@@ -91,7 +91,7 @@ class TaskReviewActivity : GoActivity<TaskPresenter>(
         }
     }
 
-    override fun onHighlightMenuClicked(highlightMenu: AppCompatTextView) {
+    override fun onHighlightMenuClicked(highlightMenu: AppCompatTextView?) {
         // Whitespace-only text is treated as missing. The lazy taskDetail is first read here, not
         // at startup.
         if (reviewMsg.isNullOrBlank()) ToastUtils.showToast(this, R.string.task_review_msg_missing)

@@ -191,15 +191,15 @@ class TaskCheckAdapter(
                     itemTvTime?.text = "2020/03/21"
                     itemTvTime?.let { invisible(it) }
                 }
-                TaskViewHelper.instance.setStatusTextColor(context, tvSubNum, 1)
-                TaskViewHelper.instance.setFreshIcon(context, tvSubNum, 1)
+                TaskViewHelper.setStatusTextColor(context, tvSubNum, 1)
+                TaskViewHelper.setFreshIcon(context, tvSubNum, 1)
 
             } else {
                 // An empty address means no recorded location, so the prompt from lastText is
                 // shown instead.
                 if (tvSubNum?.text.toString() == "") {
                     tvSubNum?.text = lastText
-                    TaskViewHelper.instance.setCronarBackground(context, tvSubNum, 1)
+                    TaskViewHelper.setCronarBackground(context, tvSubNum, 1)
                     subAddress?.let { show(it) }
                     tvSubNum?.let { show(it) }
                 } else {
@@ -216,8 +216,8 @@ class TaskCheckAdapter(
                             itemTvTime?.text = "2020/03/21"
                         }
                     }
-                    TaskViewHelper.instance.setStatusTextColor(context, tvSubNum, status)
-                    TaskViewHelper.instance.setFreshIcon(context, tvSubNum, status)
+                    TaskViewHelper.setStatusTextColor(context, tvSubNum, status)
+                    TaskViewHelper.setFreshIcon(context, tvSubNum, status)
                 }
 
             }
@@ -238,8 +238,8 @@ class TaskCheckAdapter(
 
             }
 
-            TaskViewHelper.instance.setCheckDrawable(context, itemTvTime, item?.endTime != null)
-            TaskViewHelper.instance.updateCheckStatus(
+            TaskViewHelper.setCheckDrawable(context, itemTvTime, item?.endTime != null)
+            TaskViewHelper.updateCheckStatus(
                 context, ivSubHead, item?.choose, itemTaskContent
             )
             // Sub rows split permissions. The menu goes to the liable, executing or distributing
@@ -473,7 +473,7 @@ class TaskCheckAdapter(
                 // Only choose == 0 (the parent row) takes submitCheck. A null or any other value
                 // goes to review.
                 if (choose == null || choose != 0) {
-                    TaskViewHelper.instance.submitCheckReview(
+                    TaskViewHelper.submitCheckReview(
                         presenter,
                         taskCheckData, status, data, context, v, position, itemTvName, id
                     )
@@ -482,7 +482,7 @@ class TaskCheckAdapter(
                 } else {
 
 
-                    TaskViewHelper.instance.submitCheck(
+                    TaskViewHelper.submitCheck(
                         context,
                         presenter,
                         taskCheckData,
@@ -526,7 +526,7 @@ class TaskCheckAdapter(
         // The !! throws if the layout lacks tvTaskName.
         val itemTvName = itemView.findViewById<TextView>(R.id.tvTaskName)!!
         itemTvName.text = item?.content
-        TaskViewHelper.instance.updateCheckStatus(
+        TaskViewHelper.updateCheckStatus(
             itemView.context,
             itemView.findViewById<AppCompatImageView>(R.id.ivHead),
             item?.choose,
@@ -562,12 +562,12 @@ class TaskCheckAdapter(
             itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress).isEnabled =
                 Navigator.getCurrentUser().id == item?.userId
 
-            TaskViewHelper.instance.setStatusTextColor(
+            TaskViewHelper.setStatusTextColor(
                 itemView.context,
                 itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress),
                 1
             )
-            TaskViewHelper.instance.setFreshIcon(
+            TaskViewHelper.setFreshIcon(
                 itemView.context,
                 itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress),
                 1
@@ -584,7 +584,7 @@ class TaskCheckAdapter(
                 itemView.findViewById<TextView>(R.id.tvTaskNum)?.text =
                     "共$num" + "条" + "  ${item?.username}" + "  $itemTvTime"
                 itemView.findViewById<TextView>(R.id.tvMainAddress)?.text = isContact
-                TaskViewHelper.instance.setCronarBackground(
+                TaskViewHelper.setCronarBackground(
                     itemView.context,
                     itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress),
                     0
@@ -596,7 +596,7 @@ class TaskCheckAdapter(
                     "共$num" + "条" + "  ${item?.username}" + "  $itemTvTime"
                 show(itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress))
                 show(itemView.findViewById<LinearLayoutCompat>(R.id.tvMainLi))
-                TaskViewHelper.instance.setStatusTextColor(
+                TaskViewHelper.setStatusTextColor(
                     itemView.context,
                     itemView.findViewById<AppCompatTextView>(R.id.tvMainAddress),
                     0

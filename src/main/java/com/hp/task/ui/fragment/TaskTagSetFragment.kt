@@ -126,11 +126,11 @@ class TaskTagSetFragment : BaseDialogFragment(R.layout.task_dialog_edit_tag) {
             // icon.
             refreshFlags(item, true)
         }
-        requireView().findViewById<TagLayout>(R.id.tagLayoutSelect).init()
-        requireView().findViewById<TagLayout>(R.id.tagLayoutSelect).setupSelect()
+        requireView().findViewById<TagLayout>(R.id.tagLayoutSelect).enableDelete()
+        requireView().findViewById<TagLayout>(R.id.tagLayoutSelect).enableEdit()
         setupSelectTags()
-        requireView().findViewById<TagLayout>(R.id.tagLayoutAlternative).init()
-        requireView().findViewById<TagLayout>(R.id.tagLayoutAlternative).setupAlternative()
+        requireView().findViewById<TagLayout>(R.id.tagLayoutAlternative).enableDelete()
+        requireView().findViewById<TagLayout>(R.id.tagLayoutAlternative).enableEdit()
         setupAlternativeTags()
     }
 

@@ -70,8 +70,8 @@ class CheckAddPopWindow : PopupWindow {
     private var itemAddressChecked = false
     private var checkItemLayout: LinearLayout? = null
     private var deleteView: AppCompatImageView? = null
-    private var checkList = ArrayList<TaskCheckData?>()
-    private var subCheckList = ArrayList<TaskCheckData?>()
+    private var checkList = ArrayList<TaskCheckData>()
+    private var subCheckList = ArrayList<TaskCheckData>()
     private var checkData: TaskCheckData? = null
     private var checkCount  = 0
     private var callback: CheckCallback? = null
@@ -290,7 +290,8 @@ class CheckAddPopWindow : PopupWindow {
         val c = MemberPickerFactory.buildMemberPicker(ctx.resources.getString(R.string.check_choice_person), ownerId , true, false,
                 if (member != null) listOf(member) else null)
         // Only the first picked member is used, so the returned list must be non-empty.
-        Navigator.selectTeamMembers(ctx as Activity, c){ members ->
+        Navigator.selectTeamMembers(ctx as Activity, c){ picked ->
+            val members = picked ?: return@selectTeamMembers
             checkNameView?.text = members[0].userName
             userId = members[0].id
             account = members[0].account
@@ -321,8 +322,8 @@ class CheckAddPopWindow : PopupWindow {
 
     interface CheckCallback{
         fun onConfirm(
-            checkList: ArrayList<TaskCheckData?>, content: String, username: String,
-            userId: Long?, account: String?, endTime: String?, isCheck: String, choose: Int?, location: GeographicalLocationModel?
+            checkList: ArrayList<TaskCheckData>?, content: String, username: String,
+            userId: Long?, account: String?, endTime: String?, isCheck: String?, choose: Int?, location: GeographicalLocationModel?
         )
         fun onCancel()
     }

@@ -165,7 +165,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
     private fun createChildCommentView(comment: ChildComment): View {
         return inflate(R.layout.task_child_comment_view).apply {
             findViewById<TextImageView>(R.id.ivChildUserHead).apply {
-                loadUserOneInfo(this,
+                loadUserOneInfo(
                     comment.profile,
                     comment.fromUser)
             }
@@ -182,7 +182,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
             // plain view as stripped text. Both views are set explicitly so that only one is ever
             // visible. Null content becomes "".
             comment.content.run {
-                containsHtmlTag(this).also {
+                this.containsHtmlTag().also {
                     if (it) {
                         findViewById<AppCompatTextView>(R.id.tvChildContent)?.also {
                             hide(it)
@@ -222,7 +222,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
                 R.layout.task_super_comment_view,
             ).apply {
                 findViewById<TextImageView>(R.id.ivUserHead)?.apply {
-                    loadUserInfoText(this, comment.profile, comment.username)
+                    loadUserInfoText(comment.profile, comment.username)
                 }
                 findViewById<AppCompatTextView>(R.id.tvUserName)?.apply {
                     text = comment.username
@@ -231,7 +231,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
                     text = comment.createTime
                 }
                 comment.content.run {
-                    containsHtmlTag(this).also {
+                    this.containsHtmlTag().also {
                         if (it) {
                             findViewById<AppCompatTextView>(R.id.tvContent)?.also {
                                 hide(it)
@@ -294,7 +294,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
                 R.layout.task_super_comment_view,
             ).apply {
                 findViewById<TextImageView>(R.id.ivUserHead)?.apply {
-                    loadUserInfoText(this, comment.profile, comment.username)
+                    loadUserInfoText(comment.profile, comment.username)
                 }
                 findViewById<AppCompatTextView>(R.id.tvUserName)?.apply {
                     text = comment.username
@@ -323,7 +323,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
                 val elements = Jsoup.parse(comment.content).select("span")
                 val list = mutableListOf<List<Int>>()
 
-                Navigator.fetchEmotionText(context, text) { string ->
+                Navigator.getEmotionText(context, text) { string ->
                     // highlight the text of every span element of the original content
                     var start = 0
                     // Each search starts after the previous match, so repeated span texts map to

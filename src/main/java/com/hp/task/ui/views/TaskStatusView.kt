@@ -27,6 +27,7 @@ import com.hp.task.R
 import com.hp.task.model.entity.GoalTreeData
 import com.hp.task.model.entity.TaskItemX
 import kotlinx.android.synthetic.main.task_view_status.*
+import kotlinx.android.synthetic.main.task_view_status.view.*
 import java.util.Locale
 
 class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet) : LinearLayoutCompat(context, attributeSet) {
@@ -60,7 +61,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
         for (i in 0 until count) {
             val child = containerLayout.getChildAt(i)
             val mlp = child.layoutParams as ViewGroup.MarginLayoutParams
-            setMarginDimension(child,mlp.marginStart, mlp.topMargin, mlp.marginEnd, verticalInterval.toInt())
+            child.setMarginDimension(mlp.marginStart, mlp.topMargin, mlp.marginEnd, verticalInterval.toInt())
         }
     }
 
@@ -161,15 +162,15 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
     }
 
     fun setData(goalTreeData: GoalTreeData) {
-        val (taskTypeText, taskTypeBackgroundRes) = goalTreeData.taskItemType
+        val (taskTypeText, taskTypeBackgroundRes) = goalTreeData.getTaskItemType()
         tvTaskType.text = taskTypeText
         tvTaskType.setBackgroundResource(taskTypeBackgroundRes)
 
-        val (levelText, levelBackground) = goalTreeData.ascriptionTypeName
+        val (levelText, levelBackground) = goalTreeData.getAscriptionTypeName()
         tvTaskLevel.text = levelText
         tvTaskLevel.setBackgroundResource(levelBackground)
 
-        val (roleName, roleStyle) = goalTreeData.myRole
+        val (roleName, roleStyle) = goalTreeData.getMyRole()
         // A tag shows only when both its text and style are present; otherwise it is hidden.
         if (roleName.isNullOrBlank() || roleStyle == null) {
             tvMaxRole.hide()
@@ -179,7 +180,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
             tvMaxRole.setBackgroundResource(roleStyle)
         }
 
-        val (synergyText, synergyBackground) = goalTreeData.synergy
+        val (synergyText, synergyBackground) = goalTreeData.getSynergy()
         if (synergyText.isNullOrBlank() || synergyBackground == null) {
             tvSynergy.hide()
         } else {
@@ -188,7 +189,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
             tvSynergy.setBackgroundResource(synergyBackground)
         }
 
-        val (propertyText, propertyBackground) = goalTreeData.property
+        val (propertyText, propertyBackground) = goalTreeData.getSecretProperty()
         if (propertyText.isNullOrBlank() || propertyBackground == null) {
             tvProperty.hide()
         } else {
@@ -369,7 +370,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
         addView(child)
         // Called after addView because addView gives the child its layout params, which the margin
         // is written to.
-        setMarginDimension(child, 0, 0, 0, verticalInterval.toInt())
+        child.setMarginDimension(0, 0, 0, verticalInterval.toInt())
     }
 
     private fun trimLabelContainer() {

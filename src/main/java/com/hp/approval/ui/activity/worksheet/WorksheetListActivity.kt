@@ -68,7 +68,7 @@ private inline fun <reified T> Activity.getExtra(key: String): T? {
  * Description: 选择工作事项
  */
 class WorksheetListActivity : GoListActivity<WorksheetViewModel, WorksheetItem>(
-  defaultMenuText = R.string.select_please
+  menuId = R.string.select_please
 ) {
 
   companion object Launcher {
@@ -150,8 +150,8 @@ class WorksheetListActivity : GoListActivity<WorksheetViewModel, WorksheetItem>(
       }
       // Checks the accumulated list after appending, so the empty layout appears only when nothing
       // is shown at all, including when every item was hidden.
-      if (data.isNullOrEmpty()) {
-        showEmptyLayout()
+      if (dataList.isNullOrEmpty()) {
+        onEmpty()
       }
     })
   }
@@ -165,13 +165,13 @@ class WorksheetListActivity : GoListActivity<WorksheetViewModel, WorksheetItem>(
   override fun createListOptions(
     builder: ListConfig.ListConfigBuilder
   ): ListConfig {
-    builder.showHeader = false
-    builder.emptyText = getString(R.string.finish)
-    builder.expanded = true
+    builder.setShowHeader(false)
+    builder.setEmptyText(getString(R.string.finish))
+    builder.setExpanded(true)
     return builder.build()
   }
 
-  override fun onHighlightMenuClicked(view: AppCompatTextView) {
+  override fun onHighlightMenuClicked(view: AppCompatTextView?) {
     // Confirming with nothing selected shows a toast and keeps the screen open.
     if (viewModel.worksheet == null) {
       val text: CharSequence = getString(R.string.select_please)
@@ -233,7 +233,7 @@ class WorksheetListActivity : GoListActivity<WorksheetViewModel, WorksheetItem>(
   }
 
   private fun createFilterView(): View {
-    val filterView = WorksheetFilterView(activity)
+    val filterView = WorksheetFilterView(this)
     filterView.setFilterListener(::onFilterChanged)
     return filterView
   }
@@ -248,9 +248,9 @@ class WorksheetListActivity : GoListActivity<WorksheetViewModel, WorksheetItem>(
   }
 
   override fun bindItem(holder: BaseViewHolder, itemData: WorksheetItem) = holder.itemView.run {
-    tvName.text = itemData.name
+    tvName.text = itemData.getName()
     ivGoDetail.onClick {
-      WorksheetDetailActivity.launch(activity, itemData, writeOff)
+      WorksheetDetailActivity.launch(this@WorksheetListActivity, itemData, writeOff)
     }
     tvName.isChecked = viewModel.worksheet?.id == itemData.id
   }

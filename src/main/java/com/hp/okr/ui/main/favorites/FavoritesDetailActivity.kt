@@ -45,13 +45,13 @@ class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(2, 2131756100) {
                 val list = parseScreenshots(b.message)
                 val ii = GoFile(
                         id = -2,
-                        name = b.fileName,
-                        size = b.fileSize,
-                        url = b.fileUrl,
-                        screenshotList = list.toList(),
+                        fileName = b.fileName,
+                        fileSize = b.fileSize,
+                        filePath = b.fileUrl,
+                        screenShot = list.toList(),
                         time = b.time
                 )
-                GoFilePreviewFragment.open(getActivity(), ii)
+                GoFilePreviewFragment.open(this@FavoritesDetailActivity, ii)
             }
         }
     }
@@ -65,7 +65,7 @@ class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(2, 2131756100) {
             maxWidth = 230
             setTextColor(ContextCompat.getColor(this@FavoritesDetailActivity, R.color.gray_333))
             textSize = 14f
-            setEmotionText(str = str)
+            setEmotionText(str)
         }
     }
 
@@ -84,10 +84,10 @@ class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(2, 2131756100) {
             if (temp.size >= 4) {
                 list.add(
                         Screenshot(
-                                id = temp.getOrNull(1)?.split(",")?.getOrNull(1),
-                                url = temp.getOrNull(2),
-                                time = temp.getOrNull(3),
-                                name = temp.getOrNull(4)
+                                temp.getOrNull(1)?.split(",")?.getOrNull(1),
+                                temp.getOrNull(2),
+                                temp.getOrNull(3),
+                                temp.getOrNull(4)
                         )
                 )
                 temp.clear()
@@ -103,21 +103,21 @@ class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(2, 2131756100) {
         // Entries under "pic" that contain "<img" become images and the rest become text. All
         // "text" entries are added after all "pic" entries, whatever their order in the message.
         contentMap["pic"]?.forEach { str ->
-            if (str.contains("<img")) {
+            if (str?.contains("<img") == true) {
                 findViewById<LinearLayoutCompat>(R.id.llFavoritesDetail).addView(createImageView(bean, htmlUtil.decodeBitmap(str)))
             } else {
-                findViewById<LinearLayoutCompat>(R.id.llFavoritesDetail).addView(createTextView(str))
+                findViewById<LinearLayoutCompat>(R.id.llFavoritesDetail).addView(createTextView(str ?: ""))
             }
         }
         contentMap["text"]?.forEach { str ->
-            findViewById<LinearLayoutCompat>(R.id.llFavoritesDetail).addView(createTextView(str))
+            findViewById<LinearLayoutCompat>(R.id.llFavoritesDetail).addView(createTextView(str ?: ""))
         }
     }
 
-    override fun getLayout(): Any = R.layout.activity_favorites_details
+    override fun getLayoutContent(): Any = R.layout.activity_favorites_details
 
     override fun initData(savedInstanceState: Bundle?) {
-        val bean = FavoritesBean(favoritesInfo.body2)
+        val bean = FavoritesBean(favoritesInfo.parseBody())
         var userName = bean.from ?: ""
         findViewById<AppCompatTextView>(R.id.tvUserName).text = userName
         findViewById<AppCompatTextView>(R.id.tvFavoritesTime).text = favoritesInfo.time

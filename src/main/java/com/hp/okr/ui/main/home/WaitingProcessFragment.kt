@@ -94,10 +94,10 @@ class WaitingProcessFragment : BaseToolbarFragment<HomeViewModel>(), PendingFrag
 
     // A negative team id means no team filter.
     private fun loadCards() {
-        viewModel.load(teamId.takeIf { it >= 0 })
+        viewModel.loadCardsTitles(teamId.takeIf { it >= 0 })
     }
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         setupIndicator()
         loadCards()
         setupPager()
@@ -141,7 +141,7 @@ class WaitingProcessFragment : BaseToolbarFragment<HomeViewModel>(), PendingFrag
     }
 
     private fun setupIndicator() {
-        val commonNavigator = CommonNavigator(mContext)
+        val commonNavigator = CommonNavigator(hostActivity)
         commonNavigator.scrollPivotX = 0.65f
         commonNavigator.isAdjustMode = true
         navigatorAdapter = object : CommonNavigatorAdapter() {
@@ -183,9 +183,9 @@ class WaitingProcessFragment : BaseToolbarFragment<HomeViewModel>(), PendingFrag
                     // The height is 40 raw pixels, not dp.
                     badgePagerTitleView.badgeView.layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, 40)
                     badgePagerTitleView.xBadgeRule =
-                        BadgeRule(BadgeAnchor.CONTENT_RIGHT, -mContext.dip(5))
+                        BadgeRule(BadgeAnchor.CONTENT_RIGHT, -hostActivity.dip(5))
                     badgePagerTitleView.yBadgeRule =
-                        BadgeRule(BadgeAnchor.CONTENT_TOP, -mContext.dip(5))
+                        BadgeRule(BadgeAnchor.CONTENT_TOP, -hostActivity.dip(5))
                     // Keeps the badge visible after its tab is selected; it changes only when the
                     // counts change and the tabs are rebuilt.
                     badgePagerTitleView.isAutoCancelBadge = false

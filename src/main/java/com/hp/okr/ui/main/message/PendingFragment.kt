@@ -87,7 +87,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(navigationStyle
         vTitle?.setText(R.string.message_text_10)
         mToolbar.setNavigationIcon(R.drawable.ic_back_arrow)
         mToolbar.setNavigationOnClickListener {
-            finish()
+            activity?.finish()
         }
     }
 
@@ -100,12 +100,12 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(navigationStyle
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 when (bean.type) {
                     0 -> {
-                        listData.removeIf { it.mobileData?.noticeTypeId == bean.id && it.type == bean.noticeType }
+                        getListData().removeIf { it.mobileData?.noticeTypeId == bean.id && it.type == bean.noticeType }
                         listAdapter.notifyDataSetChanged()
                         removeListener?.onCountChanged(0)
                     }
                     1 -> {
-                        listData.removeIf { it.mobileData?.noticeTypeId == bean.id && it.type == bean.noticeType }
+                        getListData().removeIf { it.mobileData?.noticeTypeId == bean.id && it.type == bean.noticeType }
                         listAdapter.notifyDataSetChanged()
                         removeListener?.onCountChanged(0)
                     }
@@ -133,7 +133,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(navigationStyle
 
     private fun loadPage() {
         // A negative team id is sent as null.
-        viewModel.loadPendingNotices(if (teamId < 0) null else teamId)
+        viewModel.loadCardsTitles(if (teamId < 0) null else teamId)
     }
 
     /**
@@ -141,10 +141,10 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(navigationStyle
      */
     private fun removeItem(bean: PendingBean?, action: Int? = 0): Boolean {
         // Removes by equality. A null bean matches nothing, so only the broadcast below happens.
-        listData.removeAll { it == bean }
+        getListData().removeAll { it == bean }
         listAdapter.notifyDataSetChanged()
 
-        RxBus.getInstance().post(RemovePending(0, 3, MessageType.toCode(bean?.noticeType).toString(),
+        RxBus.getInstance().post(RemovePending(0, 3, MessageType.getCodeByType(bean?.noticeType).toString(),
                 false))
 
         return true
@@ -157,11 +157,11 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(navigationStyle
     private fun selectCurrentItem() {
         // When no item has the target notice id, the list scrolls to the last item and
         // shouldScroll stays true, so every later load scrolls again.
-        val temp = listData.filter { it.mobileData?.noticeTypeId == id }
+        val temp = getListData().filter { it.mobileData?.noticeTypeId == id }
         if (temp.isEmpty()) {
-            scrollToPosition(listItemCount - 1)
+            scrollToPosition(getListItemCount() - 1)
         } else {
-            listData.forEachIndexed { index, pendingBean ->
+            getListData().forEachIndexed { index, pendingBean ->
                 if (pendingBean.mobileData?.noticeTypeId == id) {
                     scrollToPosition(index)
                     shouldScroll = false
@@ -189,7 +189,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(navigationStyle
             presenter?.handleNext(bean, {
                 onPendingClicked(bean, isRemove)
             }, {
-                isRemove = removeItem(bean)
+                isRemove = removeItem(bean, 0)
             })
         }
         val button2 = itemView.findViewById<AppCompatTextView>(R.id.tvRightButton)
@@ -199,7 +199,7 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(navigationStyle
             presenter?.handleNext(bean, {
                 onPendingAction(bean, isRemove)
             }, {
-                isRemove = removeItem(bean)
+                isRemove = removeItem(bean, 0)
             })
         }
     }
@@ -427,8 +427,8 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(navigationStyle
     override fun onDestroyView() {
         super.onDestroyView()
         // Each item's countdown timer is cancelled when the view is destroyed. The items
-        // themselves stay in listData.
-        listData.forEach { it.countDownTimer?.cancel() }
+        // themselves stay in getListData().
+        getListData().forEach { it.countDownTimer?.cancel() }
     }
 
 

@@ -29,6 +29,7 @@ object EmotionRepository {
         }
     }
 
+    @JvmStatic
     fun findIconByKey(type: EmotionGroupType, key: String): Int? {
         return getEmotionsByGroup(type).find { it.key == key }?.value
     }

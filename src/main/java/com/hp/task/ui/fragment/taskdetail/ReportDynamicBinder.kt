@@ -29,6 +29,7 @@ import com.hp.task.report.ReportDetailContainerFragment
 import com.hp.task.ui.fragment.taskdetail.support.NextPlanView
 import com.hp.task.ui.views.CommentView
 import com.hp.task.viewmodel.CommentActionListener
+import com.hp.task.viewmodel.MentionItemListener
 import com.hp.task.widget.TaskDynamicSeekBar
 import java.io.Serializable
 import com.hp.core.util.hide
@@ -171,7 +172,7 @@ class ReportDynamicBinder(
                 0,
                 reportId = data.id ?: 0,
                 taskId = taskId ?: 0,
-                reportUserId = data.reportUserId ?: 0
+                userId = data.reportUserId ?: 0
             )
         }
     }
@@ -189,7 +190,7 @@ class ReportDynamicBinder(
         container.removeAllViews()
         data.nextPlanModel?.forEach { plan ->
             val planView = NextPlanView(container.context, plan, data, position, onPlanSwitch)
-            planView.setOperator(operator)
+            planView.operator = operator as? MentionItemListener<ReportDynamic>
             container.addView(planView)
         }
     }

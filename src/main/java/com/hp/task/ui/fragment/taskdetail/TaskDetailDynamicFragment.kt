@@ -106,7 +106,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
         scrollOffset = position[1] - (toolBar?.height ?: 0) - toolBarTop
     }
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         super.initViews(view, savedInstanceState)
         if (!attachViewModel()) return
         val footer = view?.findViewById<View>(R.id.footerFrameLayout)
@@ -135,7 +135,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
             addView(inputLayout, childCount - 1)
         }
         val ivSenderIcon = inputLayout.findViewById<TextImageView>(R.id.ivSenderIcon)
-        loadUserInfoText(ivSenderIcon, userInfo.profile, userInfo.userName)
+        ivSenderIcon.loadUserInfoText(userInfo.profile, userInfo.userName)
 
         inputLayout.findViewById<AppCompatTextView>(R.id.btnSender).onClick {
             viewModel.submitComment { newDynamic ->
@@ -180,7 +180,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
         // root with that id, and a null child list becomes a one-element list. If no root matches,
         // nothing is added.
         if (newDynamic.rootId == null) {
-            plan.commentMessages.add(newDynamic)
+            (plan.commentMessages as MutableList<Comment>).add(newDynamic)
         } else {
             plan.commentMessages.forEach { c ->
                 if (c.id == newDynamic.rootId) {
@@ -195,7 +195,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
 
     private fun addReportComment(it: ReportDynamic, newDynamic: Comment) {
         if (newDynamic.rootId == null) {
-            it.commentMessages.add(newDynamic)
+            (it.commentMessages as MutableList<Comment>).add(newDynamic)
         } else {
             it.commentMessages.forEach { c ->
                 if (c.id == newDynamic.rootId) {
@@ -291,10 +291,10 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
         // The popup's callback is the header itself, so a choice made in either place updates the
         // same filter. Any level or type change reloads the list, and null types clears the type
         // filter.
-        floatFilter.showLevel(viewModel.maxLevel)
+        floatFilter.showLevel(viewModel.getMaxLevel())
         floatFilter.setCallback(filter)
         filter.setHeaderData(holder.itemView
-                , viewModel.getLevelLiveData2().value
+                , viewModel.levelLiveData.value
                 , viewModel.getMaxLevel()
                 , viewModel.getTypes(), { level ->
             viewModel.setMaxLevel(level)
@@ -359,7 +359,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
             // always bind closed.
             it.commentOpen = commentOpenStates[it.id] == true
             it.nextPlanCommentOpen = nextPlanCommentOpenStates[it.id] == true
-            ReportDynamicHelper(
+            ReportDynamicBinder(
                     hostActivity,
                     { id, commentOpen ->
                         id?.let { commentOpenStates[id] = commentOpen }
@@ -400,25 +400,25 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
 
 
     override fun initData() {
-        viewModel.getDynamicLiveData2().observe(this, Observer {
-            it?.apply { listData = this }
+        viewModel.dynamicLiveData.observe(this, Observer {
+            it?.let { list -> setListData(list) }
             // The header (type 100) is inserted only for the first page, so later pages don't add
             // another filter header.
-            if (currentPage == 0) {
-                addItem(TaskDynamic(itemType = 100), 0)
+            if (getCurrentPage() == 0) {
+                addItem(TaskDynamic(type = TaskDynamic.TYPE_HEADER), 0)
             }
             handleDynamicList(it)
         })
     }
 
     private fun handleDynamicList(it: List<TaskDynamic>?) {
-        listLoading = false
+        setLoading(false)
         if (it.isNullOrEmpty()) {
-            listEmpty()
+            onEmpty()
         } else {
             // fewer than a full page means there is no more data
             if (it.size < 10) {
-                setReachedEnd()
+                loadMoreEnd()
             }
         }
     }
@@ -427,16 +427,16 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
         // The group id and remark come from the detail's current value, and are null if the detail
         // has not loaded yet.
         viewModel.setTaskId(arguments?.getLong("PARAMS_ID"))
-        viewModel.setGroupId(detailViewModel.getTaskDetailLiveData2().value?.ascriptionId)
-        viewModel.remark = detailViewModel.getTaskDetailLiveData2().value?.ascriptionName
+        viewModel.setGroupId(detailViewModel.taskDetailLiveData.value?.ascriptionId)
+        viewModel.setRemark(detailViewModel.taskDetailLiveData.value?.ascriptionName)
     }
 
-    override fun createListOptions(builder: ListConfigBuilder): ListConfig = ListConfigBuilder().apply {
-        showHeader = false
-        showDivider = false
-        headerView = this@TaskDetailDynamicFragment.inflate(R.layout.task_layout_empty)
-        labels = arrayOf(getString(R.string.task_no_dynamic))
-        resId = R.drawable.ic_task_dynamic
+    override fun createListOptions(builder: ListConfigBuilder): ListConfig = builder.apply {
+        setShowHeader(false)
+        setHasDivider(false)
+        setHeaderView(this@TaskDetailDynamicFragment.inflate(R.layout.task_layout_empty))
+        setLabels(getString(R.string.task_no_dynamic))
+        setTitleResId(R.drawable.ic_task_dynamic)
     }.build()
 
     override fun getListConfig(): LayoutTypeMap = LayoutTypeMap(
@@ -476,10 +476,10 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
             // clicks.
             when (item.type) {
                 4 -> {
-                    Navigator.openApprovalDetail(hostActivity, item.typeId, 0)
+                    Navigator.openMeetingDetail(hostActivity, item.typeId, 0)
                 }
                 5 -> {
-                    Navigator.openMeetingDetail(hostActivity, 0, item.typeId, false, 0)
+                    Navigator.openApprovalDetail(hostActivity, 0, item.typeId, false, 0)
                 }
             }
         }
@@ -493,7 +493,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
         viewModel.setReplyToRootComment(reportDynamic, rootId, comment)
     }
 
-    override fun onActionComment(
+    override fun onCommentAction(
             clickView: View,
             commentData: ReportDynamic,
             comment: Comment?,
@@ -504,7 +504,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
         viewModel.setReplyToComment(commentData, comment)
     }
 
-    override fun onActionReply(
+    override fun onChildCommentAction(
             clickView: View,
             replyCommentData: ReportDynamic,
             childComment: ChildComment,
@@ -518,12 +518,12 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
         viewModel.setReplyToChildComment(replyCommentData, rootId, childComment, childPosition)
     }
 
-    override fun openTaskReview() {
-        TaskReviewActivity.start(this, detailViewModel.getTaskDetailLiveData2().value)
+    fun openTaskReview() {
+        TaskReviewActivity.start(this, detailViewModel.taskDetailLiveData.value)
     }
 
     override fun bindDetail(detail: TaskDetail) {
-        MeetingFragment.start(hostActivity, detail)
+        MeetingFragment.launch(hostActivity, detail)
     }
 
     override fun onDetailChanged(detail: TaskDetail) {
@@ -541,6 +541,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
                     }
                 }
             }
+            false -> {}
         }
     }
 

@@ -78,13 +78,12 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
         viewModel.taskDetailLiveData.value?.let {
             val msg = String.format(getString(R.string.task_confirm_archive), it.childCount)
             showCommonDialogFragment(
-                this,
                 msg,
                 "",
-                cancelClick = {
+                doNo = {
 
                 },
-                okClick = {
+                doYes = {
                     viewModel.loadArchiveInfo(viewModel.taskId) { info ->
                         if (info != null) {
                             // A non-null info means the archive needs the approval flow.
@@ -151,14 +150,14 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
                     }
                 }
             } else {
-                FreezeTaskActivity.launch(this, it)
+                FreezeTaskActivity.navigator(this, it)
             }
         }
     }
 
 
     private fun archiveTask(archiveInfo: ArchiveTaskInfo) {
-        Navigator.hpApproval(hostActivity, archiveInfo) {
+        Navigator.archiveTask(hostActivity, archiveInfo) {
             // The item is removed only after approval returns, then the page finishes with a
             // result.
             viewModel.removeTaskItem(archiveInfo.approvalEventId, viewModel.taskId) {
@@ -195,7 +194,7 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
         dialog.setListener { time: Int?, type: Int?, msg: String? ->
             viewModel.updateReminder(time, type)
         }
-        dialog.showDialog(fragmentManager)
+        dialog.showDialog(parentFragmentManager)
 
     }
 
@@ -237,7 +236,7 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
             data?.let {
                 // Set on the shared detail object each time before rendering, so the render always
                 // sees the current value.
-                it.mineTab = viewModel.isEnabled()
+                it.isMineTab = viewModel.enabled
                 val render = DetailRender(hostActivity, it, TaskFormCache.getFormItems(it.ascriptionId))
                 renderDetail(render)
             }
@@ -288,7 +287,7 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
             }
 
             override fun onUsersRemoved(teams: List<InviteOrganizationUser>?) {
-                taskViewModel.removeUsers(viewModel.taskId, teams?.map {
+                taskViewModel.updateTaskTeam(viewModel.taskId, teams?.map {
                     InviteTeamModel(it)
                 }, {
                     if (activity != null) {
@@ -302,12 +301,12 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
             }
 
             override fun onReinvite(id: Long?, user: InviteOrganizationUser) {
-                taskViewModel.reinviteUser(id, user.userId, user.id) {
+                taskViewModel.loadGoalRelation(id, user.userId, user.id) {
                     showMessage2("邀请成功，等待对方确认")
                     // On success the status is changed only in memory and the list is redrawn
                     // without reloading the detail.
                     user.status = 0
-                    teamListItem.refreshList()
+                    teamListItem.notifyAdapterChanged()
                 }
             }
         })
@@ -324,16 +323,16 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
         val notOrgIds : List<Long>? = user?.id?.toLong()?.let { listOf(it) }
         // The field is replaced on every call, and the search callback reads the field, so results
         // always go to the latest dialog.
-        editOrgUserFragment = InviteOrgDialog.factory.create(members, user)
+        editOrgUserFragment = InviteOrgDialog.getInstance(members, user)
         editOrgUserFragment.setSearchListener { s ->
-            taskViewModel.searchUsers(s, teamId, notOrgIds) { result ->
-                editOrgUserFragment.updateOrgUsers(result)
+            taskViewModel.searchOrgUsers(s, teamId, notOrgIds) { result ->
+                editOrgUserFragment.showUsers(result)
             }
         }
-        editOrgUserFragment.setResultCallback {
+        editOrgUserFragment.setSelectListener {
             callback.invoke(it)
         }
-        editOrgUserFragment.showDialog(fragmentManager)
+        editOrgUserFragment.showDialog(parentFragmentManager)
 
     }
 

@@ -134,7 +134,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
                     this
                 }
             }
-            viewModel.loadOperationButtons(2)
+            viewModel.getTaskOperationBtn(2)
         }
     }
 
@@ -366,9 +366,9 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
 
     private fun loadInitialData() {
         viewModel.run {
-            setTaskId(taskId)
-            setViewType(taskListType)
-            setEnabled(isBelongMineTab)
+            this.taskId = this@TaskDetailTabFragment.taskId
+            viewType = taskListType
+            enabled = isBelongMineTab
             loadTaskDetail()
         }
     }
@@ -402,7 +402,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
                                 title = title,
                                 content = content,
                                 source = "task",
-                                room = result.groupRoomList?.map { node ->
+                                groupRoomList = result?.groupRoomList?.map { node ->
                                     GroupRoomData(
                                         node.id,
                                         node.muc,
@@ -410,7 +410,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
                                         node.talkType
                                     )
                                 },
-                                userId = result.userIdList
+                                userId = result?.userIdList
                             )
                         )
                     }

@@ -106,7 +106,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
     private var viewHeight = -1
     private var adapterPosition = -1
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         super.initViews(view, savedInstanceState)
         listAdapter.setEmptyViewPaddingTop(100)
         //进行detailViewModel的初始化，无控件初始化
@@ -130,19 +130,19 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
     }
 
     private fun bindAscriptionInfo() {
-        viewModel.setTaskId(this.taskId)
+        viewModel.taskId = this.taskId
         // Reads the detail's value once at setup; if the detail has not loaded yet, ascription id
         // and name are passed as null.
-        viewModel.setAscriptionId(detailViewModel.taskDetailLiveData2.value?.ascriptionId)
-        viewModel.setTaskTitle(detailViewModel.taskDetailLiveData2.value?.ascriptionName)
+        viewModel.remarkId = detailViewModel.taskDetailLiveData.value?.ascriptionId
+        viewModel.taskTitle = detailViewModel.taskDetailLiveData.value?.ascriptionName
     }
 
     override fun initData() {
-        viewModel.remarkLiveData2.observe(this) {
+        viewModel.remarkLiveData.observe(this) {
             if (it != null) {
-                submitRemarks(it)
+                setListData(it)
             } else {
-                showEmptyView()
+                onEmpty()
             }
         }
     }
@@ -157,11 +157,11 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
         }
         inputLayout.findViewById<AppCompatTextView>(R.id.btnSender).onClick {
             val et = inputLayout.findViewById<SpEditText>(R.id.etCommentInput)
-            viewModel.addComment(
+            viewModel.submitComment(
                 et.spDatas.map { it.customData as AtPersonEntity }.distinctBy { it.userId }.map {
                     it.userId ?: 0L
                 },
-                findCachedView<SpEditText>(R.id.etCommentInput)!!.spDatas
+                findCachedViewById<SpEditText>(R.id.etCommentInput)!!.spDatas
             ) { comment ->
                 inputLayout.findViewById<SpEditText>(R.id.etCommentInput).setText("")
                 // adapterPosition is the row of the last comment action; the new comment is
@@ -174,7 +174,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
         }
         inputLayout.findViewById<SpEditText>(R.id.etCommentInput).addTextChangedListener {
             if (it != null) {
-                viewModel.setContent(it.toString())
+                viewModel.content = it.toString()
             }
         }
     }
@@ -317,7 +317,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
         }
     }
 
-    override fun bindItemData(holder: BaseViewHolder, itemData: TaskRemark) {
+    override fun convert2(holder: BaseViewHolder, itemData: TaskRemark) {
         holder.itemView.apply {
             //头像信息
             findViewById<TextImageView>(R.id.ivUser).apply {
@@ -335,9 +335,9 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
             val richContent: String = run {
                 var temp = itemData.opinion ?: ""
                 val richTempTxt = resources.getString(R.string.rich_img_default)
-                temp = HtmlUtil.replaceImgTag(temp, true, richTempTxt)
+                temp = HtmlUtil.replaceImages(temp, true, richTempTxt)
                 //去掉HTML格式
-                HtmlUtil.delHtmlTag(temp)
+                HtmlUtil.htmlToText(temp)
             }
             //是否包含@信息，包含后将字符设置成蓝色
             val builder = StringBuilder(richContent)
@@ -377,7 +377,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
             // Recomputed on every bind, so the menu shows or hides with the task's current
             // archived state.
             findViewById<ImageView>(R.id.ivMore).visibility =
-                if (detailViewModel.taskDetailLiveData2.value?.isArchived == true)
+                if (detailViewModel.taskDetailLiveData.value?.isArchived == true)
                     View.GONE
                 else View.VISIBLE
 
@@ -390,7 +390,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
     private fun showPopupMenu(anchor: View, remark: TaskRemark) {
         val contentView: View = createPopupView(remark)
         // Focusable popup 120 dp wide; touching outside it dismisses it.
-        popupWindow = PopupWindow(contentView, DensityUtils.dp2px(120f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        popupWindow = PopupWindow(contentView, DensityUtils.dpToPx(120f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT, true)
         // Shifted up by the anchor's bottom padding.
         popupWindow?.showAsDropDown(anchor, 0, -anchor.paddingBottom, Gravity.END)
     }
@@ -434,7 +434,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
     }
 
     private fun openAddOpinionPage(remark: TaskRemark?, editable: Boolean = false) {
-        detailViewModel.taskDetailLiveData2.value?.apply {
+        detailViewModel.taskDetailLiveData.value?.apply {
             AddMonitorOpinionActivity.start(
                 this@TaskRemarkFragment,
                 this@TaskRemarkFragment.taskId,
@@ -524,8 +524,8 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
             }
         view.findViewById<CommentView>(R.id.remarkCommentView)
             .setOnReplyButtonClickListener(
-                object : CommentView.OnReplyButtonClickListener {
-                    override fun onReplyFirst(clickView: View, childComment: ChildComment) {
+                object : CommentView.ReplyButtonClickListener {
+                    override fun onFromUserClick(clickView: View, childComment: ChildComment) {
                         onChildCommentAction(
                             clickView,
                             remark,
@@ -537,7 +537,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
                         )
                     }
 
-                    override fun onReplySecond(clickView: View, childComment: ChildComment) {
+                    override fun onToUserClick(clickView: View, childComment: ChildComment) {
                         onChildCommentAction(
                             clickView,
                             remark,
@@ -624,7 +624,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
     }
 
 
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -637,7 +637,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    protected fun <T : View> findCachedView(id: Int): T? {
+    protected fun <T : View> findCachedViewById(id: Int): T? {
         if (viewCache == null) {
             viewCache = HashMap()
         }

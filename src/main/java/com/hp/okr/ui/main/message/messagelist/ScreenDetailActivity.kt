@@ -86,8 +86,8 @@ class ScreenDetailActivity : GoListActivity<HomeViewModel, ScreenMessageBean>() 
                     }
                     imViewModel.getMessageDetail(messageId) {
                         it?.let { themeDiscuss ->
-                            TaskRouter.openTaskDiscussPageWithDefaults(
-                                getActivity(),
+                            TaskRouter.openTaskDiscussPage(
+                                this@ScreenDetailActivity,
                                 ThemeDiscuss(themeDiscuss)
                             )
                         } ?: run {
@@ -105,7 +105,7 @@ class ScreenDetailActivity : GoListActivity<HomeViewModel, ScreenMessageBean>() 
         }
 
         itemView.findViewById<TextImageView>(R.id.ivMessageIcon)
-            .loadAllTypeProfile(itemData.profile,itemData.name,itemData.profileType)
+            .loadAllTypeProfile(itemData.profile,itemData.name,itemData.getRoomType())
         itemView.findViewById<TextImageView>(R.id.ivMessageIcon).setTag(itemView.id,"")
         itemView.findViewById<AppCompatTextView>(R.id.tvMessageLabel).text=itemData.name
         // Swipe menus are disabled for search results.
@@ -116,7 +116,7 @@ class ScreenDetailActivity : GoListActivity<HomeViewModel, ScreenMessageBean>() 
      * Created on first use, which is the first item click.
      */
     private val imViewModel by lazy {
-        ImViewModel(getActivity().application)
+        ImViewModel(this@ScreenDetailActivity.application)
     }
 
     override fun bindViewModel() {
@@ -170,7 +170,7 @@ class ScreenDetailActivity : GoListActivity<HomeViewModel, ScreenMessageBean>() 
         })
         // Each non-null result is appended to the list cleared by the last edit; null results are
         // ignored.
-        viewModel.keyWordMessage3.observe(this, Observer {
+        viewModel.keyWordMessage.observe(this, Observer {
             if (it != null) {
                 appendData(it)
             }

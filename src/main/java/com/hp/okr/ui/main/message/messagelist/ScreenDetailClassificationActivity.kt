@@ -32,7 +32,7 @@ class ScreenDetailClassificationActivity : GoActivity<RoomSearchViewModel>() {
     private val listAdapter by lazy { ScreenDetailAdapter(rooms, viewModel) }
     var searchText = ""
 
-    override fun getActivityLayoutContent(): Any = R.layout.activity_screen_detail
+    override fun getLayoutContent(): Any = R.layout.activity_screen_detail
 
     override fun initData(savedInstanceState: Bundle?) {
         initRecyclerView()
@@ -55,7 +55,7 @@ class ScreenDetailClassificationActivity : GoActivity<RoomSearchViewModel>() {
     }
 
     private fun observeSearchResult() {
-        viewModel.getKeyWordRoom3().observe(this) { it?.let { result -> onSearchResult(result) } }
+        viewModel.keyWordRoom.observe(this) { it?.let { result -> onSearchResult(result) } }
     }
 
     private fun bindSearchInput() {

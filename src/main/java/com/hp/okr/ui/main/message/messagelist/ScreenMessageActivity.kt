@@ -11,12 +11,12 @@ import com.hp.okr.R
 
 class ScreenMessageActivity : GoTabNoToolBarActivity() {
 
-    override fun setupIndicator(inditor: LinearLayout?) {
+    override fun setRightAction(llRightAction: LinearLayout) {
         // The tab indicator is hidden for this screen.
-        inditor?.hide()
+        llRightAction.hide()
     }
 
-    override fun getTitles() = listOf(getString(R.string.group), getString(R.string.private_chat))
+    override fun getTitles() = mutableListOf(getString(R.string.group), getString(R.string.private_chat))
 
     override fun getFragments(): List<Fragment> {
 
@@ -27,9 +27,9 @@ class ScreenMessageActivity : GoTabNoToolBarActivity() {
         return listOf("project", "personal")
     }
 
-    override fun onInitData(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
-        super.onInitData(savedInstanceState)
+        super.initData(savedInstanceState)
 
         findViewById<LinearLayout>(R.id.screenLayout).fitStatusBar()
         findViewById<LinearLayout>(R.id.screenLayout).setOnClickListener {
@@ -37,8 +37,8 @@ class ScreenMessageActivity : GoTabNoToolBarActivity() {
             // buildTabKeys must keep the same order as getTitles and getFragments, because
             // currentPage indexes it: page 0 gives "project" for the group tab, and page 1 gives
             // "personal".
-            intent.putExtra("PARAMS_TYPE", buildTabKeys()[currentPage])
-            activity.startActivity(intent)
+            intent.putExtra("PARAMS_TYPE", buildTabKeys()[getCurrentPage()])
+            startActivity(intent)
         }
     }
 

@@ -42,8 +42,7 @@ class ScreenMessageFragment :
             3 -> "personal_type"
             else -> ""
         }
-        viewModel.loadMessagesByType(type = type,
-            pageNumber = pageNumber,
+        viewModel.loadMessagesByType(pageNumber, type,
             onSuccess = {
                 it?.run {
                     content?.let { list -> replaceData(list) }
@@ -51,11 +50,11 @@ class ScreenMessageFragment :
             },
             onError = {
                 Logger.e(it.toString())
-                isRefreshing(false)
+                setRefreshing(false)
             })
     }
 
-    override fun bindItemData(viewHolder: BaseViewHolder, item: MessageBean) {
+    override fun convertItem(viewHolder: BaseViewHolder, item: MessageBean) {
         viewHolder.itemView.apply {
             llMessageContent?.onClick {
                 item.unreadCount = 0
@@ -66,7 +65,7 @@ class ScreenMessageFragment :
                     imViewModel.updateUnreadCount(item.id, 0) {
                         RxBus.getInstance().post(RefreshEventEntity())
                     }
-                    TaskRouter.openTaskDiscussPageWithDefaults(mActivity, ThemeDiscuss(item))
+                    TaskRouter.openTaskDiscussPage(mActivity, ThemeDiscuss(item))
                 }
             }
 
@@ -131,7 +130,7 @@ class ScreenMessageFragment :
         }
     }
 
-    override fun getPageConfig(): LayoutTypeMap<MessageBean> {
+    override fun getPageConfig(): LayoutTypeMap {
         return LayoutTypeMap(
             defaultType = R.layout.item_message_item
         )

@@ -34,7 +34,7 @@ class NextPlanView(
     private val nextPlan: NextPlan,
     private val reportDynamic: ReportDynamic,
     private val position: Int,
-    private val commentToggleListener: ((Long, Boolean) -> Unit)? = null,
+    private val commentToggleListener: ((Long?, Boolean) -> Unit)? = null,
     attributeSet: AttributeSet? = null
 ) : LinearLayoutCompat(
     context, attributeSet
@@ -143,7 +143,7 @@ class NextPlanView(
 
     private fun createCommentView(commentMessages: List<Comment>): View? {
         val commentView = CommentView(context)
-        commentView.setBgColor(Color.parseColor("#e9f2ff"))
+        commentView.bgColor = Color.parseColor("#e9f2ff")
         commentView.setComments(commentMessages)
         commentView.setOnAddMessageButtonClickListener { clickView, comment ->
             operator?.onMentionClick(

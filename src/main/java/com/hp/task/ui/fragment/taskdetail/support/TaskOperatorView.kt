@@ -46,7 +46,7 @@ class TaskOperatorView(context: Context, set: AttributeSet?) :
 
                     // The detail tab's bottom bar is refreshed every time page 1 becomes selected.
                     if (position == 1) {
-                        OperatorDetailHelper.instance().refreshBottomBar()
+                        OperatorDetailHelper.INSTANCE.refreshBottomBar()
                     }
 
                     tabViews[position]?.show()
@@ -67,9 +67,9 @@ class TaskOperatorView(context: Context, set: AttributeSet?) :
             val callback = tabConfig.callbackOf(it)
             // Keys outside 0..2 have no helper and get no view.
             val helper = when (it) {
-                0 -> OperatorDynamicHelper.instance()
-                1 -> OperatorDetailHelper.instance()
-                2 -> OperatorRemarkHelper.instance()
+                0 -> OperatorDynamicHelper.INSTANCE
+                1 -> OperatorDetailHelper.INSTANCE
+                2 -> OperatorRemarkHelper.INSTANCE
                 else -> null
             }
             val view = helper?.createView(context, taskDetail, callback)
@@ -90,9 +90,9 @@ class TaskOperatorView(context: Context, set: AttributeSet?) :
         // With a null taskDetail, neither helper is updated.
         if (taskDetail == null) return
 
-        OperatorDetailHelper.instance().updateButtons(taskDetail, taskOperationBtns)
+        OperatorDetailHelper.INSTANCE.updateButtons(taskDetail, taskOperationBtns)
 
-        OperatorDynamicHelper.instance().refreshButtons(taskDetail, taskOperationBtns)
+        OperatorDynamicHelper.INSTANCE.refreshButtons(taskDetail, taskOperationBtns)
     }
 
 

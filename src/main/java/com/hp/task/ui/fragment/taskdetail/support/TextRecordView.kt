@@ -16,7 +16,7 @@ class TextRecordView(
     attributeSet: AttributeSet
 ) : RecordView(context, attributeSet) {
 
-    override fun setDataToView(t: String?) {
+    fun setDataToView(t: String?) {
         // HTML goes to the RichTextView and plain text to tvContentText. The other view is hidden,
         // so only one of them is ever visible.
         if (t.containsHtmlTag()) {

@@ -28,13 +28,15 @@ class TeamManageActivity : GoRowViewActivity<TeamViewModel>(2, R.string.team_man
      * Row titles double as click keys in onItemClicked, so each must be unique and match the
      * titles passed to the builders.
      */
-    private val itemTitles = arrayOf(
+    private val itemTitles by lazy {
+        arrayOf(
             getString(R.string.team_name_title),
             getString(R.string.manage_title),
             getString(R.string.team_target_title),
             getString(R.string.appoint_admin_title),
             getString(R.string.team_dismiss_title)
-    )
+        )
+    }
 
     private lateinit var teamInfo: TeamInfo
 
