@@ -40,7 +40,7 @@ class MapLocationActivity : GoActivity<EmptyViewModel>(), OnGetGeoCoderResultLis
     private val index: Int? by lazy { CCUtil.getNavigateParam<Int?>(this, "PARAMS_ANY", null) }
     private val check: TaskCheckData? by lazy { CCUtil.getNavigateParam<TaskCheckData?>(this, "PARAMS_BEAN", null) }
     private val mode: Int? by lazy { CCUtil.getNavigateParam<Int?>(this, "PARAMS_TYPE", null) }
-    private val location: Int by lazy { CCUtil.getNavigateParam(this, "PARAMS_LOCATION", 0) }
+    private val locationState: Int by lazy { CCUtil.getNavigateParam(this, "PARAMS_LOCATION", 0) }
 
     private var locationClient: LocationClient? = null
     private var geoCoder: GeoCoder? = null
@@ -59,7 +59,7 @@ class MapLocationActivity : GoActivity<EmptyViewModel>(), OnGetGeoCoderResultLis
         val recorded = PoiListAdapter(this, emptyList(), index, check, taskId, mode).checkData?.geographicalLocationModel
         val lat = recorded?.latitude?.toDoubleOrNull()
         val lng = recorded?.longitude?.toDoubleOrNull()
-        if (location == 1 && lat != null && lng != null) {
+        if (locationState == 1 && lat != null && lng != null) {
             val point = LatLng(lat, lng)
             map.setMapStatus(MapStatusUpdateFactory.newLatLng(point))
             map.addOverlay(MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(R.mipmap.location_flag)))
@@ -87,7 +87,7 @@ class MapLocationActivity : GoActivity<EmptyViewModel>(), OnGetGeoCoderResultLis
                 override fun onReceiveLocation(location: BDLocation?) {
                     if (location == null || isFinishing) return
                     // One fix per screen: the map follows it and the places around it are listed.
-                    stop()
+                    locationClient?.stop()
                     map.setMyLocationData(MyLocationData.Builder().accuracy(location.radius)
                             .direction(location.direction).latitude(location.latitude)
                             .longitude(location.longitude).build())

@@ -8,10 +8,10 @@ import java.io.Serializable
  * ascription is the owning team/department id; resourceId names the form resource of a process.
  */
 data class ApprovalEvent(
-        val id: Long? = null,
+        var id: Long? = null,
         val eventName: String? = null,
         var ascriptionName: String? = null,
-        val ascription: Long? = null,
+        var ascription: Long? = null,
         val ascriptionType: Int? = null,
         val processId: String? = null,
         val status: Int? = null,

@@ -8,8 +8,8 @@ import java.io.Serializable
 data class WorksheetItem(
     private val name: String?,
     val id: Long?,
-    val dataMap: Map<String, String?>?,
-    val infoMap: Map<String, String?>? = null
+    val dataMap: Map<String, String>?,
+    val infoMap: Map<String, String>? = null
 ) : Serializable {
 
     fun getName(): String {

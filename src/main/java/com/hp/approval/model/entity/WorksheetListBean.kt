@@ -125,8 +125,8 @@ data class WorksheetListBean(
                 return@map WorksheetItem(
                     writeOffNumber,
                     baseFormDataId,
-                    replaceKeyWithViewUuid(it, uuidMap),
-                    replaceKeyWithTitle(it, viewTitleModels)
+                    replaceKeyWithViewUuid(it, uuidMap).mapValues { e -> e.value ?: "" },
+                    replaceKeyWithTitle(it, viewTitleModels).mapValues { e -> e.value ?: "" }
                 )
             }
         }

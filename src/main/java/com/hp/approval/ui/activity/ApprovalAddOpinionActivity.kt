@@ -30,15 +30,15 @@ import com.hp.core.util.show
 /**
  * 功能描述：监控点评
  */
-class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes = R.string.add_monitor_opinion_title_select) {
+class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(layoutId = R.string.add_monitor_opinion_title_select) {
 
     private lateinit var selectFileFragment: SelectFileFragment
     private var addNodeFragment: ApprovalAddNodeFragment? = null
 
-    override fun getLayoutResOrView(): Any = R.layout.approval_activity_add_monitor_opinion
+    override fun getLayoutContent(): Any = R.layout.approval_activity_add_monitor_opinion
 
     private fun setTitleAndHint(title: String?, hint: String?) {
-        centerTitle = title
+        setCenterTitle(title)
         etContent.hint = hint
     }
 
@@ -46,7 +46,7 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes 
     private fun showAtMemberPicker() {
         val customAtPickerOption = SelectorFactory.singleSelector(getString(R.string.approval_at_member_title),
                                                                   commentData?.teamId, true)
-        ApprovalSelector.selectTeamMembers(activity, customAtPickerOption) { memberList ->
+        ApprovalSelector.selectTeamMembers(this, customAtPickerOption) { memberList ->
             memberList.forEach {
                 val atPersonEntity = AtPersonEntity(null, it.userName, it.id, it.account, it.profile)
                 etContent.insertSpecialStr("@" + it.userName + " ", true, atPersonEntity, ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_4285f4)))
@@ -78,7 +78,7 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes 
             }
             19 -> {
                 validateAndSubmit(content, files, getString(R.string.approval_please_input_remark)) { ct, fs ->
-                    viewModel.submitRemark(buildCommentContent(ct), commentData?.approvalId, commentData?.taskKey,
+                    viewModel.submitComment(buildCommentContent(ct), commentData?.approvalId, commentData?.taskKey,
                                            atUserIds, fs) {
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -129,7 +129,7 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes 
             }
             23 -> {  //多节点审核加签
                 // This type does not finish; the sign goes to the embedded node fragment.
-                val signs = ApprovalSign(userIds = atUserIds, files = files, content = buildCommentContent(content))
+                val signs = ApprovalSign(atUserIds = atUserIds, files = files, remark = buildCommentContent(content))
                 addNodeFragment?.setApprovalSign(signs)
             }
         }
@@ -139,7 +139,7 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes 
      * Passes when there is text or at least one file. When both are empty it shows the tip (if
      * any), returns false and skips the action.
      */
-    private fun validateAndSubmit(ct: String, fs: MutableList<GoFile>, tip: String?, action: (String, MutableList<GoFile>) -> Unit): Boolean {
+    private fun validateAndSubmit(ct: String, fs: List<GoFile>, tip: String?, action: (String, List<GoFile>) -> Unit): Boolean {
         if (ct.isEmpty() && fs.isEmpty()) {
             if (!tip.isNullOrEmpty()) {
                 ToastUtils.show(this, tip)
@@ -194,13 +194,13 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes 
         selectFileFragment.setMaxCount(9)
         etContent.setReactKeys("@")
         etContent.setKeyReactListener { key ->
-            if (ReactKeyUtils.normalize(key) == ReactKeyUtils.normalize("@")) {
+            if (ReactKeyUtils.toMatchKey(key) == ReactKeyUtils.toMatchKey("@")) {
                 showAtMemberPicker()
             }
         }
         when (type) {
             17 -> {  //回复
-                centerTitleRes = R.string.task_opinion_approval_reply
+                setCenterTitleRes(R.string.task_opinion_approval_reply)
                 val atDatas = AtPersonEntity(null, commentData?.userName, commentData?.userId, commentData?.toUserAccount,
                                              commentData?.toUserProfile)
                 // A reply starts with an "@" mention of the commented user, built from
@@ -210,7 +210,7 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(centerTitleRes 
                 etContent.requestFocus(View.FOCUS_DOWN)
             }
             22 -> {   //驳回上一节点
-                fallbackView.setTexts(getString(R.string.approval_fallback_node), getString(R.string.approval_fallback_start),
+                fallbackView.bindData(getString(R.string.approval_fallback_node), getString(R.string.approval_fallback_start),
                                       getString(R.string.approval_fallback_last_node))
                 show(fallbackView, view_line)
             }

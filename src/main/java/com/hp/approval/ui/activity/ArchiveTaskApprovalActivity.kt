@@ -31,22 +31,22 @@ class ArchiveTaskApprovalActivity : StartApprovalActivity() {
             items.forEach { item ->
                 when (item.name ?: return@forEach) {
                     "审批名称" -> {
-                        item.setValue(archive?.approvalEventName ?: "")
+                        item.value = archive?.approvalEventName ?: ""
                     }
                     "审批内容" -> {
                         val content = archive?.name
                         if (content == null) {
                             // When the archive has no name, setVisible(0) is applied and the value
                             // still falls back to an empty string.
-                            item.setVisible(0)
+                            item.visible = 0
                         }
-                        item.setValue(content ?: "")
+                        item.value = content ?: ""
                     }
                     "申请原因" -> {
                         item.showName(true)
                     }
                     "附加信息" -> {
-                        item.setVisible(0)
+                        item.visible = 0
                     }
                     else -> {}
                 }
@@ -59,10 +59,10 @@ class ArchiveTaskApprovalActivity : StartApprovalActivity() {
 
     override fun loadApprovalEvent(): ApprovalEvent {
         return ApprovalEvent(
-            approvalEventId = archive?.approvalEventId,
-            approvalEventName = archive?.approvalEventName,
+            id = archive?.approvalEventId,
+            eventName = archive?.approvalEventName,
             ascriptionName = archive?.ascriptionName,
-            ascriptionId = archive?.ascriptionId,
+            ascription = archive?.ascriptionId,
             ascriptionType = archive?.ascriptionType
         )
     }
@@ -84,7 +84,7 @@ class ArchiveTaskApprovalActivity : StartApprovalActivity() {
         callId?.let {
             CC.sendCCResult(
                 it,
-                if (isStarted) {
+                if (started) {
                     CCResult.success()
                 } else {
                     CCResult.error(getString(R.string.approval_start_approval_fail))

@@ -68,13 +68,13 @@ class CreateMeetingApprovalActivity : StartApprovalActivity() {
             items.forEach { item ->
                 when (item.name ?: return@forEach) {
                     "审批名称" -> {
-                        item.setValue(detail?.approvalEventName)
+                        item.value = detail?.approvalEventName
                     }
                     "申请人" -> {
-                        item.setValue(organizationMember.userName)
+                        item.value = organizationMember.userName
                     }
                     "审批内容" -> {
-                        item.setValue(buildApprovalContent())
+                        item.value = buildApprovalContent()
                     }
                     else -> {}
                 }
@@ -87,11 +87,11 @@ class CreateMeetingApprovalActivity : StartApprovalActivity() {
     override fun loadApprovalEvent(): ApprovalEvent? {
         return detail?.let {
             ApprovalEvent(
-                approvalEventId = it.approvalEventId,
-                approvalEventName = it.approvalEventName,
+                id = it.approvalEventId,
+                eventName = it.approvalEventName,
                 ascriptionName = it.teamName,
                 ascriptionType = 2,
-                ascriptionId = it.teamId
+                ascription = it.teamId
             )
         }
     }
@@ -107,7 +107,7 @@ class CreateMeetingApprovalActivity : StartApprovalActivity() {
         callId?.let {
             CC.sendCCResult(
                 it,
-                if (isStarted) {
+                if (started) {
                     CCResult.success()
                 } else {
                     CCResult.error(getString(R.string.approval_start_approval_fail))

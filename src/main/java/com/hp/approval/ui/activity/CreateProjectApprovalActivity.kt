@@ -54,14 +54,14 @@ class CreateProjectApprovalActivity:StartApprovalActivity() {
 
     private fun buildMembers(data:ProjectCreateResponseData):String{
         return buildString{
-            data.personModels.forEach {
+            data.personModels?.forEach {
                 append("${it.username} ${it.belongName}\n")
             }
         }
     }
 
     override fun createEntity(): StartApprovalEntity {
-        return StartApprovalEntity(approvalEvent, organizationMember2, detail)
+        return StartApprovalEntity(approvalEvent, organizationMember, detail)
     }
 
     /**
@@ -71,15 +71,14 @@ class CreateProjectApprovalActivity:StartApprovalActivity() {
         list?.forEach {
             when(it.name){
                 "审批类型" -> it.value = getString(R.string.approval_create_project)
-                "申请人" -> it.value = organizationMember2.userName
+                "申请人" -> it.value = organizationMember.userName
                 "审批内容" -> it.value = buildApprovalContent()
             }
         }
         super.buildItemViews(list)
     }
 
-    override val defaultIndex: Int
-        get() = 0
+    override fun getDefaultIndex(): Int = 0
 
     /**
      * Returns null when no detail was passed. Type 2 marks the event with the team as its
@@ -88,7 +87,7 @@ class CreateProjectApprovalActivity:StartApprovalActivity() {
     override fun loadApprovalEvent(): ApprovalEvent? {
         return detail?.run {
             ApprovalEvent(detail!!.approvalEventId,detail!!.approvalEventName,detail!!.teamName,
-                ascriptionId = detail!!.teamId, type = 2)
+                ascription = detail!!.teamId, ascriptionType = 2)
         }
     }
 
@@ -110,7 +109,7 @@ class CreateProjectApprovalActivity:StartApprovalActivity() {
 
     override fun onDestroy() {
         // report the outcome back to the component that opened this page
-        callId?.let { CC.sendCCResult(it,if(isStarted) CCResult.success() else CCResult.error(getString(R.string.approval_start_approval_fail))) }
+        callId?.let { CC.sendCCResult(it,if(started) CCResult.success() else CCResult.error(getString(R.string.approval_start_approval_fail))) }
         super.onDestroy()
     }
 }

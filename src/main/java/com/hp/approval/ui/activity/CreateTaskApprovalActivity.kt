@@ -39,7 +39,7 @@ class CreateTaskApprovalActivity:StartApprovalActivity() {
     }
 
     override fun createEntity(): StartApprovalEntity {
-        return StartApprovalEntity(approvalEvent, organizationMember2, detail)
+        return StartApprovalEntity(approvalEvent, organizationMember, detail)
     }
 
     /**
@@ -49,7 +49,7 @@ class CreateTaskApprovalActivity:StartApprovalActivity() {
         list?.forEach {
             when(it.name){
                 "审批类型" -> it.value = detail?.approvalEventName
-                "申请人" -> it.value = organizationMember2.userName
+                "申请人" -> it.value = organizationMember.userName
                 "审批内容" -> it.value = buildApprovalContent()
                 "申请原因" -> it.showName(true)
             }
@@ -57,13 +57,12 @@ class CreateTaskApprovalActivity:StartApprovalActivity() {
         super.buildItemViews(list)
     }
 
-    override val defaultIndex: Int
-        get() = 0
+    override fun getDefaultIndex(): Int = 0
 
     override fun loadApprovalEvent(): ApprovalEvent? {
         return detail?.run {
             ApprovalEvent(detail!!.approvalEventId,detail!!.approvalEventName,detail!!.ascriptionName,
-                ascriptionId = detail!!.ascriptionId, type = 2)
+                ascription = detail!!.ascriptionId, ascriptionType = 2)
         }
     }
 
@@ -85,7 +84,7 @@ class CreateTaskApprovalActivity:StartApprovalActivity() {
 
     override fun onDestroy() {
         // report the outcome back to the component that opened this page
-        callId?.let { CC.sendCCResult(it,if(isStarted) CCResult.success() else CCResult.error(getString(R.string.approval_start_approval_fail))) }
+        callId?.let { CC.sendCCResult(it,if(started) CCResult.success() else CCResult.error(getString(R.string.approval_start_approval_fail))) }
         super.onDestroy()
     }
 }

@@ -24,7 +24,7 @@ class MemberSelectionHandler(
         if (members != null && members.size > 1) {
             if (activity.findViewById<TwoRadioView>(R.id.trProcessType).isVisible) {
                 hide(activity.findViewById<TwoRadioView>(R.id.trProcessType))
-                activity.findViewById<TwoRadioView>(R.id.trProcessType).setLabels(
+                activity.findViewById<TwoRadioView>(R.id.trProcessType).bindData(
                     "审批方式",
                     "依次审批",
                     "同时审批"

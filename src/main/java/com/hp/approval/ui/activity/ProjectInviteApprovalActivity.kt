@@ -44,11 +44,11 @@ class ProjectInviteApprovalActivity : StartApprovalActivity() {
     override fun loadApprovalEvent(): ApprovalEvent?
         = if (detail != null) {
             ApprovalEvent(
-                    approvalEventId = detail?.approvalEventId,
-                    approvalEventName = detail?.approvalEventName,
-                    organizationName = messageBean?.identityBelongName,
-                    organizationType = 2,
-                    organizationId = if (messageBean?.identityBelongType == 3) detail?.teamId else messageBean?.identityBelongId
+                    id = detail?.approvalEventId,
+                    eventName = detail?.approvalEventName,
+                    ascriptionName = messageBean?.identityBelongName,
+                    ascriptionType = 2,
+                    ascription = if (messageBean?.identityBelongType == 3) detail?.teamId else messageBean?.identityBelongId
             )
         } else null
 
@@ -116,7 +116,7 @@ class ProjectInviteApprovalActivity : StartApprovalActivity() {
         return sb.toString()
     }
 
-    override fun buildItemViews(list: MutableList<LayoutItem>?) {
+    override fun buildItemViews(list: List<LayoutItem>?) {
         // Values are set before the base call so it sees them; items are matched by exact label
         // text, and any other label is left unchanged.
         list?.forEach { item ->
@@ -132,11 +132,11 @@ class ProjectInviteApprovalActivity : StartApprovalActivity() {
     }
 
     override fun onDestroy() {
-        // Sent only when a call id exists, and before super.onDestroy. isStarted picks which
+        // Sent only when a call id exists, and before super.onDestroy. started picks which
         // result goes out; the failure result carries the start-failure text.
         if (callId != null) {
             CC.sendCCResult(
-                    callId, if (isStarted) CCResult.success() else CCResult.error(
+                    callId, if (started) CCResult.success() else CCResult.error(
                     resources.getString(R.string.approval_start_approval_fail)
             )
             )
@@ -144,7 +144,7 @@ class ProjectInviteApprovalActivity : StartApprovalActivity() {
         super.onDestroy()
     }
 
-    override fun createEntity(): StartApprovalEntity = StartApprovalEntity(approvalEvent = approvalEvent, organization = organizationMember, detail = detail)
+    override fun createEntity(): StartApprovalEntity = StartApprovalEntity(approvalEvent, organizationMember, detail)
 
     private val callId by callIdLazy
 

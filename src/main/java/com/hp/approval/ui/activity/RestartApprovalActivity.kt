@@ -35,13 +35,13 @@ class RestartApprovalActivity : StartApprovalActivity() {
                     oldId, it.approvalId,
                     approvalEntity.formContentModels
                 )
-                return@submitStartApproval
+                return@startApproval
             }
             // Several candidate approvers: let the user pick one first
             if (it?.defineUsers?.get(0)?.userModels?.size!! > 1) {
                 menuWidget = DesignatedPopWindow(
-                    activity, it?.approvalId, it?.defineUsers,
-                    isStart = false
+                    this, it?.approvalId, it?.defineUsers?.toMutableList(),
+                    isUpdate = false
                 )
                 menuWidget?.setCallback(object : DesignatedPopWindow.PopCallback {
                     override fun onCancel() {
@@ -77,7 +77,7 @@ class RestartApprovalActivity : StartApprovalActivity() {
                         }
                     }
                 })
-                menuWidget?.show(view)
+                menuWidget?.show(view ?: return@startApproval)
             } else if (it!!.defineUsers!![0].userModels!!.size < 2) {
                 viewModel.transferApproval(
                     it.approvalId,
@@ -93,7 +93,7 @@ class RestartApprovalActivity : StartApprovalActivity() {
 
     fun startApprovalRequest(
         oldId: Long?, approvalId: Long?,
-        formItems: MutableList<StartApprovalEntity.FormItem>
+        formItems: MutableList<StartApprovalEntity.FormItem>?
     ) {
         // Every branch above ends here, and the screen finishes only once this callback runs.
         viewModel.saveFormItems(oldId, approvalId, formItems) {

@@ -28,7 +28,7 @@ import com.hp.approval.model.entity.StartApprovalEntity
 import com.hp.approval.model.entity.TitleParam
 import com.hp.approval.model.entity.WorksheetItem
 import com.hp.approval.ui.activity.worksheet.WorksheetListActivity
-import com.hp.approval.widget.ApprovalWidget
+import com.hp.approval.selector.ApprovalSelector
 import com.hp.approval.widget.form.CombineItemView
 import com.hp.approval.widget.form.DateRangeItemView
 import com.hp.approval.widget.form.DepartmentRoleItemView
@@ -45,8 +45,6 @@ import com.hp.approval.widget.form.WorksheetItemView
 import com.hp.approval.widget.form.hideItem
 import com.hp.approval.widget.form.support.BaseItemView
 import com.hp.approval.widget.form.support.CombineHeader
-import com.hp.common.ext.isNullOrEmptyList
-import com.hp.common.util.UserInfoManager
 import com.hp.common.util2.DateFormatter
 import com.hp.common.util2.DateTimePicker
 import com.hp.common.util2.JsonUtil
@@ -81,7 +79,6 @@ open class StartApprovalActivity :
 
     private var postModel: PostModel? = null
     private var baseFormDataId: Long? = null
-    private var widget: ApprovalWidget? = null
     protected var started: Boolean = false
     private var selectedItemView: BaseItemView? = null
     private var selectedMemberView: SelectMemberView? = null
@@ -109,7 +106,7 @@ open class StartApprovalActivity :
         "numval"
     )
 
-    protected val organizationMember: OrganizationMember by lazy { UserInfoManager.getOrganizationMember() }
+    protected val organizationMember: OrganizationMember by lazy { ApprovalSelector.getCurrentUser() }
     private val workScheduleKey: String? by lazy {
         intent.getStringExtra("PARAMS_APPROVAL_WORK_SCHEDULE")
     }
@@ -124,7 +121,7 @@ open class StartApprovalActivity :
     private val isRestartApproval: Boolean by lazy { approvalId != null }
 
     private fun openWorksheetList() {
-        WorksheetListActivity.start(
+        WorksheetListActivity.launchWithItem(
             this,
             approvalEvent.id,
             worksheetItem,
@@ -138,7 +135,7 @@ open class StartApprovalActivity :
     ) {
         // Ids already used by other write-off fields are passed along, and null ids are dropped.
         val ids = writeOffFormIds.values.filterNotNull().toLongArray()
-        WorksheetListActivity.startWriteOff(
+        WorksheetListActivity.launchWithHideData(
             this,
             approvalEvent.id,
             workSheetId,
@@ -153,7 +150,7 @@ open class StartApprovalActivity :
         show(llApprovalUser, llNotifyUser)
         // 成员选择
         selectApprovalUser.run {
-            setEditable(true, false)
+            setEditMode(true, false)
             setOnItemClickListener(object : SelectMemberView.OnItemClickListener {
                 override fun onItemClick(isAddItem: Boolean, view: View, position: Int) {
                     if (isAddItem) {
@@ -164,7 +161,7 @@ open class StartApprovalActivity :
                 override fun onItemLongClick(isAddItem: Boolean, view: View, position: Int) = Unit
             })
             setDataSetChangeListener {
-                val count = data?.size ?: 0
+                val count = getData()?.size ?: 0
                 // When members are removed, the approver count drops to the number left, but never
                 // below 1. For example, 3 with only 1 member left becomes 1.
                 if (tvSelectUserNumber.text.toString().toInt() > count) {
@@ -199,7 +196,7 @@ open class StartApprovalActivity :
             }
             // The choices run from 1 to the number of selected approvers. With no members the only
             // choice is 1.
-            pickerView.setPicker((1..(selectApprovalUser?.data?.size ?: 1)).toList())
+            pickerView.setPicker((1..(selectApprovalUser?.getData()?.size ?: 1)).toList())
             pickerView.show()
         }
     }
@@ -207,7 +204,7 @@ open class StartApprovalActivity :
     private fun observeFlowchart() {
         viewModel.flowchartLiveData.observe(this, Observer { layout ->
             if (layout != null) {
-                apFlowchart.setNodesRelayout(layout.nodes)
+                apFlowchart.setNodesRelayout(layout.layers)
                 apFlowchartLayout.show()
                 apFlowchartLayout.animateAlpha(300L, 0f, 1f)
             } else {
@@ -229,7 +226,7 @@ open class StartApprovalActivity :
             when (item.type) {
                 "select", "radio" -> {
                     viewModel.fetchSelectOptions(item, approvalEvent) { sources ->
-                        SingleSelectedActivity.start(
+                        SingleSelectedActivity.startWithTitleText(
                             this,
                             sources,
                             item.name,
@@ -246,7 +243,7 @@ open class StartApprovalActivity :
 
                 "checkbox" -> {
                     viewModel.fetchSelectOptions(item, approvalEvent) { sources ->
-                        MultiSelectedActivity.start(
+                        MultiSelectedActivity.startWithTitleText(
                             this,
                             sources,
                             item.name,
@@ -387,7 +384,7 @@ open class StartApprovalActivity :
         val itemParams = selectedItem.params ?: return
         if (itemParams.dataFromBusinessSystem == true) {
             (selectedItemView as? OptionSelectItemView)
-                ?.setBusinessSystemSelectedItems(checkedEntity)
+                ?.setBusinessSystemSelectedItems(checkedEntity ?: return)
         } else {
             itemParams.selectItems?.forEach { item ->
                 item.isChecked =
@@ -408,12 +405,12 @@ open class StartApprovalActivity :
         val displayValue = if (item?.selectTimeStamp != null && item.dateType in listOf(1, 2)) {
             item.selectTimeStamp
         } else {
-            itemView.valueContent
+            itemView.getValueContent()
         }
         val value = if (item?.selectTimeStamp != null && item.dateType in listOf(1, 2)) {
             item.selectTimeStamp
         } else {
-            itemView.elementValue
+            itemView.getElementValue()
         }
 
         // Returning true makes onRightTextClick stop the whole submission after the toast.
@@ -438,7 +435,7 @@ open class StartApprovalActivity :
         val rowElements = item.rowElements
         // A combine with no row elements returns false, so the submit loop falls through and
         // treats it like any other view.
-        if (rowElements.isNullOrEmptyList()) return false
+        if (rowElements.isNullOrEmpty()) return false
         rowElements ?: return false
 
         val rowElementCopyIds = rowElements.mapNotNull { it.copyId }
@@ -460,8 +457,8 @@ open class StartApprovalActivity :
             val isTimeField = params?.selectTimeStamp != null && params.dateType in listOf(1, 2)
             repetitionLumpListModel.tableElementAttachModels?.add(
                 StartApprovalEntity.FormItem(params).apply {
-                    valueContent = if (isTimeField) params?.selectTimeStamp else view.valueContent
-                    elementValue = if (isTimeField) params?.selectTimeStamp else view.elementValue
+                    valueContent = if (isTimeField) params?.selectTimeStamp else view.getValueContent()
+                    elementValue = if (isTimeField) params?.selectTimeStamp else view.getElementValue()
                 }
             )
         }
@@ -475,7 +472,7 @@ open class StartApprovalActivity :
     override fun countItems(items: List<LayoutItem>?): Int {
         // Only the first item whose uuId is hidden decides the result: 2 if its value is blank, 1
         // otherwise. Later hidden items are not checked.
-        if (items.isNullOrEmptyList()) return 0
+        if (items.isNullOrEmpty()) return 0
         val hiddenIds = hiddenUuIds?.takeIf { it.isNotEmpty() }?.toList() ?: return 0
         items?.forEach { item ->
             if (item.uuId in hiddenIds && item.value.isNullOrBlank()) {
@@ -521,7 +518,7 @@ open class StartApprovalActivity :
         )
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         // Without an approval event the screen closes at once. openTime is taken before the form
         // loads and is submitted with the entity.
         if (loadApprovalEvent() != null) {
@@ -614,9 +611,9 @@ open class StartApprovalActivity :
         }
     }
 
-    override fun onRightTextClick(view: AppCompatTextView?) {
+    override fun onHighlightMenuClicked(view: AppCompatTextView?) {
         val entity = createEntity()
-        val valueContent = apTitleView.valueContent
+        val valueContent = apTitleView.getValueContent()
         if (valueContent.isNullOrBlank()) {
             Toast.makeText(this, R.string.approval_toast_title_missing, Toast.LENGTH_SHORT).show()
             return
@@ -627,7 +624,7 @@ open class StartApprovalActivity :
             // A copy item that is handled as a row is still checked for required input with the
             // view's own text and value.
             if (params != null && params.isCopy && addRepetitionItems(params, entity)) {
-                if (validateRequiredItem(params, itemView.valueContent, itemView.elementValue)) return
+                if (validateRequiredItem(params, itemView.getValueContent(), itemView.getElementValue())) return
                 continue
             }
             when (itemView) {
@@ -648,19 +645,19 @@ open class StartApprovalActivity :
             }
         }
 
-        val approvers = selectApprovalUser.data?.map { member ->
+        val approvers = selectApprovalUser.getData()?.map { member ->
             StartApprovalEntity.FormMember(member.id, member.userName)
         }
         // Approvers are required only while the approver section is shown.
-        if (approvers.isNullOrEmptyList() && llApprovalUser.visibility == View.VISIBLE) {
+        if (approvers.isNullOrEmpty() && llApprovalUser.visibility == View.VISIBLE) {
             Toast.makeText(this, "审批人必填哦~", Toast.LENGTH_SHORT).show()
             return
         }
         // 1 when the left option of trProcessType is checked, 0 otherwise.
-        entity.customApprovalProcessType = if (trProcessType.isLeftChecked()) 1 else 0
+        entity.customApprovalProcessType = if (trProcessType.isFirstChecked()) 1 else 0
         entity.approvers = approvers?.toMutableList()
         entity.approvalerNum = tvSelectUserNumber.text.toString().toInt()
-        val notices = selectNotifyUser.data?.map { member ->
+        val notices = selectNotifyUser.getData()?.map { member ->
             StartApprovalEntity.FormMember(member.id, member.userName)
         }
         entity.notices = notices?.toMutableList()
@@ -745,7 +742,7 @@ open class StartApprovalActivity :
         }.forEach { view ->
             (view as? CombineHeader)?.let { header ->
                 number++
-                header.bindNumber(number)
+                header.updateTitle(number)
             }
         }
     }
@@ -770,7 +767,7 @@ open class StartApprovalActivity :
             (view as? CombineHeader)?.apply {
                 if (number > current) {
                     number -= 1
-                    refreshNumber()
+                    updateTitle()
                 }
             }
         }
@@ -782,7 +779,7 @@ open class StartApprovalActivity :
         for (index in itemViews.indices.reversed()) {
             val item = itemViews[index]
             if (item is CombineItemView && item.combineId == view.combineId) {
-                return item.removeChildItem(view)
+                return item.removeChildView(view)
             }
         }
         return null
@@ -839,16 +836,16 @@ open class StartApprovalActivity :
     protected open fun createDefaultLayoutItem(index: Int): LayoutItem {
         approvalEvent.run {
             return LayoutItem(
-                must = 1,
+                attribute = 1,
                 tablePosition = index,
                 name = null,
-                processName = eventName,
+                value = eventName,
                 repetitionNum = 0
             )
         }
     }
 
-    override fun getLayoutResOrView(): Any = R.layout.approval_activity_start_approval
+    override fun getLayoutContent(): Any = R.layout.approval_activity_start_approval
 
     override fun createItemView(
         item: LayoutItem,
@@ -859,7 +856,7 @@ open class StartApprovalActivity :
                 this,
                 allMustFilled,
                 item,
-                activity = this
+                creator = this
             ).first
 
             "attachment" -> FileItemView(this, nextFileId++)
@@ -924,9 +921,9 @@ open class StartApprovalActivity :
                     setOnClickCallback { pickRole(this, item) }
                     if (isAutoFillable(item)) {
                         RoleData(
-                            postModel?.departmentId,
+                            postModel?.departmentId?.toLongOrNull(),
                             postModel?.departName,
-                            postModel?.postId,
+                            postModel?.postId?.toLongOrNull(),
                             postModel?.postName
                         ).let {
                             val over = JsonUtil.toJson(listOf(it))
@@ -943,7 +940,7 @@ open class StartApprovalActivity :
                     setOnClickCallback { pickDepartment(this, item) }
                     if (isAutoFillable(item)) {
                         DepartmentData(
-                            postModel?.departmentId,
+                            postModel?.departmentId?.toLongOrNull(),
                             postModel?.departName
                         ).let {
                             val over = JsonUtil.toJson(listOf(it))
@@ -1015,7 +1012,7 @@ open class StartApprovalActivity :
     private fun getCheckedOptionList(
         itemView: BaseItemView?
     ): ArrayList<LayoutItem.SelectItem>? {
-        return (itemView as? OptionSelectItemView)?.checkedList
+        return (itemView as? OptionSelectItemView)?.getCheckedList()
     }
 
     private fun validateRequiredItem(
@@ -1061,7 +1058,7 @@ open class StartApprovalActivity :
     protected open fun onStartSuccess() {
         started = true
         RxBus.getInstance().post(ApprovalRefreshEvent())
-        toast(R.string.approval_start_approval_success)
+        toast(getString(R.string.approval_start_approval_success))
     }
 
     fun selectMembers(view: SelectMemberView) {
@@ -1070,14 +1067,15 @@ open class StartApprovalActivity :
         selectedMemberView = view
         selectedItemView = null
         val title = if (selectApprovalUser == view) "选择审批人" else "选择知会人"
-        val selected = selectedMemberView?.data
+        val selected = selectedMemberView?.getData()
         viewModel.selectMembers(
             this,
             title,
             true,
-            showOrganization = false,
+            singleDialog = false,
+            isMustSelect = false,
             approvalEvent = approvalEvent,
-            selectedMembers = selected
+            selected = selected
         ) { list ->
             selectedMemberView?.setNewData(list.distinctBy { it.id }.toMutableList())
         }
@@ -1091,7 +1089,7 @@ open class StartApprovalActivity :
         val defItem = createDefaultLayoutItem(getDefaultIndex())
         val uuids = itemViews.mapNotNull { it.params?.uuId }
 
-        apTitleView.setTitleData(
+        apTitleView.initialize(
             defItem,
             params,
             uuids
@@ -1103,13 +1101,13 @@ open class StartApprovalActivity :
     }
 
     private fun observeToolbarTitle() {
-        commonToolbarCenterTitle
+        findViewById<AppCompatTextView>(R.id.commonToolbarCenterTitle)
             .viewTreeObserver
             .addOnGlobalLayoutListener(
                 object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         updateTitleEllipsis()
-                        commonToolbarCenterTitle
+                        findViewById<AppCompatTextView>(R.id.commonToolbarCenterTitle)
                             .viewTreeObserver
                             .removeOnGlobalLayoutListener(this)
                     }
@@ -1122,14 +1120,14 @@ open class StartApprovalActivity :
     private fun updateTitleItems(params: List<TitleParam>?) {
         // Title parts refer to fields by uuId. Only fields found on the page are handed to the
         // title view.
-        if (params.isNullOrEmptyList()) return
+        if (params.isNullOrEmpty()) return
         val contents = params?.map { it.content }
         itemViews.filter {
             contents?.contains(it.params?.uuId) ?: false
         }.takeIf {
             it.isNotEmpty()
         }?.run {
-            apTitleView.setTitleItemViews(this)
+            apTitleView.setDefaultValues(this)
         }
     }
 
@@ -1209,12 +1207,12 @@ open class StartApprovalActivity :
     }
 
     private fun updateTitleEllipsis() {
-        val title = commonToolbarCenterTitle
+        val title = findViewById<AppCompatTextView>(R.id.commonToolbarCenterTitle)
         title.layout?.also {
             if (it.lineCount > 0) {
                 // The title is marked selected only when its last line is ellipsised.
                 if (it.getEllipsisCount(it.lineCount - 1) > 0) {
-                    commonToolbarCenterTitle.isSelected = true
+                    findViewById<AppCompatTextView>(R.id.commonToolbarCenterTitle).isSelected = true
                 }
             }
         }
@@ -1300,18 +1298,10 @@ open class StartApprovalActivity :
             this,
             { date ->
                 val sdf = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())
-                itemView.setTimeStamp(id, sdf.format(date), null)
-                itemView.showTimeFormat(
-                    id,
-                    DateFormatter.format(
-                        date,
-                        SimpleDateFormat(format, Locale.getDefault())
-                    )
-                )
+                itemView.selectTime(id, date, format)
             },
             {
-                itemView.setTimeStamp(id, null, null)
-                itemView.showTimeFormat(id, null)
+                itemView.clearTime(id)
             }
         )
     }
@@ -1330,7 +1320,7 @@ open class StartApprovalActivity :
                 selectedItemView?.params?.let { params ->
                     params.selectTimeStamp =
                         SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(date)
-                    params.value = DateFormatter.format(
+                    params.value = DateFormatter.formatDate(
                         date,
                         SimpleDateFormat(format, Locale.getDefault())
                     )
@@ -1353,7 +1343,7 @@ open class StartApprovalActivity :
         for (index in itemViews.indices.reversed()) {
             val item = itemViews[index]
             if (item is CombineItemView && item.combineId == masterView.combineId) {
-                item.addChildItem(masterView, newIndex)
+                item.addChildView(masterView, newIndex)
             }
         }
     }

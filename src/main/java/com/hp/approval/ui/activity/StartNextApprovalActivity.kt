@@ -66,8 +66,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
     /** 当前用户 */
     private val organizationMember by lazy(ApprovalSelector::getCurrentUser)
 
-    override val layoutContent: Any
-        get() = R.layout.approval_activity_start_next_approval
+    override fun getLayoutContent(): Any = R.layout.approval_activity_start_next_approval
 
     override fun initData(savedInstanceState: Bundle?) {
         // Both the ApprovalItem and the ApprovalEvent are required. A missing extra, or one of the
@@ -140,7 +139,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
                 ApprovalSelector.getCurrentUser().userName,
                 detail.custom
             )
-            centerTitle = title.orEmpty()
+            setCenterTitle(title.orEmpty())
         }
 
         // For a default approval the edit box shows the custom field. Otherwise it shows the
@@ -151,17 +150,16 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
             detail.title?.trim()
         }
         findViewById<EditItemView>(R.id.apTitleView)
-            .setParams(
+            .params =
                 LayoutItem(
-                    title = getString(R.string.title),
+                    name = getString(R.string.title),
                     editable = 1,
-                    isVisible = 0,
-                    showValue = approvalTitle,
-                    showType = 0
+                    visible = 1,
+                    value = approvalTitle,
+                    textAlign = 0
                 ).apply {
                     allNotMust = true
                 }
-            )
     }
 
     private fun loadFormContents(detail: ApprovalDetail) {
@@ -202,7 +200,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
         // combine view.
         return when (item.type) {
             "formNumber" -> TextItemView(this).also { it.hideItem() }
-            "text" -> TextItemView(activity).also {
+            "text" -> TextItemView(this).also {
                 if (!item.isVisible) {
                     it.hideItem()
                 }
@@ -216,21 +214,21 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
                 null
             }
             "input",
-            "textarea" -> EditItemView(activity)
+            "textarea" -> EditItemView(this)
             "select", "radio", "checkbox" ->
-                OptionSelectItemView(activity)
+                OptionSelectItemView(this)
             "deptSel", "roleSel" ->
-                DepartmentRoleItemView(activity)
+                DepartmentRoleItemView(this)
             "attachment" ->
-                FileItemView(activity, itemId++)
-            "time" -> SelectItemView(activity)
-            "dateRange" -> DateRangeItemView(activity)
-            "CuttingLine" -> DividerItemView(activity)
-            "peoSel" -> PeopleSelectItemView(activity)
-            "numval" -> NumValueItemView(activity)
+                FileItemView(this, itemId++)
+            "time" -> SelectItemView(this)
+            "dateRange" -> DateRangeItemView(this)
+            "CuttingLine" -> DividerItemView(this)
+            "peoSel" -> PeopleSelectItemView(this)
+            "numval" -> NumValueItemView(this)
 
-            "formula" -> NumValueItemView(activity)
-            null -> viewModel.createCombineView(this, false, item, callback = this).first
+            "formula" -> NumValueItemView(this)
+            null -> viewModel.createCombineView(this, false, item, creator = this).first
             else -> throw IllegalArgumentException("not support type: ${item.type}")
         }
     }
@@ -244,7 +242,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
             // changes the LayoutItem passed in.
             item.editable = 0
             item.allNotMust = true
-            setParams(item)
+            params = item
             val parent = findViewById<LinearLayoutCompat>(R.id.llContent)
             // This throws if the layout has no llContent.
             parent!!.addView(this)
@@ -264,18 +262,18 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
         )
         val v = findViewById<SelectMemberView>(R.id.selectApprovalUser)
         v.setEditMode(true, false)
-        v.onItemClickListener = object : SelectMemberView.OnItemClickListener {
+        v.setOnItemClickListener(object : SelectMemberView.OnItemClickListener {
 
-            override fun onItemClick(isAdd: Boolean, itemView: View?, position: Int) {
+            override fun onItemClick(isAdd: Boolean, itemView: View, position: Int) {
                 if (isAdd) {
                     showMemberPicker(findViewById(R.id.selectApprovalUser))
                 }
             }
 
-            override fun onItemLongClick(isAdd: Boolean, itemView: View?, position: Int) {
+            override fun onItemLongClick(isAdd: Boolean, itemView: View, position: Int) {
                 // no op
             }
-        }
+        })
         // With two or more approvers, the approval-method toggle appears. Its options and listener
         // are set only the first time it becomes visible.
         v.setDataSetChangeListener {
@@ -283,7 +281,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
                 val trProcessType = findViewById<TwoRadioView>(R.id.trProcessType)
                 if (trProcessType.isGone) {
                     trProcessType.show()
-                    trProcessType.initOptions("审批方式", "依次审批", "同时审批")
+                    trProcessType.bindData("审批方式", "依次审批", "同时审批")
                     trProcessType.setOnCheckChangedListener { isCheckFirst ->
                         if (isCheckFirst) {
                             findViewById<View>(R.id.llSelectUserNumber).hide()
@@ -311,17 +309,17 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
             }
         }
         findViewById<SelectMemberView>(R.id.selectNotifyUser)
-            .onItemClickListener = object : SelectMemberView.OnItemClickListener {
-            override fun onItemClick(isAdd: Boolean, itemView: View?, position: Int) {
+            .setOnItemClickListener(object : SelectMemberView.OnItemClickListener {
+            override fun onItemClick(isAdd: Boolean, itemView: View, position: Int) {
                 if (isAdd) {
                     showMemberPicker(findViewById(R.id.selectNotifyUser))
                 }
             }
 
-            override fun onItemLongClick(isAdd: Boolean, itemView: View?, position: Int) {
+            override fun onItemLongClick(isAdd: Boolean, itemView: View, position: Int) {
                 // no op
             }
-        }
+        })
         findViewById<LinearLayoutCompat>(R.id.llSelectUserNumber).onClick {
             // The picker is zero-based, so the shown count minus one gives the start position, for
             // example "2" gives 1. The select callback adds the one back.
@@ -349,7 +347,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
             // The options run from 1 to the number of approvers, and fall back to just 1 when
             // there is no data.
             optionsView.setPicker(
-                (1..(findViewById<SelectMemberView>(R.id.selectApprovalUser)?.data?.size
+                (1..(findViewById<SelectMemberView>(R.id.selectApprovalUser)?.getData()?.size
                     ?: 1)).toList()
             )
             optionsView.show()
@@ -360,7 +358,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
         // The checks run in order: title, then approvers. Each failure shows a toast and returns
         // without submitting.
         val approvalSubmitContent = StartApprovalEntity(approvalEvent, organizationMember)
-        val title = findViewById<EditItemView>(R.id.apTitleView).valueContent
+        val title = findViewById<EditItemView>(R.id.apTitleView).getValueContent()
         if (title.isNullOrBlank()) {
             Toast.makeText(
                 this,
@@ -374,7 +372,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
             approvalSubmitContent.title = title
         }
         // 审批人
-        val approvers = findViewById<SelectMemberView>(R.id.selectApprovalUser).data
+        val approvers = findViewById<SelectMemberView>(R.id.selectApprovalUser).getData()
             ?.map { StartApprovalEntity.FormMember(it.id, it.userName) }
         // Approvers are required only while the approver section is visible.
         if (approvers.isNullOrEmpty() && findViewById<View>(R.id.llApprovalUser).isVisible) {
@@ -389,12 +387,12 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
         }
         // 审批方式
         approvalSubmitContent.customApprovalProcessType =
-            if (findViewById<TwoRadioView>(R.id.trProcessType).isFirstChecked) 1 else 0
+            if (findViewById<TwoRadioView>(R.id.trProcessType).isFirstChecked()) 1 else 0
         approvalSubmitContent.approvers = approvers?.toMutableList()
         approvalSubmitContent.approvalerNum =
             findViewById<AppCompatTextView>(R.id.tvSelectUserNumber).text.toString()
                 .toInt()
-        approvalSubmitContent.notices = findViewById<SelectMemberView>(R.id.selectNotifyUser).data
+        approvalSubmitContent.notices = findViewById<SelectMemberView>(R.id.selectNotifyUser).getData()
             ?.map { StartApprovalEntity.FormMember(it.id, it.userName) }
             ?.toMutableList()
         // 消息通知类型
@@ -407,7 +405,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
                 intent.readExtra<Long>("PARAMS_ID")
             else
                 null,
-            submitContent = approvalSubmitContent
+            entity = approvalSubmitContent
         ) {
             // 返回
             setResult(Activity.RESULT_OK)
@@ -425,7 +423,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
             else "选择知会人"
         // onEach changes the current members in place, giving them this event's ascription and
         // itemType 0, before they are passed as defaults.
-        val defaultSelects = selectMemberView?.data?.onEach {
+        val defaultSelects = selectMemberView?.getData()?.onEach {
             it.ascriptionId = approvalEvent.ascription
             it.itemType = 0
         }
@@ -433,9 +431,9 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
             context = this,
             ascriptionId = approvalEvent.ascription,
             title = messageTitle,
-            isIncSelf = true,
-            isIncOutSourceUser = true,
-            defaultSelects = defaultSelects,
+            isSearch = true,
+            onlyActiveMembers = true,
+            excludeList = defaultSelects,
         ) { list ->
             selectMemberView?.setNewData(list.distinctBy { item -> item.id }.toMutableList())
         }

@@ -26,12 +26,12 @@ class TransferTaskApprovalActivity : StartApprovalActivity() {
         }
     }
 
-    override fun buildItemViews(items: MutableList<LayoutItem>?) {
+    override fun buildItemViews(items: List<LayoutItem>?) {
         // Fills known fields by their label before the base class builds the views from them.
         items?.forEach { items ->
             when (items.name) {
                 "任务接收人" -> items.value = detail?.transferUserName
-                "申请人" -> items.value = getOrganizationMember2().userName
+                "申请人" -> items.value = organizationMember.userName
                 "审批内容" -> items.value = detail?.name
                 "审批类型" -> items.value = detail?.approvalEventName
             }
@@ -43,7 +43,7 @@ class TransferTaskApprovalActivity : StartApprovalActivity() {
         return detail?.run {
             ApprovalEvent(
                     approvalEventId, approvalEventName,
-                    ascriptionName, ascriptionId = ascriptionId, ascriptionType = ascriptionType
+                    ascriptionName, ascription = ascriptionId, ascriptionType = ascriptionType
             )
         }
     }
@@ -59,14 +59,14 @@ class TransferTaskApprovalActivity : StartApprovalActivity() {
         (viewModel as ApprovalViewModel).fetchReportApprovalForm(detail?.approvalEventId)
     }
 
-    override fun onStartApprovalSuccess() {
+    override fun onStartSuccess() {
         val type = CCUtil.getNavigateParam<Int>(this, "ACTION_APPROVAL_TASK_DETAIL_TYPE", null)
         // Type 0 sends 1, anything else 8; base success handling runs only in the fetch callback,
         // so not at all without detail.
         detail?.apply {
             (viewModel as ApprovalViewModel).updateTaskDetail(this,
                     if (type == 0) 1 else 8) {
-                super.onStartApprovalSuccess()
+                super.onStartSuccess()
             }
         }
     }
@@ -75,7 +75,7 @@ class TransferTaskApprovalActivity : StartApprovalActivity() {
         // Reports the outcome to the caller only when opened with a call id.
         callId?.apply {
             CC.sendCCResult(
-                    callId, if (isStarted) {
+                    callId, if (started) {
                 CCResult.success()
             } else {
                 CCResult.error(getString(R.string.approval_start_approval_fail))
@@ -86,7 +86,7 @@ class TransferTaskApprovalActivity : StartApprovalActivity() {
     }
 
     override fun createEntity(): StartApprovalEntity {
-        return StartApprovalEntity(approvalEvent, getOrganizationMember2(), detail)
+        return StartApprovalEntity(approvalEvent, organizationMember, detail)
     }
 
     override fun getDefaultIndex(): Int {

@@ -86,7 +86,7 @@ class TriggerApprovalActivity : StartApprovalActivity() {
 
     // 缓存已查找的控件
     @Suppress("UNCHECKED_CAST")
-    private fun <T : View> findViewCached(id: Int): T {
+    private fun <T : View> findViewCachedAs(id: Int): T {
         // The map is created on first lookup.
         val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
         var view = cache[id]
@@ -138,7 +138,7 @@ class TriggerApprovalActivity : StartApprovalActivity() {
      */
     private fun addTriggerView(triggerInfo: ApprovalDetail.TriggerInfo?) {
         triggerInfo?.let { info ->
-            val llTrail: LinearLayoutCompat = findViewCached(R.id.llTrail)
+            val llTrail: LinearLayoutCompat = findViewCachedAs(R.id.llTrail)
             llTrail.addView(createTriggerInfoView(info))
         }
     }
@@ -157,20 +157,20 @@ class TriggerApprovalActivity : StartApprovalActivity() {
     /**
      * Null when neither PARAMS_BEAN nor PARAMS_ID was supplied.
      */
-    override fun createApprovalEvent(): ApprovalEvent? =
+    override fun loadApprovalEvent(): ApprovalEvent? =
         approvalItem?.let {
             ApprovalEvent(
                 null,
                 it.name,
                 ascription = it.teamId,
-                category = 2
+                ascriptionType = 2
             ).also { event ->
                 event.triggerId = it.id
             }
         }
 
     override fun fetchFormData() {
-        mViewModel.refreshApprovalItem(approvalItem, approvalType)
+        viewModel.refreshApprovalDetail(approvalItem, approvalType)
     }
 
     /**
@@ -200,17 +200,17 @@ class TriggerApprovalActivity : StartApprovalActivity() {
         val tvHighLightMenu: TextView = findViewById(R.id.tvHighLightMenu)
         tvHighLightMenu.hide()
         // 显示提交按钮
-        val tvSubmitTrigger: AppCompatTextView = findViewCached(R.id.tvSubmitTrigger)
+        val tvSubmitTrigger: AppCompatTextView = findViewCachedAs(R.id.tvSubmitTrigger)
         tvSubmitTrigger.show()
         // The highlight menu is hidden, so this button takes over its click handling.
         tvSubmitTrigger.onClick { super.onHighlightMenuClicked(it) }
         // 监听审批详情
-        mViewModel.approvalDetail.observe(this,
+        viewModel.approvalDetail.observe(this,
             Observer<ApprovalDetail?> { approvalDetail ->
                 approvalDetail?.also { detail ->
                     // 有表单内容时，隐藏提交按钮
                     if (!detail.formContents.isNullOrEmpty()) {
-                        val tvSubmitJudgeRecord: AppCompatTextView = findViewCached(R.id.tvSubmitTrigger)
+                        val tvSubmitJudgeRecord: AppCompatTextView = findViewCachedAs(R.id.tvSubmitTrigger)
                         tvSubmitJudgeRecord.hide()
                     }
                     // 数据填充
@@ -225,14 +225,14 @@ class TriggerApprovalActivity : StartApprovalActivity() {
      * been applied.
      */
     override fun createDefaultLayoutItem(status: Int): LayoutItem = LayoutItem(
-        title = getString(
+        name = getString(
             if (status == 1)
                 R.string.approval_title_click_to_edit
             else R.string.title
         ),
         value = triggerTitle,
-        status = status,
-        positionOfList = 1
+        attribute = status,
+        tablePosition = 1
     )
 
 }

@@ -79,12 +79,12 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(titleRes =
     }
 
     private fun initMemberSelector() {
-        selectAddNodeUser.recyclerView.apply {
+        selectAddNodeUser.getRecyclerView().apply {
             setPadding(0, 0, 0, 0)
             setMarginDimension(0, 0, 0, AppLifecycleHelper.dpToPx(context.resources, 16))
         }
         selectAddNodeUser.setOnItemClickListener(object : SelectMemberView.OnItemClickListener {
-            override fun onItemClick(isAdd: Boolean, v: View?, position: Int) {
+            override fun onItemClick(isAdd: Boolean, v: View, position: Int) {
                 if (isAdd) {
                     // Only an add click at position 0 opens the picker. Add clicks at other
                     // positions just show the one-person toast.
@@ -98,7 +98,7 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(titleRes =
                 }
             }
 
-            override fun onItemLongClick(isAdd: Boolean, v: View?, position: Int) {
+            override fun onItemLongClick(isAdd: Boolean, v: View, position: Int) {
 
             }
         })
@@ -106,14 +106,14 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(titleRes =
 
     fun pickMembers(selectMemberView: SelectMemberView) {
         // The callback reads the first selected member, so the picker must return at least one.
-        showMemberPicker(getString(R.string.approval_add_node), selectMemberView.data) { selectedMembers ->
+        showMemberPicker(getString(R.string.approval_add_node), selectMemberView.getData()) { selectedMembers ->
             viewModel.setSelectedPerson(selectedMembers[0])
             mergeSelectedMembers(selectMemberView, selectedMembers.toMutableList())
         }
     }
 
     private fun mergeSelectedMembers(view: SelectMemberView, data: MutableList<OrganizationMember>) {
-        view.data?.let {
+        view.getData()?.let {
             // Existing members are prepended so they keep the leading positions. For example,
             // existing [A] plus picked [B, A] gives [A, B, A].
             data.addAll(0, it)

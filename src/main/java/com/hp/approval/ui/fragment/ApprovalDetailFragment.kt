@@ -121,7 +121,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     private var optionPopup: ListPopup? = null
     private val menuItems: MutableList<String> = mutableListOf()
     private var opinionTargetView: View? = null
-    private var approverDialog: DesignatedPopWindow? = null
+    internal var approverDialog: DesignatedPopWindow? = null
     private val cardsType by lazy { arguments?.getInt("PARAMS_DELETE_TYPE") ?: -1 }
     private val itemState: Int get() = approvalItem.state ?: approvalType
 
@@ -700,6 +700,8 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
         }
         finish(Activity.RESULT_OK)
     }
+
+    internal fun notifyOperateSuccess() = showOperateSuccess()
 
     fun postRemovePending(id: Long) {
         RxBus.getInstance().post(RemovePending(id, cardsType, "审批类"))

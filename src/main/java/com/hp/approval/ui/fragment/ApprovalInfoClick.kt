@@ -16,7 +16,7 @@ internal class ApprovalInfoClick(
      */
     override fun invoke(tv: AppCompatTextView) {
         detail.infoId?.let {
-            ApprovalSelector.openBulletinDetail(fragment.hostActivity, it)
+            ApprovalSelector.openBulletinDetail(fragment.requireActivity(), it)
         }
     }
 }

@@ -11,6 +11,6 @@ import java.util.Date
 internal class DatePickedCallback(private val defaultDate: Calendar, private val type: BooleanArray, private val itemView: DateRangeItemView, private val timeType: Int, private val pattern: String) : (Date) -> Unit {
 
         override fun invoke(date: Date) {
-            itemView.updateTime(timeType, date, pattern)
+            itemView.selectTime(timeType, date, pattern)
         }
     }

@@ -14,7 +14,7 @@ internal class FlowNodeClickAction(private val observer: FlowchartDataObserver<*
                     presenter.showNodeDetail(
                         activity,
                         apNode,
-                        (presenter.getApprovalDetail2().value as ApprovalDetail?)?.id
+                        presenter.approvalDetail.value?.id
                     )
                 }
         }

@@ -9,6 +9,6 @@ import java.util.Calendar
 internal class ResetTimeRangeAction(private val defaultDate: Calendar, private val type: BooleanArray, private val itemView: DateRangeItemView, private val timeType: Int, private val pattern: String) : () -> Unit {
 
     override fun invoke() {
-        itemView.resetTime(timeType)
+        itemView.clearTime(timeType)
     }
 }

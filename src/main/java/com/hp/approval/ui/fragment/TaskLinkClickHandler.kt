@@ -1,7 +1,7 @@
 package com.hp.approval.ui.fragment
 
 import androidx.appcompat.widget.AppCompatTextView
-import com.hp.approval.helper.navigation.NavUtils
+import com.hp.approval.selector.ApprovalSelector
 import com.hp.approval.model.entity.ApprovalDetail
 import com.hp.core.util2.Logger
 import com.hp.core.util2.ToastUtils
@@ -38,7 +38,7 @@ internal class TaskLinkClickHandler(private val type: String, private val eventT
                 else -> infoContent?.get(4)
             }
             if (!taskId.isNullOrEmpty()) {
-                NavUtils.openTaskDetail(fragment.hostActivity, taskId.toLong())
+                ApprovalSelector.openScanTaskDetail(fragment.requireActivity(), taskId.toLong())
             } else {
                 toast("任务id为空！")
             }

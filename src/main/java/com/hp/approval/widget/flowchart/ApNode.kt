@@ -98,7 +98,7 @@ class ApNode {
     //建造者角色
     class ApNodeBuilder {
         //节点对象
-        private val node: ApNode by lazy { ApNode() }
+        private val builtNode: ApNode by lazy { ApNode() }
 
         /**
          * 获取节点对象
@@ -106,7 +106,7 @@ class ApNode {
          * @return
          */
         private fun getNode(): ApNode {
-            return node
+            return builtNode
         }
 
         //建造对象

@@ -10,6 +10,10 @@ data class ProjectCreateResponseData(
         var name: String? = null,
         var info: String? = null,
         var callBackUrl: String? = null,
+        /** 审批事项（需要审批时返回） */
+        var approvalEventId: Long? = null,
+        var approvalEventName: String? = null,
+        var teamId: Long? = null,
         var managerName: String? = null,
         var teamName: String? = null,
         var deptName: String? = null,

@@ -37,13 +37,13 @@ data class InviteInfo(
     }.run {
         if (result == AGREED) {//同意
             String.format(
-                getStringRes(this@InviteInfo, R.string.message46),
-                getUserName(), getUserAccount(), dept, getStringRes(this@InviteInfo, this)
+                getStringRes(R.string.message46),
+                getUserName(), getUserAccount(), dept, getStringRes(this)
             )
         } else if (result == REFUSE) {//拒绝
-            String.format(getStringRes(this@InviteInfo, R.string.message32), getUserName(), getUserAccount(), dept)
+            String.format(getStringRes(R.string.message32), getUserName(), getUserAccount(), dept)
         } else if (result == PENDING || result == EXPIRED) {//待处理,过期
-            String.format(getStringRes(this@InviteInfo, R.string.string_invite_result), dept, this)
+            String.format(getStringRes(R.string.string_invite_result), dept, this)
         } else {//清空
             defaultMessage
         }

@@ -11,5 +11,7 @@ data class ChatRoomFile(
     var fileName: String? = null,
     var fileSize: String? = null,
     var uploadUser: String? = null,
-    var uploadDate: String? = null
+    var uploadDate: String? = null,
+    /** 文件在存储中的目录 */
+    var dir: String? = null
 ) : Serializable

@@ -216,7 +216,7 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
     /**
      * 删除列表中服务器已经存在了的文件，返回新增的文件
      */
-    private fun newFilesOf(): List<GoFile?> {
+    private fun newFilesOf(): List<GoFile> {
         // A file without an id has not been stored on the server yet, so it counts as new.
         return selectFileFragment.getSelectedFiles()
             .filter { it?.id == null }
