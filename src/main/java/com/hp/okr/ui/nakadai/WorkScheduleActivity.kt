@@ -374,9 +374,9 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
                         .putExtra(
                             "PARAMS_BEAN", ApprovalEvent(
                                 id,
-                                teamId = mainCardsBean?.teamId,
-                                teamName = mainCardsBean?.teamName,
-                                yourResource = it
+                                ascription = mainCardsBean?.teamId,
+                                ascriptionName = mainCardsBean?.teamName,
+                                resourceId = it
                             )
                         )
                         .putExtra(
