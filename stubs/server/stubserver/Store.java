@@ -47,6 +47,9 @@ public final class Store {
     /** QR-code sessionId -> user id that confirmed it. */
     public final Map<String, Long> qrLogins = new HashMap<>();
 
+    /** The whole seed file, for areas that keep their seed under their own top-level key. */
+    public com.google.gson.JsonObject seedJson = new com.google.gson.JsonObject();
+
     public final SecureRandom random = new SecureRandom();
     private long idSeq;
 
@@ -71,8 +74,11 @@ public final class Store {
 
     static Store load(Path seedFile) {
         try (Reader r = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
-            Seed seed = Json.GSON.fromJson(r, Seed.class);
-            return new Store(seed == null ? new Seed() : seed);
+            com.google.gson.JsonElement tree = com.google.gson.JsonParser.parseReader(r);
+            Seed seed = Json.GSON.fromJson(tree, Seed.class);
+            Store store = new Store(seed == null ? new Seed() : seed);
+            if (tree != null && tree.isJsonObject()) store.seedJson = tree.getAsJsonObject();
+            return store;
         } catch (IOException e) {
             throw new IllegalStateException("cannot read seed file " + seedFile, e);
         }

@@ -55,6 +55,16 @@ public final class StubServer {
         this.seedFile = seedFile;
         this.store = Store.load(seedFile);
         Accounts.register(this);
+        Files.register(this);
+        Comments.register(this);
+        Bulletins.register(this);
+        Chats.register(this);
+        Approvals.register(this);
+        Tasks.register(this);
+        WorkReports.register(this);
+        Meetings.register(this);
+        Teams.register(this);
+        Workbench.register(this);
     }
 
     // ---- lifecycle -------------------------------------------------------------------------------------
@@ -152,6 +162,7 @@ public final class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         JsonObject reply;
+        RawReply raw = null;
         Map<String, String> outHeaders = new HashMap<>();
         String path = normalise(requestPath(ex.getRequestURI()));
         try {
@@ -167,7 +178,8 @@ public final class StubServer {
                         reply = envelope(LOGIN_KICK_OUT, call.t("Not logged in or the login has expired", "未登录或登录已失效"), null);
                     } else {
                         Object data = handler.handle(call);
-                        reply = envelope(OK, "success", Json.tree(data));
+                        if (data instanceof RawReply) raw = (RawReply) data;
+                        reply = envelope(OK, "success", raw == null ? Json.tree(data) : null);
                         outHeaders.putAll(call.responseHeaders());
                     }
                 }
@@ -177,6 +189,10 @@ public final class StubServer {
         } catch (Exception e) {
             log("error on /" + path + ": " + e);
             reply = envelope(500, "server error: " + e.getMessage(), null);
+        }
+        if (raw != null) {
+            raw.send(ex);
+            return;
         }
         byte[] body = Json.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
