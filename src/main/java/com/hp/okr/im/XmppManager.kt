@@ -80,7 +80,7 @@ class XmppManager {
             // This reply timeout of 30 000 ms is a global Smack default and applies to every later
             // request.
             SmackConfiguration.setDefaultReplyTimeout(30 * 1000)
-           var portSecurity = "xmpp.server.example:"
+           var portSecurity = "xmpp.server.example"
 
             var insecureExampleInetAddress = InetAddress.getByName(portSecurity)
             val builder = XMPPTCPConnectionConfiguration.builder()
