@@ -2,6 +2,7 @@ package com.hp.okr
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -18,8 +19,11 @@ import java.io.FileOutputStream
  */
 object AppDriver {
 
+    /** Starts the launcher activity; the user has granted the permissions the manifest asks for. */
     fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(app).grantPermissions(*info.requestedPermissions)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return start(intent)
     }
@@ -36,7 +40,7 @@ object AppDriver {
         while (System.currentTimeMillis() < end) {
             idle()
             val next = app.nextStartedActivity
-            if (next != null) return start(next)
+            if (next?.component != null) return start(next)
             Thread.sleep(50)
         }
         return activity
