@@ -1,11 +1,14 @@
 package com.hp.okr.ui.login
 
+import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.ui.main.MainTabActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,13 +28,32 @@ class LoginPasswordActivityTest {
     @After
     fun stopServer() = server.stop()
 
-    @Test
-    fun memberOfATeamLogsInToTheMainScreen() {
+    private fun passwordScreen(): Activity {
         val account = AppDriver.follow(AppDriver.launch())
         account.findViewById<EditText>(R.id.etAccount).setText("13800138001")
         account.findViewById<View>(R.id.ivLogin).performClick()
-        val password = AppDriver.follow(account, 8000)
-        assertTrue(password is LoginPasswordActivity)
+        return AppDriver.follow(account, 8000).also { assertTrue(it is LoginPasswordActivity) }
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServersMessage() {
+        val password = passwordScreen()
+        password.findViewById<EditText>(R.id.etPassword).setText("not-the-password")
+        password.findViewById<View>(R.id.ivSure).performClick()
+        val error = password.findViewById<TextView>(R.id.errorMessage)
+        for (i in 1..50) {
+            AppDriver.idle()
+            if (error.visibility == View.VISIBLE) break
+            Thread.sleep(100)
+        }
+        assertEquals(View.VISIBLE, error.visibility)
+        assertTrue(error.text.toString(), error.text.contains("Incorrect account or password") || error.text.contains("账号或密码错误"))
+        assertTrue(AppDriver.follow(password, 1000) is LoginPasswordActivity)
+    }
+
+    @Test
+    fun memberOfATeamLogsInToTheMainScreen() {
+        val password = passwordScreen()
         password.findViewById<EditText>(R.id.etPassword).setText("Zhang2024a")
         password.findViewById<View>(R.id.ivSure).performClick()
         assertTrue(AppDriver.follow(password, 10000) is MainTabActivity)
