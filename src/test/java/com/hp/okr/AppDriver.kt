@@ -6,6 +6,8 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,6 +49,28 @@ object AppDriver {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [done] holds or time runs out; returns whether it holds. */
+    fun waitUntil(millis: Long = 5000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
+    }
+
+    /** Starts the app and signs in through the account and password screens; returns the screen it routes to. */
+    fun login(account: String, password: String): Activity {
+        val first = follow(launch())
+        first.findViewById<EditText>(R.id.etAccount).setText(account)
+        first.findViewById<View>(R.id.ivLogin).performClick()
+        val second = follow(first, 8000)
+        second.findViewById<EditText>(R.id.etPassword).setText(password)
+        second.findViewById<View>(R.id.ivSure).performClick()
+        return follow(second, 10000)
+    }
 
     fun screenshot(activity: Activity, file: File) {
         val v = activity.window.decorView

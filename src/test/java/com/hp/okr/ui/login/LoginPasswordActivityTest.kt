@@ -53,9 +53,6 @@ class LoginPasswordActivityTest {
 
     @Test
     fun memberOfATeamLogsInToTheMainScreen() {
-        val password = passwordScreen()
-        password.findViewById<EditText>(R.id.etPassword).setText("Zhang2024a")
-        password.findViewById<View>(R.id.ivSure).performClick()
-        assertTrue(AppDriver.follow(password, 10000) is MainTabActivity)
+        assertTrue(AppDriver.login("13800138001", "Zhang2024a") is MainTabActivity)
     }
 }
