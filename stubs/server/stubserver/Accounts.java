@@ -446,7 +446,7 @@ public final class Accounts {
 
     /** Form: code. This server cannot check a WeChat code with WeChat, so it never signs anyone in with one. */
     static Object weChatCallback(Call c) {
-        c.reqStr("code");
+        StubServer.log("WeChat code refused: " + c.reqStr("code"));
         throw ApiError.fail(c.t("WeChat sign-in is not available on this server", "该服务器不支持微信登录"));
     }
 

@@ -58,6 +58,9 @@ public final class Approvals {
         public String unit;
         public Integer decimals;
         public List<String> options = new ArrayList<>();
+        /** A formula's calculation (FormulaSetting as JSON: the numbers it takes and how) and its mode (0 sum). */
+        public String designFormulas;
+        public Integer formulaMode;
     }
 
     /** A node of a process flow. */
@@ -175,16 +178,16 @@ public final class Approvals {
         public List<Copy> copies = new ArrayList<>();
     }
 
-    static final class State {
-        List<Group> groups = new ArrayList<>();
-        List<Event> events = new ArrayList<>();
-        List<Approval> approvals = new ArrayList<>();
+    public static final class State {
+        public List<Group> groups = new ArrayList<>();
+        public List<Event> events = new ArrayList<>();
+        public List<Approval> approvals = new ArrayList<>();
     }
 
     private static final Map<Store, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** The area's state; on first use it is filled from the seed's "approvals" key. */
-    static State state(Store s) {
+    public static State state(Store s) {
         return STATES.computeIfAbsent(s, k -> {
             State st = null;
             JsonElement seed = k.seedJson == null ? null : k.seedJson.get("approvals");
@@ -338,6 +341,10 @@ public final class Approvals {
                 "value", v == null ? "" : v.elementValue, "visible", 1, "unit", el.unit == null ? "" : el.unit,
                 "decimals", el.decimals == null ? 0 : el.decimals, "phoneTextShow", 1);
         if ("checkbox".equals(el.type)) o.addProperty("isRadio", 1);
+        if (el.designFormulas != null) {
+            o.addProperty("designFormulas", el.designFormulas);
+            o.addProperty("formulaMode", el.formulaMode == null ? 0 : el.formulaMode);
+        }
         return o;
     }
 
@@ -647,7 +654,7 @@ public final class Approvals {
                 if (e.groupId != g.id) continue;
                 events.add(Json.obj("id", e.id, "eventName", e.eventName, "ascriptionName", t == null ? null : t.name,
                         "ascription", e.teamId, "ascriptionType", t == null ? 1 : (t.type == Model.TYPE_COMPANY ? 2 : 1),
-                        "processId", e.type == 0 ? null : e.processId, "status", 1, "resourceId", e.resourceId));
+                        "processId", e.type == 0 ? null : e.processId, "status", 0, "resourceId", e.resourceId));
             }
             out.add(Json.obj("groupId", g.id, "groupName", g.name, "approvalEventModels", events));
         }
@@ -1019,10 +1026,11 @@ public final class Approvals {
     // ---- acting on a step -------------------------------------------------------------------------------
 
     /**
-     * Body: userId, userAccount, result (1 agree, 2 refuse, 3 coordinate), remark (the step key),
+     * Body: userId, userAccount, result (1 agree, 2 refuse, 3 coordinate), remark (the opinion),
      * currentProcessId, model (ApprovalOperation, for business approvals), formContentModels, atUserIds, files.
      * The caller acts on the current step. operationActivitiApproval answers the DefineUsers of the next
-     * step (none here); operationApproval answers nothing (no next round to offer).
+     * step (none here); operationApproval answers the approval's id when a custom approval's round has passed
+     * (a next round may be added), nothing otherwise.
      */
     static Object operate(Call c, boolean defineUsers) {
         Model.User me = c.me();
@@ -1045,12 +1053,13 @@ public final class Approvals {
     }
 
     static Object act(Call c, Store s, Approval a, Model.User me, boolean defineUsers) {
-        Step st = myStep(c, a, me, c.str("remark"));
+        Step st = myStep(c, a, me, c.str("currentProcessId"));
         int result = c.integer("result", 0);
         if (result != 1 && result != 2 && result != 3) throw ApiError.fail(c.t("result must be 1, 2 or 3", "result 只能为 1、2 或 3"));
         long now = System.currentTimeMillis();
         Entry en = pendingEntry(st, me.id);
         en.status = result;
+        en.reason = c.str("remark");
         en.time = now;
         en.read = 1;
         en.files = c.arr("files");
@@ -1064,7 +1073,11 @@ public final class Approvals {
         } else {
             advance(s, a, now);
         }
-        return defineUsers ? new JsonArray() : null;
+        if (defineUsers) return new JsonArray();
+        // A custom approval whose round has just passed: its id, to offer the next round (nextApprovalProcess)
+        // or to end it (finishAuthApproval).
+        Event e = event(s, a.eventId);
+        return a.state == 1 && e != null && e.type == 0 ? a.id : null;
     }
 
     /** Values an approver changed: only elements of the type, replacing the earlier value. */

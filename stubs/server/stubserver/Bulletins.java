@@ -84,6 +84,12 @@ public final class Bulletins {
 
     // ---- helpers ----------------------------------------------------------------------------------------
 
+    /** The bulletin with [id], or null (a lookup for tests and other areas). */
+    public static Notice notice(Store s, long id) {
+        for (Notice n : state(s).notices) if (n.id == id) return n;
+        return null;
+    }
+
     static boolean isMember(Store s, long teamId, long userId) {
         for (Model.Member m : s.membersOfUser(userId)) if (m.teamId == teamId) return true;
         return false;

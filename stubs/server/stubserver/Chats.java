@@ -194,6 +194,53 @@ public final class Chats {
         return out;
     }
 
+    /** The bodies of a room's messages that are not recalled, oldest first (empty for an unknown room). */
+    public static List<String> messageBodies(Store s, long roomId) {
+        List<String> out = new ArrayList<>();
+        Room r = byId(s, roomId);
+        if (r != null) for (Message m : r.messages) if (!m.recalled) out.add(m.body);
+        return out;
+    }
+
+    /** The contents of a room's notices, oldest first. */
+    public static List<String> noticeContents(Store s, long roomId) {
+        List<String> out = new ArrayList<>();
+        Room r = byId(s, roomId);
+        if (r != null) for (Notice n : r.notices) out.add(n.content);
+        return out;
+    }
+
+    /** The id of the newest open room with this name, or null. */
+    public static Long roomIdNamed(Store s, String name) {
+        Long id = null;
+        for (Room r : state(s).rooms) if (r.state == 0 && name.equals(r.subject)) id = r.id;
+        return id;
+    }
+
+    /** Who the room's newest message containing [text] mentions (user ids), or null when there is none. */
+    public static List<Long> mentionedIn(Store s, long roomId, String text) {
+        Room r = byId(s, roomId);
+        if (r == null) return null;
+        for (int i = r.messages.size() - 1; i >= 0; i--) {
+            Message m = r.messages.get(i);
+            if (m.body != null && m.body.contains(text)) return new ArrayList<>(m.mentioned);
+        }
+        return null;
+    }
+
+    /** A room's name (subject), or null for an unknown room. */
+    public static String subjectOf(Store s, long roomId) {
+        Room r = byId(s, roomId);
+        return r == null ? null : r.subject;
+    }
+
+    /** A member's [isTop, remindType] in a room, or null when not a member. */
+    public static List<Integer> memberFlags(Store s, long roomId, long userId) {
+        Room r = byId(s, roomId);
+        Member m = r == null ? null : member(r, userId);
+        return m == null ? null : java.util.Arrays.asList(m.isTop, m.remindType);
+    }
+
     /** The room with this XMPP address (full or local part), or null. */
     public static Room byMuc(Store s, String muc) {
         if (muc == null || muc.isEmpty()) return null;
@@ -214,7 +261,9 @@ public final class Chats {
             Room r = byMuc(s, roomJid);
             Model.User u = s.userByAccount(fromAccount);
             if (r == null || u == null || member(r, u.id) == null) return null;
-            return append(r, u, body).time;
+            long time = append(r, u, body).time;
+            s.notifyAll();
+            return time;
         }
     }
 
@@ -272,7 +321,8 @@ public final class Chats {
     static Message append(Room r, Model.User u, String body) {
         long client = clientTime(body, 0);
         if (client != 0) {
-            for (Message m : r.messages) if (m.userId == u.id && m.clientTime == client && body.equals(m.body)) return m;
+            // the XMPP archive and the app's own log (mobile/mucRelation/log, another serialisation) are one message
+            for (Message m : r.messages) if (m.userId == u.id && m.clientTime == client) return m;
         }
         long now = System.currentTimeMillis();
         long last = r.messages.isEmpty() ? 0 : r.messages.get(r.messages.size() - 1).time;
@@ -691,10 +741,13 @@ public final class Chats {
      * Body: userId, bodyTimestamp (the message), mucId, atContent, mucPersonRelationModels [{userId, username,
      * userAccount}] (userId -1 = everyone), senderAccount, senderUserName. Records who the message mentions.
      */
-    static Object atPersons(Call c) {
+    static Object atPersons(Call c) throws InterruptedException {
         Model.User me = c.me();
         Room r = room(c, c.reqLng("mucId"), null, me);
-        Message m = requireMessage(c, r, c.lng("bodyTimestamp"));
+        // The app sends this right after the message went out over XMPP: give the archive a moment.
+        Long time = c.lng("bodyTimestamp");
+        for (int i = 0; i < 30 && message(r, time) == null; i++) c.store().wait(100);
+        Message m = requireMessage(c, r, time);
         for (JsonElement e : c.arr("mucPersonRelationModels")) {
             if (!e.isJsonObject() || !e.getAsJsonObject().has("userId") || e.getAsJsonObject().get("userId").isJsonNull()) continue;
             long id = e.getAsJsonObject().get("userId").getAsLong();
@@ -1017,11 +1070,24 @@ public final class Chats {
         return r.id;
     }
 
-    /** Form: mucId, userId. The caller leaves the room; an owner hands the room to the next member; the last one dissolves it. */
+    /**
+     * Form: mucId, userId. The caller leaves the room; an owner hands the room to the next member; the last one
+     * dissolves it. With another member's userId, the owner or an admin removes that member (the member list's
+     * "remove").
+     */
     static Object quit(Call c) {
         Model.User me = c.me();
         Room r = room(c, c.reqLng("mucId"), null, me);
         if ("personal".equals(r.type)) throw ApiError.fail(c.t("A personal chat cannot be left", "单聊不能退出"));
+        Long userId = c.lng("userId");
+        if (userId != null && userId != me.id) {
+            requireManager(c, r, me);
+            Member other = member(r, userId);
+            if (other == null) throw ApiError.fail(c.t("The user is not a member of the chat", "该用户不是群成员"));
+            if (other.userType <= self(r, me).userType) throw ApiError.fail(c.t("Only the owner or an admin may do this", "只有群主或管理员可以操作"));
+            r.members.remove(other);
+            return null;
+        }
         Member self = self(r, me);
         r.members.remove(self);
         if (r.members.isEmpty()) {

@@ -305,13 +305,16 @@ final class Meetings {
                     "fileUsers", d.members(readers, m.teamId)));
         }
         WorkData.Join mine = m.joins.get(uid);
-        return Json.obj("meetingId", m.id, "conclusion", m.conclusion, "toAttend", m.joinUsers.contains(uid) ? 1 : 0,
+        JsonObject view = Json.obj("meetingId", m.id, "conclusion", m.conclusion, "toAttend", m.joinUsers.contains(uid) ? 1 : 0,
                 "createTime", Texts.minute(m.createTime), "deptName", dept == null ? null : dept.name, "endTime", m.endTime,
                 "joinStatus", joinStatus(m, uid), "joinUsers", d.members(m.joinUsers, m.teamId), "meetingFileModels", files,
                 "meetingRoomId", m.roomId, "meetingRoomName", m.roomName, "name", m.name,
                 "notes", mine == null ? null : mine.notes, "originatorId", m.userId, "originator", o == null ? null : o.userName,
                 "peopleNum", m.joinUsers.size(), "startTime", m.startTime, "subjects", subjects, "teamId", m.teamId,
                 "teamName", d.teamName(m.teamId), "type", m.userId == uid ? "0" : "1", "status", m.status, "proceed", proceed(m));
+        // MeetingDetail.conclusion defaults to "": no result yet is an explicit null
+        if (m.conclusion == null) view.add("conclusion", com.google.gson.JsonNull.INSTANCE);
+        return view;
     }
 
     // ---- members ------------------------------------------------------------------------------------------

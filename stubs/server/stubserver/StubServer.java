@@ -50,6 +50,7 @@ public final class StubServer {
     private volatile Store store;
     private HttpServer http;
     private ExecutorService executor;
+    private Xmpp xmpp;
 
     private StubServer(Path seedFile) {
         this.seedFile = seedFile;
@@ -90,10 +91,19 @@ public final class StubServer {
         server.http.createContext("/", server::serve);
         server.http.start();
         log("listening on 127.0.0.1:" + server.port() + ", seed " + seedFile);
+        try {
+            server.xmpp = Xmpp.start(server);
+        } catch (Exception | LinkageError e) {
+            log("xmpp service not started: " + e);
+        }
         return server;
     }
 
     public void stop() {
+        if (xmpp != null) {
+            xmpp.stop();
+            xmpp = null;
+        }
         if (http != null) {
             http.stop(0);
             http = null;
@@ -194,7 +204,8 @@ public final class StubServer {
             raw.send(ex);
             return;
         }
-        byte[] body = Json.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        // members a handler set to JsonNull on purpose go out as null (the app tells null from absent)
+        byte[] body = Json.GSON.newBuilder().serializeNulls().create().toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         outHeaders.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         ex.sendResponseHeaders(200, body.length);

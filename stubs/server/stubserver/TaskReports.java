@@ -102,6 +102,8 @@ final class TaskReports {
         fill(c, d, t, r);
         if (r.reportUsers.isEmpty()) throw ApiError.fail(c.t("Choose whom to report to", "请选择汇报对象"));
         d.taskReports.add(r);
+        // a report written for a reminder ("待汇报", force_report_waiting) handles that reminder
+        if (r.forceTimeId != null) Workbench.disposeAbout(d.store, me.id, "force_report_waiting", r.forceTimeId);
         applyProgress(c, d, t, me.id, r.process);
         if (t.ascriptionId != null) {
             for (Long id : audience(r)) Workbench.markUnread(d.store, id, t.ascriptionId, Workbench.READ_TASK_REPORT);

@@ -75,6 +75,8 @@ public final class Workbench {
         public String noticeType;
         /** The object the notice is about (invitation id, team id ...). */
         public Long noticeTypeId;
+        /** A second object id the item is about (a "待汇报" item: the task to report on; noticeTypeId the reminder). */
+        public Long spareId;
         public String content;
         public String source;
         public Long sendUserId;
@@ -155,6 +157,10 @@ public final class Workbench {
         s.route("mobile/workbench/findSystemNotificationState", Workbench::noticeState);
         s.route("mobile/public/transaction/updateNoticeReadAndDispose", Workbench::disposeNotice);
         s.route("mobile/meeting/phoneUpdateSynergyIsDispose", Workbench::disposeByType);
+        s.route("mobile/task/phone/queryTaskList", Workbench::taskCard);
+        // Registered after Chats: the same path drops a lapsed pending item from the caller's list (the waiting
+        // list sends its id); other ids are conversations (Chats.hideRoom).
+        s.route("mobile/mucRelation/deleteMucRelationByMucRelationId", Workbench::dropItemOrRoom);
     }
 
     // ---- API for other areas ----------------------------------------------------------------------------
@@ -311,7 +317,7 @@ public final class Workbench {
         return counter == null ? 0 : counter.count(s, u, teamId);
     }
 
-    /** Form: userId, categoryType (1 task labels, 2 workbench cards, 3 quick apps). The caller's elements in order. */
+    /** Form: userId, categoryType (1 task labels, 2 workbench cards, 3 quick apps). The caller's elements in order (dataList). */
     static Object getModules(Call c) {
         Store s = c.store();
         Model.User me = self(c, "userId");
@@ -330,7 +336,10 @@ public final class Workbench {
             else o.addProperty("elementCode", e.elementCode);
             out.add(o);
         }
-        return out;
+        // The list goes under "dataList": the task labels' reader (TaskRepository.listTaskLabels) takes it from
+        // there, and HttpResponse.data falls back to it for the other readers.
+        JsonObject reply = Json.obj("returnCode", StubServer.OK, "returnMessage", "success", "dataList", out);
+        return new RawReply(Json.GSON.toJson(reply).getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/json;charset=UTF-8", null);
     }
 
     /** Body: userId, elementModels [MenuItem / TaskLabel], categoryType. Saves the caller's order and on/off state. */
@@ -487,6 +496,7 @@ public final class Workbench {
                     "belongProfile", logo == null ? "" : logo,
                     "likedUserId", me.id, "bePraisedUserName", me.userName, "bePraisedUserProfile", me.profile,
                     "typeId", l.typeId, "content", l.content == null ? "" : l.content,
+                    "contentInfo", l.content == null ? "" : l.content,
                     "targetTypeTitle", l.content == null ? "" : l.content, "targetType", targetType,
                     "readState", seen.contains(l.id) ? 1 : 0,
                     "typeTime", l.typeTime != null ? l.typeTime : Texts.minute(l.time), "thumbsUpTime", Texts.minute(l.time),
@@ -532,17 +542,43 @@ public final class Workbench {
         return out;
     }
 
+    // ---- task card --------------------------------------------------------------------------------------
+
+    /**
+     * Body: status, queryType (1: the tasks the caller follows, the workbench's followed-work card; else all the
+     * caller takes part in), userId, pageNo (from 0), pageSize, enterpriseId, account, loginUserId, viewType.
+     * A page (ListPageBean) of TaskItemX, as the task lists order them.
+     */
+    static Object taskCard(Call c) {
+        WorkData d = WorkData.of(c);
+        long uid = self(c, "loginUserId").id;
+        String kind = c.integer("queryType", 1) == 1 ? "follow" : "all";
+        List<WorkData.Task> found = new ArrayList<>();
+        for (WorkData.Task t : d.tasks) {
+            if (t.deleted || !Tasks.visible(d, t, uid) || !Tasks.ofKind(d, t, uid, kind, c) || !Tasks.filtered(c, t)) continue;
+            found.add(t);
+        }
+        found.sort(Comparator.comparingInt((WorkData.Task t) -> Tasks.status(t) == 2 ? 1 : 0).thenComparing((WorkData.Task t) -> -t.updateTime));
+        List<JsonObject> all = new ArrayList<>();
+        for (WorkData.Task t : found) all.add(Tasks.item(d, t, uid));
+        return WorkData.pageBean(all, c.integer("pageNo"), c.integer("pageSize"));
+    }
+
     // ---- pending items and notices ----------------------------------------------------------------------
 
     /** The pending categories, in the order the workbench shows them as tabs. */
     static final String[] CATEGORIES = {"邀请类", "@我的", "会议类", "公告类", "审批类", "待汇报", "禅道类"};
 
-    /** Body: userId, pageNo, pageSize, teamId, queryType. The caller's open items per category. */
+    /**
+     * Body: userId, pageNo, pageSize, teamId, queryType. The caller's open items: first all of them (the list the
+     * workbench card and the waiting list show, whose count they lower as items are handled), then per category.
+     */
     static Object pendingTitles(Call c) {
         Store s = c.store();
         Model.User me = self(c, "userId");
         Long teamId = team(c, "teamId");
         JsonArray out = new JsonArray();
+        out.add(Json.obj("title", c.t("All", "全部"), "count", pendingCount(s, me.id, teamId)));
         for (String cat : CATEGORIES) {
             int n = 0;
             for (Notice x : state(s).notices) {
@@ -578,7 +614,7 @@ public final class Workbench {
                 "userId", n.sendUserId, "type", n.noticeType, "teamId", n.teamId, "teamName", teamName,
                 "receiveUserAccount", me == null ? null : me.account);
         return Json.obj("flag", 0, "id", n.id, "source", n.source != null ? n.source : teamName, "isRead", n.read ? 1 : 0,
-                "noticeTypeId", n.noticeTypeId, "userId", String.valueOf(n.userId), "noticeType", n.noticeType,
+                "noticeTypeId", n.noticeTypeId, "spareId", n.spareId, "userId", String.valueOf(n.userId), "noticeType", n.noticeType,
                 "receiveTime", Texts.minute(n.time), "spareContent",
                 Json.obj("sendUsername", sender == null ? "" : sender.userName, "priority", 0, "severity_level", 0).toString(),
                 "teamId", n.teamId, "username", sender == null ? null : sender.userName, "timestamp", n.time,
@@ -658,6 +694,19 @@ public final class Workbench {
         n.read = true;
         n.disposed = true;
         return null;
+    }
+
+    /** Form: mucRelationId, userId. One of the caller's pending items (then read and handled), else a conversation. */
+    static Object dropItemOrRoom(Call c) {
+        Long id = c.lng("mucRelationId");
+        for (Notice n : state(c.store()).notices) {
+            if (id != null && n.id == id && n.userId == c.me().id) {
+                n.read = true;
+                n.disposed = true;
+                return null;
+            }
+        }
+        return Chats.hideRoom(c);
     }
 
     /** Body: noticeTypeId, noticeTypes [type strings], userId. Marks the caller's items about that object handled. */

@@ -46,7 +46,8 @@ public class LocationClient {
     };
 
     public LocationClient(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // Screens make their client in a field initializer, before the context is attached: it is kept as given.
+        this.context = context;
     }
 
     public LocationClientOption getLocOption() {

@@ -235,9 +235,8 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
      */
     fun ensureMemberSelected(callback: () -> Unit) {
         val params = pickerParams
-        // last() requires checkedMembers to be non-empty; a null list skips straight to the
-        // callback.
-        val lastNode = params?.checkedMembers?.last()
+        // A null or empty list skips straight to the callback.
+        val lastNode = params?.checkedMembers?.lastOrNull()
         // Reload only for a single-select user (itemType 0) whose roleId is missing or the literal
         // "null" and whose ascriptionId is set.
         if (params?.isMulti == false && lastNode != null

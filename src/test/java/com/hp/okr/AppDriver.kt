@@ -8,6 +8,8 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.hp.core.common.app.AppStatusTracker
+import com.hp.okr.session.UserSession
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,8 +63,14 @@ object AppDriver {
         return done()
     }
 
-    /** Starts the app and signs in through the account and password screens; returns the screen it routes to. */
+    /**
+     * Starts the app and signs in through the account and password screens; returns the screen it routes to.
+     * The app keeps its session in statics that outlive one test's Application: a previous sign-in is dropped first.
+     */
     fun login(account: String, password: String): Activity {
+        UserSession.getInstance().clearUserData()
+        // The app-status tracker too: its screen-off receiver belongs to the previous test's Application.
+        AppStatusTracker::class.java.getDeclaredField("screenReceiver").apply { isAccessible = true }.set(AppStatusTracker.INSTANCE, null)
         val first = follow(launch())
         first.findViewById<EditText>(R.id.etAccount).setText(account)
         first.findViewById<View>(R.id.ivLogin).performClick()

@@ -449,9 +449,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
      */
     fun refreshApprovalDetail(item: ApprovalItem?, flag: Int?) {
         if (item != null && flag != null) {
-            loadApprovalDetail(item, flag, false, false) {
-                approvalDetail.value = it
-            }
+            loadApprovalDetail(item, flag, false, false, ApprovalDetailHandler(this, null, true, item))
         }
     }
 

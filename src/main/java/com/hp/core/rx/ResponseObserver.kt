@@ -82,8 +82,10 @@ class ResponseObserver<T, R>(private val observer: CallbackObserver<R>) : Atomic
                         if (isKickOut || isOthersLogin) {
                             RxBus.getInstance().post(LoginStateEvent(t.code))
                         }
-                        // This error goes straight to the callback rather than through onError, so
-                        // the reference is not set to DISPOSED.
+                        // This error goes straight to the callback. The reference is set to DISPOSED
+                        // as onError does, so the upstream's completion that follows is dropped
+                        // and does not end the loading state over the error message.
+                        this.lazySet(DisposableHelper.DISPOSED)
                         observer.onError(ErrorResponse(t.code, t.message))
                     }
                 else {

@@ -16,6 +16,7 @@ import com.hp.common.ui.FileTypeChecker
 import com.hp.common.util2.HtmlUtil
 import com.hp.common.util2.JsonUtil
 import com.hp.core.loading.BaseLoadingViewModel
+import com.hp.core.network.ApiClient
 import com.hp.core.network.response.ErrorResponse
 import com.hp.core.rxbus.RxBus
 import com.hp.core.util.deliverToMain
@@ -37,6 +38,7 @@ import com.hp.okr.model.entity.ChatTimeModle
 import com.hp.approval.model.entity.CommentMessageModel
 import com.hp.okr.model.entity.MessageReceivers
 import com.hp.okr.model.entity.UserInfo
+import com.hp.okr.network.api.ChatApi
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Date
@@ -243,6 +245,34 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
         })
     }
 
+
+    private val chatApi: ChatApi by lazy { ApiClient.getInstance().createService(ChatApi::class.java) }
+
+    /**
+     * Marks a searched conversation (id and type of the room) as opened for account: its window is
+     * shown again in the conversation list. complete runs on success, error with the failure.
+     */
+    fun readMessage(id: Long?, type: String?, account: String?, complete: () -> Unit, error: (Throwable) -> Unit) {
+        chatApi.updateWindowStateByType(id, type, 0, account).requestByVm(this,
+                onNext = { complete() }, onError = { error(it) }, toastErrorMsg = false)
+    }
+
+    /**
+     * The conversation with room id [id] as seen by the current user; null when it cannot be had.
+     */
+    fun getMessageDetail(id: Long?, callback: (MessageBean?) -> Unit) {
+        chatRepository.fetchLatestMessage(id).requestByVm(this,
+                onNext = { callback(it) }, onError = { callback(null) }, toastErrorMsg = false)
+    }
+
+    /**
+     * Sets the current user's window state of room [id] (0 shown in the list); onSuccess gets the
+     * server's answer.
+     */
+    fun updateUnreadCount(id: Long?, state: Int, onSuccess: (Any?) -> Unit) {
+        chatApi.updateWindowState(id, state, userInfo?.account).requestByVm(this,
+                onNext = { onSuccess(it) }, showLoading = false)
+    }
 
     fun loadMessage(jid: String?, id: Long?, onSuccess: (m: MessageBean) -> Unit, onError: () -> Unit) {
         chatRepository.fetchMessage(jid, id).ioMain().requestWith(onNext = {

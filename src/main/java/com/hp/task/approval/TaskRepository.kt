@@ -579,13 +579,13 @@ class TaskRepository : BaseUserRepository() {
         nextLevel: Int,
         types: List<Int>
     ): Observable<HttpResponse<TaskDynamicBean>> {
-        val listOf = listOf(7)
+        // the types chosen in the dynamic filter (an empty list: all types)
         return taskApi.findTaskDynamic(mapOf(
             "nextLevel" to nextLevel,
             "pageSize" to 10,
             "setTime" to setTime,
             "taskId" to id,
-            "types" to listOf
+            "types" to types
         ))
     }
 

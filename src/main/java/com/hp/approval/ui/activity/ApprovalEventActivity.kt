@@ -35,7 +35,7 @@ class ApprovalEventActivity : GoActivity<ApprovalEventViewModel>() {
         findViewById<AppCompatTextView>(R.id.commonToolbarCenterTitle)
     }
     private val organization: ArrayList<Organization>? by lazy {
-        CCUtil.getNavigateParam(this@ApprovalEventActivity, "PARAMS_LIST", null)
+        CCUtil.getNavigateParam<ArrayList<Organization>?>(this@ApprovalEventActivity, "PARAMS_LIST", null)
     }
     private val companyId: Long? by lazy {
         if (intent.hasExtra("PARAMS_COMPANY_ID")) {
@@ -47,7 +47,7 @@ class ApprovalEventActivity : GoActivity<ApprovalEventViewModel>() {
     }
 
     private val approvals: ApprovalSourceModel? by lazy {
-        CCUtil.getNavigateParam(this@ApprovalEventActivity, "PARAMS_BEAN", null)
+        CCUtil.getNavigateParam<ApprovalSourceModel?>(this@ApprovalEventActivity, "PARAMS_BEAN", null)
     }
 
     private class SpanSizeLookup(val adapter: ApprovalEventAdapter) : BaseQuickAdapter.SpanSizeLookup {

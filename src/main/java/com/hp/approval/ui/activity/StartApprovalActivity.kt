@@ -525,12 +525,16 @@ open class StartApprovalActivity :
             viewModel.openTime = System.currentTimeMillis()
             approvalEvent = loadApprovalEvent()!!
             fetchFormData()
-            // Each form emission builds the item views, then sets up the approver sections and the
-            // flowchart observer.
+            // Each form emission builds the item views and the title, then sets up the approver
+            // sections or the flowchart observer.
             viewModel.approvalForm.observe(this, Observer { form ->
+                // The field that opens the worksheet, and the fields its rows fill.
+                worksheetUuId = form?.onlyElementUuid
+                lockedUuIds = form?.outBackAllUuid
                 buildItemViews(getLayoutItems(form))
-                initApprovalMembers()
-                observeFlowchart()
+                bindTitle(form?.titleDisposes)
+                // Only a custom approval (type 0) has its approvers picked here; a process shows its flow.
+                if (form?.type == 0) initApprovalMembers() else observeFlowchart()
             })
         } else {
             finish()

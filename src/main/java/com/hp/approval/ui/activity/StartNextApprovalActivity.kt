@@ -243,7 +243,8 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
             item.editable = 0
             item.allNotMust = true
             params = item
-            val parent = findViewById<LinearLayoutCompat>(R.id.llContent)
+            // The activity's llContent (inside apply, a bare findViewById would search the item view).
+            val parent = this@StartNextApprovalActivity.findViewById<LinearLayoutCompat>(R.id.llContent)
             // This throws if the layout has no llContent.
             parent!!.addView(this)
         }

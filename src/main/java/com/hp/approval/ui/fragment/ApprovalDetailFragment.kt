@@ -31,6 +31,7 @@ import com.hp.approval.model.entity.PeopleData
 import com.hp.approval.model.entity.RoleData
 import com.hp.approval.model.entity.StartApprovalEntity
 import com.hp.approval.ui.activity.ApprovalAddOpinionActivity
+import com.hp.approval.ui.activity.RestartApprovalActivity
 import com.hp.approval.ui.activity.StartNextApprovalActivity
 import com.hp.approval.viewmodel.ApprovalViewModel
 import com.hp.approval.viewmodel.LayoutItemCallback
@@ -172,9 +173,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             }
         })
 
-        presenter.flowchartLiveData.observe(this, Observer {
-            showOperateSuccess()
-        })
+        presenter.flowchartLiveData.observe(this, FlowchartDataObserver<Any>(this))
 
         presenter.initButtonLiveData.observe(this, Observer<Pair<Boolean?, String?>> {
             val detail = presenter.approvalDetail.value
@@ -195,6 +194,9 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
                 tvUrgent -> showUrgeDialog()
                 tvRefuse -> submitOpinion(tvRefuse.text.toString(), v)
                 tvAgree -> if (checkRequiredItems()) submitOpinion(tvAgree.text.toString(), v)
+                tvStartAgain -> presenter.approvalDetail.value?.let {
+                    startActivityForResult<RestartApprovalActivity>(2001, "PARAMS_ID" to it.id, "PARAMS_BEAN" to approvalEvent)
+                }
                 tvResponsible, tvResponsibleAdd -> updateResponsible(v as AppCompatTextView)
             }
         }

@@ -137,7 +137,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void addData(List<? extends T> newData) {
-        if (newData.isEmpty()) return;
+        if (newData.isEmpty()) {
+            // a list emptied by getData().clear() shows its empty view (rows the RecyclerView still holds go)
+            if (mData.isEmpty()) notifyDataSetChanged();
+            return;
+        }
         boolean wasEmpty = mData.isEmpty();
         int start = mData.size();
         edit(list -> list.addAll(newData));

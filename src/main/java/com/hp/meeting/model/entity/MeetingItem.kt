@@ -132,6 +132,7 @@ data class MeetingItem(
     /**
      * Each item holds its own instance, which getCountdownTime passes with startTime.
      */
+    @Transient
     private val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm")
     /**
      * Declared in the body, so it is not in equals, hashCode, copy or the parcel. An unparceled

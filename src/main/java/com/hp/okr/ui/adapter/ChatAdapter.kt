@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.hp.common.api.chat.ChatMessageEntity
 import com.hp.common.dao.ChatDao
+import com.hp.common.dao.insertOrUpdate
 import com.hp.common.model.entity.ChatMessage
 import com.hp.common.model.entity.ChatMessageEmojiAppraise
 import com.hp.common.model.entity.EmoticonData
@@ -822,7 +823,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
             }
 
             ChatDao.getInstance()?.getDraftDao()
-                ?.insertChatMessages(
+                ?.insertOrUpdate(
                     ChatMessageEntity(
                         userInfo?.account ?: "",
                         current,

@@ -152,7 +152,7 @@ class ResetPasswordActivity : GoActivity<UserViewModel>() {
             isEnabled = false
             onClick {
                 // 密码格式校验，长度8到20位
-                val reg = "(?![\\\\\\\\d]+\$)(?![a-zA-Z]+\$)(?![^\\\\\\\\da-zA-Z]+\$).{8,20}"
+                val reg = "(?![\\d]+\$)(?![a-zA-Z]+\$)(?![^\\da-zA-Z]+\$).{8,20}"
                 val password = this@ResetPasswordActivity.findViewById<MaterialEditText>(R.id.etPassword).matchRegex(reg)
 
                 if (password != null) {

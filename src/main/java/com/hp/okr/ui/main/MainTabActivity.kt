@@ -2,11 +2,15 @@ package com.hp.okr.ui.main
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
+import android.os.IBinder
+import com.hp.okr.service.ImService
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -116,6 +120,14 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
     //华为push
     private var pushReceiver: PushHuaweiGetToken.MyReceiver? = null
     private var needRefresh = false
+    //im服务：连接后登录im
+    private val imServiceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            userInfo?.imAccount?.let { (service as? ImService.ImServiceBinder)?.login(it) }
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {}
+    }
 
     override fun getLayoutContent(): Any {
         return R.layout.activity_main_tab
@@ -176,6 +188,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
         subscribeUI()
         //推送注册
         setupPush()
+        bindService(Intent(this, ImService::class.java), imServiceConnection, Context.BIND_AUTO_CREATE)
         //组织架构
         setupHorizontalScroll() //左滑
         initOrganizational() //中部组织架构
@@ -374,6 +387,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
     override fun onDestroy() {
         if (pushReceiver != null)
             unregisterReceiver(pushReceiver)
+        unbindService(imServiceConnection)
         RxBus.getInstance().clear2()
         super.onDestroy()
     }

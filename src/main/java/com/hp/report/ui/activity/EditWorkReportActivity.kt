@@ -786,11 +786,9 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
 
 
     /**
-     * Each id is looked up once and cached. An id missing from the layout throws on the first
-     * lookup.
+     * Each id is looked up once and cached. An id missing from the layout (this layout has no
+     * commonToolbar) gives null, as in BaseActivity.
      */
-    override fun findViewCached(@IdRes id: Int): View =
-        findViewCachedLV.getOrPut(id) {
-            findViewById<View>(id)!!
-        }
+    override fun findViewCached(@IdRes id: Int): View? =
+        findViewCachedLV[id] ?: findViewById<View>(id)?.also { findViewCachedLV[id] = it }
 }

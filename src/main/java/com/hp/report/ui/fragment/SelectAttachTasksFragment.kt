@@ -168,7 +168,7 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
                 val (role, roleColor) = itemData.getMyRole()
                     if (!role.isNullOrEmpty() && roleColor != null) {
                         holder.itemView.findViewById<TextView>(R.id.tvRole).text = role
-                        holder.itemView.findViewById<TextView>(R.id.tvRole).setTextColor(holder.itemView.context.getColorRes(roleColor))
+                        holder.itemView.findViewById<TextView>(R.id.tvRole).setBackgroundResource(roleColor)
                     }
                 val textView = holder.itemView.findViewById<AppCompatTextView>(R.id.tvTime)
                 // A null or empty end time hides the time view instead of parsing it.

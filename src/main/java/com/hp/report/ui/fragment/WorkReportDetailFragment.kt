@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.airbnb.lottie.LottieAnimationView
 import com.hp.comment.base.BaseCommentFragment
+import com.hp.report.ui.activity.EditWorkReportActivity
 import com.hp.comment.model.entity.AddComment
 import com.hp.common.event.FlagHolder
 import com.hp.common.model.entity.GoFile
@@ -138,7 +139,8 @@ class WorkReportDetailFragment : BaseCommentFragment() {
             }
             value = raw as? HistoryWorkReport
         }
-        value
+        // start() and the system-notice intent pass only the id, under "PARAMS_ID"
+        value ?: arguments?.takeIf { it.containsKey("PARAMS_ID") }?.let { HistoryWorkReport(it.getLong("PARAMS_ID")) }
     }
 
 
@@ -278,6 +280,12 @@ class WorkReportDetailFragment : BaseCommentFragment() {
         }
 
         updateMenuVisibility(false, rptDetail.userId == userInfo.id)
+        // the writer's edit item opens the edit screen of this report
+        setOnMenuClick(object : BaseCommentFragment.MenuClickListener {
+            override fun onEdit() {
+                startActivity(Intent(requireContext(), EditWorkReportActivity::class.java).putExtra("PARAMS_ID", rptDetail.reportId))
+            }
+        })
 
         layoutManager.findViewById<AppCompatTextView>(R.id.tvReportTitle).text =
             rptDetail.templateName

@@ -518,7 +518,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
         viewModel.setReplyToChildComment(replyCommentData, rootId, childComment, childPosition)
     }
 
-    fun openTaskReview() {
+    override fun openTaskReview() {
         TaskReviewActivity.start(this, detailViewModel.taskDetailLiveData.value)
     }
 

@@ -36,7 +36,7 @@ class ScreenDetailActivity : GoListActivity<HomeViewModel, ScreenMessageBean>() 
     private var targetId:Int=0
     var keyword=""
     override fun getAdapterConfig(): LayoutTypeMap {
-        return LayoutTypeMap(R.layout.message_item)
+        return LayoutTypeMap(1 to R.layout.message_item)
     }
 
     override fun createListOptions(builder: ListConfig.ListConfigBuilder): ListConfig {

@@ -8,5 +8,5 @@ import com.hp.task.model.entity.TaskDetail
 interface DetailActionListener : BottomBarCallback {
     fun onDetailChanged(task: TaskDetail)
     fun bindDetail(detail: TaskDetail)
-    fun onRefresh()
+    fun openTaskReview()
 }

@@ -69,18 +69,19 @@ class OperatorDetailHelper : BaseOperatorHelper() {
         // Taps on rows that are not DetailBottomItem are ignored.
         bottomBarAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data[position] as? DetailBottomItem ?: return@setOnItemClickListener
-            // 类型 5 展开按钮列表，其余类型执行操作后在未展开时重置底栏
+            // 类型 5 展开按钮列表，其余类型执行操作后在未展开时重置底栏；类型即按钮文字（DetailBottomItem）：
+            // 2 编辑，3 子任务，4 协办，6 转办，9 冻结/解冻，10 归档，11 删除，12 提醒
             val shouldCollapse = when (item.itemType) {
                 2 -> {
-                    listener?.onSubmit()
+                    listener?.onNotify()
                     true
                 }
                 3 -> {
-                    listener?.onInfo()
+                    listener?.onShare()
                     true
                 }
                 4 -> {
-                    listener?.onCancel()
+                    listener?.onSubmit()
                     true
                 }
                 5 -> {
@@ -88,11 +89,11 @@ class OperatorDetailHelper : BaseOperatorHelper() {
                     false
                 }
                 6 -> {
-                    listener?.onNotify()
+                    listener?.onHide()
                     true
                 }
                 9 -> {
-                    listener?.onHide()
+                    listener?.onInfo()
                     true
                 }
                 10 -> {
@@ -100,7 +101,7 @@ class OperatorDetailHelper : BaseOperatorHelper() {
                     true
                 }
                 11 -> {
-                    listener?.onShare()
+                    listener?.onCancel()
                     true
                 }
                 12 -> {

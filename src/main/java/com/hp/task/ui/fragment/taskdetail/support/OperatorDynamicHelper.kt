@@ -64,7 +64,7 @@ class OperatorDynamicHelper : BaseOperatorHelper() {
         val reviewButton = view.findViewById<FrameLayout>(R.id.reviewBtn)
         show(reviewButton)
         view.findViewById<FrameLayout>(R.id.reviewBtn).onClick {
-            listener?.onRefresh()
+            listener?.openTaskReview()
         }
     }
 

@@ -1,0 +1,78 @@
+package com.hp.meeting.ui.activity
+
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.hp.core.widget.materialedittext.MaterialEditText
+import com.hp.meeting.MeetingScreens
+import com.hp.meeting.R
+import com.hp.okr.AppDriver
+import com.hp.report.ReportLists
+import com.hp.report.ReportScreens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+import stubserver.WorkViews
+
+@RunWith(RobolectricTestRunner::class)
+class MeetingResultActivityTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(31547)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun meeting(id: Long) = WorkViews.meetings(server.store()).map { it.asJsonObject }.first { it["id"].asLong == id }
+
+    /** The organiser's launched meetings, the first one's detail, its result button: the result screen. */
+    private fun openResult(name: String): MeetingResultActivity {
+        val meetings = MeetingScreens.openMeetings("13800138001", "Zhang2024a", 1001L)
+        ReportScreens.findText(meetings.window.decorView, meetings.getString(R.string.met_tab_launched))!!.performClick()
+        ReportScreens.settle(meetings)
+        val pager = meetings.findViewById<ViewPager>(R.id.viewPager)
+        var row: View? = null
+        assertTrue(AppDriver.waitUntil(10000) {
+            row = ReportLists.currentList(pager)?.let { l -> (0 until 3).firstNotNullOfOrNull { i -> ReportScreens.row(l, i)?.takeIf { it.findViewById<View>(R.id.tvTitle) != null } } }
+            row != null
+        })
+        row!!.performClick()
+        val detail = AppDriver.follow(meetings) as MeetingDetailActivity
+        assertTrue(AppDriver.waitUntil(10000) { detail.findViewById<TextView>(R.id.tvMeetingLabel).text.toString() == name })
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.resultBtn).visibility)
+        detail.findViewById<View>(R.id.resultBtn).performClick()
+        return AppDriver.follow(detail) as MeetingResultActivity
+    }
+
+    @Test
+    fun theOrganiserRecordsTheResult() {
+        val id = WorkViews.putMeeting(server.store(), 1001L, 1L, "需求评审会", 8501L, -10, 60, listOf(2L))
+        val result = openResult("需求评审会")
+        val done = result.findViewById<View>(com.hp.common.R.id.tvHighLightMenu)
+        done.performClick()
+        AppDriver.idle()
+        assertEquals("会议结论不能为空~", ReportScreens.toast())
+        result.findViewById<MaterialEditText>(R.id.etMeetingResult).setText("需求通过，下周开发")
+        done.performClick()
+        assertTrue(AppDriver.waitUntil(8000) { meeting(id)["conclusion"]?.asString == "需求通过，下周开发" })
+        assertTrue(AppDriver.waitUntil(3000) { result.isFinishing })
+    }
+
+    @Test
+    fun aMeetingNotStartedHasNoResultYet() {
+        val id = WorkViews.putMeeting(server.store(), 1001L, 1L, "需求评审会", 8501L, 60, 60, listOf(2L))
+        val result = openResult("需求评审会")
+        result.findViewById<MaterialEditText>(R.id.etMeetingResult).setText("提前写好")
+        result.findViewById<View>(com.hp.common.R.id.tvHighLightMenu).performClick()
+        assertTrue(AppDriver.waitUntil(8000) { ReportScreens.toast().let { it == "The meeting has not started" || it == "会议尚未开始" } })
+        assertTrue(meeting(id)["conclusion"] == null)
+    }
+}

@@ -1,0 +1,120 @@
+package com.hp.okr.ui.im
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.hp.okr.AppDriver
+import com.hp.okr.im.ImManager
+import com.hp.okr.service.ImService
+import com.hp.okr.ui.push.PushActivity
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.jivesoftware.smackx.muc.MultiUserChat
+import org.jivesoftware.smackx.muc.MultiUserChatManager
+import org.json.JSONObject
+import org.jxmpp.jid.impl.JidCreate
+import org.jxmpp.jid.parts.Resourcepart
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+
+/** Chat helpers shared by the chat tests: the IM service as Android binds it, a push click, a second user. */
+object ChatDriver {
+
+    /** Android binds a declared service for the app; Robolectric needs the binder handed to it. */
+    fun bindImService() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.setupService(ImService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ImService::class.java), service.onBind(null))
+    }
+
+    /** Drops the app's IM connection: it lives in statics that outlast a test. */
+    fun signOutOfIm() = ImManager.getOrCreate().disconnect()
+
+    /** Logs in and waits until the app's IM connection has signed in as well. */
+    fun login(account: String, password: String): Activity {
+        bindImService()
+        val main = AppDriver.login(account, password)
+        check(AppDriver.waitUntil(20000) { ImManager.getOrCreate().isLoggedIn() }) { "IM login did not happen" }
+        return main
+    }
+
+    /** The notification payload of a chat message push (noticeType 84) for a room. */
+    fun chatPush(roomId: Long): String {
+        val muc = JSONObject().put("id", roomId)
+        val content = JSONObject().put("spareId", roomId).put("message", JSONObject().put("mucContent", muc.toString()).toString())
+        return JSONObject().put("noticeType", 84).put("content", content.toString()).toString()
+    }
+
+    /** Clicks a pushed notification: the vendor channel opens PushActivity with the message. */
+    fun clickPush(payload: String): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val body = JSONObject().put("body", JSONObject().put("custom", payload)).toString()
+        val push = AppDriver.start(Intent(app, PushActivity::class.java).putExtra("body", body))
+        return AppDriver.follow(push, 10000)
+    }
+
+    fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.isShown) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    fun shows(activity: Activity, text: String) = texts(activity).any { it.contains(text) }
+
+    fun views(activity: Activity): List<View> {
+        val out = ArrayList<View>()
+        fun walk(v: View) {
+            out.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    /** Clicks the shown text [text] (or the nearest ancestor that takes clicks). */
+    fun clickText(activity: Activity, text: String): Boolean {
+        var hit: View? = null
+        fun walk(v: View) {
+            if (hit == null && v is TextView && v.isShown && v.text.toString() == text) hit = v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        var v: View? = hit
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        return v?.performClick() ?: false
+    }
+
+    /** Another user's own XMPP client, in the room [roomJid]. */
+    class OtherUser(imAccount: String, password: String, roomJid: String) : AutoCloseable {
+        private val connection: XMPPTCPConnection
+        private val muc: MultiUserChat
+
+        init {
+            val config = XMPPTCPConnectionConfiguration.builder()
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .setXmppDomain("xmpp.server.example")
+                .setHostAddress(InetAddress.getByName("xmpp.server.example"))
+                .setPort(34211)
+                .build()
+            connection = XMPPTCPConnection(config)
+            connection.connect()
+            connection.login(imAccount, password)
+            muc = MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(JidCreate.entityBareFrom(roomJid))
+            muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from(imAccount)).requestMaxStanzasHistory(0).build())
+        }
+
+        fun send(body: String) = muc.sendMessage(body)
+
+        override fun close() = connection.disconnect()
+    }
+}

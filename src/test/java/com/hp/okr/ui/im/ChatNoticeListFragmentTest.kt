@@ -1,0 +1,68 @@
+package com.hp.okr.ui.im
+
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import com.hp.okr.AppDriver
+import com.hp.okr.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.Chats
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class ChatNoticeListFragmentTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(31547)
+    }
+
+    @After
+    fun stopServer() {
+        ChatDriver.signOutOfIm()
+        server.stop()
+    }
+
+    private fun notices(): List<String> = server.store().let { s -> synchronized(s) { Chats.noticeContents(s, 9301) } }
+
+    @Test
+    fun ownerReadsTheNoticesAndPostsANewOne() {
+        ChatDriver.login("13800138001", "Zhang2024a")
+        val room = ChatDriver.clickPush(ChatDriver.chatPush(9301))
+        assertTrue(room.javaClass.name, room is ChatRoomActivity)
+        assertTrue(AppDriver.waitUntil(15000) { (room as ChatRoomActivity).supportFragmentManager.findFragmentById(R.id.fl_fragment) != null })
+        room.findViewById<View>(R.id.rlMore).performClick()
+        val settings = AppDriver.follow(room, 5000)
+        val noticeCount = String.format(settings.getString(R.string.data_of_announcement), 1)
+        assertTrue(AppDriver.waitUntil(15000) { ChatDriver.shows(settings, noticeCount) })
+        assertTrue(ChatDriver.clickText(settings, noticeCount))
+        val list = AppDriver.follow(settings, 5000)
+        assertTrue(AppDriver.waitUntil(10000) { ChatDriver.shows(list, "欢迎大家加入星辰科技全员群") })
+
+        assertTrue(ChatDriver.views(list).filterIsInstance<Toolbar>().any { it.menu.findItem(R.id.action_save) != null && it.menu.performIdentifierAction(R.id.action_save, 0) })
+        val detail = AppDriver.follow(list, 5000)
+        val done = detail.getString(R.string.done)
+        assertTrue(AppDriver.waitUntil(5000) { ChatDriver.shows(detail, done) })
+        ChatDriver.clickText(detail, done)
+        assertEquals(detail.getString(R.string.please_enter_notice), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, notices().size)
+
+        detail.findViewById<EditText>(R.id.edtNotice).setText("下周一全员会改到线上")
+        ChatDriver.clickText(detail, done)
+        assertTrue(AppDriver.waitUntil(10000) { notices().any { it.contains("下周一全员会改到线上") } })
+        assertTrue(AppDriver.waitUntil(5000) { detail.isFinishing })
+        shadowOf(list).receiveResult(detail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
+        assertTrue(AppDriver.waitUntil(10000) { ChatDriver.shows(list, "下周一全员会改到线上") })
+    }
+}

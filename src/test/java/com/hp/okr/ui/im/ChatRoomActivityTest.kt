@@ -1,0 +1,126 @@
+package com.hp.okr.ui.im
+
+import android.widget.EditText
+import android.view.View
+import com.hp.okr.AppDriver
+import com.hp.okr.R
+import androidx.recyclerview.widget.RecyclerView
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class ChatRoomActivityTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(31547)
+    }
+
+    @After
+    fun stopServer() {
+        ChatDriver.signOutOfIm()
+        server.stop()
+    }
+
+    private fun roomMessages(roomId: Long): List<String> =
+        server.store().let { s -> synchronized(s) { stubserver.Chats.messageBodies(s, roomId) } }
+
+    private fun openRoom(roomId: Long): ChatRoomActivity {
+        ChatDriver.login("13800138001", "Zhang2024a")
+        val room = ChatDriver.clickPush(ChatDriver.chatPush(roomId))
+        assertTrue(room.javaClass.name, room is ChatRoomActivity)
+        assertTrue(AppDriver.waitUntil(15000) { room.findViewById<EditText>(R.id.etKeyboardInput) != null })
+        return room as ChatRoomActivity
+    }
+
+    @Test
+    fun textGoesToTheRoomAndTheOtherMembersTextArrives() {
+        val room = openRoom(9301)
+        room.findViewById<EditText>(R.id.etKeyboardInput).setText("周五的会改到四点")
+        room.findViewById<View>(R.id.tvKeyboardSend).performClick()
+        assertTrue(AppDriver.waitUntil(15000) { roomMessages(9301).any { it.contains("周五的会改到四点") } })
+        assertTrue(AppDriver.waitUntil(5000) { ChatDriver.shows(room, "周五的会改到四点") })
+
+        ChatDriver.OtherUser("linaexample.com", "PASSWORD_PLACEHOLDER", "muc9301@conference.xmpp.server.example").use { lina ->
+            val body = JSONObject().put("type", 2).put("subType", 1).put("from", "李娜").put("fromAccount", "lina@example.com")
+                .put("fromId", 2).put("message", "好的，四点见").put("roomId", 9301).put("roomName", "星辰科技全员群")
+                .put("roomJid", "muc9301@conference.xmpp.server.example")
+                .put("roomType", 6).put("time", System.currentTimeMillis())
+            lina.send(body.toString())
+            assertTrue(AppDriver.waitUntil(15000) { ChatDriver.shows(room, "好的，四点见") })
+        }
+        assertTrue(roomMessages(9301).any { it.contains("好的，四点见") })
+    }
+
+    @Test
+    fun mentionPicksAMemberAndTheServerKeepsWhoWasMentioned() {
+        val room = openRoom(9301)
+        room.findViewById<EditText>(R.id.etKeyboardInput).setText("@")
+        val picker = AppDriver.follow(room, 5000)
+        assertTrue(picker.javaClass.name, picker is SelectAtUserActivity)
+        assertTrue(AppDriver.waitUntil(10000) { ChatDriver.shows(picker, "李娜") })
+        assertTrue(ChatDriver.clickText(picker, "李娜"))
+        assertTrue(picker.isFinishing)
+        val pickerShadow = shadowOf(picker)
+        shadowOf(room).receiveResult(picker.intent,
+            pickerShadow.resultCode, pickerShadow.resultIntent)
+        val input = room.findViewById<EditText>(R.id.etKeyboardInput)
+        assertTrue(AppDriver.waitUntil(3000) { input.text.contains("@李娜") })
+        input.append("请看一下需求文档")
+        room.findViewById<View>(R.id.tvKeyboardSend).performClick()
+        assertTrue(AppDriver.waitUntil(15000) {
+            server.store().let { s -> synchronized(s) { stubserver.Chats.mentionedIn(s, 9301, "请看一下需求文档") } } == listOf(2L)
+        })
+    }
+
+    @Test
+    fun aPushForARoomTheUserIsNotInClosesWithTheAppsMessage() {
+        ChatDriver.bindImService()
+        AppDriver.login("13800138004", "Chen2024d")
+        val room = ChatDriver.clickPush(ChatDriver.chatPush(9301))
+        assertTrue(room.javaClass.name, room is ChatRoomActivity)
+        assertTrue(AppDriver.waitUntil(10000) { room.isFinishing })
+        assertEquals(room.getString(R.string.find_chat_room_fail), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun emojiFromTheKeyboardPanelIsSent() {
+        val room = openRoom(9301)
+        room.findViewById<View>(R.id.ivKeyboardEmotion).performClick()
+        val panel = room.findViewById<View>(R.id.llKeyboardEmotion)
+        var grid: RecyclerView? = null
+        assertTrue(AppDriver.waitUntil(5000) {
+            grid = ChatDriver.views(room).filterIsInstance<RecyclerView>().firstOrNull {
+                it.isShown && it.id != R.id.rvKeyboardEmotionGroup && it.childCount > 0 && generateSequence(it.parent) { p -> p.parent }.any { p -> p === panel }
+            }
+            grid != null
+        })
+        grid!!.getChildAt(0).performClick()
+        val key = room.findViewById<EditText>(R.id.etKeyboardInput).text.toString()
+        assertTrue(key.isNotEmpty())
+        room.findViewById<View>(R.id.tvKeyboardSend).performClick()
+        assertTrue(AppDriver.waitUntil(15000) { roomMessages(9301).any { JSONObject(it).optString("message") == key } })
+    }
+
+    @Test
+    fun blankTextIsNotSent() {
+        val room = openRoom(9301)
+        val before = roomMessages(9301).size
+        room.findViewById<EditText>(R.id.etKeyboardInput).setText("   ")
+        room.findViewById<View>(R.id.tvKeyboardSend).performClick()
+        AppDriver.waitUntil(2000) { false }
+        assertEquals(before, roomMessages(9301).size)
+    }
+}

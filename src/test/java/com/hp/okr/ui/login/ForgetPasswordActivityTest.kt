@@ -1,0 +1,106 @@
+package com.hp.okr.ui.login
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.hp.core.util.toMD5
+import com.hp.okr.AppDriver
+import com.hp.okr.R
+import com.hp.okr.session.UserSession
+import com.hp.okr.ui.main.MainTabActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ForgetPasswordActivityTest {
+    private lateinit var server: StubServer
+    private val account = "13800138003"
+
+    @Before
+    fun startServer() {
+        // A fresh install: the session store is a static that outlives the previous test's app.
+        UserSession.getInstance().clearUserData()
+        server = StubServer.start(31547)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        // Leaves no signed-in session behind for the next test class in this JVM.
+        UserSession.getInstance().clearUserData()
+    }
+
+    /** Account and password screens -> "forgot password" -> a code sent by the server, typed in -> reset screen. */
+    private fun resetScreen(): Activity {
+        val first = AppDriver.follow(AppDriver.launch())
+        first.findViewById<EditText>(R.id.etAccount).setText(account)
+        first.findViewById<View>(R.id.ivLogin).performClick()
+        val password = AppDriver.follow(first, 8000)
+        assertTrue(password.javaClass.name, password is LoginPasswordActivity)
+        password.findViewById<View>(R.id.tvForgetPassword).performClick()
+        val forget = AppDriver.follow(password, 5000)
+        assertTrue(forget.javaClass.name, forget is ForgetPasswordActivity)
+        forget.findViewById<View>(R.id.tvValidate).performClick()
+        assertTrue(AppDriver.waitUntil(8000) { server.verificationCode(account) != null })
+        forget.findViewById<EditText>(R.id.etVerification).setText(server.verificationCode(account))
+        forget.findViewById<View>(R.id.ivNext).performClick()
+        return AppDriver.follow(forget, 8000).also { assertTrue(it.javaClass.name, it is ResetPasswordActivity) }
+    }
+
+    private fun shownError(screen: Activity): String? {
+        val error = screen.findViewById<TextView>(R.id.errorMessage)
+        return if (AppDriver.waitUntil(8000) { error.visibility == View.VISIBLE && error.text.isNotEmpty() }) error.text.toString() else null
+    }
+
+    @Test
+    fun resetPasswordThenLogInWithTheNewOne() {
+        val reset = resetScreen()
+        reset.findViewById<EditText>(R.id.etPassword).setText("Wang2025new")
+        reset.findViewById<View>(R.id.ivSure).performClick()
+        // The reset screen signs in with the new password and routes on: a team member reaches the main screen.
+        assertTrue(AppDriver.follow(reset, 10000) is MainTabActivity)
+        assertEquals("Wang2025new".toMD5().lowercase(), server.store().userByAccount(account).password)
+        // Signing in again from a fresh start takes the new password.
+        UserSession.getInstance().clearUserData()
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        while (started.nextStartedActivity != null) Unit
+        assertTrue(AppDriver.login(account, "Wang2025new") is MainTabActivity)
+    }
+
+    @Test
+    fun passwordOfOnlyDigitsIsRefusedWithTheAppsMessage() {
+        val reset = resetScreen()
+        reset.findViewById<EditText>(R.id.etPassword).setText("12345678")
+        reset.findViewById<View>(R.id.ivSure).performClick()
+        assertEquals(reset.getString(R.string.invalid_password_format), shownError(reset))
+        assertEquals("Wang2024c".toMD5().lowercase(), server.store().userByAccount(account).password)
+    }
+
+    @Test
+    fun wrongCodeKeepsTheForgetScreenWithTheServersMessage() {
+        val first = AppDriver.follow(AppDriver.launch())
+        first.findViewById<EditText>(R.id.etAccount).setText(account)
+        first.findViewById<View>(R.id.ivLogin).performClick()
+        val password = AppDriver.follow(first, 8000)
+        password.findViewById<View>(R.id.tvForgetPassword).performClick()
+        val forget = AppDriver.follow(password, 5000)
+        assertTrue(forget.javaClass.name, forget is ForgetPasswordActivity)
+        forget.findViewById<View>(R.id.tvValidate).performClick()
+        assertTrue(AppDriver.waitUntil(8000) { server.verificationCode(account) != null })
+        val code = server.verificationCode(account)
+        forget.findViewById<EditText>(R.id.etVerification).setText(if (code == "000000") "111111" else "000000")
+        forget.findViewById<View>(R.id.ivNext).performClick()
+        val message = shownError(forget)
+        assertTrue(message, message!!.contains("Incorrect verification code") || message.contains("验证码错误"))
+        assertTrue(AppDriver.follow(forget, 1000) is ForgetPasswordActivity)
+    }
+}

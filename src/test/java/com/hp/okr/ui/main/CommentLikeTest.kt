@@ -1,0 +1,60 @@
+package com.hp.okr.ui.main
+
+import com.hp.okr.AppDriver
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+/** The likes and the comment replies a user received (LikeActivity, CommentReplyActivity). */
+@RunWith(RobolectricTestRunner::class)
+class CommentLikeTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(31547)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        // The next test starts the app afresh, signed out.
+        com.hp.okr.session.UserSession.getInstance().clearUserData()
+    }
+
+    private fun redPoints(): String = MainScreens.OtherUser("13800138001", "Zhang2024a")
+        .post("mobile/homeModule/countHomeRedPoint", mapOf("userId" to 1, "teamId" to 1001))
+
+    @Test
+    fun aColleaguesLikeIsListedAndThenRead() {
+        MainScreens.main()
+        MainScreens.OtherUser("lina@example.com", "Lina2024b").post("mobile/thumbsUp/phone/phoneAddThumbsUp", mapOf(
+            "userId" to 2, "type" to "1", "typeId" to 8101, "likedUserId" to 1, "belongId" to 1001,
+            "belongName" to "星辰科技有限公司", "content" to "移动端 2.0 版本发布"))
+        val counts = MainScreens.OtherUser("13800138001", "Zhang2024a")
+            .post("mobile/thumbsUp/phone/countUserAllThumbsUpNum", mapOf("userId" to 1, "teamId" to 1001))
+        assertTrue(counts, counts.contains("\"unReadNum\":1"))
+
+        val likes = AppDriver.start(MainScreens.intent(LikeActivity::class.java).putExtra("PARAMS_ID", 1001L))
+        assertTrue(AppDriver.waitUntil(10000) { MainScreens.shows(likes, "李娜") && MainScreens.shows(likes, "移动端 2.0 版本发布") })
+        val after = MainScreens.OtherUser("13800138001", "Zhang2024a")
+            .post("mobile/thumbsUp/phone/countUserAllThumbsUpNum", mapOf("userId" to 1, "teamId" to 1001))
+        assertTrue(after, after.contains("\"unReadNum\":0"))
+    }
+
+    @Test
+    fun aCommentThatMentionsTheUserIsListedAndItsRedPointCleared() {
+        MainScreens.main()
+        MainScreens.OtherUser("lina@example.com", "Lina2024b").postJson("mobile/task/phone/addCommentMessage",
+            """{"type":1,"typeId":8101,"content":"@张伟 登录接口已经联调完成","atUserIds":[1],"belongId":1001,"belongName":"星辰科技有限公司","belongType":2}""")
+        assertTrue(redPoints().contains("\"haveUnCommentMsgAndReplay\":true"))
+
+        val replies = AppDriver.start(MainScreens.intent(CommentReplyActivity::class.java).putExtra("PARAMS_ID", 1001L))
+        assertTrue(AppDriver.waitUntil(10000) { MainScreens.shows(replies, "登录接口已经联调完成") })
+        assertTrue(redPoints().contains("\"haveUnCommentMsgAndReplay\":false"))
+    }
+}

@@ -1,0 +1,99 @@
+package com.hp.okr.ui.main.message
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.hp.core.ui.activity.SingleFmActivity
+import com.hp.okr.AppDriver
+import com.hp.okr.R
+import com.hp.okr.ui.main.MainScreens
+import com.hp.okr.ui.main.home.WaitingProcessFragment
+import com.hp.okr.ui.main.notice.SystemNoticeListFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+import stubserver.Workbench
+
+/** The waiting list (WaitingProcessFragment with PendingFragment) and the notification list (SystemNoticeListFragment). */
+@RunWith(RobolectricTestRunner::class)
+class PendingFragmentTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(31547)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        // The next test starts the app afresh, signed out.
+        com.hp.okr.session.UserSession.getInstance().clearUserData()
+    }
+
+    private val item = "请阅读《考勤管理制度》"
+
+    private fun notice(id: Long) = Workbench.state(server.store()).notices.first { it.id == id }
+
+    /** Opens the waiting list of enterprise 1001 from the main screen; it lists the open item. */
+    private fun waiting(): Activity {
+        val main = MainScreens.main()
+        WaitingProcessFragment.start(main, 1001L, -1L)
+        val screen = AppDriver.follow(main, 5000)
+        assertTrue(screen.javaClass.name, screen is SingleFmActivity)
+        assertTrue(AppDriver.waitUntil(10000) { MainScreens.shows(screen, item) })
+        return screen
+    }
+
+    private fun itemRow(screen: Activity): View? {
+        val lists = ArrayList<RecyclerView>()
+        fun walk(v: View) {
+            if (v is RecyclerView && v.visibility == View.VISIBLE) lists.add(v)
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(screen.window.decorView)
+        for (list in lists) for (i in 0 until list.childCount) {
+            if (MainScreens.texts(list.getChildAt(i)).any { it.contains(item) }) return list.getChildAt(i)
+        }
+        return null
+    }
+
+    @Test
+    fun anOpenBulletinItemIsListedWithItsCountAndOpensTheBulletin() {
+        val screen = waiting()
+        assertTrue(MainScreens.shows(screen, "全部") || MainScreens.shows(screen, "All"))
+        itemRow(screen)!!.findViewById<View>(R.id.tvRightButton).performClick()
+        val bulletin = AppDriver.follow(screen, 8000)
+        assertTrue(bulletin.javaClass.name, bulletin !== screen)
+        assertTrue(AppDriver.waitUntil(10000) { MainScreens.shows(bulletin, "考勤管理制度") })
+    }
+
+    @Test
+    fun anItemHandledElsewhereIsDroppedWhenTapped() {
+        val screen = waiting()
+        notice(7203).disposed = true
+        itemRow(screen)!!.findViewById<View>(R.id.tvRightButton).performClick()
+        assertTrue("toast " + MainScreens.latestToast() + " " + MainScreens.texts(screen.window.decorView),
+            AppDriver.waitUntil(8000) { itemRow(screen) == null })
+        assertEquals(screen.getString(R.string.text_archive_tips), MainScreens.latestToast())
+        assertTrue(notice(7203).read)
+    }
+
+    @Test
+    fun theNotificationListShowsTheServersNoticesAndReadsThem() {
+        val main = MainScreens.main()
+        assertTrue(!notice(7201).read)
+        main.startActivity(MainScreens.intent(SingleFmActivity::class.java)
+            .putExtra("PARAMS_NAME", SystemNoticeListFragment::class.java.name)
+            .putExtra("PARAMS_BUNDLE", Bundle().apply { putLong("PARAMS_ID", 1001L) }))
+        val screen = AppDriver.follow(main, 5000)
+        assertTrue(AppDriver.waitUntil(10000) { MainScreens.shows(screen, "欢迎使用星辰科技工作台") })
+        assertTrue(notice(7201).read)
+    }
+}

@@ -1,0 +1,75 @@
+package com.hp.okr.ui.main.message.messagelist
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import com.hp.okr.AppDriver
+import com.hp.okr.R
+import com.hp.okr.TeamUi
+import com.hp.okr.ui.systemshare.SystemShareActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
+import java.io.File
+
+/** Another app shares a file to this one (Android's share sheet opens SystemShareActivity); Zhang picks a chat for it. */
+@RunWith(RobolectricTestRunner::class)
+class ShareContactActivityTest {
+    private lateinit var server: StubServer
+
+    /** The sharing app's media provider: answers the file's path under "_data", as MediaStore does. */
+    class SharedFiles : ContentProvider() {
+        override fun onCreate() = true
+
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val c = MatrixCursor(arrayOf("_data"))
+            c.addRow(arrayOf(File(context!!.filesDir, uri.lastPathSegment!!).path))
+            return c
+        }
+
+        override fun getType(uri: Uri): String? = "text/plain"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(31547)
+        Robolectric.setupContentProvider(SharedFiles::class.java, "media.example")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun shareScreen(): Activity {
+        TeamUi.login("13800138001", "Zhang2024a")
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(app.filesDir, "季度计划.txt").apply { writeText("Q3 计划：移动端上线") }
+        val share = AppDriver.start(Intent(app, SystemShareActivity::class.java)
+            .setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media.example/files/" + file.name)))
+        val chooser = AppDriver.follow(share, 8000)
+        assertTrue(chooser.javaClass.name + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), chooser is ShareContactActivity)
+        return chooser
+    }
+
+    /**
+     * The chooser lists the user's chats from the server. Sending the file to the chosen chat goes through the
+     * IM (XMPP) connection, which the stand-in's XMPP service does not finish here (see the report).
+     */
+    @Test
+    fun aSharedFileOpensTheChatChooser() {
+        val chooser = shareScreen()
+        TeamUi.waitForText(chooser, "星辰科技全员群")
+    }
+}

@@ -1,0 +1,103 @@
+package com.hp.okr.ui.main.message.workgroupmembers
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.hp.okr.AppDriver
+import com.hp.okr.R
+import com.hp.okr.TeamUi
+import com.hp.okr.ui.im.ChatDriver
+import com.hp.okr.ui.im.ChatRoomActivity
+import com.hp.okr.ui.im.ChatSettingActivity
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubserver.Chats
+import stubserver.StubServer
+
+/**
+ * The members of the enterprise room 星辰科技全员群 (9301, owned by Zhang): chat settings -> "online members"
+ * opens them, with the enterprise's organisation (WorkgroupMembersFragment / MemberListFragment) and the
+ * room's members (ProjectMemberFragment) as tabs.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProjectMemberActivityTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(31547)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun roomMemberIds(): List<Long> =
+        server.store().let { s -> synchronized(s) { Chats.roomsOf(s, 1).first { it.id == 9301L }.members.map { it.userId } } }
+
+    private fun memberScreen(): Activity {
+        TeamUi.login("13800138001", "Zhang2024a")
+        val room = ChatDriver.clickPush(ChatDriver.chatPush(9301))
+        assertTrue(room.javaClass.name, room is ChatRoomActivity)
+        AppDriver.waitUntil(10000) { room.findViewById<View>(R.id.rlMore) != null }
+        room.findViewById<View>(R.id.rlMore).performClick()
+        val settings = AppDriver.follow(room)
+        assertTrue(settings.javaClass.name, settings is ChatSettingActivity)
+        val title = TeamUi.waitForText(settings, settings.getString(R.string.chat_setting_online))
+        (title.parent as View).findViewById<View>(R.id.tvItemDetail).performClick()
+        val members = AppDriver.follow(settings)
+        assertTrue(members.javaClass.name, members is ProjectMemberActivity)
+        return members
+    }
+
+    private fun clickInSheet(position: Int) {
+        AppDriver.idle()
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvContent)
+        assertTrue(AppDriver.waitUntil { sheet.findViewHolderForAdapterPosition(position) != null })
+        sheet.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        AppDriver.idle()
+    }
+
+    @Test
+    fun theOrganisationTabOpensADepartment() {
+        val members = memberScreen()
+        TeamUi.waitForText(members, "研发部")
+        TeamUi.waitForText(members, "市场部")
+        TeamUi.clickRow(members, "研发部")
+        // One level down: the department's own sub-department and role.
+        TeamUi.waitForText(members, "移动开发组")
+    }
+
+    @Test
+    fun theOwnerRemovesARoomMember() {
+        val members = memberScreen()
+        // The second tab: the room's members.
+        TeamUi.waitForText(members, members.getString(R.string.tab_project_members)).performClick()
+        AppDriver.idle()
+        // Rows show the name with the member's tag (e.g. "王芳 Admin").
+        val name = TeamUi.waitForText(members, "王芳", contains = true)
+        TeamUi.rowOf(name).findViewById<View>(R.id.ivMenu).performClick()
+        // Owner's sheet: 0 send a message, 1 make manager, 2 remove.
+        clickInSheet(2)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
+        assertTrue(AppDriver.waitUntil(10000) { !roomMemberIds().contains(3L) })
+        assertTrue(AppDriver.waitUntil(5000) { TeamUi.findText(members, "王芳", contains = true) == null })
+    }
+
+    @Test
+    fun searchFindsARoomMember() {
+        val members = memberScreen()
+        members.findViewById<Toolbar>(R.id.memberToolBar).menu.performIdentifierAction(R.id.btn_search, 0)
+        val search = AppDriver.follow(members)
+        assertTrue(search.javaClass.name, search is ProjectMemberSearchActivity)
+        search.findViewById<EditText>(R.id.edtSearch).setText("王")
+        assertNotNull(TeamUi.waitForText(search, "王芳", contains = true))
+    }
+}

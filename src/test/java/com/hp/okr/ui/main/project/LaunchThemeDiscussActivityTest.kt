@@ -1,0 +1,70 @@
+package com.hp.okr.ui.main.project
+
+import android.view.View
+import android.widget.EditText
+import com.hp.okr.AppDriver
+import com.hp.okr.R
+import com.hp.okr.ui.im.ChatDriver
+import com.hp.okr.ui.im.ChatRoomActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import stubserver.Chats
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class LaunchThemeDiscussActivityTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(31547)
+    }
+
+    @After
+    fun stopServer() {
+        ChatDriver.signOutOfIm()
+        server.stop()
+    }
+
+    private fun roomNamed(name: String): Long? = server.store().let { s -> synchronized(s) { Chats.roomIdNamed(s, name) } }
+
+    @Test
+    fun aPersonalChatStartsAThemeDiscussionWithTheOtherPerson() {
+        ChatDriver.login("13800138001", "Zhang2024a")
+        val room = ChatDriver.clickPush(ChatDriver.chatPush(9302))
+        assertTrue(room.javaClass.name, room is ChatRoomActivity)
+        assertTrue(AppDriver.waitUntil(15000) { (room as ChatRoomActivity).supportFragmentManager.findFragmentById(R.id.fl_fragment) != null })
+        room.findViewById<View>(R.id.rlMore).performClick()
+        val settings = AppDriver.follow(room, 5000)
+        val add = settings.getString(R.string.select_other_member)
+        assertTrue(AppDriver.waitUntil(15000) { ChatDriver.shows(settings, add) })
+        assertTrue(ChatDriver.clickText(settings, add))
+        val launch = AppDriver.follow(settings, 5000)
+        assertTrue(launch.javaClass.name, launch is LaunchThemeDiscussActivity)
+        assertTrue(AppDriver.waitUntil(5000) { ChatDriver.shows(launch, "李娜") })
+
+        launch.findViewById<View>(R.id.launchThemDiscuss).performClick()
+        assertEquals(launch.getString(R.string.input_theme_content), ShadowToast.getTextOfLatestToast())
+
+        // the button takes one click per 500 ms of the (paused) clock
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        launch.findViewById<EditText>(R.id.inputThemDiscuss).setText("季度复盘")
+        launch.findViewById<View>(R.id.launchThemDiscuss).performClick()
+        assertTrue(AppDriver.waitUntil(10000) { roomNamed("季度复盘") != null })
+        val id = roomNamed("季度复盘")!!
+        assertTrue(server.store().let { s -> synchronized(s) { Chats.isMember(s, id, 1) && Chats.isMember(s, id, 2) } })
+        val opened = AppDriver.follow(launch, 10000)
+        assertTrue(opened.javaClass.name, opened is ChatRoomActivity)
+        assertTrue(AppDriver.waitUntil(10000) { ChatDriver.shows(opened, "季度复盘") })
+    }
+}

@@ -1,0 +1,105 @@
+package com.hp.okr.ui.main.task
+
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.hp.okr.AppDriver
+import com.hp.okr.R
+import com.hp.okr.helper.TaskLabelManager
+import com.hp.okr.ui.main.MainScreens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+import stubserver.Workbench
+
+@RunWith(RobolectricTestRunner::class)
+class TaskShortcutsTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(31547)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        // The next test starts the app afresh, signed out.
+        com.hp.okr.session.UserSession.getInstance().clearUserData()
+    }
+
+    /** Signs in and pulls the task tab to refresh, which loads the task labels from the server. */
+    private fun labelsLoaded() {
+        val main = MainScreens.main()
+        main.findViewById<View>(R.id.rbTask).performClick()
+        AppDriver.idle()
+        TaskLabelManager.instance.setAllLabels(emptyList())
+        MainScreens.pullToRefresh(main.findViewById<SwipeRefreshLayout>(R.id.refreshLayout))
+        assertTrue(AppDriver.waitUntil(10000) { TaskLabelManager.instance.labels.isNotEmpty() })
+    }
+
+    /** The caller's saved status of task label [code] (categoryType 1), or the catalog's default. */
+    private fun savedStatus(code: String): Int {
+        val e = Workbench.state(server.store()).elements.first { it.categoryType == 1 && it.elementCode == code }
+        return Workbench.state(server.store()).userElements[1L]?.get(e.elementId)?.status ?: e.status
+    }
+
+    /** The shown name of task label [code], as the server named it (without the count the app appends). */
+    private fun name(code: Int): String =
+        TaskLabelManager.instance.labels.first { it.elementCode == code }.elementName!!.substringBefore("(")
+
+    private fun tapRow(screen: Activity, listId: Int, prefix: String, buttonId: Int? = null) {
+        val list = screen.findViewById<RecyclerView>(listId)
+        assertTrue(prefix, AppDriver.waitUntil(5000) { MainScreens.rowStartingWith(list, prefix) != null })
+        val row = MainScreens.rowStartingWith(list, prefix)!!
+        (if (buttonId == null) row else row.findViewById(buttonId)).performClick()
+        AppDriver.idle()
+    }
+
+    @Test
+    fun moreTasksOpensALabelsListAndTheManagerSavesTheLabelsOnTheServer() {
+        labelsLoaded()
+        val more = AppDriver.start(MainScreens.intent(MoreTaskActivity::class.java))
+        assertTrue(AppDriver.waitUntil(3000) { MainScreens.shows(more, name(1)) && MainScreens.shows(more, name(18)) })
+
+        // A label of the other group opens its task list.
+        tapRow(more, R.id.otherLabelView, name(18))
+        val show = AppDriver.follow(more, 3000)
+        assertTrue(show.javaClass.name, show is ShowTaskActivity)
+        assertTrue(MainScreens.shows(show, name(18)))
+
+        // The manager moves the bookkeeping label (18) to the home labels and the routine one (5) out, and saves.
+        more.findViewById<View>(R.id.tvHighLightMenu).performClick()
+        val manager = AppDriver.follow(more, 3000)
+        assertTrue(manager.javaClass.name, manager is ManagerTaskActivity)
+        tapRow(manager, R.id.otherRecycler, name(18), R.id.itemAddButton)
+        tapRow(manager, R.id.homeRecycler, name(5), R.id.task_flow_tag_remove)
+        manager.findViewById<View>(R.id.tvHighLightMenu).performClick()
+        assertTrue(AppDriver.waitUntil(10000) { manager.isFinishing })
+        assertEquals(1, savedStatus("18"))
+        assertEquals(0, savedStatus("5"))
+    }
+
+    @Test
+    fun theLastHomeLabelCannotBeRemoved() {
+        labelsLoaded()
+        val screen = AppDriver.start(MainScreens.intent(ManageQuickAppActivity::class.java))
+        for (code in listOf(1, 3, 5)) tapRow(screen, R.id.homeRecycler, name(code), R.id.task_flow_tag_remove)
+        val warning = MainScreens.latestToast()
+        assertTrue(warning, warning?.isNotEmpty() == true)
+        assertTrue(MainScreens.rowStartingWith(screen.findViewById(R.id.homeRecycler), name(5)) != null)
+        screen.findViewById<View>(R.id.tvHighLightMenu).performClick()
+        assertTrue(AppDriver.waitUntil(10000) { screen.isFinishing })
+        assertEquals(0, savedStatus("1"))
+        assertEquals(0, savedStatus("3"))
+        assertEquals(1, savedStatus("5"))
+        assertFalse(MainScreens.rowStartingWith(screen.findViewById(R.id.homeRecycler), name(1)) != null)
+    }
+}

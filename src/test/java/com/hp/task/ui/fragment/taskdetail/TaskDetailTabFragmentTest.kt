@@ -1,0 +1,97 @@
+package com.hp.task.ui.fragment.taskdetail
+
+import android.app.AlertDialog
+import android.view.View
+import android.widget.TextView
+import com.hp.okr.AppDriver
+import com.hp.okr.R
+import com.hp.task.TaskUi
+import com.hp.task.ui.activity.TaskRelationOkrActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+import stubserver.StubServer
+
+/** The task detail page: its header and detail tab, the complete button and the bottom bar's buttons. */
+@RunWith(RobolectricTestRunner::class)
+class TaskDetailTabFragmentTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(31547)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun detailShowsTheFieldsAndItsSupportedGoal() {
+        val detail = TaskUi.openTask("13800138001", "Zhang2024a", "移动端 2.0 版本发布")
+        val root = { detail.window.decorView }
+        TaskUi.waitText(root, "归属：星辰科技有限公司")
+        assertEquals("李娜", detail.findViewById<TextView>(R.id.tvUserName).text.toString())
+        assertEquals("进行中", detail.findViewById<TextView>(R.id.tvState).text.toString())
+        TaskUi.tab(detail, "详情")
+        TaskUi.waitText(root, "2026/11/02 09:00 - 2027/06/30 18:00")
+        // the goal the task supports directly (RelationOkrListFragment)
+        detail.findViewById<View>(R.id.tvDirectOkr).performClick()
+        val okrs = AppDriver.follow(detail, 5000)
+        assertTrue(okrs.javaClass.name, okrs is TaskRelationOkrActivity)
+        TaskUi.waitText({ okrs.window.decorView }, "App 冷启动时间降到 1 秒以内", exact = false)
+    }
+
+    @Test
+    fun completingATaskIsKeptByTheServer() {
+        // 李娜 created the sub-task 完成登录模块联调, which has no sub-tasks of its own
+        val detail = TaskUi.openTask("lina@example.com", "Lina2024b", "完成登录模块联调")
+        TaskUi.waitText({ detail.window.decorView }, "归属：星辰科技有限公司")
+        val state = { detail.findViewById<TextView>(R.id.tvState).text.toString() }
+        // not started yet: the button starts it first (through the server), then completes it
+        TaskUi.waitUntil { state() == "未开始" }
+        assertEquals("未开始", state())
+        detail.findViewById<View>(R.id.tvCompleteTask).performClick()
+        TaskUi.waitUntil { state() == "进行中" }
+        assertEquals("进行中", state())
+        detail.findViewById<View>(R.id.tvCompleteTask).performClick()
+        TaskUi.waitUntil { state() == "已完成" }
+        assertEquals("已完成", detail.findViewById<TextView>(R.id.tvState).text.toString())
+        // back in the list, the row is read again from the server
+        detail.finish()
+        val main = TaskUi.returnResultToList(detail)
+        val list = { main.findViewById<View>(R.id.fragmentContainerView) }
+        TaskUi.waitText(list, "100%")
+    }
+
+    @Test
+    fun completingATaskWithOpenSubTasksShowsTheServersRefusal() {
+        val detail = TaskUi.openTask("13800138001", "Zhang2024a", "移动端 2.0 版本发布")
+        TaskUi.waitText({ detail.window.decorView }, "归属：星辰科技有限公司")
+        detail.findViewById<View>(R.id.tvCompleteTask).performClick()
+        TaskUi.waitUntil { TaskUi.latestToast() == "请先完成所有子任务" }
+        assertEquals("请先完成所有子任务", TaskUi.latestToast())
+        assertEquals("进行中", detail.findViewById<TextView>(R.id.tvState).text.toString())
+    }
+
+    @Test
+    fun deleteInTheBottomBarRemovesTheTaskOnTheServer() {
+        val detail = TaskUi.openTask("13800138001", "Zhang2024a", "移动端 2.0 版本发布")
+        TaskUi.tab(detail, "详情")
+        val bar = { detail.findViewById<View>(R.id.taskOperator) }
+        TaskUi.clickRow(TaskUi.waitText(bar, "删除"))
+        val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppDriver.waitUntil(10000) { detail.isFinishing }
+        assertTrue(detail.isFinishing)
+        val main = TaskUi.returnResultToList(detail)
+        val list = { main.findViewById<View>(R.id.fragmentContainerView) }
+        TaskUi.waitUntil { TaskUi.text(list(), "移动端 2.0 版本发布") == null }
+        assertNull(TaskUi.text(list(), "移动端 2.0 版本发布"))
+    }
+}

@@ -1,0 +1,60 @@
+package com.hp.team
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.hp.okr.AppDriver
+import com.hp.okr.R
+import com.hp.okr.TeamUi
+import com.hp.okr.ui.main.MainScreens
+import com.hp.task.TaskUi
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class MemberSelectActivityTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(31547)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** The sub-task page of 移动端 2.0 版本发布 (its detail tab's "子任务" button), with the parent's executor shown. */
+    private fun createPage(): Pair<Activity, Activity> {
+        val detail = TaskUi.openTask("13800138001", "Zhang2024a", "移动端 2.0 版本发布")
+        TaskUi.tab(detail, "详情")
+        TaskUi.clickRow(TaskUi.waitText({ detail.findViewById(R.id.taskOperator) }, "子任务"))
+        val page = AppDriver.follow(detail, 5000)
+        TaskUi.waitUntil { page.findViewById<TextView>(R.id.tvAssignUser).text.toString() == "李娜" }
+        return detail to page
+    }
+
+    @Test
+    fun theTaskPageOpensThePickerWithItsExecutorCheckedInTheCounterAndItsList() {
+        val (_, page) = createPage()
+        page.findViewById<View>(R.id.llAssignUser).performClick()
+        val picker = AppDriver.follow(page, 8000)
+        assertTrue(picker.javaClass.name, picker is MemberSelectActivity)
+        // the tree's root is the task's enterprise, from the server; the counter holds the executor passed in
+        TeamUi.waitForText(picker, "星辰科技有限公司", millis = 15000)
+        TeamUi.waitForText(picker, "选择执行人")
+        val board = picker.findViewById<TextView>(R.id.tvUserBoard)
+        assertTrue(board.text.toString(), board.text.contains("1"))
+        // the counter opens the checked-list dialog, which names the checked member
+        board.performClick()
+        assertTrue(AppDriver.waitUntil(8000) {
+            (picker as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.any { f ->
+                f.view?.let { MainScreens.texts(it).any { t -> t.contains("李娜") } } == true
+            }
+        })
+    }
+}
