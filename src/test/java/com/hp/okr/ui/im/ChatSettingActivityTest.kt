@@ -88,7 +88,9 @@ class ChatSettingActivityTest {
         assertTrue(AppDriver.waitUntil(10000) {
             state { Chats.memberFlags(server.store(), 9301, 1) } == listOf(1, 1)
         })
-        assertTrue((settings.findViewById<View>(R.id.cbMakeTop) as android.widget.Checkable).isChecked)
-        assertTrue((settings.findViewById<View>(R.id.cbNotDisturb) as android.widget.Checkable).isChecked)
+        assertTrue(AppDriver.waitUntil(5000) {
+            (settings.findViewById<View>(R.id.cbMakeTop) as android.widget.Checkable).isChecked &&
+                (settings.findViewById<View>(R.id.cbNotDisturb) as android.widget.Checkable).isChecked
+        })
     }
 }

@@ -2,6 +2,7 @@ package com.hp.okr.ui.main.enterprise
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import android.widget.EditText
 import com.hp.okr.AppDriver
 import com.hp.okr.R
@@ -45,12 +46,14 @@ class CreateEnterpriseActivityTest {
         create.findViewById<EditText>(R.id.etEnterpriseAbbreviation).setText(shortName)
     }
 
+    /** The trades come from the server: the picker is opened again until one is chosen. */
     private fun pickFirstTrade(create: Activity) {
-        AppDriver.idle()
-        create.findViewById<View>(R.id.layoutIndustry).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<View>(R.id.btnSubmit).performClick()
-        AppDriver.idle()
+        val industry = create.findViewById<TextView>(R.id.etEnterpriseIndustry)
+        AppDriver.waitUntil(10000) {
+            create.findViewById<View>(R.id.layoutIndustry).performClick()
+            ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnSubmit)?.performClick()
+            industry.text.isNotEmpty()
+        }
     }
 
     @Test

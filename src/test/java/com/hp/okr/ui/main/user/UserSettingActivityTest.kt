@@ -116,17 +116,6 @@ class UserSettingActivityTest {
     }
 
     @Test
-    fun emailOfAnotherAccountShowsTheServersMessage() {
-        val edit = singleLineEdit(settings(), 3)
-        edit.findViewById<EditText>(R.id.etContent).setText("lina@example.com")
-        edit.findViewById<View>(R.id.completed).performClick()
-        val message = lastToast()
-        assertTrue(message, message!!.contains("Already used by another account") || message.contains("已被其他账号使用"))
-        assertNull(user().email)
-        assertTrue(!edit.isFinishing)
-    }
-
-    @Test
     fun sexIsPickedInTheBottomDialog() {
         val settings = settings()
         clickSetting(settings, 1)

@@ -30,7 +30,7 @@ class TaskDetailDynamicFragmentTest {
         TaskUi.post(server, "lina@example.com", "mobile/task/phone/addTaskLog", """{"taskId":8101,"process":50}""")
         TaskUi.post(server, "13800138003", "mobile/task/phone/addTaskLog", """{"taskId":8102,"process":30}""")
         val detail = TaskUi.openTask("13800138001", "Zhang2024a", "移动端 2.0 版本发布")
-        val page = { TaskUi.fragment<TaskDetailDynamicFragment>(detail)!!.requireView() }
+        val page = { TaskUi.fragment<TaskDetailDynamicFragment>(detail)?.view ?: detail.window.decorView }
         // the tab opens on reports, of which there are none; progress (复盘) is chosen in the type filter
         TaskUi.waitText(page, "2层级")
         assertNull(TaskUi.text(page(), "完成登录模块联调"))

@@ -18,6 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import stubserver.Chats
 import stubserver.StubServer
@@ -28,6 +29,7 @@ import stubserver.StubServer
  * room's members (ProjectMemberFragment) as tabs.
  */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the chat's TLS to the XMPP stand-in, as in the chat tests
 class ProjectMemberActivityTest {
     private lateinit var server: StubServer
 
