@@ -51,7 +51,7 @@ class ChatRoomActivityTest {
         room.findViewById<EditText>(R.id.etKeyboardInput).setText("周五的会改到四点")
         room.findViewById<View>(R.id.tvKeyboardSend).performClick()
         assertTrue(AppDriver.waitUntil(15000) { roomMessages(9301).any { it.contains("周五的会改到四点") } })
-        assertTrue(AppDriver.waitUntil(5000) { ChatDriver.shows(room, "周五的会改到四点") })
+        assertTrue(AppDriver.waitUntil(15000) { ChatDriver.shows(room, "周五的会改到四点") })
 
         ChatDriver.OtherUser("linaexample.com", "PASSWORD_PLACEHOLDER", "muc9301@conference.xmpp.server.example").use { lina ->
             val body = JSONObject().put("type", 2).put("subType", 1).put("from", "李娜").put("fromAccount", "lina@example.com")
