@@ -1,15 +1,12 @@
 package com.hp.approval
 
 import android.app.Activity
-import android.content.ComponentName
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.approval.R
 import com.hp.okr.AppDriver
-import com.hp.okr.session.UserSession
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.Approvals
@@ -17,18 +14,6 @@ import stubserver.StubServer
 
 /** Helpers the approval tests share: texts on a screen, results handed back, the server's approvals. */
 object ApprovalScreens {
-
-    /**
-     * AppDriver.login as a fresh install would: the previous test's session lives in statics, so it is dropped
-     * first; a service the app binds gets its component name, as on Android (Robolectric hands the connection a
-     * null name otherwise).
-     */
-    fun login(account: String, password: String): Activity {
-        UserSession.getInstance().clearUserData()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, "com.hp.okr.service.ImService"), null)
-        return AppDriver.login(account, password)
-    }
 
     /** The texts of the shown TextViews under [v], in layout order. */
     fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
@@ -69,7 +54,7 @@ object ApprovalScreens {
 
     /** Signs in as Zhang, opens the approval types (COMPONENT_APPROVAL, launch approval) and the form of [event]. */
     fun openForm(event: String): Activity {
-        val main = login("13800138001", "Zhang2024a")
+        val main = AppDriver.login("13800138001", "Zhang2024a")
         com.hp.task.component.Navigator.launchApproval(main, null, null)
         val events = AppDriver.follow(main, 8000)
         if (events !is com.hp.approval.ui.activity.ApprovalEventActivity) throw AssertionError("reached $events")

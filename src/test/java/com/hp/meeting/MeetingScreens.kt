@@ -14,7 +14,7 @@ object MeetingScreens {
 
     /** Signs in and opens the meeting main page through the app's router (COMPONENT_MEETING), as the workbench's menu tile does. */
     fun openMeetings(account: String, password: String, companyId: Long): Activity {
-        val main = com.hp.report.ReportScreens.login(account, password)
+        val main = AppDriver.login(account, password)
         TaskRouter.openMeetingMainPageForCompany(main, companyId)
         return AppDriver.follow(main)
     }

@@ -1,10 +1,12 @@
 package com.hp.okr
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.IBinder
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -66,18 +68,24 @@ object AppDriver {
     /**
      * Starts the app and signs in through the account and password screens; returns the screen it routes to.
      * The app keeps its session in statics that outlive one test's Application: a previous sign-in is dropped first.
+     * The app's IM service is bound as Android binds a declared service, under its component name, with the
+     * binder [imService] (Robolectric hands the connection a null name otherwise). The waits are long: the first
+     * test of a run starts the app while its classes are still loading.
      */
-    fun login(account: String, password: String): Activity {
+    fun login(account: String, password: String, imService: IBinder? = null): Activity {
         UserSession.getInstance().clearUserData()
         // The app-status tracker too: its screen-off receiver belongs to the previous test's Application.
         AppStatusTracker::class.java.getDeclaredField("screenReceiver").apply { isAccessible = true }.set(AppStatusTracker.INSTANCE, null)
-        val first = follow(launch())
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, "com.hp.okr.service.ImService"), imService)
+        val first = follow(launch(), 20000)
+        check(first.findViewById<View>(R.id.etAccount) != null) { "start reached ${first.javaClass.name}" }
         first.findViewById<EditText>(R.id.etAccount).setText(account)
         first.findViewById<View>(R.id.ivLogin).performClick()
-        val second = follow(first, 8000)
+        val second = follow(first, 15000)
         second.findViewById<EditText>(R.id.etPassword).setText(password)
         second.findViewById<View>(R.id.ivSure).performClick()
-        return follow(second, 10000)
+        return follow(second, 15000)
     }
 
     fun screenshot(activity: Activity, file: File) {

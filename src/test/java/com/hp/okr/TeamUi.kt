@@ -1,35 +1,16 @@
 package com.hp.okr
 
 import android.app.Activity
-import android.content.ComponentName
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.hp.okr.service.ImService
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowToast
 
 /** View look-ups shared by the team and enterprise screen tests. */
 object TeamUi {
-
-    /**
-     * Signs in as a fresh install would: the app keeps its session (and the app-status tracker) in statics
-     * that outlive one test's Application, so the previous test's state is dropped first.
-     */
-    fun login(account: String, password: String): Activity {
-        return AppDriver.login(account, password)
-    }
-
-    /** As [login], with the main screen's IM service bound as Android binds it (Robolectric needs the binder handed to it). */
-    fun loginWithIm(account: String, password: String): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.setupService(ImService::class.java)
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ImService::class.java), service.onBind(null))
-        return login(account, password)
-    }
 
     /** The first shown TextView under [root] whose text is [text] (or, with [contains], holds it). */
     fun findText(root: View, text: String, contains: Boolean = false): TextView? {

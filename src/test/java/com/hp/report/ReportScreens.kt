@@ -3,7 +3,6 @@ package com.hp.report
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.okr.AppDriver
 import com.hp.okr.component.TaskRouter
@@ -16,26 +15,9 @@ object ReportScreens {
 
     /** Signs in and opens the work-report main page through the app's router (COMPONENT_REPORT), as the workbench's menu tile does. */
     fun openReports(account: String, password: String, companyId: Long): Activity {
-        val main = login(account, password)
+        val main = AppDriver.login(account, password)
         TaskRouter.openWorkReportMainPageForCompany(main, companyId)
         return AppDriver.follow(main)
-    }
-
-    /**
-     * Signs in as AppDriver.login does, with longer waits: the first test of a run starts the app while its
-     * classes are still loading, which can take longer than AppDriver's time-outs.
-     */
-    fun login(account: String, password: String): Activity {
-        // the session of an earlier test in this run would take the app straight to the main screen
-        com.hp.okr.session.UserSession.getInstance().clearUserData()
-        val first = AppDriver.follow(AppDriver.launch(), 20000)
-        check(first.findViewById<View>(com.hp.okr.R.id.etAccount) != null) { "start reached ${first.javaClass.name}" }
-        first.findViewById<EditText>(com.hp.okr.R.id.etAccount).setText(account)
-        first.findViewById<View>(com.hp.okr.R.id.ivLogin).performClick()
-        val second = AppDriver.follow(first, 15000)
-        second.findViewById<EditText>(com.hp.okr.R.id.etPassword).setText(password)
-        second.findViewById<View>(com.hp.okr.R.id.ivSure).performClick()
-        return AppDriver.follow(second, 15000)
     }
 
     /** Hands the result [child] finished with back to [parent], as Android does when a started-for-result screen closes. */

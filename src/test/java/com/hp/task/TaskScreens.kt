@@ -11,19 +11,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
-import com.hp.okr.session.UserSession
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** Look-ups and steps shared by the tests of the task screens (reports, state changes, goals). */
 object TaskScreens {
-
-    /** Signs in as a fresh install would (the previous test's session lives in statics) and returns the main screen. */
-    fun login(account: String, password: String): Activity {
-        UserSession.getInstance().clearUserData()
-        return AppDriver.login(account, password)
-    }
 
     /** The first shown TextView under [root] whose text is [text] (or, with [contains], holds it). */
     fun findText(root: View, text: String, contains: Boolean = false): TextView? {

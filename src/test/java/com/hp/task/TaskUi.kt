@@ -73,15 +73,9 @@ object TaskUi {
         return to
     }
 
-    /** Signs in as a fresh install would (the previous test's session stays in UserSession's statics). */
-    fun login(account: String, password: String): Activity {
-        com.hp.okr.session.UserSession.getInstance().clearUserData()
-        return AppDriver.login(account, password)
-    }
-
     /** Signs in, opens the task tab and the detail of the task named [name] from the list. */
     fun openTask(account: String, password: String, name: String): Activity {
-        val main = login(account, password)
+        val main = AppDriver.login(account, password)
         main.findViewById<View>(com.hp.okr.R.id.rbTask).performClick()
         clickRow(waitText({ main.findViewById(com.hp.okr.R.id.fragmentContainerView) }, name))
         return AppDriver.follow(main, 8000).also { opener[it] = main }

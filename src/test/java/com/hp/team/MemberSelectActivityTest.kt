@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.TextView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.TeamUi
 import com.hp.okr.ui.main.MainScreens
 import com.hp.task.TaskUi
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,15 +18,9 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class MemberSelectActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** The sub-task page of 移动端 2.0 版本发布 (its detail tab's "子任务" button), with the parent's executor shown. */
     private fun createPage(): Pair<Activity, Activity> {
@@ -56,5 +50,16 @@ class MemberSelectActivityTest {
                 f.view?.let { MainScreens.texts(it).any { t -> t.contains("李娜") } } == true
             }
         })
+    }
+
+    @Test
+    fun probeDrill() {
+        val (_, page) = createPage()
+        page.findViewById<View>(R.id.llAssignUser).performClick()
+        val picker = AppDriver.follow(page, 8000)
+        TeamUi.waitForText(picker, "星辰科技有限公司", millis = 15000)
+        TeamUi.clickRow(picker, "星辰科技有限公司")
+        AppDriver.waitUntil(3000) { TeamUi.findText(picker, "研发部") != null }
+        println("PROBE texts: " + MainScreens.texts(picker.window.decorView))
     }
 }

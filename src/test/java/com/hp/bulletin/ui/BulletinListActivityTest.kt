@@ -8,14 +8,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.TeamUi
 import com.hp.okr.component.TaskRouter
 import com.hp.okr.ui.main.MainScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,19 +24,13 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class BulletinListActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** Signs in and opens the bulletin list through the app's router (COMPONENT_BULLETIN), as the workbench's bulletin tile does. */
     private fun openList(account: String = "13800138003", password: String = "Wang2024c"): Activity {
-        val main = TeamUi.login(account, password)
+        val main = AppDriver.login(account, password)
         TaskRouter.openBulletinListPageForCompany(main, 1001L)
         val list = AppDriver.follow(main, 8000)
         assertTrue(list.javaClass.name, list is BulletinListActivity)

@@ -8,12 +8,11 @@ import com.hp.meeting.ui.MeetingMainActivity
 import com.hp.meeting.ui.activity.CreateMeetingActivity
 import com.hp.meeting.ui.activity.MeetingDetailActivity
 import com.hp.okr.AppDriver
+import com.hp.okr.StubServerRule
 import com.hp.okr.component.TaskRouter
-import com.hp.report.ReportScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,19 +23,13 @@ import stubserver.WorkViews
 /** The actions other parts of the app call on COMPONENT_MEETING reach the meeting screens. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingComponentTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     @Test
     fun mainAndCreatePages() {
-        val main = ReportScreens.login("13800138001", "Zhang2024a")
+        val main = AppDriver.login("13800138001", "Zhang2024a")
         TaskRouter.openMeetingMainPage(main)
         assertTrue(AppDriver.follow(main) is MeetingMainActivity)
         CC.obtainBuilder("COMPONENT_MEETING").setActionName("ACTION_LAUNCH_MEETING").setContext(main)
@@ -52,7 +45,7 @@ class MeetingComponentTest {
     @Test
     fun detailPageAndItsIntent() {
         val id = WorkViews.putMeeting(server.store(), 1001L, 1L, "需求评审会", 8501L, 60, 60, listOf(2L))
-        val main = ReportScreens.login("lina@example.com", "Lina2024b")
+        val main = AppDriver.login("lina@example.com", "Lina2024b")
         TaskRouter.openMeetingDetailPage(main, id)
         val detail = AppDriver.follow(main) as MeetingDetailActivity
         assertTrue(AppDriver.waitUntil(10000) { detail.findViewById<TextView>(R.id.tvMeetingLabel).text.toString() == "需求评审会" })

@@ -7,15 +7,14 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
-import com.hp.okr.session.UserSession
+import com.hp.okr.StubServerRule
 import com.hp.okr.ui.login.LoginAccountActivity
 import com.hp.okr.ui.main.user.UserSettingActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,21 +30,9 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        // A fresh install: the session store is a static that outlives the previous test's app.
-        UserSession.getInstance().clearUserData()
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        // Leaves no signed-in session behind for the next test class in this JVM.
-        UserSession.getInstance().clearUserData()
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** What the WeChat app sends back after the user allowed the sign-in: SendAuth.Resp through the SDK's channel. */
     private fun weChatAnswers(code: String): Activity {

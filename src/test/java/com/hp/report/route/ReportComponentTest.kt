@@ -4,17 +4,16 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import com.billy.cc.core.component.CC
 import com.hp.okr.AppDriver
+import com.hp.okr.StubServerRule
 import com.hp.okr.component.TaskRouter
-import com.hp.report.ReportLists
 import com.hp.report.ReportScreens
 import com.hp.report.ui.activity.WorkReportFragment
 import com.hp.report.ui.fragment.ReportDetailFragment
 import com.hp.report.ui.fragment.SelectAttachTasksFragment
 import com.hp.report.ui.fragment.WorkReportDetailFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,21 +24,15 @@ import stubserver.WorkViews
 /** The actions other parts of the app call on COMPONENT_REPORT reach the report screens. */
 @RunWith(RobolectricTestRunner::class)
 class ReportComponentTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun hosted(a: Activity): List<Class<*>> = (a as FragmentActivity).supportFragmentManager.fragments.map { it.javaClass }
 
     @Test
     fun mainPageAsATabOrAScreen() {
-        val main = ReportScreens.login("13800138001", "Zhang2024a")
+        val main = AppDriver.login("13800138001", "Zhang2024a")
         assertTrue(TaskRouter.getWorkReportMainFragment(main, true) is WorkReportFragment)
         TaskRouter.openWorkReportMainPageForCompany(main, 1001L)
         val page = AppDriver.follow(main)
@@ -50,7 +43,7 @@ class ReportComponentTest {
     fun detailActionsShowTheReport() {
         WorkViews.putWorkReport(server.store(), 2L, 8401L, "登录页联调完成", listOf(1L))
         val id = WorkViews.workReports(server.store())[0].asJsonObject["id"].asLong
-        val main = ReportScreens.login("13800138001", "Zhang2024a")
+        val main = AppDriver.login("13800138001", "Zhang2024a")
 
         // the container (as the notices and comment replies open it)
         TaskRouter.openWorkReportContainerPage(main, id)
@@ -63,14 +56,29 @@ class ReportComponentTest {
             .addParam("PARAMS_ID", id).build().call()
         val detail = AppDriver.follow(main)
         assertTrue(hosted(detail).contains(WorkReportDetailFragment::class.java))
+        assertTrue(AppDriver.waitUntil(10000) { ReportScreens.showsText(detail.window.decorView, "登录页联调完成") })
         val intent = TaskRouter.getWorkReportDetailSystemIntent(RuntimeEnvironment.getApplication(), id, "")
         assertEquals(WorkReportDetailFragment::class.java.name, intent.getStringExtra("PARAMS_NAME"))
         assertEquals(id, intent.getBundleExtra("PARAMS_BUNDLE")!!.getLong("PARAMS_ID"))
     }
 
+    /** A tapped work-report notification (push type 28, the report's id as spareId) opens the report's detail. */
+    @Test
+    fun aReportNotificationOpensTheReport() {
+        WorkViews.putWorkReport(server.store(), 2L, 8401L, "登录页联调完成", listOf(1L))
+        val id = WorkViews.workReports(server.store())[0].asJsonObject["id"].asLong
+        val main = AppDriver.login("13800138001", "Zhang2024a")
+        val custom = org.json.JSONObject().put("noticeType", 28).put("content", org.json.JSONObject().put("spareId", id).toString())
+        val body = org.json.JSONObject().put("body", org.json.JSONObject().put("custom", custom.toString()))
+        val push = AppDriver.start(android.content.Intent(main, com.hp.okr.ui.push.PushActivity::class.java).putExtra("body", body.toString()))
+        val detail = AppDriver.follow(push, 8000)
+        assertTrue(hosted(detail).contains(WorkReportDetailFragment::class.java))
+        assertTrue(AppDriver.waitUntil(10000) { ReportScreens.showsText(detail.window.decorView, "登录页联调完成") })
+    }
+
     @Test
     fun attachTaskActionOpensTheChooserPage() {
-        val main = ReportScreens.login("lina@example.com", "Lina2024b")
+        val main = AppDriver.login("lina@example.com", "Lina2024b")
         CC.obtainBuilder("COMPONENT_REPORT").setActionName("ACTION_WORK_REPORT_ATTACH_TASK").setContext(main)
             .addParam("PARAMS_ID", 1001L).addParam("PARAMS_TYPE", 2).build().call()
         val page = AppDriver.follow(main)

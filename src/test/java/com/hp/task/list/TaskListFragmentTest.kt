@@ -7,12 +7,12 @@ import android.widget.RadioButton
 import android.widget.TextView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.task.TaskUi
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,18 +21,12 @@ import stubserver.StubServer
 /** The task tab: the user's task list, its filter panel and the organisation tree above it. */
 @RunWith(RobolectricTestRunner::class)
 class TaskListFragmentTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun taskTab(): Activity {
-        val main = TaskUi.login("13800138001", "Zhang2024a")
+        val main = AppDriver.login("13800138001", "Zhang2024a")
         main.findViewById<RadioButton>(R.id.rbTask).performClick()
         return main
     }

@@ -4,10 +4,10 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.task.TaskScreens
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,17 +16,11 @@ import stubserver.StubServer
 /** A task's approvals and meetings tabs (ApprovalFragment, MeetingFragment) from the dynamic tab's footer. */
 @RunWith(RobolectricTestRunner::class)
 class ApprovalFragmentTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun detail() = TaskScreens.openTask(TaskScreens.login("13800138001", "Zhang2024a"), "移动端 2.0 版本发布")
+    private fun detail() = TaskScreens.openTask(AppDriver.login("13800138001", "Zhang2024a"), "移动端 2.0 版本发布")
 
     private fun fragmentsOf(a: android.app.Activity) = (a as FragmentActivity).supportFragmentManager.fragments
 

@@ -7,13 +7,13 @@ import android.widget.RatingBar
 import android.widget.TextView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.task.TaskUi
 import com.hp.task.ui.fragment.TaskTagSetFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,15 +26,9 @@ import java.util.Locale
 /** Creating a (sub-)task from a task's detail page: name, executor, dates, priority and tags. */
 @RunWith(RobolectricTestRunner::class)
 class CreateTaskFragmentTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** The create page, opened with the detail tab's "子任务" button of the task 移动端 2.0 版本发布. */
     private fun createPage(): Pair<Activity, Activity> {

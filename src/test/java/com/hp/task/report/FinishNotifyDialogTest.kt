@@ -6,11 +6,11 @@ import android.widget.CheckBox
 import android.widget.RadioButton
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.task.TaskScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,20 +20,14 @@ import stubserver.TaskViews
 /** The reminder of a task (FinishNotifyDialog from the detail tab's "通知" button). */
 @RunWith(RobolectricTestRunner::class)
 class FinishNotifyDialogTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun task() = TaskViews.task(server.store(), 8101)!!
 
     private fun reminderDialog(): Pair<Activity, View> {
-        val detail = TaskScreens.openTask(TaskScreens.login("13800138001", "Zhang2024a"), "移动端 2.0 版本发布")
+        val detail = TaskScreens.openTask(AppDriver.login("13800138001", "Zhang2024a"), "移动端 2.0 版本发布")
         TaskScreens.tab(detail, "详情")
         TaskScreens.click(detail, "通知")
         val dialog = TaskScreens.dialogs(detail).first { it is FinishNotifyDialog }

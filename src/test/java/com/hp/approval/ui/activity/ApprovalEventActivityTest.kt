@@ -2,17 +2,14 @@ package com.hp.approval.ui.activity
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.approval.ApprovalScreens
 import com.hp.approval.R
 import com.hp.okr.AppDriver
-import com.hp.task.component.Navigator
-import org.junit.After
+import com.hp.okr.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,15 +20,9 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ApprovalEventActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun openForm(event: String) = ApprovalScreens.openForm(event)
 

@@ -11,13 +11,13 @@ import com.hp.common.model.entity.ArchiveTaskInfo
 import com.hp.meeting.approval.MeetingComponentBridge
 import com.hp.meeting.model.entity.MeetingCreateEntity
 import com.hp.okr.AppDriver
+import com.hp.okr.StubServerRule
 import com.hp.task.component.Navigator
 import com.hp.task.model.entity.TaskDetail
 import com.hp.task.model.entity.TransferTaskResult
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,15 +31,9 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BusinessApprovalActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun form(main: Activity, screen: Class<*>): Activity {
         val form = AppDriver.follow(main, 8000)
@@ -64,7 +58,7 @@ class BusinessApprovalActivityTest {
 
     @Test
     fun meetingApprovalCarriesTheMeeting() {
-        val main = ApprovalScreens.login("13800138001", "Zhang2024a")
+        val main = AppDriver.login("13800138001", "Zhang2024a")
         val meeting = MeetingCreateEntity(teamId = 1001, teamName = "星辰科技有限公司", name = "季度评审会",
             startTime = "2024-03-01 10:00", endTime = "2024-03-01 11:00", approvalEventId = 9112, approvalEventName = "通用审批")
         MeetingComponentBridge.createMeeting(main, meeting) {}
@@ -74,7 +68,7 @@ class BusinessApprovalActivityTest {
 
     @Test
     fun taskApprovalCarriesTheTask() {
-        val main = ApprovalScreens.login("13800138001", "Zhang2024a")
+        val main = AppDriver.login("13800138001", "Zhang2024a")
         val task = Gson().fromJson("""{"id":8101,"name":"移动端 2.0 版本发布","ascriptionId":1001,"ascriptionName":"星辰科技有限公司","approvalEventId":9112,"approvalEventName":"通用审批"}""", TaskDetail::class.java)
         Navigator.createTask(main, task, 0) {}
         val form = form(main, CreateTaskApprovalActivity::class.java)
@@ -83,32 +77,27 @@ class BusinessApprovalActivityTest {
 
     @Test
     fun archiveApprovalCarriesTheTask() {
-        val main = ApprovalScreens.login("13800138001", "Zhang2024a")
+        val main = AppDriver.login("13800138001", "Zhang2024a")
         Navigator.archiveTask(main, ArchiveTaskInfo(9112, "通用审批", 1001, "星辰科技有限公司", 2, "归档：完成登录模块联调")) {}
         val form = form(main, ArchiveTaskApprovalActivity::class.java)
         assertEquals("归档：完成登录模块联调", content(submit(form)))
     }
 
-    /**
-     * The transfer carries the task, but neither its team nor the type's name (TransferTaskResult has neither),
-     * so the form has no title and no approvers to pick: it is refused with the app's message, nothing started.
-     */
+    /** A task handed over under approval: the transfer carries the task, its team, the type and the new principal. */
     @Test
-    fun transferApprovalCarriesTheTaskAndIsRefusedWithoutATitle() {
-        val main = ApprovalScreens.login("13800138001", "Zhang2024a")
-        Navigator.transferTask(main, TransferTaskResult(8101, "移动端 2.0 版本发布", 9112).apply { transferUserName = "李娜" }, 1) {}
+    fun transferApprovalCarriesTheTask() {
+        val main = AppDriver.login("13800138001", "Zhang2024a")
+        val task = Gson().fromJson("""{"id":8101,"name":"移动端 2.0 版本发布","ascriptionType":2,"ascriptionId":1001,"ascriptionName":"星辰科技有限公司","approvalEventId":9112,"approvalEventName":"通用审批","approvalStatus":8}""", TaskDetail::class.java)
+        Navigator.transferTask(main, TransferTaskResult(task).apply { transferUserId = 3; transferUserName = "王芳" }, 1) {}
         val form = form(main, TransferTaskApprovalActivity::class.java)
-        assertEquals("移动端 2.0 版本发布", ApprovalScreens.input(form, "审批内容").text.toString())
-        val before = ApprovalScreens.approvals(server).size
-        form.findViewById<View>(R.id.tvHighLightMenu).performClick()
-        AppDriver.idle()
-        assertEquals(form.getString(R.string.approval_toast_title_missing), ApprovalScreens.lastToast())
-        assertEquals(before, ApprovalScreens.approvals(server).size)
+        val started = submit(form)
+        assertEquals(1001L, started.teamId)
+        assertEquals("移动端 2.0 版本发布", content(started))
     }
 
     @Test
     fun projectApprovalsCarryTheProject() {
-        val main = ApprovalScreens.login("13800138001", "Zhang2024a")
+        val main = AppDriver.login("13800138001", "Zhang2024a")
         CC.obtainBuilder("COMPONENT_APPROVAL").setContext(main).setActionName("ACTION_APPROVAL_CREATE_PROJECT")
             .addParam("ACTION_APPROVAL_PROJECT_DETAIL", """{"name":"官网改版","teamId":1001,"teamName":"星辰科技有限公司","approvalEventId":9112,"approvalEventName":"通用审批"}""")
             .build().callAsync { _, _ -> }
@@ -118,7 +107,7 @@ class BusinessApprovalActivityTest {
 
     @Test
     fun projectInviteApprovalCarriesTheProject() {
-        val main = ApprovalScreens.login("13800138001", "Zhang2024a")
+        val main = AppDriver.login("13800138001", "Zhang2024a")
         CC.obtainBuilder("COMPONENT_APPROVAL").setContext(main).setActionName("ACTION_APPROVAL_PROJECT_INVITE")
             .addParam("PARAMS_BEAN", """{"name":"官网改版","teamId":1001,"approvalEventId":9112,"approvalEventName":"通用审批"}""")
             .addParam("ACTION_APPROVAL_PROJECT_UPDATE", """{"identityBelongId":1001,"identityBelongName":"星辰科技有限公司","identityBelongType":2}""")

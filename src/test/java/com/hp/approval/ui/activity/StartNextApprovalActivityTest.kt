@@ -6,11 +6,11 @@ import com.hp.approval.ApprovalScreens
 import com.hp.approval.ApprovalScreens.approval
 import com.hp.approval.R
 import com.hp.okr.AppDriver
+import com.hp.okr.StubServerRule
 import com.hp.okr.component.TaskRouter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,20 +21,14 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartNextApprovalActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** Agreeing ends the custom approval's round; the approver adds a next round with Lina as approver. */
     @Test
     fun theNextRoundIsStartedAfterAgreeing() {
-        val main = ApprovalScreens.login("13800138001", "Zhang2024a")
+        val main = AppDriver.login("13800138001", "Zhang2024a")
         TaskRouter.openApprovalDetailPage(main, 0, 9153)
         val detail = AppDriver.follow(main, 8000)
         assertTrue(AppDriver.waitUntil(10000) { detail.findViewById<View>(R.id.tvAgree)?.visibility == View.VISIBLE })

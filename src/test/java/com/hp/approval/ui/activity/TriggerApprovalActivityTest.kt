@@ -4,10 +4,10 @@ import android.view.View
 import com.hp.approval.ApprovalScreens
 import com.hp.okr.AppDriver
 import com.hp.okr.R
-import org.junit.After
+import com.hp.okr.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,15 +17,9 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TriggerApprovalActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /**
      * The main screen's add button opens the trigger screen through COMPONENT_APPROVAL, with the selected
@@ -34,7 +28,7 @@ class TriggerApprovalActivityTest {
      */
     @Test
     fun theAddButtonOpensTheTriggerScreen() {
-        val main = ApprovalScreens.login("13800138001", "Zhang2024a")
+        val main = AppDriver.login("13800138001", "Zhang2024a")
         main.findViewById<View>(R.id.menu_add).performClick()
         val trigger = AppDriver.follow(main, 5000)
         assertTrue(trigger.javaClass.name, trigger is TriggerApprovalActivity)

@@ -14,11 +14,11 @@ import com.hp.approval.ui.activity.ApprovalAddOpinionActivity
 import com.hp.approval.ui.activity.RestartApprovalActivity
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.okr.AppDriver
+import com.hp.okr.StubServerRule
 import com.hp.okr.component.TaskRouter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,19 +28,13 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ApprovalDetailFragmentTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** Signs in and opens the approval from the waiting list's route (COMPONENT_APPROVAL, detail page). */
     private fun openDetail(account: String, password: String, id: Long, tab: Int = 0, button: Int = R.id.tvAgree): Activity {
-        val main = ApprovalScreens.login(account, password)
+        val main = AppDriver.login(account, password)
         TaskRouter.openApprovalDetailPage(main, tab, id)
         val detail = AppDriver.follow(main, 8000)
         assertTrue(AppDriver.waitUntil(10000) { detail.findViewById<View>(button)?.visibility == View.VISIBLE })
@@ -95,6 +89,18 @@ class ApprovalDetailFragmentTest {
         assertTrue(empty.isFinishing)
         returnResult(detail, empty)
         assertTrue(AppDriver.waitUntil(8000) { approval(server, 9153).state == 2 })
+    }
+
+    /** The starter withdrew the approval while it was open: agreeing shows the server's refusal, nothing changes. */
+    @Test
+    fun agreeingAWithdrawnApprovalShowsTheServersMessage() {
+        val detail = openDetail("13800138001", "Zhang2024a", 9153)
+        val screen = opinion(detail, R.id.tvAgree, "同意开通")
+        approval(server, 9153).state = 3
+        returnResult(detail, screen)
+        assertTrue(AppDriver.waitUntil(8000) { ApprovalScreens.lastToast() in listOf("该审批已结束", "This approval is no longer in progress") })
+        assertEquals(3, approval(server, 9153).state)
+        assertEquals(0, approval(server, 9153).steps[0].entries[0].status)
     }
 
     /** An approval sent back to its starter is started again with its form; the old one leaves the lists. */

@@ -8,12 +8,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.hp.meeting.MeetingScreens
 import com.hp.meeting.R
 import com.hp.okr.AppDriver
+import com.hp.okr.StubServerRule
 import com.hp.report.ReportLists
 import com.hp.report.ReportScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,15 +22,9 @@ import stubserver.WorkViews
 
 @RunWith(RobolectricTestRunner::class)
 class CreateMeetingActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun done(a: android.app.Activity) = a.findViewById<View>(com.hp.common.R.id.tvHighLightMenu)
 

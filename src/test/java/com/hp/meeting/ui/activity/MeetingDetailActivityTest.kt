@@ -1,21 +1,19 @@
 package com.hp.meeting.ui.activity
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.hp.meeting.MeetingScreens
 import com.hp.meeting.R
 import com.hp.okr.AppDriver
+import com.hp.okr.StubServerRule
 import com.hp.report.ReportLists
 import com.hp.report.ReportScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,15 +23,9 @@ import stubserver.WorkViews
 
 @RunWith(RobolectricTestRunner::class)
 class MeetingDetailActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun join(meetingId: Long, userId: Long): Int =
         WorkViews.meetings(server.store()).map { it.asJsonObject }.first { it["id"].asLong == meetingId }["joins"].asJsonObject[userId.toString()].asInt

@@ -7,12 +7,12 @@ import com.hp.core.widget.materialedittext.MaterialEditText
 import com.hp.meeting.MeetingScreens
 import com.hp.meeting.R
 import com.hp.okr.AppDriver
+import com.hp.okr.StubServerRule
 import com.hp.report.ReportLists
 import com.hp.report.ReportScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,15 +21,9 @@ import stubserver.WorkViews
 
 @RunWith(RobolectricTestRunner::class)
 class MeetingResultActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun meeting(id: Long) = WorkViews.meetings(server.store()).map { it.asJsonObject }.first { it["id"].asLong == id }
 

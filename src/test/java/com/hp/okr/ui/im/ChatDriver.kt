@@ -1,8 +1,8 @@
 package com.hp.okr.ui.im
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
+import android.os.IBinder
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,26 +20,20 @@ import org.jxmpp.jid.impl.JidCreate
 import org.jxmpp.jid.parts.Resourcepart
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 
 /** Chat helpers shared by the chat tests: the IM service as Android binds it, a push click, a second user. */
 object ChatDriver {
 
-    /** Android binds a declared service for the app; Robolectric needs the binder handed to it. */
-    fun bindImService() {
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.setupService(ImService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ImService::class.java), service.onBind(null))
-    }
+    /** The binder of the app's IM service, which Android hands the app when it binds it; Robolectric needs it handed in. */
+    fun imService(): IBinder = Robolectric.setupService(ImService::class.java).onBind(null)
 
     /** Drops the app's IM connection: it lives in statics that outlast a test. */
     fun signOutOfIm() = ImManager.getOrCreate().disconnect()
 
     /** Logs in and waits until the app's IM connection has signed in as well. */
     fun login(account: String, password: String): Activity {
-        bindImService()
-        val main = AppDriver.login(account, password)
+        val main = AppDriver.login(account, password, imService())
         check(AppDriver.waitUntil(20000) { ImManager.getOrCreate().isLoggedIn() }) { "IM login did not happen" }
         return main
     }

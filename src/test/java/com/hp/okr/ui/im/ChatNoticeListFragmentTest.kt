@@ -5,10 +5,11 @@ import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,17 +22,13 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ChatNoticeListFragmentTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     @After
-    fun stopServer() {
+    fun signOutOfIm() {
         ChatDriver.signOutOfIm()
-        server.stop()
     }
 
     private fun notices(): List<String> = server.store().let { s -> synchronized(s) { Chats.noticeContents(s, 9301) } }

@@ -5,11 +5,12 @@ import android.view.View
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import androidx.recyclerview.widget.RecyclerView
+import com.hp.okr.StubServerRule
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,17 +22,13 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ChatRoomActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     @After
-    fun stopServer() {
+    fun signOutOfIm() {
         ChatDriver.signOutOfIm()
-        server.stop()
     }
 
     private fun roomMessages(roomId: Long): List<String> =
@@ -87,8 +84,7 @@ class ChatRoomActivityTest {
 
     @Test
     fun aPushForARoomTheUserIsNotInClosesWithTheAppsMessage() {
-        ChatDriver.bindImService()
-        AppDriver.login("13800138004", "Chen2024d")
+        AppDriver.login("13800138004", "Chen2024d", ChatDriver.imService())
         val room = ChatDriver.clickPush(ChatDriver.chatPush(9301))
         assertTrue(room.javaClass.name, room is ChatRoomActivity)
         assertTrue(AppDriver.waitUntil(10000) { room.isFinishing })

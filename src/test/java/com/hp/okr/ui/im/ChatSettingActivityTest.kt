@@ -6,12 +6,11 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.ui.dialog.InputDialogFragment
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,17 +21,13 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ChatSettingActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     @After
-    fun stopServer() {
+    fun signOutOfIm() {
         ChatDriver.signOutOfIm()
-        server.stop()
     }
 
     private fun <T> state(read: () -> T): T = server.store().let { s -> synchronized(s) { read() } }

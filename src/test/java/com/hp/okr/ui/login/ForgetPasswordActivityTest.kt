@@ -7,12 +7,12 @@ import android.widget.TextView
 import com.hp.core.util.toMD5
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.session.UserSession
 import com.hp.okr.ui.main.MainTabActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,22 +22,10 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ForgetPasswordActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
     private val account = "13800138003"
-
-    @Before
-    fun startServer() {
-        // A fresh install: the session store is a static that outlives the previous test's app.
-        UserSession.getInstance().clearUserData()
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        // Leaves no signed-in session behind for the next test class in this JVM.
-        UserSession.getInstance().clearUserData()
-    }
 
     /** Account and password screens -> "forgot password" -> a code sent by the server, typed in -> reset screen. */
     private fun resetScreen(): Activity {

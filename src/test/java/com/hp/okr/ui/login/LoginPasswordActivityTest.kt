@@ -6,11 +6,11 @@ import android.widget.EditText
 import android.widget.TextView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.ui.main.MainTabActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,15 +18,9 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class LoginPasswordActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun passwordScreen(): Activity {
         val account = AppDriver.follow(AppDriver.launch())

@@ -1,9 +1,9 @@
 package com.hp.okr.ui.main
 
 import com.hp.okr.AppDriver
-import org.junit.After
+import com.hp.okr.StubServerRule
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,19 +12,9 @@ import stubserver.StubServer
 /** The likes and the comment replies a user received (LikeActivity, CommentReplyActivity). */
 @RunWith(RobolectricTestRunner::class)
 class CommentLikeTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        // The next test starts the app afresh, signed out.
-        com.hp.okr.session.UserSession.getInstance().clearUserData()
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun redPoints(): String = MainScreens.OtherUser("13800138001", "Zhang2024a")
         .post("mobile/homeModule/countHomeRedPoint", mapOf("userId" to 1, "teamId" to 1001))

@@ -5,11 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.core.locale.LocaleUtil
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.session.UserSession
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,22 +18,16 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class LanguageActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     @Before
-    fun startServer() {
-        server = StubServer.start(31547)
+    fun setUp() {
         // The app's screen stack and Glide still hold an earlier test's screens (its process would be gone
         // on a device); recreating them below would stop them against this test's Application.
         com.hp.core.common.manager.ActivityStack.instance.finishAllActivities()
         com.bumptech.glide.Glide.tearDown()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        // The next test starts the app afresh, signed out.
-        com.hp.okr.session.UserSession.getInstance().clearUserData()
     }
 
     private fun pick(screen: LanguageActivity, name: String) {

@@ -4,11 +4,11 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.widget.NotifyTabRadioButton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,19 +17,9 @@ import stubserver.Workbench
 
 @RunWith(RobolectricTestRunner::class)
 class MainTabActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        // The next test starts the app afresh, signed out.
-        com.hp.okr.session.UserSession.getInstance().clearUserData()
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun badge(tab: NotifyTabRadioButton): String? {
         val visible = NotifyTabRadioButton::class.java.getDeclaredField("badgeVisible").apply { isAccessible = true }

@@ -5,14 +5,14 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.chat.WorkRepository
 import com.hp.okr.model.entity.MainCardBean
 import com.hp.okr.model.entity.MenuItem
 import com.hp.okr.ui.main.MainScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,19 +20,9 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class MenuChoiceActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        // The next test starts the app afresh, signed out.
-        com.hp.okr.session.UserSession.getInstance().clearUserData()
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** The quick apps as the server lists them for the signed-in user. */
     private fun apps(): List<MenuItem> = WorkRepository().getMenuItems(1L, 3).blockingFirst().data!!

@@ -6,15 +6,15 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.chat.EnterpriseRepository2
 import com.hp.okr.chat.WorkRepository
 import com.hp.okr.model.entity.MainCardBean
 import com.hp.okr.ui.main.MainScreens
 import com.hp.okr.ui.menu.MenuChoiceActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,19 +27,9 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 class WorkScheduleActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        // The next test starts the app afresh, signed out.
-        com.hp.okr.session.UserSession.getInstance().clearUserData()
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** The quick apps of the enterprise's workbench, with the address the server gives the enterprise (or none). */
     private fun quickApps(address: Boolean): Pair<Activity, String?> {

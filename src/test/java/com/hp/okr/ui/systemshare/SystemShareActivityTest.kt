@@ -9,6 +9,7 @@ import android.net.Uri
 import com.hp.core.common.app.AppStatusTracker
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.session.UserSession
 import com.hp.okr.ui.login.LoginAccountActivity
 import com.hp.okr.ui.main.MainScreens
@@ -17,6 +18,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +29,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SystemShareActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** A file manager's provider: its files' paths under "_data", as Android's media providers give them. */
     class FilesProvider : ContentProvider() {
@@ -45,18 +49,15 @@ class SystemShareActivityTest {
     }
 
     @Before
-    fun startServer() {
-        server = StubServer.start(31547)
+    fun setUp() {
         Robolectric.setupContentProvider(FilesProvider::class.java, "files.example.provider")
     }
 
     @After
-    fun stopServer() {
+    fun letTheScreenReceiverGo() {
         // The share screen registers a screen-off receiver on the Application; the next test gets a new
         // Application (a new process on a device), so this one lets it go.
         AppStatusTracker.INSTANCE.setScreenState(0)
-        server.stop()
-        com.hp.okr.session.UserSession.getInstance().clearUserData()
     }
 
     private fun share(): Intent = MainScreens.intent(SystemShareActivity::class.java).setAction(Intent.ACTION_SEND)

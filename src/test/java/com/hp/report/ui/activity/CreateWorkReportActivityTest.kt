@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.widget.EditTitleView
 import com.hp.common.widget.ItemLayout
 import com.hp.okr.AppDriver
+import com.hp.okr.StubServerRule
 import com.hp.report.R
 import com.hp.report.ReportScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,15 +21,9 @@ import stubserver.WorkViews
 
 @RunWith(RobolectricTestRunner::class)
 class CreateWorkReportActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun reports() = WorkViews.workReports(server.store())
 

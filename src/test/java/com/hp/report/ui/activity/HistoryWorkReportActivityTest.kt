@@ -4,12 +4,11 @@ import android.content.Intent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.hp.okr.AppDriver
-import com.hp.report.ReportScreens
+import com.hp.okr.StubServerRule
 import com.hp.report.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,19 +21,13 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 class HistoryWorkReportActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     @Test
     fun opensEmptyAndCloses() {
-        ReportScreens.login("lina@example.com", "Lina2024b")
+        AppDriver.login("lina@example.com", "Lina2024b")
         val history = AppDriver.start(Intent(RuntimeEnvironment.getApplication(), HistoryWorkReportActivity::class.java))
         assertEquals(0, history.findViewById<ViewPager>(R.id.reportDetailViewPager).adapter!!.count)
         history.findViewById<View>(R.id.ivClose).performClick()

@@ -7,14 +7,14 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.hp.okr.AppDriver
+import com.hp.okr.StubServerRule
 import com.hp.report.R
 import com.hp.report.ReportLists
 import com.hp.report.ReportScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,15 +23,9 @@ import stubserver.WorkViews
 
 @RunWith(RobolectricTestRunner::class)
 class WorkReportFragmentTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** The names shown by the rows of the list on the pager's current page. */
     private fun shownWriters(pager: ViewPager): List<String> {

@@ -8,14 +8,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import com.hp.common.widget.EditTitleView
 import com.hp.okr.AppDriver
+import com.hp.okr.StubServerRule
 import com.hp.report.R
 import com.hp.report.ReportLists
 import com.hp.report.ReportScreens
 import com.hp.report.ui.activity.EditWorkReportActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,15 +25,9 @@ import stubserver.WorkViews
 
 @RunWith(RobolectricTestRunner::class)
 class WorkReportDetailFragmentTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** From the report list, the first row of tab [tab]: the detail pager with the report shown. */
     private fun openDetail(account: String, password: String, tab: Int, text: String): Activity {

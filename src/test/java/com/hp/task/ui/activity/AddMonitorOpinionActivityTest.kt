@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.EditText
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.task.TaskScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,18 +19,12 @@ import stubserver.TaskViews
 /** An opinion (remark) on a task from the detail's remark tab (AddMonitorOpinionActivity). */
 @RunWith(RobolectricTestRunner::class)
 class AddMonitorOpinionActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun opinionForm(): Pair<Activity, Activity> {
-        val detail = TaskScreens.openTask(TaskScreens.login("13800138001", "Zhang2024a"), "移动端 2.0 版本发布")
+        val detail = TaskScreens.openTask(AppDriver.login("13800138001", "Zhang2024a"), "移动端 2.0 版本发布")
         TaskScreens.tab(detail, "备注")
         detail.findViewById<View>(R.id.tvRemark).performClick()
         val form = TaskScreens.next(detail)

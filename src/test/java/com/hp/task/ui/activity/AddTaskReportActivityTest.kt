@@ -7,11 +7,12 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.hp.common.widget.EditTitleView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.task.TaskScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,11 +26,12 @@ import stubserver.Workbench
  */
 @RunWith(RobolectricTestRunner::class)
 class AddTaskReportActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     @Before
-    fun startServer() {
-        server = StubServer.start(31547)
+    fun setUp() {
         // the backend's report schedule fires: 李娜 (principal of task 8101) is asked to report on it
         val s = server.store()
         synchronized(s) {
@@ -38,14 +40,11 @@ class AddTaskReportActivityTest {
         }
     }
 
-    @After
-    fun stopServer() = server.stop()
-
     private fun reports() = TaskViews.taskReports(server.store())
 
     /** From the workbench's "to do" card: the reminder's handle button opens the report form. */
     private fun reportForm(): Activity {
-        val main = TaskScreens.login("lina@example.com", "Lina2024b")
+        val main = AppDriver.login("lina@example.com", "Lina2024b")
         AppDriver.waitUntil(15000) { main.findViewById<View>(R.id.cardsPending)?.findViewById<View>(R.id.tvRightButton)?.isShown == true }
         main.findViewById<View>(R.id.cardsPending).findViewById<View>(R.id.tvRightButton).performClick()
         val form = TaskScreens.next(main)

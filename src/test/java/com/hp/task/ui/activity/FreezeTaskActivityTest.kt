@@ -7,11 +7,11 @@ import android.widget.EditText
 import android.app.AlertDialog
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.task.TaskScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,22 +25,16 @@ import stubserver.TaskViews
  */
 @RunWith(RobolectricTestRunner::class)
 class FreezeTaskActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun task(id: Long) = TaskViews.task(server.store(), id)!!
 
     private lateinit var main: Activity
 
     private fun detailOf(name: String): Activity {
-        main = TaskScreens.login("13800138001", "Zhang2024a")
+        main = AppDriver.login("13800138001", "Zhang2024a")
         return TaskScreens.openTask(main, name).also { TaskScreens.tab(it, "详情") }
     }
 

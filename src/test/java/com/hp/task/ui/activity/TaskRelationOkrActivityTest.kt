@@ -2,11 +2,11 @@ package com.hp.task.ui.activity
 
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.task.TaskScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,19 +16,13 @@ import stubserver.TaskViews
 /** The OKRs a task supports (TaskRelationOkrActivity from the detail header), and ending a support. */
 @RunWith(RobolectricTestRunner::class)
 class TaskRelationOkrActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     @Test
     fun listsTheSupportedKeyResultAndCancelsIt() {
-        val detail = TaskScreens.openTask(TaskScreens.login("13800138001", "Zhang2024a"), "移动端 2.0 版本发布")
+        val detail = TaskScreens.openTask(AppDriver.login("13800138001", "Zhang2024a"), "移动端 2.0 版本发布")
         TaskScreens.click(detail, "直接支撑（1）")
         val okrs = TaskScreens.next(detail)
         assertTrue(okrs is TaskRelationOkrActivity)

@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.approval.ApprovalScreens
 import com.hp.approval.R
 import com.hp.okr.AppDriver
-import org.junit.After
+import com.hp.okr.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,15 +18,9 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WorksheetListActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** A payment is started from a passed purchase: the worksheet lists the purchases and the row picked fills the form. */
     @Test

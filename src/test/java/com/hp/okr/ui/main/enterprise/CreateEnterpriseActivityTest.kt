@@ -6,12 +6,12 @@ import android.widget.TextView
 import android.widget.EditText
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.TeamUi
 import com.hp.okr.ui.main.MainTabActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,19 +21,13 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class CreateEnterpriseActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** Zhao belongs to no team and has no invitation: the login routes him to the set-up screens. */
     private fun createScreen(): Activity {
-        val preview = TeamUi.login("zhaolei@example.com", "Zhao2024e")
+        val preview = AppDriver.login("zhaolei@example.com", "Zhao2024e")
         assertTrue(preview.javaClass.name, preview is CreateEnterprisePreviewActivity)
         preview.findViewById<View>(R.id.shadowLayout).performClick()
         val create = AppDriver.follow(preview)

@@ -6,12 +6,11 @@ import android.view.View
 import android.widget.TextView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
-import com.hp.okr.TeamUi
+import com.hp.okr.StubServerRule
 import com.hp.okr.ui.main.MainTabActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,19 +19,13 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class EnterpriseManagerActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     @Test
     fun theAdministratorCopiesTheManagementAddress() {
-        val main = TeamUi.login("13800138001", "Zhang2024a")
+        val main = AppDriver.login("13800138001", "Zhang2024a")
         assertTrue(main.javaClass.name, main is MainTabActivity)
         main.findViewById<View>(R.id.enterpriseManager).performClick()
         val manager = AppDriver.follow(main)

@@ -4,14 +4,14 @@ import android.app.Activity
 import android.view.View
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.TeamUi
 import com.hp.okr.ui.main.MainTabActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,18 +21,12 @@ import stubserver.Workbench
 /** Chen (13800138004) belongs to no team and is invited to the enterprise 星辰科技有限公司 (1001). */
 @RunWith(RobolectricTestRunner::class)
 class JoinEnterpriseActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun invitationRow(): Pair<Activity, View> {
-        val join = TeamUi.login("13800138004", "Chen2024d")
+        val join = AppDriver.login("13800138004", "Chen2024d")
         assertTrue(join.javaClass.name, join is JoinEnterpriseActivity)
         return join to TeamUi.rowOf(TeamUi.waitForText(join, "星辰科技有限公司"))
     }

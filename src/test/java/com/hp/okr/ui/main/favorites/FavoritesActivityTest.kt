@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.model.entity.ThemeDiscuss
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.ui.main.MainScreens
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,20 +18,10 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class FavoritesActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
     private val muc = "muc9301@conference.xmpp.server.example"
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        // The next test starts the app afresh, signed out.
-        com.hp.okr.session.UserSession.getInstance().clearUserData()
-    }
 
     /** The user's collected messages of the room, as the server lists them. */
     private fun collected(me: MainScreens.OtherUser) =

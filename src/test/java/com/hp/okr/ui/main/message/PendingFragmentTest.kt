@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.ui.main.MainScreens
 import com.hp.okr.ui.main.home.WaitingProcessFragment
 import com.hp.okr.ui.main.notice.SystemNoticeListFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,19 +23,9 @@ import stubserver.Workbench
 /** The waiting list (WaitingProcessFragment with PendingFragment) and the notification list (SystemNoticeListFragment). */
 @RunWith(RobolectricTestRunner::class)
 class PendingFragmentTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        // The next test starts the app afresh, signed out.
-        com.hp.okr.session.UserSession.getInstance().clearUserData()
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private val item = "请阅读《考勤管理制度》"
 

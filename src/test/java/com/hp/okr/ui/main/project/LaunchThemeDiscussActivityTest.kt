@@ -4,12 +4,13 @@ import android.view.View
 import android.widget.EditText
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.ui.im.ChatDriver
 import com.hp.okr.ui.im.ChatRoomActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,17 +24,13 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class LaunchThemeDiscussActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     @After
-    fun stopServer() {
+    fun signOutOfIm() {
         ChatDriver.signOutOfIm()
-        server.stop()
     }
 
     private fun roomNamed(name: String): Long? = server.store().let { s -> synchronized(s) { Chats.roomIdNamed(s, name) } }

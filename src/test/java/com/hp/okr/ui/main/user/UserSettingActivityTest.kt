@@ -10,18 +10,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.core.util.toMD5
 import com.hp.okr.AppDriver
 import com.hp.okr.R
-import com.hp.okr.session.UserSession
+import com.hp.okr.StubServerRule
 import com.hp.okr.ui.login.LoginAccountActivity
 import com.hp.okr.ui.main.MainTabActivity
 import com.hp.okr.ui.other.activity.SingleLineEditActivity
 import com.hp.okr.widget.ImageCropActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,22 +36,10 @@ import java.io.FileOutputStream
 /** The "mine" drawer of the main screen and the user settings reached from it. */
 @RunWith(RobolectricTestRunner::class)
 class UserSettingActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
     private val account = "13800138003"
-
-    @Before
-    fun startServer() {
-        // A fresh install: the session store is a static that outlives the previous test's app.
-        UserSession.getInstance().clearUserData()
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        // Leaves no signed-in session behind for the next test class in this JVM.
-        UserSession.getInstance().clearUserData()
-    }
 
     private fun user() = server.store().userByAccount(account)
 

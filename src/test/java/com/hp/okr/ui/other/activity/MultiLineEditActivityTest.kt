@@ -4,15 +4,14 @@ import android.view.View
 import android.widget.EditText
 import com.hp.okr.AppDriver
 import com.hp.okr.R
-import com.hp.okr.session.UserSession
+import com.hp.okr.StubServerRule
 import com.hp.okr.TeamUi
 import com.hp.okr.ui.main.MainTabActivity
 import com.hp.okr.ui.main.appbar.team.activity.TeamActivity
 import com.hp.okr.ui.main.appbar.team.activity.TeamManageActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,19 +21,9 @@ import stubserver.StubServer
 /** The multi-line editor: the construction target of a team, from the "mine" drawer's team list. */
 @RunWith(RobolectricTestRunner::class)
 class MultiLineEditActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        // Leaves no signed-in session behind for the next test class in this JVM.
-        UserSession.getInstance().clearUserData()
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** The target the server keeps for a team (stubserver.Teams keeps it in its area state). */
     private fun serverTarget(teamId: Long): String? {
@@ -47,7 +36,7 @@ class MultiLineEditActivityTest {
     @Test
     fun teamTargetIsSaved() {
         // Lina leads the team 移动端项目组 (1002).
-        val main = TeamUi.login("lina@example.com", "Lina2024b")
+        val main = AppDriver.login("lina@example.com", "Lina2024b")
         assertTrue(main.javaClass.name, main is MainTabActivity)
         main.findViewById<View>(R.id.tvMineTeam).performClick()
         val list = AppDriver.follow(main)

@@ -2,12 +2,12 @@ package com.hp.okr.ui.other.activity
 
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.ui.main.MainScreens
 import me.dm7.barcodescanner.zbar.ZBarScannerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,19 +15,9 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ZBarScannerActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        // The next test starts the app afresh, signed out.
-        com.hp.okr.session.UserSession.getInstance().clearUserData()
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun scanner(): ZBarScannerActivity {
         val main = MainScreens.main()

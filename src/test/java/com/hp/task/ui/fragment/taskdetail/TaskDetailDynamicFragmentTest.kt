@@ -1,11 +1,10 @@
 package com.hp.task.ui.fragment.taskdetail
 
-import android.view.View
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.task.TaskUi
-import org.junit.After
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,15 +13,9 @@ import stubserver.StubServer
 /** The dynamic (log) tab of a task: its type filter (DynamicFilterPopup) and level filter (DynamicLevelPopup). */
 @RunWith(RobolectricTestRunner::class)
 class TaskDetailDynamicFragmentTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     @Test
     fun typeAndLevelFiltersAskTheServerAgain() {

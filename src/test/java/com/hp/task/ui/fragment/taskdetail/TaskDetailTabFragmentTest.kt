@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.TextView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.task.TaskUi
 import com.hp.task.ui.activity.TaskRelationOkrActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,15 +21,9 @@ import stubserver.StubServer
 /** The task detail page: its header and detail tab, the complete button and the bottom bar's buttons. */
 @RunWith(RobolectricTestRunner::class)
 class TaskDetailTabFragmentTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     @Test
     fun detailShowsTheFieldsAndItsSupportedGoal() {

@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.EditText
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.task.TaskUi
 import com.hp.task.ui.activity.AddMonitorOpinionActivity
 import com.hp.task.ui.activity.TaskRemarkAtPersonActivity
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,15 +18,9 @@ import stubserver.StubServer
 /** Remarks on a task: written with an @mention of a person of the task, then replied to. */
 @RunWith(RobolectricTestRunner::class)
 class TaskRemarkFragmentTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     @Test
     fun remarkWithAMentionShowsAndTakesAReply() {

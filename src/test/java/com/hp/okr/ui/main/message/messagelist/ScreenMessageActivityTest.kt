@@ -6,12 +6,12 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.ui.im.ChatRoomActivity
 import com.hp.okr.ui.main.MainScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,20 +22,10 @@ import stubserver.StubServer
 /** The conversation lists by kind and their searches (ScreenMessageActivity, ScreenDetailClassificationActivity, ScreenDetailActivity). */
 @RunWith(RobolectricTestRunner::class)
 class ScreenMessageActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
     private lateinit var me: MainScreens.OtherUser
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        // The next test starts the app afresh, signed out.
-        com.hp.okr.session.UserSession.getInstance().clearUserData()
-    }
 
     private fun signIn() {
         MainScreens.main()

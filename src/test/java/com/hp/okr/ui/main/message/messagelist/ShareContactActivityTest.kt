@@ -8,12 +8,12 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import com.hp.okr.AppDriver
-import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.TeamUi
 import com.hp.okr.ui.systemshare.SystemShareActivity
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +25,9 @@ import java.io.File
 /** Another app shares a file to this one (Android's share sheet opens SystemShareActivity); Zhang picks a chat for it. */
 @RunWith(RobolectricTestRunner::class)
 class ShareContactActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** The sharing app's media provider: answers the file's path under "_data", as MediaStore does. */
     class SharedFiles : ContentProvider() {
@@ -44,16 +46,12 @@ class ShareContactActivityTest {
     }
 
     @Before
-    fun startServer() {
-        server = StubServer.start(31547)
+    fun setUp() {
         Robolectric.setupContentProvider(SharedFiles::class.java, "media.example")
     }
 
-    @After
-    fun stopServer() = server.stop()
-
     private fun shareScreen(): Activity {
-        TeamUi.login("13800138001", "Zhang2024a")
+        AppDriver.login("13800138001", "Zhang2024a")
         val app = RuntimeEnvironment.getApplication()
         val file = File(app.filesDir, "季度计划.txt").apply { writeText("Q3 计划：移动端上线") }
         val share = AppDriver.start(Intent(app, SystemShareActivity::class.java)

@@ -7,14 +7,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.TeamUi
 import com.hp.okr.ui.im.ChatDriver
 import com.hp.okr.ui.im.ChatRoomActivity
 import com.hp.okr.ui.im.ChatSettingActivity
-import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,21 +31,15 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the chat's TLS to the XMPP stand-in, as in the chat tests
 class ProjectMemberActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun roomMemberIds(): List<Long> =
         server.store().let { s -> synchronized(s) { Chats.roomsOf(s, 1).first { it.id == 9301L }.members.map { it.userId } } }
 
     private fun memberScreen(): Activity {
-        TeamUi.login("13800138001", "Zhang2024a")
+        AppDriver.login("13800138001", "Zhang2024a")
         val room = ChatDriver.clickPush(ChatDriver.chatPush(9301))
         assertTrue(room.javaClass.name, room is ChatRoomActivity)
         AppDriver.waitUntil(10000) { room.findViewById<View>(R.id.rlMore) != null }

@@ -11,13 +11,14 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.TeamUi
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +29,9 @@ import stubserver.StubServer
 /** Invites members of 移动端项目组 (led by Lina) from the device's address book. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsInviteActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** The device's contacts provider: two people with a mobile number, one with a landline only. */
     class DeviceContacts : ContentProvider() {
@@ -58,16 +61,12 @@ class ContactsInviteActivityTest {
     }
 
     @Before
-    fun startServer() {
-        server = StubServer.start(31547)
+    fun setUp() {
         Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
     }
 
-    @After
-    fun stopServer() = server.stop()
-
     private fun contactsScreen(): Activity {
-        val main = TeamUi.login("lina@example.com", "Lina2024b")
+        val main = AppDriver.login("lina@example.com", "Lina2024b")
         main.findViewById<View>(R.id.tvMineTeam).performClick()
         val list = AppDriver.follow(main)
         TeamUi.rowOf(TeamUi.waitForText(list, "移动端项目组")).findViewById<View>(R.id.llHeader).performClick()

@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.EditText
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.TeamUi
 import com.hp.okr.ui.main.MainTabActivity
 import com.hp.okr.ui.other.activity.SingleLineEditActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,19 +21,13 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class TeamActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     /** Lina leads the team 移动端项目组 (1002); the drawer's "my team" opens the team list. */
     private fun teamList(): Activity {
-        val main = TeamUi.login("lina@example.com", "Lina2024b")
+        val main = AppDriver.login("lina@example.com", "Lina2024b")
         assertTrue(main.javaClass.name, main is MainTabActivity)
         main.findViewById<View>(R.id.tvMineTeam).performClick()
         val list = AppDriver.follow(main)

@@ -8,13 +8,13 @@ import com.hp.common.ui.MultiSelectedActivity
 import com.hp.common.ui.SingleSelectedActivity
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.StubServerRule
 import com.hp.okr.TeamUi
 import com.hp.okr.ui.main.MainTabActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,15 +24,9 @@ import stubserver.StubServer
 /** Lina leads 移动端项目组 (1002): roles 组长 (3101, Lina) and 组员 (3102, 王芳, member 4005). */
 @RunWith(RobolectricTestRunner::class)
 class TeamMemberTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(31547)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
 
     private fun roles(memberId: Long): List<Long> {
         val m = server.store().members.first { it.id == memberId }
@@ -41,7 +35,7 @@ class TeamMemberTest {
     }
 
     private fun teamDetail(): Activity {
-        val main = TeamUi.login("lina@example.com", "Lina2024b")
+        val main = AppDriver.login("lina@example.com", "Lina2024b")
         assertTrue(main.javaClass.name, main is MainTabActivity)
         main.findViewById<View>(R.id.tvMineTeam).performClick()
         val list = AppDriver.follow(main)

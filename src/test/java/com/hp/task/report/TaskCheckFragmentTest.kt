@@ -1,0 +1,98 @@
+package com.hp.task.report
+
+import android.view.View
+import android.widget.EditText
+import com.google.gson.JsonObject
+import com.hp.okr.AppDriver
+import com.hp.okr.R
+import com.hp.okr.StubServerRule
+import com.hp.task.TaskUi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+import stubserver.TaskViews
+
+/** Check items of a task (TaskCheckFragment) on the task detail's 检查项 tab: add, tick, edit, delete. */
+@RunWith(RobolectricTestRunner::class)
+class TaskCheckFragmentTest {
+    @get:Rule
+    val stub = StubServerRule()
+    private val server: StubServer get() = stub.server
+
+    private val taskId = 8103L
+
+    private fun items(): List<JsonObject> = TaskViews.checkItems(server.store(), taskId).map { it.asJsonObject }
+
+    private fun item(content: String) = items().firstOrNull { it.get("content")?.asString == content }
+
+    /** A check item of 张伟 on 整理首版用户反馈, made on the server as the web client would; the check tab opened. */
+    private fun checkTab(): Pair<android.app.Activity, () -> View> {
+        TaskUi.post(server, "13800138001", "mobile/task/editCheckListByCheckId",
+            """[{"taskId":$taskId,"content":"核对反馈清单","userId":1,"isCheck":"2"}]""")
+        val detail = TaskUi.openTask("13800138001", "Zhang2024a", "整理首版用户反馈")
+        TaskUi.tab(detail, "检查项")
+        val page = { TaskUi.fragment<TaskCheckFragment>(detail)!!.requireView() }
+        TaskUi.waitText(page, "核对反馈清单")
+        return detail to page
+    }
+
+    private fun rowOf(text: View, id: Int): View =
+        generateSequence(text) { it.parent as? View }.first { it.findViewById<View>(id) != null }.findViewById(id)
+
+    private fun popup() = TaskUi.latestPopup().contentView
+
+    @Test
+    fun addTickEditAndDeleteCheckItems() {
+        val (_, page) = checkTab()
+        // add a sub-item under the item
+        rowOf(TaskUi.waitText(page, "核对反馈清单"), R.id.addTotal).performClick()
+        popup().findViewById<EditText>(R.id.tvEdit).setText("按模块分类")
+        popup().findViewById<View>(R.id.tvConfirm).performClick()
+        assertTrue(TaskUi.waitUntil { item("按模块分类") != null })
+        val parentId = item("核对反馈清单")!!.get("id").asLong
+        assertEquals(parentId, item("按模块分类")!!.get("parentId").asLong)
+        TaskUi.waitText(page, "按模块分类")
+        // tick the item: 已完成 (state 2)
+        rowOf(TaskUi.waitText(page, "核对反馈清单"), R.id.ivHead).performClick()
+        TaskUi.clickRow(TaskUi.waitText({ popup() }, "已完成"))
+        assertTrue(TaskUi.waitUntil { item("核对反馈清单")!!.get("choose").asInt == 2 })
+        // edit the sub-item
+        rowOf(TaskUi.waitText(page, "按模块分类"), R.id.ivTaskSubMenu).performClick()
+        TaskUi.clickRow(TaskUi.waitText({ popup() }, "编辑"))
+        val edit = TaskUi.waitText({ popup() }, "编辑Check项")
+        val editor = generateSequence(edit as View) { it.parent as? View }.last()
+        editor.findViewById<EditText>(R.id.tvEdit).setText("按模块分类汇总")
+        editor.findViewById<View>(R.id.tvConfirm).performClick()
+        assertTrue(TaskUi.waitUntil { item("按模块分类汇总") != null })
+        TaskUi.waitText(page, "按模块分类汇总")
+        // delete the item with its sub-item
+        rowOf(TaskUi.waitText(page, "核对反馈清单"), R.id.ivTaskMenu).performClick()
+        TaskUi.clickRow(TaskUi.waitText({ popup() }, "删除"))
+        assertTrue(TaskUi.waitUntil { items().isEmpty() })
+        assertTrue(TaskUi.waitUntil { TaskUi.text(page(), "核对反馈清单") == null })
+    }
+
+    @Test
+    fun emptyCheckNameIsRefused() {
+        val (_, page) = checkTab()
+        rowOf(TaskUi.waitText(page, "核对反馈清单"), R.id.addTotal).performClick()
+        popup().findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals("Check名称不能为空", TaskUi.latestToast())
+        assertEquals(1, items().size)
+    }
+
+    @Test
+    fun deletingAnItemAlreadyGoneShowsTheServersMessage() {
+        val (_, page) = checkTab()
+        // someone else deletes it meanwhile
+        val id = item("核对反馈清单")!!.get("id").asLong
+        TaskUi.post(server, "13800138001", "mobile/task/deleteCheckListById", """{"taskCheckId":$id}""")
+        rowOf(TaskUi.waitText(page, "核对反馈清单"), R.id.ivTaskMenu).performClick()
+        TaskUi.clickRow(TaskUi.waitText({ popup() }, "删除"))
+        assertTrue(TaskUi.waitUntil { TaskUi.latestToast() == "检查项不存在" })
+    }
+}
