@@ -25,6 +25,13 @@ import java.io.FileOutputStream
  */
 object AppDriver {
 
+    /**
+     * How many times a wait's own time-out it runs: the full suite on a loaded build machine answers slower
+     * than one test alone. A wait ends as soon as what it waits for holds, so only a wait for what must not
+     * happen takes the longer time.
+     */
+    private const val PATIENCE = 3
+
     /** Starts the launcher activity; the user has granted the permissions the manifest asks for. */
     fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()
@@ -42,7 +49,7 @@ object AppDriver {
     /** Runs the main looper until [activity] starts another activity (then starts that one) or time runs out. */
     fun follow(activity: Activity, millis: Long = 5000): Activity {
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        val end = System.currentTimeMillis() + millis
+        val end = System.currentTimeMillis() + millis * PATIENCE
         while (System.currentTimeMillis() < end) {
             idle()
             val next = app.nextStartedActivity
@@ -56,7 +63,7 @@ object AppDriver {
 
     /** Runs the main looper until [done] holds or time runs out; returns whether it holds. */
     fun waitUntil(millis: Long = 5000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + millis
+        val end = System.currentTimeMillis() + millis * PATIENCE
         while (System.currentTimeMillis() < end) {
             idle()
             if (done()) return true

@@ -54,7 +54,7 @@ class ReportComponentTest {
         // the single detail page and the intent a system notice opens host the detail page
         CC.obtainBuilder("COMPONENT_REPORT").setActionName("ACTION_WORK_REPORT_DETAIL_PAGE").setContext(main)
             .addParam("PARAMS_ID", id).build().call()
-        val detail = AppDriver.follow(main)
+        val detail = synchronized(server.store()) { AppDriver.follow(main).also { ReportScreens.settle(it, 200) } }
         assertTrue(hosted(detail).contains(WorkReportDetailFragment::class.java))
         assertTrue(AppDriver.waitUntil(10000) { ReportScreens.showsText(detail.window.decorView, "登录页联调完成") })
         val intent = TaskRouter.getWorkReportDetailSystemIntent(RuntimeEnvironment.getApplication(), id, "")
@@ -62,7 +62,11 @@ class ReportComponentTest {
         assertEquals(id, intent.getBundleExtra("PARAMS_BUNDLE")!!.getLong("PARAMS_ID"))
     }
 
-    /** A tapped work-report notification (push type 28, the report's id as spareId) opens the report's detail. */
+    /**
+     * A tapped work-report notification (push type 28, the report's id as spareId) opens the report's detail. The
+     * report's parts go into the list's header, which the list lays out with the screen's first frame; on a phone
+     * that frame comes long before the server's answer, so the server is held until the screen has drawn.
+     */
     @Test
     fun aReportNotificationOpensTheReport() {
         WorkViews.putWorkReport(server.store(), 2L, 8401L, "登录页联调完成", listOf(1L))
@@ -71,9 +75,10 @@ class ReportComponentTest {
         val custom = org.json.JSONObject().put("noticeType", 28).put("content", org.json.JSONObject().put("spareId", id).toString())
         val body = org.json.JSONObject().put("body", org.json.JSONObject().put("custom", custom.toString()))
         val push = AppDriver.start(android.content.Intent(main, com.hp.okr.ui.push.PushActivity::class.java).putExtra("body", body.toString()))
-        val detail = AppDriver.follow(push, 8000)
+        val detail = synchronized(server.store()) { AppDriver.follow(push, 8000).also { ReportScreens.settle(it, 200) } }
         assertTrue(hosted(detail).contains(WorkReportDetailFragment::class.java))
         assertTrue(AppDriver.waitUntil(10000) { ReportScreens.showsText(detail.window.decorView, "登录页联调完成") })
+        assertTrue(push.isFinishing)
     }
 
     @Test
