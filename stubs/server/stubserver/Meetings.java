@@ -200,7 +200,11 @@ final class Meetings {
         for (JsonObject s : m.subjects) subjects.add(Json.obj("goal", WorkData.str(s, "goal"), "topic", WorkData.str(s, "topic"), "users", s.get("users")));
         JsonArray files = new JsonArray();
         for (JsonObject f : m.files) files.add(Json.obj("file", f.get("file"), "fileUsers", f.get("fileUsers"), "type", f.get("type")));
+        // the organisation's approval type for new meetings (0: none; the app then takes the meeting as made)
+        Approvals.Event approval = null;
+        for (Approvals.Event e : Approvals.state(d.store).events) if (e.teamId == m.teamId && e.businessKeys.contains("meeting_add")) approval = e;
         return Json.obj("meetingId", m.id, "userId", m.userId, "teamId", m.teamId, "teamName", d.teamName(m.teamId),
+                "approvalEventId", approval == null ? 0L : approval.id, "approvalEventName", approval == null ? null : approval.eventName,
                 "name", m.name, "meetingRoom", m.roomId, "meetingRoomName", m.roomName, "startTime", m.startTime,
                 "endTime", m.endTime, "subjects", subjects, "meetingFiles", files, "joinUsers", Json.tree(m.joinUsers),
                 "noticeType", Json.tree(m.noticeType), "mettingSource", m.source);

@@ -52,14 +52,53 @@ class MemberSelectActivityTest {
         })
     }
 
-    @Test
-    fun probeDrill() {
+    /** Opens the row named [name] (a team, department or role) in the picker, as a tap on it does. */
+    private fun open(picker: Activity, name: String) {
+        TeamUi.rowOf(TeamUi.waitForText(picker, name)).findViewById<View>(R.id.itemContent).performClick()
+        AppDriver.idle()
+    }
+
+    private fun openPicker(): Pair<Activity, Activity> {
         val (_, page) = createPage()
         page.findViewById<View>(R.id.llAssignUser).performClick()
         val picker = AppDriver.follow(page, 8000)
         TeamUi.waitForText(picker, "星辰科技有限公司", millis = 15000)
-        TeamUi.clickRow(picker, "星辰科技有限公司")
-        AppDriver.waitUntil(3000) { TeamUi.findText(picker, "研发部") != null }
-        println("PROBE texts: " + MainScreens.texts(picker.window.decorView))
+        return page to picker
+    }
+
+    /** Single mode: a member deep in the tree replaces the one passed in and comes back to the task page. */
+    @Test
+    fun anExecutorPickedDeepInTheTreeComesBackToTheTaskPage() {
+        val (page, picker) = openPicker()
+        open(picker, "星辰科技有限公司")
+        open(picker, "研发部")
+        open(picker, "移动开发组")
+        open(picker, "Android工程师")
+        // the path names each level opened
+        val path = picker.findViewById<View>(R.id.headerContainer)
+        assertTrue(MainScreens.texts(path).toString(), MainScreens.texts(path).containsAll(listOf("星辰科技有限公司", "研发部", "移动开发组", "Android工程师")))
+        open(picker, "王芳")
+        val board = picker.findViewById<TextView>(R.id.tvUserBoard)
+        assertTrue(board.text.toString(), board.text.contains("1"))
+        // the path's first entry leads back to the root
+        TeamUi.rowOf(TeamUi.findText(path, picker.getString(R.string.address_book))!!).performClick()
+        AppDriver.idle()
+        assertTrue(AppDriver.waitUntil(3000) { TeamUi.findText(picker, "研发部") == null })
+        picker.findViewById<View>(R.id.btnConfirm).performClick()
+        assertTrue(AppDriver.waitUntil(8000) { page.findViewById<TextView>(R.id.tvAssignUser).text.toString() == "王芳" })
+    }
+
+    /** The executor picker must return someone: with the one passed in unticked, confirming is refused. */
+    @Test
+    fun anExecutorMustBePicked() {
+        val (page, picker) = openPicker()
+        open(picker, "星辰科技有限公司")
+        open(picker, "研发部")
+        open(picker, "研发经理")
+        open(picker, "李娜")
+        picker.findViewById<View>(R.id.btnConfirm).performClick()
+        assertTrue(TeamUi.waitForToast(picker.getString(R.string.team_none_selected)) == picker.getString(R.string.team_none_selected))
+        assertTrue(!picker.isFinishing)
+        assertTrue(page.findViewById<TextView>(R.id.tvAssignUser).text.toString() == "李娜")
     }
 }
