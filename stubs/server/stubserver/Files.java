@@ -99,6 +99,12 @@ public final class Files {
         return null;
     }
 
+    /** The bytes stored for a dir and a key (as find looks it up), or null: what a download of it answers. */
+    public static byte[] stored(Store s, String dir, String key) {
+        Blob b = find(s, dir, key);
+        return b == null ? null : b.bytes;
+    }
+
     static String stripExtension(String name) {
         int dot = name.lastIndexOf('.');
         return dot <= 0 ? name : name.substring(0, dot);
@@ -239,7 +245,7 @@ public final class Files {
     }
 
     /**
-     * Form: relationId (the room), keyword, type (absent/0 all, 1 images, 2 other files), account, pageSize,
+     * Form: relationId (the room), keyword, type (absent/0 all, 1 files other than images, 2 images: the app's 群文件 / 图片 pages), account, pageSize,
      * pageNo (0-based). ListPageBean of ChatRoomFile, newest first; only members of the room may list it.
      */
     static Object roomFiles(Call c) {
@@ -254,8 +260,8 @@ public final class Files {
             Record r = all.get(i);
             if (r.fromTypeId != roomId) continue;
             if (!Texts.contains(r.fileName, keyword)) continue;
-            if (type == 1 && !isImage(r.fileName)) continue;
-            if (type == 2 && isImage(r.fileName)) continue;
+            if (type == 1 && isImage(r.fileName)) continue;
+            if (type == 2 && !isImage(r.fileName)) continue;
             hits.add(r);
         }
         return page(hits, c.integer("pageNo", 0), c.integer("pageSize", 10), r -> Json.obj(

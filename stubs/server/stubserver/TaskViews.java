@@ -57,4 +57,17 @@ public final class TaskViews {
                     "startTime", o.startTime, "endTime", o.endTime, "liableUser", o.liableUser);
         }
     }
+
+    /** The check items of a task, sub-items too, in the order added: id, parentId, content, userId, choose, isCheck. */
+    public static JsonArray checkItems(Store s, long taskId) {
+        synchronized (s) {
+            JsonArray a = new JsonArray();
+            for (WorkData.CheckItem i : WorkData.of(s).checkItems) {
+                if (i.taskId != taskId) continue;
+                a.add(Json.obj("id", i.id, "parentId", i.parentId, "content", i.content, "userId", i.userId,
+                        "choose", i.choose, "isCheck", i.isCheck));
+            }
+            return a;
+        }
+    }
 }

@@ -23,17 +23,17 @@ class TaskCheckFragmentTest {
     val stub = StubServerRule()
     private val server: StubServer get() = stub.server
 
-    private val taskId = 8103L
+    private val taskId = 8101L
 
     private fun items(): List<JsonObject> = TaskViews.checkItems(server.store(), taskId).map { it.asJsonObject }
 
     private fun item(content: String) = items().firstOrNull { it.get("content")?.asString == content }
 
-    /** A check item of 张伟 on 整理首版用户反馈, made on the server as the web client would; the check tab opened. */
+    /** A check item of 张伟 (the distributor) on 移动端 2.0 版本发布, made on the server as the web client would; the check tab opened. */
     private fun checkTab(): Pair<android.app.Activity, () -> View> {
         TaskUi.post(server, "13800138001", "mobile/task/editCheckListByCheckId",
             """[{"taskId":$taskId,"content":"核对反馈清单","userId":1,"isCheck":"2"}]""")
-        val detail = TaskUi.openTask("13800138001", "Zhang2024a", "整理首版用户反馈")
+        val detail = TaskUi.openTask("13800138001", "Zhang2024a", "移动端 2.0 版本发布")
         TaskUi.tab(detail, "检查项")
         val page = { TaskUi.fragment<TaskCheckFragment>(detail)!!.requireView() }
         TaskUi.waitText(page, "核对反馈清单")
@@ -86,13 +86,26 @@ class TaskCheckFragmentTest {
     }
 
     @Test
-    fun deletingAnItemAlreadyGoneShowsTheServersMessage() {
+    fun onlyTheItemsOwnPersonSetsItsState() {
+        TaskUi.post(server, "13800138001", "mobile/task/editCheckListByCheckId",
+            """[{"taskId":$taskId,"content":"确认发布渠道","userId":2,"isCheck":"2"}]""")
         val (_, page) = checkTab()
-        // someone else deletes it meanwhile
-        val id = item("核对反馈清单")!!.get("id").asLong
-        TaskUi.post(server, "13800138001", "mobile/task/deleteCheckListById", """{"taskCheckId":$id}""")
-        rowOf(TaskUi.waitText(page, "核对反馈清单"), R.id.ivTaskMenu).performClick()
-        TaskUi.clickRow(TaskUi.waitText({ popup() }, "删除"))
-        assertTrue(TaskUi.waitUntil { TaskUi.latestToast() == "检查项不存在" })
+        assertTrue(rowOf(TaskUi.waitText(page, "核对反馈清单"), R.id.ivHead).isEnabled)
+        assertTrue(!rowOf(TaskUi.waitText(page, "确认发布渠道"), R.id.ivHead).isEnabled)
+        // the distributor still edits and deletes either
+        assertTrue(rowOf(TaskUi.waitText(page, "确认发布渠道"), R.id.ivTaskMenu).isEnabled)
+    }
+
+    @Test
+    fun refreshingAfterTheTaskWasDeletedShowsTheServersMessage() {
+        val (_, page) = checkTab()
+        // 李娜, the principal, deletes the task meanwhile
+        TaskUi.post(server, "lina@example.com", "mobile/task/phone/delete", """{"id":$taskId}""")
+        // pull the list down: the pull gesture ends in the layout's refresh listener
+        val list = page().findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+            .apply { isAccessible = true }.get(list) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+        listener.onRefresh()
+        assertTrue(TaskUi.latestToast(), TaskUi.waitUntil { TaskUi.latestToast() == "任务不存在或已删除" })
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import com.hp.common.model.entity.GoFile
 import com.hp.common.ui.GoFilePreviewFragment
 import com.hp.okr.AppDriver
 import com.hp.okr.R
@@ -13,11 +14,14 @@ import com.hp.okr.ui.im.ChatRoomActivity
 import com.hp.okr.ui.im.ChatSettingActivity
 import com.hp.task.TaskUi
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import stubserver.StubServer
 import java.net.HttpURLConnection
@@ -84,9 +88,13 @@ class ProjectGroupFileFragmentTest {
         search.setText("需求")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(TaskUi.waitUntil { TaskUi.text(root(), "周报模板.docx") == null })
-        // opening a file asks the server for its address and previews it
+        // opening a file asks the server for its address and hands it to the preview page
         TaskUi.clickRow(TaskUi.waitText(root, "需求说明.pdf"))
-        val preview = AppDriver.follow(files, 8000)
-        assertTrue(preview.javaClass.name, TaskUi.fragment<GoFilePreviewFragment>(preview) != null)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertTrue(TaskUi.waitUntil { app.peekNextStartedActivity() != null })
+        val preview = app.nextStartedActivity
+        assertEquals(GoFilePreviewFragment::class.java.name, preview.getStringExtra("PARAMS_NAME"))
+        val file = preview.getBundleExtra("PARAMS_BUNDLE")!!.getSerializable("PARAMS_BEAN") as GoFile
+        assertTrue(file.filePath, file.filePath!!.contains("fileKey=req1.pdf"))
     }
 }
