@@ -29,8 +29,9 @@ import java.util.WeakHashMap;
  * (type 1, "process") or none (type 0, "custom": the starter picks approvers, one after another or all at
  * once with a number that must agree). A started approval keeps its steps; the current step's pending
  * approvers act on it. Approval states: 0 in approval, 1 passed, 2 refused, 3 withdrawn, 4 sent back to the
- * starter. Trail entry states: 0 pending, 1 agreed, 2 refused, 3 coordinated, 4 sent back, 10 dealing later,
- * 13 remark; -2 marks an approver no longer needed (not shown).
+ * starter, 7 triggered (touched off by another approval; its starter fills it in and starts it). Trail entry
+ * states: 0 pending, 1 agreed, 2 refused, 3 coordinated, 4 sent back, 10 dealing later, 13 remark; -2 marks an
+ * approver no longer needed (not shown).
  * The list tabs (queryApproval type): 0 waiting for me, 7 sent back to me (to restart or cancel), 2 copied to
  * me, 1 started by me, 3 handled by me.
  */
@@ -61,6 +62,8 @@ public final class Approvals {
         /** A formula's calculation (FormulaSetting as JSON: the numbers it takes and how) and its mode (0 sum). */
         public String designFormulas;
         public Integer formulaMode;
+        /** 1: fed by the business system (its choices come from outerSystemData), 0 not. */
+        public int businessSystemRelation;
     }
 
     /** A node of a process flow. */
@@ -167,6 +170,9 @@ public final class Approvals {
         public boolean cancelled;
         public Long baseFormDataId;
         public Long restartOf;
+        /** A triggered approval (state 7): the approval that touched it off, and when. */
+        public Long touchedBy;
+        public long touchedAt;
         public String serialNumber;
         public List<Value> values = new ArrayList<>();
         public JsonArray files = new JsonArray();
@@ -205,6 +211,8 @@ public final class Approvals {
     static final int NOTIFY_ME = 2;
     static final int MINE = 1;
     static final int HANDLED = 3;
+    /** Approval state of a triggered approval not started yet. */
+    static final int TRIGGERED = 7;
 
     private Approvals() {
     }
@@ -341,6 +349,7 @@ public final class Approvals {
                 "value", v == null ? "" : v.elementValue, "visible", 1, "unit", el.unit == null ? "" : el.unit,
                 "decimals", el.decimals == null ? 0 : el.decimals, "phoneTextShow", 1);
         if ("checkbox".equals(el.type)) o.addProperty("isRadio", 1);
+        o.addProperty("businessSystemRelation", el.businessSystemRelation);
         if (el.designFormulas != null) {
             o.addProperty("designFormulas", el.designFormulas);
             o.addProperty("formulaMode", el.formulaMode == null ? 0 : el.formulaMode);
@@ -400,7 +409,7 @@ public final class Approvals {
                 "currentProcess", st == null ? null : String.valueOf(st.id),
                 "noticeId", copy == null ? null : a.id, "noticeRead", copy == null ? null : copy.read,
                 "custom", a.custom, "taskKey", pendingEntry(st, me) == null ? null : st.key,
-                "approvalType", e == null ? 0 : e.type, "isTouch", 0, "urge", a.urge);
+                "approvalType", e == null ? 0 : e.type, "isTouch", a.state == TRIGGERED ? 1 : 0, "urge", a.urge);
         if (a.state == 4) o.add("waitingTime", waitingTime(a.rolledBackAt));
         return o;
     }
@@ -486,7 +495,8 @@ public final class Approvals {
                     "elementValue", v == null ? "" : v.elementValue, "valueContent", v == null ? "" : v.valueContent,
                     "elementPosition", String.valueOf(el.position), "type", el.type, "elementMark", el.uuId,
                     "formElementModel", model, "visible", 1);
-            phoneForms.add(Json.obj("approvalFormContentModel", content, "approvalId", a.id,
+            // a triggered approval is filled in by its starter (TriggerApprovalActivity), not shown as to approve
+            if (a.state != TRIGGERED) phoneForms.add(Json.obj("approvalFormContentModel", content, "approvalId", a.id,
                     "elementPosition", String.valueOf(el.position), "formId", e.id, "isHidden", 0));
             baseForms.add(content);
         }
@@ -511,6 +521,13 @@ public final class Approvals {
                 "custom", a.custom, "isAddSign", st != null && st.signedBy.contains(me.id) ? 1 : 0,
                 "operationPower", pending ? st.operationPower : null, "resourceId", e == null ? null : e.resourceId,
                 "roleList", roles, "isDefault", 0, "approvalDefineUserModels", new JsonArray());
+        Approval by = a.touchedBy == null ? null : approval(s, a.touchedBy);
+        if (by != null) {
+            // ApprovalDetail.TriggerInfo: what touched the approval off; the row opens that approval
+            o.add("touchLogModel", Json.obj("approvalId", a.id, "createTime", a.touchedAt,
+                    "content", "「" + by.title + "」触发了「" + (e == null ? a.title : e.eventName) + "」",
+                    "operatApprovalId", participates(by, me.id) ? by.id : null));
+        }
         return o;
     }
 
@@ -622,14 +639,16 @@ public final class Approvals {
         int sent = 0;
         int refused = 0;
         int unread = 0;
+        int triggered = 0;
         for (Approval a : state(s).approvals) {
             if (a.cancelled) continue;
+            if (a.userId == me.id && a.state == TRIGGERED) triggered++;
             if (a.userId == me.id && a.state == 0) sent++;
             if (a.userId == me.id && a.state == 2) refused++;
             if (copyUnread(a, me.id)) unread++;
         }
         return Json.obj("waitApproval", count(s, WAIT, me.id), "sendNum", sent, "unReadNoticeNum", unread,
-                "approvedNum", count(s, HANDLED, me.id), "rejectNum", refused, "touchApprovalCount", 0);
+                "approvedNum", count(s, HANDLED, me.id), "rejectNum", refused, "touchApprovalCount", triggered);
     }
 
     /** Form: approvalInfoId. The approval as a list item for the caller. */
@@ -793,13 +812,18 @@ public final class Approvals {
         return postView(c.store(), teamId, me);
     }
 
-    /** Form: approvalId, eventId, teamId, userAccount, uuid, elementType. Fields fed by an outside business system. */
+    /**
+     * Form: approvalId, eventId, teamId, userAccount, uuid, elementType. A field fed by the business system: that
+     * system lists the organisation of the type's team (BusinessSystemModel.enterpriseTreeModel: the team with
+     * its departments, roles and members).
+     */
     static Object outerSystemData(Call c) {
-        c.me();
-        Event e = event(c.store(), c.reqLng("eventId"));
+        Store s = c.store();
+        Event e = usableEvent(c, event(s, c.reqLng("eventId")), c.me());
         String uuid = c.reqStr("uuid");
-        if (e != null) for (Element el : e.elements) if (uuid.equals(el.uuId)) {
-            throw ApiError.fail(c.t("This field is not linked to a business system", "该字段未关联业务系统"));
+        for (Element el : e.elements) if (uuid.equals(el.uuId)) {
+            if (el.businessSystemRelation != 1) throw ApiError.fail(c.t("This field is not linked to a business system", "该字段未关联业务系统"));
+            return Json.obj("enterpriseTreeModel", Teams.orgNode(s, s.team(e.teamId), null, true));
         }
         throw ApiError.fail(c.t("No such field", "字段不存在"));
     }
@@ -884,8 +908,14 @@ public final class Approvals {
         Store s = c.store();
         Event e = usableEvent(c, event(s, c.reqLng("eventId")), me);
         String title = c.reqStr("title");
-        Approval a = new Approval();
-        a.id = s.nextId();
+        // id: a triggered approval (state 7) of the caller, started in place (TriggerApprovalActivity)
+        Approval touched = c.lng("id") == null ? null : approval(s, c.lng("id"));
+        if (c.lng("id") != null && (touched == null || touched.cancelled || touched.state != TRIGGERED
+                || touched.userId != me.id || touched.eventId != e.id)) {
+            throw ApiError.fail(c.t("No such approval to start", "没有可发起的触发审批"));
+        }
+        Approval a = touched != null ? touched : new Approval();
+        if (touched == null) a.id = s.nextId();
         a.eventId = e.id;
         a.teamId = e.teamId;
         a.userId = me.id;
@@ -941,7 +971,7 @@ public final class Approvals {
         a.current = 0;
         a.state = 0;
         if (a.noticeType == 0) notifyCopies(s, a, a.time);
-        state(s).approvals.add(a);
+        if (touched == null) state(s).approvals.add(a);
         advance(s, a, a.time);
         return Json.obj("approvalId", a.id, "defineUsers", new JsonArray());
     }

@@ -26,7 +26,7 @@ import java.util.WeakHashMap;
  * <p>
  * A room's id is the app's mucId / mucRelationId; its XMPP room address (muc) is "muc&lt;id&gt;@" + the MUC
  * service domain (system property stubserver.mucDomain). Room types: personal (talkType 3), dept (4),
- * subject (5), org (6). Member userType: 0 owner, 1 admin, 2 member. The history is what the app logs after
+ * subject (5), org (6). Member userType as the app reads it (ThemeMemberPresenter): 0 owner, 2 admin, 1 member. The history is what the app logs after
  * sending (mobile/mucRelation/log) plus what {@link #archive} is given by an XMPP service.
  */
 public final class Chats {
@@ -61,7 +61,7 @@ public final class Chats {
     public static final class Member {
         public long id;
         public long userId;
-        public int userType = 2;
+        public int userType = MEMBER;
         public String nickname;
         public int isTop;
         /** 0 notify, 1 red point only. */
@@ -291,9 +291,16 @@ public final class Chats {
         return member(r, me.id);
     }
 
+    public static final int OWNER = 0, ADMIN = 2, MEMBER = 1;
+
+    /** Owner before admins before members. */
+    static int rank(Member m) {
+        return m.userType == OWNER ? 0 : m.userType == ADMIN ? 1 : 2;
+    }
+
     static void requireManager(Call c, Room r, Model.User me) {
         Member m = member(r, me.id);
-        if (m == null || m.userType > 1) throw ApiError.fail(c.t("Only the owner or an admin may do this", "只有群主或管理员可以操作"));
+        if (m == null || rank(m) > 1) throw ApiError.fail(c.t("Only the owner or an admin may do this", "只有群主或管理员可以操作"));
     }
 
     static long clientTime(String body, long fallback) {
@@ -433,6 +440,15 @@ public final class Chats {
         return out;
     }
 
+    /**
+     * The conversation's state as the app reads MessageBean.state (and ThemeDiscuss.status, which it copies
+     * both ways): 1 an open conversation (the list opens it, the share screen offers it); the app opens none in
+     * 0, 3, 4 or 5. Not the room's own state (0 open, 1 dissolved), which ThemeDiscuss.state carries.
+     */
+    static int conversationState(Room r) {
+        return r.state == 0 ? 1 : 0;
+    }
+
     /** com.hp.common.model.entity.MessageBean: one conversation of the member {@code me}. */
     static JsonObject messageBeanView(Store s, Room r, Member me, Message shown) {
         Message last = shown != null ? shown : lastMessage(r);
@@ -446,7 +462,7 @@ public final class Chats {
         JsonObject o = Json.obj("id", r.id, "type", r.type, "typeId", r.typeId, "profile", profileFor(s, r, me.userId),
                 "belongOrg", r.belongOrg, "belongType", r.belongType, "belongTypeId", r.belongTypeId,
                 "identityBelongId", r.belongTypeId, "identityBelongName", r.belongOrg, "identityBelongType", 0,
-                "muc", r.muc, "mucState", r.mucState, "remindType", me.remindType, "state", r.state,
+                "muc", r.muc, "mucState", r.mucState, "remindType", me.remindType, "state", conversationState(r),
                 "subject", subjectFor(s, r, me.userId), "talkType", r.talkType,
                 "time", last == null ? Texts.minute(r.createTime) : Texts.minute(last.time),
                 "content", last == null ? null : last.body, "unreadCount", unread(r, me),
@@ -473,7 +489,7 @@ public final class Chats {
                 "createUserAccount", creator == null ? null : creator.account, "resultCount", r.members.size(),
                 "them", subjectFor(s, r, me.userId), "belongOrg", r.belongOrg, "belongType", r.belongType,
                 "belongTypeId", r.belongTypeId, "identityBelongId", r.belongTypeId, "identityBelongType", 0,
-                "personIdentity", me.userType, "status", r.state, "createTime", Texts.minute(r.createTime),
+                "personIdentity", me.userType, "status", conversationState(r), "createTime", Texts.minute(r.createTime),
                 "talkType", r.talkType, "toPerson", toPerson, "mucPersonRelations", members, "state", r.state,
                 "mucState", r.mucState, "unreadCount", unread(r, me), "remindType", me.remindType, "isTop", me.isTop,
                 "profile", profileFor(s, r, me.userId),
@@ -606,7 +622,7 @@ public final class Chats {
 
     static JsonArray membersView(Store s, Room r) {
         List<Member> list = new ArrayList<>(r.members);
-        list.sort(Comparator.comparingInt(m -> m.userType));
+        list.sort(Comparator.comparingInt(Chats::rank));
         JsonArray out = new JsonArray();
         for (Member m : list) out.add(chatMemberView(s, r, m));
         return out;
@@ -940,7 +956,7 @@ public final class Chats {
         }
         Room r = newRoom(s, "personal", 3, null, me);
         r.subject = me.userName + "," + other.userName;
-        addMember(s, r, other.id, 2);
+        addMember(s, r, other.id, MEMBER);
         return r;
     }
 
@@ -954,7 +970,7 @@ public final class Chats {
         r.createUserId = creator.id;
         r.createTime = System.currentTimeMillis();
         r.belongType = "";
-        addMember(s, r, creator.id, "personal".equals(type) ? 2 : 0);
+        addMember(s, r, creator.id, "personal".equals(type) ? MEMBER : OWNER);
         state(s).rooms.add(r);
         return r;
     }
@@ -1022,10 +1038,10 @@ public final class Chats {
             if (manager == null) throw ApiError.fail(c.t("No such user", "用户不存在"));
         }
         Room r = newRoom(s, "subject", 5, name, manager);
-        if (manager.id != me.id) addMember(s, r, me.id, 2);
+        if (manager.id != me.id) addMember(s, r, me.id, MEMBER);
         for (JsonElement e : c.arr("userModels")) {
             Model.User u = userOf(s, e);
-            if (u != null) addMember(s, r, u.id, 2);
+            if (u != null) addMember(s, r, u.id, MEMBER);
         }
         return r.id;
     }
@@ -1061,12 +1077,12 @@ public final class Chats {
             for (Member m : r.members) names.add(userName(s, m.userId));
             for (Model.User u : add) names.add(u.userName);
             Room g = newRoom(s, "subject", 5, String.join("、", names), me);
-            for (Member m : r.members) addMember(s, g, m.userId, 2);
-            for (Model.User u : add) addMember(s, g, u.id, 2);
+            for (Member m : r.members) addMember(s, g, m.userId, MEMBER);
+            for (Model.User u : add) addMember(s, g, u.id, MEMBER);
             return g.id;
         }
         requireManager(c, r, me);
-        for (Model.User u : add) addMember(s, r, u.id, 2);
+        for (Model.User u : add) addMember(s, r, u.id, MEMBER);
         return r.id;
     }
 
@@ -1084,7 +1100,7 @@ public final class Chats {
             requireManager(c, r, me);
             Member other = member(r, userId);
             if (other == null) throw ApiError.fail(c.t("The user is not a member of the chat", "该用户不是群成员"));
-            if (other.userType <= self(r, me).userType) throw ApiError.fail(c.t("Only the owner or an admin may do this", "只有群主或管理员可以操作"));
+            if (rank(other) <= rank(self(r, me))) throw ApiError.fail(c.t("Only the owner or an admin may do this", "只有群主或管理员可以操作"));
             r.members.remove(other);
             return null;
         }
@@ -1094,7 +1110,7 @@ public final class Chats {
             r.state = 1;
         } else if (self.userType == 0) {
             Member next = r.members.get(0);
-            for (Member m : r.members) if (m.userType == 1) { next = m; break; }
+            for (Member m : r.members) if (m.userType == ADMIN) { next = m; break; }
             next.userType = 0;
         }
         return null;
@@ -1109,7 +1125,7 @@ public final class Chats {
         return null;
     }
 
-    /** Form: mucId, userId, adminUserId, userType (1 admin, 2 member). The owner makes or unmakes an admin. */
+    /** Form: mucId, userId, adminUserId, userType (2 admin, 1 member). The owner makes or unmakes an admin. */
     static Object setAdmin(Call c) {
         Model.User me = c.me();
         Room r = room(c, c.reqLng("mucId"), null, me);
@@ -1117,7 +1133,7 @@ public final class Chats {
         Member target = member(r, c.reqLng("adminUserId"));
         if (target == null) throw ApiError.fail(c.t("This person is not in the chat", "该成员不在群聊中"));
         if (target.userType == 0) throw ApiError.fail(c.t("The owner's role cannot be changed", "不能修改群主的角色"));
-        int type = c.integer("userType", 1);
+        int type = c.integer("userType", ADMIN);
         if (type != 1 && type != 2) throw ApiError.fail(c.t("userType must be 1 or 2", "userType 只能为 1 或 2"));
         target.userType = type;
         return null;

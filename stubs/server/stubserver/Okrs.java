@@ -297,7 +297,7 @@ final class Okrs {
     }
 
     /**
-     * Body: planId (the goal), userId, pageNo, pageSize, status (null / -1 all, 0..3 task state, 4 frozen).
+     * Body: planId (the goal), userId, pageNo, pageSize, status (null / -1 all, 0..3 task state, 4 frozen, 6 open: not done and not late, as the card's unfinishCount).
      * The tasks under the goal (ListPageBean of TaskItemX).
      */
     static Object planTasks(Call c) {
@@ -317,7 +317,7 @@ final class Okrs {
         List<WorkData.Task> found = new ArrayList<>();
         for (WorkData.Task t : tasks) {
             if (!Tasks.visible(d, t, uid)) continue;
-            if (status != null && status >= 0 && (status == 4 ? t.flag != 1 : Tasks.status(t) != status)) continue;
+            if (status != null && status >= 0 && (status == 4 ? t.flag != 1 : status == 6 ? Tasks.status(t) >= 2 : Tasks.status(t) != status)) continue;
             found.add(t);
         }
         found.sort(Comparator.comparingLong((WorkData.Task t) -> -t.updateTime));

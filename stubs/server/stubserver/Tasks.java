@@ -914,6 +914,16 @@ final class Tasks {
         if (t.ascriptionId != null && d.store.team(t.ascriptionId) != null && !d.inTeam(to, t.ascriptionId)) {
             throw ApiError.fail(c.t("The person is not in the task's organisation", "该成员不在任务所属组织中"));
         }
+        // an enterprise with an approval type for hand-overs (task_circulation) hands over under approval: the app
+        // opens the transfer approval with this answer (HandoverTaskFragment) and the task stays as it is
+        for (Approvals.Event e : Approvals.state(d.store).events) {
+            if (t.ascriptionId != null && e.teamId == t.ascriptionId && e.businessKeys.contains("task_circulation")) {
+                Model.Team team = d.store.team(t.ascriptionId);
+                return Json.obj("taskId", t.id, "taskName", t.name, "approvalEventId", e.id, "approvalEventName", e.eventName,
+                        "ascriptionType", t.ascriptionType, "ascriptionId", t.ascriptionId,
+                        "ascriptionName", team == null ? t.ascriptionName : team.name, "transferUserId", to, "transferUserName", target.userName);
+            }
+        }
         WorkData.Transfer tr = new WorkData.Transfer();
         tr.id = d.store.nextId();
         tr.taskId = t.id;
@@ -1599,7 +1609,7 @@ final class Tasks {
             if (u == null || !WorkData.matches(u.userName, kw) && !WorkData.matches(u.account, kw)) continue;
             Model.Member mm = d.store.mainMember(u.id);
             rows.add(Json.obj("userId", u.id, "account", u.account, "username", u.userName, "profile", u.profile,
-                    "belongName", mm == null ? null : d.teamName(mm.teamId), "status", m.userType == 0 ? "群主" : m.userType == 1 ? "管理员" : "成员",
+                    "belongName", mm == null ? null : d.teamName(mm.teamId), "status", m.userType == 0 ? "群主" : m.userType == 2 ? "管理员" : "成员",
                     "flag", 0, "createTime", m.joinTime == 0 ? null : Texts.minute(m.joinTime)));
         }
         return WorkData.pageBean(rows, c.integer("pageNo"), c.integer("pageSize"));

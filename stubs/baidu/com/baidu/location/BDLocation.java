@@ -1,5 +1,6 @@
 // Stand-in for the Baidu Location SDK's com.baidu.location.BDLocation: a position fix from Android's
-// LocationManager; there is no address lookup here, so the address parts are empty.
+// LocationManager, with the province, city and district of Android's Geocoder when the client asked for the
+// address (empty when it did not or the Geocoder knows none).
 package com.baidu.location;
 
 import android.location.Location;
@@ -9,8 +10,14 @@ public class BDLocation {
     private final double longitude;
     private final float radius;
     private final float direction;
+    private final String province;
+    private final String city;
+    private final String district;
 
-    BDLocation(Location location) {
+    BDLocation(Location location, android.location.Address address) {
+        province = address == null || address.getAdminArea() == null ? "" : address.getAdminArea();
+        city = address == null || address.getLocality() == null ? "" : address.getLocality();
+        district = address == null || address.getSubLocality() == null ? "" : address.getSubLocality();
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         radius = location.hasAccuracy() ? location.getAccuracy() : 0f;
@@ -34,14 +41,14 @@ public class BDLocation {
     }
 
     public String getProvince() {
-        return "";
+        return province;
     }
 
     public String getCity() {
-        return "";
+        return city;
     }
 
     public String getDistrict() {
-        return "";
+        return district;
     }
 }

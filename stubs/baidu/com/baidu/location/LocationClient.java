@@ -119,11 +119,22 @@ public class LocationClient {
         }
     }
 
+    /** The Geocoder's first address for the fix, or null. */
+    private android.location.Address address(Location location) {
+        try {
+            List<android.location.Address> found = new android.location.Geocoder(context)
+                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            return found == null || found.isEmpty() ? null : found.get(0);
+        } catch (java.io.IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
     private void deliver(Location location) {
         if (!started) {
             return;
         }
-        BDLocation bdLocation = new BDLocation(location);
+        BDLocation bdLocation = new BDLocation(location, option.isNeedAddress() ? address(location) : null);
         for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(bdLocation);
         }

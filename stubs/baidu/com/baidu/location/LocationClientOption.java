@@ -44,8 +44,16 @@ public class LocationClientOption {
         this.scanSpan = scanSpan;
     }
 
-    // Address, description and POI lookups need Baidu's servers: these requests have no effect here.
+    private boolean needAddress;
+
+    // Description and POI lookups need Baidu's servers: these requests have no effect here. The address is
+    // looked up with Android's Geocoder (LocationClient).
     public void setIsNeedAddress(boolean need) {
+        needAddress = need;
+    }
+
+    public boolean isNeedAddress() {
+        return needAddress;
     }
 
     public void setIsNeedLocationDescribe(boolean need) {

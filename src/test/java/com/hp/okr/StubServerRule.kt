@@ -1,22 +1,62 @@
 package com.hp.okr
 
+import com.hp.core.rxbus.RxBus
+import com.hp.okr.im.ImManager
 import com.hp.okr.session.UserSession
+import org.jivesoftware.smack.AbstractXMPPConnection
+import org.jivesoftware.smack.ReconnectionManager
+import org.jivesoftware.smack.XMPPConnection
+import org.jivesoftware.smack.XMPPConnectionRegistry
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.junit.rules.ExternalResource
 import stubserver.StubServer
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
- * The stand-in server on the app's port for one test, stopped after it; the signed-in session (a static
- * that outlives the test's Application) is dropped with it, so the next test starts the app signed out.
+ * The stand-in server on the app's port for one test, stopped after it. What would end with the app's process
+ * but lives in statics that outlive a test's Application ends with the test too, before the server stops: the
+ * signed-in session, the event-bus subscriptions of the test's screens (an old main screen logs out on another
+ * test's "not logged in" answer, an old chat screen sends on its dead room) and every XMPP connection the app
+ * opened (the app replaces the one in its static without closing the old one, and Smack reconnects a closed one
+ * to the next test's server as its old user).
  */
 class StubServerRule : ExternalResource() {
     lateinit var server: StubServer
 
     override fun before() {
+        Connections.track()
         server = StubServer.start(31547)
     }
 
     override fun after() {
+        RxBus.getInstance().clear2()
+        ImManager.getOrCreate().disconnect()
+        Connections.closeAll()
         server.stop()
         UserSession.getInstance().clearUserData()
+    }
+
+    /** The XMPP connections opened in this sandbox (Smack tells of each one it creates). */
+    private object Connections {
+        private val opened = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap<XMPPConnection, Boolean>()))
+
+        init {
+            XMPPConnectionRegistry.addConnectionCreationListener { opened.add(it) }
+        }
+
+        fun track() = Unit
+
+        /** Closes them without their close listeners (which would sign in again) and without reconnecting. */
+        fun closeAll() {
+            val all = synchronized(opened) { opened.toList().also { opened.clear() } }
+            for (c in all) {
+                (c as? AbstractXMPPConnection)?.let {
+                    ReconnectionManager.getInstanceFor(it).disableAutomaticReconnection()
+                    ReconnectionManager.getInstanceFor(it).abortPossiblyRunningReconnection()
+                }
+                (c as? XMPPTCPConnection)?.instantShutdown()
+            }
+        }
     }
 }

@@ -11,12 +11,53 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
+import com.hp.okr.ui.im.ChatDriver
+import com.hp.okr.ui.im.ChatRoomActivity
+import com.hp.task.ui.activity.GoalTaskActivity
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** Look-ups and steps shared by the tests of the task screens (reports, state changes, goals). */
 object TaskScreens {
+
+    /**
+     * 张伟 in 星辰科技全员群 taps the objective 提升移动端用户体验 that 李娜 quoted there from her own XMPP client;
+     * returns the goal page it opens. The app may still be joining the room when she first sends: she sends
+     * again until it shows.
+     */
+    fun goalQuotedInChat(): Activity {
+        ChatDriver.login("13800138001", "Zhang2024a")
+        val room = ChatDriver.clickPush(ChatDriver.chatPush(9301))
+        assertTrue(room.javaClass.name, room is ChatRoomActivity)
+        // a message that comes before the room's history page leaves the list when the page arrives
+        ChatDriver.waitForHistory(room as ChatRoomActivity)
+        ChatDriver.OtherUser("linaexample.com", "PASSWORD_PLACEHOLDER", "muc9301@conference.xmpp.server.example").use { lina ->
+            val quote = JSONObject().put("type", "workPlan").put("id", "8201").put("taskId", 8201).put("mainId", 8201)
+                .put("name", "提升移动端用户体验").put("title", "目标")
+            val body = JSONObject().put("type", 2).put("subType", 8).put("from", "李娜").put("fromAccount", "lina@example.com")
+                .put("fromId", 2).put("message", "请大家看看这个目标").put("quoteMsg", quote).put("roomId", 9301)
+                .put("roomName", "星辰科技全员群").put("roomJid", "muc9301@conference.xmpp.server.example")
+                .put("roomType", 6).put("time", System.currentTimeMillis())
+            var shown = false
+            for (i in 1..4) {
+                lina.send(body.toString())
+                shown = AppDriver.waitUntil(8000) { ChatDriver.shows(room, "提升移动端用户体验") }
+                if (shown) break
+            }
+            assertTrue(shown)
+        }
+        val text = waitForText(room, "提升移动端用户体验", contains = true)
+        var v: View? = text
+        while (v != null && v.id != R.id.rlContent) v = v.parent as? View
+        (v ?: text).performClick()
+        AppDriver.idle()
+        val goal = next(room)
+        assertTrue(goal.javaClass.name, goal is GoalTaskActivity)
+        return goal
+    }
 
     /** The first shown TextView under [root] whose text is [text] (or, with [contains], holds it). */
     fun findText(root: View, text: String, contains: Boolean = false): TextView? {

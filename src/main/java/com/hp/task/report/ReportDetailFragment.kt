@@ -299,7 +299,7 @@ class ReportDetailFragment : BaseCommentFragment() {
         memberAdapter.registerDefaultLayout(R.layout.task_item_task_member_layout)
         memberAdapter.setBinder { holder, member ->
             holder.itemView.findViewById<TextImageView>(R.id.ivHead).setViewSize(33, 33)
-            holder.itemView.findViewById<TextImageView>(R.id.ivHead).setTextSize(12)
+            holder.itemView.findViewById<TextImageView>(R.id.ivHead).setTextSize(R.dimen.sp_12)
             holder.itemView.findViewById<TextImageView>(R.id.ivHead).loadUserInfoText(member?.profile, member?.username)
             holder.itemView.findViewById<AppCompatImageView>(R.id.ivDelete).hide()
             val tvName = holder.itemView.findViewById<AppCompatTextView>(R.id.tvName)

@@ -6,11 +6,10 @@ import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
 import com.hp.okr.ui.im.ChatDriver
-import com.hp.okr.ui.im.ChatRoomActivity
+import com.hp.task.TaskScreens
 import com.hp.task.TaskUi
 import com.hp.task.ui.activity.GoalTaskActivity
 import com.hp.task.ui.activity.TaskDetailTabActivity
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +17,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
 import stubserver.StubServer
 
 /**
@@ -26,7 +24,6 @@ import stubserver.StubServer
  * chat opens: chat push -> room -> 李娜's quoted work plan -> the goal's 进行中 / 已完成 / 已延期 pages.
  */
 @RunWith(RobolectricTestRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class TypesOfTaskListFragmentTest {
     @get:Rule
     val stub = StubServerRule()
@@ -37,34 +34,13 @@ class TypesOfTaskListFragmentTest {
         ChatDriver.signOutOfIm()
     }
 
-    /** 张伟 in 星辰科技全员群 taps the objective 提升移动端用户体验 that 李娜 quoted there. */
-    private fun goalPage(): Activity {
-        ChatDriver.login("13800138001", "Zhang2024a")
-        val room = ChatDriver.clickPush(ChatDriver.chatPush(9301))
-        assertTrue(room.javaClass.name, room is ChatRoomActivity)
-        assertTrue(AppDriver.waitUntil(15000) { (room as ChatRoomActivity).supportFragmentManager.findFragmentById(R.id.fl_fragment) != null })
-        ChatDriver.OtherUser("linaexample.com", "PASSWORD_PLACEHOLDER", "muc9301@conference.xmpp.server.example").use { lina ->
-            val quote = JSONObject().put("type", "workPlan").put("id", "8201").put("taskId", 8201).put("mainId", 8201)
-                .put("title", "李娜的【工作计划】").put("name", "提升移动端用户体验")
-            val body = JSONObject().put("type", 2).put("subType", 8).put("from", "李娜").put("fromAccount", "lina@example.com")
-                .put("fromId", 2).put("quoteMsg", quote).put("roomId", 9301).put("roomName", "星辰科技全员群")
-                .put("roomJid", "muc9301@conference.xmpp.server.example")
-                .put("roomType", 6).put("time", System.currentTimeMillis())
-            lina.send(body.toString())
-            TaskUi.clickRow(TaskUi.waitText({ room.window.decorView }, "李娜的【工作计划】"))
-        }
-        val goal = AppDriver.follow(room, 8000)
-        assertTrue(goal.javaClass.name, goal is GoalTaskActivity)
-        return goal
-    }
-
     private fun page(goal: Activity, index: Int): () -> View = {
         TaskUi.fragments(goal).filterIsInstance<TypesOfTaskListFragment>()[index].requireView()
     }
 
     @Test
     fun goalTasksListedByStateAndOpened() {
-        val goal = goalPage()
+        val goal = TaskScreens.goalQuotedInChat()
         // pages: 已完成 (2), 进行中 (6), 已延期 (3); both tasks under the objective are open
         goal.findViewById<View>(R.id.growthViewDoing).performClick()
         TaskUi.waitText(page(goal, 1), "完成登录模块联调")
@@ -84,7 +60,7 @@ class TypesOfTaskListFragmentTest {
     fun aTaskUnderApprovalIsNotOpened() {
         // the approval area marks 完成登录模块联调 as under approval, as it does when one is started for it
         TaskUi.post(server, "13800138003", "mobile/task/modify/id", """{"id":8102,"approvalStatus":6}""")
-        val goal = goalPage()
+        val goal = TaskScreens.goalQuotedInChat()
         goal.findViewById<View>(R.id.growthViewDoing).performClick()
         TaskUi.clickRow(TaskUi.waitText(page(goal, 1), "完成登录模块联调"))
         assertEquals("当前任务审批中，不可查看", TaskUi.latestToast())

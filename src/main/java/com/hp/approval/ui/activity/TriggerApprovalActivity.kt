@@ -216,6 +216,8 @@ class TriggerApprovalActivity : StartApprovalActivity() {
                     // 数据填充
                     applyApprovalDetail(detail)
                     addTriggerView(detail.triggerInfo)
+                    // 按触发审批的类型取表单（以 PARAMS_ID 的触发审批填入），标题与表单项由此生成
+                    super.fetchFormData()
                 }
             })
     }

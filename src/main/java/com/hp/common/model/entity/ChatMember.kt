@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * 描述: 聊天室成员。userType: 0 群主，1 管理员，其他为普通成员。
+ * 描述: 聊天室成员。userType: 0 群主，2 管理员，1 普通成员（as ThemeMemberPresenter and the member screens read it）。
  */
 data class ChatMember(
         var mucId: Long? = null,
@@ -20,7 +20,7 @@ data class ChatMember(
 ) : Parcelable {
 
     /** 群主和管理员有管理权限 */
-    fun hasManagerPower(): Boolean = userType == 0 || userType == 1
+    fun hasManagerPower(): Boolean = userType == 0 || userType == 2
 
     constructor(parcel: Parcel) : this(
             parcel.readValue(Long::class.java.classLoader) as Long?,

@@ -676,7 +676,8 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
                             Toast.LENGTH_SHORT
                         ).show()
                     }
-                    R.drawable.icon_function_send_file -> {
+                    // the group-files option is tagged with the icon buildMenuOptions gives it
+                    R.drawable.custom_setting_icon_file -> {
                         ProjectGroupFileFragment.start(this, viewModel.themeDiscuss, 1)
                     }
                     R.drawable.icon_function_share_file -> {

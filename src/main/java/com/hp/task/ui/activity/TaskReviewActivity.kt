@@ -17,7 +17,7 @@ import org.jetbrains.anko.support.v4.startActivityForResult
 import java.io.Serializable
 
 class TaskReviewActivity : GoActivity<TaskPresenter>(
-    2, 0, R.string.task_review
+    2, R.string.task_review
 ) {
 
     companion object Launcher {

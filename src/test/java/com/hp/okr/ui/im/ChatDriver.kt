@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.hp.okr.AppDriver
 import com.hp.okr.im.ImManager
 import com.hp.okr.service.ImService
+import com.hp.okr.session.UserSession
 import com.hp.okr.ui.push.PushActivity
 import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
@@ -31,11 +32,30 @@ object ChatDriver {
     /** Drops the app's IM connection: it lives in statics that outlast a test. */
     fun signOutOfIm() = ImManager.getOrCreate().disconnect()
 
-    /** Logs in and waits until the app's IM connection has signed in as well. */
+    /**
+     * Logs in and waits until the app's IM connection has signed in as well, as this user (an IM login still
+     * running when a test ends is retried by the app's IM service into the next test).
+     */
     fun login(account: String, password: String): Activity {
         val main = AppDriver.login(account, password, imService())
-        check(AppDriver.waitUntil(20000) { ImManager.getOrCreate().isLoggedIn() }) { "IM login did not happen" }
+        val imAccount = UserSession.getInstance().userInfo?.imAccount
+        check(AppDriver.waitUntil(20000) {
+            ImManager.getOrCreate().isLoggedIn() && ImManager.getOrCreate().getConnection()?.user?.localpart?.toString() == imAccount
+        }) { "IM login as $imAccount did not happen (${ImManager.getOrCreate().getConnection()?.user})" }
         return main
+    }
+
+    /**
+     * Waits until the room's chat has loaded its first page of history (server, then the Room database), as a
+     * user sees the room before typing: the chat list keeps, of what it shows, only what that page holds
+     * (ChatAdapter.put), so a message sent before the page arrives leaves the list when it does.
+     */
+    fun waitForHistory(room: ChatRoomActivity) {
+        val pageNo = ChatBaseFragment::class.java.getDeclaredField("pageNo").apply { isAccessible = true }
+        check(AppDriver.waitUntil(20000) {
+            val chat = room.supportFragmentManager.findFragmentById(com.hp.okr.R.id.fl_fragment)
+            chat is ChatBaseFragment<*> && pageNo.getInt(chat) > 0
+        }) { "the room's history did not load" }
     }
 
     /** The notification payload of a chat message push (noticeType 84) for a room. */
@@ -109,6 +129,7 @@ object ChatDriver {
 
         fun send(body: String) = muc.sendMessage(body)
 
-        override fun close() = connection.disconnect()
+        // Without waiting for the stand-in's closing stream element, which it does not send (30 s).
+        override fun close() = connection.instantShutdown()
     }
 }

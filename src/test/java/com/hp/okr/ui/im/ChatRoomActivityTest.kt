@@ -14,13 +14,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class ChatRoomActivityTest {
     @get:Rule
     val stub = StubServerRule()
@@ -39,7 +37,8 @@ class ChatRoomActivityTest {
         val room = ChatDriver.clickPush(ChatDriver.chatPush(roomId))
         assertTrue(room.javaClass.name, room is ChatRoomActivity)
         assertTrue(AppDriver.waitUntil(15000) { room.findViewById<EditText>(R.id.etKeyboardInput) != null })
-        return room as ChatRoomActivity
+        ChatDriver.waitForHistory(room as ChatRoomActivity)
+        return room
     }
 
     @Test
@@ -59,6 +58,40 @@ class ChatRoomActivityTest {
             assertTrue(AppDriver.waitUntil(15000) { ChatDriver.shows(room, "好的，四点见") })
         }
         assertTrue(roomMessages(9301).any { it.contains("好的，四点见") })
+    }
+
+    @Test
+    fun aReplyCarriesTheMessageItAnswers() {
+        val room = openRoom(9301)
+        ChatDriver.OtherUser("linaexample.com", "PASSWORD_PLACEHOLDER", "muc9301@conference.xmpp.server.example").use { lina ->
+            val body = JSONObject().put("type", 2).put("subType", 1).put("from", "李娜").put("fromAccount", "lina@example.com")
+                .put("fromId", 2).put("message", "周五几点开会？").put("roomId", 9301).put("roomName", "星辰科技全员群")
+                .put("roomJid", "muc9301@conference.xmpp.server.example")
+                .put("roomType", 6).put("time", System.currentTimeMillis())
+            lina.send(body.toString())
+            assertTrue(AppDriver.waitUntil(15000) { ChatDriver.shows(room, "周五几点开会？") })
+        }
+        // A long press on her message opens the message menu; its reply button quotes the message above the input.
+        var bubble: View? = ChatDriver.views(room).first { it is android.widget.TextView && it.isShown && it.text.toString() == "周五几点开会？" }
+        while (bubble != null && bubble.id != R.id.rlContent) bubble = bubble.parent as? View
+        assertTrue(bubble!!.performLongClick())
+        val chat = room.supportFragmentManager.findFragmentById(R.id.fl_fragment)!!
+        val pop = MultiChatFragment::class.java.getDeclaredField("chatPopupWindow").apply { isAccessible = true }.get(chat) as android.widget.PopupWindow
+        assertTrue(pop.isShowing)
+        val buttons = pop.contentView.findViewById<RecyclerView>(R.id.recOperateBtn)
+        val reply = (buttons.adapter as com.hp.core.widget.adapter.BaseQuickAdapter<*, *>).data.indexOfFirst { (it as com.hp.common.util2.ChatPopItem).flag == "btnReply" }
+        assertTrue(reply >= 0)
+        assertTrue(AppDriver.waitUntil(5000) { buttons.findViewHolderForAdapterPosition(reply) != null })
+        buttons.findViewHolderForAdapterPosition(reply)!!.itemView.performClick()
+        assertTrue(AppDriver.waitUntil(5000) { room.findViewById<View>(R.id.clReply).isShown })
+
+        room.findViewById<EditText>(R.id.etKeyboardInput).setText("下午三点")
+        room.findViewById<View>(R.id.tvKeyboardSend).performClick()
+        assertTrue(AppDriver.waitUntil(15000) {
+            roomMessages(9301).map { JSONObject(it) }.any {
+                it.optString("message") == "下午三点" && it.optJSONObject("replyMessageModel")?.optString("replyMessage")?.contains("周五几点开会？") == true
+            }
+        })
     }
 
     @Test

@@ -14,12 +14,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
 import stubserver.Chats
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class ChatSettingActivityTest {
     @get:Rule
     val stub = StubServerRule()

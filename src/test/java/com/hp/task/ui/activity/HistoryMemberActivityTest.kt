@@ -20,7 +20,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
 import stubserver.StubServer
 
 /**
@@ -28,7 +27,6 @@ import stubserver.StubServer
  * settings -> online members (ProjectMemberActivity) -> its menu's history members.
  */
 @RunWith(RobolectricTestRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class HistoryMemberActivityTest {
     @get:Rule
     val stub = StubServerRule()

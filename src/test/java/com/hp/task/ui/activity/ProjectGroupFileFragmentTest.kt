@@ -22,14 +22,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.ConscryptMode
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** A chat's group files (ProjectGroupFileFragment): chat push -> room -> settings -> 群文件. */
 @RunWith(RobolectricTestRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class ProjectGroupFileFragmentTest {
     @get:Rule
     val stub = StubServerRule()

@@ -158,7 +158,7 @@ class SystemNoticeListFragment : ListFragment<HomeViewModel, SystemNotice>(2, R.
                     TaskRouter.openMeetingDetailPage(hostActivity, itemData.noticeTypeId)
                 }
                 touchApprovalType->{
-                    val intent = TaskRouter.getApprovalTriggerIntentBare(hostActivity)
+                    val intent = TaskRouter.getApprovalTriggerIntentBare(hostActivity.applicationContext)
                     // Type 7 matches the status 7 that made this link visible.
                     intent?.putExtra("PARAMS_TYPE", 7)
                     intent?.putExtra("PARAMS_ID", itemData.noticeTypeId)

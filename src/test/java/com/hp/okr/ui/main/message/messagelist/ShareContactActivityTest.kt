@@ -9,8 +9,11 @@ import android.database.MatrixCursor
 import android.net.Uri
 import com.hp.okr.AppDriver
 import com.hp.okr.StubServerRule
+import com.hp.okr.R
 import com.hp.okr.TeamUi
+import com.hp.okr.ui.im.ChatDriver
 import com.hp.okr.ui.systemshare.SystemShareActivity
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
 
@@ -51,7 +55,7 @@ class ShareContactActivityTest {
     }
 
     private fun shareScreen(): Activity {
-        AppDriver.login("13800138001", "Zhang2024a")
+        ChatDriver.login("13800138001", "Zhang2024a")
         val app = RuntimeEnvironment.getApplication()
         val file = File(app.filesDir, "季度计划.txt").apply { writeText("Q3 计划：移动端上线") }
         val share = AppDriver.start(Intent(app, SystemShareActivity::class.java)
@@ -61,13 +65,24 @@ class ShareContactActivityTest {
         return chooser
     }
 
+    private fun roomMessages(): List<JSONObject> =
+        server.store().let { s -> synchronized(s) { stubserver.Chats.messageBodies(s, 9301) } }.mapNotNull { runCatching { JSONObject(it) }.getOrNull() }
+
     /**
-     * The chooser lists the user's chats from the server. Sending the file to the chosen chat goes through the
-     * IM (XMPP) connection, which the stand-in's XMPP service does not finish here (see the report).
+     * The chooser lists the user's chats from the server; the chosen chat gets the sharer's remark. (The file
+     * message itself is sent after the app has left the room again: ShareContactActivity leaves it when its file
+     * loop completes, before the upload has answered; see the report.)
      */
     @Test
-    fun aSharedFileOpensTheChatChooser() {
+    fun theChosenChatGetsTheSharersRemark() {
         val chooser = shareScreen()
-        TeamUi.waitForText(chooser, "星辰科技全员群")
+        TeamUi.clickRow(chooser, "星辰科技全员群")
+        AppDriver.idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(R.id.remarkText).setText("请查收")
+        dialog.findViewById<android.view.View>(R.id.confirm).performClick()
+        assertTrue(roomMessages().toString(), AppDriver.waitUntil(15000) {
+            roomMessages().any { it.optInt("subType") == 1 && it.optString("message") == "请查收" && it.optString("fromAccount") == "13800138001" }
+        })
     }
 }

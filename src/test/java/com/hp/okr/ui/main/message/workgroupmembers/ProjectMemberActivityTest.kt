@@ -18,7 +18,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import stubserver.Chats
 import stubserver.StubServer
@@ -29,7 +28,6 @@ import stubserver.StubServer
  * room's members (ProjectMemberFragment) as tabs.
  */
 @RunWith(RobolectricTestRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the chat's TLS to the XMPP stand-in, as in the chat tests
 class ProjectMemberActivityTest {
     @get:Rule
     val stub = StubServerRule()
@@ -38,11 +36,15 @@ class ProjectMemberActivityTest {
     private fun roomMemberIds(): List<Long> =
         server.store().let { s -> synchronized(s) { Chats.roomsOf(s, 1).first { it.id == 9301L }.members.map { it.userId } } }
 
+    private fun roomMemberType(userId: Long): Int? =
+        server.store().let { s -> synchronized(s) { Chats.roomsOf(s, 1).first { it.id == 9301L }.members.firstOrNull { it.userId == userId }?.userType } }
+
     private fun memberScreen(): Activity {
         AppDriver.login("13800138001", "Zhang2024a")
         val room = ChatDriver.clickPush(ChatDriver.chatPush(9301))
         assertTrue(room.javaClass.name, room is ChatRoomActivity)
-        AppDriver.waitUntil(10000) { room.findViewById<View>(R.id.rlMore) != null }
+        // From a push the room's buttons work once the server's room has come (the chat is shown then).
+        assertTrue(AppDriver.waitUntil(15000) { (room as ChatRoomActivity).supportFragmentManager.findFragmentById(R.id.fl_fragment) != null })
         room.findViewById<View>(R.id.rlMore).performClick()
         val settings = AppDriver.follow(room)
         assertTrue(settings.javaClass.name, settings is ChatSettingActivity)
@@ -77,7 +79,7 @@ class ProjectMemberActivityTest {
         // The second tab: the room's members.
         TeamUi.waitForText(members, members.getString(R.string.tab_project_members)).performClick()
         AppDriver.idle()
-        // Rows show the name with the member's tag (e.g. "王芳 Admin").
+        // Rows show the name (an admin's with its tag).
         val name = TeamUi.waitForText(members, "王芳", contains = true)
         TeamUi.rowOf(name).findViewById<View>(R.id.ivMenu).performClick()
         // Owner's sheet: 0 send a message, 1 make manager, 2 remove.
@@ -85,6 +87,21 @@ class ProjectMemberActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
         assertTrue(AppDriver.waitUntil(10000) { !roomMemberIds().contains(3L) })
         assertTrue(AppDriver.waitUntil(5000) { TeamUi.findText(members, "王芳", contains = true) == null })
+    }
+
+    @Test
+    fun theOwnerMakesAMemberAManager() {
+        val members = memberScreen()
+        TeamUi.waitForText(members, members.getString(R.string.tab_project_members)).performClick()
+        AppDriver.idle()
+        val name = TeamUi.waitForText(members, "王芳", contains = true)
+        TeamUi.rowOf(name).findViewById<View>(R.id.ivMenu).performClick()
+        // Owner's sheet for a plain member: 0 send a message, 1 make manager, 2 remove.
+        clickInSheet(1)
+        assertTrue(AppDriver.waitUntil(10000) { roomMemberType(3) == Chats.ADMIN })
+        // Reloaded, her row carries the manager's tag.
+        val tag = members.getString(R.string.manager)
+        assertTrue(AppDriver.waitUntil(10000) { TeamUi.findText(members, "王芳", contains = true)?.text?.contains(tag) == true })
     }
 
     @Test
