@@ -1414,9 +1414,10 @@ final class Tasks {
     }
 
     /**
-     * Body: account (keyword: organisation name, person's name or account), orgId (own organisation),
-     * notOrgIds. Other organisations to invite into a task, each with a contact (its responsible person or the
-     * member matching the keyword).
+     * Body: account (keyword: organisation name, person's name or account), orgId, notOrgIds. Organisations to
+     * invite into a task, each with a contact (its responsible person or the member matching the keyword). With
+     * orgId (a task detail's 修改联系人 sends the invited organisation being edited, also as its notOrgIds) only
+     * that organisation is searched, for another contact; without it every organisation but notOrgIds.
      */
     static Object searchOrganizations(Call c) {
         WorkData d = WorkData.of(c);
@@ -1426,7 +1427,7 @@ final class Tasks {
         JsonArray a = new JsonArray();
         if (kw == null || kw.trim().isEmpty()) return a;
         for (Model.Team t : d.store.teams) {
-            if (own != null && own == t.id || not.contains(t.id) || t.status != 1) continue;
+            if ((own != null ? own != t.id : not.contains(t.id)) || t.status != 1) continue;
             Long contact = null;
             if (WorkData.matches(t.name, kw) || WorkData.matches(t.shortName, kw)) contact = t.responsibleUserId;
             for (Model.Member m : d.store.members) {

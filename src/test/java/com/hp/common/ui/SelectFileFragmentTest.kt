@@ -174,9 +174,10 @@ class SelectFileFragmentTest {
         assertTrue(download.isShown)
         assertEquals("下载", download.text.toString())
         download.performClick()
-        val saved = File("${Environment.getExternalStorageDirectory()}/Download/${preview.packageName}/file/", "迭代计划.txt")
-        assertTrue(AppDriver.waitUntil(15000) { saved.exists() && saved.length() == content.toByteArray().size.toLong() })
-        assertEquals(content, saved.readText())
+        val dir = File("${Environment.getExternalStorageDirectory()}/Download/${preview.packageName}/file/")
+        fun saved() = dir.listFiles()?.firstOrNull { it.name.endsWith("迭代计划.txt") }
+        assertTrue(AppDriver.waitUntil(15000) { saved()?.length() == content.toByteArray().size.toLong() })
+        assertEquals(content, saved()!!.readText())
     }
 
     @Test

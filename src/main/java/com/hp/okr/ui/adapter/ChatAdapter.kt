@@ -527,11 +527,11 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
         val oldList2 = oldList.map { it.time }
         val new = (list.filter { it.type == 2 }.filter { it.subType != 9 })
         val newList = new.map { it.time }
-            val s3 = (oldList2.subtract(newList))
-            val s4 = oldList.filter { oldList2.subtract(newList).contains(it.time) }
+            val s3 = (oldList2.intersect(newList))
+            val s4 = oldList.filter { oldList2.intersect(newList).contains(it.time) }
         msgs.removeAll(s4)
 
-        val intersect = oldList2.intersect(newList)
+        val intersect = oldList2.union(newList)
         val awaiterList =new.filter { intersect.contains(it.time) }
         msgs.addAll(awaiterList)
         if (msgs.size == 0) {

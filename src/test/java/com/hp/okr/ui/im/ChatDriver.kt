@@ -47,8 +47,7 @@ object ChatDriver {
 
     /**
      * Waits until the room's chat has loaded its first page of history (server, then the Room database), as a
-     * user sees the room before typing: the chat list keeps, of what it shows, only what that page holds
-     * (ChatAdapter.put), so a message sent before the page arrives leaves the list when it does.
+     * user sees the room before typing.
      */
     fun waitForHistory(room: ChatRoomActivity) {
         val pageNo = ChatBaseFragment::class.java.getDeclaredField("pageNo").apply { isAccessible = true }

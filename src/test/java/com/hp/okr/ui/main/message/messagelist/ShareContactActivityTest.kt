@@ -68,13 +68,9 @@ class ShareContactActivityTest {
     private fun roomMessages(): List<JSONObject> =
         server.store().let { s -> synchronized(s) { stubserver.Chats.messageBodies(s, 9301) } }.mapNotNull { runCatching { JSONObject(it) }.getOrNull() }
 
-    /**
-     * The chooser lists the user's chats from the server; the chosen chat gets the sharer's remark. (The file
-     * message itself is sent after the app has left the room again: ShareContactActivity leaves it when its file
-     * loop completes, before the upload has answered; see the report.)
-     */
+    /** The chooser lists the user's chats from the server; the chosen chat gets the sharer's remark, then the file. */
     @Test
-    fun theChosenChatGetsTheSharersRemark() {
+    fun theChosenChatGetsTheSharersRemarkAndFile() {
         val chooser = shareScreen()
         TeamUi.clickRow(chooser, "星辰科技全员群")
         AppDriver.idle()
@@ -83,6 +79,9 @@ class ShareContactActivityTest {
         dialog.findViewById<android.view.View>(R.id.confirm).performClick()
         assertTrue(roomMessages().toString(), AppDriver.waitUntil(15000) {
             roomMessages().any { it.optInt("subType") == 1 && it.optString("message") == "请查收" && it.optString("fromAccount") == "13800138001" }
+        })
+        assertTrue(roomMessages().toString(), AppDriver.waitUntil(15000) {
+            roomMessages().any { it.optInt("subType") == 2 && it.optString("fileName").endsWith("季度计划.txt") && it.optString("fromAccount") == "13800138001" }
         })
     }
 }

@@ -107,7 +107,9 @@ class ProjectMemberActivityTest {
     @Test
     fun searchFindsARoomMember() {
         val members = memberScreen()
-        members.findViewById<Toolbar>(R.id.memberToolBar).menu.performIdentifierAction(R.id.btn_search, 0)
+        val menu = members.findViewById<Toolbar>(R.id.memberToolBar).menu
+        assertTrue(AppDriver.waitUntil { menu.findItem(R.id.btn_search)?.isVisible == true })
+        menu.performIdentifierAction(R.id.btn_search, 0)
         val search = AppDriver.follow(members)
         assertTrue(search.javaClass.name, search is ProjectMemberSearchActivity)
         search.findViewById<EditText>(R.id.edtSearch).setText("王")
