@@ -6,12 +6,10 @@ import android.widget.EditText
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
-import com.hp.okr.ui.im.ChatDriver
 import com.hp.task.TaskScreens
 import com.hp.task.TaskUi
 import com.hp.task.ui.activity.GoalOkrDetailActivity
 import com.hp.task.ui.activity.GoalTaskActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -31,9 +29,6 @@ class GoalTreeFragmentTest {
     @get:Rule
     val stub = StubServerRule()
     private val server: StubServer get() = stub.server
-
-    @After
-    fun signOutOfIm() = ChatDriver.signOutOfIm()
 
     @Test
     fun goalCardOpensTheTreeAndAKeyResultsDetail() {

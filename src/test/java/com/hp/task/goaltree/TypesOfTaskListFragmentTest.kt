@@ -5,12 +5,10 @@ import android.view.View
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
-import com.hp.okr.ui.im.ChatDriver
 import com.hp.task.TaskScreens
 import com.hp.task.TaskUi
 import com.hp.task.ui.activity.GoalTaskActivity
 import com.hp.task.ui.activity.TaskDetailTabActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,11 +26,6 @@ class TypesOfTaskListFragmentTest {
     @get:Rule
     val stub = StubServerRule()
     private val server: StubServer get() = stub.server
-
-    @After
-    fun signOutOfIm() {
-        ChatDriver.signOutOfIm()
-    }
 
     private fun page(goal: Activity, index: Int): () -> View = {
         TaskUi.fragments(goal).filterIsInstance<TypesOfTaskListFragment>()[index].requireView()

@@ -29,9 +29,6 @@ object ChatDriver {
     /** The binder of the app's IM service, which Android hands the app when it binds it; Robolectric needs it handed in. */
     fun imService(): IBinder = Robolectric.setupService(ImService::class.java).onBind(null)
 
-    /** Drops the app's IM connection: it lives in statics that outlast a test. */
-    fun signOutOfIm() = ImManager.getOrCreate().disconnect()
-
     /**
      * Logs in and waits until the app's IM connection has signed in as well, as this user (an IM login still
      * running when a test ends is retried by the app's IM service into the next test).
@@ -55,6 +52,19 @@ object ChatDriver {
             val chat = room.supportFragmentManager.findFragmentById(com.hp.okr.R.id.fl_fragment)
             chat is ChatBaseFragment<*> && pageNo.getInt(chat) > 0
         }) { "the room's history did not load" }
+    }
+
+    /** Signs in, opens the room [roomId] from a chat push and its settings from the room's "more" button. */
+    fun settingsOf(account: String, password: String, roomId: Long): ChatSettingActivity {
+        login(account, password)
+        val room = clickPush(chatPush(roomId))
+        check(room is ChatRoomActivity) { room.javaClass.name }
+        // from a push the room's buttons work once the server's room has come (the chat is shown then)
+        check(AppDriver.waitUntil(15000) { room.supportFragmentManager.findFragmentById(com.hp.okr.R.id.fl_fragment) != null })
+        room.findViewById<View>(com.hp.okr.R.id.rlMore).performClick()
+        val settings = AppDriver.follow(room, 5000)
+        check(settings is ChatSettingActivity) { settings.javaClass.name }
+        return settings
     }
 
     /** The notification payload of a chat message push (noticeType 84) for a room. */

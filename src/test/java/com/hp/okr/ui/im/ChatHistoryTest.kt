@@ -4,7 +4,6 @@ import android.widget.EditText
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -20,11 +19,6 @@ class ChatHistoryTest {
     @get:Rule
     val stub = StubServerRule()
     private val server: StubServer get() = stub.server
-
-    @After
-    fun signOutOfIm() {
-        ChatDriver.signOutOfIm()
-    }
 
     private fun openRoom(roomId: Long): ChatRoomActivity {
         ChatDriver.login("13800138001", "Zhang2024a")

@@ -6,7 +6,6 @@ import androidx.appcompat.widget.Toolbar
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -23,11 +22,6 @@ class ChatNoticeListFragmentTest {
     @get:Rule
     val stub = StubServerRule()
     private val server: StubServer get() = stub.server
-
-    @After
-    fun signOutOfIm() {
-        ChatDriver.signOutOfIm()
-    }
 
     private fun notices(): List<String> = server.store().let { s -> synchronized(s) { Chats.noticeContents(s, 9301) } }
 

@@ -7,7 +7,6 @@ import com.hp.okr.R
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.okr.StubServerRule
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -23,11 +22,6 @@ class ChatRoomActivityTest {
     @get:Rule
     val stub = StubServerRule()
     private val server: StubServer get() = stub.server
-
-    @After
-    fun signOutOfIm() {
-        ChatDriver.signOutOfIm()
-    }
 
     private fun roomMessages(roomId: Long): List<String> =
         server.store().let { s -> synchronized(s) { stubserver.Chats.messageBodies(s, roomId) } }

@@ -8,7 +8,6 @@ import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
 import com.hp.okr.ui.dialog.InputDialogFragment
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -23,24 +22,13 @@ class ChatSettingActivityTest {
     val stub = StubServerRule()
     private val server: StubServer get() = stub.server
 
-    @After
-    fun signOutOfIm() {
-        ChatDriver.signOutOfIm()
-    }
-
     private fun <T> state(read: () -> T): T = server.store().let { s -> synchronized(s) { read() } }
 
     /** Logs in, opens the room from a chat push and its settings from the room's "more" button. */
     private fun settingsOf(account: String, password: String, roomId: Long): ChatSettingActivity {
-        ChatDriver.login(account, password)
-        val room = ChatDriver.clickPush(ChatDriver.chatPush(roomId))
-        assertTrue(room.javaClass.name, room is ChatRoomActivity)
-        assertTrue(AppDriver.waitUntil(15000) { (room as ChatRoomActivity).supportFragmentManager.findFragmentById(R.id.fl_fragment) != null })
-        room.findViewById<View>(R.id.rlMore).performClick()
-        val settings = AppDriver.follow(room, 5000)
-        assertTrue(settings.javaClass.name, settings is ChatSettingActivity)
+        val settings = ChatDriver.settingsOf(account, password, roomId)
         assertTrue(AppDriver.waitUntil(15000) { ChatDriver.shows(settings, "李娜") })
-        return settings as ChatSettingActivity
+        return settings
     }
 
     private fun inputDialog(activity: Activity): View {

@@ -1,7 +1,6 @@
 package com.hp.task.ui.activity
 
 import android.app.Activity
-import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
@@ -9,11 +8,8 @@ import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
 import com.hp.okr.ui.im.ChatDriver
-import com.hp.okr.ui.im.ChatRoomActivity
-import com.hp.okr.ui.im.ChatSettingActivity
 import com.hp.okr.ui.main.message.workgroupmembers.ProjectMemberActivity
 import com.hp.task.TaskUi
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -32,20 +28,9 @@ class HistoryMemberActivityTest {
     val stub = StubServerRule()
     private val server: StubServer get() = stub.server
 
-    @After
-    fun signOutOfIm() {
-        ChatDriver.signOutOfIm()
-    }
-
     /** 张伟 (the owner of 星辰科技全员群) opens the room's history members. */
     private fun historyMembers(): Activity {
-        ChatDriver.login("13800138001", "Zhang2024a")
-        val room = ChatDriver.clickPush(ChatDriver.chatPush(9301))
-        assertTrue(room.javaClass.name, room is ChatRoomActivity)
-        assertTrue(AppDriver.waitUntil(15000) { (room as ChatRoomActivity).supportFragmentManager.findFragmentById(R.id.fl_fragment) != null })
-        room.findViewById<View>(R.id.rlMore).performClick()
-        val settings = AppDriver.follow(room, 5000)
-        assertTrue(settings.javaClass.name, settings is ChatSettingActivity)
+        val settings = ChatDriver.settingsOf("13800138001", "Zhang2024a", 9301)
         TaskUi.waitText({ settings.window.decorView }, "人在线", exact = false).performClick()
         val members = AppDriver.follow(settings, 5000)
         assertTrue(members.javaClass.name, members is ProjectMemberActivity)

@@ -1,7 +1,6 @@
 package com.hp.task.ui.activity
 
 import android.app.Activity
-import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.hp.common.model.entity.GoFile
@@ -10,10 +9,7 @@ import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
 import com.hp.okr.ui.im.ChatDriver
-import com.hp.okr.ui.im.ChatRoomActivity
-import com.hp.okr.ui.im.ChatSettingActivity
 import com.hp.task.TaskUi
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -32,11 +28,6 @@ class ProjectGroupFileFragmentTest {
     @get:Rule
     val stub = StubServerRule()
     private val server: StubServer get() = stub.server
-
-    @After
-    fun signOutOfIm() {
-        ChatDriver.signOutOfIm()
-    }
 
     /** 李娜 shares [name] in 星辰科技全员群 as her client does: the file uploaded, then recorded for the room. */
     private fun share(name: String, key: String) {
@@ -58,13 +49,7 @@ class ProjectGroupFileFragmentTest {
 
     /** 张伟 opens the room's settings and its 群文件 function. */
     private fun groupFiles(): Activity {
-        ChatDriver.login("13800138001", "Zhang2024a")
-        val room = ChatDriver.clickPush(ChatDriver.chatPush(9301))
-        assertTrue(room.javaClass.name, room is ChatRoomActivity)
-        assertTrue(AppDriver.waitUntil(15000) { (room as ChatRoomActivity).supportFragmentManager.findFragmentById(R.id.fl_fragment) != null })
-        room.findViewById<View>(R.id.rlMore).performClick()
-        val settings = AppDriver.follow(room, 5000)
-        assertTrue(settings.javaClass.name, settings is ChatSettingActivity)
+        val settings = ChatDriver.settingsOf("13800138001", "Zhang2024a", 9301)
         TaskUi.clickRow(TaskUi.waitText({ settings.window.decorView }, "群文件"))
         val files = AppDriver.follow(settings, 5000)
         assertTrue(TaskUi.fragment<ProjectGroupFileFragment>(files) != null)

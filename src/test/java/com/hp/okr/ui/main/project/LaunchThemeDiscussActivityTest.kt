@@ -7,7 +7,6 @@ import com.hp.okr.R
 import com.hp.okr.StubServerRule
 import com.hp.okr.ui.im.ChatDriver
 import com.hp.okr.ui.im.ChatRoomActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,21 +25,11 @@ class LaunchThemeDiscussActivityTest {
     val stub = StubServerRule()
     private val server: StubServer get() = stub.server
 
-    @After
-    fun signOutOfIm() {
-        ChatDriver.signOutOfIm()
-    }
-
     private fun roomNamed(name: String): Long? = server.store().let { s -> synchronized(s) { Chats.roomIdNamed(s, name) } }
 
     @Test
     fun aPersonalChatStartsAThemeDiscussionWithTheOtherPerson() {
-        ChatDriver.login("13800138001", "Zhang2024a")
-        val room = ChatDriver.clickPush(ChatDriver.chatPush(9302))
-        assertTrue(room.javaClass.name, room is ChatRoomActivity)
-        assertTrue(AppDriver.waitUntil(15000) { (room as ChatRoomActivity).supportFragmentManager.findFragmentById(R.id.fl_fragment) != null })
-        room.findViewById<View>(R.id.rlMore).performClick()
-        val settings = AppDriver.follow(room, 5000)
+        val settings = ChatDriver.settingsOf("13800138001", "Zhang2024a", 9302)
         val add = settings.getString(R.string.select_other_member)
         assertTrue(AppDriver.waitUntil(15000) { ChatDriver.shows(settings, add) })
         assertTrue(ChatDriver.clickText(settings, add))

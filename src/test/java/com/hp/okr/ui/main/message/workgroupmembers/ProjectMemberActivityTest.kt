@@ -10,8 +10,6 @@ import com.hp.okr.R
 import com.hp.okr.StubServerRule
 import com.hp.okr.TeamUi
 import com.hp.okr.ui.im.ChatDriver
-import com.hp.okr.ui.im.ChatRoomActivity
-import com.hp.okr.ui.im.ChatSettingActivity
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -40,14 +38,7 @@ class ProjectMemberActivityTest {
         server.store().let { s -> synchronized(s) { Chats.roomsOf(s, 1).first { it.id == 9301L }.members.firstOrNull { it.userId == userId }?.userType } }
 
     private fun memberScreen(): Activity {
-        AppDriver.login("13800138001", "Zhang2024a")
-        val room = ChatDriver.clickPush(ChatDriver.chatPush(9301))
-        assertTrue(room.javaClass.name, room is ChatRoomActivity)
-        // From a push the room's buttons work once the server's room has come (the chat is shown then).
-        assertTrue(AppDriver.waitUntil(15000) { (room as ChatRoomActivity).supportFragmentManager.findFragmentById(R.id.fl_fragment) != null })
-        room.findViewById<View>(R.id.rlMore).performClick()
-        val settings = AppDriver.follow(room)
-        assertTrue(settings.javaClass.name, settings is ChatSettingActivity)
+        val settings = ChatDriver.settingsOf("13800138001", "Zhang2024a", 9301)
         val title = TeamUi.waitForText(settings, settings.getString(R.string.chat_setting_online))
         (title.parent as View).findViewById<View>(R.id.tvItemDetail).performClick()
         val members = AppDriver.follow(settings)
