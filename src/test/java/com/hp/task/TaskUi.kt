@@ -73,6 +73,17 @@ object TaskUi {
         return to
     }
 
+    /** Signs in, opens the task tab's organisation tree, the organisation [org] and the detail of its task [name]. */
+    fun openTaskOfOrganisation(account: String, password: String, org: String, name: String): Activity {
+        val main = AppDriver.login(account, password)
+        main.findViewById<View>(com.hp.okr.R.id.rbTask).performClick()
+        main.findViewById<View>(com.hp.okr.R.id.enterTitle).performClick()
+        val row = waitText({ main.window.decorView }, org, exact = false)
+        (row.parent as View).findViewById<View>(com.hp.okr.R.id.tree_item).performClick()
+        clickRow(waitText({ main.findViewById(com.hp.okr.R.id.fragmentContainerView) }, name))
+        return AppDriver.follow(main, 8000)
+    }
+
     /** Signs in, opens the task tab and the detail of the task named [name] from the list. */
     fun openTask(account: String, password: String, name: String): Activity {
         val main = AppDriver.login(account, password)

@@ -35,13 +35,7 @@ class HandoverTaskFragmentTest {
     private val server: StubServer get() = stub.server
 
     private fun handoverPage(account: String, password: String, button: String): Activity {
-        val main = AppDriver.login(account, password)
-        main.findViewById<View>(R.id.rbTask).performClick()
-        main.findViewById<View>(R.id.enterTitle).performClick()
-        val org = TaskUi.waitText({ main.window.decorView }, "星辰科技有限公司", exact = false)
-        (org.parent as View).findViewById<View>(R.id.tree_item).performClick()
-        TaskUi.clickRow(TaskUi.waitText({ main.findViewById(R.id.fragmentContainerView) }, "移动端 2.0 版本发布"))
-        val detail = AppDriver.follow(main, 8000)
+        val detail = TaskUi.openTaskOfOrganisation(account, password, "星辰科技有限公司", "移动端 2.0 版本发布")
         TaskUi.tab(detail, "详情")
         TaskUi.clickRow(TaskUi.waitText({ detail.findViewById(R.id.taskOperator) }, button))
         val page = AppDriver.follow(detail, 5000)

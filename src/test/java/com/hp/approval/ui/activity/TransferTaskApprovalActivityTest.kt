@@ -42,13 +42,7 @@ class TransferTaskApprovalActivityTest {
         synchronized(server.store()) {
             Approvals.state(server.store()).events.first { it.id == 9112L }.businessKeys.add("task_circulation")
         }
-        val main = AppDriver.login("lina@example.com", "Lina2024b")
-        main.findViewById<View>(R.id.rbTask).performClick()
-        main.findViewById<View>(R.id.enterTitle).performClick()
-        val org = TaskUi.waitText({ main.window.decorView }, "星辰科技有限公司", exact = false)
-        (org.parent as View).findViewById<View>(R.id.tree_item).performClick()
-        TaskUi.clickRow(TaskUi.waitText({ main.findViewById(R.id.fragmentContainerView) }, "移动端 2.0 版本发布"))
-        val detail = AppDriver.follow(main, 8000)
+        val detail = TaskUi.openTaskOfOrganisation("lina@example.com", "Lina2024b", "星辰科技有限公司", "移动端 2.0 版本发布")
         TaskUi.tab(detail, "详情")
         TaskUi.clickRow(TaskUi.waitText({ detail.findViewById(R.id.taskOperator) }, "转办"))
         val page = AppDriver.follow(detail, 5000)
