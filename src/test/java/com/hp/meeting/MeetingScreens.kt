@@ -5,12 +5,38 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.hp.meeting.R
+import com.hp.meeting.ui.activity.MeetingDetailActivity
 import com.hp.okr.AppDriver
 import com.hp.okr.component.TaskRouter
+import com.hp.report.ReportLists
+import com.hp.report.ReportScreens
+import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 
 /** Ways through the meeting screens shared by the tests of com.hp.meeting. */
 object MeetingScreens {
+
+    /** The meeting list's tab [tab], its first meeting: the detail with the meeting shown. */
+    fun openDetail(account: String, password: String, tab: Int, name: String): MeetingDetailActivity {
+        val meetings = openMeetings(account, password, 1001L)
+        if (tab == 1) {
+            ReportScreens.findText(meetings.window.decorView, meetings.getString(R.string.met_tab_launched))!!.performClick()
+            ReportScreens.settle(meetings)
+        }
+        val pager = meetings.findViewById<ViewPager>(R.id.viewPager)
+        var row: View? = null
+        assertTrue(AppDriver.waitUntil(10000) {
+            row = ReportLists.currentList(pager)?.let { l -> (0 until 3).firstNotNullOfOrNull { i -> ReportScreens.row(l, i)?.takeIf { it.findViewById<View>(R.id.tvTitle) != null } } }
+            row != null
+        })
+        row!!.performClick()
+        val detail = AppDriver.follow(meetings) as MeetingDetailActivity
+        assertTrue(AppDriver.waitUntil(10000) { detail.findViewById<TextView>(R.id.tvMeetingLabel).text.toString() == name })
+        return detail
+    }
 
     /** Signs in and opens the meeting main page through the app's router (COMPONENT_MEETING), as the workbench's menu tile does. */
     fun openMeetings(account: String, password: String, companyId: Long): Activity {

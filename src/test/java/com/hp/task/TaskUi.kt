@@ -84,6 +84,16 @@ object TaskUi {
         return AppDriver.follow(main, 8000)
     }
 
+    /** 张伟's sub-task page of 移动端 2.0 版本发布 (its detail tab's "子任务" button), once the parent's principal 李娜 shows. */
+    fun subTaskPage(): Pair<Activity, Activity> {
+        val detail = openTask("13800138001", "Zhang2024a", "移动端 2.0 版本发布")
+        tab(detail, "详情")
+        clickRow(waitText({ detail.findViewById(com.hp.okr.R.id.taskOperator) }, "子任务"))
+        val page = AppDriver.follow(detail, 5000)
+        waitUntil { page.findViewById<TextView>(com.hp.okr.R.id.tvAssignUser).text.toString() == "李娜" }
+        return detail to page
+    }
+
     /** Signs in, opens the task tab and the detail of the task named [name] from the list. */
     fun openTask(account: String, password: String, name: String): Activity {
         val main = AppDriver.login(account, password)

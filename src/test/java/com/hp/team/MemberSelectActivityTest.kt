@@ -22,19 +22,9 @@ class MemberSelectActivityTest {
     val stub = StubServerRule()
     private val server: StubServer get() = stub.server
 
-    /** The sub-task page of 移动端 2.0 版本发布 (its detail tab's "子任务" button), with the parent's executor shown. */
-    private fun createPage(): Pair<Activity, Activity> {
-        val detail = TaskUi.openTask("13800138001", "Zhang2024a", "移动端 2.0 版本发布")
-        TaskUi.tab(detail, "详情")
-        TaskUi.clickRow(TaskUi.waitText({ detail.findViewById(R.id.taskOperator) }, "子任务"))
-        val page = AppDriver.follow(detail, 5000)
-        TaskUi.waitUntil { page.findViewById<TextView>(R.id.tvAssignUser).text.toString() == "李娜" }
-        return detail to page
-    }
-
     @Test
     fun theTaskPageOpensThePickerWithItsExecutorCheckedInTheCounterAndItsList() {
-        val (_, page) = createPage()
+        val (_, page) = TaskUi.subTaskPage()
         page.findViewById<View>(R.id.llAssignUser).performClick()
         val picker = AppDriver.follow(page, 8000)
         assertTrue(picker.javaClass.name, picker is MemberSelectActivity)
@@ -59,7 +49,7 @@ class MemberSelectActivityTest {
     }
 
     private fun openPicker(): Pair<Activity, Activity> {
-        val (_, page) = createPage()
+        val (_, page) = TaskUi.subTaskPage()
         page.findViewById<View>(R.id.llAssignUser).performClick()
         val picker = AppDriver.follow(page, 8000)
         TeamUi.waitForText(picker, "星辰科技有限公司", millis = 15000)

@@ -32,13 +32,9 @@ class CreateTaskFragmentTest {
 
     /** The create page, opened with the detail tab's "子任务" button of the task 移动端 2.0 版本发布. */
     private fun createPage(): Pair<Activity, Activity> {
-        val detail = TaskUi.openTask("13800138001", "Zhang2024a", "移动端 2.0 版本发布")
-        TaskUi.tab(detail, "详情")
-        TaskUi.clickRow(TaskUi.waitText({ detail.findViewById(R.id.taskOperator) }, "子任务"))
-        val page = AppDriver.follow(detail, 5000)
+        val (detail, page) = TaskUi.subTaskPage()
         assertTrue(TaskUi.fragment<CreateTaskFragment>(page) != null)
         // the parent's organisation and principal come from the server
-        TaskUi.waitUntil { page.findViewById<TextView>(R.id.tvAssignUser).text.toString() == "李娜" }
         assertEquals("李娜", page.findViewById<TextView>(R.id.tvAssignUser).text.toString())
         return detail to page
     }

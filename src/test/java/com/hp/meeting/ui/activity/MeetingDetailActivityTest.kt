@@ -30,25 +30,6 @@ class MeetingDetailActivityTest {
     private fun join(meetingId: Long, userId: Long): Int =
         WorkViews.meetings(server.store()).map { it.asJsonObject }.first { it["id"].asLong == meetingId }["joins"].asJsonObject[userId.toString()].asInt
 
-    /** The meeting list's tab [tab], its first meeting: the detail with the meeting shown. */
-    private fun openDetail(account: String, password: String, tab: Int, name: String): MeetingDetailActivity {
-        val meetings = MeetingScreens.openMeetings(account, password, 1001L)
-        if (tab == 1) {
-            ReportScreens.findText(meetings.window.decorView, meetings.getString(R.string.met_tab_launched))!!.performClick()
-            ReportScreens.settle(meetings)
-        }
-        val pager = meetings.findViewById<ViewPager>(R.id.viewPager)
-        var row: View? = null
-        assertTrue(AppDriver.waitUntil(10000) {
-            row = ReportLists.currentList(pager)?.let { l -> (0 until 3).firstNotNullOfOrNull { i -> ReportScreens.row(l, i)?.takeIf { it.findViewById<View>(R.id.tvTitle) != null } } }
-            row != null
-        })
-        row!!.performClick()
-        val detail = AppDriver.follow(meetings) as MeetingDetailActivity
-        assertTrue(AppDriver.waitUntil(10000) { detail.findViewById<TextView>(R.id.tvMeetingLabel).text.toString() == name })
-        return detail
-    }
-
     private fun dialogButton(which: Int): View {
         AppDriver.idle()
         return (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(which)
@@ -59,7 +40,7 @@ class MeetingDetailActivityTest {
     @Test
     fun anInvitedMemberJoins() {
         val id = WorkViews.putMeeting(server.store(), 1001L, 1L, "需求评审会", 8501L, 60, 60, listOf(2L))
-        val detail = openDetail("lina@example.com", "Lina2024b", 0, "需求评审会")
+        val detail = MeetingScreens.openDetail("lina@example.com", "Lina2024b", 0, "需求评审会")
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.llOthersBtn).visibility)
         detail.findViewById<View>(R.id.joinBtn).performClick()
         dialogButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -70,7 +51,7 @@ class MeetingDetailActivityTest {
     @Test
     fun aMemberDeclinesWithAReasonOnly() {
         val id = WorkViews.putMeeting(server.store(), 1001L, 1L, "需求评审会", 8501L, 60, 60, listOf(2L))
-        val detail = openDetail("lina@example.com", "Lina2024b", 0, "需求评审会")
+        val detail = MeetingScreens.openDetail("lina@example.com", "Lina2024b", 0, "需求评审会")
         detail.findViewById<View>(R.id.askLeaveBtn).performClick()
         dialogButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppDriver.idle()
@@ -86,7 +67,7 @@ class MeetingDetailActivityTest {
         val id = WorkViews.putMeeting(server.store(), 1001L, 1L, "需求评审会", 8501L, 60, 60, listOf(2L, 3L))
         WorkViews.answer(server.store(), id, 2L, 1, null)
         WorkViews.answer(server.store(), id, 3L, 2, "出差")
-        val detail = openDetail("13800138001", "Zhang2024a", 1, "需求评审会")
+        val detail = MeetingScreens.openDetail("13800138001", "Zhang2024a", 1, "需求评审会")
         detail.findViewById<View>(R.id.joinDetailBtn).performClick()
         val joins = AppDriver.follow(detail) as MeetingJoinDetailActivity
         val pager = joins.findViewById<ViewPager>(R.id.viewPager)

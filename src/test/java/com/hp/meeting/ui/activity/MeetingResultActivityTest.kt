@@ -1,14 +1,11 @@
 package com.hp.meeting.ui.activity
 
 import android.view.View
-import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
 import com.hp.core.widget.materialedittext.MaterialEditText
 import com.hp.meeting.MeetingScreens
 import com.hp.meeting.R
 import com.hp.okr.AppDriver
 import com.hp.okr.StubServerRule
-import com.hp.report.ReportLists
 import com.hp.report.ReportScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,18 +26,7 @@ class MeetingResultActivityTest {
 
     /** The organiser's launched meetings, the first one's detail, its result button: the result screen. */
     private fun openResult(name: String): MeetingResultActivity {
-        val meetings = MeetingScreens.openMeetings("13800138001", "Zhang2024a", 1001L)
-        ReportScreens.findText(meetings.window.decorView, meetings.getString(R.string.met_tab_launched))!!.performClick()
-        ReportScreens.settle(meetings)
-        val pager = meetings.findViewById<ViewPager>(R.id.viewPager)
-        var row: View? = null
-        assertTrue(AppDriver.waitUntil(10000) {
-            row = ReportLists.currentList(pager)?.let { l -> (0 until 3).firstNotNullOfOrNull { i -> ReportScreens.row(l, i)?.takeIf { it.findViewById<View>(R.id.tvTitle) != null } } }
-            row != null
-        })
-        row!!.performClick()
-        val detail = AppDriver.follow(meetings) as MeetingDetailActivity
-        assertTrue(AppDriver.waitUntil(10000) { detail.findViewById<TextView>(R.id.tvMeetingLabel).text.toString() == name })
+        val detail = MeetingScreens.openDetail("13800138001", "Zhang2024a", 1, name)
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.resultBtn).visibility)
         detail.findViewById<View>(R.id.resultBtn).performClick()
         return AppDriver.follow(detail) as MeetingResultActivity
