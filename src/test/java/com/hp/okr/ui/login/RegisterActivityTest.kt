@@ -43,13 +43,19 @@ class RegisterActivityTest {
         return if (AppDriver.waitUntil(8000) { error.visibility == View.VISIBLE && error.text.isNotEmpty() }) error.text.toString() else null
     }
 
-    @Test
-    fun newAccountRegistersWithCodeNameAndPassword() {
+    /** The register screen with the server's code typed in, then the name and password screen. */
+    private fun nameAndPasswordScreen(): Activity {
         val (register, code) = registerScreenWithCode()
         register.findViewById<EditText>(R.id.etVerification).setText(code)
         register.findViewById<View>(R.id.ivNext).performClick()
         val init = AppDriver.follow(register, 8000)
         assertTrue(init.javaClass.name, init is UserInfoInitActivity)
+        return init
+    }
+
+    @Test
+    fun newAccountRegistersWithCodeNameAndPassword() {
+        val init = nameAndPasswordScreen()
         init.findViewById<EditText>(R.id.etUserName).setText("Sun")
         init.findViewById<EditText>(R.id.etPassword).setText("Sun2024f")
         init.findViewById<View>(R.id.ivSure).performClick()
@@ -76,11 +82,7 @@ class RegisterActivityTest {
 
     @Test
     fun passwordOfOnlyLettersIsRefusedWithTheAppsMessage() {
-        val (register, code) = registerScreenWithCode()
-        register.findViewById<EditText>(R.id.etVerification).setText(code)
-        register.findViewById<View>(R.id.ivNext).performClick()
-        val init = AppDriver.follow(register, 8000)
-        assertTrue(init.javaClass.name, init is UserInfoInitActivity)
+        val init = nameAndPasswordScreen()
         init.findViewById<EditText>(R.id.etUserName).setText("Sun")
         init.findViewById<EditText>(R.id.etPassword).setText("onlyletters")
         init.findViewById<View>(R.id.ivSure).performClick()
