@@ -69,7 +69,8 @@ class CommentDetailActivityTest {
         TeamUi.waitForText(bulletin, "共1条回复").performClick()
         val detail = AppDriver.follow(bulletin, 8000)
         assertTrue(detail.javaClass.name, detail is CommentDetailActivity)
-        TeamUi.waitForText(detail, "共1条回复")
+        // the title comes with the intent; the replies follow from the server
+        assertTrue(AppDriver.waitUntil(8000) { replies(detail).isNotEmpty() })
         assertEquals(listOf("值班表何时发？"), replies(detail).map { it.content })
         // a tap on the reply answers it
         detail.findViewById<android.view.ViewGroup>(R.id.llContent).getChildAt(0).performClick()
