@@ -1,15 +1,6 @@
 package com.hp.common.ui
 
 import android.app.Activity
-import android.content.Context
-import android.os.Bundle
-import com.tencent.smtt.sdk.QbSdk
-import com.tencent.smtt.sdk.TbsReaderView
-import com.tencent.smtt.sdk.ValueCallback
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowViewGroup
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Environment
@@ -55,43 +46,7 @@ import java.io.RandomAccessFile
  * "taskOpinion", at most 9 files): the add button's album / file choices, the upload, and the preview.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    instrumentedPackages = ["com.tencent.smtt.sdk"],
-    shadows = [SelectFileFragmentTest.ReaderView::class, SelectFileFragmentTest.ReaderSdk::class]
-)
 class SelectFileFragmentTest {
-    /**
-     * X5's file reader: the served SDK (tbssdk 44286) no longer has one, its TbsReaderView and QbSdk.canOpenFile
-     * throw "Current SDK not support TbsReaderView". Here, as on a phone without the reader plugin, the view
-     * opens nothing and no file type can be read in it.
-     */
-    @Implements(TbsReaderView::class)
-    class ReaderView : ShadowViewGroup() {
-        @Implementation
-        fun __constructor__(context: Context, callback: TbsReaderView.ReaderCallback) {
-        }
-
-        @Implementation
-        fun preOpen(type: String, download: Boolean) = false
-
-        @Implementation
-        fun openFile(args: Bundle) {
-        }
-
-        @Implementation
-        fun onStop() {
-        }
-    }
-
-    @Implements(QbSdk::class)
-    class ReaderSdk {
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun canOpenFile(context: Context, path: String, callback: ValueCallback<Boolean>) = callback.onReceiveValue(false)
-        }
-    }
-
     @get:Rule
     val stub = StubServerRule()
     private val server: StubServer get() = stub.server
