@@ -289,7 +289,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
     fun uploadGoFiles(goFiles: List<GoFile>, roomInfo: ChatRoomInfo, onSuccess: (String) -> Unit, onError: (Throwable) -> Unit) {
         val request = chatRepository.uploadFiles(goFiles)
         getCompositeDisposable().add(request.ioMain().requestWith(onNext = {
-            onSuccess(Gson().toJson(it))
+            it?.let(onSuccess)
         }, onError = {
             onError(it ?: return@requestWith)
         }))

@@ -47,6 +47,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Date
+import java.util.Locale
 import java.util.UUID
 
 /**
@@ -527,7 +528,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
                     }
                     // Images are sent as pictures, everything else (videos) as plain files
                     val filterList = mutableList.filter {
-                        val extractAfterLastDot = it.fileName.extractAfterLastDot()
+                        val extractAfterLastDot = it.fileName.extractAfterLastDot().toUpperCase(Locale.getDefault())
                         return@filter arrayListOf(
                             "BMP", "PNG", "GIF", "JPG", "JPEG", "WEP"
                         ).contains(extractAfterLastDot)
