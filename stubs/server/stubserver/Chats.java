@@ -692,12 +692,16 @@ public final class Chats {
         return append(r, me, body).time;
     }
 
-    /** Form: room (local part), user, time (the message), operationUser, body, checkHasEmoji. Who has read the message. */
+    /**
+     * Form: room (local part), user, time (the message), operationUser, body, checkHasEmoji. Who has read the message.
+     * A message the app has just sent has no server time yet: it is found by its body's "time" then.
+     */
     static Object readList(Call c) {
         Model.User me = c.me();
         Store s = c.store();
         Room r = room(c, null, c.reqStr("room"), me);
-        Message m = requireMessage(c, r, c.lng("time"));
+        Long time = c.lng("time");
+        Message m = requireMessage(c, r, time != null ? time : Long.valueOf(clientTime(c.str("body"), 0)));
         JsonArray read = new JsonArray();
         JsonArray unread = new JsonArray();
         for (Member x : r.members) {
