@@ -3,16 +3,22 @@ package com.hp.report.ui.fragment
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
+import com.hp.common.ui.adapter.FragmentListPagerAdapter
 import com.hp.common.widget.EditTitleView
+import com.hp.common.widget.ScaleTransitionPagerTitleView
+import com.hp.core.rxbus.RxBus
 import com.hp.okr.AppDriver
 import com.hp.okr.StubServerRule
 import com.hp.report.R
 import com.hp.report.ReportLists
 import com.hp.report.ReportScreens
 import com.hp.report.ui.activity.EditWorkReportActivity
+import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -56,6 +62,23 @@ class WorkReportDetailFragmentTest {
         assertTrue(AppDriver.waitUntil(8000) { Comments.of(server.store(), 1, id).map { it.content } == listOf("辛苦了") })
         assertEquals(1L, Comments.of(server.store(), 1, id)[0].userId)
         assertTrue("the comment shows", AppDriver.waitUntil(8000) { ReportScreens.showsText(detail.window.decorView, "辛苦了") })
+    }
+
+    @Test
+    fun theWriterSeesWhoHasReadTheReportAndWhoHasNot() {
+        WorkViews.putWorkReport(server.store(), 2L, 8401L, "周会纪要已整理", listOf(1L, 3L))
+        // a receiver opens the report: the server counts it read for him
+        openDetail("13800138001", "Zhang2024a", 0, "周会纪要已整理")
+        // his screens stay open: his main screen would log the next user out on an answer to their old session
+        RxBus.getInstance().clear2()
+        val detail = openDetail("lina@example.com", "Lina2024b", 1, "周会纪要已整理")
+        val titles = (detail.findViewById<MagicIndicator>(R.id.indicatorRead).navigator as CommonNavigator)
+        val pages = detail.findViewById<ViewPager>(R.id.viewPagerRead).adapter as FragmentListPagerAdapter
+        fun page(i: Int) = pages.getItem(i).requireView().findViewById<TextView>(com.hp.common.R.id.tvNames).text.toString()
+        fun title(i: Int) = (titles.getPagerTitleView(i) as ScaleTransitionPagerTitleView).text.toString()
+        assertTrue(AppDriver.waitUntil(8000) { title(0) == "已读 1" && title(1) == "未读 1" })
+        assertEquals("张伟", page(0))
+        assertEquals("王芳", page(1))
     }
 
     private fun openEdit(): EditWorkReportActivity {
