@@ -52,7 +52,7 @@ import java.util.Locale
 /**
  * Image, file, voice, location and video messages of a group room (9301, 星辰科技全员群): the keyboard's function
  * panel (album, camera, file, location) and the voice panel over its input, what reaches the server's room
- * archive, and what a received video message opens.
+ * archive, and what a received video or place message opens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LocationTrackerTest.PlaceGeocoder::class])
@@ -167,8 +167,8 @@ class ChatMediaTest {
         archived { it.optString("message") == "明天上午十点评审" }
     }
 
-    @Test
-    fun aPlaceFromTheMapIsSentWithItsCoordinatesAndPicture() {
+    /** The map's permissions granted, the device at 学院路77号 (30.2592, 120.1302) and its geocoder knowing the place. */
+    private fun placeDevice() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -185,6 +185,11 @@ class ChatMediaTest {
             subLocality = "西湖区"
             setAddressLine(0, "浙江省杭州市西湖区学院路77号")
         }
+    }
+
+    @Test
+    fun aPlaceFromTheMapIsSentWithItsCoordinatesAndPicture() {
+        placeDevice()
         val room = openRoom()
         val start = function(room, 3)
         assertEquals(ChatMapActivity::class.java.name, start.intent.component!!.className)
@@ -257,5 +262,68 @@ class ChatMediaTest {
         assertTrue(AppDriver.waitUntil(15000) {
             synchronized(server.store()) { notice.appraisals.any { it["operateUserId"].asLong == zhang && it["emoticonName"].asString == "topThumb" } }
         })
+    }
+
+    @Test
+    fun aReceivedPlaceOpensTheMapAtItsCoordinates() {
+        placeDevice()
+        val room = openRoom()
+        ChatDriver.OtherUser("linaexample.com", "PASSWORD_PLACEHOLDER", "muc9301@conference.xmpp.server.example").use { lina ->
+            val body = JSONObject().put("type", 2).put("subType", 10).put("from", "李娜").put("fromAccount", "lina@example.com")
+                .put("fromId", 2).put("message", "西湖文化广场").put("address", "浙江省杭州市拱墅区环城北路")
+                .put("latitude", 30.2741).put("longitude", 120.1551)
+                .put("roomId", 9301).put("roomName", "星辰科技全员群").put("roomJid", "muc9301@conference.xmpp.server.example")
+                .put("roomType", 6).put("time", System.currentTimeMillis())
+            lina.send(body.toString())
+            // the room's list may hold more than its view shows: the user scrolls to the message
+            val list = room.findViewById<RecyclerView>(R.id.recyclerView)
+            var place: View? = null
+            assertTrue(AppDriver.waitUntil(15000) {
+                val at = (list.adapter as com.hp.okr.ui.adapter.ChatAdapter).data.indexOfFirst { it.address == "浙江省杭州市拱墅区环城北路" }
+                if (at >= 0) list.scrollToPosition(at)
+                place = ChatDriver.views(room).firstOrNull { it.id == R.id.address_text && it.isShown && (it as android.widget.TextView).text.toString() == "浙江省杭州市拱墅区环城北路" }
+                place != null
+            })
+            (place!!.parent as View).performClick()
+        }
+        var start: ShadowActivity.IntentForResult? = null
+        assertTrue(AppDriver.waitUntil(8000) { start = shadowOf(room).nextStartedActivityForResult; start != null })
+        assertEquals(ChatMapActivity::class.java.name, start!!.intent.component!!.className)
+        val map = Robolectric.buildActivity(ChatMapActivity::class.java, start!!.intent).setup()
+        // shown once the device's own place is known: the message's name and address, its distance from here
+        val address = map.get().findViewById<android.widget.TextView>(R.id.tvTargetAddress)
+        assertTrue(AppDriver.waitUntil(10000) { address?.text?.toString() == "浙江省杭州市拱墅区环城北路" })
+        assertEquals("西湖文化广场", map.get().findViewById<android.widget.TextView>(R.id.tvTargetName).text.toString())
+        assertEquals("2.9km", map.get().findViewById<android.widget.TextView>(R.id.tvDistance).text.toString())
+        assertTrue(!map.get().findViewById<View>(R.id.tvSend).isShown)
+        val target = map.get().findViewById<com.baidu.mapapi.map.MapView>(R.id.mapView).map.mapStatus.target
+        assertEquals(30.2741, target.latitude, 1e-6)
+        assertEquals(120.1551, target.longitude, 1e-6)
+        map.pause().stop().destroy()
+    }
+
+    @Test
+    fun aPictureFromTheCameraIsSent() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        // the device's camera app
+        val camera = android.content.ComponentName("com.example.camera", "com.example.camera.Capture")
+        shadowOf(app.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(app.packageManager).addIntentFilterForActivity(camera, android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val room = openRoom()
+        val start = function(room, 1)
+        assertEquals(com.hp.core.widget.EasyCameraActivity::class.java.name, start.intent.component!!.className)
+        val screen = Robolectric.buildActivity(com.hp.core.widget.EasyCameraActivity::class.java, start.intent).setup()
+        val capture = shadowOf(screen.get()).nextStartedActivityForResult
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        val shot = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }
+        shadowOf(screen.get()).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra("data", shot))
+        assertTrue(screen.get().isFinishing)
+        shadowOf(room).receiveResult(start.intent, shadowOf(screen.get()).resultCode, shadowOf(screen.get()).resultIntent)
+        screen.pause().stop().destroy()
+
+        val taken = File(shadowOf(screen.get()).resultIntent.getStringExtra(com.hp.core.widget.EasyCameraActivity.PICTURE_PATH)!!)
+        val sent = archived { it.optInt("subType") == 2 && it.optString("fileName").endsWith(taken.name) && it.optString("fileUrl").startsWith("http") }
+        assertArrayEquals(taken.readBytes(), bytesAt(sent.getString("fileUrl")))
     }
 }
