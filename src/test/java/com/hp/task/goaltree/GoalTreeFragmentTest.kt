@@ -52,6 +52,8 @@ class GoalTreeFragmentTest {
         AppDriver.idle()
         val okr = TaskScreens.next(goal)
         TaskScreens.waitForText(okr, "归属：星辰科技有限公司", millis = 15000)
+        // the edit button opens the page once the server's operations (the edit right, which shows nothing) have come
+        assertTrue(AppDriver.waitUntil(15000) { GoalOkrDetailActivity::class.java.getDeclaredField("hasEditPermission").apply { isAccessible = true }.getBoolean(okr) })
         okr.findViewById<View>(R.id.tvEdit).performClick()
         val edit = TaskScreens.next(okr)
         assertTrue(AppDriver.waitUntil(10000) {

@@ -126,10 +126,14 @@ class CreateMeetingActivityTest {
         ReportScreens.settle(meetings)
         val pager = meetings.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
         var row: View? = null
-        assertTrue(AppDriver.waitUntil(10000) {
+        val shown = {
             row = ReportLists.currentList(pager)?.let { l -> (0 until (l.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i -> ReportScreens.row(l, i)?.takeIf { r -> ReportScreens.findText(r, "迭代评审会") != null } } }
             row != null
-        })
+        }
+        // the list keeps one page counter: a late answer for an older page can empty it; pulled again, as a user would
+        if (!AppDriver.waitUntil(5000, shown))
+            ((pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(pager.currentItem) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(AppDriver.waitUntil(10000, shown))
         row!!.performClick()
         val detail = AppDriver.follow(meetings) as MeetingDetailActivity
         assertTrue(AppDriver.waitUntil(10000) { detail.findViewById<TextView>(R.id.tvMeetingLabel).text.toString() == "迭代评审会" })

@@ -59,8 +59,9 @@ object ChatDriver {
         login(account, password)
         val room = clickPush(chatPush(roomId))
         check(room is ChatRoomActivity) { room.javaClass.name }
-        // from a push the room's buttons work once the server's room has come (the chat is shown then)
-        check(AppDriver.waitUntil(15000) { room.supportFragmentManager.findFragmentById(com.hp.okr.R.id.fl_fragment) != null })
+        // from a push the room's buttons work once the server's room has come (the chat is shown then); the
+        // settings learn the user's role from the room's members, counted beside its name when they have come
+        check(AppDriver.waitUntil(15000) { room.findViewById<TextView>(com.hp.okr.R.id.tvOnlineNum).text.contains("共") })
         room.findViewById<View>(com.hp.okr.R.id.rlMore).performClick()
         val settings = AppDriver.follow(room, 5000)
         check(settings is ChatSettingActivity) { settings.javaClass.name }

@@ -1,6 +1,5 @@
 package com.hp.okr.ui.im
 
-import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.hp.okr.AppDriver
@@ -27,12 +26,8 @@ class ChatNoticeListFragmentTest {
 
     @Test
     fun ownerReadsTheNoticesAndPostsANewOne() {
-        ChatDriver.login("13800138001", "Zhang2024a")
-        val room = ChatDriver.clickPush(ChatDriver.chatPush(9301))
-        assertTrue(room.javaClass.name, room is ChatRoomActivity)
-        assertTrue(AppDriver.waitUntil(15000) { (room as ChatRoomActivity).supportFragmentManager.findFragmentById(R.id.fl_fragment) != null })
-        room.findViewById<View>(R.id.rlMore).performClick()
-        val settings = AppDriver.follow(room, 5000)
+        // the owner's settings: the notice list's add button is the owner's (the room's members tell the role)
+        val settings = ChatDriver.settingsOf("13800138001", "Zhang2024a", 9301)
         val noticeCount = String.format(settings.getString(R.string.data_of_announcement), 1)
         assertTrue(AppDriver.waitUntil(15000) { ChatDriver.shows(settings, noticeCount) })
         assertTrue(ChatDriver.clickText(settings, noticeCount))

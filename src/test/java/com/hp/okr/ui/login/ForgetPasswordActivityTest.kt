@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.hp.core.rxbus.RxBus
 import com.hp.core.util.toMD5
 import com.hp.okr.AppDriver
 import com.hp.okr.R
@@ -38,7 +39,8 @@ class ForgetPasswordActivityTest {
         val forget = AppDriver.follow(password, 5000)
         assertTrue(forget.javaClass.name, forget is ForgetPasswordActivity)
         forget.findViewById<View>(R.id.tvValidate).performClick()
-        assertTrue(AppDriver.waitUntil(8000) { server.verificationCode(account) != null })
+        // the screen takes the code once the server's answer to the send has come: the send button counts down then
+        assertTrue(AppDriver.waitUntil(8000) { !forget.findViewById<View>(R.id.tvValidate).isEnabled })
         forget.findViewById<EditText>(R.id.etVerification).setText(server.verificationCode(account))
         forget.findViewById<View>(R.id.ivNext).performClick()
         return AppDriver.follow(forget, 8000).also { assertTrue(it.javaClass.name, it is ResetPasswordActivity) }
@@ -57,7 +59,9 @@ class ForgetPasswordActivityTest {
         // The reset screen signs in with the new password and routes on: a team member reaches the main screen.
         assertTrue(AppDriver.follow(reset, 10000) is MainTabActivity)
         assertEquals("Wang2025new".toMD5().lowercase(), server.store().userByAccount(account).password)
-        // Signing in again from a fresh start takes the new password.
+        // Signing in again from a fresh start takes the new password. The old main screen ends with the old process: its
+        // event-bus subscription would log it out, on its answers to the cleared session, over the new sign-in.
+        RxBus.getInstance().clear2()
         UserSession.getInstance().clearUserData()
         val started = shadowOf(RuntimeEnvironment.getApplication())
         while (started.nextStartedActivity != null) Unit

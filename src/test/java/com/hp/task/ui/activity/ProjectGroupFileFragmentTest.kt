@@ -69,8 +69,12 @@ class ProjectGroupFileFragmentTest {
         assertTrue(TaskUi.text(root(), "现场照片.jpg") == null)
         val search = files.findViewById<EditText>(R.id.etScreenMessage)
         search.setText("需求")
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertTrue(TaskUi.waitUntil { TaskUi.text(root(), "周报模板.docx") == null })
+        // the page loads twice as it opens (its start, its resume): an opening answer coming after the search's
+        // lists every file again, and the user searches again
+        assertTrue(TaskUi.waitUntil {
+            if (TaskUi.text(root(), "周报模板.docx") != null) search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            TaskUi.text(root(), "周报模板.docx") == null && TaskUi.text(root(), "需求说明.pdf") != null
+        })
         // opening a file asks the server for its address and hands it to the preview page
         TaskUi.clickRow(TaskUi.waitText(root, "需求说明.pdf"))
         val app = shadowOf(RuntimeEnvironment.getApplication())

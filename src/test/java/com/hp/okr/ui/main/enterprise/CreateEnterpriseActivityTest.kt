@@ -1,9 +1,11 @@
 package com.hp.okr.ui.main.enterprise
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import android.widget.EditText
+import com.hp.core.util.CLICK_INTERVAL
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
@@ -15,9 +17,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CreateEnterpriseActivityTest {
@@ -40,10 +44,14 @@ class CreateEnterpriseActivityTest {
         create.findViewById<EditText>(R.id.etEnterpriseAbbreviation).setText(shortName)
     }
 
-    /** The trades come from the server: the picker is opened again until one is chosen. */
+    /**
+     * The trades come from the server: the picker is opened again until one is chosen (the row takes a tap
+     * only after the app's click interval: the simulated clock passes it).
+     */
     private fun pickFirstTrade(create: Activity) {
         val industry = create.findViewById<TextView>(R.id.etEnterpriseIndustry)
         AppDriver.waitUntil(10000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CLICK_INTERVAL))
             create.findViewById<View>(R.id.layoutIndustry).performClick()
             ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnSubmit)?.performClick()
             industry.text.isNotEmpty()

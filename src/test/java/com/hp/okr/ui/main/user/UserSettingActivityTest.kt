@@ -116,7 +116,8 @@ class UserSettingActivityTest {
         val verify = AppDriver.follow(settings)
         assertTrue(verify.javaClass.name, verify is VerifyMobileActivity)
         verify.findViewById<View>(R.id.tvValidate).performClick()
-        assertTrue(AppDriver.waitUntil(8000) { server.verificationCode(account) != null })
+        // the screen takes the code once the server's answer to the send has come: the send button counts down then
+        assertTrue(AppDriver.waitUntil(8000) { !verify.findViewById<View>(R.id.tvValidate).isEnabled })
         verify.findViewById<EditText>(R.id.etVerification).setText(server.verificationCode(account))
         verify.findViewById<View>(R.id.ivNext).performClick()
         return AppDriver.follow(verify, 8000).also { assertTrue(it.javaClass.name, it is UserPasswordChangeActivity) }
