@@ -1,5 +1,7 @@
 package com.hp.okr
 
+import androidx.room.RoomDatabase
+import com.hp.common.dao.ChatDaoRepository
 import com.hp.core.rxbus.RxBus
 import com.hp.okr.im.ImManager
 import com.hp.okr.session.UserSession
@@ -19,7 +21,9 @@ import java.util.WeakHashMap
  * signed-in session, the event-bus subscriptions of the test's screens (an old main screen logs out on another
  * test's "not logged in" answer, an old chat screen sends on its dead room) and every XMPP connection the app
  * opened (the app replaces the one in its static without closing the old one, and Smack reconnects a closed one
- * to the next test's server as its old user).
+ * to the next test's server as its old user). The chat repository keeps the DAOs of the first test's message
+ * database for the whole run: its rows are dropped, as a fresh install has none (a test's messages would fill
+ * the next test's first page of a room).
  */
 class StubServerRule : ExternalResource() {
     lateinit var server: StubServer
@@ -35,6 +39,9 @@ class StubServerRule : ExternalResource() {
         Connections.closeAll()
         server.stop()
         UserSession.getInstance().clearUserData()
+        ChatDaoRepository.draftDao?.let { dao ->
+            (dao.javaClass.getDeclaredField("__db").apply { isAccessible = true }.get(dao) as RoomDatabase).clearAllTables()
+        }
     }
 
     /** The XMPP connections opened in this sandbox (Smack tells of each one it creates). */

@@ -54,6 +54,16 @@ object ChatDriver {
         }) { "the room's history did not load" }
     }
 
+    /** Zhang signs in and opens the room [roomId] from a chat push; returns it once its first page of history is in. */
+    fun openRoom(roomId: Long): ChatRoomActivity {
+        login("13800138001", "Zhang2024a")
+        val room = clickPush(chatPush(roomId))
+        check(room is ChatRoomActivity) { room.javaClass.name }
+        check(AppDriver.waitUntil(15000) { room.findViewById<View>(com.hp.okr.R.id.etKeyboardInput) != null })
+        waitForHistory(room)
+        return room
+    }
+
     /** Signs in, opens the room [roomId] from a chat push and its settings from the room's "more" button. */
     fun settingsOf(account: String, password: String, roomId: Long): ChatSettingActivity {
         login(account, password)

@@ -20,24 +20,16 @@ class ChatHistoryTest {
     val stub = StubServerRule()
     private val server: StubServer get() = stub.server
 
-    private fun openRoom(roomId: Long): ChatRoomActivity {
-        ChatDriver.login("13800138001", "Zhang2024a")
-        val room = ChatDriver.clickPush(ChatDriver.chatPush(roomId))
-        assertTrue(room.javaClass.name, room is ChatRoomActivity)
-        assertTrue(AppDriver.waitUntil(15000) { room.findViewById<EditText>(R.id.etKeyboardInput) != null })
-        return room as ChatRoomActivity
-    }
-
     @Test
     fun archivedMessagesShowAndStayAfterARestart() {
-        val room = openRoom(9301)
+        val room = ChatDriver.openRoom(9301)
         // seed.json: Zhang's notice and 李娜's answer are in the room's archive
         assertTrue(ChatDriver.texts(room).toString(), AppDriver.waitUntil(15000) {
             ChatDriver.shows(room, "大家好，本周五下午三点开全员会。") && ChatDriver.shows(room, "收到")
         })
         room.finish()
 
-        val again = openRoom(9301)
+        val again = ChatDriver.openRoom(9301)
         assertTrue(ChatDriver.texts(again).toString(), AppDriver.waitUntil(15000) {
             ChatDriver.shows(again, "大家好，本周五下午三点开全员会。") && ChatDriver.shows(again, "收到")
         })

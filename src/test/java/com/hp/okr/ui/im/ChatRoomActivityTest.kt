@@ -26,18 +26,9 @@ class ChatRoomActivityTest {
     private fun roomMessages(roomId: Long): List<String> =
         server.store().let { s -> synchronized(s) { stubserver.Chats.messageBodies(s, roomId) } }
 
-    private fun openRoom(roomId: Long): ChatRoomActivity {
-        ChatDriver.login("13800138001", "Zhang2024a")
-        val room = ChatDriver.clickPush(ChatDriver.chatPush(roomId))
-        assertTrue(room.javaClass.name, room is ChatRoomActivity)
-        assertTrue(AppDriver.waitUntil(15000) { room.findViewById<EditText>(R.id.etKeyboardInput) != null })
-        ChatDriver.waitForHistory(room as ChatRoomActivity)
-        return room
-    }
-
     @Test
     fun textGoesToTheRoomAndTheOtherMembersTextArrives() {
-        val room = openRoom(9301)
+        val room = ChatDriver.openRoom(9301)
         room.findViewById<EditText>(R.id.etKeyboardInput).setText("周五的会改到四点")
         room.findViewById<View>(R.id.tvKeyboardSend).performClick()
         assertTrue(AppDriver.waitUntil(15000) { roomMessages(9301).any { it.contains("周五的会改到四点") } })
@@ -56,7 +47,7 @@ class ChatRoomActivityTest {
 
     @Test
     fun aReplyCarriesTheMessageItAnswers() {
-        val room = openRoom(9301)
+        val room = ChatDriver.openRoom(9301)
         ChatDriver.OtherUser("linaexample.com", "PASSWORD_PLACEHOLDER", "muc9301@conference.xmpp.server.example").use { lina ->
             val body = JSONObject().put("type", 2).put("subType", 1).put("from", "李娜").put("fromAccount", "lina@example.com")
                 .put("fromId", 2).put("message", "周五几点开会？").put("roomId", 9301).put("roomName", "星辰科技全员群")
@@ -90,7 +81,7 @@ class ChatRoomActivityTest {
 
     @Test
     fun mentionPicksAMemberAndTheServerKeepsWhoWasMentioned() {
-        val room = openRoom(9301)
+        val room = ChatDriver.openRoom(9301)
         room.findViewById<EditText>(R.id.etKeyboardInput).setText("@")
         val picker = AppDriver.follow(room, 5000)
         assertTrue(picker.javaClass.name, picker is SelectAtUserActivity)
@@ -120,7 +111,7 @@ class ChatRoomActivityTest {
 
     @Test
     fun emojiFromTheKeyboardPanelIsSent() {
-        val room = openRoom(9301)
+        val room = ChatDriver.openRoom(9301)
         room.findViewById<View>(R.id.ivKeyboardEmotion).performClick()
         val panel = room.findViewById<View>(R.id.llKeyboardEmotion)
         var grid: RecyclerView? = null
@@ -139,7 +130,7 @@ class ChatRoomActivityTest {
 
     @Test
     fun blankTextIsNotSent() {
-        val room = openRoom(9301)
+        val room = ChatDriver.openRoom(9301)
         val before = roomMessages(9301).size
         room.findViewById<EditText>(R.id.etKeyboardInput).setText("   ")
         room.findViewById<View>(R.id.tvKeyboardSend).performClick()

@@ -1,6 +1,7 @@
 package com.hp.okr.ui.im
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,24 +19,17 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
- * A mention's label in the room opens who has acknowledged it (AtPersonTabFragment); the lists are what the
- * server computes from its state.
+ * A sent message's label in the room opens who has read it (ReceiverTabsFragment); a mention's label opens who
+ * has acknowledged it (AtPersonTabFragment). Both lists are what the server computes from its state.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReadReceiversTest {
     @get:Rule
     val stub = StubServerRule()
-
-    private fun openRoom(roomId: Long): ChatRoomActivity {
-        ChatDriver.login("13800138001", "Zhang2024a")
-        val room = ChatDriver.clickPush(ChatDriver.chatPush(roomId))
-        assertTrue(room.javaClass.name, room is ChatRoomActivity)
-        assertTrue(AppDriver.waitUntil(15000) { room.findViewById<EditText>(R.id.etKeyboardInput) != null })
-        ChatDriver.waitForHistory(room as ChatRoomActivity)
-        return room
-    }
 
     /** The shown label [labelId] on the room's row whose bubble shows [text]. */
     private fun labelOf(room: Activity, text: String, labelId: Int): TextView? {
@@ -47,6 +41,8 @@ class ReadReceiversTest {
 
     /** Taps the label and returns the names on the two tabs of the screen it opens (first tab, second tab), as a user taps each tab. */
     private fun openTabs(room: Activity, label: TextView): Pair<List<String>, List<String>> {
+        // a moment after the last tap: a row takes no second tap within 300 ms (the app's clock is Robolectric's)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         label.performClick()
         val tabs = AppDriver.follow(room, 10000)
         val pager = tabs.findViewById<ViewPager>(R.id.viewPager)
@@ -67,9 +63,24 @@ class ReadReceiversTest {
     }
 
     @Test
+    fun aSentMessagesReadersAreWhoHasReadTheRoomSince() {
+        val room = ChatDriver.openRoom(9301)
+        room.findViewById<EditText>(R.id.etKeyboardInput).setText("周报今晚交")
+        room.findViewById<View>(R.id.tvKeyboardSend).performClick()
+        assertTrue(AppDriver.waitUntil(15000) { labelOf(room, "周报今晚交", R.id.tvChatReadTip)?.text == "2人未读" })
+
+        assertEquals(emptyList<String>() to listOf("李娜", "王芳"), openTabs(room, labelOf(room, "周报今晚交", R.id.tvChatReadTip)!!))
+
+        // 李娜 opens the room on her phone: the server marks the room read for her.
+        MainScreens.OtherUser("lina@example.com", "Lina2024b")
+            .post("mobile/homeModule/mucMessageRead", mapOf("mucRelationId" to 9301, "account" to "lina@example.com"))
+        assertEquals(listOf("李娜") to listOf("王芳"), openTabs(room, labelOf(room, "周报今晚交", R.id.tvChatReadTip)!!))
+    }
+
+    @Test
     fun aMentionsLabelListsWhoHasAcknowledgedIt() {
         // seed.json: 张伟's message in 产品周会 mentions 李娜
-        val room = openRoom(9303)
+        val room = ChatDriver.openRoom(9303)
         assertTrue(AppDriver.waitUntil(15000) { labelOf(room, "请确认周会议程", R.id.know_or_unKnown)?.text == "0人已知晓 / 共1人" })
         assertEquals(emptyList<String>() to listOf("李娜"), openTabs(room, labelOf(room, "请确认周会议程", R.id.know_or_unKnown)!!))
 
