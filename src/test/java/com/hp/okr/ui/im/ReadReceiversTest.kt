@@ -1,7 +1,6 @@
 package com.hp.okr.ui.im
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,8 +18,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * A sent message's label in the room opens who has read it (ReceiverTabsFragment); a mention's label opens who
@@ -39,10 +36,13 @@ class ReadReceiversTest {
         return row.findViewById<TextView>(labelId)?.takeIf { it.isShown }
     }
 
+    private var lastTap = 0L
+
     /** Taps the label and returns the names on the two tabs of the screen it opens (first tab, second tab), as a user taps each tab. */
     private fun openTabs(room: Activity, label: TextView): Pair<List<String>, List<String>> {
-        // a moment after the last tap: a row takes no second tap within 300 ms (the app's clock is Robolectric's)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // a row takes no second tap within 300 ms of its last one (ChatAdapter's throttle, on the wall clock)
+        AppDriver.waitUntil { System.currentTimeMillis() - lastTap > 300 }
+        lastTap = System.currentTimeMillis()
         label.performClick()
         val tabs = AppDriver.follow(room, 10000)
         val pager = tabs.findViewById<ViewPager>(R.id.viewPager)
