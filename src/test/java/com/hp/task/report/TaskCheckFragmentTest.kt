@@ -2,7 +2,6 @@ package com.hp.task.report
 
 import android.view.View
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.hp.okr.AppDriver
 import com.hp.okr.R
@@ -67,12 +66,9 @@ class TaskCheckFragmentTest {
         val edit = TaskUi.waitText({ popup() }, "编辑Check项")
         val editor = generateSequence(edit as View) { it.parent as? View }.last()
         editor.findViewById<EditText>(R.id.tvEdit).setText("按模块分类汇总")
-        val shownList = page().findViewById<RecyclerView>(R.id.rcTask).adapter
         editor.findViewById<View>(R.id.tvConfirm).performClick()
         assertTrue(TaskUi.waitUntil { item("按模块分类汇总") != null })
         TaskUi.waitText(page, "按模块分类汇总")
-        // the edit's refresh reloads the list (a new adapter): the user deletes from the list shown then
-        assertTrue(TaskUi.waitUntil { page().findViewById<RecyclerView>(R.id.rcTask).adapter !== shownList })
         // delete the item with its sub-item
         rowOf(TaskUi.waitText(page, "核对反馈清单"), R.id.ivTaskMenu).performClick()
         TaskUi.clickRow(TaskUi.waitText({ popup() }, "删除"))

@@ -57,7 +57,7 @@ class PendingFragmentTest {
     @Test
     fun anOpenBulletinItemIsListedWithItsCountAndOpensTheBulletin() {
         val screen = waiting()
-        assertTrue(MainScreens.shows(screen, "全部") || MainScreens.shows(screen, "All"))
+        assertTrue(AppDriver.waitUntil { MainScreens.shows(screen, "全部") || MainScreens.shows(screen, "All") })
         itemRow(screen)!!.findViewById<View>(R.id.tvRightButton).performClick()
         val bulletin = AppDriver.follow(screen, 8000)
         assertTrue(bulletin.javaClass.name, bulletin !== screen)
