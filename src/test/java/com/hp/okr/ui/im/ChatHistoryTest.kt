@@ -1,8 +1,6 @@
 package com.hp.okr.ui.im
 
-import android.widget.EditText
 import com.hp.okr.AppDriver
-import com.hp.okr.R
 import com.hp.okr.StubServerRule
 import org.junit.Assert.assertTrue
 import org.junit.Rule
