@@ -1,6 +1,6 @@
 // Stand-in for com.billy.android:cc (CC component framework): CCUtil, opening an Activity for a CC call.
-// The Intent carries the call id and the cc's params (in a Bundle); params a Bundle cannot hold are kept
-// in memory under the call id, so the opened Activity can still read them with getNavigateParam.
+// The Intent carries the call id and the cc's params as its extras, read with getNavigateParam or the Intent's
+// get...Extra; params a Bundle cannot hold are kept in memory under the call id, for getNavigateParam.
 package com.billy.cc.core.component;
 
 import android.app.Activity;
@@ -16,7 +16,6 @@ import java.util.Map;
 
 public class CCUtil {
     private static final String EXTRA_CALL_ID = "cc_call_id";
-    private static final String EXTRA_PARAMS = "cc_params";
     private static final int KEPT_CALLS = 64;
     /** Params that do not fit in a Bundle, per call id (the latest KEPT_CALLS navigations). */
     private static final Map<String, Map<String, Object>> OTHER_PARAMS =
@@ -37,7 +36,7 @@ public class CCUtil {
         for (Map.Entry<String, Object> param : cc.getParams().entrySet()) {
             if (!putInBundle(bundle, param.getKey(), param.getValue())) other.put(param.getKey(), param.getValue());
         }
-        intent.putExtra(EXTRA_PARAMS, bundle);
+        intent.putExtras(bundle);
         if (!other.isEmpty()) {
             synchronized (OTHER_PARAMS) {
                 OTHER_PARAMS.put(cc.getCallId(), other);
@@ -59,7 +58,7 @@ public class CCUtil {
     @SuppressWarnings("unchecked")
     public static <T> T getNavigateParam(Activity activity, String key, T defaultValue) {
         Intent intent = activity.getIntent();
-        Bundle bundle = intent == null ? null : intent.getBundleExtra(EXTRA_PARAMS);
+        Bundle bundle = intent == null ? null : intent.getExtras();
         Object value = bundle == null ? null : bundle.get(key);
         if (value == null) {
             String callId = getNavigateCallId(activity);

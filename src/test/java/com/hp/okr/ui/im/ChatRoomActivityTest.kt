@@ -1,6 +1,10 @@
 package com.hp.okr.ui.im
 
+import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
+import com.billy.cc.core.component.CC
+import com.hp.common.model.entity.ThemeDiscuss
 import android.view.View
 import com.hp.okr.AppDriver
 import com.hp.okr.R
@@ -98,6 +102,19 @@ class ChatRoomActivityTest {
         assertTrue(AppDriver.waitUntil(15000) {
             server.store().let { s -> synchronized(s) { stubserver.Chats.mentionedIn(s, 9301, "请看一下需求文档") } } == listOf(2L)
         })
+    }
+
+    /** The intent COMPONENT_APP hands back for a discussion opens its room, with the server's members and history. */
+    @Test
+    fun theDiscussIntentOpensTheRoom() {
+        val main = ChatDriver.login("13800138001", "Zhang2024a")
+        val theme = ThemeDiscuss(id = 9301, muc = "muc9301@conference.xmpp.server.example", themeName = "星辰科技全员群", talkType = 6)
+        val intent = CC.obtainBuilder("COMPONENT_APP").setActionName("ACTION_TASK_GET_DISCUSS_INTENT").setContext(main)
+            .addParam("PARAMS_BEAN", theme).build().call().getDataItem<Intent>("PARAMS_BEAN")
+        val room = AppDriver.start(intent) as ChatRoomActivity
+        ChatDriver.waitForHistory(room)
+        assertTrue(AppDriver.waitUntil(15000) { ChatDriver.shows(room, "大家好，本周五下午三点开全员会。") })
+        assertTrue(AppDriver.waitUntil(15000) { room.findViewById<TextView>(R.id.tvOnlineNum).text.contains("共3人") })
     }
 
     @Test

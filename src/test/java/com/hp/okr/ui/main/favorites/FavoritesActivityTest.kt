@@ -3,6 +3,7 @@ package com.hp.okr.ui.main.favorites
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.billy.cc.core.component.CC
 import com.hp.common.model.entity.ThemeDiscuss
 import com.hp.okr.AppDriver
 import com.hp.okr.R
@@ -27,13 +28,18 @@ class FavoritesActivityTest {
     private fun collected(me: MainScreens.OtherUser) =
         me.post("mobile/mucRelation/relationHistoryList", mapOf("muc" to muc, "account" to "13800138001"))
 
-    /** Signs in; in the chat room the user had collected Li Na's message "收到" (on another device). */
+    /**
+     * Signs in; in the chat room the user had collected Li Na's message "收到" (on another device). The room's
+     * favorites open through the router call other parts of the app make (COMPONENT_APP).
+     */
     private fun favorites(): Pair<Activity, MainScreens.OtherUser> {
-        MainScreens.main()
+        val main = MainScreens.main()
         val me = MainScreens.OtherUser("13800138001", "Zhang2024a")
         me.post("mobile/mucRelation/relationMuc", mapOf("muc" to muc, "timestamp" to 1704703600000L, "account" to "13800138001", "relevance" to 0))
-        val screen = AppDriver.start(MainScreens.intent(FavoritesActivity::class.java)
-            .putExtra("PARAMS_BEAN", ThemeDiscuss(muc = muc) as android.os.Parcelable))
+        CC.obtainBuilder("COMPONENT_APP").setActionName("ACTION_FAVORITES_FRAGMENT").setContext(main)
+            .addParam("PARAMS_BEAN", ThemeDiscuss(muc = muc)).build().call()
+        val screen = AppDriver.follow(main)
+        assertTrue(screen.javaClass.name, screen is FavoritesActivity)
         assertTrue(AppDriver.waitUntil(10000) { MainScreens.shows(screen, "收到") })
         return screen to me
     }

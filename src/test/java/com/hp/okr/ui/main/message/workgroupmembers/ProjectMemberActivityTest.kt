@@ -5,11 +5,14 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.billy.cc.core.component.CC
+import com.hp.common.model.entity.ThemeDiscuss
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
 import com.hp.okr.TeamUi
 import com.hp.okr.ui.im.ChatDriver
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -93,6 +96,20 @@ class ProjectMemberActivityTest {
         // Reloaded, her row carries the manager's tag.
         val tag = members.getString(R.string.manager)
         assertTrue(AppDriver.waitUntil(10000) { TeamUi.findText(members, "王芳", contains = true)?.text?.contains(tag) == true })
+    }
+
+    /** Other parts of the app open a room's members through the router (COMPONENT_APP): its tab lists the server's. */
+    @Test
+    fun theRouterOpensTheRoomsMembers() {
+        val main = AppDriver.login("13800138001", "Zhang2024a")
+        CC.obtainBuilder("COMPONENT_APP").setActionName("ACRTION_PROJECT_MEMBER_ACTIVITY").setContext(main)
+            .addParam("PARAMS_BEAN", ThemeDiscuss(id = 9301)).build().call()
+        val members = AppDriver.follow(main)
+        assertTrue(members.javaClass.name, members is ProjectMemberActivity)
+        TeamUi.waitForText(members, members.getString(R.string.tab_project_members)).performClick()
+        AppDriver.idle()
+        TeamUi.waitForText(members, "王芳", contains = true)
+        assertFalse(members.isFinishing)
     }
 
     @Test
