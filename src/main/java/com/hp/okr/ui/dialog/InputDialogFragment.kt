@@ -73,7 +73,7 @@ class InputDialogFragment : BaseDialogFragment(R.layout.layout_input) {
                 dismiss()
             }
             findViewById<AppCompatTextView>(R.id.tvConfirm).setOnClickListener {
-                if (!checkNotEmpty && findViewById<AppCompatEditText>(R.id.edtName).text.toString().trim().isEmpty()) {
+                if (checkNotEmpty && findViewById<AppCompatEditText>(R.id.edtName).text.toString().trim().isEmpty()) {
                     activity?.let { ToastUtils.show(it, R.string.error_empty_input) }
                     return@setOnClickListener
                 }

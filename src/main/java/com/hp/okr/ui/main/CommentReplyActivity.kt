@@ -189,7 +189,7 @@ class CommentReplyActivity : GoListActivity<HomeViewModel, CommentReplyInfo>() {
             // toast is shown only from the view model's completion callback.
             findViewById<AppCompatTextView>(R.id.tvReply).onClick {
                 var dialog = DescribeDialog.create("", 1)
-                dialog.setCompleteButton(R.string.button_consume, R.drawable.bg_btn1, "")
+                dialog.setCompleteButton(R.drawable.btn_edit_life_bg, R.drawable.bg_btn1, "")
                 dialog.setConfirmListener {
                     viewModel.sendReply(itemData, it) {
                         ToastUtils.show(this@CommentReplyActivity, R.string.comment_success)

@@ -8,11 +8,13 @@ import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
 import com.hp.okr.ui.dialog.InputDialogFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import stubserver.Chats
 import stubserver.StubServer
 
@@ -46,10 +48,24 @@ class ChatSettingActivityTest {
         val settings = settingsOf("13800138001", "Zhang2024a", 9303)
         settings.findViewById<View>(R.id.ivEditRoomName).performClick()
         val dialog = inputDialog(settings)
+        dialog.findViewById<EditText>(R.id.edtName).setText("")
+        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals(settings.getString(R.string.error_empty_input), ShadowToast.getTextOfLatestToast())
         dialog.findViewById<EditText>(R.id.edtName).setText("产品周会（新）")
         dialog.findViewById<View>(R.id.tvConfirm).performClick()
         assertTrue(AppDriver.waitUntil(10000) { state { Chats.subjectOf(server.store(), 9303) } == "产品周会（新）" })
         assertTrue(AppDriver.waitUntil(5000) { ChatDriver.shows(settings, "产品周会（新）") })
+    }
+
+    @Test
+    fun anEmptyNicknameGetsTheScreensTip() {
+        val settings = settingsOf("lina@example.com", "Lina2024b", 9303)
+        assertTrue(AppDriver.waitUntil(5000) { settings.findViewById<View>(R.id.cl_nickname).visibility == View.VISIBLE })
+        settings.findViewById<View>(R.id.cl_nickname).performClick()
+        val dialog = inputDialog(settings)
+        dialog.findViewById<EditText>(R.id.edtName).setText("")
+        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals(settings.getString(R.string.blank_tips), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

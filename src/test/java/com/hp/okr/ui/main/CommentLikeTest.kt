@@ -1,12 +1,18 @@
 package com.hp.okr.ui.main
 
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
 import com.hp.okr.AppDriver
+import com.hp.okr.R
 import com.hp.okr.StubServerRule
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.hp.task.report.DescribeDialog
 import org.robolectric.RobolectricTestRunner
+import stubserver.Comments
 import stubserver.StubServer
 
 /** The likes and the comment replies a user received (LikeActivity, CommentReplyActivity). */
@@ -46,5 +52,20 @@ class CommentLikeTest {
         val replies = AppDriver.start(MainScreens.intent(CommentReplyActivity::class.java).putExtra("PARAMS_ID", 1001L))
         assertTrue(AppDriver.waitUntil(10000) { MainScreens.shows(replies, "登录接口已经联调完成") })
         assertTrue(redPoints().contains("\"haveUnCommentMsgAndReplay\":false"))
+
+        // The user answers it from the list.
+        replies.findViewById<View>(R.id.tvReply).performClick()
+        var dialog: View? = null
+        assertTrue(AppDriver.waitUntil(5000) {
+            dialog = (replies as AppCompatActivity).supportFragmentManager.fragments
+                .filterIsInstance<DescribeDialog>().firstOrNull()?.dialog?.window?.decorView
+            dialog != null
+        })
+        dialog!!.findViewById<EditText>(R.id.etDesc).setText("收到，我来验证")
+        dialog!!.findViewById<View>(R.id.ivComplete).performClick()
+        val comment = Comments.of(server.store(), 1, 8101).first { it.content.contains("登录接口已经联调完成") }
+        assertTrue(AppDriver.waitUntil(10000) {
+            Comments.of(server.store(), 1, 8101).any { it.parentId == comment.id && it.content == "收到，我来验证" }
+        })
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /** Lina leads 移动端项目组 (1002): roles 组长 (3101, Lina) and 组员 (3102, 王芳, member 4005). */
@@ -78,6 +79,7 @@ class TeamMemberTest {
         modify.findViewById<View>(R.id.tvHighLightMenu).performClick()
         assertTrue(AppDriver.waitUntil(10000) { roles(4005).toSet() == setOf(3101L, 3102L) })
         assertTrue(TeamUi.deliverResult(info, modify))
+        assertEquals(modify.getString(R.string.str_operate_success), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -101,6 +103,7 @@ class TeamMemberTest {
         confirm()
         assertTrue(AppDriver.waitUntil(10000) { server.store().members.none { it.id == 4005L } })
         assertTrue(TeamUi.deliverResult(info, modify))
+        assertEquals(modify.getString(R.string.str_operate_success), ShadowToast.getTextOfLatestToast())
         assertTrue(AppDriver.waitUntil(5000) { info.isFinishing })
     }
 
