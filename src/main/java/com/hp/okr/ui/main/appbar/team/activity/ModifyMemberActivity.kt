@@ -102,7 +102,7 @@ class ModifyMemberActivity : GoActivity<TeamViewModel>() {
                 viewModel.removeTeam(teamUser.teamUserId) {
                     // result code for a removed member
                     setResult(10061)
-                    toastFinish(R.string.str_operate_success)
+                    toastFinish(R.string.save_success)
                 }
             }
         }
@@ -134,7 +134,7 @@ class ModifyMemberActivity : GoActivity<TeamViewModel>() {
         viewModel.updateUser(targetUser, teamUser, roleIds) {
             // result code for an updated member
             setResult(10062)
-            toastFinish(R.string.str_operate_success)
+            toastFinish(R.string.save_success)
         }
     }
 

@@ -79,7 +79,7 @@ class TeamMemberTest {
         modify.findViewById<View>(R.id.tvHighLightMenu).performClick()
         assertTrue(AppDriver.waitUntil(10000) { roles(4005).toSet() == setOf(3101L, 3102L) })
         assertTrue(TeamUi.deliverResult(info, modify))
-        assertEquals(modify.getString(R.string.str_operate_success), ShadowToast.getTextOfLatestToast())
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -103,7 +103,7 @@ class TeamMemberTest {
         confirm()
         assertTrue(AppDriver.waitUntil(10000) { server.store().members.none { it.id == 4005L } })
         assertTrue(TeamUi.deliverResult(info, modify))
-        assertEquals(modify.getString(R.string.str_operate_success), ShadowToast.getTextOfLatestToast())
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast())
         assertTrue(AppDriver.waitUntil(5000) { info.isFinishing })
     }
 
