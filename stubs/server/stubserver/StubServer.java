@@ -177,7 +177,8 @@ public final class StubServer {
         String path = normalise(requestPath(ex.getRequestURI()));
         try {
             Call call = Call.read(ex, path);
-            Handler handler = routes.get(path);
+            // an enterprise's own system (Teams.businessAddress): one route for every enterprise id
+            Handler handler = routes.get(path.replaceFirst("^enterprise/\\d+/", "enterprise/{id}/"));
             if (handler == null) {
                 reply = envelope(404, "no such path: /" + path, null);
             } else {

@@ -422,7 +422,7 @@ final class Tasks {
         if (attach != null) {
             if (attach.has("type")) t.attachType = WorkData.lng(attach, "type") == null ? null : WorkData.lng(attach, "type").intValue();
             if (attach.has("typeId")) t.attachTypeId = WorkData.lng(attach, "typeId");
-            if (attach.has("typeName")) t.attachTypeName = WorkData.str(attach, "typeName");
+            t.attachTypeName = attach.has("typeName") ? WorkData.str(attach, "typeName") : attachName(d, t);
             t.setType = WorkData.lng(attach, "setType") == null ? null : WorkData.lng(attach, "setType").intValue();
             Long star = WorkData.lng(attach, "star");
             t.star = star == null || star == 0 ? null : star.intValue();
@@ -448,6 +448,13 @@ final class Tasks {
             }
             t.teamList = teams;
         }
+    }
+
+    /** The name of what a task is attached to, when the app sends none: the person (0), the department (3), else its organisation. */
+    static String attachName(WorkData d, WorkData.Task t) {
+        if (t.attachType != null && t.attachType == 0) return d.userName(t.attachTypeId);
+        Model.Department dept = t.attachType != null && t.attachType == 3 && t.attachTypeId != null ? d.store.department(t.attachTypeId) : null;
+        return dept != null ? dept.name : t.ascriptionName;
     }
 
     static void checkWithinParent(Call c, WorkData.Task t, WorkData.Task parent) {
@@ -1556,7 +1563,7 @@ final class Tasks {
         return WorkData.pageBean(rows, c.integer("pageNo"), c.integer("pageSize"));
     }
 
-    /** Body: a list of {id (the group), account, taskId, relevance (1 relate, 0 undo), endTime}. */
+    /** Body: a list of {id (the group), account, taskId, relevance (0 relate, 1 undo: RelationTaskActivity sends 1 - relevanceStatus), endTime}. */
     static Object relateRoomTasks(Call c) {
         WorkData d = WorkData.of(c);
         JsonArray list = c.jsonBody != null && c.jsonBody.isJsonArray() ? c.jsonBody.getAsJsonArray() : new JsonArray();
@@ -1571,7 +1578,7 @@ final class Tasks {
             WorkData.Task t = visibleTask(c, d, taskId);
             Long relevance = WorkData.lng(o, "relevance");
             final long r = room;
-            if (relevance != null && relevance == 0) {
+            if (relevance != null && relevance == 1) {
                 d.roomRelations.removeIf(x -> x.roomId == r && x.taskId == t.id);
             } else if (!related(d, room, t.id)) {
                 WorkData.RoomRelation rel = new WorkData.RoomRelation();

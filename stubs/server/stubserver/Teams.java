@@ -415,6 +415,11 @@ public final class Teams {
         return l != null ? l : t.logo;
     }
 
+    /** The address of an enterprise's own business system (served here under enterprise/&lt;id&gt;/); teams have none. */
+    static String businessAddress(Model.Team t) {
+        return t != null && t.type == Model.TYPE_COMPANY ? "http://enterprise.example:31547/enterprise/" + t.id : null;
+    }
+
     // ---- organisation tree ------------------------------------------------------------------------------
 
     /** Which members a tree leaves out. */
@@ -1082,7 +1087,7 @@ public final class Teams {
                 "workbenchCount", Workbench.pendingCount(s, me.id, null)));
         for (Model.Team t : teamsOf(s, me.id)) {
             out.add(Json.obj("id", t.id, "name", t.name, "logo", logo(s, t), "type", t.type, "profile", me.profile,
-                    "businessDataAddress", t.type == Model.TYPE_COMPANY ? "http://enterprise.example:31547/enterprise/" + t.id : null,
+                    "businessDataAddress", businessAddress(t),
                     "workbenchCount", Workbench.pendingCount(s, me.id, t.id)));
         }
         return out;

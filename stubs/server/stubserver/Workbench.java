@@ -153,6 +153,7 @@ public final class Workbench {
         s.route("mobile/workbench/findCommentAndReply", Workbench::commentReplies);
         s.route("mobile/workbench/queryPendingCount", Workbench::pendingTitles);
         s.route("mobile/workbench/findUserWorkbenchSynergy", Workbench::pendingPage);
+        s.route("enterprise/{id}/push_notification/chandao", Workbench::chanDaoPage);
         s.route("mobile/mucRelation/findSystemNotificationPage", Workbench::systemNotices);
         s.route("mobile/workbench/findSystemNotificationState", Workbench::noticeState);
         s.route("mobile/public/transaction/updateNoticeReadAndDispose", Workbench::disposeNotice);
@@ -511,12 +512,18 @@ public final class Workbench {
     static JsonObject commentView(Store s, Comments.Comment x, boolean withFamily) {
         Model.User author = s.user(x.userId);
         Comments.Comment parent = x.parentId == 0 ? null : commentById(s, x.parentId);
+        // the commented object (CommentReplyInfo.ReplyObj): a work report (type 1) or a task report (type 0)
+        WorkData d = WorkData.of(s);
+        WorkData.WorkReport report = x.type == 1 ? d.workReport(x.typeId) : null;
+        WorkData.TaskReport taskReport = x.type == 0 ? d.taskReport(x.typeId) : null;
+        Long writer = report != null ? Long.valueOf(report.userId) : taskReport != null ? Long.valueOf(taskReport.userId) : null;
         JsonObject o = Json.obj("id", x.id, "rootId", x.rootId == 0 ? null : x.rootId, "parentId", x.parentId == 0 ? null : x.parentId,
                 "commentUsername", author == null ? null : author.userName, "commentContent", x.content,
                 "commentTime", x.time, "type", x.type, "typeId", x.typeId, "commentUserId", x.userId,
                 "profile", author == null ? null : author.profile,
-                "data", Json.obj("id", x.typeId, "username", parent == null ? null : userName(s, parent.userId),
-                        "ascriptionId", x.belongId, "ascriptionName", x.belongName, "type", x.type, "dateTime", x.time));
+                "data", Json.obj("id", x.typeId, "username", userName(s, writer), "ascriptionId", x.belongId,
+                        "ascriptionName", x.belongName, "content", report == null ? null : report.reportContent,
+                        "type", report == null ? null : report.type, "dateTime", x.time));
         if (withFamily) {
             if (parent != null) o.add("parentCommentMessages", commentView(s, parent, false));
             JsonArray kids = new JsonArray();
@@ -612,7 +619,7 @@ public final class Workbench {
                 "typeName", n.category, "content", n.content, "userName", sender == null ? null : sender.userName,
                 "profile", sender == null ? null : sender.profile, "source", n.source, "noticeTypeId", n.noticeTypeId,
                 "userId", n.sendUserId, "type", n.noticeType, "teamId", n.teamId, "teamName", teamName,
-                "receiveUserAccount", me == null ? null : me.account);
+                "receiveUserAccount", me == null ? null : me.account, "address", Teams.businessAddress(n.teamId == null ? null : s.team(n.teamId)));
         return Json.obj("flag", 0, "id", n.id, "source", n.source != null ? n.source : teamName, "isRead", n.read ? 1 : 0,
                 "noticeTypeId", n.noticeTypeId, "spareId", n.spareId, "userId", String.valueOf(n.userId), "noticeType", n.noticeType,
                 "receiveTime", Texts.minute(n.time), "spareContent",
@@ -637,6 +644,27 @@ public final class Workbench {
         List<JsonObject> all = new ArrayList<>();
         for (Notice n : mine) all.add(pendingView(s, n));
         return page(all, c.integer("pageNo", 0), c.integer("pageSize", 10));
+    }
+
+    /**
+     * GET at the item's enterprise's business address (mobileData.address): push_notification/chandao, query type
+     * (noticeType), id (noticeTypeId), user (account). The item's page in the enterprise's system (AccountEffective);
+     * refused when the account has no such open 禅道 item there.
+     */
+    static Object chanDaoPage(Call c) {
+        Store s = c.store();
+        Model.User me = c.me();
+        long teamId = Long.parseLong(c.path.split("/")[1]);
+        String type = c.str("type");
+        Long id = c.lng("id");
+        for (Notice n : state(s).notices) {
+            if (n.userId == me.id && !n.disposed && "禅道类".equals(n.category) && java.util.Objects.equals(n.teamId, teamId)
+                    && me.account.equalsIgnoreCase(c.str("user")) && java.util.Objects.equals(type, n.noticeType)
+                    && java.util.Objects.equals(id, n.noticeTypeId)) {
+                return Json.obj("url", Teams.businessAddress(s.team(teamId)) + "/" + type + "/" + id);
+            }
+        }
+        throw ApiError.fail(c.t("The account has no such item", "该账号没有此事项"));
     }
 
     /** Form: userId, pageNo (from 0), teamId, pageSize, type. The caller's notifications, newest first; read now. */

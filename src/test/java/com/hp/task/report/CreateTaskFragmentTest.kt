@@ -83,5 +83,9 @@ class CreateTaskFragmentTest {
         assertTrue(TaskUi.texts(card).toString(), TaskUi.text(card, "客户需求") != null)
         assertEquals("李娜", card.findViewById<TextView>(R.id.tvExecutor).text.toString())
         assertTrue(card.findViewById<TextView>(R.id.tvTimeRange).text.startsWith(today.substring(5)))
+        // its detail names what it belongs to: the organisation of its parent
+        TaskUi.clickRow(row)
+        val sub = AppDriver.follow(main, 8000)
+        TaskUi.waitText({ sub.window.decorView }, "归属：星辰科技有限公司")
     }
 }

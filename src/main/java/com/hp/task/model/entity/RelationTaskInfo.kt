@@ -3,7 +3,7 @@ package com.hp.task.model.entity
 import java.io.Serializable
 
 /**
- * 提交的任务关联变更：relevance 1 关联，0 取消
+ * 提交的任务关联变更：relevance 0 关联，1 取消
  */
 data class RelationTaskInfo(
     var id: Long? = null,

@@ -1,13 +1,17 @@
 package com.hp.okr.ui.main
 
+import android.widget.TextView
 import com.hp.okr.AppDriver
+import com.hp.okr.R
 import com.hp.okr.StubServerRule
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import stubserver.WorkViews
 
 /** The likes and the comment replies a user received (LikeActivity, CommentReplyActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -39,12 +43,17 @@ class CommentLikeTest {
     @Test
     fun aCommentThatMentionsTheUserIsListedAndItsRedPointCleared() {
         MainScreens.main()
+        // 李娜 comments on 张伟's daily report (a work report, comment type 1)
+        val report = WorkViews.putWorkReport(server.store(), 1L, 8401L, "完成登录页改版", listOf(2L))
         MainScreens.OtherUser("lina@example.com", "Lina2024b").postJson("mobile/task/phone/addCommentMessage",
-            """{"type":1,"typeId":8101,"content":"@张伟 登录接口已经联调完成","atUserIds":[1],"belongId":1001,"belongName":"星辰科技有限公司","belongType":2}""")
+            """{"type":1,"typeId":$report,"content":"@张伟 登录接口已经联调完成","atUserIds":[1],"belongId":1001,"belongName":"星辰科技有限公司","belongType":2}""")
         assertTrue(redPoints().contains("\"haveUnCommentMsgAndReplay\":true"))
 
         val replies = AppDriver.start(MainScreens.intent(CommentReplyActivity::class.java).putExtra("PARAMS_ID", 1001L))
         assertTrue(AppDriver.waitUntil(10000) { MainScreens.shows(replies, "登录接口已经联调完成") })
+        // the row names the report: its writer, its type (0, which the row labels 正式公告) and its text
+        assertEquals("张伟 的" + replies.getString(R.string.formal_announcement), replies.findViewById<TextView>(R.id.tvReportTitle).text.toString())
+        assertEquals("完成登录页改版", replies.findViewById<TextView>(R.id.tvReportContent).text.toString())
         assertTrue(redPoints().contains("\"haveUnCommentMsgAndReplay\":false"))
     }
 }

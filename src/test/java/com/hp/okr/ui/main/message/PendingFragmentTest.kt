@@ -8,9 +8,11 @@ import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
+import com.hp.okr.chat.EnterpriseRepository2
 import com.hp.okr.ui.main.MainScreens
 import com.hp.okr.ui.main.home.WaitingProcessFragment
 import com.hp.okr.ui.main.notice.SystemNoticeListFragment
+import com.hp.okr.ui.nakadai.WorkScheduleActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -41,7 +43,7 @@ class PendingFragmentTest {
         return screen
     }
 
-    private fun itemRow(screen: Activity): View? {
+    private fun itemRow(screen: Activity, text: String = item): View? {
         val lists = ArrayList<RecyclerView>()
         fun walk(v: View) {
             if (v is RecyclerView && v.visibility == View.VISIBLE) lists.add(v)
@@ -49,7 +51,7 @@ class PendingFragmentTest {
         }
         walk(screen.window.decorView)
         for (list in lists) for (i in 0 until list.childCount) {
-            if (MainScreens.texts(list.getChildAt(i)).any { it.contains(item) }) return list.getChildAt(i)
+            if (MainScreens.texts(list.getChildAt(i)).any { it.contains(text) }) return list.getChildAt(i)
         }
         return null
     }
@@ -73,6 +75,19 @@ class PendingFragmentTest {
             AppDriver.waitUntil(8000) { itemRow(screen) == null })
         assertEquals(screen.getString(R.string.text_archive_tips), MainScreens.latestToast())
         assertTrue(notice(7203).read)
+    }
+
+    @Test
+    fun aChanDaoItemOpensItsPageInTheEnterprisesSystem() {
+        // an item that the enterprise's own system (禅道) put in 张伟's list
+        Workbench.notify(server.store(), 1L, 1001L, "禅道类", "chan_dao_bug", 42L, "登录页偶发白屏", 2L, false)
+        val screen = waiting()
+        itemRow(screen, "登录页偶发白屏")!!.findViewById<View>(R.id.tvRightButton).performClick()
+        val page = AppDriver.follow(screen, 8000)
+        assertTrue(page.javaClass.name + " toast " + MainScreens.latestToast(), page is WorkScheduleActivity)
+        val address = EnterpriseRepository2().loadDataLists("13800138001", -1, null).blockingFirst().data!!.first { it.id == 1001L }.businessDataAddress
+        assertEquals("$address/chan_dao_bug/42", page.intent.getStringExtra("PARAMS_EDIT"))
+        assertTrue(MainScreens.shows(page, "#42 登录页偶发白屏"))
     }
 
     @Test
