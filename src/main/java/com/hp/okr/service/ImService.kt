@@ -68,8 +68,6 @@ class ImService : Service() {
     }
 
     override fun onDestroy() {
-        // A receiver is still null if onStartCommand never ran, so only created receivers are
-        // unregistered.
         netChangeReceiver?.let { unregisterReceiver(it) }
         screenOnReceiver?.let { unregisterReceiver(it) }
         RxBus.getInstance().unregister(this)

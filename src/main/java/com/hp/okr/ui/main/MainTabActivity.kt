@@ -188,6 +188,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
         subscribeUI()
         //推送注册
         setupPush()
+        startService(Intent(this, ImService::class.java))
         bindService(Intent(this, ImService::class.java), imServiceConnection, Context.BIND_AUTO_CREATE)
         //组织架构
         setupHorizontalScroll() //左滑
@@ -240,11 +241,12 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
         }
 
         GoApplication.cancelNotifications(this)
+        stopService(Intent(this, ImService::class.java))
         Thread {
             Thread.sleep(1000)
             userViewModel.clearCache()
             appHelper.clearUserData()
-        }
+        }.start()
 
         // A short delay lets the calls above start before every activity is finished and the login
         // screen opens.

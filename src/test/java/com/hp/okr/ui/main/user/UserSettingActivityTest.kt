@@ -11,6 +11,10 @@ import com.hp.core.util.toMD5
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
+import com.hp.okr.im.ImManager
+import com.hp.okr.service.ImService
+import com.hp.okr.session.UserSession
+import com.hp.okr.ui.im.ChatDriver
 import com.hp.okr.ui.login.LoginAccountActivity
 import com.hp.okr.ui.main.MainTabActivity
 import com.hp.okr.ui.other.activity.SingleLineEditActivity
@@ -213,18 +217,25 @@ class UserSettingActivityTest {
         main.findViewById<View>(R.id.tvAboutUs).performClick()
         val about = AppDriver.follow(main)
         val pm = about.packageManager
-        val version = String.format(about.getString(R.string.current_version), pm.getPackageInfo(about.packageName, 0).versionName)
+        val versionName = pm.getPackageInfo(about.packageName, 0).versionName
+        assertNotNull("the app has no version", versionName)
+        val version = String.format(about.getString(R.string.current_version), versionName)
         assertTrue(AppDriver.waitUntil { about.findViewById<TextView>(R.id.tvAppVersion)?.text?.toString() == version })
         assertEquals(pm.getApplicationLabel(about.applicationInfo).toString(), about.findViewById<TextView>(R.id.tvAppName).text.toString())
     }
 
     @Test
-    fun logOutReturnsToTheLoginScreen() {
-        val main = mainScreen()
+    fun logOutReturnsToTheLoginScreenSignedOut() {
+        val main = ChatDriver.login(account, "Wang2024c")
         main.findViewById<View>(R.id.tvLoginOut).performClick()
         AppDriver.idle()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val reached = AppDriver.follow(main)
         assertTrue(reached.javaClass.name, reached is LoginAccountActivity)
+        // signed out: the IM connection is closed, the stored login is gone (the app started again asks for a login)
+        // and the IM service is stopped
+        assertTrue(AppDriver.waitUntil { !ImManager.getOrCreate().isConnecting() && UserSession.getInstance().getLastLoginTime() == 0L })
+        assertTrue(AppDriver.follow(AppDriver.launch(), 20000) is LoginAccountActivity)
+        assertEquals(ImService::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStoppedService?.component?.className)
     }
 }
