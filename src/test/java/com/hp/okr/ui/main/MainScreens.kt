@@ -2,6 +2,8 @@ package com.hp.okr.ui.main
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.session.UserSession
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowToast
 
@@ -63,8 +66,28 @@ object MainScreens {
         return null
     }
 
-    /** Pulls [layout] to refresh, as the user's swipe does. */
+    /**
+     * Pulls [layout] to refresh, as the user's finger does: a drag of 300 dp down from the layout's middle, sent
+     * through its window, starts the refresh (a layout no finger can reach does not). On a device the spinner's
+     * animation then ends in a drawn frame and calls the refresh listener; Robolectric draws no frames, so the
+     * listener is called here.
+     */
     fun pullToRefresh(layout: SwipeRefreshLayout) {
+        assertFalse(layout.isRefreshing)
+        val at = IntArray(2).also { layout.getLocationInWindow(it) }
+        val x = at[0] + layout.width / 2f
+        val y = at[1] + layout.height / 2f
+        val step = 30 * layout.resources.displayMetrics.density
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, dy: Float) {
+            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy, 0)
+            layout.rootView.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, i * step)
+        send(MotionEvent.ACTION_UP, 10 * step)
+        assertTrue("the pull did not start a refresh", layout.isRefreshing)
         val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
         f.isAccessible = true
         (f.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()

@@ -16,6 +16,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import stubserver.Workbench
 
@@ -26,8 +28,7 @@ class TaskShortcutsTest {
     private val server: StubServer get() = stub.server
 
     /** Signs in and pulls the task tab to refresh, which loads the task labels from the server. */
-    private fun labelsLoaded() {
-        val main = MainScreens.main()
+    private fun labelsLoaded(main: Activity = MainScreens.main()) {
         main.findViewById<View>(R.id.rbTask).performClick()
         AppDriver.idle()
         TaskLabelManager.instance.setAllLabels(emptyList())
@@ -75,6 +76,32 @@ class TaskShortcutsTest {
         assertTrue(AppDriver.waitUntil(10000) { manager.isFinishing })
         assertEquals(1, savedStatus("18"))
         assertEquals(0, savedStatus("5"))
+    }
+
+    @Test
+    fun theTeamFilterOfALabelsTaskListShowsThatTeamsTasksOnly() {
+        // 李娜 is a member of both teams.
+        labelsLoaded(AppDriver.login("lina@example.com", "Lina2024b"))
+        // The work label (1: the tasks she created) leaves the home labels, so More lists it.
+        val manager = AppDriver.start(MainScreens.intent(ManageQuickAppActivity::class.java))
+        tapRow(manager, R.id.homeRecycler, name(1), R.id.task_flow_tag_remove)
+        manager.findViewById<View>(R.id.tvHighLightMenu).performClick()
+        assertTrue(AppDriver.waitUntil(10000) { manager.isFinishing })
+        val more = AppDriver.start(MainScreens.intent(MoreTaskActivity::class.java))
+        tapRow(more, R.id.otherLabelView, name(1))
+        val show = AppDriver.follow(more, 3000)
+        assertTrue(show.javaClass.name, show is ShowTaskActivity)
+        assertTrue(AppDriver.waitUntil(10000) { MainScreens.shows(show, "完成登录模块联调") })
+
+        // Her task is 星辰科技有限公司's: filtered to her other team, the list no longer has it.
+        show.findViewById<View>(R.id.ivFilterMenu).performClick()
+        AppDriver.idle()
+        val panel = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertTrue(AppDriver.waitUntil(3000) { MainScreens.viewWithText(panel, "移动端项目组") != null })
+        MainScreens.viewWithText(panel, "移动端项目组")!!.performClick()
+        MainScreens.viewWithText(panel, "筛选")!!.performClick()
+        assertTrue(AppDriver.waitUntil(10000) { !MainScreens.shows(show, "完成登录模块联调") })
+        assertTrue(show.findViewById<View>(R.id.ivFilterMenu).isSelected)
     }
 
     @Test
