@@ -42,17 +42,18 @@ class CreateMeetingActivityTest {
         return create
     }
 
-    /** Time and place: start now, end an hour later, in the room named [room]. */
+    /** Time and place: start now, end an hour later (after 23:00 an hour earlier, within the day), in the room named [room]. */
     private fun chooseTimeAndPlace(create: CreateMeetingActivity, room: String) {
+        val back = if (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) == 23) -1 else 0
         create.findViewById<View>(R.id.llMeetingAddress).performClick()
         val address = AppDriver.follow(create) as SelectMeetingAddressActivity
         done(address).performClick()
         AppDriver.idle()
         assertEquals(address.getString(R.string.met_start_time_is_null), ReportScreens.toast())
         address.findViewById<View>(R.id.tvTopStartTime).performClick()
-        MeetingScreens.pickTime(com.hp.common.R.id.btnSubmit)
+        MeetingScreens.pickTime(com.hp.common.R.id.btnSubmit, back)
         address.findViewById<View>(R.id.tvTopEndTime).performClick()
-        MeetingScreens.pickTime(com.hp.common.R.id.btnSubmit, 1)
+        MeetingScreens.pickTime(com.hp.common.R.id.btnSubmit, back + 1)
         assertTrue(address.findViewById<TextView>(R.id.tvTopEndTime).text.isNotEmpty())
         val rooms = address.findViewById<RecyclerView>(R.id.addressRecycler)
         var row: View? = null
