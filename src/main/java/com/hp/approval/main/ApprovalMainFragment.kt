@@ -72,7 +72,13 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
      * 加入的群组列表
      */
     private fun observeOrganizations() {
-        viewModel.organizations.observe(this, Observer<List<Organization>> {
+        val replayed = viewModel.organizations.value
+        var pendingReplay = replayed != null
+        viewModel.organizations.observe(viewLifecycleOwner, Observer<List<Organization>> {
+            if (pendingReplay) {
+                pendingReplay = false
+                if (it === replayed) return@Observer
+            }
             // A null or empty list only shows a toast. Any other list opens the event screen.
             if (it.isNullOrEmpty()) {
                 // activity is null when the fragment is detached, so the toast is skipped then.
@@ -211,8 +217,11 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
     }
 
     private fun refreshCurrentTab() {
-        // Uses the same instances the adapter returns, so the refresh reaches the page on screen.
-        tabFragments[viewPager.currentItem].onRefresh2()
+        // Looks up the page the pager attached, so the refresh reaches the page on screen.
+        val attached = childFragmentManager.findFragmentByTag(
+            "android:switcher:${viewPager.id}:${viewPager.currentItem}"
+        ) as? TabFragment
+        (attached ?: tabFragments[viewPager.currentItem]).onRefresh2()
     }
 
     override fun loadData() {
