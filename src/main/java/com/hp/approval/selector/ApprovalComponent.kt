@@ -62,6 +62,8 @@ class ApprovalComponent : IComponent {
                         cc.getParamItem("PARAMS_TYPE"),
                         cc.getParamItem("DISTINGUISH_APPROVAL")
                     )
+                    CC.sendCCResult(cc.callId, CCResult.success())
+                    return false
                 }
                 "ACTION_APPROVAL_GET_LAUNCH_APPROVAL" -> {
                     kotlin.run { CCUtil.navigateTo(cc, ApprovalEventActivity::class.java) }
@@ -86,6 +88,8 @@ class ApprovalComponent : IComponent {
                             cc.getParamItem("PARAMS_DELETE_TYPE")
                         )
                     }
+                    CC.sendCCResult(cc.callId, CCResult.success())
+                    return false
                 }
                 "ACTION_APPROVAL_CREATE_MEETING" -> {//会议
                     kotlin.run { CCUtil.navigateTo(cc, CreateMeetingApprovalActivity::class.java) }
