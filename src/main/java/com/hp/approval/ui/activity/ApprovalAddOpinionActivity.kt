@@ -174,10 +174,11 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(layoutId = R.st
         var resultContent = aContent
         val find = Regex(regex)
         val result = find.findAll(aContent, 0)
+        val wrappedMentions = HashSet<String>()
         for (atString in result) {
             // Picked names are stored with a trailing space, so the match gets one appended before
             // lookup.
-            if (atPersonEntityList.contains(atString.value + " ")) {
+            if (atPersonEntityList.contains(atString.value + " ") && wrappedMentions.add(atString.value)) {
                 resultContent = resultContent.replace(atString.value,
                                                       "<span class=\"chatAt\" style=\"color: #4285F4\" contenteditable=\"false\">${atString.value}" + "</span>")
             }
