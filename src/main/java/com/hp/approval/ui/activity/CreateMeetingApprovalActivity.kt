@@ -56,8 +56,7 @@ class CreateMeetingApprovalActivity : StartApprovalActivity() {
                 参会人数：${it.joinUsers?.size ?: ""}
                 会议室：${it.meetingRoomName}
                 会议议题：
-                ${subjectList}
-            """.trimIndent()
+            """.trimIndent() + "\n" + subjectList
             )
         }
         return content.toString()
