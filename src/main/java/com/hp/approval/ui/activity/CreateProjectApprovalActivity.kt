@@ -28,16 +28,16 @@ class CreateProjectApprovalActivity:StartApprovalActivity() {
         return buildString {
             detail?.run {
                 append("""
-                名称:  ${name?:""}
-                负责人: ${managerName?:""}
-                项目组归属: ${teamName?:""}  ${deptName?:""}
-                起止时间: ${startTime?:""} 至 ${endTime?:""}
-                SOW目标: ${description?.let { "$it\n" }?:""}
-                里程碑:
-                ${buildMilestones(this)}
-                参与组织:
-                ${buildMembers(this)}
-            """.trimIndent())
+                |名称:  ${name?:""}
+                |负责人: ${managerName?:""}
+                |项目组归属: ${teamName?:""}  ${deptName?:""}
+                |起止时间: ${startTime?:""} 至 ${endTime?:""}
+                |SOW目标: ${description?.let { "$it\n" }?:""}
+                |里程碑:
+                |${buildMilestones(this)}
+                |参与组织:
+                |${buildMembers(this)}
+            """.trimMargin())
             }
         }
     }
