@@ -37,8 +37,16 @@ class RestartApprovalActivity : StartApprovalActivity() {
                 )
                 return@startApproval
             }
+            // No response or no candidate list: submit the form without designating an approver.
+            if (it?.defineUsers?.get(0)?.userModels == null) {
+                this@RestartApprovalActivity.startApprovalRequest(
+                    oldId, it?.approvalId,
+                    approvalEntity.formContentModels
+                )
+                return@startApproval
+            }
             // Several candidate approvers: let the user pick one first
-            if (it?.defineUsers?.get(0)?.userModels?.size!! > 1) {
+            if (it.defineUsers?.get(0)?.userModels?.size!! > 1) {
                 menuWidget = DesignatedPopWindow(
                     this, it?.approvalId, it?.defineUsers?.toMutableList(),
                     isUpdate = false
