@@ -196,7 +196,7 @@ open class StartApprovalActivity :
             }
             // The choices run from 1 to the number of selected approvers. With no members the only
             // choice is 1.
-            pickerView.setPicker((1..(selectApprovalUser?.getData()?.size ?: 1)).toList())
+            pickerView.setPicker((1..(selectApprovalUser?.getData()?.size ?: 1).coerceAtLeast(1)).toList())
             pickerView.show()
         }
     }
