@@ -163,11 +163,15 @@ class WorksheetFilterView @JvmOverloads constructor(
                             }
                         pickerView.findViewById<AppCompatTextView>(R.id.tvStartTime)
                             .onClick {
-                                updateTimeColors(pickerView)
+                                if (!selectStart) {
+                                    updateTimeColors(pickerView)
+                                }
                             }
                         pickerView.findViewById<AppCompatTextView>(R.id.tvEndTime)
                             .onClick {
-                                updateTimeColors(pickerView)
+                                if (selectStart) {
+                                    updateTimeColors(pickerView)
+                                }
                             }
                     }
                 })
@@ -194,7 +198,7 @@ class WorksheetFilterView @JvmOverloads constructor(
      * 切换开始/结束时间的选中状态并更新文字颜色
      */
     private fun updateTimeColors(pickerView: View) {
-        // Every tap flips between start and end, whichever label was tapped.
+        // Each call flips between start and end.
         selectStart = !selectStart
 
         if (selectStart) {
