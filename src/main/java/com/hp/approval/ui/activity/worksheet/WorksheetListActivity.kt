@@ -55,7 +55,7 @@ private inline fun <reified T> Activity.getExtra(key: String): T? {
       DoubleArray::class.java.isAssignableFrom(type) -> intent.getDoubleArrayExtra(key)
       CharArray::class.java.isAssignableFrom(type) -> intent.getCharArrayExtra(key)
       ShortArray::class.java.isAssignableFrom(type) -> intent.getShortArrayExtra(key)
-      BooleanArray::class.java.isAssignableFrom(type) -> intent.getByteArrayExtra(key)
+      BooleanArray::class.java.isAssignableFrom(type) -> intent.getBooleanArrayExtra(key)
       else -> throw IllegalArgumentException("$key-> type:${type.simpleName} not support")
     }
     (value as? T)?.let { result = it }
@@ -252,7 +252,7 @@ class WorksheetListActivity : GoListActivity<WorksheetViewModel, WorksheetItem>(
     ivGoDetail.onClick {
       WorksheetDetailActivity.launch(this@WorksheetListActivity, itemData, writeOff)
     }
-    tvName.isChecked = viewModel.worksheet?.id == itemData.id
+    tvName.isChecked = itemData.id != null && viewModel.worksheet?.id == itemData.id
   }
 
   override fun initData(savedInstanceState: Bundle?) {
