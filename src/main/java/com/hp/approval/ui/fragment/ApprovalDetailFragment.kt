@@ -370,7 +370,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             ) {
                 showOperateSuccess()
             }
-        } else if (approvalDefineUserModels?.get(0)?.userModels?.size!! > 1) {
+        } else if (approvalDefineUserModels != null && size != null && size > 1) {
             val dialog = DesignatedPopWindow(mActivity, approvalItem.id, approvalDefineUserModels.toMutableList(), responsible)
             approverDialog = dialog
             dialog.setCallback(ApprovalPopupListener(this))
@@ -406,6 +406,9 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     private fun renderFormSection(items: List<LayoutItem>) {
         val (first, second) = analyzeFormItems(items)
         llForm.removeAllViews()
+        formItemViews.clear()
+        numValueViews.clear()
+        formulaViews.clear()
         if (second) {
             presenter.fetchPostModel(approvalEvent.ascription) {
                 postModel = it
@@ -1232,7 +1235,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
                     val isCustom = presenter.approvalDetail.value?.processId.isNullOrEmpty()
                     val comment = data?.getStringExtra("approval_params_comment")
                     val files = data?.getSerializableExtra("PARAMS_FILE") as List<GoFile>
-                    val eventIds = data!!.getLongArrayExtra("PARAMS_LIST") as List<Long>?
+                    val eventIds = data!!.getSerializableExtra("PARAMS_LIST") as List<Long>?
                     val view = opinionTargetView
                     handleOperationResult(isCustom, view, comment!!, eventIds, files)
                 }
@@ -1300,7 +1303,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             DoubleArray::class.java.isAssignableFrom(clazz) -> bundle.getDoubleArray(key)
             CharArray::class.java.isAssignableFrom(clazz) -> bundle.getCharArray(key)
             ShortArray::class.java.isAssignableFrom(clazz) -> bundle.getShortArray(key)
-            BooleanArray::class.java.isAssignableFrom(clazz) -> bundle.getByteArray(key)
+            BooleanArray::class.java.isAssignableFrom(clazz) -> bundle.getBooleanArray(key)
             else -> throw IllegalArgumentException("$key  not support")
         }
         return value as? T
@@ -1317,6 +1320,8 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
             itemView.tvTime.text = opinion?.createTime
             if (opinion?.opinion.isNullOrEmpty() && isEmptyList(opinion?.files)) {
                 itemView.llSubInfo.hide()
+            } else {
+                itemView.llSubInfo.show()
             }
             if (opinion?.opinion.isNullOrEmpty()) {
                 itemView.tvInfo.hide()
