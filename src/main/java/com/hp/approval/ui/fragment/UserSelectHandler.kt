@@ -17,7 +17,7 @@ internal class UserSelectHandler(
         // "Refuse" skips approver selection entirely and only reports success.
         if (action != "Refuse") {
             // No candidate finishes at once, a single one is submitted directly, several open the picker
-            when (it?.get(0)?.userModels?.size ?: 0) {
+            when (it?.firstOrNull()?.userModels?.size ?: 0) {
                 0 -> fragment.notifyOperateSuccess()
                 1 -> fragment.presenter.transferApproval(
                     fragment.approvalItem.id,
