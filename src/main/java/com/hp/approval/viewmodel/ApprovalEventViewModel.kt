@@ -18,6 +18,7 @@ class ApprovalEventViewModel(application: Application) : BaseLoadingViewModel(ap
     }
     private var selectedIndex = 0
     private var organizations: List<Organization>? = null
+    private var pendingOrganization: Organization? = null
     val eventsLiveData: MutableLiveData<List<MultiItem>> by lazy {
         MutableLiveData<List<MultiItem>>()
     }
@@ -73,10 +74,13 @@ class ApprovalEventViewModel(application: Application) : BaseLoadingViewModel(ap
 
         // With a null organization no request is made and eventsLiveData keeps its last value.
         organization?.let {
+            pendingOrganization = it
             repository.getApprovalEvents(it.id,
                     it.type, it.id)
                     .requestByVm(this, { beans ->
-                        eventsLiveData.value = buildItems(beans)
+                        if (pendingOrganization === it) {
+                            eventsLiveData.value = buildItems(beans)
+                        }
                     })
         }
 
