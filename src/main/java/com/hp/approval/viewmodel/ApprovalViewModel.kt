@@ -720,7 +720,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
             val isMustSelect = selectView.isRequired()
             // Nothing opens when params or its name is null.
             it.name?.let { name ->
-                selectMembers(context, name, !it.isSingleSelect, isMustSelect, true, approvalEvent, item, selectedMembers) { list ->
+                selectMembers(context, name, !it.isSingleSelect, true, isMustSelect, approvalEvent, item, selectedMembers) { list ->
                     selectView.setSelectItems(list)
                 }
             }
