@@ -284,7 +284,7 @@ class ApprovalDetailProcessView private constructor(private val context: Context
             || triggerInfo != null
         ) {
             findCachedView<AppCompatTextView>(R.id.tvApprovalProcessTitle).text =
-                context.getString(R.string.approval_title_approval_trail) +processName
+                context.getString(R.string.approval_title_approval_trail) +processName.orEmpty()
         }
     }
 
@@ -624,26 +624,27 @@ class ApprovalDetailProcessView private constructor(private val context: Context
      * 回复指定评论
      */
     private fun replyToComment(model: CommentMessageModel, item: ApprovalDetail.ApprovalTrailItem?, commentMessage: List<CommentMessageModel>, rootId: Long?) {
+        val threadRootId = findThreadRootId(commentMessage, model) ?: rootId
         /*回复的不是自己的一级评论，则回复该评论*/
-        if(model.parentId == 0L && !currentUserAccount?.equals(model.userAccount)!!) {
+        if(model.parentId == 0L && currentUserAccount != model.userAccount) {
             // A top-level comment (parentId 0) by another account gets a direct reply, with its
-            // own id as the parent. The rootId passed comes from findRootCommentId, not from this
-            // comment.
+            // own id as the parent. The root is the top-level comment of this comment's thread,
+            // falling back to the rootId passed in.
             startAddOpinion(model.username, model.userId, model.userAccount, model.userProfile,
-                item?.processId, rootId, model.id)
+                item?.processId, threadRootId, model.id)
         } else {
             /*回复上级评论或者审批人*/
             commentMessage.findCommentById(model.parentId)?.let {
                 startAddOpinion(
                     it.username, it.userId, it.userAccount, it.userProfile,
                     item?.processId,
-                    rootId, it.id
+                    threadRootId, it.id
                 )
             } ?: kotlin.run {
                 startAddOpinion(
                     item?.userName, item?.userId, item?.account, item?.userProfile,
                     item?.processId,
-                    rootId, model.parentId
+                    threadRootId, model.parentId
                 )
             }
         }
@@ -676,10 +677,19 @@ class ApprovalDetailProcessView private constructor(private val context: Context
     }
 
     private fun findRootCommentId(commentMessage: List<CommentMessageModel>?): Long? {
-        // This is the first comment with both parentId and rootId equal to 0. Every reply made
-        // from this item's comment list reuses the same root, and it is null when no such comment
+        // This is the first comment with both parentId and rootId equal to 0. Replies use it only
+        // when their own thread root cannot be found, and it is null when no such comment
         // exists.
         return commentMessage?.firstOrNull { it.parentId == 0L && it.rootId == 0L }?.id
+    }
+
+    private fun findThreadRootId(messages: List<CommentMessageModel>, comment: CommentMessageModel): Long? {
+        var current: CommentMessageModel? = comment
+        var steps = 0
+        while (current != null && current.parentId != 0L && steps++ < messages.size) {
+            current = messages.findCommentById(current.parentId)
+        }
+        return if (current?.parentId == 0L) current.id else null
     }
 
     /**
