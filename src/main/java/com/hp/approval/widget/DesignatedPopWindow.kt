@@ -101,10 +101,10 @@ class DesignatedPopWindow(ctx: Context, id: Long?, list: MutableList<DefineUsers
         } else {
             context.resources.getString(R.string.appoint_node_owner)
         }
-        userList = list?.get(0)?.userModels
+        userList = list?.firstOrNull()?.userModels
         // More than 8 users pins the list to a fixed 600 px height so it scrolls; 8 or fewer keep
         // the layout's own height.
-        if (userList!!.size > 8) {
+        if ((userList?.size ?: 0) > 8) {
             val layoutParams = LinearLayoutCompat.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
