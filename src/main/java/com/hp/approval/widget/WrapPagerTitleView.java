@@ -113,9 +113,9 @@ public class WrapPagerTitleView extends AppCompatTextView implements IMeasurable
     @Override
     protected void onDraw(Canvas canvas) {
         paint.setColor(Color.BLACK);
-        backgroundRect.left = getContentLeft();
+        backgroundRect.left = getContentLeft() - getLeft();
         backgroundRect.top = getContentTop();
-        backgroundRect.right = getContentRight();
+        backgroundRect.right = getContentRight() - getLeft();
         backgroundRect.bottom = getBottom();
         // Half the height as corner radius gives fully round ends. For example, a 40 px tall rect
         // gets radius 20.
