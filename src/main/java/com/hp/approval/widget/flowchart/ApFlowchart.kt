@@ -309,7 +309,7 @@ class ApFlowchart(context: Context, attributeSet: AttributeSet) : View(context, 
                 }
                 else -> {
                     val targetNodes = getApNodesByResIds(sourceNode.nextNodes)?.sortedBy { it.startPoint!!.x }
-                    val firstTargetNode = targetNodes?.get(0)
+                    val firstTargetNode = targetNodes?.firstOrNull()
                     // targetNodes is sorted by column, so drawSiblingEdges can treat the last
                     // element as the rightmost.
                     if (targetNodes != null && firstTargetNode != null && firstTargetNode.startPoint != null && firstTargetNode.startPoint!!.x == sourceNode.startPoint!!.x) { //分叉出边有一条直线上的线
@@ -473,7 +473,7 @@ class ApFlowchart(context: Context, attributeSet: AttributeSet) : View(context, 
                 startFlingX = scrollX
             }
             MotionEvent.ACTION_MOVE -> {
-                if (abs(startY - event.y) > ViewConfigurationCompat.getScaledVerticalScrollFactor(viewConfiguration, context)) {
+                if (abs(startY - event.y) > viewConfiguration.scaledTouchSlop) {
                     parent.requestDisallowInterceptTouchEvent(false) // 竖向滑动交给父View处理
                 } else {
                     parent.requestDisallowInterceptTouchEvent(true) // 横向滑动由自身处理
