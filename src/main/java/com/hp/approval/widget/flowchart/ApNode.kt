@@ -277,7 +277,7 @@ class ApNode {
      */
     override fun equals(other: Any?): Boolean {
         //resId 相同即视为同一节点
-        return resId == (other as? ApNode)?.resId
+        return other is ApNode && resId == other.resId
     }
 
     override fun hashCode(): Int {
