@@ -361,10 +361,10 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
         if (nodes.isEmpty()) return
         addLayer(nodes)
         val nextLevel = mutableListOf<ApNode>()
-        // A node reached from several nodes of this level is added once per parent.
+        // A node reached from several nodes of this level is added once.
         nodes.forEach {
             val next = findNodesByIds(it.nextNodes)
-            if (next != null) nextLevel.addAll(next)
+            if (next != null) nextLevel.addAll(next.filterNot { n -> nextLevel.contains(n) })
         }
         // Stops once a level yields no known next nodes.
         collectLayers(nextLevel)
