@@ -99,7 +99,7 @@ class DepartmentRoleItemView(context: Context) : TagLayoutItemView(context) {
         } else {
             // 职务选择
             val list = checkedRoles?.map {
-                it.parentName + "-" + it.name
+                listOfNotNull(it.parentName, it.name).joinToString("-")
             }
             if (list.isNullOrEmpty()) null else list.joinToString(",")
         }
