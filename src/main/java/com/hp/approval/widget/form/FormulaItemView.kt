@@ -267,6 +267,7 @@ class FormulaItemView(context: Context) : CalculateView(context) {
     }
 
     fun removeCalculateView(calculateView: CalculateView) {
+        listenersByView.remove(calculateView)?.let { calculateView.removeOnFormulaChangeListener(it) }
         val k = resolveKey(calculateView)
 
         forEachRepeat(k) { repeatTimes ->
