@@ -38,10 +38,10 @@ class OptionSelectItemView(context: Context) : TagLayoutItemView(context) {
             temp
         }
         return optionSelectList.map {
-            // The id is read as a float and then truncated, so an id written as "12.0" still
-            // becomes 12.
+            // The id is read as a whole number, or else as a decimal that is then truncated, so an
+            // id written as "12.0" still becomes 12. An id that is not a number becomes null.
             LayoutItem.SelectItem(
-                elementId = it.id?.toFloat()?.toLong(),
+                elementId = it.id?.let { id -> id.toLongOrNull() ?: id.toDoubleOrNull()?.toLong() },
                 content = it.`val`,
                 isChecked = true
             )
