@@ -101,7 +101,7 @@ class SelectItemView(context: Context) : BaseItemView(context) {
                     mListener?.let { it1 -> it1(this) }
                 }
             } else {
-                tvSelect.hide()
+                tvSelect.setOnClickListener(null)
             }
         }
     }
