@@ -21,17 +21,18 @@ class DecimalInputFilter(decimalPlaces: Int) : InputFilter {
         }
     }
 
-    private val pattern = Pattern.compile("[0-9]+(\\.[0-9]{0," + (this.decimalPlaces - 1) + "})?||(\\.?)")
+    private val pattern = Pattern.compile("[^.]*(\\.[0-9]{0," + this.decimalPlaces + "})?")
 
     override fun filter(source: CharSequence?, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): CharSequence? {
         // A "." typed into an empty field is dropped.
         return if ("" == dest?.toString() && "." == source?.toString()) {
             ""
         } else {
-            val matcher: Matcher = pattern.matcher(dest ?: "")
-            // Edits at or before the dot are always kept. Otherwise the current text may hold at
-            // most decimalPlaces-1 fractional digits, so the insert makes at most decimalPlaces.
-            return if (dstart <= (dest?.indexOf(".") ?: -1) || matcher.matches()) {
+            val result = (dest ?: "").replaceRange(dstart, dend, source?.subSequence(start, end) ?: "")
+            val matcher: Matcher = pattern.matcher(result)
+            // The text after the edit may hold at most one dot and at most decimalPlaces
+            // fractional digits; what stands before the dot, such as a sign, is not checked.
+            return if (matcher.matches()) {
                 null
             } else {
                 ""
