@@ -70,6 +70,7 @@ class PoiListAdapter(val context: Activity, val pois: List<PoiInfo>, index: Int?
         // The listener is set again on every bind, so a recycled row posts the data for its
         // current position.
         holder.clickLayout?.setOnClickListener {
+            if (locationList.size < 2) return@setOnClickListener
             val name = pois[position]?.name
             val jingdu = locationList[1].substring(11)
             val weidu = locationList[0].substring(10)
