@@ -67,9 +67,9 @@ object PermissionHelper {
                 val result = ContextCompat.checkSelfPermission(context, p)
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     applyList.add(p)
-                    // This is checked once per missing permission. With location off, one dialog
-                    // is shown for each missing permission.
-                    if (!isLocationEnabled(context)) {
+                    // This is checked at the first missing permission. With location off, one dialog
+                    // is shown however many permissions are missing.
+                    if (applyList.size == 1 && !isLocationEnabled(context)) {
                         val builder = AlertDialog.Builder(context)
                         builder.setTitle("提示")
                         builder.setMessage("Tasklet不能确定你的位置,你可以通过以下操作提高Tasklet的定位精确度:在位置设置中打开GPS和无线网络？")
