@@ -6,6 +6,10 @@ package com.baidu.location;
 import android.location.Location;
 
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
     private final double latitude;
     private final double longitude;
     private final float radius;
@@ -13,6 +17,7 @@ public class BDLocation {
     private final String province;
     private final String city;
     private final String district;
+    private final int locType;
 
     BDLocation(Location location, android.location.Address address) {
         province = address == null || address.getAdminArea() == null ? "" : address.getAdminArea();
@@ -22,6 +27,11 @@ public class BDLocation {
         longitude = location.getLongitude();
         radius = location.hasAccuracy() ? location.getAccuracy() : 0f;
         direction = location.hasBearing() ? location.getBearing() : 0f;
+        locType = android.location.LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? TypeGpsLocation : TypeNetWorkLocation;
+    }
+
+    public int getLocType() {
+        return locType;
     }
 
     public double getLatitude() {

@@ -64,6 +64,22 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    /** Asks a started client again: the newest last known fix is delivered and updates are listened for as in start(). */
+    public int requestLocation() {
+        if (started) {
+            start();
+        }
+        return 0;
+    }
+
     /**
      * Delivers the newest last known fix at once (posted), then listens for new fixes: only until the
      * first one when no fix was known and scanSpan is below 1000, else every scanSpan ms until stop().

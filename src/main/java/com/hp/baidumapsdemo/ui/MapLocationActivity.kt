@@ -44,6 +44,7 @@ class MapLocationActivity : GoActivity<EmptyViewModel>(), OnGetGeoCoderResultLis
 
     private var locationClient: LocationClient? = null
     private var geoCoder: GeoCoder? = null
+    private var locationListener: BDAbstractLocationListener? = null
 
     override fun getLayoutContent(): Any = R.layout.activity_map_location
 
@@ -86,6 +87,8 @@ class MapLocationActivity : GoActivity<EmptyViewModel>(), OnGetGeoCoderResultLis
             registerLocationListener(object : BDAbstractLocationListener() {
                 override fun onReceiveLocation(location: BDLocation?) {
                     if (location == null || isFinishing) return
+                    if (location.locType != BDLocation.TypeGpsLocation && location.locType != BDLocation.TypeNetWorkLocation &&
+                            location.locType != BDLocation.TypeOffLineLocation) return
                     // One fix per screen: the map follows it and the places around it are listed.
                     locationClient?.stop()
                     map.setMyLocationData(MyLocationData.Builder().accuracy(location.radius)
@@ -93,7 +96,7 @@ class MapLocationActivity : GoActivity<EmptyViewModel>(), OnGetGeoCoderResultLis
                             .longitude(location.longitude).build())
                     geoCoder?.reverseGeoCode(ReverseGeoCodeOption().location(LatLng(location.latitude, location.longitude)))
                 }
-            })
+            }.also { locationListener = it })
             start()
         }
     }
@@ -117,6 +120,8 @@ class MapLocationActivity : GoActivity<EmptyViewModel>(), OnGetGeoCoderResultLis
     override fun onResume() {
         super.onResume()
         mapViewShow.onResume()
+        // Still waiting for a usable fix (e.g. after the permission dialog): ask again.
+        locationClient?.takeIf { it.isStarted }?.requestLocation()
     }
 
     override fun onPause() {
@@ -126,6 +131,8 @@ class MapLocationActivity : GoActivity<EmptyViewModel>(), OnGetGeoCoderResultLis
 
     override fun onDestroy() {
         locationClient?.stop()
+        locationListener?.let { locationClient?.unRegisterLocationListener(it) }
+        geoCoder?.destroy()
         mapViewShow.onDestroy()
         super.onDestroy()
     }

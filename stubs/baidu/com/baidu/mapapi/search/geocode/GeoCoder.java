@@ -35,6 +35,11 @@ public class GeoCoder {
         return true;
     }
 
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /** The device geocoder's address of the point ("" when none); GeoCoder is made without a context, so the application's. */
     private static String address(ReverseGeoCodeOption option) {
         if (option.location == null) return "";
