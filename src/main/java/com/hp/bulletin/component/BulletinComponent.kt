@@ -29,13 +29,14 @@ class BulletinComponent : IComponent {
                     receiptState = cc.getParamItem<Boolean>("PARAMS_TYPE")
                 )
             "ACTION_BULLETIN_DETAIL_SYSTEM_OFF" -> {
-                // This action opens the same detail page but returns here, so the generic result
-                // at the end is never sent for it.
+                // This action opens the same detail page and sends its own result before
+                // returning here.
                 BulletinDetailFragment.launch(
                     cc.context,
                     id = cc.getParamItem<Long>("PARAMS_ID"),
                     receiptState = cc.getParamItem<Boolean>("PARAMS_TYPE")
                 )
+                CC.sendCCResult(cc.callId, CCResult.success())
                 return false
             }
         }
