@@ -54,8 +54,9 @@ class UserReadListActivity : GoTabActivity() {
             else -> return
         }
 
-        // Appends the count to the current title, so a total of 12 adds （12）.
-        tabTitles[index] = "${tabTitles[index]}（$totalElements）"
+        // Appends the count to the base title, so a total of 12 adds （12）.
+        val baseTitle = getString(if (index == 0) R.string.unread else R.string.already_read)
+        tabTitles[index] = "$baseTitle（$totalElements）"
         refreshNavigator()
     }
 
