@@ -126,15 +126,19 @@ class DateRangeView(context: Context, attributeSet: AttributeSet) : LinearLayout
 
     /**
      * Keeps only the part before the first space, so the " 00:00" suffix from startTime is
-     * dropped. startCalendar is left as it was, so isDateAllowed does not check against this text.
+     * dropped. startCalendar is set from this text, so isDateAllowed checks against it.
      */
     fun setStartTime(time: String) {
         startTimeText = time.split(" ")[0]
+        startCalendar = runCatching { SimpleDateFormat(dateFormat).parse(startTimeText) }.getOrNull()
+            ?.let { date -> normalizeCalendar(Calendar.getInstance().apply { this.time = date }, dateFormat) }
         tvStartTime.text = startTimeText
     }
 
     fun setEndTime(time: String) {
         endTimeText = time.split(" ")[0]
+        endCalendar = runCatching { SimpleDateFormat(dateFormat).parse(endTimeText) }.getOrNull()
+            ?.let { date -> normalizeCalendar(Calendar.getInstance().apply { this.time = date }, dateFormat) }
         tvEndTime.text = endTimeText
     }
 
