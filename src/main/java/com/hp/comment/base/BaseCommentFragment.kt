@@ -246,7 +246,7 @@ abstract class BaseCommentFragment(
                         "<span style='color: #191f25'>" + htmlText(heel.username) + "</span><img width='8px' height='13px' src='data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAoAAAAQCAYAAAAvf+5AAAAAcElEQVQoU63SSQ6AMAgF0A/lKr2IGr1/YtLUHsGl7mscNlbqEMsS3gb4BADO+UCE2RhurbXj2kuLDhj3AfUiVGk4gXmsQB1n4BXfwDN+gNuGgwjXbyBihCsKvQg3JZY5f+nPwfV/fw5FADCJcJeL2QJ4wF4hUzjwrwAAAABJRU5ErkJggg=='>" +
                                 "<span style='color: #191f25'>" + htmlText(itemData.username) + "</span>" +
                                 "<br/><span style='color: #70707a'>" +
-                                heel.content?.replace("\n", "<br/>") + "<span style='color: #70707a'>" +
+                                htmlText(heel.content).replace("\n", "<br/>") + "<span style='color: #70707a'>" +
                                 "<br/><span style='color: #70707a'>" +
                                 DateFormatter.formatRelativeTimeLocalized(
                                     DateFormatter.parseMillis(
@@ -305,9 +305,9 @@ abstract class BaseCommentFragment(
         }
         addHeaderView(commentTitleView)
         if (isLikeEnabled()) {
-            tv_Like.show()
+            footerView.tv_Like.show()
         } else {
-            tv_Like.hide()
+            footerView.tv_Like.hide()
         }
 
     }
