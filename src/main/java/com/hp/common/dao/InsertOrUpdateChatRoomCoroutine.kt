@@ -15,7 +15,7 @@ class InsertOrUpdateChatRoomCoroutine(
         try {
             ChatDaoRepository.getRoomDao()?.insertChatRooms(chatRoomEntity)
         } catch (t: SQLiteConstraintException) {
-            ChatDaoRepository.getRoomDao()?.deleteChatRooms(chatRoomEntity)
+            ChatDaoRepository.getRoomDao()?.updateChatRooms(chatRoomEntity)
         } catch (t: SQLiteBlobTooBigException) {
             // Oversized rows are skipped with a warning. Exceptions thrown by the constraint
             // fallback itself propagate to the caller.
