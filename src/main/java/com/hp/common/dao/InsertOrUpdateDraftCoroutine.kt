@@ -14,6 +14,7 @@ class InsertOrUpdateDraftCoroutine(private val chatDraftEntity: ChatDraftEntity)
             ChatDaoRepository.getChatDao()?.saveDraft(chatDraftEntity)
         } catch (t: SQLiteConstraintException) {
             ChatDaoRepository.getChatDao()?.deleteDrafts(chatDraftEntity)
+            ChatDaoRepository.getChatDao()?.saveDraft(chatDraftEntity)
         } catch (t: SQLiteBlobTooBigException) {
             // An oversized draft is not stored. Only its muc is logged, which keeps the draft text
             // out of logs.
