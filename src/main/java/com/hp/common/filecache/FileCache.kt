@@ -134,6 +134,7 @@ class FileCache {
                                onUpdate: (Long, Long, Int) -> Unit): Boolean {
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
+        var partialFile: File? = null
 
         try {
             val dir = File(fileCacheDir)
@@ -142,7 +143,7 @@ class FileCache {
             }
 
             var cachePath = resolveFile(fileCacheDir, fileName)
-            val point = fileName.indexOf(".")
+            val point = fileName.indexOf(".").let { if (it < 0) fileName.length else it }
             var index = 0;
             // Never overwrites an existing file. The suffix goes before the first dot, so with
             // "report.pdf" present it tries "report(0).pdf", then "report(1).pdf"; "a.tar.gz"
@@ -154,6 +155,7 @@ class FileCache {
                 ++index
             }
             cachePath.createNewFile()
+            partialFile = cachePath
 
             val bufferSize = 4096
             val fileBuffer = ByteArray(bufferSize)
@@ -181,18 +183,20 @@ class FileCache {
             return true
 
         } catch (e: IOException) {
+            partialFile?.delete()
             deliverToMain(e.message ?: "", onFail)
             return false
         } finally {
             inputStream?.close()
             outputStream?.close()
+            response.close()
         }
     }
 
     private class ErrorCallback(private val onError: (String) -> Unit) : Consumer<Throwable> {
         override fun accept(t: Throwable) {
-            // A Throwable with a null message is dropped and onFail is not called.
-            t.message?.let { deliverToMain(it, onError) }
+            // A Throwable with a null message is reported with an empty message.
+            deliverToMain(t.message ?: "", onError)
         }
     }
 
@@ -203,7 +207,7 @@ class FileCache {
         /**
          * Integer percent, truncated: 2048 of 4096 bytes gives 50.
          */
-        override fun invoke(p1: Long) = onUpdate(p1, fileSize,  (p1 * 100 / fileSize).toInt())
+        override fun invoke(p1: Long) = onUpdate(p1, fileSize,  if (fileSize > 0) (p1 * 100 / fileSize).toInt() else 0)
     }
 
     private class DownloadCompleteReporter(
