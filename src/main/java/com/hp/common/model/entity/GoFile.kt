@@ -41,6 +41,6 @@ data class GoFile(
                 || this.fileName.extractAfterLastDot().uppercase(Locale.getDefault()) == "GIF"
                 || this.fileName.extractAfterLastDot().uppercase(Locale.getDefault()) == "JPG"
                 || this.fileName.extractAfterLastDot().uppercase(Locale.getDefault()) == "JPEG"
-                || this.fileName.extractAfterLastDot().uppercase(Locale.getDefault()) == "WEP"
+                || this.fileName.extractAfterLastDot().uppercase(Locale.getDefault()) == "WEBP"
     }
 }
