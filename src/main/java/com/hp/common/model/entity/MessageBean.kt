@@ -338,12 +338,12 @@ data class MessageBean(
     }
     /**
      * Sorts a higher makeTop first, and within the same makeTop the larger timeStamp first.
-     * Example: makeTop 1 sorts before 0, and timeStamp 200 before 100. A null makeTop or timeStamp
-     * throws here.
+     * Example: makeTop 1 sorts before 0, and timeStamp 200 before 100. A null makeTop throws here,
+     * and a null timeStamp sorts as 0.
      */
     override fun compareTo(other: MessageBean): Int {
         return if (this.makeTop == other.makeTop) {
-           -this.timeStamp!!.compareTo(other.timeStamp!!)
+           -(this.timeStamp ?: 0L).compareTo(other.timeStamp ?: 0L)
         } else {
            - this.makeTop!!.compareTo(other.makeTop!!)
         }
