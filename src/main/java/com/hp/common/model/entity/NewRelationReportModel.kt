@@ -121,7 +121,7 @@ data class NewRelationReportModel(
             )
             MAX_ROLE_SUPERVISOR -> Pair(
                 AppConfig.getApplication().getString(R.string.task_max_role_supervisor),
-                R.drawable.task_max_role_excutor
+                R.drawable.task_max_role_supervisor
             )
             else -> Pair(null, null)
         }
