@@ -139,13 +139,13 @@ data class ThemeDiscuss(
         isTop = msg.makeTop
         profile = ""
         // Quoted text is split on "###" and only the last two segments are kept. For example,
-        // "a###b###c" gives "\" b c". This expects at least one "###" in the message.
+        // "a###b###c" gives "\" b c". Without any "###", the whole message is kept as one segment.
         lastMessage = if (msg.type == 2 && msg.subType == 8) {
             if (msg.message.isNullOrEmpty()) {
                 "【引用消息】"
             } else
                 "" + "\" " + (msg.message?.split("###")
-                    ?.let { it[it.size - 2] + " " + it.last() } ?: "")
+                    ?.let { (it.getOrNull(it.size - 2)?.plus(" ") ?: "") + it.last() } ?: "")
         } else if (msg.type == 4 && msg.subType == 0) {
             "公告消息"
         } else if (msg.type == 2 && msg.subType == 2) {//文件消息
