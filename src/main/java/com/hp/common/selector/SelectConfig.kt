@@ -14,7 +14,7 @@ class SelectConfig(var orgType: Int) : Serializable {
     var orgIds: List<Long>? = null
     var deptId: Long? = null
     var title: String? = null
-    var cancellableSingleCheck: Boolean = true
+    var cancellableSingleCheck: Boolean = false
     var cancelSearch: Boolean = false
     /**
      * Starts at CONDITION_PERSONAL and CONDITION_SEARCH_PERSONAL (0 and 4), matching the default
