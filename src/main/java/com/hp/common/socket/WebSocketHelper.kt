@@ -11,6 +11,7 @@ import kotlin.concurrent.thread
 class WebSocketHelper {
     var listener: SocketListener? = null
         private set
+    @Volatile
     var socket: Socket? = null
     var token: String = ""
         private set
@@ -62,10 +63,14 @@ class WebSocketHelper {
 
     fun connect(token: String) {
         this.token = token
-        // Socket creation and connection run off the caller's thread
+        val previous = socket
+        val created = makeSocket(token)
+        socket = created
+        // Socket connection runs off the caller's thread
         thread {
-                socket = makeSocket(token)
-                socket?.apply {
+                previous?.off()
+                previous?.disconnect()
+                created.apply {
                     connect()
                     on("connect", object : Emitter.Listener {
                             override fun call(vararg o: Any) {
