@@ -158,14 +158,14 @@ class ChatPopWindow(context: Context) : PopupWindow(context) {
         val top = location[1] - popHeight - topOpenBtnIndex < 0
         // Continuing the example with anchor height 100 and screen height 1920: 300+100+280+50=730
         // fits, so the window is shown at y=400, just under the anchor.
-        val bottomWillNotOverflow = location[1] + measureHeight(anchorView) + popHeight + topOpenBtnIndex <= screenHeight
+        val bottomWillNotOverflow = location[1] + anchorView.height + popHeight + topOpenBtnIndex <= screenHeight
         showAtLocation(
             anchorView,
             Gravity.NO_GRAVITY,
             (screenWidth - popWidth) / 2,
             when {
                 !top -> location[1] - popHeight//顶部足够 直接顶部显示
-                bottomWillNotOverflow -> location[1] + measureHeight(anchorView)//顶部不足 底部足够 底部显示
+                bottomWillNotOverflow -> location[1] + anchorView.height//顶部不足 底部足够 底部显示
                 else -> screenHeight - popHeight - topOpenBtnIndex//底部无法显示 贴屏幕底部显示
             }
         )
