@@ -61,6 +61,7 @@ import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.Date
 import java.util.Locale
 
@@ -80,7 +81,7 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
                 val key = subBean.fileName.extractAfterLastDot()
                 if (FileTypeChecker.isSupportedImage(key)) {
                     Screenshot(
-                        "http://files.example:31547/tools/oss/downloadFile?fileKey=${subBean.fileKey}&dir=${subBean.dir}&fileName=${subBean.fileName}",
+                        "http://files.example:31547/tools/oss/downloadFile?fileKey=${URLEncoder.encode("${subBean.fileKey}", "UTF-8")}&dir=${URLEncoder.encode("${subBean.dir}", "UTF-8")}&fileName=${URLEncoder.encode("${subBean.fileName}", "UTF-8")}",
                         null,
                         subBean.fileName,
                         subBean.fileSize.toString(),
@@ -221,7 +222,7 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
             val suffix = targetFile.fileName.extractAfterLastDot()
             val type = suffix.toUpperCase(Locale.getDefault())
             val url =
-                "http://files.example:31547/tools/oss/downloadFile?fileKey=${targetFile.fileKey}&dir=${targetFile.dir}&fileName=${targetFile.fileName}"
+                "http://files.example:31547/tools/oss/downloadFile?fileKey=${URLEncoder.encode("${targetFile.fileKey}", "UTF-8")}&dir=${URLEncoder.encode("${targetFile.dir}", "UTF-8")}&fileName=${URLEncoder.encode("${targetFile.fileName}", "UTF-8")}"
 
             val isLocal = listOf(-1, -2).contains(targetFile.id)
             val downloadUrl = if (isLocal) targetFile.filePath ?: "" else url
@@ -232,7 +233,7 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
                 "GIF",
                 "JPG",
                 "JPEG",
-                "WEP" -> {
+                "WEBP" -> {
                     hostActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
                     showPhotoPreview(saveDir, downloadUrl, targetFile)
                 }
@@ -288,8 +289,8 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
 
     suspend fun loadBitmapList(screenshotList: List<Screenshot>) {
         withContext(Dispatchers.IO) {
-            try {
-                for (screenshot in screenshotList) {
+            for (screenshot in screenshotList) {
+                try {
                     val imgUrl = screenshot.decodeStr
                     if (imgUrl?.startsWith("http://") == true) {
                         val options = RequestOptions().error(R.drawable.ic_img_error)
@@ -297,9 +298,10 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
                     } else {
                         previewImages.add(ImagePage(0f, BitmapDecoder.decode(screenshot.decodeStr)))
                     }
+                } catch (e: Exception) {
+                    Logger.e(e.message.toString())
+                    previewImages.add(ImagePage(0f, null))
                 }
-            } catch (e: Exception) {
-                Logger.e(e.message.toString())
             }
         }
     }
@@ -337,7 +339,7 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
                 b
             }
 
-            FileOutputStream(dest).also { fileOutputStream ->
+            FileOutputStream(dest).use { fileOutputStream ->
                 bool = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream)
                 fileOutputStream.flush()
                 fileOutputStream.close()
@@ -378,6 +380,10 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
         viewPagerPic.adapter?.let {
             if (it.count > 0) {
                 viewPagerPic.currentItem = startIndex
+                if (viewPagerPic.currentItem == 0) {
+                    currentBitmap = previewImages[0].bitmap
+                    commentCenterTitle.text = screenshotList[0].name
+                }
             }
         }
     }
@@ -414,7 +420,9 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
                         rlPreviewImage.hide()
                         tbsReaderView.openFile(bar)
                     } else {
-                        openFileWithIntent(downloadedFile)
+                        if (!isApkExtension(downloadedFile.name)) {
+                            openFileWithIntent(downloadedFile)
+                        }
                         flContentLayout.hide()
                         tvDownloadBtn.show()
                         tvCanNotPreView.show()
