@@ -102,7 +102,7 @@ class ListPopup(context:Context?) : PopupWindow(context){
                 val child = createItemView(context)
 
                 //disable item
-                if(disableList!!.contains(items[i])) {
+                if(disableList?.contains(items[i]) == true) {
                     child.isEnabled = false
                     child.setTextColor(ContextCompat.getColor(context, R.color.color_9a9aa2))
                 }
