@@ -29,9 +29,9 @@ class ReceivePersonFragment : ListFragment<EmptyViewModel, AtPersonModel>() {
         fun newInstance(list: List<AtPersonModel>): ReceivePersonFragment {
             return ReceivePersonFragment().apply {
                 arguments = Bundle().apply {
-                    // The list must be a java.util.ArrayList of Serializable items. Any other List
-                    // type fails this cast with ClassCastException.
-                    putSerializable("PARAMS_BEAN", list as ArrayList<AtPersonModel>)
+                    // The items must be Serializable. The list is copied into a java.util.ArrayList
+                    // so that any List type can be stored.
+                    putSerializable("PARAMS_BEAN", ArrayList<AtPersonModel>(list))
                 }
             }
         }
