@@ -229,6 +229,9 @@ class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
                         // Uses the same 300 ms delay as keyBoardHide, so focus moving to another
                         // bound view can settle first.
                         Handler().postDelayed({
+                            if (getView() == null || focusViews?.any { f -> f?.hasFocus() == true } == true) {
+                                return@postDelayed
+                            }
                             showKeyboardPanel()
                             val flKeyBoard = findCachedView(R.id.flKeyBoard) as FrameLayout
                             selectTab(flKeyBoard)
@@ -385,7 +388,9 @@ class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
         recognizer = client.createRecognizerWithRecorder(callback)
         lifecycleScope.launch {
 
-            if (aliVoice == null) {
+            val cachedVoice = aliVoice
+            if (cachedVoice == null || cachedVoice.expireTime < System.currentTimeMillis()) {
+                aliVoice = null
                 getAliVoiceAsync {
                     aliVoice = it
                 }
