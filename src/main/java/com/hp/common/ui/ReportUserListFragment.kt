@@ -28,7 +28,7 @@ class ReportUserListFragment : ListFragment<EmptyViewModel, ReportUser>() {
         fun newInstance(list: List<ReportUser>): ReportUserListFragment {
             val fragment = ReportUserListFragment()
             val bundle = Bundle()
-            bundle.putSerializable("PARAMS_BEAN", list as ArrayList<ReportUser>)
+            bundle.putSerializable("PARAMS_BEAN", ArrayList(list))
             fragment.arguments = bundle
             return fragment
         }
