@@ -83,7 +83,7 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
             }
             BitmapFactory.decodeFile(oldFile.absolutePath, options)
             // 刷新媒体库
-            MediaScannerConnectionUtils.refresh(context, newFile)
+            MediaScannerConnectionUtils.refresh(context, File(photo.path))
         }
         return photos
     }
@@ -259,10 +259,11 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
         if (resultCode == Activity.RESULT_OK) {
             // A null intent ends handling, and the select callback does not fire.
             data ?: return
+            compressImages = true
             val resultFiles = when (requestCode) {
                 102 -> {
-                    // This flag is never set back to true here, so after one file-picker result,
-                    // later album or camera results also upload without compression.
+                    // File-picker results upload without compression; other results reset the
+                    // flag to true.
                     compressImages = false
                     data.getParcelableArrayListExtra<Parcelable>("file_picker_result_file")
                 }
@@ -317,7 +318,7 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
             }
 
             // New files join selectedFiles before the upload starts, so the list already shows
-            // them. A failed upload then clears every entry, including earlier and pending files.
+            // them. A failed upload then removes only these new files again.
             selectedFiles.addAll(newFiles)
 
             // Uploads run only after setToDir has been called. Otherwise the selection stays
@@ -330,7 +331,7 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
                 }).subscribe({ response ->
                     hideLoading()
                     // A response code of 0 counts as success. Any other code shows the message and
-                    // clears the list.
+                    // removes the new files from the list.
                     if (response.code == 0) {
                         Logger.e("文件上传完成....")
                         newFiles.forEach {
@@ -346,7 +347,7 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
                         if (!message.isNullOrEmpty() && activity != null) {
                             ToastUtils.showToast(activity!!, message!!)
                         }
-                        selectedFiles.clear()
+                        selectedFiles.removeAll(newFiles)
                     }
                     updateSelectButton()
                     uploadFileRecycler.adapter?.notifyDataSetChanged()
@@ -356,7 +357,7 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
                         ToastUtils.showToast(activity!!, message!!)
                     }
                     hideLoading()
-                    selectedFiles.clear()
+                    selectedFiles.removeAll(newFiles)
                     updateSelectButton()
                     uploadFileRecycler.adapter?.notifyDataSetChanged()
                 })
