@@ -147,6 +147,7 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
     fun clearFiles() {
         selectedFiles.clear()
         fileAdapter?.notifyDataSetChanged()
+        updateSelectButton()
     }
 
     /**
@@ -159,6 +160,7 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
             selectedFiles.addAll(it)
         }
         fileAdapter?.notifyDataSetChanged()
+        updateSelectButton()
     }
 
     fun setMaxCount(max: Int) {
@@ -229,13 +231,14 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled picks and results without data change nothing.
         if (Activity.RESULT_OK == resultCode && data != null) {
+            compressEnabled = true
             val resultFiles = when (requestCode) {
                 //相册返回值
                 101 -> data.getParcelableArrayListExtra<Parcelable>(EasyPhotos.RESULT_PHOTOS)
                 //正常选择文件返回值
                 102 -> {
-                    // Files from the general picker are uploaded uncompressed; nothing shown here
-                    // sets the flag back to true.
+                    // Files from the general picker are uploaded uncompressed; the flag is set
+                    // back to true for each new pick.
                     compressEnabled = false
                     data.getParcelableArrayListExtra<Parcelable>("file_picker_result_file")
                 }
@@ -298,7 +301,7 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
                             if (!message.isNullOrEmpty() && activity != null) {
                                 ToastUtils.show(activity!!, message!!)
                             }
-                            selectedFiles.clear()
+                            selectedFiles.removeAll(sfiles)
                         }
                         updateSelectButton()
                         uploadFileRecycler.adapter?.notifyDataSetChanged()
@@ -308,7 +311,7 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
                             ToastUtils.show(activity!!, message!!)
                         }
                         hideLoading()
-                        selectedFiles.clear()
+                        selectedFiles.removeAll(sfiles)
                         updateSelectButton()
                         uploadFileRecycler.adapter?.notifyDataSetChanged()
                     })
