@@ -66,7 +66,7 @@ abstract class GoTabActivity : GoActivity<EmptyViewModel>() {
     private fun setupNavigator() {
         commonNavigator.setAdjustMode(isAdjustMode)
         commonNavigator.setScrollPivotX(0.65f)
-        commonNavigator.setAdjustMode(true)
+        commonNavigator.setAdjustMode(isAdjustMode)
         commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 // The tab count follows titles2, and tapping tab i selects page i. titles2 must
