@@ -79,6 +79,7 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
 
     private fun addFooterView() {
         listOptions.footerView?.let { footer ->
+            (footer.parent as? ViewGroup)?.removeView(footer)
             requireView().findViewById<ContentFrameLayout>(R.id.footerFrameLayout).show()
             requireView().findViewById<ContentFrameLayout>(R.id.footerFrameLayout).addView(footer)
         }
