@@ -106,7 +106,7 @@ abstract class GoRowViewActivity<VM : BaseLoadingViewModel>(
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvCenterLabel)
         ) {
             text = item.title
-            if (item.title.isEmpty()) hide()
+            if (item.title.isEmpty()) hide() else show()
 
             // marginTop is in dp and is converted to pixels, so 12 dp at density 2.0 becomes 24
             // px. A zero margin leaves the layout's own margin untouched. The cast needs a parent
@@ -201,7 +201,7 @@ abstract class GoRowViewActivity<VM : BaseLoadingViewModel>(
             )
         ) {
             text = item.title
-            if (item.title.isEmpty()) hide()
+            if (item.title.isEmpty()) hide() else show()
         }
     }
 }
