@@ -132,10 +132,10 @@ fun View.setOnNetWorkAliveClickListener(onClick: () -> Unit) {
 
 fun AppCompatTextView.fromHtml(html: String?) {
     val result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT)
+        Html.fromHtml(html ?: "", Html.FROM_HTML_MODE_COMPACT)
     } else {
         @Suppress("DEPRECATION")
-        Html.fromHtml(html)
+        Html.fromHtml(html ?: "")
     }
     text = result
 }
