@@ -167,7 +167,7 @@ object DateFormatter {
         return when {
             isToday(millis) -> timeStr
             isYesterday(millis) -> "Yesterday $timeStr"
-            isThisWeek(millis) -> "This week ${weekdayName(millis)} $timeStr"
+            isThisWeek(millis) -> "This week ${formatTime(millis, SimpleDateFormat("EEEE", Locale.ENGLISH))} $timeStr"
             isThisYear(millis) -> formatTime(millis, SimpleDateFormat("MM/dd HH:mm", Locale.ENGLISH))
             else -> formatTime(millis, SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH))
         }
