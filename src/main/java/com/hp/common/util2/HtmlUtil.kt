@@ -93,7 +93,7 @@ object HtmlUtil {
 
 
     fun decodeEntities(encoded: String): String {
-        return HtmlEscaper.escapeHtml(encoded)
+        return HtmlEscaper.unescapeHtml(encoded)
     }
 
     /**
