@@ -7,10 +7,12 @@ object SpanHighlighter {
         return if (spanNodes.isNotEmpty()) {
             val originalSegment = spanNodes.last()
             val highlightedSegment = "<span style='color: #479CD9'>$originalSegment</span>"
-            // This drops the ":::" before the last segment and replaces every occurrence of it.
+            // This drops the ":::" before the last segment and replaces only its final occurrence.
             // For example, "a:::b" becomes "a<span…>b</span>". Input without ":::" is returned
             // unchanged.
-            spanLetter.replace(":::$originalSegment", highlightedSegment, ignoreCase = false)
+            val marker = ":::$originalSegment"
+            val index = spanLetter.lastIndexOf(marker)
+            if (index < 0) spanLetter else spanLetter.replaceRange(index, index + marker.length, highlightedSegment)
         } else {
             ""
         }
