@@ -11,9 +11,10 @@ object TimeFormatter {
             val sb = StringBuilder()
             val units = arrayOf("天", "小时", "分钟", "秒", "毫秒")
             val values = intArrayOf(86400000, 3600000, 60000, 1000, 1)
-            val limit = minOf(unitCount, 5)
-            for (i in 0 until limit) {
-                if (remaining >= values[i]) {
+            var count = 0
+            for (i in 0 until 5) {
+                if (count < unitCount && remaining >= values[i]) {
+                    count++
                     val amount = remaining / values[i]
                     remaining -= values[i] * amount
                     sb.append(amount)
