@@ -70,12 +70,12 @@ object TimeFormatter2 {
         // anything under one second gives "".
         val t = Math.abs(time / 1000)
         var res = ""
-        res = if (t > 24 * 3600) {
+        res = if (t >= 24 * 3600) {
             // Over a day, only days and hours are shown. For example, 90061000 ms gives 1天01小时.
             formatDays(t) + formatHours(t)
-        } else if (t > 3600) {
+        } else if (t >= 3600) {
             formatHours(t) + formatMinutes(t) + formatSeconds(t)
-        } else if (t > 60) {
+        } else if (t >= 60) {
             formatMinutes(t) + formatSeconds(t)
         } else if (t > 0) {
             formatSeconds(t)
@@ -254,12 +254,12 @@ object TimeFormatter2 {
     private fun weekDayString(day: Int): String? {
         var week: String? = null
         week = when (day) {
-            1, 8 -> "一"
-            2 -> "二"
-            3 -> "三"
-            4 -> "四"
-            5 -> "五"
-            6 -> "六"
+            2 -> "一"
+            3 -> "二"
+            4 -> "三"
+            5 -> "四"
+            6 -> "五"
+            7 -> "六"
             else -> "日"
         }
         return week
