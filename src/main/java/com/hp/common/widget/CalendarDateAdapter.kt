@@ -60,9 +60,9 @@ class CalendarDateAdapter(data: MutableList<CalendarData>) :
                 null
             }
             textView.background = background
-            if (item.matches(dayOfMonth, month, year)) {
+            if (background == null && item.matches(dayOfMonth, month, year)) {
                 textView.setTextColor(Color.parseColor("#479CD9"))
-            } else {
+            } else if (background == null) {
                 textView.setTextColor(Color.parseColor("#666666"))
             }
         }
