@@ -36,8 +36,8 @@ class CheckView @JvmOverloads constructor(
         context.obtainStyledAttributes(attrs, R.styleable.CheckView).apply {
             title = getString(R.styleable.CheckView_checkTitle)
             titleColor = getColor(R.styleable.CheckView_checkTitleColor, context.getColorRes(R.color.black))
-            // Returns null when the attribute is unset, which replaces the selector default.
-            checkDrawable = getDrawable(R.styleable.CheckView_backgroundDrawable)
+            // Returns null when the attribute is unset, so the selector default is kept.
+            checkDrawable = getDrawable(R.styleable.CheckView_backgroundDrawable) ?: checkDrawable
             marginLeft = getDimensionPixelOffset(R.styleable.CheckView_checkMarginLeft, 0)
             marginRight = getDimensionPixelOffset(R.styleable.CheckView_checkMarginRight, 0)
             marginTop = getDimensionPixelOffset(R.styleable.CheckView_checkMarginTop, 0)
@@ -132,7 +132,7 @@ class CheckView @JvmOverloads constructor(
         val color = if (checked) checkedColor else uncheckedColor
         rootView.findViewById<AppCompatCheckedTextView>(R.id.contentText).apply {
             setTextColor(color)
-            setTypeface(null, if (checked) Typeface.BOLD else Typeface.NORMAL)
+            setTypeface(null, if (checked) checkStyle else Typeface.NORMAL)
         }
     }
 }
