@@ -48,6 +48,7 @@ class CircularRingView @JvmOverloads constructor(
         // The size is given in dp and stored in pixels.
         textSize?.run { centerTextSize = dp2px(this.toFloat()) }
         textColor?.run { centerTextColor = this }
+        postInvalidate()
     }
 
     override fun onDraw(canvas: Canvas?) {
@@ -77,6 +78,7 @@ class CircularRingView @JvmOverloads constructor(
             val x = viewWidth * 0.5f
             // ascent is negative and descent positive, so half of their summed magnitude shifts
             // the baseline to centre the text vertically.
+            mTextPaint.textSize = centerTextSize.toFloat()
             val y = (height / 2 + Math.abs(mTextPaint.ascent() + mTextPaint.descent()) / 2)
             canvas?.apply {
                 mTextPaint.apply {
@@ -103,7 +105,7 @@ class CircularRingView @JvmOverloads constructor(
         centerX = viewWidth * 0.5f
         centerY = viewHeight * 0.5f
         // Inner radius example: width 200px, thickness 10px and no padding give 90px.
-        radius = viewWidth * 0.5f - ringThickness - (paddingStart + paddingEnd)
+        radius = viewWidth * 0.5f - ringThickness - (paddingStart + paddingEnd) * 0.5f
         setMeasuredDimension(viewWidth, viewHeight)
     }
 
