@@ -175,7 +175,7 @@ class CustomCalendarView @JvmOverloads constructor(
         if (selectedDate.after(startDate) && !selectedDate.after(endDate)) {
             initViewPager()
         } else {
-            Throwable("选中日期不在区间内")
+            throw Throwable("选中日期不在区间内")
         }
     }
 
