@@ -107,10 +107,11 @@ class DragTextView(context: Context?, attrs: AttributeSet?) : AppCompatTextView(
 
     private fun snapToEdge(targetX: Int) {
 
-        // With no dependenceView the view is left where it was dropped.
-        dependenceView?.let { dependenceView ->
+        // With no dependenceView the view only slides along x to the edge.
+        run {
+            val dependenceView = dependenceView
             dragRect.set(targetX, y.toInt(), (targetX + width), y.toInt() + height)
-            dependenceRect.set(
+            if (dependenceView != null) dependenceRect.set(
                 dependenceView.x.toInt(),
                 dependenceView.y.toInt(),
                 dependenceView.x.toInt() + dependenceView.width,
@@ -118,7 +119,7 @@ class DragTextView(context: Context?, attrs: AttributeSet?) : AppCompatTextView(
             )
             // Tests the target x at the current y. intersect() overwrites dragRect with the
             // overlap.
-            if (dragRect.intersect(dependenceRect)) {
+            if (dependenceView != null && dragRect.intersect(dependenceRect)) {
                 // On overlap the view slides to just below dependenceView, with both axes
                 // animating together over 200 ms.
                 val dependenceY = dependenceView.y + dependenceView.height
