@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.view.View
+import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.common.R
 
@@ -14,15 +15,14 @@ class MaxHeightRecyclerView : RecyclerView {
 
     constructor(context: Context, attr: AttributeSet) : super(context, attr) {
         val typedArray = context.obtainStyledAttributes(attr, R.styleable.MaxHeightRecyclerView, 0, 0)
-        // getDefaultHeight runs even when the attribute is set, so the context must always be an
-        // Activity or its cast throws.
+        // getDefaultHeight runs even when the attribute is set.
         mMaxHeight = typedArray.getDimensionPixelSize(R.styleable.MaxHeightRecyclerView_recycler_maxHeight, getDefaultHeight())
         typedArray.recycle()
     }
 
     private fun getDefaultHeight(): Int {
         val displayMetrics = DisplayMetrics()
-        val display = (context as Activity).windowManager
+        val display = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         display.defaultDisplay.getMetrics(displayMetrics)
         // For example, a 1920-pixel display gives a default cap of 960.
         return (displayMetrics.heightPixels * 0.5).toInt()
