@@ -23,7 +23,7 @@ class PopMenuStringAdapter(private var menuItems: List<String>?) :
     }
 
     /**
-     * Counts bound visible rows; its value is passed as the status, so it picks each row's icon.
+     * Counts bound visible rows; each row's icon is picked from its adapter position instead.
      */
     private var itemCounter : Int? = 0
 
@@ -61,9 +61,9 @@ class PopMenuStringAdapter(private var menuItems: List<String>?) :
                 findViewById<TextView>(R.id.tvMenuItemName).apply {
                     text = item
                     if(menuItems?.size == 3)
-                        applyStatusIcon(this@run.context, this@run.findViewById(R.id.tvMenuItemName), itemCounter, menuItems?.size)
+                        applyStatusIcon(this@run.context, this@run.findViewById(R.id.tvMenuItemName), helper.adapterPosition, menuItems?.size)
                     if(menuItems?.size == 2)
-                        applyStatusIcon(this@run.context, this@run.findViewById(R.id.tvMenuItemName), itemCounter, menuItems?.size)
+                        applyStatusIcon(this@run.context, this@run.findViewById(R.id.tvMenuItemName), helper.adapterPosition, menuItems?.size)
                 }
                 // Grows on every bind of a visible row and is never reset in this class.
                 itemCounter = itemCounter?.plus(1)
