@@ -88,7 +88,7 @@ class RoundedBackgroundSpan(
         }
 
         // 获取文本的宽度
-        return paint.measureText(text.subSequence(start, end).toString()).toInt()
+        return (paint.measureText(text.subSequence(start, end).toString()) + horizontalPadding * 2).toInt()
     }
 
     // Helper functions for sp/dp to px conversion
