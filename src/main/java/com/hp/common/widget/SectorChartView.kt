@@ -54,11 +54,12 @@ class SectorChartView @JvmOverloads constructor(context: Context, attrs: Attribu
                     ContextCompat.getColor(context, R.color.blue_light)
                 )
             } catch (e: Exception) {
+            } finally {
                 ta.recycle()
             }
 
-            init()
         }
+        init()
     }
 
     fun init() {
