@@ -97,8 +97,10 @@ class TagItemDeleteView(
     private fun loadScaledBitmap(resId: Int, desWidth: Int): Bitmap {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
+        options.inScaled = false
         BitmapFactory.decodeResource(this.resources, resId, options)
         options.inJustDecodeBounds = false
+        options.inScaled = true
         options.inDensity = options.outWidth
         options.inTargetDensity = desWidth
         return BitmapFactory.decodeResource(this.resources, resId, options)
@@ -134,6 +136,8 @@ class TagItemDeleteView(
             // empty until the first draw, so earlier taps never match it.
             touchArea.set(contentBounds.right - deleteImage.width - iconMarginEnd, 0f, contentBounds.right - iconMarginEnd, contentBounds.bottom)
             canvas.drawBitmap(deleteImage, touchArea.left, contentBounds.top + (contentBounds.height() - deleteImage.height) / 2, fillPaint)
+        } else {
+            touchArea.setEmpty()
         }
     }
 
