@@ -62,7 +62,7 @@ class TagLayout @JvmOverloads constructor(
 
     /** 文字标签的个数 */
     val tagCount: Int
-        get() = (0 until childCount).count { getChildAt(it) is TextView }
+        get() = (0 until childCount).count { getChildAt(it) is TextView && getChildAt(it) !== titleView }
 
     /** 移除全部标签（含图标标签） */
     fun clearTags() {
@@ -72,7 +72,7 @@ class TagLayout @JvmOverloads constructor(
     /** 只移除文字标签，保留图标标签 */
     fun resetTags() {
         for (i in childCount - 1 downTo 0) {
-            if (getChildAt(i) is TextView) removeViewAt(i)
+            if (getChildAt(i) is TextView && getChildAt(i) !== titleView) removeViewAt(i)
         }
     }
 
@@ -96,7 +96,7 @@ class TagLayout @JvmOverloads constructor(
 
     fun addTag(content: String?, rgb: String?) {
         val color = try {
-            Color.parseColor(rgb ?: DEFAULT_COLOR)
+            Color.parseColor(rgb?.takeIf { it.isNotEmpty() } ?: DEFAULT_COLOR)
         } catch (e: IllegalArgumentException) {
             Color.parseColor(DEFAULT_COLOR)
         }
