@@ -62,7 +62,7 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
             }
         }
         //提前加载数据
-        else if (!dataLoaded) {
+        else if (viewCreated && !dataLoaded) {
             loadData()
             dataLoaded = true
         }
