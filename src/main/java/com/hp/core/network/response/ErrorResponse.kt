@@ -7,7 +7,7 @@ import com.hp.core.network.exception.ResponseThrowable
 import com.hp.core.util2.Logger
 import java.net.ConnectException
 import java.net.SocketTimeoutException
-import java.net.URLConnection
+import java.util.concurrent.TimeoutException
 
 /**
  * Extends Throwable so it can be thrown like any exception. When one reaches handleThrowable it is
@@ -41,7 +41,7 @@ open class ErrorResponse(val code: Int, val msg: String? = null) : Throwable(msg
                     is NetworkThrowable -> ErrorResponse(HttpResponse.HTTP_HAVE_NOT_NETWORK, errorMessage)
                     //接口返回数据类型异常Throwable
                     is ResponseThrowable -> ErrorResponse(HttpResponse.HTTP_RESPONSE_ERROR, errorMessage)
-                    is URLConnection -> ErrorResponse(HttpResponse.HTTP_REQUEST_TIMEOUT, errorMessage)
+                    is TimeoutException -> ErrorResponse(HttpResponse.HTTP_REQUEST_TIMEOUT, errorMessage)
                     is ConnectException -> ErrorResponse(HttpResponse.HTTP_CONNECT_EXCEPTION, errorMessage)
                     is SocketTimeoutException -> ErrorResponse(HttpResponse.HTTP_RESPONSE_TIMEOUT, errorMessage)
                     //系统异常
