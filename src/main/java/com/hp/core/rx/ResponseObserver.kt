@@ -57,6 +57,7 @@ class ResponseObserver<T, R>(private val observer: CallbackObserver<R>) : Atomic
 
     override fun onNext(t: T) {
         if (!this.isDisposed) {
+            val upstream = this.get()
             try {
                 // Code 0 means success. If data is null, an ErrorResponse with code 0 is sent, and
                 // CallbackObserver.onError turns it into onNext(null).
@@ -95,7 +96,7 @@ class ResponseObserver<T, R>(private val observer: CallbackObserver<R>) : Atomic
                 }
             } catch (e: Throwable) {
                 onError(e)
-                this.get().dispose()
+                upstream.dispose()
                 e.printStackTrace()
             }
         }
