@@ -53,9 +53,9 @@ class RxBus private constructor() {
                             onError(it)
                         }
                 )
-        // Keyed by class name, so all instances of one class share one container and are
-        // unregistered together.
-        val subscriberName = any.javaClass.name
+        // Keyed per instance, so each subscriber has its own container and is
+        // unregistered on its own.
+        val subscriberName = any.javaClass.name + "@" + System.identityHashCode(any)
         val compositeDisposable = mSubscriptionMap[subscriberName]
         if (compositeDisposable == null) {
             val disposableTmp = CompositeDisposable()
@@ -91,7 +91,7 @@ class RxBus private constructor() {
 
     //4.取消事件订阅  取消后将无法再收到消息
     fun unregister(any: Any) {
-        val subscriberName = any.javaClass.name
+        val subscriberName = any.javaClass.name + "@" + System.identityHashCode(any)
         val compositeDisposable = mSubscriptionMap[subscriberName]
         if (compositeDisposable != null) {
             // A disposed container would dispose anything added later, so it is removed and the
