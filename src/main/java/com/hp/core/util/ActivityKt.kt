@@ -14,7 +14,7 @@ fun Activity.showSoftKeyBoard(editView: View?) {
     // Nothing happens when editView is null or the input service is unavailable.
     if (editView != null && imm != null) {
         editView.requestFocus()
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm.showSoftInput(editView, InputMethodManager.SHOW_IMPLICIT)
     }
 }
 
