@@ -183,7 +183,7 @@ fun String.toRmbUpper(): String {
     if (arr.size > 2) {
         throw RuntimeException("Number error!")
     } // 数字错误
-    val integerStr = arr[0]//整数部分数字
+    var integerStr = arr[0]//整数部分数字
     // Thirteen integer digits keep chineseUnit at position 12 or below, so it does not throw.
     if (integerStr.length > 13) {
         throw RuntimeException("Number is too large!")
@@ -196,6 +196,10 @@ fun String.toRmbUpper(): String {
         //四舍五入取整
         val temp = ("0." + arr[1]).toFloat() * 100
         decimals = temp.roundToInt()
+        if (decimals >= 100) {
+            decimals -= 100
+            integerStr = BigInteger(integerStr.ifNullOrEmpty("0")).add(BigInteger.ONE).toString()
+        }
     } catch (e: Exception) {
     }
     var isWhole = false
