@@ -34,15 +34,14 @@ internal object AppLifecycleHelper {
             scaledDensity = displayMetrics.scaledDensity
             application.registerComponentCallbacks(ConfigChangeCallbacks(application))
         }
-        // Scale to a 360-wide layout; integer division keeps the density a whole number
-        val targetDensityInt = displayMetrics.widthPixels / 360
+        // Scale to a 360-wide layout; the density may be fractional
+        val targetDensity = displayMetrics.widthPixels / 360f
         // Example: widthPixels 1080 gives 1080 / 360 = 3, so density 3.0 and densityDpi 480. A
-        // width below 360 gives 0.
-        val targetDensity = targetDensityInt.toFloat()
+        // width of 1200 gives about 3.33.
         // Keeps the user's font ratio. Example: scaledDensity 3.3 and density 3.0 give a ratio of
         // 1.1, so 3.3 at the target density 3.
         val targetScaledDensity = scaledDensity / density * targetDensity
-        val targetDensityDpi = targetDensityInt * 160
+        val targetDensityDpi = (targetDensity * 160).toInt()
         displayMetrics.density = targetDensity
         displayMetrics.scaledDensity = targetScaledDensity
         displayMetrics.densityDpi = targetDensityDpi
