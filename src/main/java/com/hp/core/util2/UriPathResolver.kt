@@ -25,7 +25,7 @@ object UriPathResolver {
         contentResolver.query(uri, projection, null, null, null)?.let { cursor ->
             if (cursor.moveToNext()) {
                 val columnIndex = cursor.getColumnIndex(projection[0])
-                path = cursor.getString(columnIndex)
+                if (columnIndex >= 0) path = cursor.getString(columnIndex)
             }
             cursor.close()
         }
