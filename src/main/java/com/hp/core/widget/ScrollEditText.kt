@@ -55,11 +55,12 @@ class ScrollEditText : MaterialEditText {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // The furthest scrollY. For example, 500+20+20-300=240.
-        maxScroll = this.layout.height + totalPaddingTop + totalPaddingBottom - height
+        maxScroll = this.layout.height + totalPaddingTop + totalPaddingBottom - measuredHeight
     }
 
     override fun onScrollChanged(horizontal: Int, vertical: Int, oldHorizontal: Int, oldVertical: Int) {
         super.onScrollChanged(horizontal, vertical, oldHorizontal, oldVertical)
+        maxScroll = this.layout.height + totalPaddingTop + totalPaddingBottom - height
         // At the top or bottom, the parent may intercept again, so further drags move the parent
         // instead of this text.
         if (vertical == maxScroll || vertical == 0) {
