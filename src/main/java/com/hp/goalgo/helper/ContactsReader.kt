@@ -46,8 +46,8 @@ object ContactsReader {
                         var contactText= "$contactName电话：$phone";
                         System.out.println(contactText);
                         tempList.add(ContactInfo2(contactId,contactName,phone))
-                        phoneCursor.close();
                     }
+                    phoneCursor?.close();
                 }
             }
             cursor.close();
