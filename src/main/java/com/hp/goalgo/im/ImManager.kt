@@ -73,11 +73,11 @@ class ImManager private constructor(){
     }
 
     fun isReady(): Boolean {
-        return session.connect2()
+        return session.connect()
     }
 
     fun getChat(account: String): Chat {
-        return session.getChat(account = account)
+        return session.getChat(account = account)!!
     }
 
     fun getConnection(): XMPPTCPConnection? {
@@ -94,7 +94,7 @@ class ImManager private constructor(){
 
     
     fun getMultiUserChat(account: String, jidStr: String): MultiUserChat {
-        return session.joinRoom(account, jidStr)
+        return session.joinRoom(account, jidStr)!!
     }
 
     /**
