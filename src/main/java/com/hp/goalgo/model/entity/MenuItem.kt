@@ -66,6 +66,6 @@ class MenuItem(
 
 
     override fun toString(): String {
-        return "MenuItem(elementCode=$elementCode, status=$status)e elementName=$elementName)"
+        return "MenuItem(elementCode=$elementCode, status=$status, elementName=$elementName)"
     }
 }
