@@ -32,6 +32,8 @@ class ImService : Service() {
 
     private var disposable: Disposable?=null
 
+    private var retryDisposable: Disposable?=null
+
     private lateinit var netChangeReceiver: NetChangeReceiver
 
     private lateinit var screenOnReceiver: ScreenOnReceiver
@@ -63,7 +65,7 @@ class ImService : Service() {
                 // 登录失败后每 3 秒重试
                 val count = Long.MAX_VALUE
                 if (retryCount < count) {
-                    Observable.timer(3, TimeUnit.SECONDS)
+                    retryDisposable = Observable.timer(3, TimeUnit.SECONDS)
                         .subscribe {
                             retryCount++
                             login(account, password)
@@ -131,6 +133,8 @@ class ImService : Service() {
             unregisterReceiver(screenOnReceiver)
         // Ends the bus subscription opened in onStartCommand.
         RxBus.EventBus.getBus().unregister(this)
+        retryDisposable?.dispose()
+        disposable?.dispose()
         super.onDestroy()
     }
 
