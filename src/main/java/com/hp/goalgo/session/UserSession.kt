@@ -1,5 +1,6 @@
 package com.hp.goalgo.session
 
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.hp.core.util.ioMain
 import com.hp.core.util2.PreferenceStore
@@ -47,11 +48,12 @@ class UserSession private constructor() {
         }
 
     /**
-     * Only the stored profile, login time, token, countdowns and expiry are cleared; refreshTime,
+     * Only the stored and cached profile, login time, token, countdowns and expiry are cleared; refreshTime,
      * countdownValue and the listener are kept.
      */
     fun clearSession() {
         preferences.remove("user_info")
+        if (Looper.myLooper() == Looper.getMainLooper()) userInfo.value = null else userInfo.postValue(null)
         preferences.remove("last_login_time")
         preferences.remove("user_login_token")
         countdowns.clear()
