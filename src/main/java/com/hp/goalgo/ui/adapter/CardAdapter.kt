@@ -53,7 +53,8 @@ class CardAdapter(
         displayCards.addAll(
             allMainCards.filter {
                 val result = it.elementCode == "100"
-                it.status = 1
+                if (result)
+                    it.status = 1
                 return@filter result
             }
                 .distinctBy {
@@ -92,6 +93,7 @@ class CardAdapter(
         // Returns true when any position differs in code or status between getList() and
         // allMainCards.
         for ((i, item) in getList().withIndex()) {
+            if (i >= allMainCards.size) return true
             res = res && item.elementCode == allMainCards[i].elementCode && item.status == allMainCards[i].status
         }
 
@@ -412,7 +414,8 @@ class CardAdapter(
                 it.elementCode == "101"
             }
             // Payload 0 leads to refreshMenus on the "101" grid card.
-            notifyItemRangeChanged(position, 1, 0)
+            if (position >= 0)
+                notifyItemRangeChanged(position, 1, 0)
         }
     }
 
