@@ -33,9 +33,9 @@ class CardMenuAdapter(val mContext: Context, private val menuItems: ArrayList<Me
         supportCards.addAll(cards)
         operationList.addAll(menuItems.filter { it.elementCode == "100" }.distinctBy { it.elementCode })
         operationList.addAll(menuItems.filter { it.elementCode == "101" }.distinctBy { it.elementCode })
-        // distinctBy keeps the first item for each code. Any item here other than "100" or "101"
-        // must have a non-null elementCode, or the !! throws.
-        operationList.addAll(menuItems.filter { it.elementCode != "101" && it.elementCode != "100" && supportCards.contains(it.elementCode!!) }
+        // distinctBy keeps the first item for each code. An item with a null elementCode is not
+        // in supportCards, so it is skipped here.
+        operationList.addAll(menuItems.filter { it.elementCode != "101" && it.elementCode != "100" && supportCards.contains(it.elementCode) }
             .distinctBy { it.elementCode })
     }
 
