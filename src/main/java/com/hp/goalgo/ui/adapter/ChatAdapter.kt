@@ -68,6 +68,8 @@ class ChatAdapter(
 
     private val messageGapMillis = 5 * 60 * 1000
 
+    private val durationCache = HashMap<String?, String>()
+
     init {
         messages.clear()
         // subType 9 is dropped here and in put(). getItemViewType has no branch for it and would
@@ -359,7 +361,11 @@ class ChatAdapter(
                         // The duration is read on the IO dispatcher and written back on the main
                         // thread inside the fragment's lifecycle scope. It stays an empty string
                         // when extraction returns null.
-                        fragment.lifecycleScope.launch {
+                        val tvDuration = holder.getView<TextView>(R.id.tv_duration)
+                        tvDuration.tag = chatMessage.fileUrl
+                        val cachedDuration = durationCache[chatMessage.fileUrl]
+                        tvDuration.text = cachedDuration ?: ""
+                        if (cachedDuration == null) fragment.lifecycleScope.launch {
                             var duration = ""
                             withContext(Dispatchers.IO) {
                                 // 在后台线程获取视频时长
@@ -374,7 +380,8 @@ class ChatAdapter(
                                 }
                             }
                             // 回到主线程更新UI
-                            holder.getView<TextView>(R.id.tv_duration).text = duration
+                            durationCache[chatMessage.fileUrl] = duration
+                            if (tvDuration.tag == chatMessage.fileUrl) tvDuration.text = duration
                         }
                         if (chatMessage.fileUrl != null) {
                             ViewUtils.loadImage(iv_attach_picture_xp, chatMessage.fileUrl!!)
@@ -465,12 +472,11 @@ class ChatAdapter(
                             if (chatMessage.totalCount == -1) objList?.size else if (objList!!.size == chatMessage.totalCount) chatMessage.totalCount else objList.size
                         )
                     }
-                    // This click handler uses the position captured at bind time, not the holder's
-                    // current position.
+                    // This click handler reads the holder's current position when clicked.
                     textView?.setOnClickListener { v: View ->
                         itemClickListener?.onItemClick(
                             v,
-                            position,
+                            holder.layoutPosition,
                             chatMessage,
                             holder
                         )
@@ -498,6 +504,7 @@ class ChatAdapter(
                 holder.getView<TextView>(R.id.tv_quote_msg).applyEmotionText(
                     chatMessage.quoteMsg?.title
                 )
+                ViewUtils.hide(holder.getView<View>(R.id.tv_quote_name))
                 chatMessage.quoteMsg?.name?.let { name ->
                     ViewUtils.show(holder.getView<View>(R.id.tv_quote_name))
                     holder.getView<TextView>(R.id.tv_quote_name).applyEmotionText(
@@ -829,11 +836,11 @@ class ChatAdapter(
     private fun bindKnowStatus(chatMessage: ChatMessage, holder: ViewHolder) {
         if (chatMessage.isMine) return
         val subType = chatMessage.subType
-        // For subType 6, layout_know is shown when spareContent contains the current user's id as
-        // text. spareContent must then be non-null.
+        // For subType 6, layout_know is shown when the comma-separated spareContent lists the
+        // current user's id as one of its entries. spareContent must then be non-null.
         if (subType == 6) {
             val spareContent = chatMessage.spareContent
-            val isKnow = spareContent!!.contains(userInfo?.id.toString())
+            val isKnow = spareContent!!.split(",").any { it.trim() == userInfo?.id.toString() }
 
             if (isKnow) {
                 ViewUtils.show(holder.getView<View>(R.id.layout_know))
@@ -969,7 +976,7 @@ class ChatAdapter(
                     )
                 } else {
                     layout.addView(
-                        createTextViews(layoutChild, it, position, chatMessage)
+                        createTextViews(layoutChild, it.replace("pic:",""), position, chatMessage)
                     )
                 }
             }
@@ -1132,10 +1139,17 @@ class ChatAdapter(
         // then appended at the end, so a replaced message moves to the end of the list.
         val intersectTimes = oldTimes.intersect(newTimes.toSet())
         val toRemove = messages.filter { it.time in intersectTimes }
-        messages.removeAll(toRemove)
+        for (removed in toRemove) {
+            val index = messages.indexOfFirst { it === removed }
+            if (index >= 0) {
+                messages.removeAt(index)
+                notifyItemRemoved(index)
+            }
+        }
+        val insertStart = messages.size
         messages.addAll(msgs.filter { it.time in oldTimes.union(newTimes.toSet()) }) // 添加新消息
         if (messages.size == 0) notifyDataSetChanged()
-        else notifyItemRangeInserted(messages.size - msgs.size + intersectTimes.size, messages.size)
+        else notifyItemRangeInserted(insertStart, messages.size - insertStart)
     }
 
     fun remove(msg: ChatMessage) {
