@@ -167,7 +167,7 @@ class MenuAdapter2(
                 // Titles and the trailing entry take 5 spans; app tiles take 1. getItemCount is
                 // read on each call, so in search mode the last filtered position gets the wide
                 // span.
-                return if (operationList[position].category == 2 || position == getItemCount()-1) {
+                return if (shownList()[position].category == 2 || position == getItemCount()-1) {
                     5
                 } else {
                     1
@@ -191,6 +191,9 @@ class MenuAdapter2(
         return position.toLong()
     }
 
+    private fun shownList(): List<MultiMenuItem> = if (searchKeyWord.isEmpty()) operationList
+        else operationList.filter { it.category != 4 || (it.menuItem != null && it.menuItem!!.elementName!!.contains(searchKeyWord)) }
+
     override fun getItemCount(): Int {
         return if (searchKeyWord.isEmpty()) {
             operationList.size
@@ -202,7 +205,7 @@ class MenuAdapter2(
 
     // 1：标题，2：最后一项，0：应用
     override fun getItemViewType(position: Int): Int {
-        return if (operationList[position].category == 2) {
+        return if (shownList()[position].category == 2) {
             1
         } else if (position == itemCount-1) {
             2
@@ -227,12 +230,14 @@ class MenuAdapter2(
     }
 
     fun bindItemClick(item: MenuItem?, itemView: View, unRead: View) {
-        // For codes 200, 201, 202 and 204, mainCard must be non-null, or the flag read with !!
-        // throws. Each click clears the dot, calls removeMember with its own type number and
+        // For codes 200, 201, 202 and 204, the dot shows only when mainCard is set and its flag
+        // is true. Each click clears the dot, calls removeMember with its own type number and
         // clears the flag.
+        itemView.setOnClickListener(null)
+        unRead.visibility = View.GONE
         when(item?.elementCode) {
             "200" -> {
-                if (mainCard?.isHidden!!) {
+                if (mainCard?.isHidden == true) {
                     unRead.visibility = View.VISIBLE
                 } else {
                     unRead.visibility = View.GONE
@@ -245,7 +250,7 @@ class MenuAdapter2(
                 }
             }
             "201" -> {
-                if (mainCard?.isPinned!!) {
+                if (mainCard?.isPinned == true) {
                     unRead.visibility = View.VISIBLE
                 } else {
                     unRead.visibility = View.GONE
@@ -258,7 +263,7 @@ class MenuAdapter2(
                 }
             }
             "202" -> {
-                if (mainCard?.isSelected!!) {
+                if (mainCard?.isSelected == true) {
                     unRead.visibility = View.VISIBLE
                 } else {
                     unRead.visibility = View.GONE
@@ -271,7 +276,7 @@ class MenuAdapter2(
                 }
             }
             "204" -> {
-                if (mainCard?.isExpanded!!) {
+                if (mainCard?.isExpanded == true) {
                     unRead.visibility = View.VISIBLE
                 } else {
                     unRead.visibility = View.GONE
