@@ -180,6 +180,7 @@ public class TaskLabelAdapter
                     // The position is read at click time, so it follows any drag moves made after
                     // binding.
                     int currentPosition = getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) return;
                     removeAt(currentPosition);
                 }
             });
