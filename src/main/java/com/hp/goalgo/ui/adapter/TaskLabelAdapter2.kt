@@ -120,9 +120,12 @@ class TaskLabelAdapter2 : RecyclerView.Adapter<TaskLabelAdapter2.ViewHolder>() {
             if(summaryId == null) "" else  AppConfig.getApplication().getString(summaryId)
 
         val itemAddButton = holder.itemView.findViewById<AppCompatImageView>(R.id.itemAddButton)
-        // The click handler keeps the position from this bind.
+        // The click handler reads the holder's current position when tapped.
         itemAddButton.onClick {
-            removeAt(position)
+            val current = holder.adapterPosition
+            if (current != RecyclerView.NO_POSITION) {
+                removeAt(current)
+            }
         }
     }
 
