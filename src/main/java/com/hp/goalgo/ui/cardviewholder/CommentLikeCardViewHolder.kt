@@ -45,8 +45,8 @@ class CommentLikeCardViewHolder(private val mainCardBean: MainCardBean,
     override fun bind(context: Context, text: String?, position: Int) {
         // Setup and the first load run only once per holder; later binds leave the shown data as
         // is.
-        if (!isLoaded) {
-            isLoaded = true
+        if (!loaded) {
+            loaded = true
             setupMenu(context)
 
             loadData(0)
