@@ -87,9 +87,8 @@ abstract class CommonListHolder(
                 setCount(page?.totalElements)
             }
             groupPages(page?.content)
-            // An empty result keeps the loading placeholder showing.
-            if (pageGroups.isEmpty()) showLoading()
-            else hidePlaceholder()
+            // The loading placeholder is hidden once a result arrives, even an empty one.
+            hidePlaceholder()
             itemView.findViewById<CardSwipeView>(R.id.cusListVp).adapter?.notifyDataSetChanged()
         }
     }
