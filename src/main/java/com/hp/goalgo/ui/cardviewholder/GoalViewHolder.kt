@@ -87,9 +87,9 @@ class GoalViewHolder(
                 // repeated swipes onto it from firing several requests.
                 if (pos >= 0 && goalList.isNotEmpty() && cardSwipeView.currentItem == goalList.size - 1) {
                     // when the last card is selected, load the next page
-                    if (!throttle.isThrottled()) {
-                        // After the last page has loaded, pageIndex is -1, so this increment
-                        // requests page 0 again as a load-more.
+                    if (pageIndex >= 0 && !throttle.isThrottled()) {
+                        // After the last page has loaded, pageIndex is -1, so no further page
+                        // is requested.
                         pageIndex++
                         loadGoalList(pageIndex, buildRequestInfo(ascriptionType), true)
                     }
@@ -250,7 +250,7 @@ class GoalViewHolder(
             itemView.findViewById<AppCompatSeekBar>(R.id.seekBarProgress).progressDrawable =
                 ContextCompat.getDrawable(mContext, R.drawable.upsdk_cancel_pressed_bg)
         }
-        itemView.findViewById<AppCompatTextView>(R.id.tvProcess).text = "${goal.process}%"
+        itemView.findViewById<AppCompatTextView>(R.id.tvProcess).text = "${percent ?: 0}%"
         val goalName = goal.name
         if (goalName != null) {
             // Names longer than 15 characters are cut to 15 and followed by "...", 18 characters
