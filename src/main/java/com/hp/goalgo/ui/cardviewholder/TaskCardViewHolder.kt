@@ -332,9 +332,12 @@ abstract class TaskCardViewHolder(
                         left > view.findViewById<LinearLayoutCompat>(R.id.llTag).measuredWidth
                     }.lastOrNull()
                 }
+                if (truncationWidth == null) {
+                    llTag.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                }
                 truncationWidth?.let {
                     view.findViewById<LinearLayoutCompat>(R.id.llTag).let { layout ->
-                        layout.removeViews(it, layout.childCount - 1 - i)
+                        layout.removeViews(it, layout.childCount - it)
                     }
                 }
             }
