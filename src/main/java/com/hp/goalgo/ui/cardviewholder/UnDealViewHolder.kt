@@ -48,6 +48,7 @@ class UnDealViewHolder(
     private var mainCard = mainCardBean
     private val items: MutableList<PendingBean2> = mutableListOf()
     private var presenter: PendingItemBinder? = null
+    private var titleObserved = false
 
     override fun getIconResId(): Int = 2131231646
 
@@ -60,6 +61,8 @@ class UnDealViewHolder(
             if (isDoubleClick()) onCardClick()
             setHasMore(true)
         }
+        if (!titleObserved) {
+        titleObserved = true
         viewModel.cardsTitle2.observe(fragment.requireActivity(), Observer {
             with(itemView.findViewById<CheckView>(R.id.clPending)) {
                 setTextStr(it[0].title)
@@ -71,6 +74,7 @@ class UnDealViewHolder(
             } else it[0].count
             showBadge(itemView.findViewById(R.id.tvPointPending), count)
         })
+        }
         pageIndex = position
         loadPage()
     }
@@ -110,11 +114,12 @@ class UnDealViewHolder(
         setupPager()
         setupPageListener()
         registerRemoveListener()
-        // Countdown timers of items still in the list are cancelled when the fragment is
-        // destroyed.
+        // Countdown timers of items still in the list are cancelled and the bus listener is
+        // dropped when the fragment is destroyed.
         fragment.lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy() {
+                RxBus.getInstance().unregister("UnDealViewHolder")
                 for (item in items) {
                     item.countDownTimer?.cancel()
                 }
@@ -437,7 +442,7 @@ class UnDealViewHolder(
     private fun <T> refreshList(data: List<T>) {
         itemView.findViewById<CardSwipeView>(R.id.cardsPending).adapter?.notifyDataSetChanged()
         if (data.isEmpty()) {
-            emptyView.gone()
+            emptyView.visibility = View.VISIBLE
         }
     }
 
