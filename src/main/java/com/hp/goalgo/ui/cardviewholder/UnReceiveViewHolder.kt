@@ -186,7 +186,7 @@ class UnReceiveViewHolder(private val mainCard: MainCardBean,
                 if (expired) {
                     itemView.findViewById<TextView>(R.id.surplusTime).text = TimeFormatter2.formatDelay(it)
                     itemView.findViewById<TextView>(R.id.surplusTime).setTextColor(
-                            getColorRes(mContext, R.color.ripple_material_light)
+                            getColorRes(mContext, android.R.color.holo_red_light)
                     )
                 } else {
                     itemView.findViewById<TextView>(R.id.surplusTime).text = ""
