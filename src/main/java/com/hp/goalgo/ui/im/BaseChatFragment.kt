@@ -109,8 +109,10 @@ abstract class BaseChatFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
             5 -> {
                 val index =
                     adapter.data.map { it.time }.indexOfFirst { it == msg.time }
-                adapter.data[index] = msg
-                adapter.notifyItemChanged(index)
+                if (index >= 0) {
+                    adapter.data[index] = msg
+                    adapter.notifyItemChanged(index)
+                }
             }
             else -> {
                 adapter.insertOrUpdate(msg)
@@ -409,9 +411,9 @@ abstract class BaseChatFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
 
                     val imageList = ArrayList<GoFile>()
                     for (fileItem in dataContainer) {
-                        val suffixes = listOf("BMP", "PNG", "GIF", "JPG", "JPEG", "WEP")
+                        val suffixes = listOf("BMP", "PNG", "GIF", "JPG", "JPEG", "WEBP")
                         val suffix = extractAfterLastDot(fileItem.fileName)
-                        if (suffixes.contains(suffix)) {
+                        if (suffixes.any { it.equals(suffix, ignoreCase = true) }) {
                             imageList.add(fileItem)
                         }
                     }
@@ -516,13 +518,16 @@ abstract class BaseChatFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
                                 }.jpg"
                             )
                         val fOut = FileOutputStream(file)
-                        val bitmap = WeakCache.getInstance()?.get("mapPic") as Bitmap
-                        // The cache is cleared as soon as the bitmap is read, so a second pass
-                        // cannot reuse it.
-                        WeakCache.getInstance()?.clear()
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
-                        fOut.flush()
-                        fOut.close()
+                        try {
+                            val bitmap = WeakCache.getInstance()?.get("mapPic") as Bitmap
+                            // The cache is cleared as soon as the bitmap is read, so a second pass
+                            // cannot reuse it.
+                            WeakCache.getInstance()?.clear()
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                            fOut.flush()
+                        } finally {
+                            fOut.close()
+                        }
 
                         onMapPicked(bean, file)
                     } catch (e: Exception) {
