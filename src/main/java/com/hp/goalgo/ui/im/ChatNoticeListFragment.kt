@@ -59,7 +59,7 @@ class ChatNoticeListFragment :
             setListData(it)
             // The cursor moves only after a page is delivered, so the next call continues after
             // that page's last item.
-            lastItemId = it.last().createTime
+            it.lastOrNull()?.let { last -> lastItemId = last.createTime }
         }
     }
 
