@@ -525,6 +525,13 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
         // Clears pending count updates so handleMessage never runs against a destroyed activity.
         handler?.removeCallbacksAndMessages(null)
         handler = null
+        socketHelper.setListener(IdleSocketListener)
+    }
+
+    private object IdleSocketListener : SocketListener {
+        override fun onMessage(msg: String) {}
+        override fun onError(error: Exception?) {}
+        override fun onClose() {}
     }
 
     @SuppressLint("HandlerLeak")
