@@ -95,10 +95,10 @@ class MemberAdapter(private val provider: MemberAdapterProvider, layoutResId: In
 
     /**
      * Only the last visible cell can be the add button (33), and only while canAddMember() returns
-     * false.
+     * true.
      */
     override fun getItemViewType(position: Int): Int {
-        return if(!provider.activity.viewModel.canAddMember() && position ==
+        return if(provider.activity.viewModel.canAddMember() && position ==
             itemCount - 1) 33 else 34
     }
 
