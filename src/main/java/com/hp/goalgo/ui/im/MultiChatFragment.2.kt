@@ -93,6 +93,7 @@ import kotlinx.android.synthetic.main.layout_discuss_notice.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jivesoftware.smackx.muc.MultiUserChat
@@ -484,6 +485,7 @@ class MultiChatFragment : BaseChatFragment<ChatViewModel>(), ChatAdapter.ChatCal
     }
 
     private fun checkHasReplyMessage(map: MutableMap<String, Any?>) {
+        if (map["subType"] != 1) return
         if (replyLiveData.value != null && map["subType"] == 1) {
             map["subType"] = 11
             map["replyMessageModel"] = mapOf(
@@ -658,7 +660,7 @@ class MultiChatFragment : BaseChatFragment<ChatViewModel>(), ChatAdapter.ChatCal
             atUserId = atMembers.filter {
                 it.id != userInfo?.id
             }.map { it.id }.joinToString(",")
-            targetSubType = 6
+            targetSubType = if (targetSubType == 8) 8 else 6
         } else {
             atUserId = ""
         }
@@ -677,7 +679,7 @@ class MultiChatFragment : BaseChatFragment<ChatViewModel>(), ChatAdapter.ChatCal
             messageMap["message"] = msg
         }
 
-        if (targetSubType == 6) {
+        if (!isEmptyList(atMembers)) {
             viewModel.loadAtPerson(
                 messageMap["message"] as? String,
                 messageMap["time"] as? Long,
@@ -1100,7 +1102,7 @@ class MultiChatFragment : BaseChatFragment<ChatViewModel>(), ChatAdapter.ChatCal
         for (pic in adapter.data) {
             if (pic.subType == 2) {
                 val imagePrefixList =
-                    listOf("BMP", "PNG", "GIF", "JPG", "JPEG", "WEP")
+                    listOf("BMP", "PNG", "GIF", "JPG", "JPEG", "WEBP")
                 if (imagePrefixList.contains(
                         getFileSuffix(pic.fileName).toUpperCase(Locale.getDefault())
                     )
@@ -1128,18 +1130,20 @@ class MultiChatFragment : BaseChatFragment<ChatViewModel>(), ChatAdapter.ChatCal
         }
 
         val index = screenshots.toList().indexOfLast { it.time == message.time }
-        Thread.sleep(500)
-        val goFile = GoFile(
-            id = -2,
-            filePath = message.fileUrl,
-            fileName = message.fileName,
-            fileSize = message.fileSize,
-            time = message.time,
-            screenshotList = screenshots.toList()
-        )
-        WeakCache.instance?.put("GoFile", goFile)
+        lifecycleScope.launch {
+            delay(500)
+            val goFile = GoFile(
+                id = -2,
+                filePath = message.fileUrl,
+                fileName = message.fileName,
+                fileSize = message.fileSize,
+                time = message.time,
+                screenshotList = screenshots.toList()
+            )
+            WeakCache.instance?.put("GoFile", goFile)
 
-        GoFilePreviewFragment.start(hostActivity, GoFile(), position = index)
+            GoFilePreviewFragment.start(hostActivity, GoFile(), position = index)
+        }
     }
 
     private fun getFirstMessageTime(chatData: List<ChatMessage>?): Long? {
@@ -1457,7 +1461,7 @@ class MultiChatFragment : BaseChatFragment<ChatViewModel>(), ChatAdapter.ChatCal
             val pair = prepareOutgoingMessage(params)
             val chatMsg = pair.first
             if (!pair.second) {
-                return
+                continue
             }
             if (isImage) {
                 disposables.add(
