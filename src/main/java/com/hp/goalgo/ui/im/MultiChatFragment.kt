@@ -123,7 +123,7 @@ class ChatOptionClickListener(private val fragment: MultiChatFragment) : View.On
 
 class ShowOptionsDialogAction(private val fragment: MultiChatFragment) : () -> Unit {
     override fun invoke() {
-        val replyBottomSheetDialog = ReplyBottomSheetDialog.factory(fragment.mActivity, fragment.viewModel)
+        val replyBottomSheetDialog = ReplyBottomSheetDialog.obtain(fragment.mActivity, fragment.viewModel)
         replyBottomSheetDialog.setLocationAction {
             fragment.scrollToMessageOnEvent()
         }
