@@ -2,6 +2,7 @@ package com.hp.goalgo.ui.im
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -51,6 +52,11 @@ class ReplyBottomSheetDialog (
          */
         override fun dismiss() {
             super.dismiss()
+            presenter?.setCurrentMessage(null)
+        }
+
+        override fun onCancel(dialog: DialogInterface) {
+            super.onCancel(dialog)
             presenter?.setCurrentMessage(null)
         }
 
