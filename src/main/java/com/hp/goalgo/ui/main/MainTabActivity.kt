@@ -356,7 +356,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(pageType = 2), Radio
             Thread.sleep(1000)
             userViewModel.clearCache()
             session.clearSession()
-        }
+        }.start()
         Observable.timer(100L, TimeUnit.MILLISECONDS).ioMain().subscribeBy(
                 onComplete = {
                     ActivityStack.getLazyInstance().finishAllActivities()
