@@ -67,14 +67,15 @@ internal class WorkBenchLoadCallback(
         val userInfo = manager.userInfo2
         userInfo?.let {
             // 头像有变化时保存并通知
-            if (it.profile != dataLists?.get(0)?.profile){
-                it.profile = dataLists?.get(0)?.profile
+            val first = dataLists?.firstOrNull()
+            if (first != null && it.profile != first.profile){
+                it.profile = first.profile
                 manager.saveUserInfo(it)
                 RxBus.getBus().post(UpdateUserNameEvent())
             }
         }
 
         // 回调工作台数字
-        onSuccess(dataLists?.get(0)?.workbenchCount!!)
+        dataLists?.firstOrNull()?.workbenchCount?.let { onSuccess(it) }
     }
 }
