@@ -51,6 +51,7 @@ class ContactsInviteActivity : GoActivity<TeamViewModel>(titleResId = R.string.c
         // The invite menu stays disabled until at least one contact is selected.
         tvHighLightMenu.isEnabled = false
         sideBar.setOnStrSelectCallBack { _, s ->
+            if (!::allContacts.isInitialized) return@setOnStrSelectCallBack
             allContacts.forEachIndexed { index, contactInfo2 ->
                 if (s.equals(contactInfo2.initial, true)) {
                     val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
