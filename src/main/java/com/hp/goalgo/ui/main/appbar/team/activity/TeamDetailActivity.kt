@@ -171,9 +171,8 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
         with(viewModel) {
             teamDetailList.observe(activity, Observer {
                 if (it != null) {
-                    // Team detail results are appended, while role member results replace the
-                    // list.
-                    appendData(it)
+                    // Team detail results and role member results both replace the list.
+                    resetData(it)
                 }
             })
             teamUser.observe(activity, Observer {
