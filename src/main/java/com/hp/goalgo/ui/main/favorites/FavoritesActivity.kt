@@ -188,8 +188,7 @@ class FavoritesActivity :
                 val imageList = messageMap["pic"] as List<String>?
                 if (imageList != null) {
                     rlFileLayout = itemView.findViewById<RelativeLayout>(R.id.rlFileLayout)
-                    // A "pic" entry with no images hides the file row; a missing entry leaves the
-                    // row's visibility as it was.
+                    // A "pic" entry with no images hides the file row, as does a missing entry.
                     if (imageList.isEmpty()) {
                         rlFileLayout?.gone()
                     } else {
@@ -205,6 +204,9 @@ class FavoritesActivity :
                     // The count covers all images, though only the first is decoded for the
                     // thumbnail. For example, 3 images show "共3张".
                     tvFileSize.text = "共${imageList.size}张"
+                } else {
+                    rlFileLayout = itemView.findViewById<RelativeLayout>(R.id.rlFileLayout)
+                    rlFileLayout?.gone()
                 }
 
                 val textList = messageMap["text"] as List<String>?
