@@ -66,6 +66,7 @@ class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(titleResId = 21317
         // textSize setter takes sp.
         val padding = 10
         params.setMargins(padding, padding, padding, padding)
+        textView.layoutParams = params
         textView.gravity = Gravity.CENTER_VERTICAL
         textView.setMaxWidth(230)
         textView.setTextColor(ContextCompat.getColor(this, R.color.grey_666666))
@@ -137,18 +138,18 @@ class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(titleResId = 21317
         }
     }
 
-    // 从消息中取出所有被双引号包住的值，每四个组成一张截图
+    // 从消息中取出所有被双引号包住的值，每五个组成一张截图
     private fun parseScreenshots(remarkStr: String?): List<Screenshot> {
-        // Quoted values are taken in groups of four. For example, six quoted values give one
-        // Screenshot and the last two are dropped, because the buffer is only flushed when it
-        // reaches four.
+        // Quoted values are taken in groups of five, the first of which is skipped. For example,
+        // seven quoted values give one Screenshot and the last two are dropped, because the
+        // buffer is only flushed when it reaches five.
         val remarkList: MutableList<Screenshot> = mutableListOf()
         val regex = "\"([^\"]*)\"".toRegex()
         val matches = regex.findAll(remarkStr ?: "")
         val remarkTemp: MutableList<String> = mutableListOf()
         matches.forEach { result ->
             remarkTemp.add(result.groupValues[1])
-            if (remarkTemp.size >= 4) {
+            if (remarkTemp.size >= 5) {
                 remarkList.add(Screenshot(remarkTemp.getOrNull(1)?.split(",")?.getOrNull(1),
                     remarkTemp.getOrNull(2),
                     remarkTemp.getOrNull(3),
