@@ -15,7 +15,7 @@ class ErrorHandler(
      */
     override fun invoke(p1: Throwable) {
         // Task talk @-pushes are keyed by their spare id.
-        val id = if (MessageType.fromValue(bean.noticeType) == MessageType.TASK_TALK_AT_PUSH) {
+        val id = if (MessageType.fromType(bean.noticeType) == MessageType.TASK_TALK_AT_PUSH) {
             bean.spareId
         } else {
             bean.noticeTypeId
