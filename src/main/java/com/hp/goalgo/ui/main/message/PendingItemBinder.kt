@@ -636,6 +636,7 @@ class PendingItemBinder(
     }
 
     private fun bindSendTime(containerView: View, bean: PendingBean2) {
+        containerView.findViewById<AppCompatTextView>(R.id.tvWaitingTime).also { hide(it) }
         val receiveTime = bean.receiveTimeMill ?: 0L
         // A positive delta means the receive time is still ahead of now. For example, 90 000 ms
         // ahead starts a countdown from that value, ticking once per second. A null receive time
@@ -689,7 +690,7 @@ class PendingItemBinder(
     }
 
     private fun updateSendTimeVisibility(view: AppCompatTextView) {
-        view.visibility = when (MessageType.fromType(bean.type)) {
+        view.visibility = when (MessageType.fromType(bean.noticeType)) {
             APPROVAL_NOTIFICATION,
             FORCE_REPORT_DETAIL_NOTIFICATION,
             FORCE_REPORT_WAITING -> View.GONE
@@ -747,32 +748,32 @@ class PendingItemBinder(
         if (bean.waitingTimeModel != null) {
             stringBuilder.append("已等待")
         }
-        bean.waitingTimeModel?.seconds?.let {
+        bean.waitingTimeModel?.seconds?.let { value ->
             stringBuilder.apply {
                 if (isNotEmpty()) append("，")
             }.also {
-                stringBuilder.append(it).append("秒")
+                stringBuilder.append(value).append("秒")
             }
         }
-        bean.waitingTimeModel?.days?.let {
+        bean.waitingTimeModel?.days?.let { value ->
             stringBuilder.also {
                 if (it.isNotEmpty()) it.append("，")
             }.also {
-                stringBuilder.append(it).append("天")
+                stringBuilder.append(value).append("天")
             }
         }
-        bean.waitingTimeModel?.hours?.let {
+        bean.waitingTimeModel?.hours?.let { value ->
             stringBuilder.also {
                 if (it.isNotEmpty()) it.append("，")
             }.also {
-                stringBuilder.append(it).append("小时")
+                stringBuilder.append(value).append("小时")
             }
         }
-        bean.waitingTimeModel?.minutes?.let {
+        bean.waitingTimeModel?.minutes?.let { value ->
             stringBuilder.also {
                 if (it.isNotEmpty()) it.append("，")
             }.also {
-                stringBuilder.append(it).append("分钟")
+                stringBuilder.append(value).append("分钟")
             }
         }
         // The builder can only be empty here when waitingTimeModel is null, so "刚刚" stands for a
@@ -934,11 +935,13 @@ class PendingItemBinder(
         // A null or empty urge name hides the urge line.
         if (bean.urgeUsername.isNullOrEmpty())
             hide(urge)
-        else
+        else {
+            show(urge)
             urge.text =
                 String.format(
                     urge.context.resources.getString(R.string.un_deal_view_urge_title),
                     bean.urgeUsername
                 )
+        }
     }
 }
