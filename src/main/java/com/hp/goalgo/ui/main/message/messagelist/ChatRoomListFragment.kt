@@ -112,7 +112,8 @@ class ChatRoomListFragment {
                     // An unpinned room gets its last message time back as the sort key, while a
                     // newly pinned room gets the current time.
                     itemData.timeStamp = DateFormatter.parseToMillis(itemData.time)
-                    chatRoomList.reverse()
+                    chatRoomList.remove(itemData)
+                    chatRoomList.add(loadedCount - 1, itemData)
                     loadedCount--
                 } else {
                     // Moves the room to the front, so pinning never leaves a duplicate entry.
