@@ -212,6 +212,7 @@ class ProjectMemberActivity : GoActivity<GroupMemberViewModel>() {
         viewModel.theme = intent.getParcelableExtra("PARAMS_BEAN")
         if (null == viewModel.theme) {
             finish()
+            return
         }
         loadMembers(true)
 
