@@ -56,6 +56,7 @@ class WorkgroupMembersFragment : BaseToolbarFragment<OrganizationViewModel2>(), 
                         // hidden, while earlier entries are tappable ancestors.
                         if (layoutPosition != levelList.size - 1) {
                             colorRes = R.color.textSecondary
+                            visibility = View.VISIBLE
                             ViewUtils.setBackgroundResource(
                                 this,
                                 R.drawable.bg_chat_type_setting_level
