@@ -75,6 +75,7 @@ open class ProjectTextItem(context: Context) : ProjectBaseItem(context) {
 			view.findViewById<View>(R.id.tvContent).hide()
 			view.findViewById<View>(R.id.etInput).show()
 			// The same textWatcher instance is reused so the display-mode branch can remove it.
+			view.findViewById<AppCompatEditText>(R.id.etInput).removeTextChangedListener(textWatcher)
 			view.findViewById<AppCompatEditText>(R.id.etInput).addTextChangedListener(textWatcher)
 			view.findViewById<AppCompatEditText>(R.id.etInput).hint = view.context.getString(hintResId)
 			if (maxInputLength != null) {
