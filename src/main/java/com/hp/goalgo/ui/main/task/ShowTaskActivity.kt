@@ -80,9 +80,9 @@ class ShowTaskActivity() : GoActivity<TeamInfoViewModel>() {
 
         val filterMenu = findViewById<AppCompatImageView>(R.id.ivFilterMenu)
         filterMenu.isSelected = false
-        // The icon is marked selected when any value is set: a non-empty status list, a non-zero
-        // flag, an ascriptionType other than -1, an enterprise or a keyword.
-        if (!status.isNullOrEmpty()
+        // The icon is marked selected when any value is set: a status list other than empty or the
+        // default [-4], a non-zero flag, an ascriptionType other than -1, an enterprise or a keyword.
+        if ((!status.isNullOrEmpty() && status != listOf(-4))
             || flag != 0
             || ascriptionType != -1
             || enterpriseId != null
