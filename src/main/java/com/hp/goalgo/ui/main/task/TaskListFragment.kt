@@ -57,6 +57,7 @@ import kit.android.dimens.dpToPx
 class TaskListFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarMode = 3) {
 
     private lateinit var popupWindow: PopupWindow
+    private var alphaAnimator: ValueAnimator? = null
     private val teams: MutableList<TeamInfo> = mutableListOf()
     /**
      * This holds the keys star, status, flag, ascriptionType, enterpriseId and keyword, as written
@@ -457,11 +458,11 @@ class TaskListFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarMode = 3)
         // The animation always starts from 1, so a target of 1 or more has nothing to animate. For
         // example, 0.6 dims the window from 1 to 0.6 over 360 ms.
         if (targetAlpha >= 1f) return
-        ValueAnimator.ofFloat(1f, targetAlpha).apply {
+        alphaAnimator = ValueAnimator.ofFloat(1f, targetAlpha).apply {
             addUpdateListener { setWindowAlpha(it.animatedValue as Float) }
             duration = 360
-
-        }.start()
+            start()
+        }
     }
 
     private fun showFilterPopup(teamList: List<TeamInfo>) {
@@ -476,7 +477,7 @@ class TaskListFragment : BaseToolbarFragment<TaskHomeViewModel>(toolbarMode = 3)
             inputMethodMode = PopupWindow.INPUT_METHOD_NEEDED
             softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
             animationStyle = R.style.popup_window_right_anim
-            setOnDismissListener { setWindowAlpha(1.0f) }
+            setOnDismissListener { alphaAnimator?.cancel(); setWindowAlpha(1.0f) }
         }
         val parent = hostActivity.findViewById<View>(android.R.id.content) as? ViewGroup
         // The first child of the content view only serves as the anchor whose window the popup
