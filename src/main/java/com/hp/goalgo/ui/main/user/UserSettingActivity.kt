@@ -283,7 +283,8 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), WeChatCode
     private fun setWeChatName(name: String) {
         // Index 5 is the WeChat row only while buildItems adds its six rows in this order; the
         // list is empty when there was no user at build time.
-        list[5].value = name
+        val item = list.getOrNull(5) ?: return
+        item.value = name
         adapter.notifyItemChanged(5)
     }
 
