@@ -40,6 +40,10 @@ class VerifyMobileActivity : GoActivity<UserViewModel>() {
      */
     private val tag by lazy { "${UserPasswordChangeActivity::class.java.simpleName}$mAccount" }
     private var sentTime: Long? = null
+
+    companion object {
+        private val sentTimes = mutableMapOf<String, Long?>()
+    }
     val type by lazy { intent.getIntExtra("PARAMS_TYPE", 0) }
     @SuppressLint("SetTextI18n")
     private fun initViews() {
@@ -76,16 +80,17 @@ class VerifyMobileActivity : GoActivity<UserViewModel>() {
     private fun requestVerifyCode() {
         viewModel.queryUserId(1, mAccount) {
             sentTime = it
+            sentTimes[tag] = sentTime
             UserSession.getInstance().startCountdown(60, tag)
         }
     }
 
     private fun submitCode(code: String) {
         viewModel.verifyCode(code, mAccount, {
-            // Success is acted on only after a code was requested from this screen, because only
-            // requestVerifyCode sets sentTime.
-            sentTime?.let {
-                UserSession.getInstance().refreshTime = sentTime
+            // Success is acted on only after a code was requested for this account, because only
+            // requestVerifyCode records the sent time.
+            (sentTime ?: sentTimes[tag])?.let {
+                UserSession.getInstance().refreshTime = it
                 when (type) {
                     1 -> {
                         startActivity<UserPasswordChangeActivity>()
