@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.os.Handler
@@ -61,6 +62,7 @@ class WorkScheduleActivity : GoActivity<ApprovalMessageViewModel>() {
     private val mainCardsBean by lazy { intent?.getParcelableExtra<MainCardBean>("PARAMS_BEAN") }
 
     private val locationReceiver = LocationReceiver()
+    private var pageHost: String? = null
     var latLng: LatLng? = null
     val userInfo: UserInfo? by lazy { UserSession.getInstance().userInfo2 }
     var base64Detail: String? = null
@@ -126,6 +128,7 @@ class WorkScheduleActivity : GoActivity<ApprovalMessageViewModel>() {
     }
 
     private fun loadPage(url: String?) {
+        pageHost = url?.let { Uri.parse(it).host }
         findViewById<RichTextView>(R.id.workScheduleWebView).loadUrl(url)
     }
 
@@ -185,6 +188,8 @@ class WorkScheduleActivity : GoActivity<ApprovalMessageViewModel>() {
     override fun onDestroy() {
         findViewById<LinearLayout>(R.id.webLayout)?.removeAllViews()
         messageHandler.removeCallbacksAndMessages(null)
+        locationClient.unRegisterLocationListener(locationReceiver)
+        locationClient.stop()
         super.onDestroy()
     }
 
@@ -202,11 +207,7 @@ class WorkScheduleActivity : GoActivity<ApprovalMessageViewModel>() {
                 Manifest.permission.CAMERA
             )
         ) {
-            ActivityCompat.requestPermissions(
-                activity4,
-                arrayOf(Manifest.permission.CAMERA),
-                permissionRequestCode
-            )
+            ToastUtils.show(this, "需要相机权限才能拍照")
         }
     }
 
@@ -269,10 +270,12 @@ class WorkScheduleActivity : GoActivity<ApprovalMessageViewModel>() {
 
         @JavascriptInterface
         fun goBack() {
-            findViewById<RichTextView>(R.id.workScheduleWebView).takeIf {
-                it.canGoBack()
-            }?.run {
-                goBack()
+            runOnUiThread {
+                findViewById<RichTextView>(R.id.workScheduleWebView).takeIf {
+                    it.canGoBack()
+                }?.run {
+                    goBack()
+                }
             }
         }
 
@@ -376,6 +379,15 @@ class WorkScheduleActivity : GoActivity<ApprovalMessageViewModel>() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, url1: String?): Boolean {
+            val host = url1?.let { Uri.parse(it).host }
+            if (host != null && !host.equals(pageHost, true)) {
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url1)))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                return true
+            }
             view?.loadUrl(url1)
             return super.shouldOverrideUrlLoading(view, url1)
         }
