@@ -96,12 +96,12 @@ class SystemShareActivity : GoActivity() {
             } else if (Intent.ACTION_SEND_MULTIPLE == intent.action && intent.type != null) {
                 val uris = getStreamList(intent)
                 val list = arrayListOf<String>()
-                // URIs that resolve to no path are skipped, while the check below tests the
-                // incoming URI list.
+                // URIs that resolve to no path are skipped, and the check below tests the
+                // resolved path list.
                 uris?.forEach { uri ->
                     UriPathResolver.getPath(this, uri as Uri)?.let { list.add(it) }
                 }
-                if (!uris.isNullOrEmpty()) {
+                if (list.isNotEmpty()) {
                     ShareContactActivity.launcher(this, list)
                     finish()
                     return
