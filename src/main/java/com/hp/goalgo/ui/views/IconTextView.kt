@@ -42,6 +42,7 @@ class IconTextView : RelativeLayout {
             val textColor = array?.getColor(4, Color.parseColor("#333333"))!!
             val hasMoreData = array!!.getBoolean(0, false)
             listVisible = array.getBoolean(2, false)
+            array.recycle()
             // With nested scrolling off, the list does not take scroll events from the enclosing
             // scroll container.
             findViewById<RecyclerView>(R.id.recyList).isNestedScrollingEnabled = false
