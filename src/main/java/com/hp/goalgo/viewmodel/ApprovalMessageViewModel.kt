@@ -43,7 +43,7 @@ class ApprovalMessageViewModel(application: Application) : BaseLoadingViewModel(
      */
     fun fetchResourceId(id: Long, onSuccess: (approvalResourceId: String?) -> Unit) {
         approvalRepository.getApprovalChart(id).requestWithObserver(viewModel = this, onSuccess = {
-            onSuccess.invoke(it?.childShapes?.get(0)?.resourceId)
+            onSuccess.invoke(it?.childShapes?.firstOrNull()?.resourceId)
         })
     }
 
