@@ -170,7 +170,7 @@ class ChatViewModel(application: Application) : BaseLoadingViewModel(application
         onSuccess: (MessageBean) -> Unit,
         onError: () -> Unit
     ) {
-        imRepository.searchChatMessages(
+        val disposable = imRepository.searchChatMessages(
             currentDate,
             roomId
         ).ioMain().requestWith({
@@ -179,6 +179,7 @@ class ChatViewModel(application: Application) : BaseLoadingViewModel(application
         }, {
             onError()
         })
+        compositeDisposable().b(disposable)
     }
 
     fun forwardMessage(context: Activity, chatMsg: ChatMessage, onSuccess: () -> Unit) {
@@ -457,9 +458,10 @@ class ChatViewModel(application: Application) : BaseLoadingViewModel(application
         onSuccess: () -> Unit,
         onError: () -> Unit
     ) {
-        imRepository.sendAtMessage(parentJid, messageId, userId, list)
+        val disposable = imRepository.sendAtMessage(parentJid, messageId, userId, list)
             .ioMain()
             .requestWith({ onSuccess.invoke() }, { onError.invoke() })
+        compositeDisposable().b(disposable)
     }
 
     /**
