@@ -155,6 +155,7 @@ class EnterpriseTreeViewModel(application: Application) : BaseLoadingViewModel(a
                 it.childs?.add(it.user)
                 val treeDate = copyTree(it.childs,null)
                 setTreeNodeFlags(treeDate)
+                treeList.clear()
                 treeList.addAll(treeDate)
                 onSuccess(it)
             }
