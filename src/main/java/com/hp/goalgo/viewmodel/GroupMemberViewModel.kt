@@ -134,7 +134,6 @@ class GroupMemberViewModel(application: Application) : BaseLoadingViewModel(appl
                     normalMembers.add(it)
                 }
             }
-            normalMembers.reverse()
             onSuccess()
         }, { })
 
@@ -147,13 +146,11 @@ class GroupMemberViewModel(application: Application) : BaseLoadingViewModel(appl
         messageRepository.readNotice(userId, theme?.id).requestByVm(this,
             onSuccess = {
                 RxBus.getBus().post(ChatMemberSetChange())
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    adminMembers.removeAll {
-                        it.id == userId
-                    }
-                    normalMembers.removeAll {
-                        it.id == userId
-                    }
+                adminMembers.removeAll {
+                    it.id == userId
+                }
+                normalMembers.removeAll {
+                    it.id == userId
                 }
                 callback()
             })
