@@ -49,11 +49,11 @@ internal class ImViewModel {
                         // one string value; a non-array value throws and the record is dropped.
                         jsonObj.put("message", jsonObj.getJSONArray("message").toString())
                         gson = GsonBuilder()
-                            .addSerializationExclusionStrategy(QuoteSkipFilter())
+                            .addDeserializationExclusionStrategy(QuoteSkipFilter())
                             .create()
                         gson.fromJson(jsonObj.toString(), ChatMessage::class.java)
                     } else if (subType == 8) {
-                        gson = GsonBuilder().addSerializationExclusionStrategy(
+                        gson = GsonBuilder().addDeserializationExclusionStrategy(
                             MessageSkipFilter()
                         ).create()
                         var jsonStr = content
@@ -64,7 +64,7 @@ internal class ImViewModel {
                         }
                         gson.fromJson(jsonStr, ChatMessage::class.java)
                     } else {
-                        gson = GsonBuilder().addSerializationExclusionStrategy(
+                        gson = GsonBuilder().addDeserializationExclusionStrategy(
                             AscriptionSkipFilter()
                         ).create()
                         gson.fromJson(content, ChatMessage::class.java)
