@@ -56,10 +56,9 @@ class TaskHomeViewModel(application: Application) : BaseLoadingViewModel(applica
                        .distinctBy { element -> element.elementCode }
 
                    for (level in levels) {
-                       // A null map or a code missing from it throws here rather than defaulting
-                       // to zero.
+                       // A null map or a code missing from it defaults to zero.
                        level.count =
-                           map?.get(level.elementCode.toString())!!
+                           map?.get(level.elementCode.toString()) ?: 0
                        // Caps the displayed count, e.g. 5 gives "Name(5)" and 150 gives
                        // "Name(99+)".
                        when {
@@ -112,7 +111,7 @@ class TaskHomeViewModel(application: Application) : BaseLoadingViewModel(applica
 
                     levels.forEach { level ->
                         level.count =
-                            map?.get(level.elementCode.toString())!!
+                            map?.get(level.elementCode.toString()) ?: 0
                         when {
                             level.count <= 99 -> {
                                 level.elementName = level.elementName + "(" + level.count + ")"
