@@ -150,9 +150,8 @@ class UserViewModel(application: Application) : BaseLoadingViewModel(application
         requestByVm(userRepository.loginWithDefaults(account, password, unionId = unionId, nickName = nickName), this, {
             //绑定微信
             if(it != null) {
-                // nickName.toString() gives the text "null" when nickName is null, so hasWeChat is
-                // never null on this path.
-                it.hasWeChat = nickName.toString()
+                // hasWeChat keeps a null nickName as null.
+                it.hasWeChat = nickName
                 it.weChatLogin = true
                 userManager.saveUserInfo(it)
                 userInfo.k(it)
@@ -180,9 +179,9 @@ class UserViewModel(application: Application) : BaseLoadingViewModel(application
                 nickName = nickName
             ), this, {
                 if (it != null) {
-                    userManager.saveUserInfo(it)
-                    // Here hasWeChat is set after saveUserInfo and keeps a null nickName as null.
+                    // Here hasWeChat is set before saveUserInfo and keeps a null nickName as null.
                     it.hasWeChat = nickName
+                    userManager.saveUserInfo(it)
                     userInfo.k(it)
                 }
             }, {
