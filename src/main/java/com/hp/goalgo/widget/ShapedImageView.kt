@@ -20,6 +20,7 @@ class ShapedImageView : AppCompatImageView {
         val ta = context?.obtainStyledAttributes(attrs, R.styleable.ShapedImageView)
         // A null context or a missing attribute falls back to true.
         topCornersRound = ta?.getBoolean(R.styleable.ShapedImageView_onlyCornersTopRound, true) ?: true
+        ta?.recycle()
     }
 
     override fun onDraw(canvas: Canvas) {
