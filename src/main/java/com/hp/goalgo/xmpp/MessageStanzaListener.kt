@@ -14,7 +14,9 @@ import com.hp.goalgo.model.entity.ChatCallBackPacket2
 import com.hp.goalgo.model.entity.WorkUnreadEntity2
 import com.hp.goalgo.model.entity.WorkUnreadHolder
 import java.util.regex.Pattern
+import java.util.concurrent.Executors
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.packet.Message
@@ -28,11 +30,16 @@ import org.json.JSONObject
  * stanzas pass through untouched.
  */
 class MessageStanzaListener : org.jivesoftware.smack.StanzaListener {
+    private companion object {
+        // One worker thread keeps group messages saved and posted in arrival order
+        private val saveDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    }
+
     override fun processStanza(packet: Stanza) {
         if (packet is Message) {
             Logger.e(" is Message\u63a5\u6536\u6d88\u606f\u5305\uff1a " + packet.body)
             // Unread count notification: forward the embedded counts and stop here
-            if (packet.body.contains("notReadReportCount") && packet.body.contains("noReadChatCount")) {
+            if (packet.body != null && packet.body.contains("notReadReportCount") && packet.body.contains("noReadChatCount")) {
                 val gson: Gson = GsonBuilder().create()
                 val jo = JSONObject(packet.body.toString())
                 val message2 = gson.fromJson<WorkUnreadEntity2>(jo.optString("message"), WorkUnreadEntity2::class.java)
@@ -100,7 +107,7 @@ class MessageStanzaListener : org.jivesoftware.smack.StanzaListener {
                             // Saving runs off the stanza thread. The post follows the save in the
                             // same coroutine, so subscribers get the message after it is stored.
                             // Type 4 is posted but never stored.
-                            GlobalScope.launch {
+                            GlobalScope.launch(saveDispatcher) {
                                 if (messageBean.type != 4) {
                                     // A missing time is stored as 0.
                                     val saveBean = ChatMessageEntity(UserSession.getInstance().account, messageBean, messageBean.time ?: 0)
