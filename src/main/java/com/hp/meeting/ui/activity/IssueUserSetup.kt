@@ -11,12 +11,12 @@ internal class IssueUserSetup(
     private val inlinedView: View
 ) : (LinearLayoutCompat) -> Unit {
     override fun invoke(it: LinearLayoutCompat) {
-        // Looks up the issue-user row, head image and info text under view, so each inflated issue
+        // Looks up the issue-user row, head image and info text under inlinedView, so each inflated issue
         // block binds its own widgets.
         activity.callLoadMembers(
-            view.findViewById<LinearLayoutCompat>(com.hp.meeting.R.id.llIssueUser),
-            view.findViewById<com.hp.core.widget.TextImageView>(com.hp.meeting.R.id.ivIssueUserHead),
-            view.findViewById<TextView>(com.hp.meeting.R.id.tvIssueUserInfo),
+            inlinedView.findViewById<LinearLayoutCompat>(com.hp.meeting.R.id.llIssueUser),
+            inlinedView.findViewById<com.hp.core.widget.TextImageView>(com.hp.meeting.R.id.ivIssueUserHead),
+            inlinedView.findViewById<TextView>(com.hp.meeting.R.id.tvIssueUserInfo),
             "选择列席成员"
         )
     }
