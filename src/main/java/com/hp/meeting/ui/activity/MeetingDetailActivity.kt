@@ -321,16 +321,17 @@ class MeetingDetailActivity : GoActivity<MeetingViewModel>(
                 ToastUtils.show(this, R.string.met_input_meeting_issue_tip)
                 return@onClick
             }
-            postRemovePending()
             if (meetingId == 0L) {
                 // The flag is true when joining and false for a leave request.
                 viewModel.addMeetingNotes(meetingItem?.id, content, sender != askLeaveBtn) {
+                    postRemovePending()
                     llOthersBtn.hide()
                     ToastUtils.show(this@MeetingDetailActivity, R.string.operate_success)
                     dialog.dismiss()
                 }
             } else {
                 viewModel.addMeetingNotes(meetingId, content, sender != askLeaveBtn) {
+                    postRemovePending()
                     llOthersBtn.hide()
                     ToastUtils.show(this@MeetingDetailActivity, R.string.operate_success)
                     dialog.dismiss()
