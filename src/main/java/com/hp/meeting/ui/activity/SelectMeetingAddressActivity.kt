@@ -76,7 +76,7 @@ class SelectMeetingAddressActivity : GoActivity<MeetingRoomViewModel>() {
             DoubleArray::class.java.isAssignableFrom(clazz) -> intent.getDoubleArrayExtra(key)
             CharArray::class.java.isAssignableFrom(clazz) -> intent.getCharArrayExtra(key)
             ShortArray::class.java.isAssignableFrom(clazz) -> intent.getShortArrayExtra(key)
-            BooleanArray::class.java.isAssignableFrom(clazz) -> intent.getByteArrayExtra(key)
+            BooleanArray::class.java.isAssignableFrom(clazz) -> intent.getBooleanArrayExtra(key)
             else -> throw IllegalArgumentException("$key-> type:${clazz.simpleName} not support")
         }
         // A stored value of a different type comes back as null rather than throwing; only a
