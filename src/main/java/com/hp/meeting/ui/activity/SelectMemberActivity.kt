@@ -104,8 +104,8 @@ class SelectMemberActivity : GoActivity<EmptyViewModel>() {
                 SelectMemberActivity::class.java,
                 69,
                 arrayOf(
-                    "PARAMS_LIST" to (oldUsers as? ArrayList<OrganizationMember>),
-                    "PARAMS_ANY" to (allUsers as? ArrayList<OrganizationMember>),
+                    "PARAMS_LIST" to ArrayList(oldUsers),
+                    "PARAMS_ANY" to ArrayList(allUsers),
                     "PARAMS_TITLE" to title
                 )
             )
