@@ -128,7 +128,7 @@ class MeetingJoinDetailFragment : ListFragment<MeetingViewModel, MeetingJoinDeta
 
         fun start(context: Context, list: List<OrganizationMember>, title: String) {
             val bundle = Bundle()
-            bundle.putParcelableArrayList("PARAMS_LIST", list as? ArrayList<OrganizationMember>)
+            bundle.putParcelableArrayList("PARAMS_LIST", ArrayList<OrganizationMember>(list))
             bundle.putString("PARAMS_TITLE", title)
             // Hosts this fragment inside SingleFmActivity
             val intent = Intent(context, SingleFmActivity::class.java)
