@@ -94,7 +94,7 @@ class UnconfirmedUserFragment :
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         val item = adapter.getItem(position) as MeetingJoinDetail
-        if (viewModel.isTypeOne() && !viewModel.isGuest()) {
+        if (viewModel.isTypeOne() && !viewModel.isGuest() && !isCurrentUser(item)) {
             if (canSendNotice(item)) {
                 // Only the clicked row's icon is redrawn here, with no adapter notify; convert
                 // redraws it from isChecked when the row is rebound.
