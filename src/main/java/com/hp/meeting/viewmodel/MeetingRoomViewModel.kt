@@ -74,6 +74,7 @@ class MeetingRoomViewModel(
     
     @SuppressLint("SimpleDateFormat")
     fun setEndDate(date: Date?) {
+        val previousEnd = endDate
         endDate = date
         if (date == null) {
             endTime = ""
@@ -86,6 +87,7 @@ class MeetingRoomViewModel(
                 endTimeLiveData.setValue(endTime)
                 fetchMeetingRooms(startTime, endTime)
             } else {
+                endDate = previousEnd
                 toastLiveData.setValue(R.string.met_toast_start_after_end_time)
             }
         }
@@ -93,6 +95,7 @@ class MeetingRoomViewModel(
     
     @SuppressLint("SimpleDateFormat")
     fun setStartDate(date: Date?) {
+        val previousStart = startDate
         startDate = date
         if (date == null) {
             startTime = ""
@@ -103,6 +106,7 @@ class MeetingRoomViewModel(
                 startTimeLiveData.setValue(startTime)
                 fetchMeetingRooms(startTime, endTime)
             } else {
+                startDate = previousStart
                 toastLiveData.setValue(R.string.met_toast_start_after_end_time)
             }
         }
