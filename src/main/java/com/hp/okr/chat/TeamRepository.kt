@@ -68,7 +68,7 @@ class TeamRepository {
         teamApi.deleteTeamUser(userId)
 
     fun submitIds(id: Long?): Observable<HttpResponse<Any>> =
-        teamApi.inviteUsers(arrayOf(id, 222L), userInfo.userName)
+        teamApi.inviteUsers(arrayOf(id), userInfo.userName)
 
     /**
      * Both keys are always sent. A null teamUser sends a null exchangeWorkModel, and a null params
