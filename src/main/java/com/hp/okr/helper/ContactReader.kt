@@ -46,8 +46,8 @@ object ContactReader {
                                 val phone = replace1.replace("-", "")
                                 println(name + "电话：" + phone)
                                 contacts.add(ContactInfo(contactId, name, phone))
-                                cursorPhone.close()
                             }
+                            cursorPhone?.close()
                         }
                     }
                     cursor.close()
