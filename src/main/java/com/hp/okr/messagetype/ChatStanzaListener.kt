@@ -66,7 +66,7 @@ class ChatStanzaListener : StanzaListener {
             // Unread-count notices are recognised by both keys appearing anywhere in the body,
             // before the message type is checked. Their "message" field holds JSON text for
             // WorkUnreadEntity, and the packet goes no further.
-            if (packet.body.contains("notReadReportCount") && packet.body.contains("noReadChatCount")) {
+            if (packet.body?.contains("notReadReportCount") == true && packet.body?.contains("noReadChatCount") == true) {
                 val gson = GsonBuilder().create()
                 val jsonObject = JSONObject(packet.body.toString())
                 val message = jsonObject.optString("message")
