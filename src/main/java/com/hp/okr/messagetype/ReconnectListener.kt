@@ -16,7 +16,8 @@ class ReconnectListener : ConnectionListener {
     /**
      * 定时器
      */
-    private val reConnectTimer by lazy { Timer() }
+    @Volatile
+    private var reConnectTimer = Timer()
     /**
      * 延迟重连 3 秒
      */
@@ -67,7 +68,9 @@ class ReconnectListener : ConnectionListener {
                         reconnectSubscription = ImManager.getOrCreate().login(
                             su,
                             success = {
-                                reConnectTimer.cancel()
+                                val oldTimer = reConnectTimer
+                                reConnectTimer = Timer()
+                                oldTimer.cancel()
                                 RxBus.getInstance().post(SmackStatus(true))
                             },
                             fail = {
