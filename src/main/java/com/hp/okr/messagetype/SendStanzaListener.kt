@@ -68,13 +68,19 @@ class SendStanzaListener : StanzaListener {
                             "groupchat " + fromMatcher.group(0).dropLast(1) + " 发送给 "
                                     + toMatcher.group(0).dropLast(1) + " 消息包 error： " + stanza.body
                         )
-                        // A body that isn't valid JSON makes fromJson throw, and nothing here
-                        // catches it.
-                        val message = Gson().fromJson(stanza.body, ChatMessage::class.java)
-                        message.isMine = true
-                        message.sendOk = -1
-                        // 标记为发送失败并通知
-                        RxBus.getInstance().post(message)
+                        // A body that is missing or isn't valid JSON gives null here, and nothing
+                        // is posted.
+                        val message = try {
+                            Gson().fromJson(stanza.body, ChatMessage::class.java)
+                        } catch (e: Exception) {
+                            null
+                        }
+                        if (message != null) {
+                            message.isMine = true
+                            message.sendOk = -1
+                            // 标记为发送失败并通知
+                            RxBus.getInstance().post(message)
+                        }
                     }
                 }
                 else -> {
