@@ -23,7 +23,7 @@ data class AtMemberInfo(val id: Long?, val account: String?, val userName: Strin
     /**
      * Any first character outside A–Z after uppercasing, such as a digit, maps to "#".
      */
-    val firstLetter = pinyin.first().toUpperCase().toString().let {
+    val firstLetter = (pinyin.firstOrNull()?.toUpperCase()?.toString() ?: "#").let {
         if (!"[A-Z]".toRegex().matches(it)) "#" else it
     }
 
