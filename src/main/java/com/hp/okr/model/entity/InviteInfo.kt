@@ -43,7 +43,7 @@ data class InviteInfo(
         } else if (result == REFUSE) {//拒绝
             String.format(getStringRes(R.string.message32), getUserName(), getUserAccount(), dept)
         } else if (result == PENDING || result == EXPIRED) {//待处理,过期
-            String.format(getStringRes(R.string.string_invite_result), dept, this)
+            String.format(getStringRes(R.string.string_invite_result), dept, getStringRes(this))
         } else {//清空
             defaultMessage
         }
