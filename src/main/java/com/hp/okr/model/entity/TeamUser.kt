@@ -55,7 +55,7 @@ data class TeamUser(
     // Upper-case first pinyin letter, or "#" when it is not A-Z
     private var firstLetter: String = ""
         get() {
-            val letter = Char(pinyin.first().uppercaseChar().code).toString()
+            val letter = Char((pinyin.firstOrNull() ?: '#').uppercaseChar().code).toString()
             return if (!"[A-Z]".toRegex().matches(letter)) return "#" else letter
         }
 
