@@ -159,13 +159,14 @@ class RemarkCommentViewModel(application: Application) :
                 add(atAllUser)
             }
         var newContent = content
+        val wrappedMentions = HashSet<String>()
         while (iterator.hasNext()) {
             val result = iterator.next()
             val atMember = result.value
             // Each entry in allMembers ends with a space and the regex cannot match a space, so a
             // space is appended before comparing. Only names of the given members or atAllUser get
             // wrapped; other @text stays plain.
-            if (allMembers.contains(atMember.plus(" "))) {
+            if (allMembers.contains(atMember.plus(" ")) && wrappedMentions.add(atMember)) {
                 newContent =
                     newContent.replace(result.value, "<button class=\"chatAt\">${result.value}</button>")
             }
