@@ -84,16 +84,16 @@ class ProjectInviteApprovalActivity : StartApprovalActivity() {
         detail?.run {
             sb.append(
                 """
-                名称:  ${name.orEmpty()}
-                负责人: ${managerName.orEmpty()}
-                项目组归属: ${teamName.orEmpty()}  ${deptName.orEmpty()}
-                起止时间: ${startTime.orEmpty()} 至 ${endTime.orEmpty()}
-                SOW目标: ${description?.plus("\n") ?: ""}
-                里程碑:
-                ${buildMilestones(this)}
-                参与组织:
-                ${buildParticipants(this)}
-            """.trimIndent()
+                |名称:  ${name.orEmpty()}
+                |负责人: ${managerName.orEmpty()}
+                |项目组归属: ${teamName.orEmpty()}  ${deptName.orEmpty()}
+                |起止时间: ${startTime.orEmpty()} 至 ${endTime.orEmpty()}
+                |SOW目标: ${description?.plus("\n") ?: ""}
+                |里程碑:
+                |${buildMilestones(this)}
+                |参与组织:
+                |${buildParticipants(this)}
+            """.trimMargin()
             )
         }
         return sb.toString()
