@@ -349,7 +349,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
             // there is no data.
             optionsView.setPicker(
                 (1..(findViewById<SelectMemberView>(R.id.selectApprovalUser)?.getData()?.size
-                    ?: 1)).toList()
+                    ?: 1).coerceAtLeast(1)).toList()
             )
             optionsView.show()
         }
