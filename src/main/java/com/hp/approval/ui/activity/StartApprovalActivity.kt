@@ -1168,7 +1168,7 @@ open class StartApprovalActivity :
             DoubleArray::class.java.isAssignableFrom(clazz) -> intent.getDoubleArrayExtra(key)
             CharArray::class.java.isAssignableFrom(clazz) -> intent.getCharArrayExtra(key)
             ShortArray::class.java.isAssignableFrom(clazz) -> intent.getShortArrayExtra(key)
-            BooleanArray::class.java.isAssignableFrom(clazz) -> intent.getByteArrayExtra(key)
+            BooleanArray::class.java.isAssignableFrom(clazz) -> intent.getBooleanArrayExtra(key)
             else -> throw IllegalArgumentException("$key-> type:${clazz.simpleName} not support")
         }
         return value as? T
