@@ -119,7 +119,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
             DoubleArray::class.java.isAssignableFrom(type) -> getDoubleArrayExtra(key)
             CharArray::class.java.isAssignableFrom(type) -> getCharArrayExtra(key)
             ShortArray::class.java.isAssignableFrom(type) -> getShortArrayExtra(key)
-            BooleanArray::class.java.isAssignableFrom(type) -> getByteArrayExtra(key)
+            BooleanArray::class.java.isAssignableFrom(type) -> getBooleanArrayExtra(key)
             else -> throw IllegalArgumentException("$key-> type:${type.simpleName} not support")
         }
         // The safe cast returns null when the stored value is not a T instead of throwing. Callers
