@@ -63,7 +63,7 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(titleRes =
                 DoubleArray::class.java.isAssignableFrom(clazz) -> arguments.getDoubleArray("PARAMS_BEAN")
                 CharArray::class.java.isAssignableFrom(clazz) -> arguments.getCharArray("PARAMS_BEAN")
                 ShortArray::class.java.isAssignableFrom(clazz) -> arguments.getShortArray("PARAMS_BEAN")
-                BooleanArray::class.java.isAssignableFrom(clazz) -> arguments.getByteArray("PARAMS_BEAN")
+                BooleanArray::class.java.isAssignableFrom(clazz) -> arguments.getBooleanArray("PARAMS_BEAN")
                 else -> throw IllegalArgumentException("PARAMS_BEAN  not support")
             }
             // A stored value of another type casts to null, so data stays null rather than
