@@ -62,7 +62,7 @@ class LikeActivity : GoListActivity<GoalHomeViewModel, LikeListBean2>() {
                 DoubleArray::class.java.isAssignableFrom(type) -> activity.intent.getDoubleArrayExtra("PARAMS_ID")
                 CharArray::class.java.isAssignableFrom(type) -> activity.intent.getCharArrayExtra("PARAMS_ID")
                 ShortArray::class.java.isAssignableFrom(type) -> activity.intent.getShortArrayExtra("PARAMS_ID")
-                BooleanArray::class.java.isAssignableFrom(type) -> activity.intent.getByteArrayExtra("PARAMS_ID")
+                BooleanArray::class.java.isAssignableFrom(type) -> activity.intent.getBooleanArrayExtra("PARAMS_ID")
                 else -> throw IllegalArgumentException("PARAMS_ID-> type:" + type.simpleName + " not support")
             }
             // An extra stored as another type, such as Int, yields a null id rather than an
