@@ -98,7 +98,7 @@ class PushActivity : UmengNotifyClickActivity() {
             DoubleArray::class.java.isAssignableFrom(T::class.java) -> getDoubleArrayExtra(key)
             CharArray::class.java.isAssignableFrom(T::class.java) -> getCharArrayExtra(key)
             ShortArray::class.java.isAssignableFrom(T::class.java) -> getShortArrayExtra(key)
-            BooleanArray::class.java.isAssignableFrom(T::class.java) -> getByteArrayExtra(key)
+            BooleanArray::class.java.isAssignableFrom(T::class.java) -> getBooleanArrayExtra(key)
             else -> throw IllegalArgumentException("$key-> type:${T::class.java.simpleName} not support")
         }
         // as? yields null instead of throwing when the stored extra has another type.
