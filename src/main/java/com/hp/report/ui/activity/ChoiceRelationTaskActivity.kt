@@ -295,7 +295,7 @@ private inline fun <reified T : Any> Activity.readExtra(key: String): T? {
         DoubleArray::class.java.isAssignableFrom(T::class.java) -> intent.getDoubleArrayExtra(key)
         CharArray::class.java.isAssignableFrom(T::class.java) -> intent.getCharArrayExtra(key)
         ShortArray::class.java.isAssignableFrom(T::class.java) -> intent.getShortArrayExtra(key)
-        BooleanArray::class.java.isAssignableFrom(T::class.java) -> intent.getByteArrayExtra(key)
+        BooleanArray::class.java.isAssignableFrom(T::class.java) -> intent.getBooleanArrayExtra(key)
         else -> throw IllegalArgumentException("$key-> type:" + T::class.java.simpleName + " not support")
     }
     // The safe cast returns null when the stored value cannot be cast to T, instead of throwing.
