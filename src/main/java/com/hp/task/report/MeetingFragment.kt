@@ -146,7 +146,7 @@ class MeetingFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.str
             DoubleArray::class.java.isAssignableFrom(type) -> arguments.getDoubleArray(key)
             CharArray::class.java.isAssignableFrom(type) -> arguments.getCharArray(key)
             ShortArray::class.java.isAssignableFrom(type) -> arguments.getShortArray(key)
-            BooleanArray::class.java.isAssignableFrom(type) -> arguments.getByteArray(key)
+            BooleanArray::class.java.isAssignableFrom(type) -> arguments.getBooleanArray(key)
             else -> throw IllegalArgumentException("$key  not support")
         }
         // A stored value of another type yields null rather than a cast exception.
