@@ -314,7 +314,7 @@ private inline fun <reified T> Activity.extra(key: String): T? {
         DoubleArray::class.java.isAssignableFrom(clazz) -> intent.getDoubleArrayExtra(key)
         CharArray::class.java.isAssignableFrom(clazz) -> intent.getCharArrayExtra(key)
         ShortArray::class.java.isAssignableFrom(clazz) -> intent.getShortArrayExtra(key)
-        BooleanArray::class.java.isAssignableFrom(clazz) -> intent.getByteArrayExtra(key)
+        BooleanArray::class.java.isAssignableFrom(clazz) -> intent.getBooleanArrayExtra(key)
         else -> throw IllegalArgumentException("$key-> type:${clazz.simpleName} not support")
     }
     // A stored value of another type yields null instead of a ClassCastException.
