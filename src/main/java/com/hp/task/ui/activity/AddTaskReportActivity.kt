@@ -102,7 +102,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(2, R.string.task_title
             DoubleArray::class.java.isAssignableFrom(type) -> intent.getDoubleArrayExtra(key)
             CharArray::class.java.isAssignableFrom(type) -> intent.getCharArrayExtra(key)
             ShortArray::class.java.isAssignableFrom(type) -> intent.getShortArrayExtra(key)
-            BooleanArray::class.java.isAssignableFrom(type) -> intent.getByteArrayExtra(key)
+            BooleanArray::class.java.isAssignableFrom(type) -> intent.getBooleanArrayExtra(key)
             else -> throw IllegalArgumentException("$key-> type:${type.simpleName} not support")
         }
         return value as? T
