@@ -73,7 +73,7 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(2, R.string.task_titl
                 DoubleArray::class.java.isAssignableFrom(type) -> intent.getDoubleArrayExtra(PARAMS_BEAN)
                 CharArray::class.java.isAssignableFrom(type) -> intent.getCharArrayExtra(PARAMS_BEAN)
                 ShortArray::class.java.isAssignableFrom(type) -> intent.getShortArrayExtra(PARAMS_BEAN)
-                BooleanArray::class.java.isAssignableFrom(type) -> intent.getByteArrayExtra(PARAMS_BEAN)
+                BooleanArray::class.java.isAssignableFrom(type) -> intent.getBooleanArrayExtra(PARAMS_BEAN)
                 else -> throw IllegalArgumentException("$PARAMS_BEAN-> type:${type.simpleName} not support")
             }
             // A value of another type yields null rather than an exception.
