@@ -50,7 +50,7 @@ class FreezeTaskActivity : GoActivity<TaskPresenter>(
             DoubleArray::class.java.isAssignableFrom(type) -> intent.getDoubleArrayExtra("PARAMS_BEAN")
             CharArray::class.java.isAssignableFrom(type) -> intent.getCharArrayExtra("PARAMS_BEAN")
             ShortArray::class.java.isAssignableFrom(type) -> intent.getShortArrayExtra("PARAMS_BEAN")
-            BooleanArray::class.java.isAssignableFrom(type) -> intent.getByteArrayExtra("PARAMS_BEAN")
+            BooleanArray::class.java.isAssignableFrom(type) -> intent.getBooleanArrayExtra("PARAMS_BEAN")
             else -> throw IllegalArgumentException("PARAMS_BEAN-> type:" + type.simpleName + " not support")
         }
         // Safe cast: an extra of another type gives null, not a crash.
