@@ -56,7 +56,7 @@ class TaskReviewActivity : GoActivity<TaskPresenter>(
                 DoubleArray::class.java.isAssignableFrom(type) -> activity.intent.getDoubleArrayExtra("PARAMS_BEAN")
                 CharArray::class.java.isAssignableFrom(type) -> activity.intent.getCharArrayExtra("PARAMS_BEAN")
                 ShortArray::class.java.isAssignableFrom(type) -> activity.intent.getShortArrayExtra("PARAMS_BEAN")
-                BooleanArray::class.java.isAssignableFrom(type) -> activity.intent.getByteArrayExtra("PARAMS_BEAN")
+                BooleanArray::class.java.isAssignableFrom(type) -> activity.intent.getBooleanArrayExtra("PARAMS_BEAN")
                 else -> throw IllegalArgumentException("PARAMS_BEAN-> type:" + type.simpleName + " not support")
             }
             // A stored value that is not a TaskDetail leaves detail null instead of throwing.
