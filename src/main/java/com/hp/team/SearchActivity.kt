@@ -87,7 +87,7 @@ class SearchActivity : GoActivity<TeamViewModel>() {
             DoubleArray::class.java.isAssignableFrom(T::class.java) -> getDoubleArrayExtra(key)
             CharArray::class.java.isAssignableFrom(T::class.java) -> getCharArrayExtra(key)
             ShortArray::class.java.isAssignableFrom(T::class.java) -> getShortArrayExtra(key)
-            BooleanArray::class.java.isAssignableFrom(T::class.java) -> getByteArrayExtra(key)
+            BooleanArray::class.java.isAssignableFrom(T::class.java) -> getBooleanArrayExtra(key)
             else -> throw IllegalArgumentException("$key-> type:${T::class.java.simpleName} not support")
         }
         // A type mismatch ends as null through the safe cast, not as an exception.
