@@ -358,7 +358,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     private fun updateResponsible(tvResponsible: AppCompatTextView) {
         val approvalDefineUserModels = presenter.approvalDetail.value?.approvalDefineUserModels
         val responsible = tvResponsible.text.toString() == "修改节点负责人"
-        val size = approvalDefineUserModels?.get(0)?.userModels?.size
+        val size = approvalDefineUserModels?.firstOrNull()?.userModels?.size
         if (size == 0) {
             showOperateSuccess()
         } else if (size == 1) {
