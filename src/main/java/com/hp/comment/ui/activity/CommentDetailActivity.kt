@@ -64,7 +64,7 @@ class CommentDetailActivity : GoActivity<CommentViewModel>() {
             )
             with(subCommentView) {
                 tag = it
-                val content = it.content
+                val content = it.content?.let { text -> TextUtils.htmlEncode(text) }
                 val commentUser = it.username
                 tvTime.text = it.createTime
                 ivCommentUserHead.loadUserInfoText(it.profile, commentUser)
