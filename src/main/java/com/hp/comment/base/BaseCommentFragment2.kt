@@ -173,7 +173,7 @@ abstract class BaseCommentFragment2(arg1: Int = 2,
                     val subCommentView = inflate(R.layout.item_sub_item_text)
                     subCommentView.findViewById<RichTextView>(R.id.tvSubItemContent).apply {
 
-                        setRichText("<span style='color: #479CD9'>${TextUtils.htmlEncode(it.username ?: "")}</span>回复<span style='color: #479CD9'>${TextUtils.htmlEncode(itemData.username ?: "")}</span>：${it.content}")
+                        setRichText("<span style='color: #479CD9'>${TextUtils.htmlEncode(it.username ?: "")}</span>回复<span style='color: #479CD9'>${TextUtils.htmlEncode(itemData.username ?: "")}</span>：${TextUtils.htmlEncode(it.content ?: "")}")
 
 
 
