@@ -243,6 +243,8 @@ class ChatMapActivity : GoActivity<EmptyViewModel>(),
             if (location == null || mapView == null) {
                 return
             }
+            if (location.locType != BDLocation.TypeGpsLocation && location.locType != BDLocation.TypeNetWorkLocation &&
+                    location.locType != BDLocation.TypeOffLineLocation) return
             val locData =
                 MyLocationData.Builder()
                     .accuracy(location.radius)
@@ -637,6 +639,8 @@ class ChatMapActivity : GoActivity<EmptyViewModel>(),
     override fun onResume() {
         mapView.onResume()
         super.onResume()
+        // Still waiting for a usable fix (e.g. after the permission dialog): ask again.
+        locationClient.takeIf { it.isStarted }?.requestLocation()
     }
 
     /**
@@ -646,6 +650,8 @@ class ChatMapActivity : GoActivity<EmptyViewModel>(),
     override fun onDestroy() {
         //取消获取定位
         locationClient.stop()
+        locationClient.unRegisterLocationListener(locationListener)
+        mGeoCoder?.destroy()
         //关闭定位图层
         mapView.map.isMyLocationEnabled = false
         mapView.onDestroy()
