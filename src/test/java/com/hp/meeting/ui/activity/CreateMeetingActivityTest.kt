@@ -92,6 +92,31 @@ class CreateMeetingActivityTest {
         assertEquals(0, WorkViews.meetings(server.store()).size())
     }
 
+    /** An end before the start is refused and the end chosen before stays: a later start before that end is taken. */
+    @Test
+    fun aRefusedEndKeepsTheChosenEndForTheNextStart() {
+        val create = openCreate()
+        // the refused end, the start, the later start and the end: four hours within the day
+        val base = if (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) <= 20) 0 else -3
+        create.findViewById<View>(R.id.llMeetingAddress).performClick()
+        val address = AppDriver.follow(create) as SelectMeetingAddressActivity
+        val start = address.findViewById<TextView>(R.id.tvTopStartTime)
+        val end = address.findViewById<TextView>(R.id.tvTopEndTime)
+        start.performClick()
+        MeetingScreens.pickTime(com.hp.common.R.id.btnSubmit, base + 1)
+        end.performClick()
+        MeetingScreens.pickTime(com.hp.common.R.id.btnSubmit, base + 3)
+        val chosenEnd = end.text.toString()
+        end.performClick()
+        MeetingScreens.pickTime(com.hp.common.R.id.btnSubmit, base)
+        assertEquals(address.getString(R.string.met_toast_start_after_end_time), ReportScreens.toast())
+        assertEquals(chosenEnd, end.text.toString())
+        val firstStart = start.text.toString()
+        start.performClick()
+        MeetingScreens.pickTime(com.hp.common.R.id.btnSubmit, base + 2)
+        assertTrue(start.text.toString(), start.text.toString() != firstStart)
+    }
+
     /** The participants row opens the team picker (several members): ticking a role picks its members. */
     @Test
     fun aMeetingWithParticipantsPickedInTheTeamTreeIsKeptAndShownInItsDetail() {
