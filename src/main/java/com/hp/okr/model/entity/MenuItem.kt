@@ -36,7 +36,7 @@ class MenuItem(
     }
 
     override fun toString(): String {
-        return "MenuItem(elementCode=$elementCode, status=$status)e elementName=$elementName)"
+        return "MenuItem(elementCode=$elementCode, status=$status, elementName=$elementName)"
     }
 
     /**
