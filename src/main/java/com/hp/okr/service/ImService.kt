@@ -24,6 +24,7 @@ class ImService : Service() {
     private var netChangeReceiver: NetChangeReceiver? = null
     private var screenOnReceiver: ScreenOnReceiver? = null
     private var imClient: Disposable? = null
+    private var retry: Disposable? = null
 
     inner class ImServiceBinder : Binder() {
         private var retryCount = 0
@@ -44,7 +45,7 @@ class ImService : Service() {
                 retryCount = 0
             }, {
                 // 失败后3秒重试
-                if (retryCount < Long.MAX_VALUE) Observable.timer(3, TimeUnit.SECONDS).subscribe {
+                if (retryCount < Long.MAX_VALUE) retry = Observable.timer(3, TimeUnit.SECONDS).subscribe {
                     // The retry calls login again with the same credentials, which disposes the
                     // failed attempt's handle first.
                     retryCount += 1
@@ -71,6 +72,8 @@ class ImService : Service() {
         netChangeReceiver?.let { unregisterReceiver(it) }
         screenOnReceiver?.let { unregisterReceiver(it) }
         RxBus.getInstance().unregister(this)
+        retry?.dispose()
+        imClient?.dispose()
         super.onDestroy()
     }
 
