@@ -1,5 +1,6 @@
 package com.hp.okr.session
 
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.hp.core.util.ioMain
 import com.hp.core.util2.PreferenceStore
@@ -39,6 +40,7 @@ class UserSession private constructor() {
 
     fun clearUserData() {
         prefs.remove("user_info")
+        if (Looper.myLooper() == Looper.getMainLooper()) userInfoLiveData.value = null else userInfoLiveData.postValue(null)
         prefs.remove("last_login_time")
         prefs.remove("user_login_token")
         countdowns.clear()
