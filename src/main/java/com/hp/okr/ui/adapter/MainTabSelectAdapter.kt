@@ -311,9 +311,9 @@ class MainTabSelectAdapter(var mContext: Context, private var menuItems: ArrayLi
         }
         displayItems.addAll(temp.distinctBy { it.elementCode })
         temp = menuItems.filter {
-            // Every item besides "100" and "101" must have a non-null elementCode, or this throws.
+            // An item with a null elementCode is not a supported feature, so it is skipped here.
             it -> it.elementCode != "100" && it.elementCode != "101"
-            && currentVersionSupportFeatures.contains(it.elementCode!!)
+            && currentVersionSupportFeatures.contains(it.elementCode)
         }
         displayItems.addAll(temp.distinctBy { it.elementCode })
 
