@@ -66,6 +66,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
      * label appear.
      */
     private val maxTimeInterval = 5 * 60 * 1000
+    private val durations = HashMap<String?, String>()
     private var itemCheckMessage: OnItemCheckMessage? = null
     private var mContext: Context? = null
     /**
@@ -397,7 +398,10 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                     // Reads the duration on the IO dispatcher inside the fragment's lifecycle
                     // scope. It falls back to "00:00" when no duration is found or formatting
                     // returns null.
-                    fragment.lifecycleScope.launch {
+                    val chatTime = holder.getView<TextView>(R.id.chat_time)
+                    chatTime.tag = current.fileUrl
+                    chatTime.text = durations[current.fileUrl] ?: ""
+                    if (!durations.containsKey(current.fileUrl)) fragment.lifecycleScope.launch {
                         val durationMs: String = withContext(Dispatchers.IO) {
                             val durationSeconds = DurationExtractor.extractDuration(
                                 current.fileUrl
@@ -406,7 +410,8 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                                 TimeFormatter2.formatClock(durationSeconds.toLong()) ?: "00:00"
                             } else "00:00"
                         }
-                        holder.getView<TextView>(R.id.chat_time).text = durationMs
+                        durations[current.fileUrl] = durationMs
+                        if (chatTime.tag == current.fileUrl) chatTime.text = durationMs
                     }
                     if (current.fileUrl != null) imageView.loadImage(current.fileUrl!!)
                     else {
@@ -529,15 +534,22 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
         val newList = new.map { it.time }
             val s3 = (oldList2.intersect(newList))
             val s4 = oldList.filter { oldList2.intersect(newList).contains(it.time) }
-        msgs.removeAll(s4)
+        for (removed in s4) {
+            val index = msgs.indexOfFirst { it === removed }
+            if (index >= 0) {
+                msgs.removeAt(index)
+                notifyItemRemoved(index)
+            }
+        }
 
         val intersect = oldList2.union(newList)
         val awaiterList =new.filter { intersect.contains(it.time) }
+        val insertStart = msgs.size
         msgs.addAll(awaiterList)
         if (msgs.size == 0) {
             notifyDataSetChanged()
         } else {
-            notifyItemRangeInserted(msgs.size - new.size + s3.size, msgs.size)
+            notifyItemRangeInserted(insertStart, msgs.size - insertStart)
         }
     }
     val data: MutableList<ChatMessage>
@@ -901,7 +913,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                             )
                         )
                     } else {
-                        container.addView(createTextViews(root, it, position, current))
+                        container.addView(createTextViews(root, pic, position, current))
                     }
                 }
 
@@ -990,14 +1002,14 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
     }
 
     /**
-     * Applies to received messages only. For subType 6 the remind label shows when spareContent
-     * contains the current user id as text; a null spareContent throws. know 1 gives a green,
+     * Applies to received messages only. For subType 6 the remind label shows when the
+     * comma-separated spareContent lists the current user id; a null spareContent throws. know 1 gives a green,
      * non-clickable label, and any other value an orange, clickable one.
      */
     private fun showResponse(message: ChatMessage, holder: ChatViewHolder) {
         if (message.isMine) return
         if (message.subType == 6) {
-            if (message.spareContent?.contains(userInfo?.id.toString())!!) {
+            if (message.spareContent!!.split(",").any { it.trim() == userInfo?.id.toString() }) {
                 holder.getView<View>(R.id.remind_me_label).show()
             } else {
                 holder.getView<View>(R.id.remind_me_label).hide()
