@@ -196,7 +196,7 @@ class EditCardAdapter(
             override fun getSpanSize(position: Int): Int {
                 // Title rows and the last row take 5 spans, and menu items take 1 each. itemCount
                 // shrinks during search, so the last filtered position gets the footer span.
-                return if (mutiMenuItem[position].category == 2 || position == itemCount - 1) 5
+                return if (shownItems()[position].category == 2 || position == itemCount - 1) 5
                 else 1
             }
 
@@ -210,7 +210,7 @@ class EditCardAdapter(
 
     override fun getItemViewType(position: Int): Int {
         return when {
-            mutiMenuItem[position].category == 2 -> ITEM_TYPE_TITLE
+            shownItems()[position].category == 2 -> ITEM_TYPE_TITLE
             // The footer is found by position, not by category 5, so it stays last when search
             // shortens the count.
             position == itemCount - 1 -> ITEM_FOOTER
@@ -234,6 +234,10 @@ class EditCardAdapter(
         }
         return mutiMenuItem.size - 1
     }
+
+    /** The rows as shown: while searching, category-4 rows whose name lacks the keyword are left out. */
+    private fun shownItems(): List<MutiMenuItem> = if (searchKeyWord.isEmpty()) mutiMenuItem
+        else mutiMenuItem.filter { it.category != 4 || (it.menuItem != null && it.menuItem!!.elementName!!.contains(searchKeyWord)) }
 
     override fun getItemCount(): Int {
         return if (searchKeyWord.isEmpty()) {
@@ -439,6 +443,8 @@ class EditCardAdapter(
 
     // 点击事件处理
     fun setClickListener(item: MenuItem?, itemView: View, unRead: View) {
+        itemView.setOnClickListener(null)
+        unRead.visibility = View.GONE
         item ?: return
 
         when (item.elementCode) {
@@ -540,7 +546,7 @@ class EditCardAdapter(
                 if (mutiMenuItem.isNotEmpty()) {
                     // True when at least one category-4 row belongs to this title's category.
                     isNonCommonTitleEmpty = mutiMenuItem.any {
-                        return@any it.category == 4 && it.menuItem!!.appClassification ?: getStringRes(2131755109) == mutiMenuItem[pos].title
+                        return@any it.category == 4 && it.menuItem!!.appClassification ?: getStringRes(2131755109) == shownItems()[pos].title
                     }
                 }
                 if (isNonCommonTitleEmpty) {
