@@ -219,6 +219,7 @@ public class TaskLabelHomeRecyclerAdapter extends RecyclerView.Adapter<TaskLabel
                     // Reads the position at click time, so the right label is removed after drags
                     // have moved rows.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     removeAt(pos);
                 }
             });
