@@ -19,7 +19,7 @@ class TaskLabelOtherRecyclerAdapter : RecyclerView.Adapter<TaskLabelOtherRecycle
     private var itemRemoveClickListener: ((TaskLabel, Int) -> Unit)? = null
 
     /**
-     * Rows after the removed one are rebound so their click handlers pick up their new positions.
+     * Rows after the removed one are rebound to show their new positions.
      * The listener gets the removed label and the remaining count; removing from 3 items passes 2.
      */
     private fun removeAt(position: Int) {
@@ -84,10 +84,10 @@ class TaskLabelOtherRecyclerAdapter : RecyclerView.Adapter<TaskLabelOtherRecycle
                 .getString(resId)
         }
 
-        // The bound position is captured here. It stays correct only because removeAt rebinds the
-        // following rows.
+        // The holder's current position is read when tapped.
         holder.itemView.findViewById<AppCompatImageView>(R.id.itemAddButton).onClick {
-            removeAt(position)
+            val current = holder.adapterPosition
+            if (current != RecyclerView.NO_POSITION) removeAt(current)
         }
     }
 
