@@ -209,7 +209,7 @@ abstract class MainCardHolder(
         itemView.findViewById<AppCompatTextView>(R.id.tvUpdateTime).setTextColor(getUpdateColor(updateColor))
         // 8 is View.GONE and 0 is View.VISIBLE.
         itemView.findViewById<AppCompatTextView>(R.id.tvUpdateTime).setVisibility(if (updateColor == null) 8 else 0)
-        itemView.findViewById<AppCompatTextView>(R.id.tvSchedule).text = itemBean.progress?.percent?.formatFloat() + '%'
+        itemView.findViewById<AppCompatTextView>(R.id.tvSchedule).text = (itemBean.progress?.percent ?: 0f).formatFloat() + '%'
         itemView.findViewById<AppCompatTextView>(R.id.tvSchedule).setTextColor(getStatusColor(itemBean))
         itemView.findViewById<AppCompatSeekBar>(R.id.seekBarProgress).isEnabled = false
         itemView.findViewById<AppCompatSeekBar>(R.id.seekBarProgress).setProgress(itemBean.progress?.percent?.toInt() ?: 0)
