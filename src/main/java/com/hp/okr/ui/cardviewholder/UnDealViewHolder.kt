@@ -504,10 +504,11 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
         registerRemoveHandler()
         //声明周期设置
         fragment.lifecycle.addObserver(object : LifecycleObserver {
-            // Card countdown timers are cancelled when the fragment is destroyed, so they do not
-            // keep running after it is gone.
+            // Card countdown timers are cancelled and the bus listener is dropped when the
+            // fragment is destroyed, so they do not keep running after it is gone.
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy() {
+                RxBus.getInstance().unregister("UnDealViewHolder")
                 cancelCountdowns()
             }
         })
