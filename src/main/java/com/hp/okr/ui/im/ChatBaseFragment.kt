@@ -486,18 +486,16 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
                         val file = File(
                             "${hostActivity.getExternalFilesDir(null)}${Date().time}" + ".jpg"
                         )
-                        val fileOutputStream = FileOutputStream(file)
-
-                        // A missing bitmap makes this cast throw. The catch below then drops the
-                        // map result without calling onMapPicked.
-                        val mapPic = WeakCache.getInstance()?.get("mapPic") as Bitmap
-                        WeakCache.getInstance()?.clear()
-                        mapPic.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-
                         // The stream is flushed and closed before onMapPicked, so the JPEG is
-                        // complete when the subclass reads it.
-                        fileOutputStream.flush()
-                        fileOutputStream.close()
+                        // complete when the subclass reads it; it is closed on a throw too.
+                        FileOutputStream(file).use { fileOutputStream ->
+                            // A missing bitmap makes this cast throw. The catch below then drops
+                            // the map result without calling onMapPicked.
+                            val mapPic = WeakCache.getInstance()?.get("mapPic") as Bitmap
+                            WeakCache.getInstance()?.clear()
+                            mapPic.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                            fileOutputStream.flush()
+                        }
                         onMapPicked(mapBean, file)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -530,7 +528,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
                     val filterList = mutableList.filter {
                         val extractAfterLastDot = it.fileName.extractAfterLastDot().toUpperCase(Locale.getDefault())
                         return@filter arrayListOf(
-                            "BMP", "PNG", "GIF", "JPG", "JPEG", "WEP"
+                            "BMP", "PNG", "GIF", "JPG", "JPEG", "WEBP"
                         ).contains(extractAfterLastDot)
                     }
                     // Both callbacks run even when one list is empty. removeAll leaves only the
