@@ -908,7 +908,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         val list = ArrayList<Screenshot>()
         for (chatMessage in adapter.data) {
             if (chatMessage.subType == 2) {
-                val imageTypes = listOf("BMP", "PNG", "GIF", "JPG", "JPEG", "WEP")
+                val imageTypes = listOf("BMP", "PNG", "GIF", "JPG", "JPEG", "WEBP")
                 val suffix = chatMessage.fileName.extractAfterLastDot().toUpperCase(Locale.getDefault())
                 if (imageTypes.contains(suffix)) {
                     list.add(
