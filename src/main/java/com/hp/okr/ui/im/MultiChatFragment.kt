@@ -103,6 +103,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jivesoftware.smackx.muc.MultiUserChat
@@ -722,6 +723,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
      * 带回复的文本消息改为评论消息，并给被回复的消息增加评论数
      */
     private fun checkHasReplyMessage(map: MutableMap<String, Any?>) {
+        if (map["subType"] != 1) return
         if (null != replyLiveData.value && map["subType"] == 1) {
             map["subType"] = 11
             map["replyMessageModel"] = mapOf(
@@ -933,17 +935,19 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         }
         if (isEmptyList(list)) return
         val index = list.reversed().indexOfLast { it.time == message.time }
-        Thread.sleep(500L)
-        val file = GoFile(
-            id = -2,
-            filePath = message.fileUrl,
-            fileName = message.fileName,
-            fileSize = message.fileSize,
-            time = message.time,
-            screenShot = list.reversed()
-        )
-        WeakCache.getInstance()?.put("GoFile", file)
-        GoFilePreviewFragment.openDefault(getHostActivity(), GoFile(), position = index)
+        lifecycleScope.launch {
+            delay(500L)
+            val file = GoFile(
+                id = -2,
+                filePath = message.fileUrl,
+                fileName = message.fileName,
+                fileSize = message.fileSize,
+                time = message.time,
+                screenShot = list.reversed()
+            )
+            WeakCache.getInstance()?.put("GoFile", file)
+            GoFilePreviewFragment.openDefault(getHostActivity(), GoFile(), position = index)
+        }
     }
 
     private fun generateFileKey(goFile: GoFile): String {
@@ -1145,11 +1149,10 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         }
         val atIds: String
         if (!isEmptyList(atMembers)) {
-            if (type == 8) 8.toString() else 1.toString()
             atIds = atMembers.filter { it.id != userInfo?.id }
                 .map { it.id }
                 .joinToString(",")
-            type = 6
+            type = if (type == 8) 8 else 6
         } else {
             atIds = ""
         }
@@ -1161,7 +1164,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         if (type == 7) {
             map["message"] = msg
         }
-        if (type == 6) {
+        if (!isEmptyList(atMembers)) {
             viewModel.sendAtMessage(
                 map["message"] as? String,
                 map["time"] as? Long,
