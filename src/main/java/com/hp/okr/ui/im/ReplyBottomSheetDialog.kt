@@ -2,6 +2,7 @@ package com.hp.okr.ui.im
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -31,6 +32,11 @@ class ReplyBottomSheetDialog(private val content: Activity, private val presente
      */
     override fun dismiss() {
         super.dismiss()
+        presenter?.currentMessage = null
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
         presenter?.currentMessage = null
     }
 
