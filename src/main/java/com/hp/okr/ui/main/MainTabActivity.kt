@@ -693,8 +693,9 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
             if (info != null) {
                 // The first item's profile is copied into the stored user info. It is saved and
                 // announced only when it differs, which avoids a save and event on every reload.
-                if (info.profile != list?.get(0)?.profile) {
-                    info.profile = list?.get(0)?.profile
+                val first = list?.firstOrNull()
+                if (first != null && info.profile != first.profile) {
+                    info.profile = first.profile
                     userManager.saveUserInfo(info)
                     RxBus.getInstance().post(UpdateUserNameEvent())
                 }
@@ -702,7 +703,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
 
             // The callback receives the first item's workbenchCount. subscribeUI uses it to show
             // the work-tab badge when it is above 0.
-            onSuccess(list?.get(0)?.workbenchCount!!)
+            list?.firstOrNull()?.workbenchCount?.let { onSuccess(it) }
         }
     }
 
