@@ -73,4 +73,14 @@ class ManageMainTabActivityTest {
         assertFalse(screen.isFinishing)
         assertTrue(Workbench.state(server.store()).userElements[1L].isNullOrEmpty())
     }
+
+    @Test
+    fun aCardWithoutACodeStillOpensTheScreen() {
+        MainScreens.main()
+        val items = cards()
+        items.add(MenuItem(2L, 9998L, null, "无编码", null, 98L, "card", 0, 0))
+        val follow = items.first { it.elementCode == "103" }
+        val screen = open(items)
+        assertTrue(AppDriver.waitUntil(5000) { row(screen, follow.elementName!!) != null })
+    }
 }

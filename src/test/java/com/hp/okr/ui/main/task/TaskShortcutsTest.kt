@@ -119,4 +119,40 @@ class TaskShortcutsTest {
         assertEquals(1, savedStatus("5"))
         assertFalse(MainScreens.rowStartingWith(screen.findViewById(R.id.homeRecycler), name(1)) != null)
     }
+
+    /** Taps [buttonId] of the row of list [listId] starting with [prefix] twice in quick succession. */
+    private fun doubleTap(screen: Activity, listId: Int, prefix: String, buttonId: Int) {
+        val list = screen.findViewById<RecyclerView>(listId)
+        assertTrue(prefix, AppDriver.waitUntil(5000) { MainScreens.rowStartingWith(list, prefix) != null })
+        val button = MainScreens.rowStartingWith(list, prefix)!!.findViewById<View>(buttonId)
+        button.performClick()
+        button.performClick()
+        AppDriver.idle()
+    }
+
+    private fun save(screen: Activity) {
+        screen.findViewById<View>(R.id.tvHighLightMenu).performClick()
+        assertTrue(AppDriver.waitUntil(10000) { screen.isFinishing })
+    }
+
+    @Test
+    fun aDoubleTapRemovesAHomeLabelOnce() {
+        labelsLoaded()
+        val screen = AppDriver.start(MainScreens.intent(ManageQuickAppActivity::class.java))
+        doubleTap(screen, R.id.homeRecycler, name(1), R.id.task_flow_tag_remove)
+        save(screen)
+        assertEquals(0, savedStatus("1"))
+        assertEquals(1, savedStatus("3"))
+        assertEquals(1, savedStatus("5"))
+    }
+
+    @Test
+    fun aDoubleTapAddsALabelOnce() {
+        labelsLoaded()
+        val screen = AppDriver.start(MainScreens.intent(ManageQuickAppActivity::class.java))
+        doubleTap(screen, R.id.otherRecycler, name(18), R.id.itemAddButton)
+        save(screen)
+        assertEquals(1, savedStatus("18"))
+        assertEquals(1, savedStatus("1"))
+    }
 }
