@@ -35,6 +35,7 @@ class ContactsInviteActivity : GoActivity<TeamViewModel>(2, R.string.invite_cont
         // Scrolls the first contact whose first letter matches, ignoring case, to the top; with no
         // match the list stays where it is.
         sideBar.setOnStrSelectCallBack { index, selectStr ->
+            if (!::allContacts.isInitialized) return@setOnStrSelectCallBack
             for (i in allContacts.indices) {
                 // 如果意向字母与触屏滑动的字母相同,那么它就是我们要找的字母
                 if (selectStr.equals(allContacts[i].firstLetter, ignoreCase = true)) {
