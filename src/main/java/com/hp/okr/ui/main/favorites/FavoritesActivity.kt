@@ -166,6 +166,8 @@ class FavoritesActivity : GoListActivity<TaskHomeViewModel, FavoritesInfo>(
                     // string.
                     itemView.findViewById<AppCompatTextView>(R.id.tvFileSize).text =
                         String.format(getString(R.string.number_of), files.size)
+                } else {
+                    itemView.findViewById<RelativeLayout>(R.id.rlFileLayout).hide()
                 }
                 val contents = splitContent["text"]
                 if (contents != null && contents.isNotEmpty()) {
