@@ -58,7 +58,7 @@ class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(2, 2131756100) {
 
     private fun createTextView(str: String): AppCompatTextView {
         return AppCompatTextView(this).apply {
-            LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 setMargins(10, 10, 10, 10)
             }
             gravity = Gravity.CENTER_VERTICAL
@@ -75,13 +75,13 @@ class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(2, 2131756100) {
     private fun parseScreenshots(body2: String?): List<Screenshot> {
         val list = mutableListOf<Screenshot>()
         val temp = mutableListOf<String>()
-        // Every quoted string in the message is collected in order, and each run of four becomes
-        // one Screenshot. A shorter trailing run is dropped, and a null message gives an empty
-        // list.
+        // Every quoted string in the message is collected in order, and each run of five becomes
+        // one Screenshot, its first value skipped. A shorter trailing run is dropped, and a null
+        // message gives an empty list.
         val regex = Regex("\"([^\"]*)\"")
         regex.findAll(body2 ?: "").forEachIndexed { _, matchResult ->
             temp.add(matchResult.groupValues[1])
-            if (temp.size >= 4) {
+            if (temp.size >= 5) {
                 list.add(
                         Screenshot(
                                 temp.getOrNull(1)?.split(",")?.getOrNull(1),
