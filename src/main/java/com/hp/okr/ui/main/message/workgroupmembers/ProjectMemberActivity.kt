@@ -62,6 +62,7 @@ class ProjectMemberActivity : GoActivity<ThemeMemberPresenter>() {
         viewModel.theme = intent.getParcelableExtra<ThemeDiscuss>("PARAMS_BEAN")
         if (viewModel.theme == null) {
             finish()
+            return
         }
         // The first load builds the screen whether it succeeds or fails, so content still appears
         // on a load error.
