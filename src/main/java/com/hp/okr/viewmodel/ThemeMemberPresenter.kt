@@ -3,7 +3,6 @@ package com.hp.okr.viewmodel
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import android.os.Build
 import com.hp.common.model.entity.ChatMemberSetChange
 import com.hp.common.model.entity.ThemeDiscuss
 import com.hp.common.ui.DialogItem
@@ -238,12 +237,8 @@ class ThemeMemberPresenter(application: Application) : BaseLoadingViewModel(appl
             {
                 RxBus.getInstance().post(ChatMemberSetChange())
 
-                // On API levels below N the local lists keep the removed member until the next
-                // load.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    admins.removeAll { memberId != null && it.id == memberId }
-                    members.removeAll { memberId != null && it.id == memberId }
-                }
+                admins.removeAll { memberId != null && it.id == memberId }
+                members.removeAll { memberId != null && it.id == memberId }
 
                 callback()
             }
