@@ -127,6 +127,7 @@ open class ProjectTextItem(context: Context) : ProjectBaseItem(context) {
                 findViewById<AppCompatTextView>(R.id.tvContent).hide()
                 with(findViewById<AppCompatEditText>(R.id.etInput)) {
                     show()
+                    removeTextChangedListener(textWatcher)
                     addTextChangedListener(textWatcher)
                     // hintResId must name a string resource, or getString throws.
                     hint = context.getString(hintResId)
