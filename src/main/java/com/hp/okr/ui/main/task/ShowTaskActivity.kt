@@ -246,7 +246,7 @@ class ShowTaskActivity : GoActivity<TeamInfoViewModel>() {
         search: String? = null
     ) {
         ivFilterMenu.isSelected = false
-        if (selectStatus.isNullOrEmpty().not() ||
+        if ((selectStatus.isNullOrEmpty().not() && selectStatus != listOf(-4)) ||
             flag != 0 ||
             freezeFlag != -1 ||
             ascriptionId != null ||
