@@ -31,6 +31,7 @@ import org.jetbrains.anko.dip
 class ShowTaskActivity : GoActivity<TeamInfoViewModel>() {
 
     private lateinit var popupWindow: PopupWindow
+    private var alphaAnimator: ValueAnimator? = null
 
     private var selectedPosition: Int = -1
 
@@ -106,6 +107,7 @@ class ShowTaskActivity : GoActivity<TeamInfoViewModel>() {
             softInputMode = SOFT_INPUT_ADJUST_RESIZE
             animationStyle = R.style.PopupWindowAnimationStyle
             setOnDismissListener {
+                alphaAnimator?.cancel()
                 setWindowAlpha(1f)
             }
         }
@@ -229,13 +231,14 @@ class ShowTaskActivity : GoActivity<TeamInfoViewModel>() {
     private fun animateWindowAlpha(targetAlpha: Float) {
         // Only dimming is animated. A target of 1 or more is skipped.
         if (targetAlpha >= 1.0f) return
-        ValueAnimator.ofFloat(1f, targetAlpha).apply {
+        alphaAnimator = ValueAnimator.ofFloat(1f, targetAlpha).apply {
             addUpdateListener {
                 val value = it.animatedValue as Float
                 setWindowAlpha(value)
             }
             duration = 360
-        }.start()
+            start()
+        }
     }
 
     private fun setFilterParams(
