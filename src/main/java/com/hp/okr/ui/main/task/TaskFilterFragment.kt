@@ -61,6 +61,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(menuMode = 3) 
         UserSession.getInstance().userInfo
     }
     private lateinit var popupWindow: PopupWindow
+    private var alphaAnimator: ValueAnimator? = null
     private lateinit var doAction: () -> Unit
     private var filterParams: MutableMap<String, Any?>? = null
     private var selectedStatuses: MutableList<Int>? = null
@@ -570,7 +571,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(menuMode = 3) 
                 animationStyle = R.style.PopupAnimation
                 // Restores full window brightness on every dismissal, whether from reset, filter
                 // or an outside touch.
-                setOnDismissListener { applyWindowAlpha(1f) }
+                setOnDismissListener { alphaAnimator?.cancel(); applyWindowAlpha(1f) }
             }
             val rootView = this.findViewById<View>(android.R.id.content) as? ViewGroup
             popupWindow.showAtLocation(rootView?.getChildAt(0), Gravity.END, 0, 0)
@@ -582,7 +583,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(menuMode = 3) 
     private fun animateBackgroundAlpha(alpha: Float) {
         // Only dimming is animated; restoring to 1 is done directly by the dismiss listener.
         if (alpha >= 1f) return
-        ValueAnimator.ofFloat(1f, alpha).apply {
+        alphaAnimator = ValueAnimator.ofFloat(1f, alpha).apply {
             addUpdateListener { animation ->
                 val value = animation?.animatedValue as Float
                 applyWindowAlpha(value)
