@@ -468,9 +468,10 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
     }
 
     private fun updateWeChatItem(sender: String) {
-        // Index 5 is the WeChat row, the sixth item added by buildItems. This needs the full
-        // six-item list, which buildItems returns only when the session has user info.
-        itemList[5].value = sender
+        // Index 5 is the WeChat row, the sixth item added by buildItems. The list is empty when
+        // the session had no user info, and then there is no row to update.
+        val item = itemList.getOrNull(5) ?: return
+        item.value = sender
         adapter.notifyItemChanged(5)
     }
 
