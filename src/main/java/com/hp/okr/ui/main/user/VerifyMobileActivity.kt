@@ -43,6 +43,10 @@ class VerifyMobileActivity : GoActivity<UserViewModel>() {
         UserPasswordChangeActivity::class.java.simpleName + mAccount
     }
     private var countdown: Long? = null
+
+    companion object {
+        private val sentTimes = mutableMapOf<String, Long?>()
+    }
     private val type by lazy { intent.getIntExtra("PARAMS_TYPE", 0) }
     var scrollOffset: Int = 0
     override fun shouldUseImmersionBar() = false
@@ -215,6 +219,7 @@ class VerifyMobileActivity : GoActivity<UserViewModel>() {
     private fun sendVerificationCode() {
         viewModel.checkAccount(1, mAccount) { time ->
             countdown = time
+            sentTimes[tag] = time
             // The time from checkAccount is kept in countdown and later becomes loginEndTime. Each
             // send restarts a 60-step countdown.
             UserSession.instance.startCountdown(60, tag)
@@ -226,7 +231,7 @@ class VerifyMobileActivity : GoActivity<UserViewModel>() {
             code = validateCode,
             account = mAccount,
             onSuccess = {
-                countdown?.let { endTime ->
+                (countdown ?: sentTimes[tag])?.let { endTime ->
                     UserSession.instance.loginEndTime = endTime
                     when (type) {
                         1 -> {
