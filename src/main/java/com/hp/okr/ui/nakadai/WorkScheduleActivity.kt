@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Bundle
@@ -18,7 +19,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.PermissionChecker
 import com.baidu.location.BDAbstractLocationListener
@@ -63,6 +63,7 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
     var location: LatLng? = null
     var imageBase64: String? = null
     private val locationListener = LocationReceiver()
+    private var pageHost: String? = null
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun initData(savedInstanceState: Bundle?) {
@@ -106,6 +107,15 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
         }
 
         override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
+            val host = p1?.let { Uri.parse(it).host }
+            if (host != null && !host.equals(pageHost, true)) {
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(p1)))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                return true
+            }
             p0?.loadUrl(p1)
             return super.shouldOverrideUrlLoading(p0, p1)
         }
@@ -152,6 +162,7 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
     }
 
     private fun loadUrl2(url: String?) {
+        pageHost = url?.let { Uri.parse(it).host }
         findViewById<RichTextView>(R.id.workScheduleWebView).loadUrl(url)
     }
 
@@ -227,8 +238,10 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
 
         @JavascriptInterface
         fun goBack() {
-            if (findViewById<RichTextView>(R.id.workScheduleWebView).canGoBack()) {
-                findViewById<RichTextView>(R.id.workScheduleWebView).goBack()
+            runOnUiThread {
+                if (findViewById<RichTextView>(R.id.workScheduleWebView).canGoBack()) {
+                    findViewById<RichTextView>(R.id.workScheduleWebView).goBack()
+                }
             }
         }
 
@@ -325,6 +338,8 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
     override fun onDestroy() {
         findViewById<LinearLayout>(R.id.webLayout)?.removeAllViews()
         handler.removeCallbacksAndMessages(null)
+        locationClient.unRegisterLocationListener(locationListener)
+        locationClient.stop()
         super.onDestroy()
     }
 
@@ -350,11 +365,6 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
                 else -> {
                 }
             }
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-            ActivityCompat.requestPermissions(
-                this, arrayOf(Manifest.permission.CAMERA),
-                permissionRequestCode
-            )
         }
     }
 
