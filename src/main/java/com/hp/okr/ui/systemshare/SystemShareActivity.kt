@@ -70,7 +70,7 @@ class SystemShareActivity : GoActivity<EmptyViewModel>() {
                     }
                 }
 
-                if (uris != null && uris.isNotEmpty()) {
+                if (pathList.isNotEmpty()) {
                     ShareContactActivity.start(this, pathList)
                     finish()
                 } else {
