@@ -51,6 +51,7 @@ class IconTextView :RelativeLayout {
                 }else{
                     view.recyList.visibility = View.GONE
                 }
+                recycle()
             }
         }
     }
