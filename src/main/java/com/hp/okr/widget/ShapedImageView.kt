@@ -25,6 +25,7 @@ class ShapedImageView : AppCompatImageView {
         // Reads the first styleable attribute. It defaults to true when the context is null or the
         // attribute is unset.
         startsWithTop = array?.getBoolean(0, true) ?: true
+        array?.recycle()
     }
 
     override fun onDraw(canvas: Canvas) {
