@@ -54,6 +54,7 @@ class CheckImageView : AppCompatImageView  {
                     val checkColor = getColor(R.styleable.CheckImageView_ivCheckColor, Color.parseColor("#FF003EFF"))
                     checkState = mCheckState
                     this@CheckImageView.checkColor = checkColor.toLong()
+                    recycle()
                 }
         }
         mPaint = Paint().apply {
