@@ -67,6 +67,7 @@ class CircleTextview: AppCompatTextView {
                 checkState = mCheckState
                 this@CircleTextview.bgColor = bgColor.toLong()
                 this@CircleTextview.checkColor = checkColor.toLong()
+                recycle()
             }
         }
         mPaint = Paint().apply {
