@@ -36,7 +36,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
 
     fun fetchResourceId(id: Long, onSuccess: (String?) -> Unit) {
         approvalRepository.getApprovalChart(id).requestByVm(this, {
-            onSuccess(it?.childShapes?.get(0)?.resourceId)
+            onSuccess(it?.childShapes?.firstOrNull()?.resourceId)
         })
     }
 
