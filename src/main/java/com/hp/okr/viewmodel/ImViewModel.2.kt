@@ -275,11 +275,11 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
     }
 
     fun loadMessage(jid: String?, id: Long?, onSuccess: (m: MessageBean) -> Unit, onError: () -> Unit) {
-        chatRepository.fetchMessage(jid, id).ioMain().requestWith(onNext = {
+        getCompositeDisposable().add(chatRepository.fetchMessage(jid, id).ioMain().requestWith(onNext = {
             if (it != null) onSuccess(it) else onError()
         }, onError = {
             onError()
-        })
+        }))
     }
 
     fun chooseTeamForMessage(context: Activity, chatMsg: ChatMessage, onSuccess: () -> Unit) {
@@ -402,13 +402,13 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
     }
 
     fun sendAtMessage(parentId: String?, groupId: Long?, currentTime: Long?, list: List<AtMemberInfo>, onSuccess: () -> Unit, onError: () -> Unit) {
-        chatRepository.sendAtMessage(parentId, groupId, currentTime, list).ioMain().requestWith(
+        getCompositeDisposable().add(chatRepository.sendAtMessage(parentId, groupId, currentTime, list).ioMain().requestWith(
                 onNext = {
                     onSuccess()
                 },
                 onError = {
                     onError()
-                })
+                }))
     }
 
     fun updateRoomInfo(
