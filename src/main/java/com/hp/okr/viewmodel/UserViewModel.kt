@@ -198,12 +198,12 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
     }
 
     fun bindWeChat(account: String, password: String, avatar: String? = null, nickName: String? = null, onError: (error: String?) -> Unit) {
-        // A null user ends doNext without saving, notifying or calling onError. hasWeChat gets
-        // nickName.toString(), so a null nickName is stored as the text "null".
+        // A null user ends doNext without saving, notifying or calling onError. hasWeChat keeps a
+        // null nickName as null.
         userRepository.loginWithExtras(account, password, inviteCode = avatar, inviteId = nickName).requestByVm(this,
                 onNext = {
                     val uInfo = it ?: return@requestByVm
-                    uInfo.hasWeChat = nickName.toString()
+                    uInfo.hasWeChat = nickName
                     uInfo.isWeChatLogin = true
                     userManager.saveUserInfo(uInfo)
                     userInfo.setValue(uInfo)
@@ -219,10 +219,8 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
         userRepository.registerWithExtras(r, account, userName, password, inviteCode = avatar, inviteId = nickName).requestByVm(this,
                 onNext = {
                     it?.let {
-                        userManager.saveUserInfo(it)
-                        // nickName is assigned after saveUserInfo has already been called with
-                        // this object.
                         it.hasWeChat = nickName
+                        userManager.saveUserInfo(it)
                         userInfo.setValue(it)
                     }
                 },
