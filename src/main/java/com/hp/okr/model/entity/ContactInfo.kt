@@ -8,12 +8,12 @@ class ContactInfo(val id: String, val name: String, val phone: String) : Compara
     var selected = false
 
     /**
-     * Computed once from name; it must be non-empty, because first() throws on an empty string.
+     * Computed once from name; an empty pinyin gives the first letter "#".
      */
     private val pinyin = Cn2Spell.getInstance().getPinyin(name)
 
     //名字首字母
-    val firstLetter = pinyin.first().uppercaseChar().toString().let {
+    val firstLetter = (pinyin.firstOrNull()?.uppercaseChar()?.toString() ?: "#").let {
         // A first letter outside A-Z, such as a digit, becomes "#"; pinyin "zhang" gives "Z".
         if (it.matches("[A-Z]".toRegex())) it else "#"
     }
