@@ -13,8 +13,10 @@ import com.hp.okr.session.UserSession
 import com.hp.okr.model.entity.ChatCallBackPacket
 import com.hp.okr.model.entity.WorkUnreadEntity
 import com.hp.okr.model.entity.WorkUnreadWorkUnreadEntices
+import java.util.concurrent.Executors
 import java.util.regex.Pattern
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import org.jivesoftware.smack.StanzaListener
 import org.jivesoftware.smack.packet.IQ
@@ -24,6 +26,10 @@ import org.jivesoftware.smack.packet.Stanza
 import org.json.JSONObject
 
 class ChatStanzaListener : StanzaListener {
+    private companion object {
+        // One worker thread keeps group messages saved and posted in arrival order
+        private val saveDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    }
 
     // 根据 subType 选择需要跳过的字段
     private fun buildGson(subType: Int): Gson {
@@ -145,7 +151,7 @@ class ChatStanzaListener : StanzaListener {
                         // The save finishes before the post, so subscribers get a message that is
                         // already stored. Type 4 is posted but never saved, and a null time is
                         // stored as 0.
-                        GlobalScope.launch {
+                        GlobalScope.launch(saveDispatcher) {
                             if (chatMessage.type != 4) {
                                 val entity = ChatMessageEntity(UserSession.getInstance().account, chatMessage, if (chatMessage.time == null) 0 else chatMessage.time!!)
                                 ChatDaoRepository.saveChatMessageEntity(entity)
