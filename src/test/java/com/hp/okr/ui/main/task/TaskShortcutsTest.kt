@@ -55,6 +55,16 @@ class TaskShortcutsTest {
     }
 
     @Test
+    fun aLabelsTaskListOpensWithItsFilterIconInactive() {
+        labelsLoaded()
+        val more = AppDriver.start(MainScreens.intent(MoreTaskActivity::class.java))
+        tapRow(more, R.id.otherLabelView, name(18))
+        val show = AppDriver.follow(more, 3000)
+        assertTrue(show.javaClass.name, show is ShowTaskActivity)
+        assertFalse(show.findViewById<View>(R.id.ivFilterMenu).isSelected)
+    }
+
+    @Test
     fun moreTasksOpensALabelsListAndTheManagerSavesTheLabelsOnTheServer() {
         labelsLoaded()
         val more = AppDriver.start(MainScreens.intent(MoreTaskActivity::class.java))

@@ -138,6 +138,24 @@ class UserSettingActivityTest {
     }
 
     @Test
+    fun aCodeSentBeforeTheCheckWasLeftIsTakenWhenItIsOpenedAgain() {
+        val settings = settings()
+        clickSetting(settings, 4)
+        val first = AppDriver.follow(settings)
+        first.findViewById<View>(R.id.tvValidate).performClick()
+        assertTrue(AppDriver.waitUntil(8000) { !first.findViewById<View>(R.id.tvValidate).isEnabled })
+        first.finish()
+        // back on the code check while the send button still counts down: the code already received is entered
+        clickSetting(settings, 4)
+        val verify = AppDriver.follow(settings)
+        assertTrue(verify.javaClass.name, verify is VerifyMobileActivity && verify !== first)
+        verify.findViewById<EditText>(R.id.etVerification).setText(server.verificationCode(account))
+        verify.findViewById<View>(R.id.ivNext).performClick()
+        val change = AppDriver.follow(verify, 8000)
+        assertTrue(change.javaClass.name, change is UserPasswordChangeActivity)
+    }
+
+    @Test
     fun passwordRulesAndMismatchAreRefusedWithTheAppsMessages() {
         val change = passwordChangeScreen()
         change.findViewById<EditText>(R.id.etNewPwd).setText("12345678")
