@@ -11,7 +11,7 @@ internal class UpdateChatRoomCoroutine(private val chatRoomEntity: ChatRoomEntit
         // Only SQLiteBlobTooBigException is caught and logged; every other exception propagates.
         // Returns null without roomDao.
         try {
-            return ChatDaoRepository.roomDao?.deleteChatRooms(chatRoomEntity)
+            return ChatDaoRepository.roomDao?.updateChatRooms(chatRoomEntity)
         } catch (e: SQLiteBlobTooBigException) {
             Logger.w("message 2 big ,room cant save it, room muc:" + chatRoomEntity.muc)
         }
