@@ -389,6 +389,7 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
             this.selectedFiles.addAll(it)
         }
         adapter?.notifyDataSetChanged()
+        updateSelectButton()
     }
 
     fun setMaxCount(maxCount: Int) {
@@ -440,6 +441,7 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
     fun clearFiles() {
         selectedFiles.clear()
         adapter?.notifyDataSetChanged()
+        updateSelectButton()
     }
 
     /**
