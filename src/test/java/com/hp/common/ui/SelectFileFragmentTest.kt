@@ -198,4 +198,31 @@ class SelectFileFragmentTest {
         assertTrue(selectFragment(form).getSelectedFiles().isEmpty())
         assertTrue(form.findViewById<View>(R.id.selectFileBtn).isShown)
     }
+
+    @Test
+    fun aFailedUploadKeepsTheFilesUploadedBefore() {
+        val form = opinionForm()
+        storageFile("周报.txt", "周报")
+        storageFile("会议纪要.txt", "纪要")
+        val first = choose(form, 2)
+        val picker = Robolectric.buildActivity(FilePickerActivity::class.java, first.intent).setup()
+        pickerRow(picker.get(), "周报.txt").performClick()
+        picker.get().findViewById<View>(R.id.btn_choose).performClick()
+        returnFromPicker(form, first, picker)
+        val selected = selectFragment(form).getSelectedFiles()
+        assertTrue(AppDriver.waitUntil(15000) { selected.size == 1 && selected[0].filePath == null })
+
+        val second = choose(form, 2)
+        val picker2 = Robolectric.buildActivity(FilePickerActivity::class.java, second.intent).setup()
+        pickerRow(picker2.get(), "会议纪要.txt").performClick()
+        picker2.get().findViewById<View>(R.id.btn_choose).performClick()
+        // the file service goes away before the second upload
+        server.stop()
+        ShadowToast.reset()
+        returnFromPicker(form, second, picker2)
+        assertTrue(AppDriver.waitUntil(15000) { ShadowToast.getTextOfLatestToast() != null })
+        AppDriver.idle()
+        // only the file that failed leaves the list
+        assertEquals(listOf(true), selected.map { it.fileName!!.endsWith("周报.txt") })
+    }
 }
