@@ -153,7 +153,8 @@ class MainTabSelectAdapter(var mContext: Context, private var menuItems: ArrayLi
                         // The item was removed before its status was set, so the count excludes it
                         // and it is appended to the end of the selected section.
                         displayItems.add(displayItems.filter { it.status == 1 }.size,item)
-                        notifyItemRangeChanged(displayItems.filter { it.status == 1 }.size,position-2)
+                        val selectedCount = displayItems.filter { it.status == 1 }.size
+                        notifyItemRangeChanged(selectedCount, position - selectedCount + 1)
                     }
                 })
                 val itemData = displayItems[position - 2]
