@@ -337,7 +337,7 @@ abstract class MainCardHolder(
             override fun onPageSelected(position: Int) {
                 // Only fires on the last card, with auto load on and the throttle open, so
                 // repeated swipes within the throttle window do not request pages twice.
-                if (position >= 0 && dataList.isNotEmpty() && cardsOneVp.currentItem == dataList.size - 1 && isAutoLoadEnabled() && !throttle.isThrottled()) {
+                if (position >= 0 && pageIndex >= 0 && dataList.isNotEmpty() && cardsOneVp.currentItem == dataList.size - 1 && isAutoLoadEnabled() && !throttle.isThrottled()) {
                     pageIndex++
                     requestData(pageIndex, true)
                 }
