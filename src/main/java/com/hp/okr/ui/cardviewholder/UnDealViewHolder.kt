@@ -73,6 +73,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
      */
     var isLoadMoreEnabled = true
 
+    private var titleObserved = false
 
     private fun clearPending() {
         pendingList.clear()
@@ -398,11 +399,13 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
      */
     private fun removeItem(pendingBean: PendingBean,postion: Int):Boolean {
         // Every entry equal to the bean is removed. The return is true even when nothing matched.
-        pendingList.removeAll {
+        val removed = pendingList.removeAll {
             it == pendingBean
         }
         // All callers pass 0, the same title index the badge shows.
-        decrementTitleCount(postion)
+        if (removed) {
+            decrementTitleCount(postion)
+        }
         refreshAdapter(pendingList)
         return true
     }
@@ -478,7 +481,9 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
     }
 
     override fun onItemClick() {
-        // The order is clear, rebind the pager to the emptied list, then load page 0.
+        // The order is reset paging, clear, rebind the pager to the emptied list, then load page 0.
+        pageIndex = 0
+        isLoadMoreEnabled = true
         clearPending()
         showContent()
         initPager()
@@ -488,9 +493,12 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
     @SuppressLint("SetTextI18n")
     override fun loadData(position:Int) {
         loadTitles()
-        viewModel.cardsTitle.observe(fragment.requireActivity(), Observer {
-            itemView.findViewById<AppCompatTextView>(R.id.tvPointPending).showBadgeCount(it[0].count ?: 0)
-        })
+        if (!titleObserved) {
+            titleObserved = true
+            viewModel.cardsTitle.observe(fragment.requireActivity(), Observer {
+                itemView.findViewById<AppCompatTextView>(R.id.tvPointPending).showBadgeCount(it[0].count ?: 0)
+            })
+        }
         reloadPage(position,tabType)
     }
 
