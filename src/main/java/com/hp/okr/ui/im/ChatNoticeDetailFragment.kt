@@ -35,6 +35,8 @@ import kotlinx.android.synthetic.main.fragment_chat_notice_detail_layout.*
 import kotlinx.android.synthetic.main.item_choose_photo.view.*
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
+import org.jsoup.nodes.Element
+import org.jsoup.parser.Tag
 import org.jsoup.select.Elements
 import java.io.File
 import java.util.UUID
@@ -125,18 +127,19 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
                 val content = "${pElement}${imageElements}"
 
                 val body = contentDoc?.body()
-                body?.text(content)
+                body?.html(content)
 
                 model = NoticeModel(body.toString(), null, null, mucId, null, null, null)
             } else {
                 // In edit mode the editor text replaces the whole body first. The images are then
                 // added after that HTML.
                 contentDoc?.body()?.html(edtNotice.text.toString())
+                contentDoc?.body()?.select("img")?.remove()
                 val html = contentDoc?.body()?.html()
                 val content = "${html}${imageElements}"
                 noticeInfo?.let {
                     val body = contentDoc?.body()
-                    body?.text(content)
+                    body?.html(content)
                     it.content = body.toString()
                 }
                 model = noticeInfo
@@ -331,25 +334,25 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
                                         .doOnSubscribe {
                                             viewModel.startLoading()
                                         }
-                                        .doOnError {
-                                            viewModel.showToast(context?.getString(R.string.upload_failed) ?: "")
-                                            viewModel.endLoading()
-                                        }
                                         .flatMap {
                                             GoFileManager.getInstance()
                                                     .queryFile("http://oss.example:31547/tools//oss/get/url?dir=meetingFile&fileName=${maps[0]["fileKey"]}")
                                                     .ioMain()
                                                     .bindToLifecycle(this@ChatNoticeDetailFragment)
                                         }
+                                        .doOnError {
+                                            viewModel.showToast(context?.getString(R.string.upload_failed) ?: "")
+                                            viewModel.endLoading()
+                                        }
                                         .requestWith({
 
                                             viewModel.endLoading()
 
-                                            // The first img element of contentDoc gets the
-                                            // returned src and is added to the list again. Nothing
-                                            // is added when imageElements is null.
+                                            // A new img element gets the returned src and is added
+                                            // to the list. Nothing is added when imageElements is
+                                            // null.
                                             imageElements?.let { imageList ->
-                                                val img = contentDoc?.selectFirst("img")
+                                                val img = Element(Tag.valueOf("img"), "")
                                                 img?.attr("src", it)
                                                 imageList.add(img)
                                             }
