@@ -50,13 +50,13 @@ class ChatNoticeListFragment : ListFragment<HomeViewModel, NoticeModel>() {
     }
 
     /**
-     * The page number is ignored. Paging follows lastCreateTime, which is taken from the first
+     * The page number is ignored. Paging follows lastCreateTime, which is taken from the last
      * item of each returned batch.
      */
     override fun loadData(page: Int) {
         viewModel.fetchNoticeModels(mucId, lastCreateTime) {
             setListData(it)
-            lastCreateTime = it.firstOrNull()?.createTime ?: ""
+            lastCreateTime = it.lastOrNull()?.createTime ?: ""
         }
     }
 
