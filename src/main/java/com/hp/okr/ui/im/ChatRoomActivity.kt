@@ -129,6 +129,7 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
     override fun getLayoutContent(): Any = R.layout.activity_chat_room
 
     override fun initData(savedInstanceState: Bundle?) {
+        fromTask = intent.getBooleanExtra("PARAMS_ANY", false)
         intent.getParcelableExtra<ThemeDiscuss>("PARAMS_BEAN")?.also { theme ->
             viewModel.themeDiscuss = theme
             // From a push, the room is fetched first and all setup runs in the success callback,
@@ -286,7 +287,7 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
             // tag.
             val name =
                     if ((viewModel.themeDiscuss.themeName?.length ?: 0) > length13) viewModel.themeDiscuss.themeName?.substring(0, length10) + "..."
-                    else viewModel.themeDiscuss.themeName + " "
+                    else (viewModel.themeDiscuss.themeName ?: "") + " "
 
             val sss = if (viewModel.themeDiscuss.talkType == 4) getString(R.string.assigned_by_me) else getString(R.string.full)
             val dic = if (viewModel.themeDiscuss.talkType == 4) R.layout.view_tag_assigned else R.layout.view_tag_full
