@@ -954,7 +954,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         val filePath = goFile.filePath
         val isHttp = filePath?.startsWith("http", true)
         // 网络地址取倒数第二段路径作为 key，否则随机生成
-        val key = if (isHttp!! && filePath!!.contains("?")) {
+        val key = if (isHttp == true && filePath!!.contains("?")) {
             val preUrl = filePath.split("?")[0].replace(".", "/")
             val parts = Regex("/").split(preUrl, 0)
             parts[parts.size - 2]
