@@ -87,6 +87,7 @@ class CommentReplyActivity : GoListActivity<HomeViewModel, CommentReplyInfo>() {
                     if (it.isNullOrEmpty()) {
                         findViewById<AppCompatTextView>(R.id.tvRootState2).hide()
                     } else {
+                        findViewById<AppCompatTextView>(R.id.tvRootState2).show()
                         findViewById<AppCompatTextView>(R.id.tvRootState2).text = it
                         findViewById<AppCompatTextView>(R.id.tvRootState2).setTextColor(
                             context!!.getColorRes(itemData.rootStateTextColor)
@@ -160,6 +161,7 @@ class CommentReplyActivity : GoListActivity<HomeViewModel, CommentReplyInfo>() {
                     if (itemData.rootStateText.isEmpty()) {
                         findViewById<AppCompatTextView>(R.id.tvRootState).hide()
                     } else {
+                        findViewById<AppCompatTextView>(R.id.tvRootState).show()
                         findViewById<AppCompatTextView>(R.id.tvRootState).text =
                             itemData.rootStateText
                         findViewById<AppCompatTextView>(R.id.tvRootState).setTextColor(
