@@ -118,7 +118,7 @@ class LikeActivity : GoListActivity<HomeViewModel, LikeListBean>() {
 
 
         // images in the report content are shown as a text placeholder
-        val jSoup = org.jsoup.Jsoup.parse(itemData.contentInfo)
+        val jSoup = org.jsoup.Jsoup.parse(itemData.contentInfo.orEmpty())
         // Writes the result back into itemData.contentInfo, so a later bind of the same item finds
         // no img tags left to replace.
         jSoup.getElementsByTag("img").forEach { element ->
