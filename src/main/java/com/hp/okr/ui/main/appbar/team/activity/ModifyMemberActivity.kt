@@ -29,6 +29,7 @@ class ModifyMemberActivity : GoActivity<TeamViewModel>() {
 
     private lateinit var selectedRoleIds: MutableList<Long>
     private var transferTarget: CheckableEntity? = null
+    private var transferPickerRequested = false
     private var roleValueText: CharSequence? = null
 
     override fun getLayoutContent() = R.layout.activity_modify_member
@@ -89,6 +90,7 @@ class ModifyMemberActivity : GoActivity<TeamViewModel>() {
         }
 
         transferItem.onClick {
+            transferPickerRequested = true
             viewModel.loadTeamUsers(teamUser.teamId, null)
         }
 
@@ -140,12 +142,14 @@ class ModifyMemberActivity : GoActivity<TeamViewModel>() {
 
     private fun observeTeamUsers() {
         viewModel.teamUserList.observe(this, Observer {
+            if (!transferPickerRequested) return@Observer
+            transferPickerRequested = false
             val dataList = it?.filter { user ->
                 user.status == 0 && user.userId != null && user.userId != teamUser.userId
             }?.map { user ->
                 CheckableEntity(user.userName, user.account)
             } ?: mutableListOf()
-            // Every emission of teamUserList opens the picker. Candidates must have status 0 and a
+            // An emission of teamUserList opens the picker only after the transfer item was tapped. Candidates must have status 0 and a
             // userId, and must not be this member. Each entry carries the account as its data.
             SingleSelectedActivity.startWithTitle(this, ArrayList(dataList), R.string.select_transfer_member)
         })
