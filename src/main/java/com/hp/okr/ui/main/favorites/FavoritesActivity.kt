@@ -148,6 +148,9 @@ class FavoritesActivity : GoListActivity<TaskHomeViewModel, FavoritesInfo>(
                 val splitContent = HtmlUtil.instance.splitContent(message)
                 // The "pic" and "text" entries come from splitting the normalized message. The
                 // first picture is used as the thumbnail and the first text part as the content.
+                itemView.findViewById<RelativeLayout>(R.id.rlFileLayout).hide()
+                itemView.findViewById<AppCompatTextView>(R.id.tvContent).hide()
+                itemView.findViewById<AppCompatTextView>(R.id.tvFileName).text = ""
                 val files = splitContent["pic"]
                 if (files != null) {
                     itemView.findViewById<RelativeLayout>(R.id.rlFileLayout).let {
