@@ -170,9 +170,9 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
     }
 
     private fun isImageFileName(name: String): Boolean {
-        // The suffix is everything after the first dot, so "a.jpg" gives "jpg" but "a.b.jpg" gives
-        // "b.jpg" and is not treated as an image. A name with no dot is tested whole.
-        val suffix = name.substring(name.indexOf(".") + 1)
+        // The suffix is everything after the last dot, so "a.jpg" and "a.b.jpg" both give "jpg".
+        // A name with no dot is tested whole.
+        val suffix = name.substring(name.lastIndexOf(".") + 1)
         when (suffix.toLowerCase()) {
             "bmp", "gif", "jpg", "png", "jpeg", "webp" -> return true
         }
@@ -351,14 +351,19 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                 // uploaded URL.
                 sendFilesToRoom(it, sendMsg, chatMessage, true, themeDiscuss)
             }
-            .subscribe()
+            .subscribe({}, {
+                Logger.d(it.toString())
+                ToastUtils.show(this, R.string.session_has_error)
+            })
     }
 
 
     override fun loadData(page: Int) {
         // Pages hold 20 items. Without search text every result is appended; with search text only
         // items whose state is 1 are kept.
-        viewModel.loadMessages(page, 20, searchText, filterKeyword, "all", false, onSuccess = {
+        val query = searchText
+        viewModel.loadMessages(page, 20, query, filterKeyword, "all", false, onSuccess = {
+            if (query != searchText) return@loadMessages
             if (searchText.isBlank()) {
                 val list = mutableListOf<ShareMutiparms>()
                 it?.content?.forEach { msg ->
@@ -384,7 +389,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                         }
                     }
                 }
-                if (it?.totalElements!! <= (page + 1) * 10) {
+                if (it?.totalElements!! <= (page + 1) * 20) {
                     setLoadMoreEnd()
                 }
                 // Only the first page stops the refresh indicator.
@@ -596,14 +601,13 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                                     val uers = it?.map { it.account }
                                     val list = uers?.filter { it != userInfo.account } ?: emptyList()
 
-                                    // Copies the fields of the original chat message into a map
+                                    // Copies the fields of the forwarded chat message into a map
                                     val sendMsg = try {
-                                        // This reads the cached chatMessage, not the edited copy
-                                        // above, so roomJid, time and sendOk come from the cached
-                                        // message.
+                                        // This reads the edited copy above, so roomJid, time and
+                                        // sendOk come from the forwarded message.
                                         ChatMessage::class.java.declaredFields.associate {
                                             it.isAccessible = true
-                                            it.name to it.get(this@ShareContactActivity.chatMessage)
+                                            it.name to it.get(chatMessage)
                                         }
                                     } catch (e: Exception) {
                                         emptyMap<String, Any?>()
