@@ -31,12 +31,12 @@ class WebSocketHelper {
         fun getInstance(): WebSocketHelper = INSTANCE
     }
 
-    fun setSocketListener(listener: SocketListener) {
+    fun setSocketListener(listener: SocketListener?) {
         this.listener = listener
     }
 
     @JvmName("replaceListener")
-    fun setListener(listener: SocketListener) = setSocketListener(listener)
+    fun setListener(listener: SocketListener?) = setSocketListener(listener)
 
     fun addListener(listener: SocketListener) {
         if (!extraListeners.contains(listener)) extraListeners.add(listener)

@@ -329,6 +329,7 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
     }
 
     override fun onDestroyView() {
+        if (chatManager.listener === this) chatManager.setListener(null)
         super.onDestroyView()
     }
 
