@@ -161,8 +161,8 @@ class WorkgroupMembersFragment : BaseToolbarFragment<OrganizationViewModel2>(), 
                 // children but the user is not among them, the user is appended and type 1 is
                 // shown. If there are no children, only the user is listed and type 2 is shown.
                 if (org.childs?.size ?: 0 > 0) {
-                    if (levelChildren.size > 0) {
-                        // last throws if no collected parent has type 3 or 31.
+                    if (levelChildren.any { it.type == 3 || it.type == 31 }) {
+                        // At least one collected parent has type 3 or 31 here.
                         val lastDepartChild = levelChildren.last { it.type == 3 || it.type == 31 }
                         memberChildren.remove(lastDepartChild)
                         memberChildren.add(0, lastDepartChild)
