@@ -96,10 +96,10 @@ class SystemNoticeListFragment : ListFragment<HomeViewModel, SystemNotice>(2, R.
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvTime).text = DateFormatter.formatRelativeTimeLocalized(
                 TimeFormatter2.parseTime(itemData.createTime))
         val noticeName1 = itemData.belongName.let { if (it.isNullOrEmpty()) getString(R.string.module_main_notice_default_title) else it }
-        // Every whitespace character is removed first, spaces between words included. Tags are
-        // then replaced with a single space, so those spaces survive. Example: "<p>Hi there</p>"
-        // becomes "<p>Hithere</p>" and then " Hithere ".
-        val notice = itemData.content?.replace("\\s*|\t|\r|\n".toRegex(), "")
+        // Tabs and line breaks are removed first; spaces between words are kept. Tags are
+        // then replaced with a single space. Example: "<p>Hi there</p>"
+        // becomes " Hi there ".
+        val notice = itemData.content?.replace("\t|\r|\n".toRegex(), "")
             ?.let { HtmlUtil.replaceImages(it,false,getString(R.string.picture)) }?.replace("<\\/?[a-zA-Z]+(\"[^\"]*\"|'[^']*'|[^'\">])*>".toRegex(), " ")?.replace("&nbsp;", " ")
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvContent).text = "【$noticeName1】$notice"
         // Every branch sets the visibility explicitly because a recycled holder may still show the
