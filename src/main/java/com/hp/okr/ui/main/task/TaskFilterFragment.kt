@@ -86,6 +86,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(menuMode = 3) 
             isRootTab = true
             listFragment = LevelMemberFragment.newInstance(service)
             currentFragment = null
+            requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isEnabled = true
             viewModel.loadTeams { list ->
                 teams.clear()
                 if (list != null) teams.addAll(list)
@@ -262,7 +263,7 @@ class TaskFilterFragment : BaseToolbarFragment<TaskHomeViewModel>(menuMode = 3) 
     }
 
     override fun onRightClick() {
-        doAction()
+        if (::doAction.isInitialized) doAction()
     }
 
     private fun subscribeEvents() {
