@@ -19,6 +19,9 @@ class ProfilePickDialog : BaseDialogFragment(R.layout.dialog_profile_pick, false
 
     private var callback: Callback? = null
 
+    private fun resolveCallback(): Callback? =
+        callback ?: parentFragment as? Callback ?: activity as? Callback
+
     companion object {
         fun newInstance(callback: Callback): ProfilePickDialog {
             return ProfilePickDialog().apply { this.callback = callback }
@@ -29,11 +32,11 @@ class ProfilePickDialog : BaseDialogFragment(R.layout.dialog_profile_pick, false
         view ?: return
         view.findViewById<View>(R.id.tvPickPhoto).onClick {
             dismiss()
-            callback?.onPickPhotoRequested()
+            resolveCallback()?.onPickPhotoRequested()
         }
         view.findViewById<View>(R.id.tvDeleteImage).onClick {
             dismiss()
-            callback?.onHeadImageDeleted()
+            resolveCallback()?.onHeadImageDeleted()
         }
         view.findViewById<View>(R.id.tvCancel).onClick { dismiss() }
     }
