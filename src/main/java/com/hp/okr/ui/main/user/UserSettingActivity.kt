@@ -182,7 +182,10 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
                             val url = ("http://files.example:31547/tools//oss/get/url?dir=meetingFile&fileName="
                                     + upfileMaps[0]["fileKey"])
                             GoFileManager.getInstance()
-                                    .queryFile(url).ioMain().bindToLifecycle(this)
+                                    .queryFile(url).ioMain().bindToLifecycle(this).doOnError {
+                                        showMessage2(getString(R.string.ear_s24_53072))
+                                        onStart2()
+                                    }
                         }
                         // A null URL is sent as an empty profile string and the avatar is loaded
                         // from an empty string.
