@@ -40,8 +40,8 @@ class PushHuaWeiActivity : Activity() {
                     t.toString().length
                 ) else null)
             )
-            // This runs on every resume, so each return to the activity handles the same data
-            // again. The activity finishes only on the SplashActivity path.
+            // This runs on resume; the activity finishes on both paths (parseMessage finishes it in
+            // mode 2), so the same data is handled only once.
             if (AppStatusTracker.INSTANCE.getScreenState() == -1) {
                 startActivity<SplashActivity>("message" to message)
                 finish()
