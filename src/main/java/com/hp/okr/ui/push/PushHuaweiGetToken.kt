@@ -55,7 +55,9 @@ object PushHuaweiGetToken {
             // Only ApiException is caught here. Any other exception ends this thread uncaught.
             try {
                 //删除token
-                HmsInstanceId.getInstance(activity).deleteToken("YOUR_HUAWEI_APP_ID", "HCM")
+                val appId =
+                    AGConnectServicesConfig.fromContext(activity).getString("client/app_id")
+                HmsInstanceId.getInstance(activity).deleteToken(appId, "HCM")
                 Logger.i("华为用户退出登录清理TOKEN==", "deleteToken success.")
             } catch (e: ApiException) {
                 Logger.d("华为用户退出登录清理TOKEN==", "deleteToken failed." + e)
