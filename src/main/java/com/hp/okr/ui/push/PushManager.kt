@@ -58,10 +58,18 @@ object PushManager {
                 if (isAppProcessRunning(context, packageName)) {
                     handleMessage(context, message)
                 } else {
-                    context.startActivity<SplashActivity>("message" to message.custom)
+                    context.startActivity(
+                        Intent(context, SplashActivity::class.java)
+                            .putExtra("message", message.custom)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    )
                 }
             } else {
-                context.startActivity<SplashActivity>("message" to message.custom)
+                context.startActivity(
+                    Intent(context, SplashActivity::class.java)
+                        .putExtra("message", message.custom)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
             }
             return super.getNotification(context, message)
         }
