@@ -48,6 +48,7 @@ class ScrollViewCustom : HorizontalScrollView {
             scrollStopListener?.let {
                 it.onScrollStop()
                 val dr = Rect()
+                contentWidth = getChildAt(0)?.width ?: 0
                 this@ScrollViewCustom.getDrawingRect(dr)
                 if (scrollX == 0) {
                     it.onReachStart()
