@@ -22,10 +22,11 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
 
     fun fetchAccountEffective(account: String?, onSuccess: (AccountEffective) -> Unit, fail: () -> Unit) {
         messageRepository.fetchAccountInfo(account).requestByVm(this, {
-            // A null result is dropped silently, so neither onSuccess nor fail runs and the caller
-            // gets no callback.
+            // A null result is reported through fail, so the caller always gets a callback.
             if (it != null) {
                 onSuccess(it)
+            } else {
+                fail()
             }
         }, {
             // fail runs before the toast; a null error message shows an empty toast.
