@@ -48,10 +48,11 @@ internal class ChatHistoryConverter(
                         ).create()
                     }
                     8 -> {
-                        // For subType 8 without "quoteMsg", every occurrence of the text
-                        // "message", keys and values alike, is renamed.
-                        if (!content.contains("quoteMsg")){
-                            content = content.replace("message", "quoteMsg")
+                        // For subType 8 without "quoteMsg", the top-level "message" key is
+                        // renamed to "quoteMsg".
+                        if (!content.contains("quoteMsg") && messageJo.has("message")){
+                            messageJo.put("quoteMsg", messageJo.remove("message"))
+                            content = messageJo.toString()
                         }
                         GsonBuilder().addDeserializationExclusionStrategy(
                             MessageFieldSkipper()
