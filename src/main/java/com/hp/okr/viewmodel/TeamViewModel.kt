@@ -181,7 +181,9 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
             }
             .doOnComplete {
                 endLoading()
-            }.subscribeBy(onNext = {
+            }.subscribeBy(onError = {
+                endLoading()
+            }, onNext = {
                 contactInfoList.value = it
                 if (it.isEmpty()) {
                     // Empty contacts get the same loadingListStarted handling as an empty team
