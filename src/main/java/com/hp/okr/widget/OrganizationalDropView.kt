@@ -344,7 +344,7 @@ class OrganizationalDropView @JvmOverloads constructor(
         recyclery.config(
             SearchAdapter(list.toMutableList()) {
                 listener?.onSearchItemSelected(it)
-                rootView.findViewById<DropDownLayout>(R.id.dropDown).toggle()
+                toggleDropDown()
             },
             LinearLayoutManager(recyclery.context),
             null
