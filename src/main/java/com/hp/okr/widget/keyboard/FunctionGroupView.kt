@@ -58,7 +58,9 @@ class FunctionGroupView : LinearLayoutCompat {
         recyclerView.layoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
         // 10dp top gap on each item separates the grid rows.
         val space = DensityUtils.dpToPx(context, 10f)
-        recyclerView.addItemDecoration(SpacingItemDecoration(left = 0, top = space, right = 0, bottom = 0))
+        if ((0 until recyclerView.itemDecorationCount).none { recyclerView.getItemDecorationAt(it) is SpacingItemDecoration }) {
+            recyclerView.addItemDecoration(SpacingItemDecoration(left = 0, top = space, right = 0, bottom = 0))
+        }
 
     }
 
