@@ -45,6 +45,8 @@ class OrgSelectAdapter(data: ArrayList<OrganizationChild>) : BaseQuickAdapter<Or
             // another row can uncheck it.
             if (!multiSelect && itemData.isChecked) {
                 selectedCheckBox = this
+            } else if (selectedCheckBox == this) {
+                selectedCheckBox = null
             }
         }
         // 模式31下，类型为3的条目不显示勾选框
