@@ -56,7 +56,7 @@ class OrganizationComponent : IComponent {
         }
         // Reached for an unknown action, a non-Activity context, or a missing or unmatched type.
         // The call then reports false.
-        com.billy.cc.core.component.CC.sendCCResult(ca.callId, CCResult.success())
+        com.billy.cc.core.component.CC.sendCCResult(ca.callId, CCResult.error("action not handled"))
         return false
     }
 }
