@@ -113,6 +113,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
                     )
                     // Must run after the background above so the disabled look overrides the
                     // multi/single selector.
+                    checkBox.isEnabled = true
                     if (!isFullySelectable(itemData)) {
                         checkBox.isEnabled = false
                         checkBox.setBackgroundResource(R.drawable.ic_checkable_disable_contain)
@@ -181,7 +182,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
             holder.itemView.setOnClickListener {
                 if (checkBox.isEnabled) {
                     itemData.toggle()
-                    requireView().findViewById<AppCompatCheckBox>(R.id.checkbox).isSelected =
+                    checkBox.isSelected =
                         itemData.isChecked
                     (activity as? OrganizationChildCallback)?.onChildSelected(itemData)
                     // Multi mode changes only this row. Single mode can change others, so the
