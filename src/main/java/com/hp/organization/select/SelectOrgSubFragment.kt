@@ -137,7 +137,7 @@ class SelectOrgSubFragment : SelectOrgBaseFragment() {
             holder.itemView.setOnClickListener {
                 if (checkBox.isEnabled) {
                     itemData.toggle()
-                    requireView().findViewById<AppCompatCheckBox>(R.id.checkbox).isSelected =
+                    holder.findView<AppCompatCheckBox>(R.id.checkbox).isSelected =
                         itemData.isChecked
                     (activity as? OrganizationChildCallback)?.onChildSelected(itemData)
                     // In mode 0 only this row is rebound. Other values of selectedPosition use the
