@@ -174,10 +174,12 @@ class SearchOrgMemberActivity : GoActivity<OrganizationViewModel2>() {
         // Each subscription attaches a new watcher to etSearch and keeps only the latest in
         // textWatcher, which onDestroy removes.
         val subscribeOnNext = Observable.create<String> { search ->
-            textWatcher = etSearch.addTextChangedListener(afterTextChanged = { result: Editable? ->
+            val watcher = etSearch.addTextChangedListener(afterTextChanged = { result: Editable? ->
                 val text = result?.toString()?.trim() ?: ""
                 search.onNext(text)
             })
+            textWatcher = watcher
+            search.setCancellable { etSearch.removeTextChangedListener(watcher) }
         }.debounce(500, TimeUnit.MILLISECONDS)
             .filter { !TextUtils.isEmpty(it) }
 
@@ -188,6 +190,7 @@ class SearchOrgMemberActivity : GoActivity<OrganizationViewModel2>() {
             }
             disposable = subscribeOn.ioMain().subscribe({ result ->
                 if (result != null) {
+                    selectedPosition = result.indexOfFirst { it.isChecked }.takeIf { it >= 0 }
                     adapter.resetData(result.toMutableList())
                 }
             }, { throwable ->
@@ -206,6 +209,7 @@ class SearchOrgMemberActivity : GoActivity<OrganizationViewModel2>() {
             }
             disposable = observable.ioMain().requestWith({ list ->
                 if (list != null) {
+                    selectedPosition = list.indexOfFirst { it.isChecked }.takeIf { it >= 0 }
                     adapter.resetData(list.toMutableList())
                 }
                 findViewById<LinearLayoutCompat>(R.id.llLoading).hide()
