@@ -124,9 +124,9 @@ class SelectDepartmentActivity : GoActivity<OrganizationViewModel>() {
     private fun observeLiveData(savedInstanceState: Bundle?) {
         viewModel.childAddedEvent().observe(this, Observer { child ->
             if (child != null) {
-                // Inserted at position 0, the head of the path; a click on position 0 returns to
-                // the root.
-                pathAdapter.addData(0, child)
+                // Appended after the existing entries, so position 0 stays the root; a click on
+                // position 0 returns to the root.
+                pathAdapter.addData(child)
             }
         })
 
