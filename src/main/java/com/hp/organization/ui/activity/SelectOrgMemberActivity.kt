@@ -370,7 +370,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
                         child.isChecked = checked
                         child.unCheckable = true
                     }
-                    child.unCheckable = unselectedItemIds.contains(child.id)
+                    child.unCheckable = child.id == checkId || unselectedItemIds.contains(child.id)
 
                     child.childs?.forEach {
                         linkList.offer(it)
@@ -594,7 +594,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
             // getBackStackDepth flushes the commit above, so the new entry is already counted.
             if (getBackStackDepth() > 0) {
                 show(findViewById<RecyclerView>(R.id.rvLevel))
-                hide(findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
+                show(findViewById<AppCompatTextView>(R.id.tvCloseAllLevel))
             }
             orgStack.add(Organization(data.id, data.name))
             refreshLevels()
@@ -758,7 +758,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
 
                         // Only unchecked nodes are flipped, so a member already selected is not
                         // counted again.
-                        findChild(children, user.userId, 0, it)?.let { userChild ->
+                        findChild(children, user.userId, 0, listOf(user))?.let { userChild ->
                             if (!userChild.isChecked) {
 
                                 userChild.isChecked = true
