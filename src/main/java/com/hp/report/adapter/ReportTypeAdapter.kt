@@ -66,9 +66,11 @@ class ReportTypeAdapter(private val data: MutableList<ReportType> = mutableListO
         init {
             // A tap flips that row's state and redraws only that row.
             itemView.setOnClickListener {
-                data[adapterPosition].let {
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                data[position].let {
                     it.isChecked = !it.isChecked
-                    notifyItemChanged(adapterPosition)
+                    notifyItemChanged(position)
                 }
             }
         }
@@ -78,8 +80,9 @@ class ReportTypeAdapter(private val data: MutableList<ReportType> = mutableListO
      * The given types are copied into data; later changes to types are not seen.
      */
     fun resetData(types: List<ReportType>) {
+        val copy = types.toList()
         data.clear()
-        data.addAll(types)
+        data.addAll(copy)
         notifyDataSetChanged()
     }
 }
