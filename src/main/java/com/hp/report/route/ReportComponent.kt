@@ -40,9 +40,10 @@ class ReportComponent : IComponent {
                             isBottomNav,
                             cc.getParamItem("PARAMS_COMPANY_ID") as Long? ?: 0L
                         )
+                        CC.sendCCResult(cc.callId, CCResult.success())
                     }
-                    // This return skips the shared reply at the end, so the start branch sends no
-                    // reply from here.
+                    // This return skips the shared reply at the end, so each branch sends its own
+                    // reply above.
                     return false
                 }
                 "ACTION_WORK_REPORT_CONTAINER_PAGE" -> {
