@@ -129,7 +129,6 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
 
         val list = relations.distinctBy { it.relationId }.toMutableList()
 
-        titleView?.linearLayout?.removeAllViews()
         titleView?.linearLayout?.run {
             for (index in 0..childCount - 1) {
                 val relation = getChildAt(index).tag as? RelationInfo
@@ -138,6 +137,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 }
             }
         }
+        titleView?.linearLayout?.removeAllViews()
 
         attachedItems.addAll(relations)
 
@@ -965,7 +965,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
             }
 
             titleView?.appendText(
-                HtmlUtil.htmlToText(it?.workReportContent.toString())
+                HtmlUtil.htmlToText(it?.workReportContent?.toString() ?: "")
             )
 
             // Tasks come before meetings. refreshRelations then shows only those already in
