@@ -183,11 +183,10 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
      * 列表前添加标题
      */
     private fun addTypeHeader(value: RelationInfo, pos: ITEM_POS?) {
-        // A header is added for POS_TOP and POS_MIDDLE. A null pos or any other position adds
-        // none.
+        // A header is added only for POS_TOP. A null pos or any other position adds none.
         pos?.let {
             when (pos) {
-                ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
+                ITEM_POS.POS_TOP -> {
                     inflate(R.layout.report_single_tv, null).let {
                         it.findViewById<AppCompatTextView>(R.id.tvTypeName).text = value.relationTypeName
                         // The header is tagged with an ITEM_POS, not a RelationInfo, so
@@ -196,6 +195,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
                         contentTitleView?.linearLayout?.addView(it)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -203,6 +203,7 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
     private fun detachRelationItem(item: View, value: RelationInfo, relationType: Int) {
         contentChanged = true
 
+        val itemIndex = (item.parent as ViewGroup).indexOfChild(item)
         (item.parent as ViewGroup).removeView(item)
         var typeCount = 0
         contentTitleView?.linearLayout?.let { parent ->
@@ -215,14 +216,10 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 }
             }
         }
-        // 该类型已无条目时移除最后一个子视图
+        // 该类型已无条目时移除该类型的标题
         if (typeCount == 0) {
             val lastChild = contentTitleView?.linearLayout?.let { parent ->
-                if (parent.childCount > 0) {
-                    parent.getChildAt(parent.childCount - 1)
-                } else {
-                    null
-                }
+                parent.getChildAt(itemIndex - 1)?.takeIf { it.tag is ITEM_POS }
             }
             contentTitleView?.linearLayout?.removeView(lastChild)
         }
@@ -366,14 +363,6 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
             findViewById<AppCompatTextView>(R.id.remarkContent).setOnClickListener(
                 RemarkRevealListener(this)
             )
-            // This listener is registered before the setText below, so filling an existing remark
-            // already sets contentChanged and stores the trimmed text.
-            this.findViewById<AppCompatEditText>(R.id.edit_extra)
-                .addTextChangedListener {
-                    contentChanged = true
-                    value.content = it.toString().trim()
-                    this.findViewById<AppCompatTextView>(R.id.remarkContent).text = it.toString().trim()
-                }
             if (value.content.isNullOrBlank()) {
                 findViewById<AppCompatEditText>(R.id.edit_extra).show()
                 findViewById<LinearLayoutCompat>(R.id.ll_remark).hide()
@@ -383,6 +372,14 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 findViewById<AppCompatTextView>(R.id.remarkContent).text = value.content
                 findViewById<LinearLayoutCompat>(R.id.ll_remark).show()
             }
+            // This listener is registered after the setText above, so filling an existing remark
+            // does not set contentChanged; later edits store the trimmed text.
+            this.findViewById<AppCompatEditText>(R.id.edit_extra)
+                .addTextChangedListener {
+                    contentChanged = true
+                    value.content = it.toString().trim()
+                    this.findViewById<AppCompatTextView>(R.id.remarkContent).text = it.toString().trim()
+                }
             this.setOnClickListener {
                 if (!findViewById<AppCompatEditText>(R.id.edit_extra).text.isNullOrBlank()) {
                     findViewById<AppCompatEditText>(R.id.edit_extra).hide()
@@ -728,9 +725,9 @@ class EditWorkReportActivity : GoActivity<WorkReportViewModel>() {
             }
         }
         selectedRelations.addAll(results)
-        // Deduplicates on relationId alone, so two relations of different types sharing an id
-        // collapse to the first one. For example, task 7 and meeting 7 leave only task 7.
-        val distinctItems = results.distinctBy { it.relationId }.toMutableList()
+        // Deduplicates on relationId and relationType, so relations of different types sharing
+        // an id are all kept. For example, task 7 and meeting 7 both remain.
+        val distinctItems = results.distinctBy { it.relationId to it.relationType }.toMutableList()
         contentTitleView?.linearLayout?.removeAllViews()
 
         // Rendering order is tasks (1), then approvals (4), then meetings (2). Any other
