@@ -155,14 +155,14 @@ class HistoryWorkReportActivity : GoActivity<WorkReportViewModel>() {
         }
     }
 
-    private class TabClickListener(
+    private inner class TabClickListener(
             private val tabView: TaskDetailTabTitleView,
             adapter: HistoryTabAdapter,
             context: Context?,
             private val index: Int
     ) : View.OnClickListener {
         override fun onClick(view: View?) {
-            with<ViewPager, Unit>(tabView.reportDetailViewPager) {
+            with<ViewPager, Unit>(reportDetailViewPager) {
                 // ViewPagerHelper then moves the tab selection to match.
                 this.setCurrentItem(index)
             }
