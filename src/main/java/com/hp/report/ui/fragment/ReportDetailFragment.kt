@@ -78,6 +78,7 @@ class ReportDetailFragment : ReportDetailPagerFragment<WorkReportViewModel>() {
 
                 finish()
             } else {
+                reports.clear()
                 for (id in data) {
                     reports.add(HistoryWorkReport(id))
                 }
