@@ -169,12 +169,16 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
                     if (!role.isNullOrEmpty() && roleColor != null) {
                         holder.itemView.findViewById<TextView>(R.id.tvRole).text = role
                         holder.itemView.findViewById<TextView>(R.id.tvRole).setBackgroundResource(roleColor)
+                    } else {
+                        holder.itemView.findViewById<TextView>(R.id.tvRole).text = null
+                        holder.itemView.findViewById<TextView>(R.id.tvRole).setBackgroundResource(0)
                     }
                 val textView = holder.itemView.findViewById<AppCompatTextView>(R.id.tvTime)
                 // A null or empty end time hides the time view instead of parsing it.
                 if (itemData.endTime.isNullOrEmpty()) {
                     hide(textView)
                 } else if (itemData.endTime != null) {
+                    textView.visibility = View.VISIBLE
                     textView.text = "${DateFormatter.formatShortDateTime(
                         TimeFormatter2.parseTime(itemData.endTime)
                     )}${getString(R.string.report_end_time)}"
@@ -252,6 +256,7 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
                 if (itemData.time.isNullOrEmpty()) {
                     hide(textView)
                 } else {
+                    textView.visibility = View.VISIBLE
                     textView.text = DateFormatter.formatShortDate(itemData.time)
                 }
                 holder.itemView.findViewById<TextView>(R.id.tvApproval).text =
@@ -305,6 +310,8 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
                     }
                 }) {
                 isEnabled = false
+                setOnCheckedChangeListener(null)
+                isChecked = false
                 val drawable = requireActivity().resources.getDrawable(R.drawable.ic_checkbox_disable)
                 val minDrawableWH = drawable.minimumHeight
                 val maxDrawableWH = drawable.intrinsicWidth
