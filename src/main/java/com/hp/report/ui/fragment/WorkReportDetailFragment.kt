@@ -183,6 +183,9 @@ class WorkReportDetailFragment : BaseCommentFragment() {
         if (workViewModel.workReportDetail.value?.userIsThumbsUpState == true) {
             workViewModel.submitWorkReport {
                 workViewModel.workReportDetail.value?.userIsThumbsUpState = false
+                workViewModel.workReportDetail.value?.thumbsUpUserModelList?.removeAll {
+                    it.userId == userInfo.id
+                }
                 showDetail(workViewModel.workReportDetail.value, true)
             }
         } else {
@@ -201,6 +204,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
                 svgaImg.show()
                 svgaImg.addAnimatorListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
+                        svgaImg.removeAnimatorListener(this)
                         svgaImg.hide()
                         tvLike.show()
                     }
@@ -484,7 +488,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
                     }
                     if (pos != null) {
                         when (pos) {
-                            ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
+                            ITEM_POS.POS_TOP -> {
                                 val footer =
                                     inflate(R.layout.report_single_tv)
                                 val fromType: AppCompatTextView = footer.findViewById(R.id.tvTypeName)
@@ -553,7 +557,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
 
                     if (pos != null) {
                         when (pos) {
-                            ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
+                            ITEM_POS.POS_TOP -> {
                                 val footer = inflate(R.layout.report_single_tv)
                                 val fromType: AppCompatTextView =
                                     footer.findViewById(R.id.tvTypeName)
@@ -603,7 +607,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
 
                     if (pos != null) {
                         when (pos) {
-                            ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
+                            ITEM_POS.POS_TOP -> {
                                 val footer = inflate(R.layout.report_single_tv)
                                 val fromType: AppCompatTextView =
                                     footer.findViewById(R.id.tvTypeName)
