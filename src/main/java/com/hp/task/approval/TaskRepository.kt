@@ -188,7 +188,7 @@ class TaskRepository : BaseUserRepository() {
             "userId" to bean?.userId,
             "account" to userInfo.account,
             "enterpriseId" to bean?.companyId,
-            "status" to if ((params["status"] as? List<*> )?.get(0) == -4) null else params["status"],
+            "status" to if ((params["status"] as? List<*> )?.firstOrNull() == -4) null else params["status"],
             "loginUserId" to userInfo.id,
             "pageNo" to pageNo,
             "taskType" to listOf(-1),
