@@ -40,7 +40,7 @@ object TaskViewHelper{
     fun setCheckDrawable(context: Context,view: AppCompatTextView?, isChecked: Boolean) {
             val drawable = TaskUiHelper.getWhiteBackground(isChecked, context)
             drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-            view?.setCompoundDrawables(null, null, null, null)
+            view?.setCompoundDrawables(drawable, null, null, null)
 
     }
 
@@ -99,7 +99,7 @@ object TaskViewHelper{
             // updateCheckData reports back.
             viewModel?.updateCheckData(checkData) {
                 RxBus.getInstance().post(TaskCheckDataRefresh())
-                updateCheckStatus(context, ivMenu, position, view)
+                updateCheckStatus(context, ivMenu, checkType, view)
             }
         }
     }
@@ -129,7 +129,7 @@ object TaskViewHelper{
         }else {
             viewModel?.updateCheckData(checkData) {
                 RxBus.getInstance().post(TaskCheckDataRefresh())
-                updateCheckStatus(context,ivMenu, position,view)
+                updateCheckStatus(context,ivMenu, checkType,view)
             }
         }
     }
