@@ -95,6 +95,7 @@ class TaskComponent : IComponent {
                         fragment1
                     )
                 )//返回fragment
+                return false
             }
         }
 
@@ -162,6 +163,7 @@ class TaskComponent : IComponent {
                         cc.getParamItem<ThemeDiscuss?>("PARAMS_BEAN"),
                         cc.getParamItem<Number>("PARAMS_ID").toInt()
                     )
+                    CC.sendCCResult(cc.callId, CCResult.success())
                     // Returning false here means the success at the end of onCall is not sent for
                     // this action.
                     return false
@@ -180,7 +182,8 @@ class TaskComponent : IComponent {
                         haveFinish = cc.getParamItem<Boolean?>("PARAMS_TYPE"),
                         adCode = cc.getParamItem<Int?>("PARAMS_ANY")
                     )
-                    return true
+                    CC.sendCCResult(cc.callId, CCResult.success())
+                    return false
                 }
                 // @param1  PARAMS_ID
                 // @param2 PARAMS_TYPE
