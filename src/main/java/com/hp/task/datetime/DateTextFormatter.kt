@@ -108,7 +108,7 @@ object DateTextFormatter {
                     getStringRes(R.string.task_has_as),
                     checkTime.substring(0, checkTime.indexOf(" ")),
                     if (weekDay >= 8) getStringRes(R.string.task_week_1) else
-                        if (weekDay == 7) getStringRes(R.string.task_week_7) else getWeekLabel(
+                        if (weekDay == 0) getStringRes(R.string.task_week_7) else getWeekLabel(
                             weekDay
                         )
                 )
