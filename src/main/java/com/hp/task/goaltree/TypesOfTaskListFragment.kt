@@ -78,6 +78,7 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
       if(logoUrl == null){
         ivLogo.hide()
       }else if(logoUrl.isEmpty()){
+        ivLogo.show()
         ivLogo.setImageDrawable(ContextCompat.getDrawable(hostActivity,R.drawable.ic_load_pic_defult))
       }else{
         ivLogo.show()
@@ -90,7 +91,7 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
         tvTitle.setTextColor(ContextCompat.getColor(this.context, R.color.color_70707a))
         // Assigning flags replaces them all, so the else branch also clears a strike-through left
         // on a recycled view.
-        tvTitle.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvTitle.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
       } else {
         tvTitle.setTextColor(ContextCompat.getColor(this.context, R.color.black))
         tvTitle.paint.flags = Paint.ANTI_ALIAS_FLAG
@@ -122,6 +123,8 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
         }
         val durationText = itemData.remainDay ?: ""
         tvTime.text = "$timeRange $endText"
+      } else {
+        tvTime.text = ""
       }
 
       // 负责人
