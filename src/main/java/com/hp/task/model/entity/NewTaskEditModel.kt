@@ -167,18 +167,18 @@ data class NewTaskEditModel(
         )
 
         /**
-         * A null deptId, deptName, roleId or roleName becomes the text "null" through toString(),
-         * not an empty string. A null userId becomes 0, and principal is always 0 whatever was
+         * A null deptId, deptName, roleId or roleName becomes an empty string.
+         * A null userId becomes 0, and principal is always 0 whatever was
          * read in.
          */
         fun toOrganizationMember(): OrganizationMember = OrganizationMember(
             id = userId ?: 0,
             account = account,
             userName = username,
-            deptId = deptId.toString(),
-            deptName = deptName.toString(),
-            roleId = roleId.toString(),
-            roleName = roleName.toString(),
+            deptId = deptId?.toString() ?: "",
+            deptName = deptName ?: "",
+            roleId = roleId?.toString() ?: "",
+            roleName = roleName ?: "",
             ascriptionId = ascriptionId,
             principal = 0
         )
