@@ -15,7 +15,7 @@ data class ValidPeriod(
         val end = endTime
         if (time.isNullOrEmpty()) return end
         if (end.isNullOrEmpty()) return time
-        return if (time > end) end else time
+        return if (norm(time) > norm(end)) end else time
     }
 
     /** 统一分隔符后再按字符串比较（yyyy-MM-dd 与 yyyy/MM/dd 均可） */
