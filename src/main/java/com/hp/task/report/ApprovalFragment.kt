@@ -103,7 +103,7 @@ class ApprovalFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.st
                 adapter?.emptyView = this@ApprovalFragment.inflate(R.layout.empty_view_default_layout, root = null)
             }
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
-            val size: Int = it?.approval?.content?.size!!
+            val size: Int = it?.approval?.content?.size ?: 0
             // Pages are requested 20 at a time, so a full first page (more than 19 items) is the
             // only case where more data may exist and load-more is turned on.
             if (size > 19) {
@@ -133,7 +133,7 @@ class ApprovalFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.st
                 adapter?.addData(content)
             }
             it?.approval?.content?.size?.let {
-                applyLoadMoreState(0)
+                applyLoadMoreState(if (it > 19) 1 else 0)
             }
         }
     }
