@@ -832,6 +832,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
         // results no longer overwrite it.
         if (createType != 2 && !skipWorkHours) {
             viewModel.loadWorkHours(ascriptionId) { data: WorkHoursData? ->
+                if (skipWorkHours) return@loadWorkHours
                 var endTime: String? = formatDefaultEndTime(data?.pmEnd)
                 if (createType == 1) {
                     // If no valid period has loaded, endTime becomes null and the end time text is
@@ -876,7 +877,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
             // Attach type 0 marks a person belong, which carries the liable user's id.
             if (attachModel.type == 0) {
                 bean.belongType = 1
-                liableUser?.userId?.let { bean.userIdList.add(it) }
+                executeUser?.userId?.let { bean.userIdList.add(it) }
             }
         }
         RxBus.getInstance().post(TaskBelongEvent(event))
