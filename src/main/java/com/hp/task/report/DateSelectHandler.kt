@@ -52,7 +52,7 @@ class DateSelectHandler(
                         if (endTip.isNotEmpty() && taskFragment.activity != null) {
                             ToastUtils.showToast(taskFragment.activity!!, endTip)
                         }
-                        targetView.text = endTimeStr
+                        targetView.text = ""
                     }
                 }
             }
