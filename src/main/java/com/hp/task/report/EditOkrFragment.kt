@@ -185,7 +185,7 @@ class EditOkrFragment : BaseToolbarFragment<TaskPresenter>() {
                 teamNode?.let {
                     ascriptionType = it.itemType
                     ascriptionId = it.id
-                    ascriptionName = ot
+                    ascriptionName = it.name
                 }
             }
             if (!ifFragmentNotEmpty(et, getString(R.string.task_select_endtime))) return@onClick
