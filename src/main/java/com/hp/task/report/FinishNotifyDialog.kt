@@ -207,7 +207,11 @@ class FinishNotifyDialog : BaseDialogFragment(R.layout.task_dialog_finish_notify
 
         }
 
-        view.findViewById<AppCompatCheckBox>(R.id.cb_app).isChecked = true
+        if (notifyTimes != 0) {
+            val notifyTypes = arguments?.getInt("notify_type") ?: 0
+            view.findViewById<AppCompatCheckBox>(R.id.cb_app).isChecked = notifyTypes != 2
+            view.findViewById<AppCompatCheckBox>(R.id.cb_message).isChecked = notifyTypes == 2 || notifyTypes == 3
+        }
 
     }
 
