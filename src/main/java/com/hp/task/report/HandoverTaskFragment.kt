@@ -131,9 +131,10 @@ class HandoverTaskFragment : BaseToolbarFragment<TaskPresenter>() {
                                     findViewById<AppCompatImageView>(R.id.ivDelete).show()
 
                                     findViewById<AppCompatImageView>(R.id.ivDelete).onClick {
-                                        // This removes the row from the adapter only; members
-                                        // keeps its own list.
+                                        // This removes the row from the adapter and the
+                                        // member from members.
                                         adapter.remove(m)
+                                        members = members?.filter { it.id != m.id }
                                     }
 
                                     findViewById<AppCompatTextView>(R.id.tvName).text = m.userName
