@@ -247,6 +247,12 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
             val selectedCopy = orgUsers[position].copy()
             // Only statuses 1 and 0 change the selection; any other status keeps the previous one.
             if (status == 1) {
+                orgUsers.forEachIndexed { index, user ->
+                    if (index != position && user.checkStatus == 1) {
+                        user.checkStatus = 0
+                        listAdapter.notifyItemChanged(index)
+                    }
+                }
                 selectedUser = selectedCopy
             } else if (status == 0) {
                 selectedUser = null
