@@ -192,6 +192,8 @@ class ReportDetailFragment : BaseCommentFragment() {
         // case-sensitively. The text below is still set either way.
         if (detail.updateDate == null || detail.createDate.equals(detail.updateDate, false)) {
             topDetailView.findViewById<AppCompatTextView>(R.id.tvReportUpdate).hide()
+        } else {
+            topDetailView.findViewById<AppCompatTextView>(R.id.tvReportUpdate).show()
         }
         val tvReportTime = topDetailView.findViewById<AppCompatTextView>(R.id.tvReportTime)
         tvReportTime.text = "汇报时间：${detail.createDate}"
@@ -407,7 +409,7 @@ class ReportDetailFragment : BaseCommentFragment() {
             override fun onShare() {
                 val title = detail.reportUserName + "的【任务汇报】"
                 val subTitle = detail.taskDetail?.name
-                Navigator.selectTeamCombine(getHostActivity(), getReportDetail()?.ascriptionId) {
+                Navigator.selectTeamCombine(getHostActivity(), detail.ascriptionId) {
                     val teams = it?.groupRoomList?.map { team ->
                         GroupRoomData(
                             id = team.id,
@@ -461,8 +463,8 @@ class ReportDetailFragment : BaseCommentFragment() {
         reportViewModel.bindLoadState(this, this)
         super.initViews(convertView, savedInstanceState)
         val detail = getReportDetail()
-        // Reads canShare from the bean, so it is true when the fragment was opened through launch.
-        setShareVisible(detail?.canShare ?: true)
+        // Reads canShare from the bean, or from the launch arguments when there is no bean.
+        setShareVisible(detail?.canShare ?: canShareDelegate)
         // Must be set before the first showDetail, which adds sections into it.
         contentLayout = topDetailView.findViewById<LinearLayout>(R.id.llAndContent)
         //滚动
