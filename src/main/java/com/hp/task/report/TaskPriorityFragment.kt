@@ -75,6 +75,7 @@ class TaskPriorityFragment : BaseDialogFragment(R.layout.task_dialog_edit_priori
       val selectedStar = requireView().findViewById<AppCompatRatingBar>(R.id.task_ratingbar).rating.toInt()
       if (!isStarAvailable(selectedStar, settingStarModel?.taskId)) {
         requireView().findViewById<AppCompatRatingBar>(R.id.task_ratingbar).rating = 0F
+        requireView().findViewById<AppCompatTextView>(R.id.tvErrorNotify).hide()
       }
     }
 
