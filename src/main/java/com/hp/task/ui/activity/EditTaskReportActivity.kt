@@ -229,9 +229,9 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(2, R.string.task_titl
         // Null means a required section was empty and its toast was already shown.
         val reportTemplate = collectReportTemplates()?: return
         editReport.models = reportTemplate
-        // The next-step plan takes the last section's content, so at least one template view must
-        // exist.
-        editReport.planModels = mutableListOf(NextStepPlan(content = reportTemplate.last().content, charger = userInfo.id))
+        // The next-step plan takes the last section's content, or none when no template view
+        // exists.
+        editReport.planModels = mutableListOf(NextStepPlan(content = reportTemplate.lastOrNull()?.content, charger = userInfo.id))
         val reportUserModels = reportUserAdapter.getMembersWithoutAdd()
         if (reportUserModels.isNullOrEmpty()) {
             val message = "请选择汇报对象"
