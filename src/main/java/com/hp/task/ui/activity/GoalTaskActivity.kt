@@ -105,8 +105,10 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
         findViewById<NestedScrollView>(R.id.scrollView).setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    downX = moveX
-                    downY = moveY
+                    downX = event.x
+                    downY = event.y
+                    moveX = event.x
+                    moveY = event.y
                 }
 
                 MotionEvent.ACTION_MOVE -> {
@@ -239,6 +241,7 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
     private fun bindGoalData(goal: GoalData) {
         findViewById<AppCompatTextView>(R.id.tvTaskName).text = goal.name
 
+        drawableLiveData.removeObservers(this)
         if (!goal.logo.isNullOrEmpty()) {
             lifecycleScope.launch {
                 var drawable: Drawable? = null
