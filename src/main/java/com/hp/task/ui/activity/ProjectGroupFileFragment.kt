@@ -213,6 +213,7 @@ class ProjectGroupFileFragment : ListFragment<TaskPresenter, ChatRoomFile>() {
         // setText("") also fires the watcher above, which clears the keyword and loads page 0
         // again.
         ivDelete?.setOnClickListener {
+            setSearchKeyword(null) // 清空关键词
             loadData(0) // 加载数据
             etScreenMessage?.setText("")
         }
