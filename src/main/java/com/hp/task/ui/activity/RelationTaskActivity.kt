@@ -206,6 +206,9 @@ class RelationTaskActivity : GoListActivity<TaskPresenter, RelationTaskDetail>(2
         ivClear.setOnClickListener {
             editer.setText("")
             keyword = ""
+            clearData()
+            allTasks.clear()
+            changedTasks.clear()
             loadData(0)
         }
         editer?.hint = "任务名称"
@@ -227,20 +230,23 @@ class RelationTaskActivity : GoListActivity<TaskPresenter, RelationTaskDetail>(2
                     keyword = message
                 } else {
                     ivClear.hide()
+                    keyword = ""
                 }
             }
         })
         editer?.setOnEditorActionListener { _, actionId, _ ->
             var result = false
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                // keyword is updated only for non-blank text, so the clear button is what resets
-                // it to empty.
+                // keyword holds the non-blank text and is reset to empty when the text becomes
+                // blank.
                 if (keyword.isEmpty()) {
                     showMessage2("请输入任务名称")
                 } else {
                     // Resets the adapter first so the search results replace the current list
                     // instead of being appended.
                     clearData()
+                    allTasks.clear()
+                    changedTasks.clear()
                     loadData(0)
                 }
                 result = true
