@@ -26,7 +26,7 @@ class AddTaskAdapter(
 
     /**
      * This is one flag for the whole adapter, not one per item. Each bind overwrites it with that
-     * item's isCheck() value, and the listeners of every row read and flip this same flag.
+     * item's isCheck() value, and each row's listeners keep and flip their own copy of that value.
      */
     private var checked = false
 
@@ -46,6 +46,7 @@ class AddTaskAdapter(
     override fun convert(holder: BaseViewHolder?, item: TaskCheckData?) {
         holder?.itemView?.apply {
             val addShow: AppCompatEditText = findViewById(R.id.addShow)
+            (addShow.getTag(R.id.addShow) as? TextWatcher)?.let { addShow.removeTextChangedListener(it) }
             addShow.setText(
                 Editable.Factory.getInstance().newEditable(
                     item?.content
@@ -62,16 +63,17 @@ class AddTaskAdapter(
             // null to "1" and counts as unchecked.
             applyCheckStyle(context, tvShowItemAddress, item?.isCheck.equals("1"))
             checked = item?.isCheck.equals("1")
+            var rowChecked = checked
             tvShowItemAddress.setOnClickListener {
-                checked = !checked  // 切换当前状态
+                rowChecked = !rowChecked  // 切换当前状态
 
                 // 更新勾选状态的 UI 样式
-                applyCheckStyle(context, tvShowItemAddress, checked)
+                applyCheckStyle(context, tvShowItemAddress, rowChecked)
                 // 触发回调，传递时间、文本和状态
                 success.invoke(
                     tvShowItemTime.text.toString(),
                     addShow.text.toString(),
-                    checked,
+                    rowChecked,
                     holder.adapterPosition
                 )
             }
@@ -84,13 +86,13 @@ class AddTaskAdapter(
                     success(
                         tvShowItemTime.text.toString(),
                         addShow.text.toString(),
-                        checked,
+                        rowChecked,
                         holder.adapterPosition
                     )
                 }
             }
 
-            addShow.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
@@ -100,7 +102,7 @@ class AddTaskAdapter(
                     success(
                         tvShowItemTime.text.toString(),
                         s.toString(),
-                        checked,
+                        rowChecked,
                         holder.adapterPosition
                     )
                 }
@@ -109,7 +111,9 @@ class AddTaskAdapter(
 
                 }
 
-            })
+            }
+            addShow.addTextChangedListener(watcher)
+            addShow.setTag(R.id.addShow, watcher)
             val delete: AppCompatImageView = findViewById(R.id.delete)
 
             // Removes the item by equality, not by position, then redraws the whole list.
