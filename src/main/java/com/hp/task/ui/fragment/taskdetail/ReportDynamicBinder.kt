@@ -145,6 +145,7 @@ class ReportDynamicBinder(
         if (cycleNum != null) {
             view.findViewById<AppCompatTextView>(R.id.tvCircle).text =
                 view.context.getString(R.string.task_report_cycle, cycleNum)
+            show(view.findViewById<AppCompatTextView>(R.id.tvCircle))
         } else {
             hide(view.findViewById<AppCompatTextView>(R.id.tvCircle))
         }
@@ -197,9 +198,11 @@ class ReportDynamicBinder(
     private fun bindFiles(view: View, files: List<GoFile>?) {
         if (files.isNullOrEmpty()) {
             hide(view.findViewById<View>(R.id.fileDivideLine))
+            hide(view.findViewById<FileView>(R.id.reportFileView))
             return
         }
         show(view.findViewById<View>(R.id.fileDivideLine))
+        show(view.findViewById<FileView>(R.id.reportFileView))
         view.findViewById<FileView>(R.id.reportFileView).setFiles(files)
     }
     private fun showCollapsedCommentSwitch(view: View, commentCount: Int) {
