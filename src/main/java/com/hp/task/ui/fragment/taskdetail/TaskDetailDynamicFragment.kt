@@ -270,6 +270,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
                 (activity as? TaskDetailTabActivity)?.animateDrawerButtonOut()
                 // viewTopOnScreen stays -1 until a comment input has been opened, so a keyboard
                 // raised any other way neither moves the input nor scrolls.
+                translationY = inputLayout.y
                 if (viewTopOnScreen < 0) {
                     return
                 }
@@ -452,15 +453,15 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
     )
 
     /**
-     * Each view type in getListConfig binds through one helper: 2 to report rows, 1 and 4 to 8 to
-     * record rows, and 100 to the filter header.
+     * Each view type in getListConfig binds through one helper: 2 to report rows, 1, 4 to 8 and 21
+     * to record rows, and 100 to the filter header.
      */
     override fun convert2(holder: BaseViewHolder, item: TaskDynamic) {
         when (holder.itemViewType) {
             2 -> {
                 bindReportItem(holder, item)
             }
-            1, 4, 5, 6, 7, 8 -> {
+            1, 4, 5, 6, 7, 8, 21 -> {
                 bindRecordItem(holder, item)
             }
             100 -> {
