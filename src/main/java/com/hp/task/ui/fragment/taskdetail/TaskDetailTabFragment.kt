@@ -74,6 +74,22 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
     private var lastX = 0f
     private var lastY = 0f
 
+    private val offsetListener: AppBarLayout.OnOffsetChangedListener =
+        object : AppBarLayout.OnOffsetChangedListener {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
+                val nameTv = requireView().findViewById<AppCompatTextView>(R.id.tvTaskName)
+                // Alpha reaches 1 at half the scroll range. With totalScrollRange 200, an
+                // offset of -50 gives 50 / 200 * 2 = 0.5, and -100 or beyond gives 1.
+                nameTv.alpha =
+                    MathUtils.clamp(
+                        abs(verticalOffset.toFloat()) / appBarLayout!!.totalScrollRange * 2,
+                        0f,
+                        1f
+                    )
+
+            }
+        }
+
     /**
      * Both endTime parsing and executeTime formatting use this one pattern with a fixed locale.
      * Times are read in the device's default time zone.
@@ -223,7 +239,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
     }
 
     private fun playCompleteSound() {
-        MediaPlayer.create(hostActivity, R.raw.raw_complete_task)
+        MediaPlayer.create(hostActivity, R.raw.raw_complete_task)?.release()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -233,8 +249,8 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
                 override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                     when (event?.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            downX = lastX
-                            downY = lastY
+                            downX = event.x
+                            downY = event.y
                         }
                         MotionEvent.ACTION_MOVE -> {
                             lastX = event.x
@@ -248,7 +264,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
                     if (scrollDeltaX > scrollDeltaY) {
                         return false
                     }
-                    return true
+                    return false
                 }
             })
     }
@@ -293,20 +309,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
                 requireActivity().onBackPressed()
             }
         requireView().findViewById<AppBarLayout>(R.id.taskAppBar)
-            .addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
-                override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
-                    val nameTv = requireView().findViewById<AppCompatTextView>(R.id.tvTaskName)
-                    // Alpha reaches 1 at half the scroll range. With totalScrollRange 200, an
-                    // offset of -50 gives 50 / 200 * 2 = 0.5, and -100 or beyond gives 1.
-                    nameTv.alpha =
-                        MathUtils.clamp(
-                            abs(verticalOffset.toFloat()) / appBarLayout!!.totalScrollRange * 2,
-                            0f,
-                            1f
-                        )
-
-                }
-            })
+            .addOnOffsetChangedListener(offsetListener)
         requireView().findViewById<TaskScheduleView>(R.id.tsLayout)
             .bindTaskDetail(detail, canShare)
         bindScheduleView(detail)
@@ -531,7 +534,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
     private fun observeTaskDetailLive() {
         viewModel.taskDetailLiveData.observe(this, Observer { detail ->
             detail?.let {
-                (hostActivity as TaskDetailTabActivity).closeDrawer()
+                (hostActivity as? TaskDetailTabActivity)?.closeDrawer()
                 bindHeader(it)
                 bindTaskDetail(it)
             }
