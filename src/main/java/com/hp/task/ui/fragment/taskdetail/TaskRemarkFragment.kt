@@ -101,6 +101,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
     private var keyboardVisible = false
     var inputActive = false
     private var keyboardTranslation = 0f
+    private var inputMoved = false
     private lateinit var detailViewModel: TaskDetailViewModel
     private var viewTopY = -1
     private var viewHeight = -1
@@ -269,7 +270,10 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
             override fun onKeyboardHidden(keyboardHeight: Int) {
                 keyboardVisible = false
                 // Restores the position saved in keyBoardShow.
-                inputLayout.y = keyboardTranslation
+                if (inputMoved) {
+                    inputLayout.y = keyboardTranslation
+                    inputMoved = false
+                }
                 if (activity is TaskDetailTabActivity) {
                     (activity as TaskDetailTabActivity).animateDrawerButtonIn()
                 }
@@ -300,6 +304,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
                     // Example: y 1800, keyboard 900, bottom bar 150 moves it to 1050. The old y is
                     // saved first so keyBoardHide can put it back.
                     inputLayout.y = inputLayout.y - keyboardHeight + parent.height
+                    inputMoved = true
                 }
                 scrollToInput()
             }
@@ -612,12 +617,13 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
                 inputLayout.findViewById<SpEditText>(R.id.etCommentInput)
                     .apply {
                         requestFocus()
+                        val start = selectionStart
+                        val lengthBefore = length()
                         insertSpecialStr(
                             atText, isEd, bean, ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.color_4285f4))
                         )
-                        // The cursor goes to an offset equal to the inserted text's length,
-                        // counted from the start of the field.
-                        setSelection(atText.length)
+                        // The cursor goes just after the inserted text.
+                        setSelection(start + length() - lengthBefore)
                     }
             }
         }
