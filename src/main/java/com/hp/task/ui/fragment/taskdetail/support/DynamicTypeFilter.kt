@@ -81,10 +81,10 @@ class DynamicTypeFilter(context: Context) : LinearLayoutCompat(context, null) {
 
         private fun toggleTypeSelection(type: Int) {
             if (selectedTypes.contains(type)) {
-                // Deselecting any type means "all" no longer holds. If only one entry is left, the
+                // Deselecting any type means "all" no longer holds. If only one listed type is left, the
                 // tap is refused with a toast so at least one type stays selected.
                 selectedTypes.remove(allValue)
-                if (selectedTypes.size == 1) {
+                if (selectedTypes.count { t -> items?.any { it.type == t } == true } == 1) {
                     ToastUtils.show(context, R.string.task_toast_dynamic_type_select)
                     return
                 }
@@ -92,8 +92,8 @@ class DynamicTypeFilter(context: Context) : LinearLayoutCompat(context, null) {
             } else {
                 //列表除去全部后等于已选
                 selectedTypes.add(type)
-                // items excludes "all", so an equal size means every listed type is chosen.
-                if (selectedTypes.size == items?.size) {
+                // items excludes "all", so once every listed type is chosen "all" holds too.
+                if (items?.all { selectedTypes.contains(it.type) } == true) {
                     selectedTypes.add(allValue)
                 }
             }
@@ -120,7 +120,7 @@ class DynamicTypeFilter(context: Context) : LinearLayoutCompat(context, null) {
 
         fun selectTypes(types: List<Int>) {
             // Adds to the current set without clearing it first.
-            if (items?.size == types.size) {
+            if (items?.all { types.contains(it.type) } == true) {
                 selectedTypes.add(allValue)
             }
             selectedTypes.addAll(types)
