@@ -126,7 +126,7 @@ class CheckAddPopWindow : PopupWindow {
         listEditText = rootView?.findViewById(R.id.edInputList)
         recyclerView = rootView?.findViewById(R.id.li_root)
         listEditText?.setShowHelpView(helpShowView)
-        inputEditText?.text = Editable.Factory.getInstance().newEditable(content)
+        inputEditText?.text = Editable.Factory.getInstance().newEditable(content ?: "")
         inputEditText?.requestFocus()
         // Puts the cursor after the prefilled title.
         inputEditText?.text?.toString()?.let { inputEditText?.setSelection(it.length)}
@@ -165,8 +165,8 @@ class CheckAddPopWindow : PopupWindow {
             }, FullyLinearLayoutManager(ctx), null)
         }
         // With no existing check data, the assignee defaults to the current user.
-        userId = userId ?: Navigator.getCurrentUser().id
-        account = account ?: Navigator.getCurrentUser().account
+        userId = userId ?: checkData?.userId ?: Navigator.getCurrentUser().id
+        account = account ?: checkData?.account ?: Navigator.getCurrentUser().account
         addCheckView?.setOnClickListener {
             TaskUiHelper.hideKeyboardFromLayout(ctx, timeSelectLayout)
             // The pending row is appended even when its text is empty; empty items are dropped
