@@ -66,9 +66,8 @@ class CheckEditPopup(ctx: Context, text: String?, endTime: String?, type: String
         // versions.
         setBackgroundDrawable(BitmapDrawable())
 
-        // Dims the activity while shown. The dismiss listener restores it on every close path,
+        // show() dims the activity. The dismiss listener restores it on every close path,
         // both confirm and cancel.
-        setWindowAlpha(context, 0.2f)
 
         setOnDismissListener {
             setWindowAlpha(context, 1f)
@@ -76,7 +75,7 @@ class CheckEditPopup(ctx: Context, text: String?, endTime: String?, type: String
 
         // Only an empty string selects add mode; null takes the edit branch.
         if (text != "") {
-            editText?.text = Editable.Factory.getInstance().newEditable(text)
+            editText?.text = Editable.Factory.getInstance().newEditable(text ?: "")
             tipText?.text = "编辑Check项"
         } else {
             editText?.text = Editable.Factory.getInstance().newEditable("")
@@ -199,6 +198,7 @@ class CheckEditPopup(ctx: Context, text: String?, endTime: String?, type: String
         if (!isShowing) {
             // Fixed 650-pixel offset from the top. Calling this while already showing does
             // nothing.
+            setWindowAlpha(context, 0.2f)
             this.showAtLocation(parent, Gravity.TOP, 0, 650)
         }
     }
