@@ -37,6 +37,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
     private var childPreviewCount = 2
     var totalComment: List<Comment>? = null
     private var loadedCount = 0
+    private var remarkMode = false
     /**
      * This is read only while views are built, so changing it does not recolour views already
      * shown.
@@ -58,7 +59,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
             text = context.getString(R.string.load_more)
             setPadding(0, DensityUtils.dpToPx(12f).toInt(), 0, DensityUtils.dpToPx(12f).toInt())
             this.onClick {
-                removeMoreAndAppend()
+                removeMoreAndAppend(remarkMode)
             }
         }
     }
@@ -331,9 +332,10 @@ class CommentView(context: Context, attrs: AttributeSet?) :
                     // the range [3,7).
                     for (element in elements) {
                         val spanText = element.text()
-                        list.add(listOf(builder.indexOf(spanText, start),
-                            builder.indexOf(spanText, start) + spanText.length))
-                        start = builder.indexOf(spanText, start) + spanText.length
+                        val index = builder.indexOf(spanText, start)
+                        if (index < 0) continue
+                        list.add(listOf(index, index + spanText.length))
+                        start = index + spanText.length
                     }
                     // The offsets were computed on the plain text before emotion conversion but
                     // are applied to its result. They only line up if the conversion keeps the
@@ -341,7 +343,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
                     val spannable = SpannableStringBuilder(string)
                     // With SPAN_INCLUSIVE_EXCLUSIVE, text inserted at a range's start is coloured
                     // and text at its end is not.
-                    list.forEach { indexList ->
+                    list.filter { it[1] <= spannable.length }.forEach { indexList ->
                         spannable.setSpan(ForegroundColorSpan(
                             ContextCompat.getColor(context, R.color.color_4285f4),
                         ), indexList[0], indexList[1],
@@ -417,8 +419,8 @@ class CommentView(context: Context, attrs: AttributeSet?) :
         // This relies on moreView being the last child. appendPage always adds it after the page's
         // comments.
         removeViewAt(childCount - 1)
-        // This call passes no argument, so pages loaded through the load-more view use isRemark =
-        // false.
+        // The load-more view passes the mode given to setComments, so later pages keep the same
+        // rendering.
         appendPage(loadedCount, cached ?: false)
     }
 
@@ -432,6 +434,7 @@ class CommentView(context: Context, attrs: AttributeSet?) :
         // Paging works on a copy, so later changes to the caller's list do not shift the page
         // windows.
         totalComment = comments.toList()
+        remarkMode = cached ?: false
         appendPage(loadedCount, cached ?: false)
     }
 
