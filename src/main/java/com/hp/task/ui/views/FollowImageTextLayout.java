@@ -101,17 +101,14 @@ public class FollowImageTextLayout extends ViewGroup {
             throw new RuntimeException("FollowImageTextLayout first child view not a TextView");
         }
         TextView textView = (TextView) getChildAt(0);
+        measureChildren(wms, hms);
         layoutText(textView.getText(), textView.getMeasuredWidth(), textView.getPaint());
         View singleAvatarView = getChildAt(1);
-        // These are this layout's own params, so its parent must supply MarginLayoutParams or the
-        // cast fails.
-        ViewGroup.MarginLayoutParams param = (MarginLayoutParams) getLayoutParams();
-        measureChildren(wms, hms);
         // The widths are summed against the width from the spec, and the height is the taller of
         // the two children.
         if (textView.getMeasuredWidth() + singleAvatarView.getMeasuredWidth() <= maxAvailableWidth) {
             //一行显示
-            setMeasuredDimension(textView.getMeasuredWidth() + singleAvatarView.getMeasuredWidth() - param.leftMargin - param.rightMargin,
+            setMeasuredDimension(textView.getMeasuredWidth() + singleAvatarView.getMeasuredWidth(),
                     Math.max(textView.getMeasuredHeight(), singleAvatarView.getMeasuredHeight()));
             layoutMode = 1;
         } else {
@@ -119,14 +116,14 @@ public class FollowImageTextLayout extends ViewGroup {
                 //超出一行显示
                 if (lineRight + singleAvatarView.getMeasuredWidth() > maxAvailableWidth) {
                     //最后一行放不下，图标另起一行
-                    setMeasuredDimension(textView.getMeasuredWidth() - param.leftMargin - param.rightMargin,
+                    setMeasuredDimension(textView.getMeasuredWidth(),
                             textView.getMeasuredHeight() + singleAvatarView.getMeasuredHeight());
                     layoutMode = 3;
                 } else {
                     // The height must reach the icon's bottom, since the icon starts at the top of
                     // the last line.
                     int minheight = (int) Math.max(textView.getMeasuredHeight(), lineTop + singleAvatarView.getMeasuredHeight());
-                    setMeasuredDimension(textView.getMeasuredWidth() - param.leftMargin - param.rightMargin, minheight);
+                    setMeasuredDimension(textView.getMeasuredWidth(), minheight);
                     layoutMode = 2;
                 }
             }
