@@ -97,7 +97,7 @@ class GoalTaskToolbarView @JvmOverloads constructor(context: Context, attrs: Att
             endTimeResource = getStringRes(R.string.task_has_as)
             val endTimeTemp = endTime.substring(0, endTime.indexOf(" "))
             val weekday =
-                if (endDay >= 8) getStringRes(R.string.one) else if (endDay == 7) getStringRes(R.string.day) else chineseNumber(
+                if (endDay >= 8) getStringRes(R.string.one) else if (endDay == 0) getStringRes(R.string.day) else chineseNumber(
                     endDay
                 )
             return String.format(endTimeResource, endTimeTemp, weekday)
