@@ -241,6 +241,7 @@ class TaskScheduleView(context: Context, attributeSet: AttributeSet?) :
                         // track. The listener then returns whatever the SeekBar's onTouchEvent
                         // returned.
                         findViewById<AppCompatSeekBar>(R.id.seekWorkProgress).onTouchEvent(newEvent)
+                                .also { newEvent.recycle() }
                     } else false
                 }
     }
@@ -307,6 +308,7 @@ class TaskScheduleView(context: Context, attributeSet: AttributeSet?) :
         val indirect = detail.supportOkr?.indirect?.infoList?.count() ?: 0
         if (direct == 0 && indirect == 0) findViewById<LinearLayoutCompat>(R.id.llRelationOkr).hide()
         else {
+            findViewById<LinearLayoutCompat>(R.id.llRelationOkr).show()
             findViewById<AppCompatTextView>(R.id.tvDirectOkr).text = "${context.getString(R.string.task_relation_direct_okr)}（$direct）"
             findViewById<AppCompatTextView>(R.id.tvIndirectOkr).text = "${context.getString(R.string.task_relation_indirect_okr)}（$indirect）"
         }
@@ -400,11 +402,11 @@ class TaskScheduleView(context: Context, attributeSet: AttributeSet?) :
         findViewById<AppCompatTextView>(R.id.tvState).text = getStatusText(detail)
         findViewById<AppCompatTextView>(R.id.tvState).setTextColor(getStatusColor(detail))
 
-        // A null objectiveProcess prints as "null" here, while the bubble position below treats it
+        // A null objectiveProcess prints as 0 here, as the bubble position below also treats it
         // as 0.
         findViewById<AppCompatTextView>(R.id.tvAdviceProcess).text =
                 getStringRes(R.string.task_reference_progress)
-                        .format(detail.objectiveProcess.toString())
+                        .format((detail.objectiveProcess ?: 0f).toString())
 
         findViewById<AppCompatTextView>(R.id.tvEndTime).text =
                 DateTextFormatter.formatAsOfTime(detail.endTime, detail.remianDays)
