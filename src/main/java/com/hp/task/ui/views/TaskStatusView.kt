@@ -38,6 +38,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
      */
     private var verticalInterval = defaultInterval
     private var multiLine: Boolean = false
+    private var pendingLabelListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     init {
         // Must come before readAttributes, since applyVerticalSpacing walks the inflated children.
@@ -131,7 +132,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
 
         val ivTaskFlag = findViewById<AppCompatImageView>(R.id.ivFlag)
         val icon = itemData.icon
-        if (icon.isNullOrEmpty()) {
+        if (hideTaskFlag || icon.isNullOrEmpty()) {
             ivTaskFlag.hide()
         } else {
             ivTaskFlag.show()
@@ -294,6 +295,8 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
     private fun setTextLabel(item: TaskItemX) {
         // Runs before any label is added, so labels from an earlier bind do not pile up when the
         // view is bound again.
+        pendingLabelListener?.let { containerLayout.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        pendingLabelListener = null
         trimLabelContainer()
         // All tag contents are joined into one label, e.g. ["A", null, "B"] gives "A / B". A null
         // tagList adds nothing; an empty list gives a blank string, which createLabelView rejects.
@@ -363,7 +366,7 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
                     }
                 }
             }
-        })
+        }.also { pendingLabelListener = it })
     }
 
     private fun ViewGroup.addChildWithSpacing(child: View) {
