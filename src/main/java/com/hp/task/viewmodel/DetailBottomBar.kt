@@ -51,7 +51,7 @@ class DetailBottomBar {
     fun setItem4Bg(boolean: Boolean?) {
         for (item in items) {
             if (item.itemType == 4) {
-                item.setItemBg(visible = false)
+                item.setItemBg(visible = boolean)
             }
         }
     }
@@ -111,7 +111,7 @@ class DetailBottomBar {
     fun setItem12Bg(boolean: Boolean) {
         for (item in items) {
             if (item.itemType == 12) {
-                item.setItemBg(visible = false)
+                item.setItemBg(visible = boolean)
             }
         }
     }
@@ -127,7 +127,7 @@ class DetailBottomBar {
     fun setItem6Bg(boolean: Boolean?) {
         for (item in items) {
             if (item.itemType == 6) {
-                item.setItemBg(visible = false)
+                item.setItemBg(visible = boolean)
             }
         }
     }
