@@ -17,10 +17,10 @@ internal class ReportDetailMapper(
             for (detail in result) {
                 val models = detail.models
                 if (models != null) {
-                    val template = models.last()
+                    val template = models.lastOrNull()
                     // Only the last template is checked. A matching template earlier in the list
                     // stays.
-                    if (template.name == "下一步计划") {
+                    if (template != null && template.name == "下一步计划") {
                         models.remove(template)
                     }
 
