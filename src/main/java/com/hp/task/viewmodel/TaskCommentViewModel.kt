@@ -237,7 +237,7 @@ class TaskCommentViewModel(application: Application) : BaseLoadingViewModel(appl
             profile = taskRepository.getCurrentMember().profile,
             username = comment.userName,
             content = comment.content,
-            createTime = SimpleDateFormat("yyyy/MM/dd hh:mm", Locale.getDefault()).format(Date()),
+            createTime = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(Date()),
             parentId = comment.parentId,
             rootId = comment.rootId
         ).also { item ->
