@@ -268,7 +268,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
         onSuccess: (GoalTreeData?) -> Unit,
         onError: (Throwable) -> Unit
     ) {
-        taskRepository.getGoalTree(goalId, userId, 0).requestByVm(
+        taskRepository.getGoalTree(goalId, userId, okrId ?: 0).requestByVm(
             this,
             GoalTreeForwarder(onSuccess),
             ThrowableDelegateForwarder(onError)
