@@ -124,17 +124,17 @@ private object TaskViewModelSupport {
         private val onSuccess: (TeamModel?) -> Unit,
     ) : (List<TeamModel>?) -> Unit {
         /**
-         * A null list yields null, but an empty list makes last() throw NoSuchElementException.
+         * A null or empty list yields null.
          */
         override fun invoke(teamList: List<TeamModel>?) {
             if (defaultTeamId == null) {
                 // With no default id, the team flagged isLast == 1 wins; if none is flagged, the
                 // list's final entry is used.
-                onSuccess.invoke(teamList?.find { it.isLast == 1 } ?: teamList?.last())
+                onSuccess.invoke(teamList?.find { it.isLast == 1 } ?: teamList?.lastOrNull())
             } else {
                 // An id match wins, else the final entry: for ids [3, 7, 9], default 7 gives team
                 // 7 and default 5 gives team 9.
-                onSuccess.invoke(teamList?.find { it.id == defaultTeamId } ?: teamList?.last())
+                onSuccess.invoke(teamList?.find { it.id == defaultTeamId } ?: teamList?.lastOrNull())
             }
         }
     }
