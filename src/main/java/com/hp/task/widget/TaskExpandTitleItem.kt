@@ -191,7 +191,7 @@ class TaskExpandTitleItem(context: Context, attrs: AttributeSet) : TaskBaseItem(
                 this.hide()
                 return
             }
-            tvSummary.setRichText(value, false, "#191f25", true)
+            tvSummary.setRichText(value ?: summary, false, "#191f25", true)
             initResizeListener()
         }
 
