@@ -29,14 +29,13 @@ class TaskLabelItem(context: Context, attrs: AttributeSet) : TaskBaseItem(contex
 
 
             val tags = item.taskTags
-            tags?.forEach {
-                it.content?.let {
+            tags?.forEach { tag ->
+                tag.content?.let {
                     contents.add(it)
-                }
 
-                // Every tag adds a color, falling back to this default, even when it has no
-                // content.
-                colors.add(it.rgb ?: "#ffe96c6c")
+                    // Every tag with content adds a color, falling back to this default.
+                    colors.add(tag.rgb ?: "#ffe96c6c")
+                }
             }
 
             this.tvTags.also {
