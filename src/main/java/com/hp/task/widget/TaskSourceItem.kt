@@ -75,6 +75,8 @@ class TaskSourceItem(context: Context, attributeSet: AttributeSet) :
                         if (holder.layoutPosition == data.size - 1) {
                             //最后一条需要清除底线
                             holder.findView<View>(R.id.splitLine).hide()
+                        } else {
+                            holder.findView<View>(R.id.splitLine).visibility = View.VISIBLE
                         }
                     }
                 }
