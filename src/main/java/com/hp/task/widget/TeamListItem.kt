@@ -73,6 +73,8 @@ class TeamListItem(context: Context, attributeSet: AttributeSet) : TaskBaseItem(
                 // below is still attached.
                 if (data.isExtends == 1) {
                     findViewById<AppCompatImageView>(R.id.ivDelete).invisible()
+                } else {
+                    findViewById<AppCompatImageView>(R.id.ivDelete).visibility = View.VISIBLE
                 }
                 findViewById<AppCompatImageView>(R.id.ivDelete).apply {
                     setImageDrawable(
