@@ -72,7 +72,9 @@ class TeamContentAdapter(baseNodeList: List<BaseNode>, private val multiSelect: 
     private fun bindChatRoom(root: View, node: ChatRoomNode) {
         root.findViewById<AppCompatTextView>(R.id.tvItemName).text = node.subject ?: ""
         // 绑定头像信息到视图
+        root.findViewById<AppCompatTextView>(R.id.tvSummary).hide()
         val ivAvatar = root.findViewById<TextImageView>(R.id.ivAvatar)
+        ivAvatar.show()
         ivAvatar.loadAllTypeProfile(node.profile, node.subject, node.talkType)
     }
 
