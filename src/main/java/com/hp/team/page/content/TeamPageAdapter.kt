@@ -162,6 +162,7 @@ class TeamPageAdapter : BaseNodeAdapter<TeamPageAdapter.ViewHolder>() {
 
         view.findViewById<TextView>(R.id.tvTypeTitle).setDrawable(right = R.drawable.ic_item_arrow_down)
         show(view.findViewById<LinearLayout>(R.id.itemContent))
+        hide(view.findViewById<AppCompatTextView>(R.id.tvSummary))
 
         view.findViewById<TeamNodeCheckBox>(R.id.itemCheckBox)
             .updateCheckState(isMultiSelect(), node)
