@@ -106,10 +106,10 @@ class SelectionPresenter : SelectionHandler {
 
     /** 更新目录 */
     private fun selectOnly(node: BaseNode) {
-        // Single mode replaces the whole set. The node is stored whatever its type, but only a
+        // Single mode replaces the whole set. The node is stored, when checked, whatever its type, but only a
         // TeamNode triggers state computation and notification.
         checkedNodes.clear()
-        checkedNodes.add(node)
+        if (node.checkState == "checked") checkedNodes.add(node)
         // 通知
         val checked = if (node.checkState == "checked") null else false
         if (node is TeamNode) {
