@@ -132,6 +132,8 @@ class TeamSelectionView(context: Context, attributeSet: AttributeSet) : LinearLa
   }
 
   private fun resetToRoot(nodes: List<BaseNode>) {
+    pageCache.clear()
+    findViewById<FrameLayout>(R.id.contentContainer).removeAllViews()
     currentPage = createPage(nodes)
     depth = 0
     syncPageView()
@@ -175,6 +177,7 @@ class TeamSelectionView(context: Context, attributeSet: AttributeSet) : LinearLa
     selector!!.setListener(object : SelectionHandler.SelectionListener {
       override fun onSelectionChanged(increment: List<BaseNode>, checked: Boolean?) = refreshPages()
     })
+    counterView?.let { findViewById<FrameLayout>(R.id.footerContainer).removeView(it) }
     counterView = TeamCounterView(context, selectionMode, createAdapter()).apply {
       bindCounter(selector ?: throw NullPointerException())
     }
