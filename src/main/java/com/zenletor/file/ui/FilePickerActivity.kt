@@ -71,7 +71,9 @@ class FilePickerActivity : AppCompatActivity(), FileClickListener, View.OnClickL
         super.onDestroy()
         // FilePicker.selectedFiles is shared state, so it is emptied here to make the next launch start
         // with no selection.
-        FilePicker.selectedFiles.clear()
+        if (!isChangingConfigurations) {
+            FilePicker.selectedFiles.clear()
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
