@@ -93,7 +93,7 @@ class FilePickerFragment : Fragment(), FileSelectListener {
         // The list is rebuilt on every start with new FileBean objects, so checked state is
         // restored by matching paths, not object identity.
         val selectedFiles = FilePicker.selectedFiles.map { it.path }
-        files.forEach {
+        files?.forEach {
             val fileBean = FileBean(it)
             if (selectedFiles.contains(fileBean.path)) {
                 //设置已选中
