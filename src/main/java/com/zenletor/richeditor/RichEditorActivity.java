@@ -128,8 +128,8 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
             R.drawable.ic_format_h4,
             R.drawable.ic_format_h5,
             R.drawable.ic_format_h6,
-            R.drawable.ic_format_indent_decrease,
             R.drawable.ic_format_indent_increase,
+            R.drawable.ic_format_indent_decrease,
             R.drawable.ic_format_align_left,
             R.drawable.ic_format_align_center,
             R.drawable.ic_format_align_right,
@@ -445,6 +445,9 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
                     @Override
                     public void accept(Throwable throwable) {
                         onStart2();
+                        if (throwable.getMessage() != null) {
+                            ToastUtilsKt.toast(RichEditorActivity.this, throwable.getMessage());
+                        }
                     }
                 });
     }
@@ -547,7 +550,9 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
             uploadDisposable.dispose();
         }
         super.onDestroy();
-        keyboardHelper.stop();
+        if (keyboardHelper != null) {
+            keyboardHelper.stop();
+        }
     }
 
     @Override
