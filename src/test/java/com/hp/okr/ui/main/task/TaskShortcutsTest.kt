@@ -55,16 +55,6 @@ class TaskShortcutsTest {
     }
 
     @Test
-    fun aLabelsTaskListOpensWithItsFilterIconInactive() {
-        labelsLoaded()
-        val more = AppDriver.start(MainScreens.intent(MoreTaskActivity::class.java))
-        tapRow(more, R.id.otherLabelView, name(18))
-        val show = AppDriver.follow(more, 3000)
-        assertTrue(show.javaClass.name, show is ShowTaskActivity)
-        assertFalse(show.findViewById<View>(R.id.ivFilterMenu).isSelected)
-    }
-
-    @Test
     fun moreTasksOpensALabelsListAndTheManagerSavesTheLabelsOnTheServer() {
         labelsLoaded()
         val more = AppDriver.start(MainScreens.intent(MoreTaskActivity::class.java))
@@ -75,6 +65,8 @@ class TaskShortcutsTest {
         val show = AppDriver.follow(more, 3000)
         assertTrue(show.javaClass.name, show is ShowTaskActivity)
         assertTrue(MainScreens.shows(show, name(18)))
+        // It opens unfiltered, so its filter icon is inactive.
+        assertFalse(show.findViewById<View>(R.id.ivFilterMenu).isSelected)
 
         // The manager moves the bookkeeping label (18) to the home labels and the routine one (5) out, and saves.
         more.findViewById<View>(R.id.tvHighLightMenu).performClick()
@@ -105,9 +97,11 @@ class TaskShortcutsTest {
 
         // Her task is 星辰科技有限公司's: filtered to her other team, the list no longer has it.
         show.findViewById<View>(R.id.ivFilterMenu).performClick()
-        AppDriver.idle()
-        val panel = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        assertTrue(AppDriver.waitUntil(3000) { MainScreens.viewWithText(panel, "移动端项目组") != null })
+        lateinit var panel: View
+        assertTrue(AppDriver.waitUntil(3000) {
+            panel = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView ?: return@waitUntil false
+            MainScreens.viewWithText(panel, "移动端项目组") != null
+        })
         MainScreens.viewWithText(panel, "移动端项目组")!!.performClick()
         MainScreens.viewWithText(panel, "筛选")!!.performClick()
         assertTrue(AppDriver.waitUntil(10000) { !MainScreens.shows(show, "完成登录模块联调") })
