@@ -242,7 +242,7 @@ class ProjectMemberActivity : GoActivity<ThemeMemberPresenter>() {
                 linearContent.id,
                 ProjectMemberFragment.newInstance()
             )
-            fragmentTransaction.commit()
+            fragmentTransaction.commitAllowingStateLoss()
         } else {
             initViewPager()
         }
