@@ -144,9 +144,9 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
             }
             5 -> getStringRes(R.string.selection_item)
             2 -> {
-                // The extension is everything after the first dot, so "a.tar.gz" gives "tar.gz".
-                // With no dot, indexOf returns -1 and the whole name is used.
-                val fileType = (message["fileName"] as String).let { it.substring(it.indexOf(".") + 1) }
+                // The extension is everything after the last dot, so "a.b.docx" gives "docx".
+                // With no dot, lastIndexOf returns -1 and the whole name is used.
+                val fileType = (message["fileName"] as String).let { it.substring(it.lastIndexOf(".") + 1) }
                 when {
                     FileTypeChecker.instance.isDocument(fileType) -> getStringRes(R.string.document)
                     FileTypeChecker.instance.isImage(fileType) -> getStringRes(R.string.plsaee_update_to_new_version)
