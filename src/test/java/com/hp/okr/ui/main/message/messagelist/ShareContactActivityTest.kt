@@ -54,10 +54,10 @@ class ShareContactActivityTest {
         Robolectric.setupContentProvider(SharedFiles::class.java, "media.example")
     }
 
-    private fun shareScreen(): Activity {
+    private fun shareScreen(fileName: String = "季度计划.txt"): Activity {
         ChatDriver.login("13800138001", "Zhang2024a")
         val app = RuntimeEnvironment.getApplication()
-        val file = File(app.filesDir, "季度计划.txt").apply { writeText("Q3 计划：移动端上线") }
+        val file = File(app.filesDir, fileName).apply { writeText("Q3 计划：移动端上线") }
         val share = AppDriver.start(Intent(app, SystemShareActivity::class.java)
             .setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media.example/files/" + file.name)))
         val chooser = AppDriver.follow(share, 8000)
@@ -83,5 +83,20 @@ class ShareContactActivityTest {
         assertTrue(roomMessages().toString(), AppDriver.waitUntil(15000) {
             roomMessages().any { it.optInt("subType") == 2 && it.optString("fileName").endsWith("季度计划.txt") && it.optString("fromAccount") == "13800138001" }
         })
+    }
+
+    /** A document whose name holds a version dot is announced to the room's members as a document. */
+    @Test
+    fun aSharedDocumentWithADotInItsNameIsPushedAsADocument() {
+        val pushed = java.util.Collections.synchronizedList(mutableListOf<String?>())
+        server.route("mobile/mucRelation/chatPushMsg") { c -> pushed.add(c.str("content")); com.google.gson.JsonArray() }
+        val chooser = shareScreen("季度计划.v2.txt")
+        TeamUi.clickRow(chooser, "星辰科技全员群")
+        AppDriver.idle()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.confirm).performClick()
+        assertTrue(roomMessages().toString(), AppDriver.waitUntil(15000) {
+            roomMessages().any { it.optInt("subType") == 2 && it.optString("fileName").endsWith("季度计划.v2.txt") }
+        })
+        assertTrue(pushed.toString(), AppDriver.waitUntil(10000) { pushed.contains(chooser.getString(R.string.document)) })
     }
 }
