@@ -60,7 +60,7 @@ class MeetingFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.str
                 1 -> R.color.color_F44336
                 2 -> R.color.color_FBBC05
                 3 -> R.color.color_29d351
-                else -> 1
+                else -> android.R.color.transparent
             }
         }
 
@@ -180,15 +180,15 @@ class MeetingFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.str
         rcMeting.adapter = adapter
         // Paging is only enabled when the first page returns more than 19 items, i.e. a full page
         // of the 20 requested in requestMeetings.
-        if (data?.meetting?.content?.size!! > 19) {
+        if ((data?.meetting?.content?.size ?: 0) > 19) {
             adapter?.setLoadMoreEnable(true)
             adapter?.setOnLoadMoreListener(rcMeting, object : OnLoadMoreListener {
                 override fun loadNextPage() {
-                    loadNextPage()
+                    this@MeetingFragment.loadNextPage()
                 }
             })
         }
-        if (data.meetting?.content != null || data.meetting?.content?.size != 0) {
+        if (data?.meetting?.content != null || data?.meetting?.content?.size != 0) {
             val emptyView: View = inflate(R.layout.empty_view_default_layout, attachToRoot = false)
             adapter?.emptyView = emptyView
         }
@@ -222,8 +222,8 @@ class MeetingFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.str
         }
         data?.meetting?.let { result ->
             result.content?.size?.let {
-                // Any page with non-null content, whatever its size, marks load-more as ended.
-                applyLoadMoreState(0)
+                // A full page completes the current load; a shorter page marks load-more as ended.
+                applyLoadMoreState(if (it > 19) 1 else 0)
             }
         }
     }
