@@ -226,9 +226,9 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
                 //设置状态
                 if (itemData.taskStatus == 2) {//已完成
                     tvTitle.setTextColor(ContextCompat.getColor(context, R.color.grey_line))
-                    // Assigning the flags replaces every paint flag, including anti-aliasing. The
-                    // else branch must reset them, because recycled rows keep the strike-through.
-                    tvTitle.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //删除线
+                    // Assigning the flags replaces every paint flag, so anti-aliasing is set again.
+                    // The else branch must reset them, because recycled rows keep the strike-through.
+                    tvTitle.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG //删除线
                 } else {
                     tvTitle.setTextColor(ContextCompat.getColor(context, R.color.black))
                     tvTitle.paint.flags = Paint.ANTI_ALIAS_FLAG
