@@ -206,13 +206,14 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
                 it.paint.flags = Paint.ANTI_ALIAS_FLAG
             } else {
                 it.setTextColor(ContextCompat.getColor(view.context, R.color.grey_line))
-                it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
             }
         }
         itemData.logo?.let {
 
             if (it.isEmpty()) {
 
+                show(view.findViewById<AppCompatImageView>(R.id.ivLogo))
                 view.findViewById<AppCompatImageView>(R.id.ivLogo).setImageDrawable(
                     ContextCompat.getDrawable(
                         hostActivity,
