@@ -44,12 +44,14 @@ class HandoverTaskFragmentTest {
     }
 
     /** Opens the member picker from the page's row and answers it with the member [id] named [name]. */
-    private fun pick(page: Activity, id: Long, name: String) {
+    private fun pick(page: Activity, id: Long, name: String) = pickJson(page, "[{\"id\":$id,\"userName\":\"$name\"}]")
+
+    private fun pickJson(page: Activity, json: String) {
         page.findViewById<View>(R.id.llItem).performClick()
         val picker = AppDriver.follow(page, 8000)
         assertTrue(picker is MemberSelectActivity)
         TaskScreens.waitForText(picker, "星辰科技有限公司", millis = 15000)
-        CC.sendCCResult(CCUtil.getNavigateCallId(picker), CCResult.success("PARAMS_JSON", "[{\"id\":$id,\"userName\":\"$name\"}]"))
+        CC.sendCCResult(CCUtil.getNavigateCallId(picker), CCResult.success("PARAMS_JSON", json))
         picker.finish()
         AppDriver.idle()
     }
@@ -88,5 +90,18 @@ class HandoverTaskFragmentTest {
         AppDriver.waitUntil(10000) { page.isFinishing }
         assertEquals("分配成功", TaskUi.latestToast())
         assertTrue(TaskViews.task(server.store(), 8101)!!["acceptUsers"].asJsonArray.any { it.asLong == 4L })
+    }
+
+    @Test
+    fun aMemberDeletedFromTheAssignmentIsNotAssigned() {
+        val page = handoverPage("13800138001", "Zhang2024a", "分配")
+        pickJson(page, "[{\"id\":4,\"userName\":\"陈杰\"},{\"id\":5,\"userName\":\"赵磊\"}]")
+        TaskScreens.rowOf(TaskScreens.waitForText(page, "赵磊")).findViewById<View>(R.id.ivDelete).performClick()
+        AppDriver.idle()
+        page.findViewById<View>(R.id.tvHighLightMenu).performClick()
+        AppDriver.waitUntil(10000) { page.isFinishing }
+        val accepted = TaskViews.task(server.store(), 8101)!!["acceptUsers"].asJsonArray.map { it.asLong }
+        assertTrue(accepted.toString(), 4L in accepted)
+        assertFalse(accepted.toString(), 5L in accepted)
     }
 }
