@@ -57,4 +57,24 @@ class FinishNotifyDialogTest {
         assertTrue(TaskScreens.dialogs(detail).any { it is FinishNotifyDialog })
         assertTrue(task()["reminder"] == null || task()["reminder"].isJsonNull)
     }
+
+    @Test
+    fun aSavedSmsReminderKeepsItsWayWhenOnlyTheTimeChanges() {
+        val (detail, dialog) = reminderDialog()
+        dialog.findViewById<RadioButton>(R.id.rb_time_1hour).performClick()
+        dialog.findViewById<CheckBox>(R.id.cb_app).isChecked = false
+        dialog.findViewById<CheckBox>(R.id.cb_message).isChecked = true
+        dialog.findViewById<View>(R.id.ivComplete).performClick()
+        AppDriver.waitUntil(10000) { task()["reminder"]?.takeIf { !it.isJsonNull }?.asInt == 5 }
+        assertEquals(2, task()["remindNoticeType"].asInt)
+        AppDriver.waitUntil(5000) { TaskScreens.dialogs(detail).none { it is FinishNotifyDialog } }
+
+        TaskScreens.click(detail, "通知")
+        val again = TaskScreens.dialogs(detail).first { it is FinishNotifyDialog }.dialog!!.window!!.decorView
+        again.findViewById<RadioButton>(R.id.rb_time_1day).performClick()
+        again.findViewById<View>(R.id.ivComplete).performClick()
+        AppDriver.waitUntil(10000) { task()["reminder"]?.takeIf { !it.isJsonNull }?.asInt == 7 }
+        assertEquals(7, task()["reminder"].asInt)
+        assertEquals(2, task()["remindNoticeType"].asInt)
+    }
 }
