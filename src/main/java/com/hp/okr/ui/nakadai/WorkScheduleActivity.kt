@@ -117,7 +117,7 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
                 return true
             }
             p0?.loadUrl(p1)
-            return super.shouldOverrideUrlLoading(p0, p1)
+            return true
         }
     }
 
@@ -323,6 +323,11 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
                 imageBase64 = BitmapDecoder.toBase64(viewModel.compressBitmap(bitmap))
             } catch (e: Exception) {
                 e.printStackTrace()
+                imageBase64 = null
+                val message = e.message
+                if (!message.isNullOrEmpty()) {
+                    ToastUtils.show(this@WorkScheduleActivity, message)
+                }
             }
         }
     }
