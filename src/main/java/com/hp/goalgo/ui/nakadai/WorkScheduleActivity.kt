@@ -389,7 +389,7 @@ class WorkScheduleActivity : GoActivity<ApprovalMessageViewModel>() {
                 return true
             }
             view?.loadUrl(url1)
-            return super.shouldOverrideUrlLoading(view, url1)
+            return true
         }
     }
     private val mWebChromeClient: WebChromeClient = object : WebChromeClient() {
