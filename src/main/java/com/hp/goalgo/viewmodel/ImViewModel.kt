@@ -57,10 +57,10 @@ internal class ImViewModel {
                             MessageSkipFilter()
                         ).create()
                         var jsonStr = content
-                        if (!jsonStr.contains("quoteMsg")) {
-                            // This is a plain text replace: every "message" in the payload,
-                            // including inside values, becomes "quoteMsg".
-                            jsonStr = jsonStr.replace("message", "quoteMsg")
+                        if (!jsonStr.contains("quoteMsg") && jsonObj.has("message")) {
+                            // Only the top-level "message" key is renamed to "quoteMsg".
+                            jsonObj.put("quoteMsg", jsonObj.remove("message"))
+                            jsonStr = jsonObj.toString()
                         }
                         gson.fromJson(jsonStr, ChatMessage::class.java)
                     } else {
