@@ -81,7 +81,7 @@ class ImService : Service() {
      * 注册网络广播接受者
      */
     private fun registerNetChangeReceiver() {
-        // The receiver is created only once and then reused if onStartCommand runs again.
+        // The receiver is created and registered only once, even if onStartCommand runs again.
         if (netChangeReceiver == null) {
             netChangeReceiver = NetChangeReceiver {
                 when (it) {
@@ -96,10 +96,10 @@ class ImService : Service() {
                     }
                 }
             }
+            val filter = IntentFilter()
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
+            registerReceiver(netChangeReceiver, filter)
         }
-        val filter = IntentFilter()
-        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-        registerReceiver(netChangeReceiver, filter)
     }
 
     /**
@@ -110,10 +110,10 @@ class ImService : Service() {
             screenOnReceiver = ScreenOnReceiver {
                 userInfo?.imAccount?.let(binder::login)
             }
+            val filter = IntentFilter()
+            filter.addAction(Intent.ACTION_SCREEN_ON)
+            registerReceiver(screenOnReceiver, filter)
         }
-        val filter = IntentFilter()
-        filter.addAction(Intent.ACTION_SCREEN_ON)
-        registerReceiver(screenOnReceiver, filter)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
