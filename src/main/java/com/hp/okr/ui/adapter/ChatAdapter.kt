@@ -276,6 +276,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
             8 -> {
                 val title = holder.getView<TextView>(R.id.quote_title)
                 title.setEmotionText(current.quoteMsg?.title)
+                holder.getView<View>(R.id.quote_time).hide()
                 current.quoteMsg?.apply {
                     name?.apply {
                         holder.getView<View>(R.id.quote_time).show()
@@ -317,9 +318,9 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                 }
                 if (current.subType != 8 && current.isMine) {
                     val spareContent = current.spareContent
-                    // Own subType 6 messages must carry spareContent; a null value throws here. A
+                    // A null or empty spareContent gives no staff ids. A
                     // non-empty value is split on commas into staff ids.
-                    val staffIds = if (spareContent?.isNotEmpty()!!) {
+                    val staffIds = if (!spareContent.isNullOrEmpty()) {
                         current.spareContent?.split(",")
                     } else {
                         arrayListOf<String>()
@@ -342,9 +343,9 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                             } else staffIds.size
                         )
                     }?.let {
-                        // Uses the position captured at bind time.
+                        // Uses the holder's current position.
                         it.setOnClickListener { view ->
-                            itemClickListener?.onItemClick(view, position, current, holder)
+                            itemClickListener?.onItemClick(view, holder.layoutPosition, current, holder)
                         }
                     }
                 } else {
@@ -473,7 +474,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                     current.message ?: ""
                 )
                 holder.getView<TextView?>(R.id.tvChatReadTip)?.setOnClickListener { view ->
-                    itemClickListener?.onItemClick(view, position, current, holder)
+                    itemClickListener?.onItemClick(view, holder.layoutPosition, current, holder)
                 }
                 updateMessageState(current, holder)
             }
@@ -905,7 +906,7 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
                     container.show()
                     val pic = it.replace("pic:", "")
                     if (pic.contains("<img")) {
-                        val bitmap = HtmlUtil.instance.decodeBitmap(it)
+                        val bitmap = HtmlUtil.instance.decodeBitmap(pic)
                         container.addView(
                             createImageViews(
                                 context,
@@ -1003,13 +1004,13 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
 
     /**
      * Applies to received messages only. For subType 6 the remind label shows when the
-     * comma-separated spareContent lists the current user id; a null spareContent throws. know 1 gives a green,
+     * comma-separated spareContent lists the current user id; a null spareContent hides it. know 1 gives a green,
      * non-clickable label, and any other value an orange, clickable one.
      */
     private fun showResponse(message: ChatMessage, holder: ChatViewHolder) {
         if (message.isMine) return
         if (message.subType == 6) {
-            if (message.spareContent!!.split(",").any { it.trim() == userInfo?.id.toString() }) {
+            if (message.spareContent?.split(",")?.any { it.trim() == userInfo?.id.toString() } == true) {
                 holder.getView<View>(R.id.remind_me_label).show()
             } else {
                 holder.getView<View>(R.id.remind_me_label).hide()
