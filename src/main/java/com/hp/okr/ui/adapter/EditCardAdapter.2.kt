@@ -401,6 +401,11 @@ class EditCardAdapter(
                             val clickMenu = list[position]
                             initDataAndStyle(clickMenu.menuItem, ivMenu, title)
                             itemView.setOnClickListener {
+                                if (mutiMenuItem.filter { it.menuItem != null }
+                                        .filter { it.menuItem!!.status == 1 }.size >= 4) {
+                                    Toast.makeText(mContext, getStringRes(2131755322), Toast.LENGTH_SHORT).show()
+                                    return@setOnClickListener
+                                }
                                 val indexOfLast = mutiMenuItem.indexOfLast {
                                     it.menuItem?.status == 1
                                 }
