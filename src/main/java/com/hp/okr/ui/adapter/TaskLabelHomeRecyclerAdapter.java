@@ -65,6 +65,8 @@ public class TaskLabelHomeRecyclerAdapter extends RecyclerView.Adapter<TaskLabel
             labelViewHolder.iconView.setBackgroundResource(2131231583);
         }else if (label.getElementCode().equals(3)){
             labelViewHolder.iconView.setBackgroundResource(2131231591);
+        }else {
+            labelViewHolder.iconView.setBackgroundResource(0);
         }
     }
 
