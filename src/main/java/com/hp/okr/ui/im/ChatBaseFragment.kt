@@ -341,8 +341,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
      */
     private fun requestPermissionWithRationale(permission: String, requestCode: Int) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, permission)) {
-            ActivityCompat.requestPermissions(
-                hostActivity,
+            requestPermissions(
                 arrayOf(permission),
                 requestCode
             )
@@ -484,7 +483,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
                     val mapBean = data.getParcelableExtra<MapBean>("PARAMS_BEAN")
                     try {
                         val file = File(
-                            "${hostActivity.getExternalFilesDir(null)}${Date().time}" + ".jpg"
+                            hostActivity.getExternalFilesDir(null), "${Date().time}" + ".jpg"
                         )
                         // The stream is flushed and closed before onMapPicked, so the JPEG is
                         // complete when the subclass reads it; it is closed on a throw too.
@@ -549,8 +548,8 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
-        // Only the first grant result is checked.
-        if (grantResults.isNotEmpty() && grantResults[0] == PERMISSION_GRANTED) {
+        // Every grant result must be granted.
+        if (grantResults.isNotEmpty() && grantResults.all { it == PERMISSION_GRANTED }) {
             when (requestCode) {
                 105 -> {
                     startActivityForResult(
