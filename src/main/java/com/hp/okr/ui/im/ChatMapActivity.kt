@@ -118,6 +118,9 @@ class ChatMapActivity : GoActivity<EmptyViewModel>(),
     //坐标转换
     var mGeoCoder: GeoCoder? = null
 
+    //建议检索
+    private var mSuggestionSearch: SuggestionSearch? = null
+
     //当前定位的城市
     var mCity: String = ""
     //poi检索结果集合
@@ -251,7 +254,7 @@ class ChatMapActivity : GoActivity<EmptyViewModel>(),
                     .direction(location.direction).latitude(location.latitude)
                     .longitude(location.longitude).build()
             currentLatLng = LatLng(location.latitude, location.longitude)
-            mCity = location.city
+            mCity = location.city ?: ""
             mapView.map.setMyLocationData(locData)
             // Only one fix is taken per start(). Tapping ivLocation calls start() again. Each fix
             // re-runs initFunctionContent, so everything it sets up is set up again on every fix.
@@ -367,8 +370,8 @@ class ChatMapActivity : GoActivity<EmptyViewModel>(),
                                     data = Uri.parse(
                                         "baidumap://map/marker?" +
                                                 "location=${chatMessage?.latitude},${chatMessage?.longitude}" +
-                                                "&title=${chatMessage?.message}" +
-                                                "&content=${chatMessage?.address}" +
+                                                "&title=${Uri.encode(chatMessage?.message)}" +
+                                                "&content=${Uri.encode(chatMessage?.address)}" +
                                                 "&traffic=on&src=com.hp.okr"
                                     )
                                 }
@@ -406,7 +409,8 @@ class ChatMapActivity : GoActivity<EmptyViewModel>(),
      * 初始化搜索
      */
     private fun initSearch() {
-        with(SuggestionSearch.newInstance()) {
+        mSuggestionSearch?.destroy()
+        with(SuggestionSearch.newInstance().also { mSuggestionSearch = it }) {
             //搜索框
             searchView.findViewById<EditText>(R.id.etSearch).apply {
                 addTextChangedListener(object : TextWatcher {
@@ -652,6 +656,7 @@ class ChatMapActivity : GoActivity<EmptyViewModel>(),
         locationClient.stop()
         locationClient.unRegisterLocationListener(locationListener)
         mGeoCoder?.destroy()
+        mSuggestionSearch?.destroy()
         //关闭定位图层
         mapView.map.isMyLocationEnabled = false
         mapView.onDestroy()
