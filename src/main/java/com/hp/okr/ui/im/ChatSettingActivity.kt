@@ -729,13 +729,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
         statusHandler?.removeCallbacksAndMessages(null)
         statusHandler = null
         // The socket helper is a singleton; it must not keep this activity as its listener.
-        if (imHelper.listener === this) imHelper.setListener(IdleSocketListener)
-    }
-
-    private object IdleSocketListener : SocketListener {
-        override fun onMessage(msg: String) {}
-        override fun onClose() {}
-        override fun onError(e: Exception?) {}
+        if (imHelper.listener === this) imHelper.setListener(null)
     }
 
 }
