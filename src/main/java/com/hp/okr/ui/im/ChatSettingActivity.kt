@@ -515,7 +515,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
         if (viewModel.isMultiTalk()) {
             val lengthTake = if (viewModel.themeDiscuss.themeName?.length ?: 0 > fontWidth - 6) {
                 viewModel.themeDiscuss.themeName?.substring(0, fontWidth - 6) + "...  "
-            } else viewModel.themeDiscuss.themeName + " "
+            } else (viewModel.themeDiscuss.themeName ?: "") + " "
 
             val tagText =
                 getString(if (viewModel.isGroupTalk()) R.string.dept else R.string.full)
