@@ -241,7 +241,7 @@ class ChatRoomActivity :
             val title = if ((viewModel.themeDiscuss.themeName?.length ?: 0) > 0xd) {
                 viewModel.themeDiscuss.themeName?.substring(0, 10) + "..."
             } else {
-                viewModel.themeDiscuss.themeName + " "
+                (viewModel.themeDiscuss.themeName ?: "") + " "
             }
             val tags = ArrayList<a>()
             tags.add(
