@@ -49,4 +49,22 @@ class ChatNoticeListFragmentTest {
         shadowOf(list).receiveResult(detail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
         assertTrue(AppDriver.waitUntil(10000) { ChatDriver.shows(list, "下周一全员会改到线上") })
     }
+
+    @Test
+    fun aNewNoticeIsSavedAsAParagraphNotEscapedMarkup() {
+        val settings = ChatDriver.settingsOf("13800138001", "Zhang2024a", 9301)
+        val noticeCount = String.format(settings.getString(R.string.data_of_announcement), 1)
+        assertTrue(AppDriver.waitUntil(15000) { ChatDriver.shows(settings, noticeCount) })
+        assertTrue(ChatDriver.clickText(settings, noticeCount))
+        val list = AppDriver.follow(settings, 5000)
+        assertTrue(ChatDriver.views(list).filterIsInstance<Toolbar>().any { it.menu.findItem(R.id.action_save) != null && it.menu.performIdentifierAction(R.id.action_save, 0) })
+        val detail = AppDriver.follow(list, 5000)
+        val done = detail.getString(R.string.done)
+        assertTrue(AppDriver.waitUntil(5000) { ChatDriver.shows(detail, done) })
+        detail.findViewById<EditText>(R.id.edtNotice).setText("周三停电检修")
+        ChatDriver.clickText(detail, done)
+        assertTrue(AppDriver.waitUntil(10000) { notices().size == 2 })
+        val saved = notices().last()
+        assertTrue(saved, saved.contains("<p>周三停电检修</p>"))
+    }
 }
