@@ -50,6 +50,19 @@ class ChatRoomActivityTest {
     }
 
     @Test
+    fun aReceivedMentionWithoutMentionedIdsIsShown() {
+        val room = ChatDriver.openRoom(9301)
+        ChatDriver.OtherUser("linaexample.com", "PASSWORD_PLACEHOLDER", "muc9301@conference.xmpp.server.example").use { lina ->
+            val body = JSONObject().put("type", 2).put("subType", 6).put("from", "李娜").put("fromAccount", "lina@example.com")
+                .put("fromId", 2).put("message", "明早九点到会议室").put("spareContent", JSONObject.NULL).put("roomId", 9301).put("roomName", "星辰科技全员群")
+                .put("roomJid", "muc9301@conference.xmpp.server.example")
+                .put("roomType", 6).put("time", System.currentTimeMillis())
+            lina.send(body.toString())
+            assertTrue(AppDriver.waitUntil(15000) { ChatDriver.shows(room, "明早九点到会议室") })
+        }
+    }
+
+    @Test
     fun aReplyCarriesTheMessageItAnswers() {
         val room = ChatDriver.openRoom(9301)
         ChatDriver.OtherUser("linaexample.com", "PASSWORD_PLACEHOLDER", "muc9301@conference.xmpp.server.example").use { lina ->
