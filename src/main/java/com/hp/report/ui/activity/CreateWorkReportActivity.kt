@@ -444,9 +444,9 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     .addTextChangedListener(afterTextChanged = ContentTextChangedAction(relationInfo, view))
 
                 // The remaining task cards are counted after the removal. When none are left, the
-                // container's last child is removed as the task header. This relies on the header
-                // being the last child at that moment.
+                // header just above the removed card is removed as well.
                 view.findViewById<AppCompatImageView>(R.id.tvDetach).onClick {
+                    val itemIndex = (view.parent as ViewGroup).indexOfChild(view)
                     (view.parent as ViewGroup).removeView(view)
 
                     var taskViewCount = 0
@@ -461,11 +461,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
 
                     if (taskViewCount == 0) {
                         val tag = titleView?.linearLayout?.run {
-                            if (childCount > 0) {
-                                getChildAt(childCount - 1)
-                            } else {
-                                null
-                            }
+                            getChildAt(itemIndex - 1)?.takeIf { it.tag is ITEM_POS }
                         }
                         if (tag != null) {
                             titleView?.linearLayout?.removeView(tag)
@@ -515,16 +511,17 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     }
                 }
 
-                // Both positions insert the same header. Only a null pos skips it.
+                // Only the first card of a type (POS_TOP) gets the header.
                 pos?.let {
                     when (it) {
-                        ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
+                        ITEM_POS.POS_TOP -> {
                             val tv = inflate(R.layout.report_single_tv)
                             tv.findViewById<AppCompatTextView>(R.id.tvTypeName).text =
                                 relationInfo.relationTypeName
                             tv.tag = it
                             titleView?.linearLayout?.addView(tv)
                         }
+                        else -> {}
                     }
                 }
 
@@ -540,6 +537,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     relationInfo.meetingRoomName
 
                 view.findViewById<AppCompatImageView>(R.id.tvDetach).onClick {
+                    val itemIndex = (view.parent as ViewGroup).indexOfChild(view)
                     (view.parent as ViewGroup).removeView(view)
                     // Counts meeting cards (type 2) left after this card is removed, before
                     // dropping the header.
@@ -555,11 +553,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
 
                     if (meetingViewCount == 0) {
                         val tag = titleView?.linearLayout?.run {
-                            if (childCount > 0) {
-                                getChildAt(childCount - 1)
-                            } else {
-                                null
-                            }
+                            getChildAt(itemIndex - 1)?.takeIf { it.tag is ITEM_POS }
                         }
                         if (tag != null) {
                             titleView?.linearLayout?.removeView(tag)
@@ -598,13 +592,14 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
 
                 pos?.let {
                     when (it) {
-                        ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
+                        ITEM_POS.POS_TOP -> {
                             val tv = inflate(R.layout.report_single_tv)
                             tv.findViewById<AppCompatTextView>(R.id.tvTypeName).text =
                                 relationInfo.relationTypeName
                             tv.tag = it
                             titleView?.linearLayout?.addView(tv)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -653,6 +648,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                 }
 
                 view.findViewById<AppCompatImageView>(R.id.tvDetach).onClick {
+                    val itemIndex = (view.parent as ViewGroup).indexOfChild(view)
                     (view.parent as ViewGroup).removeView(view)
 
                     // Counts approval cards (type 4) left after this card is removed, before
@@ -669,11 +665,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
 
                     if (approvalViewCount == 0) {
                         val tag = titleView?.linearLayout?.run {
-                            if (childCount > 0) {
-                                getChildAt(childCount - 1)
-                            } else {
-                                null
-                            }
+                            getChildAt(itemIndex - 1)?.takeIf { it.tag is ITEM_POS }
                         }
                         if (tag != null) {
                             titleView?.linearLayout?.removeView(tag)
@@ -717,13 +709,14 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
 
                 pos?.let {
                     when (it) {
-                        ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
+                        ITEM_POS.POS_TOP -> {
                             val tv = inflate(R.layout.report_single_tv)
                             tv.findViewById<AppCompatTextView>(R.id.tvTypeName).text =
                                 relationInfo.relationTypeName
                             tv.tag = it
                             titleView?.linearLayout?.addView(tv)
                         }
+                        else -> {}
                     }
                 }
 
@@ -740,6 +733,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
                     relationInfo.meetingRoomName
 
                 view.findViewById<AppCompatImageView>(R.id.tvDetach).onClick {
+                    val itemIndex = (view.parent as ViewGroup).indexOfChild(view)
                     (view.parent as ViewGroup).removeView(view)
                     var meetingViewCount = 0
                     titleView?.linearLayout?.run {
@@ -753,11 +747,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
 
                     if (meetingViewCount == 0) {
                         val tag = titleView?.linearLayout?.run {
-                            if (childCount > 0) {
-                                getChildAt(childCount - 1)
-                            } else {
-                                null
-                            }
+                            getChildAt(itemIndex - 1)?.takeIf { it.tag is ITEM_POS }
                         }
                         if (tag != null) {
                             titleView?.linearLayout?.removeView(tag)
@@ -796,13 +786,14 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
 
                 pos?.let {
                     when (it) {
-                        ITEM_POS.POS_TOP, ITEM_POS.POS_MIDDLE -> {
+                        ITEM_POS.POS_TOP -> {
                             val tv = inflate(R.layout.report_single_tv)
                             tv.findViewById<AppCompatTextView>(R.id.tvTypeName).text =
                                 relationInfo.relationTypeName
                             tv.tag = it
                             titleView?.linearLayout?.addView(tv)
                         }
+                        else -> {}
                     }
                 }
             }
