@@ -89,6 +89,63 @@ class CreateWorkReportActivityTest {
         return null
     }
 
+    /** The list row under [root] showing a text that holds [text]. */
+    private fun rowWith(root: View, text: String): View? {
+        if (root is android.widget.TextView && root.text?.toString()?.contains(text) == true) {
+            var v: View = root
+            while (v.parent is View && v.parent !is RecyclerView) v = v.parent as View
+            return if (v.parent is RecyclerView) v else null
+        }
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) rowWith(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun detachingTheOnlyTaskKeepsTheRelatedMeeting() {
+        WorkViews.putMeeting(server.store(), 1001L, 1L, "需求评审会", 8501L, 60, 60, listOf(2L))
+        val create = openCreate("lina@example.com", "Lina2024b")
+        assertTrue(AppDriver.waitUntil(5000) { create.reportUserAdapter.getMembersWithoutAdd().isNotEmpty() })
+        create.findViewById<ItemLayout>(R.id.itemLayout).getItemView(1).performClick()
+        val types = AppDriver.follow(create) as SelectReportTypeActivity
+        val grid = types.findViewById<RecyclerView>(R.id.recycler_type)
+        (0 until 5).firstNotNullOf { i -> ReportScreens.row(grid, i)?.takeIf { ReportScreens.findText(it, "周报") != null } }.performClick()
+        ReportScreens.returnResult(types, create)
+        assertTrue(AppDriver.waitUntil(8000) { sections(create).firstOrNull()?.title?.startsWith("本周工作") == true })
+
+        // one related task and one related meeting
+        val part = sections(create)[0]
+        part.setEditText("完成登录页联调")
+        part.findViewById<View>(R.id.text_retask).performClick()
+        val chooser = AppDriver.follow(create) as ChoiceRelationTaskActivity
+        var taskRow: View? = null
+        assertTrue("tasks to relate load", AppDriver.waitUntil(10000) {
+            val list = chooser.findViewById<View>(R.id.viewPager).let { pager -> findList(pager) }
+            taskRow = list?.let { ReportScreens.row(it, 1) ?: ReportScreens.row(it, 0) }
+            taskRow != null && taskRow!!.findViewById<View>(R.id.checkbox) != null
+        })
+        taskRow!!.performClick()
+        val pager = chooser.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        pager.currentItem = 2
+        var meetingRow: View? = null
+        assertTrue("meetings to relate load", AppDriver.waitUntil(10000) { meetingRow = rowWith(pager, "需求评审会"); meetingRow != null })
+        meetingRow!!.performClick()
+        chooser.findViewById<View>(com.hp.common.R.id.tvHighLightMenu).performClick()
+        ReportScreens.returnResult(chooser, create)
+        fun cards(type: Long) = (0 until part.linearLayout.childCount).map { part.linearLayout.getChildAt(it) }
+            .filter { (it.tag as? com.hp.common.model.entity.RelationInfo)?.relationType?.toLong() == type }
+        assertTrue("both show in the part", AppDriver.waitUntil(3000) { cards(1).size == 1 && cards(2).size == 1 })
+
+        // the task is detached again: the meeting stays and is sent
+        cards(1)[0].findViewById<View>(R.id.tvDetach).performClick()
+        AppDriver.idle()
+        assertEquals(1, cards(2).size)
+        create.findViewById<View>(R.id.imgComplete).performClick()
+        assertTrue("the report reaches the server", AppDriver.waitUntil(10000) { reports().size() == 1 })
+        val relations = reports()[0].asJsonObject["contentModels"].asJsonArray[0].asJsonObject["relationInfos"].asJsonArray
+        assertEquals(1, relations.size())
+        assertEquals(2L, relations[0].asJsonObject["relationType"].asLong)
+    }
+
     @Test
     fun anEmptyRequiredPartIsRefused() {
         val create = openCreate("lina@example.com", "Lina2024b")
