@@ -270,6 +270,8 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
                     }
                     else -> ""
                 }
+                val start = etContent.selectionStart.coerceAtLeast(0)
+                val oldLength = etContent.text?.length ?: 0
                 etContent.insertSpecialStr(
                     text,
                     edit,
@@ -277,7 +279,7 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
                     ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_4285f4))
                 )
                 etContent.requestFocus(View.FOCUS_DOWN)
-                etContent.setSelection(text.length)
+                etContent.setSelection(start + (etContent.text?.length ?: 0) - oldLength)
             }
         }
     }
