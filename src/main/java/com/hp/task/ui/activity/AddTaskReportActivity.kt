@@ -404,7 +404,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(2, R.string.task_title
         val spendTime = findViewById<AppCompatEditText>(R.id.etSpendTime).text.toString()
         // Only a number from 0.1 to 999.9 hours passes: "1.5" is accepted, "0.05", "1000" and
         // "abc" are refused. The raw text is what gets submitted, not the parsed number.
-        val spendHours = spendTime.toFloatOrNull()?.toDouble()
+        val spendHours = spendTime.toDoubleOrNull()
         if (spendTime.isEmpty() || spendHours == null || spendHours < 0.1 || spendHours > 999.9) {
             ToastUtils.showToast(this, "请填写消耗时间，单位(小时)")
             return
