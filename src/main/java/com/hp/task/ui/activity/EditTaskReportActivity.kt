@@ -244,7 +244,7 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(2, R.string.task_titl
         val spendTime = try { spendTimes.toFloat() } catch (e: NumberFormatException) { null }
         // Empty or non-numeric input gives null; accepted range is 0.1 to 999.9 hours, so "1.5"
         // passes and "0.05" fails.
-        if (spendTime == null || spendTime < 0.1 || spendTime > 999.9) {
+        if (spendTime == null || spendTime < 0.1f || spendTime > 999.9f) {
             val message = "请填写消耗时间，单位(小时)"
             if (message.isNotEmpty()) ToastUtils.show(this, message)
             return
