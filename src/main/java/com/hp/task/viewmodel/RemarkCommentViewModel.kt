@@ -50,6 +50,7 @@ class RemarkCommentViewModel(application: Application) :
         childComment: ChildComment
     ) {
         this.taskRemark = taskRemark
+        parentComment = null
         parentId = childComment.id
         // A reply without rootId is itself a root, so it becomes the root of the new reply.
         rootId = childComment.rootId ?: childComment.id
@@ -61,6 +62,7 @@ class RemarkCommentViewModel(application: Application) :
         comment: Comment?
     ) {
         this.taskRemark = commentData
+        childComment = null
         // A null comment leaves parentId and rootId null, making the submission a top-level
         // comment on the remark.
         parentId = comment?.id
@@ -134,7 +136,7 @@ class RemarkCommentViewModel(application: Application) :
             addComment.userName,
             addComment.content,
             SimpleDateFormat(
-                "yyyy/MM/dd hh:mm",
+                "yyyy/MM/dd HH:mm",
                 Locale.getDefault()
             ).format(Date()),
             addComment.parentId,
@@ -159,16 +161,19 @@ class RemarkCommentViewModel(application: Application) :
                 add(atAllUser)
             }
         var newContent = content
-        val wrappedMentions = HashSet<String>()
+        var offset = 0
         while (iterator.hasNext()) {
             val result = iterator.next()
             val atMember = result.value
             // Each entry in allMembers ends with a space and the regex cannot match a space, so a
             // space is appended before comparing. Only names of the given members or atAllUser get
             // wrapped; other @text stays plain.
-            if (allMembers.contains(atMember.plus(" ")) && wrappedMentions.add(atMember)) {
-                newContent =
-                    newContent.replace(result.value, "<button class=\"chatAt\">${result.value}</button>")
+            if (allMembers.contains(atMember.plus(" "))) {
+                val wrapped = "<button class=\"chatAt\">${result.value}</button>"
+                newContent = newContent.replaceRange(
+                    result.range.first + offset, result.range.last + 1 + offset, wrapped
+                )
+                offset += wrapped.length - result.value.length
             }
         }
         return newContent
