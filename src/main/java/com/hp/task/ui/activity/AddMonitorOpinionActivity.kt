@@ -193,20 +193,15 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
         tempList.add("@所有人 ")
         // 正则
         val matchResult = "@[\\u4E00-\\u9FA5A-Za-z0-9_\\\\s{1}]+".toRegex().findAll(text)
+        var offset = 0
         matchResult.forEach {
             // 判断对应人员是否保留@标识
             if (tempList.contains(it.value + " ")) {
-                result = result.replace(
-                    it.value,
-                    "<span class=\"chatAt\" style=\"color: #4285F4\" contenteditable=\"false\">${it.value}</span>"
-                )
-                // String.replace already wrapped every occurrence of this name, so the entry is
-                // dropped to keep later matches of the same name from being wrapped again inside
-                // the span. For "@张三 @张三 hi" with 张三 selected, both are wrapped on the first match
-                // and the second match is skipped.
-                tempList.removeAll { item ->
-                    item == (it.value + " ")
-                }
+                // Each match is wrapped at its own range, so a repeated name or a name that starts
+                // another ("@张三" in "@张三丰") is wrapped once.
+                val wrapped = "<span class=\"chatAt\" style=\"color: #4285F4\" contenteditable=\"false\">${it.value}</span>"
+                result = result.replaceRange(it.range.first + offset, it.range.last + 1 + offset, wrapped)
+                offset += wrapped.length - it.value.length
             }
         }
         return result
