@@ -338,7 +338,7 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
 
 
     private fun playCompleteSound() {
-        MediaPlayer.create(hostActivity, R.raw.raw_complete_task)
+        MediaPlayer.create(hostActivity, R.raw.raw_complete_task)?.release()
     }
 
 
