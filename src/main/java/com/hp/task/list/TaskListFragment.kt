@@ -161,7 +161,7 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
     }
 
     private fun playCompleteSound() {
-        MediaPlayer.create(hostActivity, R.raw.raw_complete_task)
+        MediaPlayer.create(hostActivity, R.raw.raw_complete_task)?.release()
     }
 
     private fun goToEditTask(id: Long?) {
