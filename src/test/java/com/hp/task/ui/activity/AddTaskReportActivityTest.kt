@@ -80,6 +80,17 @@ class AddTaskReportActivityTest {
     }
 
     @Test
+    fun theLargestAllowedTimeIsAccepted() {
+        val form = reportForm()
+        section(form, "今日完成工作").etInput.setText("完成首页改版联调")
+        form.findViewById<EditText>(R.id.etSpendTime).setText("999.9")
+        form.findViewById<View>(R.id.btnTaskReportSend).performClick()
+        AppDriver.waitUntil(10000) { reports().size() == 1 && form.isFinishing }
+        assertEquals(1, reports().size())
+        assertEquals(999.9f, reports()[0].asJsonObject["spendTime"].asFloat)
+    }
+
+    @Test
     fun emptyRequiredSectionAndMissingTimeAreRefused() {
         val form = reportForm()
         form.findViewById<EditText>(R.id.etSpendTime).setText("1")
