@@ -2,6 +2,8 @@ package com.hp.task.ui.activity
 
 import android.app.Activity
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.appcompat.widget.AppCompatCheckedTextView
 import com.billy.cc.core.component.CC
 import com.hp.okr.AppDriver
@@ -49,5 +51,22 @@ class RelationTaskActivityTest {
         // reopened, the page shows what the server now relates to the group
         val again = open(main)
         assertEquals(listOf(true, false), tasks.map { box(again, it).isChecked })
+    }
+
+    @Test
+    fun aTaskTickedInTheSearchResultsIsTheOneRelated() {
+        val main = MainScreens.main()
+        val page = open(main)
+        val tasks = listOf("移动端 2.0 版本发布", "整理首版用户反馈")
+        val search = page.findViewById<EditText>(R.id.etScreenMessage)
+        search.setText("整理")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(TaskUi.waitUntil { TaskUi.text(page.window.decorView, tasks[0]) == null })
+        box(page, tasks[1]).performClick()
+        TaskUi.frame()
+        page.findViewById<View>(R.id.tvHighLightMenu).performClick()
+        assertTrue(TaskUi.waitUntil { page.isFinishing })
+        val again = open(main)
+        assertEquals(listOf(false, true), tasks.map { box(again, it).isChecked })
     }
 }
