@@ -174,13 +174,15 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(layoutId = R.st
         var resultContent = aContent
         val find = Regex(regex)
         val result = find.findAll(aContent, 0)
-        val wrappedMentions = HashSet<String>()
+        var offset = 0
         for (atString in result) {
             // Picked names are stored with a trailing space, so the match gets one appended before
-            // lookup.
-            if (atPersonEntityList.contains(atString.value + " ") && wrappedMentions.add(atString.value)) {
-                resultContent = resultContent.replace(atString.value,
-                                                      "<span class=\"chatAt\" style=\"color: #4285F4\" contenteditable=\"false\">${atString.value}" + "</span>")
+            // lookup. Each match is wrapped at its own range, so a repeated name or a name that
+            // starts another ("@张三" in "@张三丰") is wrapped once.
+            if (atPersonEntityList.contains(atString.value + " ")) {
+                val wrapped = "<span class=\"chatAt\" style=\"color: #4285F4\" contenteditable=\"false\">${atString.value}" + "</span>"
+                resultContent = resultContent.replaceRange(atString.range.first + offset, atString.range.last + 1 + offset, wrapped)
+                offset += wrapped.length - atString.value.length
             }
         }
         return resultContent
