@@ -48,26 +48,9 @@ class CreateWorkReportActivityTest {
         assertTrue(AppDriver.waitUntil(5000) { create.reportUserAdapter.getMembersWithoutAdd().isNotEmpty() })
 
         // report type: the type row opens the type grid; 周报 comes back
-        create.findViewById<ItemLayout>(R.id.itemLayout).getItemView(1).performClick()
-        val types = AppDriver.follow(create) as SelectReportTypeActivity
-        val grid = types.findViewById<RecyclerView>(R.id.recycler_type)
-        val weekly = (0 until 5).firstNotNullOf { i -> ReportScreens.row(grid, i)?.takeIf { ReportScreens.findText(it, "周报") != null } }
-        weekly.performClick()
-        ReportScreens.returnResult(types, create)
-        assertTrue(AppDriver.waitUntil(8000) { sections(create).firstOrNull()?.title?.startsWith("本周工作") == true })
-
+        val part = weeklyPart(create)
         // the required part: text and a related task from the chooser
-        val part = sections(create)[0]
-        part.setEditText("完成登录页联调")
-        part.findViewById<View>(R.id.text_retask).performClick()
-        val chooser = AppDriver.follow(create) as ChoiceRelationTaskActivity
-        var taskRow: View? = null
-        assertTrue("tasks to relate load", AppDriver.waitUntil(10000) {
-            val list = chooser.findViewById<View>(R.id.viewPager).let { pager -> findList(pager) }
-            taskRow = list?.let { ReportScreens.row(it, 1) ?: ReportScreens.row(it, 0) }
-            taskRow != null && taskRow!!.findViewById<View>(R.id.checkbox) != null
-        })
-        taskRow!!.performClick()
+        val chooser = tickATask(create, part)
         chooser.findViewById<View>(com.hp.common.R.id.tvHighLightMenu).performClick()
         ReportScreens.returnResult(chooser, create)
         assertTrue("the related task shows in the part", AppDriver.waitUntil(3000) { part.linearLayout.childCount > 0 })
@@ -81,6 +64,32 @@ class CreateWorkReportActivityTest {
         assertEquals(1, first["relationInfos"].asJsonArray.size())
         assertEquals(1L, report["reportUsers"].asJsonArray[0].asLong)
         assertTrue(AppDriver.waitUntil(3000) { create.isFinishing })
+    }
+
+    /** Picks 周报 in the type grid; returns its first part once it shows. */
+    private fun weeklyPart(create: CreateWorkReportActivity): EditTitleView {
+        create.findViewById<ItemLayout>(R.id.itemLayout).getItemView(1).performClick()
+        val types = AppDriver.follow(create) as SelectReportTypeActivity
+        val grid = types.findViewById<RecyclerView>(R.id.recycler_type)
+        (0 until 5).firstNotNullOf { i -> ReportScreens.row(grid, i)?.takeIf { ReportScreens.findText(it, "周报") != null } }.performClick()
+        ReportScreens.returnResult(types, create)
+        assertTrue(AppDriver.waitUntil(8000) { sections(create).firstOrNull()?.title?.startsWith("本周工作") == true })
+        return sections(create)[0]
+    }
+
+    /** Writes the part's text and ticks a task in its relation chooser, which stays open. */
+    private fun tickATask(create: CreateWorkReportActivity, part: EditTitleView): ChoiceRelationTaskActivity {
+        part.setEditText("完成登录页联调")
+        part.findViewById<View>(R.id.text_retask).performClick()
+        val chooser = AppDriver.follow(create) as ChoiceRelationTaskActivity
+        var taskRow: View? = null
+        assertTrue("tasks to relate load", AppDriver.waitUntil(10000) {
+            val list = chooser.findViewById<View>(R.id.viewPager).let { pager -> findList(pager) }
+            taskRow = list?.let { ReportScreens.row(it, 1) ?: ReportScreens.row(it, 0) }
+            taskRow != null && taskRow!!.findViewById<View>(R.id.checkbox) != null
+        })
+        taskRow!!.performClick()
+        return chooser
     }
 
     private fun findList(v: View): RecyclerView? {
@@ -105,25 +114,10 @@ class CreateWorkReportActivityTest {
         WorkViews.putMeeting(server.store(), 1001L, 1L, "需求评审会", 8501L, 60, 60, listOf(2L))
         val create = openCreate("lina@example.com", "Lina2024b")
         assertTrue(AppDriver.waitUntil(5000) { create.reportUserAdapter.getMembersWithoutAdd().isNotEmpty() })
-        create.findViewById<ItemLayout>(R.id.itemLayout).getItemView(1).performClick()
-        val types = AppDriver.follow(create) as SelectReportTypeActivity
-        val grid = types.findViewById<RecyclerView>(R.id.recycler_type)
-        (0 until 5).firstNotNullOf { i -> ReportScreens.row(grid, i)?.takeIf { ReportScreens.findText(it, "周报") != null } }.performClick()
-        ReportScreens.returnResult(types, create)
-        assertTrue(AppDriver.waitUntil(8000) { sections(create).firstOrNull()?.title?.startsWith("本周工作") == true })
+        val part = weeklyPart(create)
 
         // one related task and one related meeting
-        val part = sections(create)[0]
-        part.setEditText("完成登录页联调")
-        part.findViewById<View>(R.id.text_retask).performClick()
-        val chooser = AppDriver.follow(create) as ChoiceRelationTaskActivity
-        var taskRow: View? = null
-        assertTrue("tasks to relate load", AppDriver.waitUntil(10000) {
-            val list = chooser.findViewById<View>(R.id.viewPager).let { pager -> findList(pager) }
-            taskRow = list?.let { ReportScreens.row(it, 1) ?: ReportScreens.row(it, 0) }
-            taskRow != null && taskRow!!.findViewById<View>(R.id.checkbox) != null
-        })
-        taskRow!!.performClick()
+        val chooser = tickATask(create, part)
         val pager = chooser.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
         pager.currentItem = 2
         var meetingRow: View? = null
