@@ -73,12 +73,12 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
         initWebView()
         if (channel) {
             viewModel.fetchAccountEffective(url, {
-                loadUrl2(it.url)
+                loadUrl(it.url)
             }, {
                 finish()
             })
         } else {
-            loadUrl2(url)
+            loadUrl(url)
         }
     }
 
@@ -96,35 +96,35 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
     }
 
     private val webViewClient = object : WebViewClient() {
-        override fun onPageFinished(p0: WebView?, p1: String?) {
-            super.onPageFinished(p0, p1)
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
             hide(findViewById<ProgressBar>(R.id.progressBar))
         }
 
-        override fun onPageStarted(p0: WebView?, p1: String?, p2: Bitmap?) {
-            super.onPageStarted(p0, p1, p2)
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
             show(findViewById<ProgressBar>(R.id.progressBar))
         }
 
-        override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
-            val host = p1?.let { Uri.parse(it).host }
+        override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+            val host = url?.let { Uri.parse(it).host }
             if (host != null && !host.equals(pageHost, true)) {
                 try {
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(p1)))
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 return true
             }
-            p0?.loadUrl(p1)
+            view?.loadUrl(url)
             return true
         }
     }
 
     private val chromeClient = object : WebChromeClient() {
-        override fun onProgressChanged(p0: WebView?, p1: Int) {
-            super.onProgressChanged(p0, p1)
-            findViewById<ProgressBar>(R.id.progressBar).progress = p1
+        override fun onProgressChanged(view: WebView?, newProgress: Int) {
+            super.onProgressChanged(view, newProgress)
+            findViewById<ProgressBar>(R.id.progressBar).progress = newProgress
         }
     }
 
@@ -161,7 +161,7 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
         initLocation()
     }
 
-    private fun loadUrl2(url: String?) {
+    private fun loadUrl(url: String?) {
         pageHost = url?.let { Uri.parse(it).host }
         findViewById<RichTextView>(R.id.workScheduleWebView).loadUrl(url)
     }
@@ -171,7 +171,7 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
     val permissionRequestCode = 2
     var handler = ApprovalHandler()
 
-    fun openCamera2() {
+    fun startImageCapture() {
         try {
             val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             if (captureIntent.resolveActivity(packageManager) != null) {
@@ -300,7 +300,7 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
             ) {
                 requestPermissions(arrayOf(Manifest.permission.CAMERA), permissionRequestCode)
             } else {
-                openCamera2()
+                startImageCapture()
             }
         }
 
@@ -365,7 +365,7 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             when (requestCode) {
                 permissionRequestCode -> {
-                    openCamera2()
+                    startImageCapture()
                 }
                 else -> {
                 }
