@@ -125,7 +125,7 @@ class PendingItemBinder(
             viewModel.loadArchiveCount(
                 pendingBean.mobileData?.noticeTypeId,
                 pendingBean.noticeType,
-                resolveCommentId2(pendingBean)
+                resolveCommentId(pendingBean)
             ) { count ->
                 if (count != null && count == 0) {//有效
                     // Only these three types act on click. "邀请类" and any other type do nothing
@@ -379,7 +379,7 @@ class PendingItemBinder(
     /**
      * 获取评论 id
      */
-    private fun resolveCommentId2(bean: PendingBean): Long? {
+    private fun resolveCommentId(bean: PendingBean): Long? {
         // A comment id is sent only for these two types. All others check validity with null.
         return when (PendingTypeEnum.getByType(bean.noticeType)) {
             PendingTypeEnum.P_TEAM_COLLABORATIVE_TASK,
@@ -523,7 +523,7 @@ class PendingItemBinder(
         viewModel.loadArchiveCount(
             bean.mobileData?.noticeTypeId,
             bean.noticeType,
-            resolveCommentId2(bean)
+            resolveCommentId(bean)
         ) { count ->
             if (count != null && count == 0) {// 是否有效
                 next()
@@ -554,7 +554,7 @@ class PendingItemBinder(
             PendingTypeEnum.P_TEAM_COLLABORATIVE_TASK,
             PendingTypeEnum.P_TEAM_COLLABORATIVE_NEWS -> {
                 // This re-checks validity with bean.commentId directly rather than
-                // resolveCommentId2. An expired item is passed to onInvalid after its status
+                // resolveCommentId. An expired item is passed to onInvalid after its status
                 // update.
                 viewModel.loadArchiveCount(
                     bean.mobileData?.noticeTypeId,
@@ -643,7 +643,7 @@ class PendingItemBinder(
      */
     fun handleRemoveTask(
         bean: PendingBean,
-        str: String?,
+        comment: String?,
         showPosition: Boolean,
         removeCallback: () -> Unit
     ) {
@@ -664,7 +664,7 @@ class PendingItemBinder(
             viewModel.updateNoticeStatus(
                 bean.mobileData?.noticeTypeId,
                 showPosition,
-                str,
+                comment,
                 onSuccess = { _ ->
                     removeCallback()
                 },
@@ -712,7 +712,7 @@ class PendingItemBinder(
      */
     fun handleTalkAt(
         bean: PendingBean,
-        str: String?,
+        comment: String?,
         removeCallback: () -> Unit
     ) {
         if (PendingTypeEnum.getByType(bean.noticeType) == PendingTypeEnum.TASK_TALK_AT_PUSH) {
@@ -753,7 +753,7 @@ class PendingItemBinder(
             // yields null here. The id and code come from resolveActionId and getNoticeCode
             // instead.
             viewModel.saveProjectDraft(
-                str,
+                comment,
                 resolveTalkAtId(bean),
                 resolveActionId(bean),
                 getNoticeCode(bean),
