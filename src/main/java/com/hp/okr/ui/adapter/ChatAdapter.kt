@@ -530,12 +530,12 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
         val oldList = msgs
         // oldList is the same list object as msgs, so the times are copied here, before removeAll
         // changes the list.
-        val oldList2 = oldList.map { it.time }
+        val oldTimes = oldList.map { it.time }
         val new = (list.filter { it.type == 2 }.filter { it.subType != 9 })
         val newList = new.map { it.time }
-            val s3 = (oldList2.intersect(newList))
-            val s4 = oldList.filter { oldList2.intersect(newList).contains(it.time) }
-        for (removed in s4) {
+            val sharedTimes = (oldTimes.intersect(newList))
+            val replacedMessages = oldList.filter { oldTimes.intersect(newList).contains(it.time) }
+        for (removed in replacedMessages) {
             val index = msgs.indexOfFirst { it === removed }
             if (index >= 0) {
                 msgs.removeAt(index)
@@ -543,8 +543,8 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
             }
         }
 
-        val intersect = oldList2.union(newList)
-        val awaiterList =new.filter { intersect.contains(it.time) }
+        val allTimes = oldTimes.union(newList)
+        val awaiterList =new.filter { allTimes.contains(it.time) }
         val insertStart = msgs.size
         msgs.addAll(awaiterList)
         if (msgs.size == 0) {

@@ -119,8 +119,8 @@ class MenuAdapter(
                 }
             }
         } else {
-            val holder1 = itemView.findViewById<AppCompatTextView>(R.id.title)
-            holder1.text = displayItems[position].elementName
+            val titleView = itemView.findViewById<AppCompatTextView>(R.id.title)
+            titleView.text = displayItems[position].elementName
             when (displayItems[position].elementCode) {
                 "200" -> {// 任务
                     // The unread dot is set on every bind in both branches, because a recycled

@@ -188,8 +188,8 @@ abstract class MainCardHolder(
     @SuppressLint("SetTextI18n")
     private fun bindItem(itemView: View, position: Int) {
         val itemBean = dataList[position]
-        val tv1 = itemView.findViewById<AppCompatTextView>(R.id.serialNumber)
-        tv1.text = (position + 1).toString()
+        val serialNumberView = itemView.findViewById<AppCompatTextView>(R.id.serialNumber)
+        serialNumberView.text = (position + 1).toString()
         getDefaultBackground()?.let { background ->
             itemView.findViewById<ConstraintLayout>(R.id.shadowOneCard).background = background
         }

@@ -178,9 +178,9 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(navigationStyle
      * 绑定按钮
      */
     private fun bindButtons(itemView: View, bean: PendingBean, position: Int) {
-        val button1 = itemView.findViewById<AppCompatTextView>(R.id.tvLeftButton)
+        val leftButton = itemView.findViewById<AppCompatTextView>(R.id.tvLeftButton)
         // Clicks are guarded twice, by the 2000 ms trigger and by isFastClick.
-        button1.onClick(2000L) {
+        leftButton.onClick(2000L) {
             if (it.isFastClick()) return@onClick
 
             // isRemove is shared by both callbacks. If the removal callback runs first, the action
@@ -192,8 +192,8 @@ class PendingFragment : ListFragment<HomeViewModel, PendingBean>(navigationStyle
                 isRemove = removeItem(bean, 0)
             })
         }
-        val button2 = itemView.findViewById<AppCompatTextView>(R.id.tvRightButton)
-        button2.onClick(2000L) {
+        val rightButton = itemView.findViewById<AppCompatTextView>(R.id.tvRightButton)
+        rightButton.onClick(2000L) {
             if (it.isFastClick()) return@onClick
             var isRemove = false
             presenter?.handleNext(bean, {
