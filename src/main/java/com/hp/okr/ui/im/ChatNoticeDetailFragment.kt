@@ -324,11 +324,11 @@ class ChatNoticeDetailFragment : BaseToolbarFragment<HomeViewModel>() {
                                 // fileKey.
                                 val maps = buildFileMaps(files)
 
-                                val files2 = ArrayList<GoFile?>()
-                                files2.add(goFile)
+                                val uploadList = ArrayList<GoFile?>()
+                                uploadList.add(goFile)
                                 GoFileManager.getInstance().uploadFiles(
                                         "meetingFile",
-                                        files2
+                                        uploadList
                                 ).ioMain()
                                         .bindToLifecycle(this@ChatNoticeDetailFragment)
                                         .doOnSubscribe {

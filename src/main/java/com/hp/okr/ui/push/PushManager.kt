@@ -118,8 +118,8 @@ object PushManager {
             val title = message.title
             handleDiscussMessage(context, json, title, message.text ?: "新消息", noticeType, themeDiscuss)
         } else if (noticeType == 5300) {
-            val optString = json.optString("content")
-            val mobileData = JSONObject(optString).optString("mobileData")
+            val content = json.optString("content")
+            val mobileData = JSONObject(content).optString("mobileData")
             val stateModel =
                 GsonBuilder().create()?.fromJson<StateModel>(mobileData, StateModel::class.java)
             val title = message.title
@@ -135,8 +135,8 @@ object PushManager {
             handleSimpleMessage(context, json, title, message.text, noticeType)
         } else if (noticeType == 59 || noticeType == 1001 || noticeType == 1000) {
             // content is parsed once per field. A missing taskId or spareId becomes 0.
-            val optLong = JSONObject(json.optString("content")).optLong("taskId")
-            val optLong1 = JSONObject(json.optString("content")).optLong("spareId")
+            val taskId = JSONObject(json.optString("content")).optLong("taskId")
+            val spareId = JSONObject(json.optString("content")).optLong("spareId")
             val title = message.title
             handleTaskMessage(
                 context,
@@ -144,8 +144,8 @@ object PushManager {
                 title,
                 message.text,
                 noticeType,
-                optLong,
-                optLong1
+                taskId,
+                spareId
             )
         } else if (noticeType == 546 || noticeType == 547 || noticeType == 548) {
             val title = message.title
@@ -172,13 +172,13 @@ object PushManager {
         title: String,
         text: String
     ) {
-        val optString = json.optString("content")
-        val optString1 = JSONObject(optString).optString("mobileData")
+        val content = json.optString("content")
+        val mobileData = JSONObject(content).optString("mobileData")
         val stateModel =
-            GsonBuilder().create()?.fromJson<StateModel>(optString1, StateModel::class.java)
+            GsonBuilder().create()?.fromJson<StateModel>(mobileData, StateModel::class.java)
         // In this path the subType inside content, not noticeType, selects the notification type.
         // A null stateModel gives the id "null".
-        val subType = JSONObject(optString).optInt("subType")
+        val subType = JSONObject(content).optInt("subType")
         NotificationHelper.dispatchNotification(
             context,
             subType,

@@ -62,10 +62,10 @@ class MainTabTouchCallback(private val adapter: MainTabSelectAdapter) : ItemTouc
             // Both ends must lie within the status-1 items: with 3 such items, from and to may be
             // 1 to 3.
             if (to < menuList.size + 1 && from < menuList.size + 1) {
-                val to2 = to - 1
-                val from2 = from - 1
+                val toIndex = to - 1
+                val fromIndex = from - 1
                 // Dragging from position 2 to 3 swaps list indices 1 and 2.
-                Collections.swap(adapter.getTouchHelperOpertaionList(), from2, to2)
+                Collections.swap(adapter.getTouchHelperOpertaionList(), fromIndex, toIndex)
                 // The notify call uses adapter positions, not list indices.
                 adapter.notifyItemMoved(from, to)
                 return true
