@@ -100,16 +100,16 @@ class CheckAccountActivity : GoActivity<UserViewModel>() {
             // Stays disabled until the watcher below sees non-empty input.
             isEnabled = false
             onClick(5000, getString(R.string.recent_is_not_register)) {
-                val str = etAccount.textString()
-                val isPhone = str.trim().isPhone()
-                val isEmail = str.trim().isEmail()
+                val account = etAccount.textString()
+                val isPhone = account.trim().isPhone()
+                val isEmail = account.trim().isEmail()
 
                 if (!isPhone && !isEmail) {
                     errorMsg.text = resources.getString(R.string.email_format_error)
                     errorMsg.show()
                 } else {
                     // 0: phone number, 1: email
-                    viewModel.saveAccount(str.trim(), if (isPhone) 0 else 1)
+                    viewModel.saveAccount(account.trim(), if (isPhone) 0 else 1)
                 }
             }
         }

@@ -102,11 +102,11 @@ class RegisterActivity : GoActivity<UserViewModel>() {
      * 设置控件
      */
     private fun setupViews() {
-        val str = getString(
+        val description = getString(
             R.string.verify_desc,
             if (mAccount.isPhone()) "+86 $mAccount" else mAccount
         )
-        val spannableString = SpannableString(str)
+        val spannableString = SpannableString(description)
         // The coloured range is fixed from index 4 to two characters before the end. It matches
         // the account only while the template keeps that text around it.
         spannableString.setSpan(

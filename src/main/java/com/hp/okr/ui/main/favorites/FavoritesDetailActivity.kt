@@ -56,7 +56,7 @@ class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(2, 2131756100) {
         }
     }
 
-    private fun createTextView(str: String): AppCompatTextView {
+    private fun createTextView(content: String): AppCompatTextView {
         return AppCompatTextView(this).apply {
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 setMargins(10, 10, 10, 10)
@@ -65,21 +65,21 @@ class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(2, 2131756100) {
             maxWidth = 230
             setTextColor(ContextCompat.getColor(this@FavoritesDetailActivity, R.color.gray_333))
             textSize = 14f
-            setEmotionText(str)
+            setEmotionText(content)
         }
     }
 
     /**
-     * 从 body2 中解析截图信息
+     * 从 message 中解析截图信息
      */
-    private fun parseScreenshots(body2: String?): List<Screenshot> {
+    private fun parseScreenshots(message: String?): List<Screenshot> {
         val list = mutableListOf<Screenshot>()
         val temp = mutableListOf<String>()
         // Every quoted string in the message is collected in order, and each run of five becomes
         // one Screenshot, its first value skipped. A shorter trailing run is dropped, and a null
         // message gives an empty list.
         val regex = Regex("\"([^\"]*)\"")
-        regex.findAll(body2 ?: "").forEachIndexed { _, matchResult ->
+        regex.findAll(message ?: "").forEachIndexed { _, matchResult ->
             temp.add(matchResult.groupValues[1])
             if (temp.size >= 5) {
                 list.add(
@@ -98,19 +98,19 @@ class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(2, 2131756100) {
 
     private fun addContentViews(bean: FavoritesBean) {
         val htmlUtil = HtmlUtil
-        val body2 = bean.message
-        val contentMap = htmlUtil.splitContent(htmlUtil.normalizeText(body2 ?: ""))
+        val message = bean.message
+        val contentMap = htmlUtil.splitContent(htmlUtil.normalizeText(message ?: ""))
         // Entries under "pic" that contain "<img" become images and the rest become text. All
         // "text" entries are added after all "pic" entries, whatever their order in the message.
-        contentMap["pic"]?.forEach { str ->
-            if (str?.contains("<img") == true) {
-                findViewById<LinearLayoutCompat>(R.id.llFavoritesDetail).addView(createImageView(bean, htmlUtil.decodeBitmap(str)))
+        contentMap["pic"]?.forEach { entry ->
+            if (entry?.contains("<img") == true) {
+                findViewById<LinearLayoutCompat>(R.id.llFavoritesDetail).addView(createImageView(bean, htmlUtil.decodeBitmap(entry)))
             } else {
-                findViewById<LinearLayoutCompat>(R.id.llFavoritesDetail).addView(createTextView(str ?: ""))
+                findViewById<LinearLayoutCompat>(R.id.llFavoritesDetail).addView(createTextView(entry ?: ""))
             }
         }
-        contentMap["text"]?.forEach { str ->
-            findViewById<LinearLayoutCompat>(R.id.llFavoritesDetail).addView(createTextView(str ?: ""))
+        contentMap["text"]?.forEach { entry ->
+            findViewById<LinearLayoutCompat>(R.id.llFavoritesDetail).addView(createTextView(entry ?: ""))
         }
     }
 

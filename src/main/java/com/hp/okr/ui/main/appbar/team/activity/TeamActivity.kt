@@ -91,11 +91,11 @@ class TeamActivity : GoListActivity<TeamViewModel, TeamInfo>(
                             this@TeamActivity.startActivity<TeamDetailActivity>(
                                 "PARAMS_BEAN" to itemData
                             )
-                        } else this.context.getString(R.string.str_personal).let { str ->
-                            if (!str.isNullOrEmpty()) {
+                        } else this.context.getString(R.string.str_personal).let { message ->
+                            if (!message.isNullOrEmpty()) {
                                 ToastUtils.show(
                                     this@TeamActivity,
-                                    str
+                                    message
                                 )
                             }
                         }
