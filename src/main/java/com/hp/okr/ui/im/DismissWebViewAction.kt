@@ -14,7 +14,7 @@ internal class DismissWebViewAction(
      * destroy() must come last: the WebView cannot be used after it. The dialog is optional, so
      * the view is torn down even with no dialog.
      */
-    override fun invoke(p1: Button) {
+    override fun invoke(button: Button) {
         (rootView.findViewById<WebView>(R.id.webReportContent)).clearHistory()
         (rootView.findViewById<WebView>(R.id.webReportContent)).removeAllViews()
         (rootView.findViewById<WebView>(R.id.webReportContent)).destroy()

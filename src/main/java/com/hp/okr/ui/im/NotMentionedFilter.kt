@@ -9,6 +9,6 @@ internal class NotMentionedFilter(
     /**
      * True only when the message mentions neither atPerson nor this member's userName.
      */
-    override fun invoke(p1: AtMemberInfo): Boolean =
-        !(msg.contains("@$atPerson") || msg.contains("@${p1.userName}"))
+    override fun invoke(member: AtMemberInfo): Boolean =
+        !(msg.contains("@$atPerson") || msg.contains("@${member.userName}"))
 }

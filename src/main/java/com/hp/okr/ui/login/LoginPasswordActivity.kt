@@ -139,7 +139,7 @@ class LoginPasswordActivity : GoActivity<UserViewModel>() {
     ) : (Button) -> Unit {
 
 
-        override fun invoke(p1: Button) {
+        override fun invoke(clicked: Button) {
             button.isEnabled = false
             val pwd = activity.findViewById<MaterialEditText>(R.id.etPassword).textString().toMD5()
             activity.viewModel.login(activity.accountLazy, pwd) {
