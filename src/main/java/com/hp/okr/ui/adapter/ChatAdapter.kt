@@ -617,9 +617,9 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
 
     fun remove(msg: ChatMessage) {
         // Looks up by equals and notifies the index the message had before removal.
-        val i = msgs.indexOf(msg)
-        if (i >= 0 && msgs.size > i && msgs.remove(msg)) {
-            notifyItemRemoved(i)
+        val index = msgs.indexOf(msg)
+        if (index >= 0 && msgs.size > index && msgs.remove(msg)) {
+            notifyItemRemoved(index)
         }
     }
 

@@ -151,8 +151,8 @@ class ChatMapActivity : GoActivity<EmptyViewModel>(),
                     // re-centering on the message location. Without it, the map would be pulled
                     // away from the user's own position.
                     manualLocation = true
-                    val u: MapStatusUpdate = MapStatusUpdateFactory.newLatLng(currentLatLng)
-                    mapView.map.animateMapStatus(u)
+                    val statusUpdate: MapStatusUpdate = MapStatusUpdateFactory.newLatLng(currentLatLng)
+                    mapView.map.animateMapStatus(statusUpdate)
                     // The camera moves to the last known position now. start() then asks for a
                     // fresh fix, which reverse-geocodes again when it arrives.
                     mGeoCoder?.reverseGeoCode(ReverseGeoCodeOption().location(currentLatLng))
@@ -538,13 +538,13 @@ class ChatMapActivity : GoActivity<EmptyViewModel>(),
                         MapStatus.Builder().zoom(19f).build()
                     )
                 )
-            val u: MapStatusUpdate = MapStatusUpdateFactory.newLatLng(
+            val statusUpdate: MapStatusUpdate = MapStatusUpdateFactory.newLatLng(
                     LatLng(
                         chatMessage?.latitude ?: 0.0,
                         chatMessage?.longitude ?: 0.0
                     )
                 )
-            mapView.map.animateMapStatus(u)
+            mapView.map.animateMapStatus(statusUpdate)
         }
     }
 
@@ -629,8 +629,8 @@ class ChatMapActivity : GoActivity<EmptyViewModel>(),
             currentAddress = poi.name
             // Moving the camera here does not re-geocode, because only a touch ACTION_UP does. The
             // tapped list stays as it is.
-            val u: MapStatusUpdate = MapStatusUpdateFactory.newLatLng(location)
-            mapView.map.animateMapStatus(u)
+            val statusUpdate: MapStatusUpdate = MapStatusUpdateFactory.newLatLng(location)
+            mapView.map.animateMapStatus(statusUpdate)
         }
     }
 

@@ -187,12 +187,12 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                             adapter.data.map {
                                 it.time
                             }
-                        val d = updatedSourceList.indexOf(sourceBean.time)
-                        if (d != -1) {
+                        val sourcePosition = updatedSourceList.indexOf(sourceBean.time)
+                        if (sourcePosition != -1) {
                             val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                            recyclerView.scrollToPosition(d)
+                            recyclerView.scrollToPosition(sourcePosition)
                             val viewHolder =
-                                requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(d)
+                                requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(sourcePosition)
                             val resultView = viewHolder?.itemView
                             highlightView(resultView)
                         }

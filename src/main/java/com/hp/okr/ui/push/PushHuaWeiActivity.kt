@@ -30,14 +30,14 @@ class PushHuaWeiActivity : Activity() {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val uri: String = intent.toUri(Intent.URI_INTENT_SCHEME)
         Logger.d("PushHuaWeiActivity11", uri)
-        val t = this.intent.data
-        if (t != null) {
+        val dataUri = this.intent.data
+        if (dataUri != null) {
             // The payload is everything after the first "=", URL-decoded, so "…?message=%7B%7D"
             // gives "{}". With no "=", indexOf returns -1 and the whole URI is kept.
             val message = Uri.decode(
                 (if (this.intent.data != null) this.intent.data!!.toString().substring(
-                    t.toString().indexOf("=", 0, false) + 1,
-                    t.toString().length
+                    dataUri.toString().indexOf("=", 0, false) + 1,
+                    dataUri.toString().length
                 ) else null)
             )
             // This runs on resume; the activity finishes on both paths (parseMessage finishes it in

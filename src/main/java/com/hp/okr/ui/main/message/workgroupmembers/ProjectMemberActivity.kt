@@ -79,15 +79,15 @@ class ProjectMemberActivity : GoActivity<ThemeMemberPresenter>() {
             when (menuItem.itemId) {
                 R.id.addMember -> {
                     // The IDs of the current members are passed to the picker.
-                    val t = ArrayList<Long>()
+                    val memberIds = ArrayList<Long>()
                     activity.viewModel.allMembers.forEach {
-                        t.add(it.id)
+                        memberIds.add(it.id)
                     }
                     TaskRouter.pickTeamMembers(
                         activity,
                         activity.getString(R.string.project_member),
                         null,
-                        t
+                        memberIds
                     ) { bean ->
                         val relationList = ArrayList<MucPersonRelationModel>()
                         bean.forEach {
