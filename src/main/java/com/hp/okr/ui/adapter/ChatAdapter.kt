@@ -1036,8 +1036,8 @@ class ChatAdapter(private val fragment: Fragment, msgs: List<ChatMessage>) :
     /**
      * Expects a lower-case extension. Null and unknown extensions get the generic document icon.
      */
-    private fun getImageResource(s: String?): Int {
-        return when (s) {
+    private fun getImageResource(extension: String?): Int {
+        return when (extension) {
             null -> R.drawable.icon_doc
             "doc", "docx" -> R.drawable.doc     //文档
             "ppt", "PPT", "PPTX", "pptx", "pps", "PPS", "PPSM", "PPSX", "ppsm", "ppsx" -> R.drawable.ppt //演示文稿

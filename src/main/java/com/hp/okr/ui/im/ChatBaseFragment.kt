@@ -161,8 +161,8 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
         context.startActivity(intent)
     }
 
-    protected fun removeMessageAt(i: Int) {
-        adapter.removeAt(i)
+    protected fun removeMessageAt(position: Int) {
+        adapter.removeAt(position)
     }
 
     // The list is laid out in reverse, so position 0 holds the newest message.
@@ -174,22 +174,22 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
 
 
     /**
-     * Whatever the visible range, item i ends up aligned with zero offset.
+     * Whatever the visible range, item position ends up aligned with zero offset.
      */
-    protected fun scrollToPosition(i: Int) {
+    protected fun scrollToPosition(position: Int) {
         val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
-        if (i <= firstVisibleItemPosition) {
-            layoutManager.scrollToPositionWithOffset(i, 0)
-        } else if (i <= lastVisibleItemPosition) {
-            layoutManager.scrollToPositionWithOffset(i, 0)
+        if (position <= firstVisibleItemPosition) {
+            layoutManager.scrollToPositionWithOffset(position, 0)
+        } else if (position <= lastVisibleItemPosition) {
+            layoutManager.scrollToPositionWithOffset(position, 0)
         } else {
-            layoutManager.scrollToPositionWithOffset(i, 0)
+            layoutManager.scrollToPositionWithOffset(position, 0)
         }
     }
 
-    protected fun updatePicNumber(i: Int) {
-        requireView().findViewById<ChatKeyBoard>(R.id.chatKeyBoard).setPicNumber(i)
+    protected fun updatePicNumber(count: Int) {
+        requireView().findViewById<ChatKeyBoard>(R.id.chatKeyBoard).setPicNumber(count)
     }
 
     /**
@@ -331,7 +331,7 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
     }
 
 
-    protected fun onPermissionChanged(b: Boolean) {
+    protected fun onPermissionChanged(granted: Boolean) {
 
     }
 

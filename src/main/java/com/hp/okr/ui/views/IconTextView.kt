@@ -63,9 +63,9 @@ class IconTextView :RelativeLayout {
         listVisible = visible
     }
 
-    fun setHasUnderView(i: Int) {
+    fun setHasUnderView(visibility: Int) {
         // Takes a View visibility constant: VISIBLE, INVISIBLE or GONE.
-        findViewById<TextView>(R.id.underView).visibility = i
+        findViewById<TextView>(R.id.underView).visibility = visibility
     }
 
     /**
@@ -78,16 +78,16 @@ class IconTextView :RelativeLayout {
     /**
      * 设置文本颜色
      */
-    fun setTextColor(i:Int){
-        findViewById<AppCompatTextView>(R.id.tvText).setTextColor(i)
+    fun setTextColor(color:Int){
+        findViewById<AppCompatTextView>(R.id.tvText).setTextColor(color)
     }
 
     fun setUnderText(text: String){
         findViewById<TextView>(R.id.underView).text = text
     }
 
-    fun setUnderTextColor(i: Int){
-        findViewById<AppCompatTextView>(R.id.underView).setTextColor(i)
+    fun setUnderTextColor(color: Int){
+        findViewById<AppCompatTextView>(R.id.underView).setTextColor(color)
     }
 
     fun setUnderClick(onclick: () -> Unit) {

@@ -22,7 +22,7 @@ class WorkCardTitle : ConstraintLayout {
 
     }
 
-    fun setCheck(b: Boolean) {
+    fun setCheck(checked: Boolean) {
 
     }
 

@@ -29,7 +29,7 @@ class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(2, 2131756100) {
         params?.getSerializable("PARAMS_BEAN") as FavoritesInfo
     }
 
-    private fun createImageView(b: FavoritesBean, bitmap: Bitmap?): AppCompatImageView {
+    private fun createImageView(bean: FavoritesBean, bitmap: Bitmap?): AppCompatImageView {
         return AppCompatImageView(this).apply {
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             maxHeight = 150
@@ -42,16 +42,16 @@ class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(2, 2131756100) {
             setOnClickListener {
                 // Screenshots are parsed from the message on each click rather than when the view
                 // is built.
-                val list = parseScreenshots(b.message)
-                val ii = GoFile(
+                val list = parseScreenshots(bean.message)
+                val previewFile = GoFile(
                         id = -2,
-                        fileName = b.fileName,
-                        fileSize = b.fileSize,
-                        filePath = b.fileUrl,
+                        fileName = bean.fileName,
+                        fileSize = bean.fileSize,
+                        filePath = bean.fileUrl,
                         screenShot = list.toList(),
-                        time = b.time
+                        time = bean.time
                 )
-                GoFilePreviewFragment.open(this@FavoritesDetailActivity, ii)
+                GoFilePreviewFragment.open(this@FavoritesDetailActivity, previewFile)
             }
         }
     }

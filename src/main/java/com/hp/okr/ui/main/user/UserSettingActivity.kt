@@ -321,20 +321,20 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
         return info?.hasWeChat?.takeIf { it.isNotEmpty() } ?: ""
     }
 
-    private fun bindCenterLabel(b: TextItemBean, holder: BaseViewHolder) {
+    private fun bindCenterLabel(item: TextItemBean, holder: BaseViewHolder) {
         val tv = holder.itemView.findViewById<AppCompatTextView>(R.id.tvCenterLabel)
-        tv.text = b.title
+        tv.text = item.title
         // 如果标题为空则隐藏
-        if (b.title.isEmpty()) {
+        if (item.title.isEmpty()) {
             hide(tv)
         }
-        if (b.marginTop > 0) {
+        if (item.marginTop > 0) {
             val lp = tv.layoutParams as ViewGroup.MarginLayoutParams
             // dp is converted to pixels and truncated. For example, marginTop 16 at density 2.0
             // gives 32 px, and at density 1.5 gives 24 px.
             lp.topMargin = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                b.marginTop.toFloat(),
+                item.marginTop.toFloat(),
                 tv.context.resources.displayMetrics
             ).toInt()
             tv.layoutParams = lp
@@ -342,26 +342,26 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
     }
 
 
-    private fun bindValueItem(b: TextItemBean, holder: BaseViewHolder) {
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = b.title
+    private fun bindValueItem(item: TextItemBean, holder: BaseViewHolder) {
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = item.title
         val tvValue = holder.itemView.findViewById<AppCompatTextView>(R.id.tvValue)
-        tvValue.hint = b.hintValue
-        tvValue.text = b.value
+        tvValue.hint = item.hintValue
+        tvValue.text = item.value
 
         // 按 marginTop（dp）设置整行的上边距
-        if (b.marginTop > 0) {
+        if (item.marginTop > 0) {
             val llItem = holder.itemView.findViewById<LinearLayoutCompat>(R.id.llItem)
             val lp = llItem.layoutParams as ViewGroup.MarginLayoutParams
             lp.topMargin = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                b.marginTop.toFloat(),
+                item.marginTop.toFloat(),
                 llItem.context.resources.displayMetrics
             ).toInt()
             llItem.layoutParams = lp
         }
         // arrow
         val ivArrow = holder.itemView.findViewById<AppCompatImageView>(R.id.ivRightArrow)
-        if (b.isShowArrow) {
+        if (item.isShowArrow) {
             show(ivArrow)
         } else {
             hide(ivArrow)
@@ -369,10 +369,10 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
     }
 
 
-    private fun bindLabelItem(b: TextItemBean, holder: BaseViewHolder) {
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tvLabel).text = b.title
+    private fun bindLabelItem(item: TextItemBean, holder: BaseViewHolder) {
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tvLabel).text = item.title
         val tvTitle = holder.itemView.findViewById<AppCompatTextView>(R.id.tvLabel)
-        if (b.title.isEmpty()) {
+        if (item.title.isEmpty()) {
             hide(tvTitle)
         }
     }
@@ -419,33 +419,33 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
         updateWeChatItem(userInfo?.hasWeChat ?: "")
     }
 
-    private fun onItemClick(b: TextItemBean) {
+    private fun onItemClick(item: TextItemBean) {
         val titleRes = intArrayOf(
             R.string.title_username_setting,
             R.string.title_sex_setting,
             R.string.title_telephone_setting,
             R.string.title_email_setting
         )
-        when (b.itemId) {
-            // titleRes[b.itemId - 1] maps item ids 1, 3 and 4 to array indices 0, 2 and 3. A row
+        when (item.itemId) {
+            // titleRes[item.itemId - 1] maps item ids 1, 3 and 4 to array indices 0, 2 and 3. A row
             // with its arrow hidden is read-only. For example, phone is editable only when
             // registerType is 1 and email only when it is 0.
             1, 3, 4 -> {
-                if (!b.isShowArrow) {
+                if (!item.isShowArrow) {
                     return
                 }
                 SingleLineEditActivity.start(
                     this,
                     type = 0,
-                    itemData = b,
-                    title = titleRes[b.itemId - 1]
+                    itemData = item,
+                    title = titleRes[item.itemId - 1]
                 )
                 return
             }
 
             6 -> {
                 if (WeChatChecker.isWeChatInstalled(this)) {
-                    handleWeChatClick(b)
+                    handleWeChatClick(item)
                 } else {
                     Toast.makeText(this, R.string.ear_wei_chat_not_installed_24443, Toast.LENGTH_SHORT).show()
                 }
@@ -553,10 +553,10 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
         }
     }
 
-    private fun handleWeChatClick(b: TextItemBean) {
+    private fun handleWeChatClick(item: TextItemBean) {
         // A blank value means no WeChat account is bound, so a tap starts authorization. Otherwise
         // the user confirms and then verifies before unbinding.
-        if (b.value.isNullOrBlank()) {
+        if (item.value.isNullOrBlank()) {
             requestWeChatAuth()
         } else {
             showCommonDialog(

@@ -351,10 +351,10 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
             return if (position < headerCount) 2 else 1
         }
 
-        private fun findFirstIndexOfLetter(c: String): Int {
+        private fun findFirstIndexOfLetter(letter: String): Int {
             // The search starts after the admin rows. It returns -1 when no member has the letter.
             for (i in headerCount until itemCount) {
-                if (c.equals(list[i].firstLetter, true))
+                if (letter.equals(list[i].firstLetter, true))
                     return i
             }
             return -1
