@@ -280,23 +280,23 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
         else hide(findViewById<AppCompatTextView>(R.id.tvOnlineNum))
 
         if (listOf(4, 6).contains(viewModel.themeDiscuss.talkType)) {
-            val length13 = 13
-            val length10 = 10
+            val maxNameLength = 13
+            val shortNameLength = 10
             // For example, a 15-character name becomes its first 10 characters plus "...", which
             // is 13 characters. Names of 13 characters or fewer keep a trailing space before the
             // tag.
             val name =
-                    if ((viewModel.themeDiscuss.themeName?.length ?: 0) > length13) viewModel.themeDiscuss.themeName?.substring(0, length10) + "..."
+                    if ((viewModel.themeDiscuss.themeName?.length ?: 0) > maxNameLength) viewModel.themeDiscuss.themeName?.substring(0, shortNameLength) + "..."
                     else (viewModel.themeDiscuss.themeName ?: "") + " "
 
-            val sss = if (viewModel.themeDiscuss.talkType == 4) getString(R.string.assigned_by_me) else getString(R.string.full)
-            val dic = if (viewModel.themeDiscuss.talkType == 4) R.layout.view_tag_assigned else R.layout.view_tag_full
+            val tagText = if (viewModel.themeDiscuss.talkType == 4) getString(R.string.assigned_by_me) else getString(R.string.full)
+            val tagLayout = if (viewModel.themeDiscuss.talkType == 4) R.layout.view_tag_assigned else R.layout.view_tag_full
 
             val tagTextView = findViewById<TagTextView>(R.id.tvChatRoomName)
 
             tagTextView.setTags(
                     name,
-                    arrayListOf(DialogItem(sss, dic))
+                    arrayListOf(DialogItem(tagText, tagLayout))
             )
         } else {
             findViewById<TagTextView>(R.id.tvChatRoomName).text = viewModel.themeDiscuss.themeName
@@ -446,10 +446,10 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
 
                     }
                     "chatMessageAppraise" -> {
-                        val obj = JSONObject(it.customContent ?: "")
-                        val status = obj.optInt("status")
+                        val payload = JSONObject(it.customContent ?: "")
+                        val status = payload.optInt("status")
 
-                        (obj.optJSONObject("content")?.run {
+                        (payload.optJSONObject("content")?.run {
                             Gson().fromJson(this.toString(),
                                     ChatMessageEmojiAppraise::class.java)
                         })?.let { data ->

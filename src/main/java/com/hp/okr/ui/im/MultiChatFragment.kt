@@ -392,9 +392,9 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
 
     private fun sendImMessage(map: MutableMap<String, Any?>, atList: List<Long> = ArrayList()) {
         val msg = try {
-            val str = Gson().toJson(map)
+            val json = Gson().toJson(map)
             Gson().fromJson(
-                str,
+                json,
                 ChatMessage::class.java
             )
         } catch (ex: Exception) {
@@ -761,10 +761,10 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         return isReport
     }
 
-    private fun copyText(context: Context?, str: String?) {
-        if (context == null || str == null) return
+    private fun copyText(context: Context?, text: String?) {
+        if (context == null || text == null) return
         (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).run {
-            setPrimaryClip(ClipData.newPlainText(null, str))
+            setPrimaryClip(ClipData.newPlainText(null, text))
         }
     }
 
@@ -1019,8 +1019,8 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     }
 
     private fun removeMember(member: ChatMember): Boolean? {
-        val target = roomInfo.members?.find { member1 ->
-            member1.userAccount == member.userAccount
+        val target = roomInfo.members?.find { candidate ->
+            candidate.userAccount == member.userAccount
         }
         return roomInfo.members?.remove(target)
     }

@@ -66,9 +66,9 @@ class BindWeChatActivity : GoActivity<UserViewModel>() {
             errorMsgUser.show()
             return
         }
-        val pwd1 = etPassword.textString().toMD5()
+        val passwordMd5 = etPassword.textString().toMD5()
 
-        viewModel.bindWeChat(account, pwd1, wxUserInfo.unionid, wxUserInfo.nickname) {
+        viewModel.bindWeChat(account, passwordMd5, wxUserInfo.unionid, wxUserInfo.nickname) {
             errorMsgPwd.text = it
             errorMsgPwd.show()
         }

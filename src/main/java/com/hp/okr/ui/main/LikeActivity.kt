@@ -99,13 +99,13 @@ class LikeActivity : GoListActivity<HomeViewModel, LikeListBean>() {
         }
 
         val info = String.format(getString(R.string.who_give_a_like),itemData.userName,addUnit)
-        val ss1 = SpannableString(info)
+        val titleText = SpannableString(info)
         var userNameLength = itemData.userName.length
         // Bolds the first userName.length characters, which covers the name only while
         // who_give_a_like starts with the name.
-        ss1.setSpan(StyleSpan(Typeface.BOLD),0,userNameLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        titleText.setSpan(StyleSpan(Typeface.BOLD),0,userNameLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         val tvTitle = itemView.findViewById<AppCompatTextView>(R.id.tvTitle)
-        tvTitle.text = ss1
+        tvTitle.text = titleText
 
         val tvCompanyTime = itemView.findViewById<AppCompatTextView>(R.id.tvCompanyTime)
         val thumbsUpTime = itemData.thumbsUpTime

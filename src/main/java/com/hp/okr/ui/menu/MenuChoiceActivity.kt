@@ -71,9 +71,9 @@ class MenuChoiceActivity : GoActivity<HomeViewModel>() {
                 // keep only the first item of each element code
                 val keys= HashSet<Any?>()
                 val listDistinct= ArrayList<MenuItem>()
-                for (obj in this){
-                    if(keys.add(obj.elementCode))
-                        listDistinct.add(obj)
+                for (item in this){
+                    if(keys.add(item.elementCode))
+                        listDistinct.add(item)
                 }
                 listDistinct
             })

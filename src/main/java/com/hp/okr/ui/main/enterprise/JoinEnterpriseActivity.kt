@@ -137,9 +137,9 @@ class JoinEnterpriseActivity : GoActivity<EnterpriseViewModel>() {
                     // Pending rows use a 15 px radius and a fallback drawable, while joined rows
                     // use 5 px and none.
                     val cornerSize = 15
-                    val options2 = RequestOptions.bitmapTransform(RoundedCorners(cornerSize))
+                    val options = RequestOptions.bitmapTransform(RoundedCorners(cornerSize))
                     Glide.with(holder.itemView).load(itemData.logo)
-                        .apply(options2)
+                        .apply(options)
                         .error(R.drawable.sign_default_avatar)
                         .into(findViewById<AppCompatImageView>(R.id.ivEnterpriseLogoA))
                     findViewById<TextView>(R.id.tvEnterpriseNameA).text = itemData.dept

@@ -95,13 +95,13 @@ class SystemNoticeListFragment : ListFragment<HomeViewModel, SystemNotice>(2, R.
     override fun convert2(holder: BaseViewHolder, itemData: SystemNotice) {
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvTime).text = DateFormatter.formatRelativeTimeLocalized(
                 TimeFormatter2.parseTime(itemData.createTime))
-        val noticeName1 = itemData.belongName.let { if (it.isNullOrEmpty()) getString(R.string.module_main_notice_default_title) else it }
+        val noticeName = itemData.belongName.let { if (it.isNullOrEmpty()) getString(R.string.module_main_notice_default_title) else it }
         // Tabs and line breaks are removed first; spaces between words are kept. Tags are
         // then replaced with a single space. Example: "<p>Hi there</p>"
         // becomes " Hi there ".
         val notice = itemData.content?.replace("\t|\r|\n".toRegex(), "")
             ?.let { HtmlUtil.replaceImages(it,false,getString(R.string.picture)) }?.replace("<\\/?[a-zA-Z]+(\"[^\"]*\"|'[^']*'|[^'\">])*>".toRegex(), " ")?.replace("&nbsp;", " ")
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tvContent).text = "【$noticeName1】$notice"
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tvContent).text = "【$noticeName】$notice"
         // Every branch sets the visibility explicitly because a recycled holder may still show the
         // state of a previous item.
         if (allNoticeTypes.contains(itemData.noticeType)) {
