@@ -601,9 +601,9 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             if (UserSession.getInstance().countdownValue != roomInfo.roomId)
                 return@subscribe
             when (it.value) {
-                is Holder.Member -> onMemberEvent(it.value as Holder.Member)
-                is Holder.RoomState -> onRoomStateEvent(it.value as Holder.RoomState)
-                is Holder.Report -> onReportEvent(it.value as Holder.Report)
+                is Holder.Member -> onMemberEvent(it.value)
+                is Holder.RoomState -> onRoomStateEvent(it.value)
+                is Holder.Report -> onReportEvent(it.value)
             }
         }
 

@@ -179,7 +179,7 @@ class RegisterActivity : GoActivity<UserViewModel>() {
         // Resumes any countdown already stored for this tag, so reopening the page keeps the
         // remaining seconds. The stored value is null when there is none.
         UserSession.getInstance().startCountdown(
-            UserSession.getInstance().countdowns[tag] as Long?, tag = tag
+            UserSession.getInstance().countdowns[tag], tag = tag
         )
         UserSession.getInstance().setOnCountdownListener(object :
             UserSession.CountdownListener {

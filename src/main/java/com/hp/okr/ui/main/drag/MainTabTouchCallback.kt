@@ -5,7 +5,6 @@ import android.util.Property
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.hp.okr.model.entity.MenuItem
 import com.hp.okr.ui.adapter.MainTabSelectAdapter
 import java.util.Collections
 
@@ -57,8 +56,7 @@ class MainTabTouchCallback(private val adapter: MainTabSelectAdapter) : ItemTouc
         val from = viewHolder.adapterPosition
         val to = target.adapterPosition
         if (to > 0) {
-            // Every list entry must be a MenuItem, or this cast throws ClassCastException.
-            val menuList = adapter.getTouchHelperOpertaionList().filter { (it as MenuItem).status == 1 }
+            val menuList = adapter.getTouchHelperOpertaionList().filter { it.status == 1 }
             // Both ends must lie within the status-1 items: with 3 such items, from and to may be
             // 1 to 3.
             if (to < menuList.size + 1 && from < menuList.size + 1) {
