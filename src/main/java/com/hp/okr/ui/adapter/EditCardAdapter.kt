@@ -82,11 +82,11 @@ class EditCardAdapter(
     private fun requestPurview(context: Context,type: String) {
         // Navigation needs a teamId and a non-empty address. Otherwise only a toast is shown.
         if (mainCardBean?.teamId == null) {
-            Toast.makeText(context, getStringRes(2131755907), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, getStringRes(R.string.select_enterprise), Toast.LENGTH_SHORT).show()
            return
         }
         if (mainCardBean?.address.isNullOrEmpty()) {
-            ToastUtils.showToast(context, this.getStringRes(2131756293))
+            ToastUtils.showToast(context, this.getStringRes(R.string.temporarily_no_data))
             return
         }
         context.startActivity(Intent(context, WorkScheduleActivity::class.java)
@@ -162,7 +162,7 @@ class EditCardAdapter(
     fun initData() {
         menuItems.clear()
         // 当前版本支持的菜单编码
-        currentVersionSupportFeatures.addAll(mContext.resources.getStringArray(2130903042))
+        currentVersionSupportFeatures.addAll(mContext.resources.getStringArray(R.array.current_support_card))
         menuItems.addAll(outMenuItems.filter {
             currentVersionSupportFeatures.contains(it.elementCode)
         }.map {
@@ -173,7 +173,7 @@ class EditCardAdapter(
         mutiMenuItem.clear()
 
         // Header row at index 0. TitleViewHolder gives position 0 its own text.
-        mutiMenuItem.add(MutiMenuItem(2, getStringRes(2131755320), null))
+        mutiMenuItem.add(MutiMenuItem(2, getStringRes(R.string.common_used), null))
         menuItems.forEach {
             if (it.status == 1) {
                 mutiMenuItem.add(MutiMenuItem(1, null, it))
@@ -192,15 +192,15 @@ class EditCardAdapter(
         // cleared here, so titles from earlier builds stay. Their rows are hidden when they have
         // no items.
         menuItems.forEach {
-            if (!categroyList.contains(it.appClassification ?: this.getStringRes(2131755109))) categroyList.add(
-                it.appClassification ?: this.getStringRes(2131755109)
+            if (!categroyList.contains(it.appClassification ?: this.getStringRes(R.string.all_application))) categroyList.add(
+                it.appClassification ?: this.getStringRes(R.string.all_application)
             )
         }
 
         categroyList.forEach { category ->
             mutiMenuItem.add(MutiMenuItem(2, category, null))
             nonCommonUseMenuItems.forEach {
-                if (category == it.appClassification ?: this.getStringRes(2131755109)) mutiMenuItem.add(
+                if (category == it.appClassification ?: this.getStringRes(R.string.all_application)) mutiMenuItem.add(
                     MutiMenuItem(4, null, it)
                 )
             }
@@ -208,7 +208,7 @@ class EditCardAdapter(
 
         // Footer must stay last: the view type and span size treat the last position as the
         // footer.
-        mutiMenuItem.add(MutiMenuItem(5, mContext.resources.getString(2131755899), null))
+        mutiMenuItem.add(MutiMenuItem(5, mContext.resources.getString(R.string.search_no_result), null))
 
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -247,7 +247,7 @@ class EditCardAdapter(
     fun calcCommonUseMenu(pos: Int): Int {
         mutiMenuItem.forEach {
             if (it.category == 2) {
-                it.title == (mutiMenuItem[pos].menuItem!!.appClassification ?: this.getStringRes(2131755109))
+                it.title == (mutiMenuItem[pos].menuItem!!.appClassification ?: this.getStringRes(R.string.all_application))
             }
         }
         return mutiMenuItem.size - 1
@@ -282,13 +282,13 @@ class EditCardAdapter(
         title.text = item.elementName
         // 按菜单编码选择图标
         val res = when (item.elementCode) {
-            "200" -> 2131231468
-            "201" -> 2131231463
-            "202" -> 2131231457
-            "204" -> 2131231461
-            "206" -> 2131231455
-            "208" -> 2131231465
-            else -> 2131231369
+            "200" -> R.drawable.main_ic_app_task
+            "201" -> R.drawable.main_ic_app_report
+            "202" -> R.drawable.main_ic_app_meeting
+            "204" -> R.drawable.main_ic_app_public
+            "206" -> R.drawable.main_ic_app_foreign
+            "208" -> R.drawable.main_ic_app_punch
+            else -> R.drawable.main_ic_app_default
         }
         ivMenu.setImageResource(res)
     }
@@ -311,19 +311,19 @@ class EditCardAdapter(
         var holder: RecyclerView.ViewHolder
         when (viewType) {
             ITEM_TYPE_MENU -> {
-                val view = LayoutInflater.from(mContext).inflate(2131493196, parent, false)
+                val view = LayoutInflater.from(mContext).inflate(R.layout.item_edit_card_menu, parent, false)
                 holder = MenuViewHolder(view)
             }
             ITEM_TYPE_TITLE -> {
-                val view = LayoutInflater.from(mContext).inflate(2131493234, parent, false)
+                val view = LayoutInflater.from(mContext).inflate(R.layout.item_edit_card_title, parent, false)
                 holder = TitleViewHolder(view)
             }
             ITEM_FOOTER -> {
-                val view = LayoutInflater.from(mContext).inflate(2131493184, parent, false)
+                val view = LayoutInflater.from(mContext).inflate(R.layout.item_edit_card_footer, parent, false)
                 holder = FooterViewHolder(view)
             }
             else -> {
-                val view = LayoutInflater.from(mContext).inflate(2131493196, parent, false)
+                val view = LayoutInflater.from(mContext).inflate(R.layout.item_edit_card_menu, parent, false)
                 holder = MenuViewHolder(view)
             }
         }
@@ -350,11 +350,11 @@ class EditCardAdapter(
         internal fun initView(position: Int) {
             // The add button: tapping it enters edit mode and shows the highlight view.
             if (mutiMenuItem[position].category == 3) {
-                title.text = getStringRes(2131755389)
+                title.text = getStringRes(R.string.edit)
                 isMoveAble = false
                 operation.visibility = View.GONE
                 unRead.visibility = View.GONE
-                ivMenu.setImageResource(2131231466)
+                ivMenu.setImageResource(R.drawable.main_ic_app_all)
                 itemView.setOnClickListener {
                     setIsEditMode(true)
                     tvHighLightMenu.visibility = View.VISIBLE
@@ -366,7 +366,7 @@ class EditCardAdapter(
                     unRead.visibility = View.GONE
                     operation.visibility = View.VISIBLE
                     if (mutiMenuItem[position].category == 1) {
-                        operation.setImageResource(2131231208)
+                        operation.setImageResource(R.drawable.main_ic_card_remove)
                         itemView.setOnClickListener {
                             mutiMenuItem[position].menuItem!!.status = 0
                             mutiMenuItem[position].category = 4
@@ -379,13 +379,13 @@ class EditCardAdapter(
                         initDataAndStyle(mutiMenuItem[position].menuItem, ivMenu, title)
                     } else {
                         isMoveAble = false
-                        operation.setImageResource(2131231207)
+                        operation.setImageResource(R.drawable.main_ic_card_add)
                         if (searchKeyWord.isEmpty()) {
                             itemView.setOnClickListener {
                                 // At most 4 common items. Adding a fifth is refused with a toast.
                                 if (mutiMenuItem.filter { it.menuItem != null }
                                         .filter { it.menuItem!!.status == 1 }.size >= 4) {
-                                    Toast.makeText(mContext, getStringRes(2131755322), Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(mContext, getStringRes(R.string.common_used_up_to_four), Toast.LENGTH_SHORT).show()
                                     return@setOnClickListener
                                 }
                                 // Must run before status is set to 1 below, or the clicked item
@@ -421,7 +421,7 @@ class EditCardAdapter(
                             itemView.setOnClickListener {
                                 if (mutiMenuItem.filter { it.menuItem != null }
                                         .filter { it.menuItem!!.status == 1 }.size >= 4) {
-                                    Toast.makeText(mContext, getStringRes(2131755322), Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(mContext, getStringRes(R.string.common_used_up_to_four), Toast.LENGTH_SHORT).show()
                                     return@setOnClickListener
                                 }
                                 val indexOfLast = mutiMenuItem.indexOfLast {
@@ -556,20 +556,20 @@ class EditCardAdapter(
         internal fun initView(pos: Int) {
             if (pos == 0) {
                 if (isEditMode) {
-                    title.text = getStringRes(2131755384)
+                    title.text = getStringRes(R.string.drag_to_adjust_the_position)
                 } else {
-                    title.text = getStringRes(2131755321)
+                    title.text = getStringRes(R.string.common_used_application)
                 }
                 itemView.visibility = View.VISIBLE
             } else {
                 // During search every category title shows the same text.
                 title.text =
-                    if (searchKeyWord.isBlank()) mutiMenuItem[pos].title else getStringRes(2131756344)
+                    if (searchKeyWord.isBlank()) mutiMenuItem[pos].title else getStringRes(R.string.title_search_result)
                 var isNonCommonTitleEmpty = false
                 if (mutiMenuItem.isNotEmpty()) {
                     // True when at least one category-4 row belongs to this title's category.
                     isNonCommonTitleEmpty = mutiMenuItem.any {
-                        return@any it.category == 4 && it.menuItem!!.appClassification ?: getStringRes(2131755109) == shownItems()[pos].title
+                        return@any it.category == 4 && it.menuItem!!.appClassification ?: getStringRes(R.string.all_application) == shownItems()[pos].title
                     }
                 }
                 if (isNonCommonTitleEmpty) {

@@ -46,7 +46,7 @@ class MenuAdapter(
      * a repeated code shows one tile.
      */
     init {
-        supportQuickStyle.addAll(fragment.resources.getStringArray(2130903042))
+        supportQuickStyle.addAll(fragment.resources.getStringArray(R.array.current_support_card))
         displayItems.addAll(menuItems
                 .filter { it.status == 1 && supportQuickStyle.contains(it.elementCode) }
                 .distinctBy { it.elementCode })

@@ -34,7 +34,7 @@ public class TaskLabelHomeRecyclerAdapter extends RecyclerView.Adapter<TaskLabel
 
     @Override
     public LabelViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131493325, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_task_flow_tag, viewGroup, false);
         return new LabelViewHolder(view);
     }
 
@@ -58,13 +58,13 @@ public class TaskLabelHomeRecyclerAdapter extends RecyclerView.Adapter<TaskLabel
         labelViewHolder.subtitleView.setText(resId == -1 ? "" : AppConfig.INSTANCE.getApplication().getString(resId));
 
         if (label.getElementCode().equals(1)){
-            labelViewHolder.iconView.setBackgroundResource(2131231588);
+            labelViewHolder.iconView.setBackgroundResource(R.drawable.main_tag_bg_blue);
         }else if (label.getElementCode().equals(5)){
-            labelViewHolder.iconView.setBackgroundResource(2131231584);
+            labelViewHolder.iconView.setBackgroundResource(R.drawable.main_tag_bg_green);
         }else if (label.getElementCode().equals(18)){
-            labelViewHolder.iconView.setBackgroundResource(2131231583);
+            labelViewHolder.iconView.setBackgroundResource(R.drawable.main_tag_bg_orange);
         }else if (label.getElementCode().equals(3)){
-            labelViewHolder.iconView.setBackgroundResource(2131231591);
+            labelViewHolder.iconView.setBackgroundResource(R.drawable.main_tag_bg_red);
         }else {
             labelViewHolder.iconView.setBackgroundResource(0);
         }
@@ -80,31 +80,31 @@ public class TaskLabelHomeRecyclerAdapter extends RecyclerView.Adapter<TaskLabel
         }
         switch (code) {
             case 3: {
-                resId = 2131755994;
+                resId = R.string.summary_duty_task;
             }
             break;
             case 4: {
-                resId = 2131755995;
+                resId = R.string.summary_execute_task;
             }
             break;
             case 5: {
-                resId = 2131755996;
+                resId = R.string.summary_follow_task;
             }
             break;
             case 8: {
-                resId = 2131755997;
+                resId = R.string.summary_risk_task;
             }
             break;
             case 9: {
-                resId = 2131755999;
+                resId = R.string.summary_transfer_task;
             }
             break;
             case 10: {
-                resId = 2131755993;
+                resId = R.string.summary_check_task;
             }
             break;
             case 17: {
-                resId = 2131755998;
+                resId = R.string.summary_supervise_task;
             }
             break;
             default:{

@@ -44,7 +44,7 @@ abstract class MainCardHolder(
 ) : BaseCardViewHolder(view, viewModel, onLoadDataListener) {
 
     companion object {
-        private const val PAGE_MARGIN_RES_ID = 2131165701
+        private const val PAGE_MARGIN_RES_ID = R.dimen.main_card_page_margin
     }
 
     /**
@@ -59,7 +59,7 @@ abstract class MainCardHolder(
 
     abstract fun getTaskType(): Int
     abstract fun requestPage(page: Int, onSuccess: (ListPageBean<TaskItemX>) -> Unit, onError: (Throwable) -> Unit)
-    override fun getLayoutId() = 2131623950
+    override fun getLayoutId() = R.mipmap.main_ic_task_card
 
     fun getCardBean(): MainCardBean = cardBean
 
@@ -74,12 +74,12 @@ abstract class MainCardHolder(
      * Only 1 to 5 are mapped here; 6 (Saturday) and any other value take the else text.
      */
     private fun getWeekdayText(value: Int): String = when (value) {
-        1 -> getStringRes(2131755722)
-        2 -> getStringRes(2131756368)
-        3 -> getStringRes(2131756306)
-        4 -> getStringRes(2131755450)
-        5 -> getStringRes(2131755430)
-        else -> getStringRes(2131755947)
+        1 -> getStringRes(R.string.one)
+        2 -> getStringRes(R.string.two)
+        3 -> getStringRes(R.string.three)
+        4 -> getStringRes(R.string.four)
+        5 -> getStringRes(R.string.five)
+        else -> getStringRes(R.string.six)
     }
 
     private fun formatCutoffTime(endTime: String?, remainDay: Long?): String {
@@ -98,21 +98,21 @@ abstract class MainCardHolder(
         // A positive remainDay uses the format that also shows the days left; null counts as zero.
         return if ((remainDay ?: 0L) > 0L) {
             String.format(
-                getStringRes(2131755238),
+                getStringRes(R.string.as_of_time),
                 endTime.substring(0, endTime.indexOf(" ")),
-                if (dayOfWeek != 0) getWeekdayText(dayOfWeek) else getStringRes(2131755354),
+                if (dayOfWeek != 0) getWeekdayText(dayOfWeek) else getStringRes(R.string.day),
                 remainDay
             )
         } else {
             val dutyDateText = if (dayOfWeek >= 8) {
-                getStringRes(2131755722)
+                getStringRes(R.string.one)
             } else if (dayOfWeek == 0) {
-                getStringRes(2131755354)
+                getStringRes(R.string.day)
             } else {
                 getWeekdayText(dayOfWeek)
             }
             String.format(
-                getStringRes(2131755468),
+                getStringRes(R.string.has_as),
                 endTime.substring(0, endTime.indexOf(" ")),
                 dutyDateText
             )
@@ -125,29 +125,29 @@ abstract class MainCardHolder(
      */
     private fun getProgressDrawable(taskX: TaskItemX): Drawable? {
         return if (taskX.flag == 1) {
-            ContextCompat.getDrawable(itemView.context, 2131232049)
+            ContextCompat.getDrawable(itemView.context, R.drawable.main_progress_grey)
         } else {
             when {
                 (taskX.approvalStatus ?: 0) > 0 -> {
-                    ContextCompat.getDrawable(itemView.context, 2131232048)
+                    ContextCompat.getDrawable(itemView.context, R.drawable.main_progress_orange)
                 }
                 taskX.status == null || taskX.status != 0 -> {
                     if (taskX.status == null || taskX.status != 1) {
                         if (taskX.status == null || taskX.status != 2) {
                             if (taskX.status == null || taskX.status != 3) {
-                                ContextCompat.getDrawable(itemView.context, 2131232051)
+                                ContextCompat.getDrawable(itemView.context, R.drawable.main_progress_green)
                             } else {
-                                ContextCompat.getDrawable(itemView.context, 2131232050)
+                                ContextCompat.getDrawable(itemView.context, R.drawable.main_progress_red)
                             }
                         } else {
-                            ContextCompat.getDrawable(itemView.context, 2131232051)
+                            ContextCompat.getDrawable(itemView.context, R.drawable.main_progress_green)
                         }
                     } else {
-                        ContextCompat.getDrawable(itemView.context, 2131232051)
+                        ContextCompat.getDrawable(itemView.context, R.drawable.main_progress_green)
                     }
                 }
                 else -> {
-                    ContextCompat.getDrawable(itemView.context, 2131232049)
+                    ContextCompat.getDrawable(itemView.context, R.drawable.main_progress_grey)
                 }
             }
         }
@@ -155,34 +155,34 @@ abstract class MainCardHolder(
 
     private fun getStatusColor(taskX: TaskItemX): Int {
         return if (taskX.flag == 1) {
-            ContextCompat.getColor(itemView.context, 2131099740)
+            ContextCompat.getColor(itemView.context, R.color.main_task_status_grey)
         } else if ((taskX.approvalStatus ?: 0) > 0) {
-            ContextCompat.getColor(itemView.context, 2131099766)
+            ContextCompat.getColor(itemView.context, R.color.main_task_status_orange)
         } else if (taskX.status == null || taskX.status != 0) {
             if (taskX.status == null || taskX.status != 1) {
                 if (taskX.status == null || taskX.status != 2) {
                     if (taskX.status == null || taskX.status != 3) {
-                        ContextCompat.getColor(itemView.context, 2131099740)
+                        ContextCompat.getColor(itemView.context, R.color.main_task_status_grey)
                     } else {
-                        ContextCompat.getColor(itemView.context, 2131099785)
+                        ContextCompat.getColor(itemView.context, R.color.main_task_status_red)
                     }
                 } else {
-                    ContextCompat.getColor(itemView.context, 2131099728)
+                    ContextCompat.getColor(itemView.context, R.color.main_task_status_green)
                 }
             } else {
-                ContextCompat.getColor(itemView.context, 2131099728)
+                ContextCompat.getColor(itemView.context, R.color.main_task_status_green)
             }
         } else {
-            ContextCompat.getColor(itemView.context, 2131099740)
+            ContextCompat.getColor(itemView.context, R.color.main_task_status_grey)
         }
     }
 
     private fun getUpdateColor(colorIndex: Int?): Int = when (colorIndex) {
-        1 -> ContextCompat.getColor(mContext, 2131099728)
-        2 -> ContextCompat.getColor(mContext, 2131099725)
-        3 -> ContextCompat.getColor(mContext, 2131099766)
-        4 -> ContextCompat.getColor(mContext, 2131099785)
-        else -> ContextCompat.getColor(mContext, 2131099740)
+        1 -> ContextCompat.getColor(mContext, R.color.main_task_status_green)
+        2 -> ContextCompat.getColor(mContext, R.color.main_task_status_blue)
+        3 -> ContextCompat.getColor(mContext, R.color.main_task_status_orange)
+        4 -> ContextCompat.getColor(mContext, R.color.main_task_status_red)
+        else -> ContextCompat.getColor(mContext, R.color.main_task_status_grey)
     }
 
     @SuppressLint("SetTextI18n")
@@ -202,7 +202,7 @@ abstract class MainCardHolder(
         // Null when unUpdate is below every threshold; the update text is then hidden.
         val updateColor = findColorIndex(itemBean.colors, itemBean.unUpdate ?: 0)
         itemView.findViewById<AppCompatTextView>(R.id.tvUpdateTime).text = if ((itemBean.unUpdate ?: 0) > 0) {
-            String.format(itemBean.getStringRes(2131755707), itemBean.unUpdate)
+            String.format(itemBean.getStringRes(R.string.number_day_no_progress), itemBean.unUpdate)
         } else {
             ""
         }
@@ -288,7 +288,7 @@ abstract class MainCardHolder(
     }
 
     private fun setupCardPager() {
-        itemView.findViewById<CardSwipeView>(R.id.cardsOneVp).setupCards(2131493537, dataList, null) { itemView, position ->
+        itemView.findViewById<CardSwipeView>(R.id.cardsOneVp).setupCards(R.layout.item_card_task, dataList, null) { itemView, position ->
                 bindItem(itemView, position)
             }
     }

@@ -477,7 +477,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
     }
 
     override fun getLayoutId(): Int {
-        return 2131231612
+        return R.drawable.main_ic_pending_card
     }
 
     override fun onItemClick() {

@@ -197,7 +197,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                             highlightView(resultView)
                         }
                     }) { _: ErrorResponse ->
-                    val text: CharSequence? = getString(2131755284)
+                    val text: CharSequence? = getString(R.string.cant_find_reply_message)
                     if (!text.isNullOrEmpty() && activity != null) {
                         ToastUtils.show(activity!!, text)
                     }
@@ -982,7 +982,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     if (member != null) {
                         sendTextMessage(
                             0,
-                            getString(2131755303, viewModel.chatMember?.name, member.name)
+                            getString(R.string.chat_tip_invite_2_room, viewModel.chatMember?.name, member.name)
                         )
                         roomInfo.members?.add(member)
                     }
@@ -993,7 +993,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     if (member != null) {
                         sendTextMessage(
                             0,
-                            getString(2131755302, member.name, viewModel.chatMember?.name)
+                            getString(R.string.chat_tip_delete_from_room, member.name, viewModel.chatMember?.name)
                         )
                         removeMember(member)
                     }
@@ -1002,7 +1002,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             2 -> {//成员被删除
                 for (member in event.members.orEmpty()) {
                     if (member != null) {
-                        sendTextMessage(0, getString(2131755305, member.name))
+                        sendTextMessage(0, getString(R.string.chat_tip_quit_from_room, member.name))
                         removeMember(member)
                     }
                 }
@@ -1031,10 +1031,10 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
 
     private fun onRoomStateEvent(event: Holder.RoomState) {
         if (event.isOpen) {
-            sendTextMessage(0, getString(2131755304, userInfo?.userName))
+            sendTextMessage(0, getString(R.string.chat_tip_open_room, userInfo?.userName))
             roomInfo.roomIsOpen = true
         } else {
-            sendTextMessage(0, getString(2131755301, userInfo?.userName))
+            sendTextMessage(0, getString(R.string.chat_tip_close_room, userInfo?.userName))
             sendTextMessage(3, event.status)
             roomInfo.roomIsOpen = false
         }
@@ -1271,7 +1271,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     ) {
         if (null != item.sendOk && item.sendOk!!.toInt() == 0) return
         when (view.id) {
-            2131296495 -> locateMessage(item, false)
+            R.id.clReplyLayout -> locateMessage(item, false)
             R.id.head_image -> {
                 if (roomInfo.roomType == 3) return
                 if (item.isMine) return
@@ -1292,7 +1292,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     viewModel.endLoading()
                 }
             }
-            2131296940, 2131297501 -> openFile(item)
+            R.id.ivPlayVideo, R.id.rlVideo -> openFile(item)
             R.id.message_state_failed -> {
                 if (!device.network.state.util.core.NetworkUtils.isAvailable()) {
                     if (activity != null) {
@@ -1347,7 +1347,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     }
                 }
             }
-            2131297062 -> {
+            R.id.know_or_unKnown -> {
                 viewModel.loadAtPersons(item.handleId, item.time) { person: AtPerson? ->
                     val bundle = Bundle()
                     if (person != null) {
@@ -1360,8 +1360,8 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     }
                 }
             }
-            2131297220 -> locateMessage(item, true)
-            2131297487 -> {
+            R.id.ll_comment -> locateMessage(item, true)
+            R.id.rlContent -> {
                 if (item.type?.toInt() != 2) return
                 when (item.subType?.toInt()) {
                     2 -> {
@@ -1434,7 +1434,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     }
                 }
             }
-            2131297833 -> {
+            R.id.tvChatReadTip -> {
                 if (roomInfo.roomType == 3) return
                 viewModel.loadMessageReceivers(roomInfo, item) { receivers: MessageReceivers? ->
                     if (receivers != null) {
@@ -1448,10 +1448,10 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                     }
                 }
             }
-            2131298253 -> dealKnown(item, position) {
+            R.id.tv_known -> dealKnown(item, position) {
                 removePendingNotice(item.time)
             }
-            2131298268 -> dealKnown(item, position) {
+            R.id.tv_reply -> dealKnown(item, position) {
                 removePendingNotice(item.time)
                 replyToMessage(item)
             }
@@ -1583,10 +1583,10 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         item: ChatMessage
     ): Boolean {
         when (view.id) {
-            2131296495,
-            2131296858,
-            2131296940,
-            2131297487 -> {
+            R.id.clReplyLayout,
+            R.id.ivChatImageLayout,
+            R.id.ivPlayVideo,
+            R.id.rlContent -> {
                 val collectAction =
                     if (item.collectNum == null || item.collectNum?.toInt() == 0) "btnCollectNot" else "btnCollected"
                 val ps: MutableList<String> = if (item.roomType == 3) {
@@ -1645,7 +1645,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     }
 
     private fun showReportDialog(notice: DiscussReportNotice) {
-        val dv = inflate(2131493062)
+        val dv = inflate(R.layout.dialog_discuss_report)
         val reportHtml = "<!DOCTYPE html><html><body><div style=\"font-size:28px;\">" +
                 notice.content +
                 "</div></body></html>"

@@ -49,7 +49,7 @@ import org.jetbrains.anko.startActivity
 
 class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
 
-    override fun getLayoutContent(): Any = 2131492920
+    override fun getLayoutContent(): Any = R.layout.activity_login_account
 
     private var scrollOffset = 0
     private var pushReceiver: PushHuaweiGetToken.MyReceiver? = null
@@ -143,7 +143,7 @@ class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
 
         loginButton.onClick(
             5000,
-            this.getString(2131755700)
+            this.getString(R.string.not_frequent_operate)
         ) {
             val account = etAccount.textString().trim()
             val isPhone = account.isPhone()
@@ -153,7 +153,7 @@ class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
                 viewModel.saveAccount(account, type)
             } else {
                 val errorMessage = findViewById<TextView>(R.id.errorMessage)
-                errorMessage.text = loginButton.resources.getString(2131755568)
+                errorMessage.text = loginButton.resources.getString(R.string.login_account_et_account_error)
                 errorMessage.show()
             }
 
@@ -167,7 +167,7 @@ class LoginAccountActivity : GoActivity<UserViewModel>(), ResultCallback {
             } else {
                 Toast.makeText(
                     this,
-                    getString(2131756528),
+                    getString(R.string.you_have_not_installed_the_wechat_client),
                     Toast.LENGTH_SHORT
                 ).show()
             }

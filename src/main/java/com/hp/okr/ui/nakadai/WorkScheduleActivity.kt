@@ -259,7 +259,7 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
                     id.toLong()
                 )
             } catch (e: Exception) {
-                val message = getString(2131755405)
+                val message = getString(R.string.error_server_unknown)
                 if (!message.isNullOrEmpty()) {
                     ToastUtils.show(this@WorkScheduleActivity, message)
                 }
@@ -281,7 +281,7 @@ class WorkScheduleActivity : GoActivity<ApprovalViewModel>() {
                     }
                 })
             } catch (e: Exception) {
-                val message = getString(2131755405)
+                val message = getString(R.string.error_server_unknown)
                 if (!message.isNullOrEmpty()) {
                     ToastUtils.show(this@WorkScheduleActivity, message)
                 }

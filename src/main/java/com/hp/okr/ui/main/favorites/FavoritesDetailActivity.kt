@@ -20,7 +20,7 @@ import com.hp.okr.model.entity.FavoritesBean
 import com.hp.okr.model.entity.FavoritesInfo
 import com.hp.okr.viewmodel.TaskHomeViewModel
 
-class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(2, 2131756100) {
+class FavoritesDetailActivity : GoActivity<TaskHomeViewModel>(2, R.string.task_favorites_detail_title) {
     // The extras arrive as a Bundle under "PARAMS_ANY" holding the bean under "PARAMS_BEAN"
     private val favoritesInfo: FavoritesInfo by lazy {
         // Both the "PARAMS_ANY" bundle and its "PARAMS_BEAN" entry must be present, or the cast of

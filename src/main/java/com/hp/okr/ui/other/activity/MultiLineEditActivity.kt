@@ -58,7 +58,7 @@ class MultiLineEditActivity : GoActivity<TeamViewModel>() {
     }
 
     private lateinit var content: String
-    override fun getLayoutContent(): Any = 2131492949
+    override fun getLayoutContent(): Any = R.layout.activity_multi_line_edit
 
     override fun onHighlightMenuClicked(view: AppCompatTextView?) {
         content = findViewById<MaterialEditText>(R.id.etContent).textString()
@@ -86,7 +86,7 @@ class MultiLineEditActivity : GoActivity<TeamViewModel>() {
                     }
 
                 }
-                toastFinish(2131755724)
+                toastFinish(R.string.operate_success)
             }
             viewModel.updateRoleContent(teamInfo.id, content, scBlock)
         }

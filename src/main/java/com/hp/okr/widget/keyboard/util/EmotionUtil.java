@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
+import com.hp.okr.R;
 import com.hp.okr.widget.keyboard.data.EmotionGroupType;
 import com.hp.okr.widget.keyboard.data.EmotionRepository;
 
@@ -25,7 +26,7 @@ public class EmotionUtil {
      */
     public static SpannableString getEmotionContent(Context context, EmotionGroupType emotionGroupType, String name) {
         // The icon size comes from a fixed dimension resource, not from the size of any text view.
-        return getEmotionContent(context, emotionGroupType, context.getResources().getDimensionPixelSize(2131165319), name);
+        return getEmotionContent(context, emotionGroupType, context.getResources().getDimensionPixelSize(R.dimen.chat_emotion_size), name);
     }
 
     public static SpannableString getInputEmotionContent(Context context, EmotionGroupType emotionGroupType, TextView textView, String name) {

@@ -204,7 +204,7 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
         val userName = if (isSelf) getString(R.string.me) else itemData.name.orEmpty()
         val userType = viewModel.getUserTypeOf(itemData.id)
         view.findViewById<TextImageView>(R.id.tvMemberShortName).loadUserInfoText(itemData.profile, itemData.name)
-        viewModel.showName(userName, mActivity, view.findViewById<TagTextView>(R.id.tvMemberName), 2131165702, userType)
+        viewModel.showName(userName, mActivity, view.findViewById<TagTextView>(R.id.tvMemberName), R.dimen.member_name_padding, userType)
         // The menu is hidden on the user's own row, so no role or removal action can target
         // oneself.
         view.findViewById<AppCompatImageView>(R.id.ivMenu).visibility = if (isSelf) View.GONE else View.VISIBLE

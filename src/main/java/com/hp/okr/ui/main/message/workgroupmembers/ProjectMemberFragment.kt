@@ -375,7 +375,7 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
                         } else
                             tvHead.invisible()
                         // A missing userType counts as 2 here, but as 1 when building the menu.
-                        viewModel.showName(memberShortName, mActivity, tvMemberName, 2131165702, itemData.userType ?: 2)
+                        viewModel.showName(memberShortName, mActivity, tvMemberName, R.dimen.member_name_padding, itemData.userType ?: 2)
                     } else {
                         // The letter header shows only on the first non-admin row with that
                         // letter.

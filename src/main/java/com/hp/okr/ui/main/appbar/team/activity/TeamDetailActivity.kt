@@ -44,9 +44,9 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
      */
     private val teamInfo: TeamInfo by lazy { intent.getParcelableExtra<TeamInfo>("PARAMS_BEAN") }
     private val memberState: Array<String> by lazy {
-        resources.getStringArray(2130903057)
+        resources.getStringArray(R.array.team_member_state_array)
     }
-    private val footerView: View by lazy { inflate(2131493504) }
+    private val footerView: View by lazy { inflate(R.layout.layout_view_left_and_right) }
     private var labelShown = false
 
     @SuppressLint("SetTextI18n")
@@ -64,7 +64,7 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
                         // labelShown is cleared before every reload so the label can appear again.
                         if (!labelShown && roleInfo == null) {
                             findViewById<AppCompatTextView>(R.id.tvLabel).show()
-                            findViewById<AppCompatTextView>(R.id.tvLabel).text = context.getString(2131755785)
+                            findViewById<AppCompatTextView>(R.id.tvLabel).text = context.getString(R.string.position_assigned_duties_warn)
                             labelShown = true
                         } else {
                             findViewById<AppCompatTextView>(R.id.tvLabel).hide()
@@ -85,7 +85,7 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
     }
 
     private var roleInfo: TeamRoleInfoModel? = null
-    override fun getAdapterConfig(): LayoutTypeMap = LayoutTypeMap(3 to 2131493226, 4 to 2131493228)
+    override fun getAdapterConfig(): LayoutTypeMap = LayoutTypeMap(3 to R.layout.item_team_role, 4 to R.layout.item_team_user)
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         super.onItemClick(adapter, view, position)
@@ -118,7 +118,7 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
         builder.setEnabled(false)
         builder.setRefreshEnabled(false)
         builder.setLabels(getString(R.string.there_are_no_current_members))
-        builder.setItemDecoration(DividerDecoration(this@TeamDetailActivity.getDrawableRes(2131231103)))
+        builder.setItemDecoration(DividerDecoration(this@TeamDetailActivity.getDrawableRes(R.drawable.divider)))
 
         // Click handlers are bound once here. updateHeaderButtons changes only visibility and text
         // later.
@@ -187,15 +187,15 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
 
             // The rename button is hidden for one specific role name and shown for all others,
             // including the team-wide view.
-            if (roleInfo?.roleName == getString(2131756280)) {
+            if (roleInfo?.roleName == getString(R.string.team_owner)) {
                 findViewById<TextView>(R.id.tvRightButton).hide()
             } else {
                 findViewById<TextView>(R.id.tvRightButton).show()
             }
 
             findViewById<TextView>(R.id.tvRightButton).text =
-                    if (roleInfo != null) context.getString(2131755786)
-                    else context.getString(2131755784)
+                    if (roleInfo != null) context.getString(R.string.position_edit_btn)
+                    else context.getString(R.string.position_add_btn)
         }
     }
 
@@ -213,7 +213,7 @@ class TeamDetailActivity : GoListActivity<TeamViewModel, MultiItemEntity>() {
                     askPermissions(arrayOf(Manifest.permission.READ_CONTACTS), doSuccess = {
                         startActivityForResult<ContactsInviteActivity>(0)
                     }, doFail = {
-                        val message = getString(2131755555)
+                        val message = getString(R.string.lack_of_permissions)
                         if (!message.isNullOrEmpty()) {
                             ToastUtils.showToast(this@TeamDetailActivity, message)
                         }
