@@ -1589,7 +1589,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             R.id.rlContent -> {
                 val collectAction =
                     if (item.collectNum == null || item.collectNum?.toInt() == 0) "btnCollectNot" else "btnCollected"
-                val ps: MutableList<String> = if (item.roomType == 3) {
+                val popupFlags: MutableList<String> = if (item.roomType == 3) {
                     when (item.subType?.toInt()) {
                         2, 8 -> mutableListOf("btnForward")
                         11 -> mutableListOf("btnCopy", collectAction, "btnReply")
@@ -1608,14 +1608,14 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
                 if (!item.isMine) {
                     val member = viewModel.chatMember
                     if (member != null && member.hasManagerPower() && viewModel.themeDiscuss.talkType != 3) {
-                        ps.add("btnCallback")
+                        popupFlags.add("btnCallback")
                     }
                 } else {
-                    ps.add("btnCallback")
+                    popupFlags.add("btnCallback")
                 }
                 showPopupMenu(
                     view = contentView,
-                    item = item, ps = ps
+                    item = item, popupFlags = popupFlags
                 )
             }
             R.id.head_image -> {
@@ -1631,8 +1631,8 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         return true
     }
 
-    private fun showPopupMenu(view: View, item: ChatMessage, ps: List<String>) {
-        chatPopupWindow.showOperateFlagItems(ps)
+    private fun showPopupMenu(view: View, item: ChatMessage, popupFlags: List<String>) {
+        chatPopupWindow.showOperateFlagItems(popupFlags)
         chatPopupWindow.showAtAnchor(getHostActivity(), view)
         chatPopupWindow.setPopItemClickListener { _, popItem ->
             val action = popItem.flag
@@ -1645,28 +1645,28 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
     }
 
     private fun showReportDialog(notice: DiscussReportNotice) {
-        val dv = inflate(R.layout.dialog_discuss_report)
+        val dialogView = inflate(R.layout.dialog_discuss_report)
         val reportHtml = "<!DOCTYPE html><html><body><div style=\"font-size:28px;\">" +
                 notice.content +
                 "</div></body></html>"
 
         //初始化webView
-        dv.findViewById<WebView>(R.id.webReportContent)
+        dialogView.findViewById<WebView>(R.id.webReportContent)
             .loadDataWithBaseURL("", reportHtml, "text/html", "utf-8", "")
-        dv.findViewById<WebView>(R.id.webReportContent).scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
-        val webString = dv.findViewById<WebView>(R.id.webReportContent).settings
-        webString.useWideViewPort = true
-        webString.loadWithOverviewMode = false
-        webString.setSupportZoom(true)
-        webString.builtInZoomControls = true
-        webString.displayZoomControls = false
+        dialogView.findViewById<WebView>(R.id.webReportContent).scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
+        val webSettings = dialogView.findViewById<WebView>(R.id.webReportContent).settings
+        webSettings.useWideViewPort = true
+        webSettings.loadWithOverviewMode = false
+        webSettings.setSupportZoom(true)
+        webSettings.builtInZoomControls = true
+        webSettings.displayZoomControls = false
 
-        dv.findViewById<TextView>(R.id.tvReportTime).text = notice.username
+        dialogView.findViewById<TextView>(R.id.tvReportTime).text = notice.username
             ?.let { it + getString(R.string.report_content) }
             ?.let { it + (notice.createTime ?: "") }
 
-        val dialog = AlertDialog.Builder(getHostActivity()).setView(dv).show()
-        dv.findViewById<Button>(R.id.okBtn).onClick(CLICK_INTERVAL) {
+        val dialog = AlertDialog.Builder(getHostActivity()).setView(dialogView).show()
+        dialogView.findViewById<Button>(R.id.okBtn).onClick(CLICK_INTERVAL) {
             dialog.dismiss()
         }
     }
