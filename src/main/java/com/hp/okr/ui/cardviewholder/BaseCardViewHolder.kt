@@ -75,7 +75,7 @@ abstract class BaseCardViewHolder(
             subtitleView?.setOnClickListener {
                 onTitleClick()
             }
-            iconView?.setImageResource(getLayoutId())
+            iconView?.setImageResource(getIconRes())
             setTitleText(title)
             initViews(context)
             // The first load always asks for type 0, whatever type was passed to bind.
@@ -131,7 +131,7 @@ abstract class BaseCardViewHolder(
     }
 
     abstract fun loadData(type: Int)
-    open fun getLayoutId(): Int {
+    open fun getIconRes(): Int {
         return R.drawable.ic_card_arrow_right
     }
 

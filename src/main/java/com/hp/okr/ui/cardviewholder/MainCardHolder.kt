@@ -59,7 +59,7 @@ abstract class MainCardHolder(
 
     abstract fun getTaskType(): Int
     abstract fun requestPage(page: Int, onSuccess: (ListPageBean<TaskItemX>) -> Unit, onError: (Throwable) -> Unit)
-    override fun getLayoutId() = R.mipmap.main_ic_task_card
+    override fun getIconRes() = R.mipmap.main_ic_task_card
 
     fun getCardBean(): MainCardBean = cardBean
 

@@ -42,7 +42,7 @@ class TaskCardViewHolder constructor(
         super.bind(context, getStringRes(R.string.oid_label_task), type)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getIconRes(): Int {
         return R.mipmap.ic_task_cloud_arrow_right
     }
 

@@ -476,7 +476,7 @@ class UnDealViewHolder(fragment: Fragment, mainCardBean: MainCardBean, view: Vie
         loadPendingPage(3)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getIconRes(): Int {
         return R.drawable.main_ic_pending_card
     }
 
