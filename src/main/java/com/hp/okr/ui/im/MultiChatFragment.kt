@@ -475,7 +475,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             null,
             null,
             {
-                loadDataFromData(it)
+                markUnsyncedLocalMessages(it)
                 loadDataFromDataBase(intervalLastTime)
             })
         { error: ErrorResponse ->
@@ -507,7 +507,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
         }
     }
 
-    private fun loadDataFromData(list: List<ChatMessage>?) {
+    private fun markUnsyncedLocalMessages(list: List<ChatMessage>?) {
         lifecycleScope.launch {
 
             val firstTime = getFirstTime(list)
@@ -522,10 +522,10 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
             if (isEmptyList(localList)) return@launch
             val netData = list ?: ArrayList()
             val result = getDifferenceData(netData, localList)
-            for (i in result) {
-                if (null == i) continue
-                i.sendOk = -1
-                insertOrUpdate(i)
+            for (message in result) {
+                if (null == message) continue
+                message.sendOk = -1
+                insertOrUpdate(message)
             }
         }
     }
