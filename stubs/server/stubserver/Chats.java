@@ -17,7 +17,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Callers: com.hp.okr.network.api.ChatApi (ChatRepository), the chat paths of WorkbenchApi (ChatRepository2 /
+ * Callers: com.hp.okr.network.api.ChatApi (ChatRepository), the chat paths of WorkbenchApi (MessageRepository /
  * ChatSettingViewModel: rename, head photo, add members, leave, dissolve, nickname, pin, mute, mark read,
  * notices), TeamLabelApi (favourites, mention handling) and team ApiService (findChat, forward targets).
  * Answers are read as ThemeDiscuss, MessageBean, ChatMember, MemberBean, NoticeModel, ChatNoticeInfo,

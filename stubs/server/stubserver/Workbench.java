@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Paths and fields follow com.hp.okr.network.api.{HomeApi,TeamLabelApi,WorkbenchApi} as the okr repositories
- * (WorkRepository, TaskRepository, TaskLabelRepository, ChatRepository2) call them; replies are read as okr
+ * (WorkRepository, TaskRepository, TaskLabelRepository, MessageRepository) call them; replies are read as okr
  * MenuItem / TaskLabel / LabelData / MarkUnreadEntity / CommentAndLikeBean / LikeListBean / CommentReplyInfo /
  * CardsTitleBean / PendingBean / SystemNotice.
  *

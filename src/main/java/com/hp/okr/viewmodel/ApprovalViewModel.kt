@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import com.hp.approval.facade.ApprovalFacade
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.requestByVm
-import com.hp.okr.model.MessageRepository
+import com.hp.okr.chat.MessageRepository
 import com.hp.okr.model.entity.AccountEffective
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream

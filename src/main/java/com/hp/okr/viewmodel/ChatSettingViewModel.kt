@@ -10,7 +10,7 @@ import com.hp.common.model.entity.ChatMember
 import com.hp.common.model.entity.RefreshEventEntity
 import com.hp.common.model.entity.ThemeDiscuss
 import com.hp.okr.R
-import com.hp.okr.model.MessageRepository
+import com.hp.okr.chat.MessageRepository
 import com.hp.okr.extensions.getStringRes
 import com.hp.okr.model.entity.ChatNoticeInfo
 import com.hp.okr.model.entity.MucPersonRelationModel

@@ -18,7 +18,7 @@ import com.hp.core.util.requestListBeanByVm
 import com.hp.core.util.requestWith
 import com.hp.okr.R
 import com.hp.okr.chat.ChatRepository
-import com.hp.okr.chat.ChatRepository2
+import com.hp.okr.chat.MessageRepository
 import com.hp.okr.chat.WorkRepository
 import com.hp.okr.extensions.getStringRes
 import com.hp.okr.model.entity.AccountEffective
@@ -46,7 +46,7 @@ import com.hp.task.model.entity.TaskItemX
 import io.reactivex.disposables.Disposable
 
 class HomeViewModel(application: Application) : BaseLoadingViewModel(application) {
-    private val okrRepository = ChatRepository2()
+    private val okrRepository = MessageRepository()
     private val activityRepository = WorkRepository()
     private val commentRepository = CommentRepository()
     private val chatRepository = ChatRepository()

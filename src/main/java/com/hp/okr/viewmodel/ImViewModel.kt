@@ -33,7 +33,7 @@ import com.hp.core.util.requestWith
 import com.hp.core.util2.Logger
 import com.hp.okr.R
 import com.hp.okr.chat.ChatRepository
-import com.hp.okr.chat.ChatRepository2
+import com.hp.okr.chat.MessageRepository
 import com.hp.okr.chat.TaskRepository
 import com.hp.okr.component.TaskRouter
 import com.hp.okr.extensions.getStringRes
@@ -67,7 +67,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
 
     private val taskRepository: TaskRepository by lazy { TaskRepository() }
 
-    internal val msgRepository by lazy { ChatRepository2() }
+    internal val msgRepository by lazy { MessageRepository() }
 
     /**
      * Read once on first access and kept for the life of this view model.
@@ -666,11 +666,11 @@ class QuoteFieldSkipper : ExclusionStrategy {
     override fun shouldSkipClass(clazz: Class<*>): Boolean = false
 }
 
-object NewModelSupplier : () -> ChatRepository2 {
+object NewModelSupplier : () -> MessageRepository {
     /**
      * This returns a new repository on every call.
      */
-    override fun invoke(): ChatRepository2 = ChatRepository2()
+    override fun invoke(): MessageRepository = MessageRepository()
 }
 
 class ThemeDiscussCallback(private val onSuccess: (ThemeDiscuss?) -> Unit) : (ThemeDiscuss?) -> Unit {

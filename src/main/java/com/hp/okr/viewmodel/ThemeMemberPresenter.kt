@@ -13,7 +13,7 @@ import com.hp.core.util.requestByVm
 import com.hp.core.util.requestListByVm
 import com.hp.okr.R
 import com.hp.okr.session.UserSession
-import com.hp.okr.model.MessageRepository
+import com.hp.okr.chat.MessageRepository
 import com.hp.okr.model.entity.MemberBean
 import com.hp.okr.model.entity.MucPersonRelationModel
 import com.hp.okr.model.entity.SearchBean

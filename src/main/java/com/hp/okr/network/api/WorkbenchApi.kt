@@ -373,7 +373,7 @@ interface WorkbenchApi {
                    @Field("timestamp") timestamp: Long?): Observable<HttpResponse<Any>>
 
     /*
-     * The calls below are made by ChatRepository2 only; their paths are not named anywhere else in
+     * The calls below are made by MessageRepository only; their paths are not named anywhere else in
      * the tree, so each is the method's own name under the module its neighbours use.
      */
 

@@ -30,7 +30,7 @@ import io.reactivex.Observable
  * Every request carries the current user's id or account from userInfo; callers pass only the
  * per-call values.
  */
-class ChatRepository2 : UserInfoBase() {
+class MessageRepository : UserInfoBase() {
 
     /**
      * The service is created on first use rather than at construction.
