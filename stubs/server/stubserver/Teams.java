@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
 
 /**
  * Paths and fields follow com.hp.okr.network.api.{TeamApi,InviteApi,DataApi} (okr TeamRepository,
- * EnterpriseRepository, EnterpriseRepository2), com.hp.team.api.ApiService and
+ * EnterpriseRepository, EnterpriseDataRepository), com.hp.team.api.ApiService and
  * com.hp.organization.repository.api.OrganizationApi. Replies are read as okr TeamInfo / TeamUser / TeamDetail /
  * InvitationEntity / TradeInfo / DataList / DateSource / SearchData, organization Organization /
  * OrganizationChild / SearchOrgUser, common OrgSearchNode / PostModel / OrganizationMember / SendProjectGroup,

@@ -7,7 +7,7 @@ import com.hp.core.common.app.AppConfig
 import com.hp.core.util2.AppLifecycleHelper
 import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.requestByVm
-import com.hp.okr.chat.EnterpriseRepository2
+import com.hp.okr.chat.EnterpriseDataRepository
 import com.hp.okr.model.entity.DataList
 import com.hp.okr.model.entity.DateSource
 import com.hp.okr.model.entity.SearchData
@@ -15,7 +15,7 @@ import com.hp.okr.ui.main.treeview.EnterpriseTree
 
 class EnterpriseTreeViewModel(application: Application) : BaseLoadingViewModel(application) {
 
-    private val repository by lazy { EnterpriseRepository2() }
+    private val repository by lazy { EnterpriseDataRepository() }
 
     private val treeNodes = arrayListOf<TreeNode>()
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
-import com.hp.okr.chat.EnterpriseRepository2
+import com.hp.okr.chat.EnterpriseDataRepository
 import com.hp.okr.chat.WorkRepository
 import com.hp.okr.model.entity.MainCardBean
 import com.hp.okr.ui.main.MainScreens
@@ -34,7 +34,7 @@ class WorkScheduleActivityTest {
     /** The quick apps of the enterprise's workbench, with the address the server gives the enterprise (or none). */
     private fun quickApps(address: Boolean): Pair<Activity, String?> {
         MainScreens.main()
-        val team = EnterpriseRepository2().loadDataLists("13800138001", -1, null).blockingFirst().data!!.first { it.id == 1001L }
+        val team = EnterpriseDataRepository().loadDataLists("13800138001", -1, null).blockingFirst().data!!.first { it.id == 1001L }
         val url = if (address) team.businessDataAddress else null
         val apps = ArrayList(WorkRepository().getMenuItems(1L, 3).blockingFirst().data!!)
         val screen = AppDriver.start(MainScreens.intent(MenuChoiceActivity::class.java)

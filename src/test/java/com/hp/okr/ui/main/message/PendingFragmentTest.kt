@@ -8,7 +8,7 @@ import com.hp.core.ui.activity.SingleFmActivity
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
-import com.hp.okr.chat.EnterpriseRepository2
+import com.hp.okr.chat.EnterpriseDataRepository
 import com.hp.okr.ui.main.MainScreens
 import com.hp.okr.ui.main.home.WaitingProcessFragment
 import com.hp.okr.ui.main.notice.SystemNoticeListFragment
@@ -85,7 +85,7 @@ class PendingFragmentTest {
         itemRow(screen, "登录页偶发白屏")!!.findViewById<View>(R.id.tvRightButton).performClick()
         val page = AppDriver.follow(screen, 8000)
         assertTrue(page.javaClass.name + " toast " + MainScreens.latestToast(), page is WorkScheduleActivity)
-        val address = EnterpriseRepository2().loadDataLists("13800138001", -1, null).blockingFirst().data!!.first { it.id == 1001L }.businessDataAddress
+        val address = EnterpriseDataRepository().loadDataLists("13800138001", -1, null).blockingFirst().data!!.first { it.id == 1001L }.businessDataAddress
         assertEquals("$address/chan_dao_bug/42", page.intent.getStringExtra("PARAMS_EDIT"))
         assertTrue(MainScreens.shows(page, "#42 登录页偶发白屏"))
     }

@@ -11,7 +11,7 @@ import io.reactivex.Observable
 /**
  * 组织架构与工作台团队数据
  */
-class EnterpriseRepository2 {
+class EnterpriseDataRepository {
 
     private val api by lazy {
         ApiClient.getInstance().createService(DataApi::class.java)
