@@ -7,10 +7,10 @@ import com.hp.common.event.CountHolder
 import com.hp.common.ui.base.GoActivity
 import com.hp.core.rxbus.RxBus
 import com.hp.okr.R
-import com.hp.okr.viewmodel.TaskLabelViewModel2
+import com.hp.okr.viewmodel.MoreTaskViewModel
 import kotlinx.android.synthetic.main.activity_more_task.*
 
-class MoreTaskActivity : GoActivity<TaskLabelViewModel2>(2, R.string.more_task) {
+class MoreTaskActivity : GoActivity<MoreTaskViewModel>(2, R.string.more_task) {
 
     override fun onHighlightMenuClicked(titleMenu: AppCompatTextView?) {
         startActivity(Intent(this@MoreTaskActivity, ManagerTaskActivity::class.java))

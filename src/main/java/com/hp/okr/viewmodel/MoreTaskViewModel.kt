@@ -5,7 +5,7 @@ import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.okr.helper.TaskLabelManager
 import com.hp.okr.model.entity.TaskLabel
 
-class TaskLabelViewModel2(application: Application) : BaseLoadingViewModel(application) {
+class MoreTaskViewModel(application: Application) : BaseLoadingViewModel(application) {
 
     private var repository: TaskLabelManager = TaskLabelManager.instance
 
