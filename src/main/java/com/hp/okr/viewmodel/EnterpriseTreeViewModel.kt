@@ -94,7 +94,7 @@ class EnterpriseTreeViewModel(application: Application) : BaseLoadingViewModel(a
                 val layer = buildTree(it.childs,null)
                 decorateNodes(layer)
                 // Each successful load appends, so roots from earlier loads stay in the list.
-                treeNodes.addAll(layer as List<TreeNode>)
+                treeNodes.addAll(layer)
                 onSuccess.invoke(it)
             }
         }
@@ -108,8 +108,8 @@ class EnterpriseTreeViewModel(application: Application) : BaseLoadingViewModel(a
         fetchDateSource(account,orgType,source,startTime,operatorType,dataThreadId) {
             // parent must be a non-null EnterpriseTree. A null result still calls onSuccess, with
             // no children added.
-            val layer = buildTree(it?.childs as ArrayList<EnterpriseTree>?,parent as EnterpriseTree)
-            decorateNodes(layer as List<TreeNode>)
+            val layer = buildTree(it?.childs,parent as EnterpriseTree)
+            decorateNodes(layer)
             parent.mChildrenList.addAll(layer)
             onSuccess(it)
         }

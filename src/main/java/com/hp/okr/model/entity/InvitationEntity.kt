@@ -67,7 +67,7 @@ class InvitationEntity : SelectableItem {
         var result = 0
         result = result * 31 + if (account != null) account.hashCode() else 0
         result =
-            result * 31 + if (ascriptionType != null) (ascriptionType as Int?)!!.hashCode() else 0
+            result * 31 + if (ascriptionType != null) ascriptionType!!.hashCode() else 0
         result = result * 31 + if (dept != null) dept.hashCode() else 0
         result = result * 31 + id
         result = result * 31 + if (inviteTime != null) inviteTime.hashCode() else 0
