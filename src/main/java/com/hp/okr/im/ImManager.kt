@@ -68,7 +68,7 @@ class ImManager private constructor() {
 
         // When already authenticated, nothing is scheduled, null is returned and success is not
         // called.
-        val d = if (!isLoggedIn()) {
+        return if (!isLoggedIn()) {
             (if (isConnecting()) {
                 createLoginObservable(account, password)
             } else {
@@ -91,8 +91,6 @@ class ImManager private constructor() {
         } else {
             null
         }
-
-        return d;
     }
 
 

@@ -174,8 +174,7 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
         userRepository.getUserInfo(account, bind).requestByVm(this,
                 onNext = {
                     val u = if (it?.account.isNullOrEmpty()) {
-                        val u3 = UserInfo(account)
-                        u3
+                        UserInfo(account)
                     } else {
                         // This is never null here, because isNullOrEmpty on it?.account is true
                         // when the response itself is null.
@@ -215,8 +214,7 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
     }
 
     fun registerWithAccount(account: String, userName: String, password: String, avatar: String?, nickName: String?, onError: (error: String?) -> Unit) {
-        val r = if (account.isPhone()) 0 else 1
-        userRepository.registerWithExtras(r, account, userName, password, inviteCode = avatar, inviteId = nickName).requestByVm(this,
+        userRepository.registerWithExtras(if (account.isPhone()) 0 else 1, account, userName, password, inviteCode = avatar, inviteId = nickName).requestByVm(this,
                 onNext = {
                     it?.let {
                         it.hasWeChat = nickName
