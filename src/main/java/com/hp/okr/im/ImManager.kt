@@ -104,19 +104,19 @@ class ImManager private constructor() {
 
     fun sendGroupMessage(multiUserChat: MultiUserChat, message: Any) {
         // The message goes out as its Gson JSON string, so the receiver must parse JSON.
-        val s = Gson().toJson(message)
-        Logger.d("群聊------------" + s)
+        val json = Gson().toJson(message)
+        Logger.d("群聊------------" + json)
         Logger.d("群聊------------" + multiUserChat.toString())
 
-        client.sendGroupMessage(multiUserChat, s)
+        client.sendGroupMessage(multiUserChat, json)
         dispatchOnIoThread(Unit) { }
     }
 
     fun sendPrivateMessage(chat: Chat, message: Any) {
-        val s = Gson().toJson(message)
-        Logger.d("私聊------------" + s)
+        val json = Gson().toJson(message)
+        Logger.d("私聊------------" + json)
         Logger.d("私聊------------" + chat.toString())
-        client.sendChatMessage(chat, s)
+        client.sendChatMessage(chat, json)
         dispatchOnIoThread(Unit) { }
 
     }

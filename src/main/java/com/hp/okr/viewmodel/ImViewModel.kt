@@ -140,13 +140,13 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
                     addNewFlag = false, replaceString = getStringRes(R.string.plsaee_update_to_new_version)))
         } else when (subType) {
             0, 1, 3, 11 -> {
-                val m = HtmlUtil.instance.replaceImages((message["message"] as String), addNewFlag = false, replaceString = getStringRes(R.string.picture))
+                val text = HtmlUtil.instance.replaceImages((message["message"] as String), addNewFlag = false, replaceString = getStringRes(R.string.picture))
                 // If any image tag is still left after replacement, the whole text is swapped for
                 // the update-version placeholder.
-                if (m.contains("<img")) {
+                if (text.contains("<img")) {
                     getStringRes(R.string.plsaee_update_to_new_version)
                 } else {
-                    m
+                    text
                 }
             }
             5 -> getStringRes(R.string.selection_item)

@@ -112,28 +112,28 @@ class UserViewModel(application: Application): BaseLoadingViewModel(application)
         userRepository.submitFeedback(account, type, content).requestByVm(this,
                 onNext = {
                     onSuccess.invoke()
-                    val u3 = userManager.getUserInfo()
-                    if (null != u3) {
+                    val user = userManager.getUserInfo()
+                    if (null != user) {
                         // Unknown type values change no field, but the cached user is still saved
                         // again.
                         when(type) {
                             "phoneNumber" -> {
-                                u3.phoneNumber = content
+                                user.phoneNumber = content
                             }
                             "username" -> {
-                                u3.userName = content
+                                user.userName = content
                             }
                             "sex" -> {
                                 // sex must be an integer string; toInt throws on anything else,
                                 // and by then onSuccess has already run.
-                                u3.sex = content.toInt()
+                                user.sex = content.toInt()
                             }
                             "email" -> {
-                                u3.email = content
+                                user.email = content
                             }
                         }
                         // The cached user is only updated when userManager already holds one.
-                        userManager.saveUserInfo(u3)
+                        userManager.saveUserInfo(user)
                     }
                 })
     }
