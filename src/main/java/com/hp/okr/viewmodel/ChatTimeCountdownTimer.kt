@@ -22,6 +22,6 @@ internal class ChatTimeCountdownTimer(
     /**
      * Ticks are ignored; only the finish matters.
      */
-    override fun onTick(p0: Long) {
+    override fun onTick(millisUntilFinished: Long) {
     }
 }

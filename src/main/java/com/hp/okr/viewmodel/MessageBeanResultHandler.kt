@@ -6,9 +6,9 @@ internal class MessageBeanResultHandler(
     private val onError: () -> Unit,
     private val onSuccess: (MessageBean) -> Unit
 ) : (MessageBean?) -> Unit {
-    override fun invoke(p1: MessageBean?) {
+    override fun invoke(result: MessageBean?) {
         // Exactly one of onError or onSuccess runs, chosen by null.
-        p1 ?: onError()
-        p1?.run(onSuccess)
+        result ?: onError()
+        result?.run(onSuccess)
     }
 }

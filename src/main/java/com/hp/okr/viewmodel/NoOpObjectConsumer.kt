@@ -9,6 +9,6 @@ internal object NoOpObjectConsumer : (Any?) -> Unit {
     /**
      * Used where a success value must be accepted but needs no handling.
      */
-    override fun invoke(p1: Any?) {
+    override fun invoke(result: Any?) {
     }
 }

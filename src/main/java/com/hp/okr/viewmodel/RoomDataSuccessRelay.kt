@@ -4,5 +4,5 @@ package com.hp.okr.viewmodel
  * Discards the send result and only signals the handler's onSuccess.
  */
 internal class RoomDataSuccessRelay(private val handler: TeamCombineDataHandler) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) = handler.onSuccess()
+    override fun invoke(result: Any?) = handler.onSuccess()
 }

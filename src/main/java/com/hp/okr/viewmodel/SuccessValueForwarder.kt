@@ -5,5 +5,5 @@ internal class SuccessValueForwarder(private val onSuccess: (Any?) -> Unit) : (A
     /**
      * Passes the value to onSuccess unchanged, null included.
      */
-    override fun invoke(p1: Any?) = onSuccess(p1)
+    override fun invoke(result: Any?) = onSuccess(result)
 }

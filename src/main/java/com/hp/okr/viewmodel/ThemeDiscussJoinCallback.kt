@@ -9,12 +9,12 @@ internal class ThemeDiscussJoinCallback(
     /**
      * A null result is dropped silently and onSuccess is not called.
      */
-    override fun invoke(p1: ThemeDiscuss?) {
-        p1?.run {
+    override fun invoke(result: ThemeDiscuss?) {
+        result?.run {
             // A missing typeId becomes joinUserId, e.g. 42 gives 42L.
             if (typeId == null)
                 typeId = joinUserId.toLong()
         }
-        p1?.run(onSuccess)
+        result?.run(onSuccess)
     }
 }

@@ -4,5 +4,5 @@ internal class ThrowableCallbackAdapter(private val onError: (Throwable) -> Unit
     /**
      * Passes the same Throwable straight through to onError.
      */
-    override fun invoke(p1: Throwable) = onError(p1)
+    override fun invoke(error: Throwable) = onError(error)
 }

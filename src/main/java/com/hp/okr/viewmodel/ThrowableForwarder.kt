@@ -5,5 +5,5 @@ internal class ThrowableForwarder(private val onError: (Throwable) -> Unit) : (T
     /**
      * Passes the same Throwable straight through to onError.
      */
-    override fun invoke(p1: Throwable) = onError(p1)
+    override fun invoke(error: Throwable) = onError(error)
 }

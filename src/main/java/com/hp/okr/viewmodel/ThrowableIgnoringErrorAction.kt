@@ -4,5 +4,5 @@ package com.hp.okr.viewmodel
  * Drops the Throwable and only runs onError, so the cause is lost.
  */
 internal class ThrowableIgnoringErrorAction(private val onError: () -> Unit) : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) = onError()
+    override fun invoke(error: Throwable) = onError()
 }

@@ -4,5 +4,5 @@ internal class ThrowableRunnableHandler(private val onError: () -> Unit) : (Thro
     /**
      * Drops the Throwable and only runs onError, so the cause is lost.
      */
-    override fun invoke(p1: Throwable) = onError()
+    override fun invoke(error: Throwable) = onError()
 }
