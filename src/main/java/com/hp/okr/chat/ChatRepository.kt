@@ -132,11 +132,11 @@ class ChatRepository {
     }
 
     fun updateRoomInfo(
-        account: String?,
-        masterId: String?,
-        roomId: Long?
+        room: String?,
+        user: String?,
+        content: Long?
     ): Observable<HttpResponse<Any>> {
-        return imApi.recallMessage(account, masterId, roomId)
+        return imApi.recallMessage(room, user, content)
     }
 
     fun sendDiscussMessage(
@@ -165,13 +165,12 @@ class ChatRepository {
     }
 
     fun createPersonalRoom(
-        userId: String?,
-        userJid: String?,
-        userPwd: Int
+        joinUser: String?,
+        joinUserAccount: String?,
+        joinUserId: Int
     ): Observable<HttpResponse<ThemeDiscuss>> {
 
 
-        // The userPwd argument is sent as joinUserId.
         val params: Map<String, Any?> = mapOf(
             "belongType" to "user",
             "createUser" to userInfo.userName,
@@ -179,9 +178,9 @@ class ChatRepository {
             "createUserId" to userInfo.id.toInt(),
             "talkType" to 0,
             "type" to "personal",
-            "joinUser" to userId,
-            "joinUserAccount" to userJid,
-            "joinUserId" to userPwd,
+            "joinUser" to joinUser,
+            "joinUserAccount" to joinUserAccount,
+            "joinUserId" to joinUserId,
             "password" to "123456"
         )
         return imApi.startTalk(body = params)
@@ -189,15 +188,15 @@ class ChatRepository {
 
     fun fetchMessage(
         jid: String?,
-        messageId: Long?
+        mucId: Long?
     ): Observable<HttpResponse<MessageBean>> {
-        return imApi.queryRoomInfo(jid, userInfo.id, messageId)
+        return imApi.queryRoomInfo(jid, userInfo.id, mucId)
     }
 
     fun fetchChatMembers(
-        messageId: Long?
+        mucId: Long?
     ): Observable<HttpResponse<List<ChatMember>>> {
-        return imApi.findPhoneJoinChatUsers(messageId)
+        return imApi.findPhoneJoinChatUsers(mucId)
     }
 
     fun uploadFiles(files: List<GoFile>): Observable<HttpResponse<String>> {
@@ -220,16 +219,16 @@ class ChatRepository {
 
     fun fetchReceivers(
         jid: String?,
-        messageId: Long?,
-        subject: String?
+        time: Long?,
+        body: String?
     ): Observable<HttpResponse<MessageReceivers>> {
         val masterJid = jid?.split("@")?.get(0)
         return imApi.getReadMessageList(
             masterJid,
             userInfo.account,
-            messageId,
+            time,
             userInfo.account,
-            subject,
+            body,
             false
         )
     }
@@ -256,44 +255,44 @@ class ChatRepository {
     }
 
     fun fetchLatestMessage(
-        type: Long?
+        mrId: Long?
     ): Observable<HttpResponse<MessageBean>> {
-        return imApi.getChatInfo(userInfo.id, type)
+        return imApi.getChatInfo(userInfo.id, mrId)
     }
 
     fun fetchAtPersons(
-        mucId: Long?,
-        pageOffSet: Long?
+        handleId: Long?,
+        timestamp: Long?
     ): Observable<HttpResponse<List<AtPersonModel>>> {
-        return imApi.getHandleUserList(mucId, pageOffSet)
+        return imApi.getHandleUserList(handleId, timestamp)
     }
 
     fun fetchDiscuss(
-        content: String?,
-        pageOffSet: Long?,
-        pageSize: Int
+        muc: String?,
+        mucId: Long?,
+        type: Int
     ): Observable<HttpResponse<ThemeDiscuss>> {
-        return imApi.findAtNewsAndMucNotice(content, userInfo.account, pageOffSet, pageSize)
+        return imApi.findAtNewsAndMucNotice(muc, userInfo.account, mucId, type)
     }
 
     fun fetchChatHistory(
-        pageOffSet: Long?,
-        startPageOffSet: Long?,
-        endPageOffSet: Long?,
-        showIndex: Boolean,
-        beginPageOffSet: Long?,
-        atPageOffSet: Long?
+        roomId: Long?,
+        time: Long?,
+        atTime: Long?,
+        isDisplayNoticeMessage: Boolean,
+        startTime: Long?,
+        endTime: Long?
     ): Observable<HttpResponse<MutableList<ChatHistoryMessage>>> {
         // The page size is fixed at 20 messages.
         return imApi.queryMessage(
-            pageOffSet,
+            roomId,
             userInfo.account,
-            startPageOffSet,
-            endPageOffSet,
+            time,
+            atTime,
             20,
-            showIndex,
-            beginPageOffSet,
-            atPageOffSet,
+            isDisplayNoticeMessage,
+            startTime,
+            endTime,
             userInfo.id
         )
     }
@@ -345,7 +344,7 @@ class ChatRepository {
 
     fun sendJsonMessage(
         jid: String?,
-        subject: String?,
+        sender: String?,
         message: JSONObject?
     ): Observable<HttpResponse<Any>> {
         // The jid is cut at the first "@" the same way as in fetchReceivers.
@@ -355,32 +354,32 @@ class ChatRepository {
             masterJid,
             userInfo.account,
             userInfo.userName,
-            subject,
+            sender,
             message?.toString() ?: "",
             userInfo.id
         )
     }
 
     fun modifyRoomMember(
-        account: String?,
-        unitId: Long?,
-        operaType: Int
+        muc: String?,
+        timestamp: Long?,
+        relevance: Int
     ): Observable<HttpResponse<Any>> {
-        return imApi.relateMucUser(account, unitId, userInfo.account, operaType)
+        return imApi.relateMucUser(muc, timestamp, userInfo.account, relevance)
     }
 
     fun quitRoom(
-        messageId: Long?,
-        operationId: Int
+        id: Long?,
+        state: Int
     ): Observable<HttpResponse<Any>> {
-        return imApi.updateWindowState(messageId, operationId, userInfo.account)
+        return imApi.updateWindowState(id, state, userInfo.account)
     }
 
     fun updateRoomTopic(
-        unitId: Long?,
-        battleJid: String?,
-        topic: String?
+        typeId: Long?,
+        type: String?,
+        userAccount: String?
     ): Observable<HttpResponse<Any>> {
-        return imApi.updateWindowStateByType(unitId, battleJid, 0, topic)
+        return imApi.updateWindowStateByType(typeId, type, 0, userAccount)
     }
 }
