@@ -131,7 +131,7 @@ class ChatRepository {
         return imApi.pushAtPerson(body = params)
     }
 
-    fun updateRoomInfo(
+    fun recallMessage(
         room: String?,
         user: String?,
         content: Long?
@@ -375,7 +375,7 @@ class ChatRepository {
         return imApi.updateWindowState(id, state, userInfo.account)
     }
 
-    fun updateRoomTopic(
+    fun openWindowByType(
         typeId: Long?,
         type: String?,
         userAccount: String?

@@ -373,17 +373,17 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
         }, onError = { }))
     }
 
-    fun updateRoomTopic(
-            groupId: Long?,
-            name: String?,
-            topic: String?,
+    fun openWindowByType(
+            typeId: Long?,
+            type: String?,
+            userAccount: String?,
             onSuccess: () -> Unit,
             onError: (Throwable?) -> Unit
     ) {
-        chatRepository.updateRoomTopic(
-                groupId,
-                name,
-                topic
+        chatRepository.openWindowByType(
+                typeId,
+                type,
+                userAccount
         ).requestByVm(this, onNext = { onSuccess() }, onError = { onError(it) })
     }
 
@@ -418,7 +418,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
                 }))
     }
 
-    fun updateRoomInfo(
+    fun recallMessage(
             roomInfo: ChatRoomInfo,
             currentTime: Long,
             onSuccess: (roomInfo: Any?) -> Unit,
@@ -426,7 +426,7 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
     ) {
         // The account comes from the chat member if present, otherwise from the logged-in user's
         // IM account, and is empty if neither is set.
-        chatRepository.updateRoomInfo(roomInfo.roomJid, chatMember?.userAccount
+        chatRepository.recallMessage(roomInfo.roomJid, chatMember?.userAccount
                 ?: userInfo?.imAccount.orEmpty(), currentTime).requestByVm(this,
                 onNext = { onSuccess(it) },
                 onError = { onError(it) }

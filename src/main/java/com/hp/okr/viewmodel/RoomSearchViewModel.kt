@@ -58,14 +58,14 @@ class RoomSearchViewModel(
     fun isSelectedEmpty(): Boolean = selectedRooms.isEmpty()
 
     fun isRoomListEmpty(): Boolean = rooms.isEmpty()
-    fun updateRoom(
-        chatID: Long?,
-        roomName: String?,
-        desc: String?,
+    fun openWindowByType(
+        typeId: Long?,
+        type: String?,
+        userAccount: String?,
         onSuccess: () -> Unit,
         onError: (Throwable) -> Unit
     ) {
-        roomRepository.updateRoomTopic(chatID, roomName, desc).requestByVm(this, {
+        roomRepository.openWindowByType(typeId, type, userAccount).requestByVm(this, {
             onSuccess()
         }, {
             onError(it)

@@ -199,7 +199,7 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Room
     private fun enterTheRoom(bean: RoomBean) {
         // Updates the room for the current account. On success it fetches the latest message, and
         // on failure it shows the error text.
-        viewModel.updateRoom(
+        viewModel.openWindowByType(
             bean.id,
             bean.type,
             UserSession.getInstance().account,

@@ -705,7 +705,7 @@ class MultiChatFragment : ChatBaseFragment<ImViewModel>(),
      * 撤回
      */
     private fun recallMessage(chatMessage: ChatMessage) {
-        viewModel.updateRoomInfo(
+        viewModel.recallMessage(
             roomInfo,
             chatMessage.time ?: 0L,
             {

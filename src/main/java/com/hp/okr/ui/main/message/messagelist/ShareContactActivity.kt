@@ -506,7 +506,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                             val spareItemBean = itemData.screenMessageBean!!
 
                             val id = spareItemBean.id?.toLong()
-                            imViewModel.updateRoomTopic(
+                            imViewModel.openWindowByType(
                                 id, itemData.screenMessageBean!!.type,
                                 UserSession.instance.account,
                                 {
