@@ -100,8 +100,8 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
         return chatMember?.userType == 0
     }
 
-    fun loadDiscuss(goTeamId: String?, themeId: Long?, i: Int = 1, onSuccess: (t: ThemeDiscuss) -> Unit) {
-        getCompositeDisposable().add(chatRepository.fetchDiscuss(goTeamId, themeId, i).ioMain().requestWith(onNext = {
+    fun loadDiscuss(roomJid: String?, roomId: Long?, type: Int = 1, onSuccess: (t: ThemeDiscuss) -> Unit) {
+        getCompositeDisposable().add(chatRepository.fetchDiscuss(roomJid, roomId, type).ioMain().requestWith(onNext = {
             it?.let(onSuccess)
         }, onError = {
             it?.printStackTrace()
@@ -109,13 +109,13 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
 
     }
 
-    fun loadChatHistory(goTeamId: Long?, roomJid: String, serverTime: Long?, i: Long?, isNewMessage: Long?, time: Long?, onSuccess: (messages: List<ChatMessage>) -> Unit, onError: (ErrorResponse) -> Unit) {
+    fun loadChatHistory(roomId: Long?, roomJid: String, time: Long?, atTime: Long?, startTime: Long?, endTime: Long?, onSuccess: (messages: List<ChatMessage>) -> Unit, onError: (ErrorResponse) -> Unit) {
         getCompositeDisposable().add(
-                chatRepository.fetchChatHistory(goTeamId,
-                        serverTime, i, true, isNewMessage, time)
-                        .ioMain().requestWith(onNext = ChatHistoryConverter(this, roomJid, isNewMessage, serverTime, { messages ->
+                chatRepository.fetchChatHistory(roomId,
+                        time, atTime, true, startTime, endTime)
+                        .ioMain().requestWith(onNext = ChatHistoryConverter(this, roomJid, startTime, time, { messages ->
                     deliverToMain(messages.orEmpty(), onSuccess)
-                }, time), onError = { errorResponse ->
+                }, endTime), onError = { errorResponse ->
                     onError(errorResponse as? ErrorResponse ?: ErrorResponse.handleThrowable(errorResponse))
                 }))
     }
@@ -367,8 +367,8 @@ class ImViewModel(application: Application) : BaseLoadingViewModel(application) 
 
     }
 
-    fun quitRoom(groupId: Long?, i: Int, onSuccess: ((Any?) -> Unit)? = null) {
-        getCompositeDisposable().add(chatRepository.quitRoom(groupId, i).ioMain().requestWith(onNext = {
+    fun quitRoom(groupId: Long?, state: Int, onSuccess: ((Any?) -> Unit)? = null) {
+        getCompositeDisposable().add(chatRepository.quitRoom(groupId, state).ioMain().requestWith(onNext = {
             onSuccess?.invoke(it)
         }, onError = { }))
     }
