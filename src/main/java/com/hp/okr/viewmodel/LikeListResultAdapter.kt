@@ -7,7 +7,7 @@ import com.hp.okr.model.entity.LikeListBean
  * A null page is passed through as is, so onSuccess must handle it.
  */
 internal class LikeListResultAdapter(private val onSuccess: (ListPageBean<LikeListBean>?) -> Unit) : (ListPageBean<LikeListBean>?) -> Unit {
-    override fun invoke(e: ListPageBean<LikeListBean>?) {
-        onSuccess(e)
+    override fun invoke(page: ListPageBean<LikeListBean>?) {
+        onSuccess(page)
     }
 }

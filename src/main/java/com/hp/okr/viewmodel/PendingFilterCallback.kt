@@ -6,13 +6,13 @@ import com.hp.okr.model.entity.PendingBean
 internal class PendingFilterCallback(
     private val onSuccess: (ListPageBean<PendingBean>?) -> Unit
 ) : (ListPageBean<PendingBean>?) -> Unit {
-    override fun invoke(e: ListPageBean<PendingBean>?) {
+    override fun invoke(page: ListPageBean<PendingBean>?) {
         // Keeps only invitation and mention items
-        if (e != null && e.content != null) {
+        if (page != null && page.content != null) {
             // Overwrites content on the page object itself; no copy is made.
-            e.content = e.content!!.filter { it.type == "邀请类" || it.type == "@我的" }
+            page.content = page.content!!.filter { it.type == "邀请类" || it.type == "@我的" }
         }
         // Also runs for a null page or null content.
-        onSuccess(e)
+        onSuccess(page)
     }
 }
