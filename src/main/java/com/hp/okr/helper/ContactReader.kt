@@ -42,8 +42,7 @@ object ContactReader {
                                         cursorPhone.getString(cursorPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
                                 // For example, "123 456-7890" becomes "1234567890" before the
                                 // isPhone check.
-                                val replace1 = phoneNumValue.replace(" ", "")
-                                val phone = replace1.replace("-", "")
+                                val phone = phoneNumValue.replace(" ", "").replace("-", "")
                                 println(name + "电话：" + phone)
                                 contacts.add(ContactInfo(contactId, name, phone))
                             }

@@ -45,8 +45,7 @@ class TaskHomeViewModel(application: Application) : BaseLoadingViewModel(applica
                 }
                 // Only the "type" entry of the first map is used. A null or empty response reports
                 // null.
-                val tmp:List<Int>? =  it?.get(0)?.get("type")
-                onSuccess.invoke(tmp)
+                onSuccess.invoke(it?.get(0)?.get("type"))
             })
     }
     private   var taskHelper = TaskLabelManager.instance
