@@ -155,7 +155,7 @@ class MessageRepository : UserInfoBase() {
         return api.markMucMessageRead(mucId,nickname)
     }
 
-    fun fetchUnreadCount(teamId: Long): Observable<HttpResponse<Unit>> {
+    fun quitProject(teamId: Long): Observable<HttpResponse<Unit>> {
         // Sends teamId and the current user's id to quitProjectByMuc. The response body is Unit.
         return api.quitProjectByMuc(teamId, userInfo.id)
     }

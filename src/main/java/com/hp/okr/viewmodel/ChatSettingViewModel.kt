@@ -176,7 +176,7 @@ class ChatSettingViewModel(application: Application) : BaseLoadingViewModel(appl
 
     fun exitProject(callback: () -> Unit) {
         themeDiscuss.id?.toLong()?.let {
-            repository.fetchUnreadCount(it).requestByVm(this, { callback() })
+            repository.quitProject(it).requestByVm(this, { callback() })
         }
     }
 
