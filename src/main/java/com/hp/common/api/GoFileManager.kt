@@ -66,12 +66,12 @@ class GoFileManager private constructor() {
 
     fun uploadFiles(dir: String, goFileList: List<GoFile?>?): Observable<HttpResponse<Any>> {
         /* Only local files (id == -1 and a path that is not an http url) are uploaded. */
-        val nothingToUploadFileList = goFileList?.filter {
+        val localFileList = goFileList?.filter {
             it?.id == -1 && !it?.filePath?.startsWith("http", true)!!
         }
         // A null list, or one with no local files, returns code 0 at once, with no request and no
         // cache cleanup.
-        if (nothingToUploadFileList.isNullOrEmpty()) {
+        if (localFileList.isNullOrEmpty()) {
             val response = HttpResponse<Any>()
             response.code = 0
             return Observable.just(response)
@@ -79,7 +79,7 @@ class GoFileManager private constructor() {
         val multipartBuilder = MultipartBody.Builder()
         multipartBuilder.setType(MultipartBody.FORM)
         // Each file repeats the dir and fileName fields just before its own part.
-        nothingToUploadFileList?.forEach {
+        localFileList?.forEach {
             multipartBuilder.addFormDataPart("dir", dir)
             // A file without a fileKey is sent with an empty fileName.
             multipartBuilder.addFormDataPart("fileName", it?.fileKey ?: "")

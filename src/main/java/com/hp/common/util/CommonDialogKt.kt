@@ -71,15 +71,15 @@ fun Activity.showCommonDialog(
     mAlert.isAccessible = true
     val mAlertController = mAlert.get(alertDialog);
     //mAlertController
-    val mTitleView = mAlertController.javaClass.getDeclaredField("mButtonNegative");
-    mTitleView.isAccessible = true
-    val btnNegative: Button = mTitleView.get(mAlertController) as Button
+    val negativeButtonField = mAlertController.javaClass.getDeclaredField("mButtonNegative");
+    negativeButtonField.isAccessible = true
+    val btnNegative: Button = negativeButtonField.get(mAlertController) as Button
 
     btnNegative?.setTextColor(ContextCompat.getColor(this, R.color.color_4285f4))
     btnNegative?.setAllCaps(false)
-    val mTitleView1 = mAlertController.javaClass.getDeclaredField("mButtonPositive");
-    mTitleView1.isAccessible = true
-    val btnPositive: Button = mTitleView1.get(mAlertController) as Button
+    val positiveButtonField = mAlertController.javaClass.getDeclaredField("mButtonPositive");
+    positiveButtonField.isAccessible = true
+    val btnPositive: Button = positiveButtonField.get(mAlertController) as Button
 
     btnPositive?.setTextColor(ContextCompat.getColor(this, R.color.color_4285f4))
     btnPositive?.setAllCaps(false)

@@ -20,8 +20,8 @@ object HtmlUtil {
         // Null or empty input returns an empty map. The "pic" key is present only when the input
         // contains "<img".
         val letterMap = HashMap<String?, List<String?>?>()
-        val isBooleanLetter = ArrayList<String?>()
-        val isTextLetter = ArrayList<String?>()
+        val picSegments = ArrayList<String?>()
+        val textSegments = ArrayList<String?>()
         if (!htmlLetter.isNullOrEmpty()) {
             if (htmlLetter.contains("<img")) {
                 if (htmlLetter.contains("^!*")) {
@@ -30,23 +30,23 @@ object HtmlUtil {
                     val containLetters = htmlLetter.split("^!*")
                     for (letters in containLetters) {
                         if (letters.contains("<img")) {
-                            isBooleanLetter.add(letters)
+                            picSegments.add(letters)
                         } else {
                             // 优化处理：先清洗一下 HTML 标签再添加
-                            isTextLetter.add(htmlToText(letters))
+                            textSegments.add(htmlToText(letters))
                         }
                     }
                 } else {
                     // Without a "^!*" marker, the whole input counts as one image segment and
                     // "text" stays an empty list.
-                    isBooleanLetter.add(htmlLetter)
+                    picSegments.add(htmlLetter)
                 }
-                letterMap["text"] = isTextLetter
-                letterMap["pic"] = isBooleanLetter
+                letterMap["text"] = textSegments
+                letterMap["pic"] = picSegments
             } else {
                 // 优化处理：清洗 HTML 标签
-                isTextLetter.add(htmlToText(htmlLetter))
-                letterMap["text"] = isTextLetter
+                textSegments.add(htmlToText(htmlLetter))
+                letterMap["text"] = textSegments
             }
         }
         return letterMap
