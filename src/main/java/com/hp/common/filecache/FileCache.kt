@@ -85,7 +85,7 @@ class FileCache {
     /**
      * 下载文件
      */
-    fun download(v: BaseFragment<*>,
+    fun download(fragment: BaseFragment<*>,
                  onSuccess: (File) -> Unit,
                  onFail: (String) -> Unit,
                  onUpdate: (Long, Long, Int) -> Unit) : Disposable? {
@@ -93,7 +93,7 @@ class FileCache {
         if (tryLoadCached(sourceFile, fileCacheDir, onSuccess)) return null
 
         val picService = GoFileManager.getInstance()
-        return picService.downloadFile(url).bindToLifecycle(v)
+        return picService.downloadFile(url).bindToLifecycle(fragment)
                 .observeOn(Schedulers.io())
                 .subscribe(
                         { response ->
@@ -207,7 +207,7 @@ class FileCache {
         /**
          * Integer percent, truncated: 2048 of 4096 bytes gives 50.
          */
-        override fun invoke(p1: Long) = onUpdate(p1, fileSize,  if (fileSize > 0) (p1 * 100 / fileSize).toInt() else 0)
+        override fun invoke(bytesRead: Long) = onUpdate(bytesRead, fileSize,  if (fileSize > 0) (bytesRead * 100 / fileSize).toInt() else 0)
     }
 
     private class DownloadCompleteReporter(
@@ -217,6 +217,6 @@ class FileCache {
         /**
          * Reports 100 for any positive size; 0 or a negative size is passed through unchanged.
          */
-        override fun invoke(p1: Long) = onUpdate(p1, p1, (if (p1 > 0) 100 * p1 / p1 else p1).toInt())
+        override fun invoke(totalBytes: Long) = onUpdate(totalBytes, totalBytes, (if (totalBytes > 0) 100 * totalBytes / totalBytes else totalBytes).toInt())
     }
 }

@@ -55,10 +55,10 @@ class WebSocketHelper {
         }
     }
 
-    private fun makeSocket(str: String): Socket {
+    private fun makeSocket(token: String): Socket {
         val options = IO.Options()
         options.transports = arrayOf("websocket")
-        return IO.socket("http://socket.example:31224?token=$str&system=android", options)
+        return IO.socket("http://socket.example:31224?token=$token&system=android", options)
     }
 
     fun connect(token: String) {

@@ -29,9 +29,9 @@ class ChatPopItems private constructor() {
         ChatPopItem("open005", ChatPopItem.TYPE_OPEN_TOP, R.drawable.ic_chat_pop_add_one)
     )
 
-    fun findItem(iflag: String): ChatPopItem? {
+    fun findItem(flag: String): ChatPopItem? {
         items.forEach {
-            if (it.flag == iflag) {
+            if (it.flag == flag) {
                 return it
             }
         }

@@ -8,28 +8,28 @@ object TreeHelper {
     /**
      * 展开节点
      * */
-    private fun expandNode(i: Int, node: ArrayList<TreeNode>) {
-        val n = node[i]
-        val childrenList = n.mChildrenList
+    private fun expandNode(i: Int, nodes: ArrayList<TreeNode>) {
+        val node = nodes[i]
+        val childrenList = node.mChildrenList
         if (childrenList.isNullOrEmpty()) return
         // Children go right after their parent, so the loop visits them next and expands deeper
         // levels in the same pass. Nodes that are already expanded get their children inserted
         // again.
-        node.addAll(i + 1, childrenList)
-        n.isExpand = true
+        nodes.addAll(i + 1, childrenList)
+        node.isExpand = true
     }
 
     /**
      * 设置默认展开的层级
-     * @param root 要展开的最大的层数
+     * @param maxLevel 要展开的最大的层数
      * */
-    fun setDefaultExpandLevel(node: ArrayList<TreeNode>, root: Int) {
+    fun setDefaultExpandLevel(nodes: ArrayList<TreeNode>, maxLevel: Int) {
         // 展开后列表会变长，每轮重新读取 size 以处理新加入的子节点
         var i = 0
-        while (i < node.size) {
-            // With root = 2, every node whose mLevel is below 2 is expanded.
-            if (node[i].mLevel < root) {
-                expandNode(i, node)
+        while (i < nodes.size) {
+            // With maxLevel = 2, every node whose mLevel is below 2 is expanded.
+            if (nodes[i].mLevel < maxLevel) {
+                expandNode(i, nodes)
             }
             i++
         }

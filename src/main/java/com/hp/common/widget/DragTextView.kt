@@ -31,10 +31,10 @@ class DragTextView(context: Context?, attrs: AttributeSet?) : AppCompatTextView(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        val centerX = x
+        val leftX = x
         // Re-snaps to the nearer side on every size change, judged by the left edge rather than
         // the centre.
-        if (centerX < screenWidth!! / 2) {
+        if (leftX < screenWidth!! / 2) {
             x = edgeMargin.toFloat()
         } else {
             // For example, a 1080 px screen, a 48 px margin and a 200 px width give x = 832.

@@ -25,9 +25,9 @@ import org.jetbrains.anko.sp
 class TagItemDeleteView(
     context: Context?,
     val text: String,
-    string: String?,
-    integer: Int?,
-    float: Float?,
+    backgroundColor: String?,
+    textColor: Int?,
+    textSize: Float?,
     private val cornerRadius: Float?
 ): View(context) {
     // 0：删除图标，1：添加图标，3：不展示图标
@@ -59,11 +59,11 @@ class TagItemDeleteView(
     init {
         // A null or empty string gives the #f5f5f5 fill. Anything else goes to Color.parseColor,
         // which throws on a format it cannot read.
-        fillPaint.color = if (string.isNullOrEmpty()) Color.parseColor("#f5f5f5") else Color.parseColor(string)
+        fillPaint.color = if (backgroundColor.isNullOrEmpty()) Color.parseColor("#f5f5f5") else Color.parseColor(backgroundColor)
 
-        textPaint.color = integer ?: Color.parseColor("#333333")
-        // The text size falls back to sp(14f) only when float is null.
-        textPaint.textSize = float ?: this.context.sp(14f).toFloat()
+        textPaint.color = textColor ?: Color.parseColor("#333333")
+        // The text size falls back to sp(14f) only when textSize is null.
+        textPaint.textSize = textSize ?: this.context.sp(14f).toFloat()
 
         layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
