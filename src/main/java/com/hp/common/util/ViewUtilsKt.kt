@@ -15,6 +15,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.hp.common.R
+import com.hp.common.model.entity.ChatRoomType
 import com.hp.common.widget.RoundedBackgroundSpan
 import com.hp.core.util.getColorRes
 import com.hp.core.util.loadImage
@@ -194,16 +195,16 @@ fun TextImageView.loadAllTypeProfile(
     setLabel("")
     // Picks the avatar source by session type code
     when (sessionType) {
-        3 -> {
+        ChatRoomType.CHAT_TYPE_PERSONAL -> {
             loadUserInfo(userImg, userText)
         }
-        6 -> {
+        ChatRoomType.CHAT_TYPE_COMPANY -> {
             loadUserImgForDefault(userImg, R.drawable.ic_chat_company_big)
         }
-        4 -> {
+        ChatRoomType.CHAT_TYPE_DEPT -> {
             loadUserImgForDefault(userImg, R.drawable.ic_chat_department_big)
         }
-        5 -> {
+        ChatRoomType.CHAT_TYPE_THEME -> {
             loadUserImgForDefault(userImg, R.drawable.ic_chat_subject_big)
         }
         else -> {
