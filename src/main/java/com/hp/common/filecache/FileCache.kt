@@ -92,8 +92,7 @@ class FileCache {
         // On a cache hit onSuccess runs on the calling thread and no Disposable is returned.
         if (tryLoadCached(sourceFile, fileCacheDir, onSuccess)) return null
 
-        val picService = GoFileManager.getInstance()
-        return picService.downloadFile(url).bindToLifecycle(fragment)
+        return GoFileManager.getInstance().downloadFile(url).bindToLifecycle(fragment)
                 .observeOn(Schedulers.io())
                 .subscribe(
                         { response ->

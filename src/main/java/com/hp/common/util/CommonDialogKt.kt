@@ -89,8 +89,7 @@ fun Activity.showCommonDialog(
         val lp = dialogWindow.attributes
         if (lp != null) {
             val d: DisplayMetrics = DisplayMetrics()
-            val m = this.windowManager
-            m.defaultDisplay.getMetrics(d)
+            this.windowManager.defaultDisplay.getMetrics(d)
             // Example: a 1080 px wide screen gives a 950 px wide dialog.
             lp.width = (d.widthPixels * 0.88).toInt()
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -4,7 +4,6 @@ package com.hp.common.util
 object GifFilter : top.zibin.luban.CompressionPredicate {
     override fun apply(path: String): Boolean {
         // Lowercasing first means .GIF and .Gif are rejected too.
-        val res = path.isNotEmpty() && !path.toLowerCase().endsWith(".gif")
-        return res
+        return path.isNotEmpty() && !path.toLowerCase().endsWith(".gif")
     }
 }

@@ -27,12 +27,10 @@ object JsonUtil {
                         k = keys.next()
                         val ob = mainJson[k]
                         if (ob is JSONArray || ob is JSONObject) {
-                            val itemValue = ob.toString()
-                            val itemValue1: String = itemValue.trim()
+                            val itemValue: String = ob.toString().trim()
                             // Safe to index: an array or object always prints at least "[]" or
                             // "{}". Objects start with '{' and are dropped.
-                            val isj = itemValue1[0]
-                            if (isj == '[') src[k] = itemValue1
+                            if (itemValue[0] == '[') src[k] = itemValue
                         }
                     }
                     return src

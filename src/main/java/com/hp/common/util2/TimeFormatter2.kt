@@ -136,8 +136,7 @@ object TimeFormatter2 {
         {
             if (week2 < week1)
             {
-                val timeString = DateFormatter.formatTime(timeMillis, sdfDate)
-                timeString
+                DateFormatter.formatTime(timeMillis, sdfDate)
             } else if (week2 == week1) // 0-7天
             {
                 val s = DateFormatter.formatTime(timeMillis, sdfTime)
