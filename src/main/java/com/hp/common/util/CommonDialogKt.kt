@@ -88,10 +88,10 @@ fun Activity.showCommonDialog(
     if (dialogWindow != null) {
         val lp = dialogWindow.attributes
         if (lp != null) {
-            val d: DisplayMetrics = DisplayMetrics()
-            this.windowManager.defaultDisplay.getMetrics(d)
+            val metrics: DisplayMetrics = DisplayMetrics()
+            this.windowManager.defaultDisplay.getMetrics(metrics)
             // Example: a 1080 px wide screen gives a 950 px wide dialog.
-            lp.width = (d.widthPixels * 0.88).toInt()
+            lp.width = (metrics.widthPixels * 0.88).toInt()
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
             alertDialog.window?.attributes = lp
         }
@@ -161,7 +161,7 @@ fun Context.compressImages(images: List<GoFile>?): Observable<List<GoFile>> {
     // result.
     return Observable.fromIterable(images?.filter { it?.id == -1 })
             .map { item ->
-                val multipleFile = top.zibin.luban.Luban.with(this)
+                val compressedFile = top.zibin.luban.Luban.with(this)
                         .ignoreBy(100)
                         .setTargetDir(compressPath)
                         .load(File(item.filePath))
@@ -170,8 +170,8 @@ fun Context.compressImages(images: List<GoFile>?): Observable<List<GoFile>> {
 
                 // The item is changed in place, so the caller's GoFile objects get the new size
                 // and path too.
-                item.fileSize = multipleFile.length()
-                item.filePath = multipleFile.absolutePath
+                item.fileSize = compressedFile.length()
+                item.filePath = compressedFile.absolutePath
                 item
             }.ioMain()
             .toList()

@@ -16,7 +16,7 @@ object JsonUtil {
      */
     fun jsonToMap(src: String): Map<String?, String>? {
         val content: String = src.trim()
-        val src = HashMap<String?, String>()
+        val result = HashMap<String?, String>()
         try {
             when (content.firstOrNull()) {
                 '{' -> {
@@ -30,14 +30,14 @@ object JsonUtil {
                             val itemValue: String = ob.toString().trim()
                             // Safe to index: an array or object always prints at least "[]" or
                             // "{}". Objects start with '{' and are dropped.
-                            if (itemValue[0] == '[') src[k] = itemValue
+                            if (itemValue[0] == '[') result[k] = itemValue
                         }
                     }
-                    return src
+                    return result
                 }
                 else -> {
                     Log.e("异常", "json2Map: 字符串格式错误")
-                    return src
+                    return result
                 }
             }
         } catch (e: JSONException) {

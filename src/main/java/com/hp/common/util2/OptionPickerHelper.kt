@@ -91,17 +91,17 @@ object OptionPickerHelper {
         // picker exists. The click lambdas read element only when tapped, so they see the instance
         // stored below.
         val pickerRef = Ref.ObjectRef<OptionsPickerView<*>?>()
-        val pickerView = com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, ItemSelectListener(onSelect, items))
-        pickerView.setLayoutRes(R.layout.custom_pickview, StringPickerButtonListener(pickerRef, onClear))
-        pickerView.setSelectOptions(currentIndex)
-        pickerView.setTextColorCenter(0xFF000000.toInt())
-        pickerView.setContentTextSize(18)
-        val pv = pickerView.build<String>()
+        val pickerBuilder = com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, ItemSelectListener(onSelect, items))
+        pickerBuilder.setLayoutRes(R.layout.custom_pickview, StringPickerButtonListener(pickerRef, onClear))
+        pickerBuilder.setSelectOptions(currentIndex)
+        pickerBuilder.setTextColorCenter(0xFF000000.toInt())
+        pickerBuilder.setContentTextSize(18)
+        val pickerView = pickerBuilder.build<String>()
         // Stored before show() is called, so the button handlers find a non-null element by the time
         // the view is shown.
-        pickerRef.element = pv
-        pv.setPicker(items)
-        pv.show()
+        pickerRef.element = pickerView
+        pickerView.setPicker(items)
+        pickerView.show()
     }
 
     fun <T> showPicker(
@@ -121,16 +121,16 @@ object OptionPickerHelper {
         }
 
         val pickerRef = Ref.ObjectRef<OptionsPickerView<*>?>()
-        val pickerView = com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, SrcItemSelectListener(onSelect, srcList))
-        pickerView.setLayoutRes(R.layout.custom_pickview, GenericPickerButtonListener(pickerRef, onClear))
-        pickerView.setSelectOptions(currentIndex)      // 设置初始选中项
-        pickerView.setTextColorCenter(0xFF000000.toInt())
-        pickerView.setContentTextSize(18)
-        val pv = pickerView.build<String?>()
-        pickerRef.element = pv
+        val pickerBuilder = com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, SrcItemSelectListener(onSelect, srcList))
+        pickerBuilder.setLayoutRes(R.layout.custom_pickview, GenericPickerButtonListener(pickerRef, onClear))
+        pickerBuilder.setSelectOptions(currentIndex)      // 设置初始选中项
+        pickerBuilder.setTextColorCenter(0xFF000000.toInt())
+        pickerBuilder.setContentTextSize(18)
+        val pickerView = pickerBuilder.build<String?>()
+        pickerRef.element = pickerView
         // Names may be null, since PickerItem.name is nullable.
         val nameList = itemList.map { it.name }
-        pv.setPicker(nameList)
-        pv.show()
+        pickerView.setPicker(nameList)
+        pickerView.show()
     }
 }

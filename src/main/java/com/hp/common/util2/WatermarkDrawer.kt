@@ -22,7 +22,7 @@ object WatermarkDrawer {
         val width = originalImage.width // 图片宽度
         val height = originalImage.height // 图片高度
 
-        val p = Paint().apply {
+        val paint = Paint().apply {
             // 加水印画笔
             color = Color.parseColor("#ffe5e5e5")     // 水印颜色
             isAntiAlias = true                       // 抗锯齿
@@ -30,7 +30,7 @@ object WatermarkDrawer {
         }
 
         val textWidth =
-            p.measureText(text).toInt()         // 取得水印文字占用的px宽度
+            paint.measureText(text).toInt()         // 取得水印文字占用的px宽度
         val intervalX = 150  // 水印横向间隔
         val intervalY = 150
         // The canvas has the same size as the original, so the centring offsets below are 0.
@@ -52,7 +52,7 @@ object WatermarkDrawer {
                     text,
                     left.toFloat(),
                     top.toFloat(),
-                    p
+                    paint
                 )                          // 画一个
             }
         }

@@ -64,11 +64,11 @@ open class ExpandRecycler(context: Context, attributeSet: AttributeSet?) :
      * 视图底部仍在屏幕内时以悬浮层方式展开：设置半透明背景，点击时收起
      */
     private fun initOverlay() {
-        val posi = IntArray(2)
-        getLocationOnScreen(posi)
+        val location = IntArray(2)
+        getLocationOnScreen(location)
         // True when this view's bottom is above the screen's bottom, e.g. top 1200 plus height 600
         // gives 1800, below a 2000 screen.
-        expandUpward = posi[1] + parentHeight < screenHeight
+        expandUpward = location[1] + parentHeight < screenHeight
 
         if (expandUpward) {
             setBackgroundColor(Color.parseColor("#33000000"))

@@ -22,8 +22,8 @@ class MaxHeightRecyclerView : RecyclerView {
 
     private fun getDefaultHeight(): Int {
         val displayMetrics = DisplayMetrics()
-        val display = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        display.defaultDisplay.getMetrics(displayMetrics)
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        windowManager.defaultDisplay.getMetrics(displayMetrics)
         // For example, a 1920-pixel display gives a default cap of 960.
         return (displayMetrics.heightPixels * 0.5).toInt()
     }

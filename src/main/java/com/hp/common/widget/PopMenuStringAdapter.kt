@@ -31,10 +31,10 @@ class PopMenuStringAdapter(private var menuItems: List<String>?) :
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, Resources.getSystem().displayMetrics)
     }
 
-    private fun applyStatusIcon(context: Context, textView: AppCompatTextView?, status : Int?, sizeId : Int?){
-        // sizeId carries the menu size: three items get status icons, any other size gets action
+    private fun applyStatusIcon(context: Context, textView: AppCompatTextView?, status : Int?, menuSize : Int?){
+        // Three menu items get status icons, any other menu size gets action
         // icons.
-        val drawable = if(sizeId == 3)
+        val drawable = if(menuSize == 3)
             getStatusDrawable(context, status)
         else
             getActionDrawable(context, status)
