@@ -72,9 +72,9 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
 
     companion object {
 
-        fun openWithScreenshots(context: Context, it: GoFile, files: List<GoFile>) {
-            if (!FileTypeChecker.isSupportedImage(it.fileName.extractAfterLastDot())) {
-                openWithBean(context, it)
+        fun openWithScreenshots(context: Context, file: GoFile, files: List<GoFile>) {
+            if (!FileTypeChecker.isSupportedImage(file.fileName.extractAfterLastDot())) {
+                openWithBean(context, file)
                 return
             }
             val screenshotList = files.mapNotNullTo(ArrayList()) { subBean ->
@@ -97,15 +97,15 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
                 val iterator = screenshotList.listIterator(screenshotList.size)
                 while (iterator.hasPrevious()) {
                     val previous = iterator.previous()
-                    if (previous.name == it.fileName) {
+                    if (previous.name == file.fileName) {
                         startIndex = iterator.nextIndex()
                         break
                     }
                 }
 
-                it.screenShot = screenshotList
+                file.screenShot = screenshotList
 
-                WeakCache.getInstance()?.put("GoFile", it)
+                WeakCache.getInstance()?.put("GoFile", file)
                 openWithBean(context, GoFile(), startIndex = startIndex)
             }
         }
