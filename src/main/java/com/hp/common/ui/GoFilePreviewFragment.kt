@@ -215,7 +215,7 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
 
             val screenshot = targetFile.screenShot
             if (screenshot != null) {
-                showScreenshots(screenshot as List<Screenshot>)
+                showScreenshots(screenshot)
                 return
             }
 
@@ -410,7 +410,7 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
                     goFile.uploadDate?.let { downloadedFile.setLastModified(it.toMilliseconds()) }
                     if (isApkExtension(downloadedFile.name)) {
                         tvDownloadBtn.text = "点击安装"
-                        openFileWithIntent(downloadedFile as File)
+                        openFileWithIntent(downloadedFile)
                     } else {
                         tvDownloadBtn.text = "用其他应用打开"
                     }
