@@ -126,7 +126,7 @@ class ChatPopWindow(context: Context) : PopupWindow(context) {
     fun showOperateFlagItems(operateBtnFlagList: List<String>) {
         // An empty list, or one with no matching type-2 items, leaves the current data unchanged.
         if (operateBtnFlagList.isEmpty()) return
-        val operateList = popItemList.filter { it.type == 2 && operateBtnFlagList.contains(it.flag) }
+        val operateList = popItemList.filter { it.type == ChatPopItem.TYPE_ITEM && operateBtnFlagList.contains(it.flag) }
         if (operateList.isNotEmpty()) {
             resetAllData(null, operateList, null)
         }
@@ -134,9 +134,9 @@ class ChatPopWindow(context: Context) : PopupWindow(context) {
 
     fun resetAllData(topEmotionList: List<ChatPopItem>?, operateList: List<ChatPopItem>?, openedEmotionList: List<ChatPopItem>?) {
         // By default the top row also holds the closed-state toggle button.
-        topEmotionAdapter.resetData(topEmotionList ?: popItemList.filter { it.type == 0 || it.flag == "topOpenBtnClosed" })
-        operateBtnAdapter.resetData(operateList ?: popItemList.filter { it.type == 2 })
-        openedEmotionAdapter.resetData(openedEmotionList ?: popItemList.filter { it.type == 1 })
+        topEmotionAdapter.resetData(topEmotionList ?: popItemList.filter { it.type == ChatPopItem.TYPE_TOP || it.flag == "topOpenBtnClosed" })
+        operateBtnAdapter.resetData(operateList ?: popItemList.filter { it.type == ChatPopItem.TYPE_ITEM })
+        openedEmotionAdapter.resetData(openedEmotionList ?: popItemList.filter { it.type == ChatPopItem.TYPE_OPEN_TOP })
         // Every reset returns the window to the collapsed state.
         topBtnExpanded = false
         show(rootView.findViewById<RecyclerView>(R.id.recOperateBtn))
