@@ -19,12 +19,12 @@ class CenterDrawableTextView : AppCompatTextView {
             val drawableLeft = drawables[0]
             if (drawableLeft != null) {
                 // 获取并计算文本和图片的总宽度
-                val fontMetrics = paint.measureText(text.toString())
+                val textWidth = paint.measureText(text.toString())
                 val drawablePadding = compoundDrawablePadding
                 val drawableWidth = drawableLeft.intrinsicWidth
                 // With width 300, text 100, drawable 24 and padding 8, the body is 132 wide and
                 // the shift is 84.
-                val bodyWidth = fontMetrics + drawableWidth + drawablePadding
+                val bodyWidth = textWidth + drawableWidth + drawablePadding
                 // 设置偏移
                 canvas.translate((width - bodyWidth) / 2, 0f)
             }

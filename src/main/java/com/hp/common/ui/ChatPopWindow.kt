@@ -32,7 +32,7 @@ class ChatPopWindow(context: Context) : PopupWindow(context) {
     private val operateBtnAdapter by lazy { ChatPopAdapter() }
     private val openedEmotionAdapter by lazy { ChatPopAdapter() }
     private val popItemList by lazy { ChatPopItems.getInstance().items }
-    private val topOpenBtnIndex get() = 50
+    private val screenEdgeMargin get() = 50
 
     init {
         initViews(context)
@@ -155,18 +155,18 @@ class ChatPopWindow(context: Context) : PopupWindow(context) {
         val screenWidth = ScreenUtils.getScreenWidth(context)
         val screenHeight = ScreenUtils.getScreenHeight(context)
         //弹出窗口在顶部显示不能超出屏幕顶部 因此当顶部不足时显示到底部
-        val top = location[1] - popHeight - topOpenBtnIndex < 0
+        val topWillOverflow = location[1] - popHeight - screenEdgeMargin < 0
         // Continuing the example with anchor height 100 and screen height 1920: 300+100+280+50=730
         // fits, so the window is shown at y=400, just under the anchor.
-        val bottomWillNotOverflow = location[1] + anchorView.height + popHeight + topOpenBtnIndex <= screenHeight
+        val bottomWillNotOverflow = location[1] + anchorView.height + popHeight + screenEdgeMargin <= screenHeight
         showAtLocation(
             anchorView,
             Gravity.NO_GRAVITY,
             (screenWidth - popWidth) / 2,
             when {
-                !top -> location[1] - popHeight//顶部足够 直接顶部显示
+                !topWillOverflow -> location[1] - popHeight//顶部足够 直接顶部显示
                 bottomWillNotOverflow -> location[1] + anchorView.height//顶部不足 底部足够 底部显示
-                else -> screenHeight - popHeight - topOpenBtnIndex//底部无法显示 贴屏幕底部显示
+                else -> screenHeight - popHeight - screenEdgeMargin//底部无法显示 贴屏幕底部显示
             }
         )
     }

@@ -43,15 +43,15 @@ class CommonDialog : BaseDialogFragment(R.layout.dialog_common) {
         return this
     }
 
-    fun setCancelButton(charSequence: CharSequence, doCancel: Listener = { }): CommonDialog {
-        this.cancelText = charSequence
+    fun setCancelButton(text: CharSequence, doCancel: Listener = { }): CommonDialog {
+        this.cancelText = text
         this.doCancel = doCancel
 
         return this
     }
 
-    fun setSureButton(charSequence: CharSequence, doSure: Listener): CommonDialog {
-        this.sureText = charSequence
+    fun setSureButton(text: CharSequence, doSure: Listener): CommonDialog {
+        this.sureText = text
         this.doSure = doSure
         return this
     }

@@ -63,8 +63,8 @@ class ListPopup(context:Context?) : PopupWindow(context){
     private fun fillPopup(context: Context,
                           items:List<String>,
                           count:Int,
-                          any:View? = null,
-                          y:Int?=null,
+                          customView:View? = null,
+                          customRow:Int?=null,
                           upArrow:Boolean,
                           disableList: List<String>?) {
         // Transparent background lets the inflated layout, with its arrow, form the visible shape.
@@ -85,15 +85,15 @@ class ListPopup(context:Context?) : PopupWindow(context){
 
         // A divider follows every row except the last.
         for( i in 0 until effectiveCount(count)){
-            // Row y is replaced by the given custom view when both are supplied.
-            if(y != null && i == y && any != null) {
+            // Row customRow is replaced by the given custom view when both are supplied.
+            if(customRow != null && i == customRow && customView != null) {
                 if(i==effectiveCount(count)-1){
-                    layout.findViewById<LinearLayout>(R.id.popLinear).addView(any,itemLayoutParams)
+                    layout.findViewById<LinearLayout>(R.id.popLinear).addView(customView,itemLayoutParams)
                 }else{
-                    layout.findViewById<LinearLayout>(R.id.popLinear).addView(any,itemLayoutParams)
+                    layout.findViewById<LinearLayout>(R.id.popLinear).addView(customView,itemLayoutParams)
                     layout.findViewById<LinearLayout>(R.id.popLinear).addView(createDivider(context),dividerLayout)
                 }
-                any.setOnClickListener {
+                customView.setOnClickListener {
                     // Custom row clicks also depend on the clickable flag.
                     if (clickable) click.invoke(items[i])
                 }

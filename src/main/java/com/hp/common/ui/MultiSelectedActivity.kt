@@ -51,13 +51,13 @@ open class MultiSelectedActivity<VM : BaseLoadingViewModel> : GoListActivity<VM,
         fun start(fragment: Fragment, data: ArrayList<CheckableEntity>, title: CharSequence?) =
             startFromFragment(fragment, data, title)
 
-        fun startFromFragment(context: Fragment, data: ArrayList<CheckableEntity>, title: CharSequence?) {
+        fun startFromFragment(fragment: Fragment, data: ArrayList<CheckableEntity>, title: CharSequence?) {
             val params = arrayOf<Pair<String, Any?>>(
                 "PARAMS_BEAN" to data, // 入参
                 "PARAMS_TITLE_TEXT" to title
             )
-            context.startActivityForResult(
-                AnkoInternals.createIntent(context.activity!!, MultiSelectedActivity::class.java, params),
+            fragment.startActivityForResult(
+                AnkoInternals.createIntent(fragment.activity!!, MultiSelectedActivity::class.java, params),
                 1005
             )
         }
@@ -159,18 +159,18 @@ open class MultiSelectedActivity<VM : BaseLoadingViewModel> : GoListActivity<VM,
         (findViewCached(R.id.tvHighLightMenu) as AppCompatTextView).isEnabled = showData.any { it.isChecked }
     }
 
-    private var viewCache32: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     override fun findViewCached(id: Int): View? {
-        if (viewCache32 == null) {
-            viewCache32 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
         // A null lookup is not treated as a hit, so a missing view is searched again on every
         // call.
-        var view = viewCache32!![id]
+        var view = viewCache!![id]
         if (view == null) {
             view = findViewById(id)
-            viewCache32!![id] = view
+            viewCache!![id] = view
         }
         return view
     }

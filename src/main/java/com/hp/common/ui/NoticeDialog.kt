@@ -92,9 +92,9 @@ class NoticeDialog : AppCompatDialogFragment() {
     /**
      * 设置取消文本
      */
-    fun setCancelText(charSequence: CharSequence
+    fun setCancelText(text: CharSequence
                       , doCancel: () -> Unit = DefaultCancelAction): NoticeDialog {
-        cancelText = charSequence
+        cancelText = text
         cancelCallback = doCancel
         return this
     }
@@ -107,10 +107,10 @@ class NoticeDialog : AppCompatDialogFragment() {
     /**
      * 设置确认按钮文本、是否禁用及点击回调
      */
-    fun setConfirmText(charSequence: CharSequence
+    fun setConfirmText(text: CharSequence
                        , confirmDisabled: Boolean? = null
                        , confirmCallback: (() -> Unit)? = null): NoticeDialog {
-        confirmText = charSequence
+        confirmText = text
         this.confirmDisabled = confirmDisabled
         this.confirmCallback = confirmCallback
         return this
