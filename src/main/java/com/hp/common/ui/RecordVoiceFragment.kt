@@ -177,7 +177,7 @@ class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
         })
     }
 
-    private var viewCache33: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     private lateinit var client: NlsClient
     private var recognizer: SpeechRecognizerWithRecorder? = null
     private lateinit var aliVoiceApi: VoiceApi
@@ -188,7 +188,7 @@ class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
     private lateinit var tipsView: AppCompatTextView
 
     override fun clearViewCache() {
-        viewCache33?.clear()
+        viewCache?.clear()
     }
 
     private var focusViews: Array<out View?>? = null
@@ -207,11 +207,11 @@ class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
 
 
 
-    fun bindFocusViews(vararg view: View?) {
+    fun bindFocusViews(vararg views: View?) {
 
-        focusViews = view
+        focusViews = views
 
-        view.forEach {
+        views.forEach {
             it?.let {
                 it.setOnFocusChangeListener { v, hasFocus ->
                     if (hasFocus) {
@@ -279,14 +279,14 @@ class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
      * with no root view this returns null without caching.
      */
     override fun findCachedView(viewId: Int): View? {
-        if (viewCache33 == null) {
-            viewCache33 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var view = viewCache33!![viewId]
+        var view = viewCache!![viewId]
         if (view == null) {
             val root = getView() ?: return null
             view = root.findViewById(viewId)
-            viewCache33!![viewId] = view
+            viewCache!![viewId] = view
         }
         return view
     }

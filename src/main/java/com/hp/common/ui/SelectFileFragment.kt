@@ -113,13 +113,13 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
      */
     private val selectedFiles: MutableList<GoFile> = mutableListOf()
     private fun updateSelectButton() {
-        val iResourceButton: AppCompatImageView? = selectFileBtn
+        val selectButton: AppCompatImageView? = selectFileBtn
         // The add button stays visible while below maxCount, or always in unlimited mode, but
         // never when selection is disabled.
         if ((selectedFiles.size < maxCount || unlimitedSelect) && selectEnabled) {
-            iResourceButton?.show()
+            selectButton?.show()
         } else {
-            iResourceButton?.hide()
+            selectButton?.hide()
         }
     }
 
@@ -165,8 +165,8 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
                 }
             }
             it.setOnItemClickListener { adapter, view, position ->
-                val fileType = selectedFiles[position]
-                fileType?.let {
+                val file = selectedFiles[position]
+                file?.let {
                     GoFilePreviewFragment.openDefault(mActivity, it)
                 }
             }
@@ -302,15 +302,15 @@ class SelectFileFragment : BaseToolbarFragment<EmptyViewModel>() {
                     }
                 } else {
                     // Any result item that is not a Photo must be a FileBean, or this cast throws.
-                    val it = it as FileBean
-                    if (selectedFiles.none { selected -> selected.filePath == it.path }) {
+                    val fileBean = it as FileBean
+                    if (selectedFiles.none { selected -> selected.filePath == fileBean.path }) {
                         newFiles.add(
                             GoFile(
-                                filePath = it.path,
+                                filePath = fileBean.path,
                                 dir = toDir,
                                 fileKey = UUID.randomUUID().toString(),
-                                fileName = it.name,
-                                fileSize = it.size,
+                                fileName = fileBean.name,
+                                fileSize = fileBean.size,
                             )
                         )
                     }

@@ -252,12 +252,12 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
                 }
                 else -> return
             }
-            val sfiles = mutableListOf<GoFile>()
+            val newFiles = mutableListOf<GoFile>()
             // Anything that is not a Photo is cast to FileBean; a path that is already selected is
             // skipped, so repeats are dropped.
             resultFiles.forEach {
                 if (it is Photo) {
-                    if (selectedFiles.none { it1 -> it1.filePath == it.path }) {
+                    if (selectedFiles.none { selected -> selected.filePath == it.path }) {
                         val file = GoFile(
                             filePath = it.path,
                             dir = targetDir,
@@ -265,11 +265,11 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
                             fileName = it.name,
                             fileSize = it.size
                         )
-                        sfiles.add(file)
+                        newFiles.add(file)
                     }
                 } else {
                     val bean = it as FileBean
-                    if (selectedFiles.none { it1 -> it1.filePath == bean.path }) {
+                    if (selectedFiles.none { selected -> selected.filePath == bean.path }) {
                         val file = GoFile(
                             filePath = bean.path,
                             dir = targetDir,
@@ -277,19 +277,19 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
                             fileName = bean.name,
                             fileSize = bean.size
                         )
-                        sfiles.add(file)
+                        newFiles.add(file)
                     }
                 }
             }
             // Added before the upload so the list can show them while uploading.
-            selectedFiles.addAll(sfiles)
+            selectedFiles.addAll(newFiles)
             if (hasTargetDir) {
-                (if (compressEnabled) uploadCompressed(sfiles) else uploadFiles(sfiles))
+                (if (compressEnabled) uploadCompressed(newFiles) else uploadFiles(newFiles))
                     .subscribe({
                         hideLoading()
                         if (it.code == 0) {
                             Logger.e("文件上传完成....")
-                            sfiles.forEach {
+                            newFiles.forEach {
                                 it.id = null
                                 it.filePath = null
                                 // The extension is appended to the key, e.g. key "abc" and name
@@ -301,7 +301,7 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
                             if (!message.isNullOrEmpty() && activity != null) {
                                 ToastUtils.show(activity!!, message!!)
                             }
-                            selectedFiles.removeAll(sfiles)
+                            selectedFiles.removeAll(newFiles)
                         }
                         updateSelectButton()
                         uploadFileRecycler.adapter?.notifyDataSetChanged()
@@ -311,7 +311,7 @@ class SelectFileWithWorkReportFragment : BaseToolbarFragment<EmptyViewModel>() {
                             ToastUtils.show(activity!!, message!!)
                         }
                         hideLoading()
-                        selectedFiles.removeAll(sfiles)
+                        selectedFiles.removeAll(newFiles)
                         updateSelectButton()
                         uploadFileRecycler.adapter?.notifyDataSetChanged()
                     })

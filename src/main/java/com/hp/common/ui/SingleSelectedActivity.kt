@@ -159,13 +159,13 @@ open class SingleSelectedActivity<VM : BaseLoadingViewModel> :
             startForResultFromFragment(fragment, data, title)
 
         fun startForResultFromFragment(
-            context: Fragment,
+            fragment: Fragment,
             data: ArrayList<CheckableEntity>,
             title:CharSequence?
         ) {
-            context.startActivityForResult(
+            fragment.startActivityForResult(
                 org.jetbrains.anko.internals.AnkoInternals.createIntent(
-                    context.activity!!, SingleSelectedActivity::class.java,
+                    fragment.activity!!, SingleSelectedActivity::class.java,
                     arrayOf(
                         "PARAMS_BEAN" to data,
                         "PARAMS_TITLE_TEXT" to title
