@@ -22,7 +22,7 @@ class UserReadListActivity : GoTabActivity() {
         mutableListOf(getString(R.string.unread), getString(R.string.already_read))
     }
 
-    override val titles2: List<String>
+    override val pageTitles: List<String>
         get() = tabTitles
 
     /**

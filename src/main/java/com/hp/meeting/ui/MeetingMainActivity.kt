@@ -24,7 +24,7 @@ class MeetingMainActivity : GoTabActivity() {
 
     override val titleResId: Int = R.string.met_title_activity_meeting
 
-    override val titles2: List<String> by lazy {
+    override val pageTitles: List<String> by lazy {
         listOf(getString(R.string.met_tab_joined), getString(R.string.met_tab_launched))
     }
 

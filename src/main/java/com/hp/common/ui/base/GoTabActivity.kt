@@ -26,7 +26,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 abstract class GoTabActivity : GoActivity<EmptyViewModel>() {
 
     abstract val fragments: List<Fragment>
-    abstract val titles2: List<String>
+    abstract val pageTitles: List<String>
     abstract val titleResId: Int
 
     abstract fun setRightActionLayout(llRightAction: LinearLayout)
@@ -69,9 +69,9 @@ abstract class GoTabActivity : GoActivity<EmptyViewModel>() {
         commonNavigator.setAdjustMode(isAdjustMode)
         commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
-                // The tab count follows titles2, and tapping tab i selects page i. titles2 must
+                // The tab count follows pageTitles, and tapping tab i selects page i. pageTitles must
                 // therefore line up with fragments in count and order.
-                return titles2.size
+                return pageTitles.size
             }
 
             override fun getIndicator(context: Context): IPagerIndicator {
@@ -90,7 +90,7 @@ abstract class GoTabActivity : GoActivity<EmptyViewModel>() {
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val titleView = ScaleTransitionPagerTitleView(context)
-                titleView.text = titles2[index]
+                titleView.text = pageTitles[index]
                 titleView.textSize = 16.0f
                 titleView.setNormalColor(this@GoTabActivity.getColorRes(R.color.color_70707a))
                 titleView.setSelectedColor(this@GoTabActivity.getColorRes(R.color.color_4285f4))

@@ -28,7 +28,7 @@ class MeetingJoinDetailActivity : GoTabActivity() {
 
     override val titleResId: Int = R.string.met_title_activity_join_detail
 
-    override val titles2: MutableList<String> by lazy { tabNames.toMutableList() }
+    override val pageTitles: MutableList<String> by lazy { tabNames.toMutableList() }
 
     override val fragments: List<Fragment> by lazy {
         listOf(
@@ -47,7 +47,7 @@ class MeetingJoinDetailActivity : GoTabActivity() {
     /** 列表加载完成后更新对应标签的人数 */
     fun updateTabTitle(index: Int?, list: List<MeetingJoinDetail>) {
         if (index == null || index !in tabNames.indices) return
-        titles2[index] = "${tabNames[index]}(${list.size})"
+        pageTitles[index] = "${tabNames[index]}(${list.size})"
         refreshNavigator()
     }
 }
