@@ -20,8 +20,8 @@ class SelectConfig(var orgType: Int) : Serializable {
      * Starts at CONDITION_PERSONAL and CONDITION_SEARCH_PERSONAL (0 and 4), matching the default
      * selection SELECT_PERSONAL.
      */
-    var showCondition: Int = 0
-    var searchCondition: Int = 4
+    var showCondition: Int = CONDITION_PERSONAL
+    var searchCondition: Int = CONDITION_SEARCH_PERSONAL
     var isMulti: Boolean = false
     var needRole: Boolean = false
     var needMyself: Boolean = false
@@ -31,7 +31,7 @@ class SelectConfig(var orgType: Int) : Serializable {
     var uncheckableCheckedMemberIds: List<Long>? = null//不可选组织成员
     var checkableNoDeptMember: Boolean = false
 
-    var returnObjType: Int = 0
+    var returnObjType: Int = RETURN_OBJ_TYPY_OrganizationMember
     var showListIds: List<Long>? = null
     var mainPostModel: PostModel? = null
     var inOrgUserList: List<InviteOrganizationUser>? = null
@@ -39,7 +39,7 @@ class SelectConfig(var orgType: Int) : Serializable {
     /**
      * Defaults to PERMISSION_MANAGER (0), not PERMISSION_NONE (-1).
      */
-    var permissionType = 0
+    var permissionType = PERMISSION_MANAGER
 
     companion object {
         const val SELECT_PERSONAL: String = "SELECT_PERSONAL"
