@@ -207,7 +207,7 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
         // The loading flag is ignored; every call stops the spinner and marks the load-more as
         // complete.
         if (swipeRefreshLayout.isRefreshing) {
-            setRefreshing2(false)
+            setSwipeRefreshing(false)
         }
         setLoadMoreComplete()
         // Counts the whole list, not the last page: with fewer than 10 rows in total (say 7),
@@ -309,7 +309,7 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
                 // Posted so the spinner is set once the layout is attached; onRefresh is called
                 // directly because setting isRefreshing in code does not notify the listener.
                 swipeRefreshLayout.post {
-                    if (isEnabled) setRefreshing2(true)
+                    if (isEnabled) setSwipeRefreshing(true)
                     onRefresh()
                 }
             }
@@ -318,12 +318,12 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
 
     protected fun defaultEmptyView(v: View = emptyView) {
         // Stops a running spinner so an empty result does not leave it spinning.
-        if (swipeRefreshLayout.isRefreshing) setRefreshing2(false)
+        if (swipeRefreshLayout.isRefreshing) setSwipeRefreshing(false)
         listAdapter.setEmptyView(v)
     }
 
     protected fun defaultErrorView(v: View = errorViewRefresh) {
-        if (swipeRefreshLayout.isRefreshing) setRefreshing2(false)
+        if (swipeRefreshLayout.isRefreshing) setSwipeRefreshing(false)
         // The error view is only shown when nothing is loaded; rows already on screen stay
         // visible.
         if (listAdapter.data.isEmpty()) listAdapter.setEmptyView(v)
@@ -336,7 +336,7 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
 
     protected abstract fun getAdapterConfig(): LayoutTypeMap
 
-    protected fun setRefreshing2(refreshing: Boolean) {
+    protected fun setSwipeRefreshing(refreshing: Boolean) {
         swipeRefreshLayout.isRefreshing = refreshing
     }
 

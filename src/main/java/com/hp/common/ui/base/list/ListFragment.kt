@@ -185,7 +185,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
                 // way.
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).post {
                     if (isEnabled) {
-                        setRefreshing3(true)
+                        setSwipeRefreshing(true)
                     }
                     onRefresh()
                 }
@@ -324,7 +324,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
 
     override fun setLoading(loading: Boolean) {
         if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
-            setRefreshing3(false)
+            setSwipeRefreshing(false)
         }
         loadMoreComplete()
         // This counts all items in the adapter, not the page just loaded: a first page of 7 items
@@ -372,14 +372,14 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
 
     protected fun setEmptyView(view: View = emptyView) {
         if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
-            setRefreshing3(false)
+            setSwipeRefreshing(false)
         }
         listAdapter.emptyView = view
     }
 
     protected fun setErrorView(view: View = errorViewRefresh) {
         if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
-            setRefreshing3(false)
+            setSwipeRefreshing(false)
         }
         /**
          * 仅在没有数据时显示错误视图
@@ -400,7 +400,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
     /**
      * 是否展示刷新
      */
-    protected fun setRefreshing3(toRefresh: Boolean) {
+    protected fun setSwipeRefreshing(toRefresh: Boolean) {
         // Uses the nullable view, so this does nothing when the fragment has no view, unlike
         // requireView, which throws.
         view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = toRefresh

@@ -125,7 +125,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
   override fun setLoading(loading: Boolean) {
     val isRefreshing = swipeRefreshLayout.isRefreshing
     if (isRefreshing) {
-      setRefreshing5(false)
+      setSwipeRefreshing(false)
     }
     finishLoadMore()
     // Counts all rows in the adapter, not just the last page: a first page of 7 rows ends
@@ -291,7 +291,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
       // The spinner is shown only when pull-to-refresh is enabled, but the first page loads either
       // way.
       if (options.isEnabled) {
-        fragment.setRefreshing5(true)
+        fragment.setSwipeRefreshing(true)
       }
       fragment.onRefresh()
     }
@@ -307,7 +307,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
   protected fun showEmptyView(view: View = emptyView) {
     val isRefreshing = swipeRefreshLayout.isRefreshing
     if (isRefreshing) {
-      setRefreshing5(false)
+      setSwipeRefreshing(false)
     }
     listAdapter.setEmptyView(view)
   }
@@ -318,7 +318,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
   protected fun showErrorView(view: View = errorViewRefresh) {
     val isRefreshing = swipeRefreshLayout.isRefreshing
     if (isRefreshing) {
-      setRefreshing5(false)
+      setSwipeRefreshing(false)
     }
     // A failed load only shows the error view when the list is empty, so rows that were already
     // loaded stay visible.
@@ -392,7 +392,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
    * 设置下拉刷新状态
    * @param isRefreshing 是否正在刷新
    */
-  protected fun setRefreshing5(isRefreshing: Boolean) {
+  protected fun setSwipeRefreshing(isRefreshing: Boolean) {
     // The safe call skips the update when the synthetic view lookup yields null.
     swipeRefreshLayout?.apply {
       this.isRefreshing = isRefreshing

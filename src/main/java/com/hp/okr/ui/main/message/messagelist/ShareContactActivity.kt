@@ -394,12 +394,12 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                 }
                 // Only the first page stops the refresh indicator.
                 if (page == 0) {
-                    setRefreshing2(false)
+                    setSwipeRefreshing(false)
                 }
             }
         }, onError = {
             Logger.d(it.toString())
-            setRefreshing2(false)
+            setSwipeRefreshing(false)
             setLoadMoreFail()
         })
     }
