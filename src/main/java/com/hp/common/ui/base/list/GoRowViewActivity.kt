@@ -72,7 +72,7 @@ abstract class GoRowViewActivity<VM : BaseLoadingViewModel>(
             loadItems(builder: TextItemListBuilder): List<TextItemBean>
 
     /**
-     * Only page 0 clears data2. Any other page appends the whole result of loadItems again.
+     * Only page 0 clears the list. Any other page appends the whole result of loadItems again.
      */
     override fun loadData(page: Int) {
         if (page == 0) resetData(emptyList())
