@@ -66,12 +66,12 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
 
         // Label i goes to the i-th AppCompatTextView child of the empty view in layout order; more
         // labels than text children makes elementAt throw.
-        listOptions.labels?.let { ls ->
-            val s = (emptyView as ViewGroup).children.filter {
+        listOptions.labels?.let { labels ->
+            val textViews = (emptyView as ViewGroup).children.filter {
                 it is AppCompatTextView
             }
-            ls.forEachIndexed { i, l ->
-                (s.elementAt(i) as AppCompatTextView).text = l
+            labels.forEachIndexed { i, label ->
+                (textViews.elementAt(i) as AppCompatTextView).text = label
             }
         }
     }
@@ -165,8 +165,8 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
         return page
     }
 
-    protected fun refreshItem(i: Int) {
-        listAdapter.notifyItemChanged(i)
+    protected fun refreshItem(position: Int) {
+        listAdapter.notifyItemChanged(position)
     }
 
     protected fun removeItem(item: T) {
@@ -194,8 +194,8 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
         requireView().findViewById<RecyclerView>(R.id.rvContent).scrollToPosition(0)
     }
 
-    protected fun setItem(i: Int, t: T) {
-        listAdapter.setData(i, t)
+    protected fun setItem(position: Int, item: T) {
+        listAdapter.setData(position, item)
     }
 
     open fun showErrorView(show: Boolean) {
