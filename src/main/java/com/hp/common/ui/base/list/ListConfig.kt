@@ -102,8 +102,8 @@ class ListConfig private constructor(
             return this
         }
 
-        fun setLabels(vararg label: String): ListConfigBuilder {
-            this.labels = label
+        fun setLabels(vararg labels: String): ListConfigBuilder {
+            this.labels = labels
             return this
         }
 
@@ -133,8 +133,8 @@ class ListConfig private constructor(
             return this
         }
 
-        fun setEmptyText(charSequence: CharSequence): ListConfigBuilder {
-            this.emptyText = charSequence
+        fun setEmptyText(text: CharSequence): ListConfigBuilder {
+            this.emptyText = text
             return this
         }
 
