@@ -39,7 +39,7 @@ class StubServerRule : ExternalResource() {
         Connections.closeAll()
         server.stop()
         UserSession.getInstance().clearUserData()
-        ChatDaoRepository.draftDao?.let { dao ->
+        ChatDaoRepository.messageDao?.let { dao ->
             (dao.javaClass.getDeclaredField("__db").apply { isAccessible = true }.get(dao) as RoomDatabase).clearAllTables()
         }
     }

@@ -17,24 +17,24 @@ object ChatDaoRepository {
     /**
      * These three DAOs are read once, when the object is first used. If ChatDao.instance is null
      * then, every method stays a no-op returning empty or null for the rest of the process.
-     * chatDao holds drafts and draftDao holds messages.
+     * draftDao holds drafts and messageDao holds messages.
      */
-    val chatDao: DraftDao? = ChatDao.getInstance()?.getUserDao()
+    val draftDao: DraftDao? = ChatDao.getInstance()?.getUserDao()
     val roomDao: ChatRoomDao? = ChatDao.getInstance()?.getSessionDao()
-    val draftDao: ChatMessageDao? = ChatDao.getInstance()?.getDraftDao()
+    val messageDao: ChatMessageDao? = ChatDao.getInstance()?.getDraftDao()
     /**
      * Every room-list query passes this fixed scope list.
      */
     val searchScopes: List<String> = arrayListOf("subject", "dept", "org", "personal")
 
-    @JvmName("chatDaoOrNull")
-    fun getChatDao(): DraftDao? = chatDao
+    @JvmName("draftDaoOrNull")
+    fun getDraftDao(): DraftDao? = draftDao
 
     @JvmName("roomDaoOrNull")
     fun getRoomDao(): ChatRoomDao? = roomDao
 
-    @JvmName("draftDaoOrNull")
-    fun getDraftDao(): ChatMessageDao? = draftDao
+    @JvmName("messageDaoOrNull")
+    fun getMessageDao(): ChatMessageDao? = messageDao
 
     /**
      * 清空所有聊天室
@@ -50,7 +50,7 @@ object ChatDaoRepository {
         // This call has no withContext, so the delete runs on the caller's thread. Failures are
         // logged and swallowed.
         try {
-            draftDao?.run {
+            messageDao?.run {
                 deleteChatMessages(chatMessageEntity)
             }
         } catch (e: Exception) {
@@ -81,7 +81,7 @@ object ChatDaoRepository {
      * 根据聊天室id删除草稿
      */
     suspend fun deleteDraft(userAccount: String, muc: String): Unit = withContext(Dispatchers.IO) {
-        chatDao?.deleteDraft(muc, userAccount)
+        draftDao?.deleteDraft(muc, userAccount)
     }
 
     /**
@@ -106,7 +106,7 @@ object ChatDaoRepository {
             withContext(Dispatchers.IO) {
                 // An exception thrown here reaches the outer try, so the method logs it and
                 // returns null.
-                chatMessageEntity = draftDao?.findChatMessageEntityByTime(userAccount, muc, timestamp)
+                chatMessageEntity = messageDao?.findChatMessageEntityByTime(userAccount, muc, timestamp)
             }
         } catch (e: Exception) {
             Logger.e("获取聊天消息失败:" + e.message)
@@ -120,7 +120,7 @@ object ChatDaoRepository {
     suspend fun getChatMessageByPage(muc: String, queryTime : Long?, userAccount : String?): List<ChatMessage> {
         val chatMessageList: ArrayList<ChatMessage> = ArrayList()
         withContext(Dispatchers.IO) {
-            draftDao?.getChatMessageByPage(muc, queryTime, userAccount)?.let { chatMessageList.addAll(it) }
+            messageDao?.getChatMessageByPage(muc, queryTime, userAccount)?.let { chatMessageList.addAll(it) }
         }
         // Rows are sorted by time, ascending. The sort is stable, so messages with equal time keep
         // the order the DAO returned them in.
@@ -133,7 +133,7 @@ object ChatDaoRepository {
     suspend fun getChatMessageByTimeInterval(roomJid: String, startTime: Long?, endTime: Long?, userAccount : String?): List<ChatMessage> {
         val chatMessageList: ArrayList<ChatMessage> = ArrayList()
         withContext(Dispatchers.IO) {
-            draftDao?.getChatMessageByTimeInterval(roomJid, startTime, endTime, userAccount)?.let { chatMessageList.addAll(it) }
+            messageDao?.getChatMessageByTimeInterval(roomJid, startTime, endTime, userAccount)?.let { chatMessageList.addAll(it) }
         }
         return chatMessageList.sortedWith(compareBy<ChatMessage> { it.time }).toList()
     }
@@ -144,7 +144,7 @@ object ChatDaoRepository {
     suspend fun getChatMessageByTimeRange(muc: String?, queryTime : Long?, endTime : Long?, userAccount : String?): List<ChatMessage> {
         val chatMessageList: MutableList<ChatMessage> = ArrayList()
         withContext(Dispatchers.IO) {
-            draftDao?.getChatMessageByTimeRange(muc, queryTime, endTime, userAccount)?.let { chatMessageList.addAll(it) }
+            messageDao?.getChatMessageByTimeRange(muc, queryTime, endTime, userAccount)?.let { chatMessageList.addAll(it) }
         }
         return chatMessageList.sortedWith(compareBy<ChatMessage> { it.time }).toList()
     }
@@ -155,7 +155,7 @@ object ChatDaoRepository {
     suspend fun getChatMessageEntityByPage(muc: String, queryTime : Long?, userAccount : String?): List<ChatMessageEntity> {
         val chatMessageList: MutableList<ChatMessageEntity> = ArrayList()
         withContext(Dispatchers.IO) {
-            draftDao?.getChatMessageEntityByPage(muc, queryTime, userAccount)?.let { chatMessageList.addAll(it) }
+            messageDao?.getChatMessageEntityByPage(muc, queryTime, userAccount)?.let { chatMessageList.addAll(it) }
         }
         // This result is not sorted and keeps the DAO's order.
         return chatMessageList
@@ -185,7 +185,7 @@ object ChatDaoRepository {
         draft = null
         withContext(Dispatchers.IO) {
             // There is no try here, so DAO exceptions propagate to the caller.
-            draft = chatDao?.getDraftByMuc(muc, userAccount)
+            draft = draftDao?.getDraftByMuc(muc, userAccount)
         }
         return draft
     }
@@ -197,7 +197,7 @@ object ChatDaoRepository {
         var chatDraftEntity: ChatDraftEntity?
         chatDraftEntity = null
         withContext(Dispatchers.IO) {
-            chatDraftEntity = chatDao?.getDraftEntityByMuc(muc, userAccount)
+            chatDraftEntity = draftDao?.getDraftEntityByMuc(muc, userAccount)
         }
         return chatDraftEntity
     }
@@ -211,7 +211,7 @@ object ChatDaoRepository {
         try {
             withContext(Dispatchers.IO) {
                 // The DAO takes muc before userAccount, the reverse of this method's parameters.
-                chatMessage = draftDao?.getLastChatMessage(muc, userAccount)
+                chatMessage = messageDao?.getLastChatMessage(muc, userAccount)
             }
         } catch (e: Exception) {
             Logger.e("获取聊天消息失败:" + e.message)
@@ -226,7 +226,7 @@ object ChatDaoRepository {
 
         withContext(Dispatchers.IO) {
             // A null entity is handed to the DAO unchanged.
-            draftDao?.insertOrUpdate(chatMessageEntity)
+            messageDao?.insertOrUpdate(chatMessageEntity)
         }
     }
 
@@ -241,21 +241,21 @@ object ChatDaoRepository {
      * 保存草稿
      */
     suspend fun saveDraftEntity(chatDraftEntity: ChatDraftEntity): Unit = withContext(Dispatchers.IO) {
-        chatDao?.insertOrUpdate(chatDraftEntity)
+        draftDao?.insertOrUpdate(chatDraftEntity)
     }
 
     /**
      * 更新消息
      */
     suspend fun updateChatMessageEntity(chatMessageEntity: ChatMessageEntity): Unit = withContext(Dispatchers.IO) {
-        draftDao?.update(chatMessageEntity)
+        messageDao?.update(chatMessageEntity)
     }
 
     /**
      * 修改message表中的表情回复
      */
     suspend fun updateChatMessageAppraise(userAccount : String?, queryTime: Long?, appraises: MutableList<ChatMessageEmojiAppraise>): Unit = withContext(Dispatchers.IO) {
-        draftDao?.updateChatMessageAppraise(userAccount, queryTime, appraises)
+        messageDao?.updateChatMessageAppraise(userAccount, queryTime, appraises)
     }
 
     /**

@@ -13,7 +13,7 @@ class DeleteDraftCoroutine(
     suspend operator fun invoke() {
         try {
             // A missing chat DAO skips silently, and failures are logged, never rethrown.
-            ChatDaoRepository.getChatDao()?.deleteDraft(muc, userAccount)
+            ChatDaoRepository.getDraftDao()?.deleteDraft(muc, userAccount)
         } catch (e: Exception) {
             Logger.e("删除草稿失败:" + e.message)
         }

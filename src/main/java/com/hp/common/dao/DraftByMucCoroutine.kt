@@ -12,7 +12,7 @@ internal suspend fun ChatDaoRepository.DraftByMucCoroutine(
     userAccount: String
 ) {
     try {
-        val draftDao = getChatDao()
+        val draftDao = getDraftDao()
         // Set to null when there is no DAO or no draft. A thrown error leaves the previous value.
         draftString.element = draftDao?.getDraftEntity(muc, userAccount)?.draft
     } catch (e: Exception) {

@@ -13,7 +13,7 @@ internal suspend fun ChatDaoRepository.DraftEntityByMucCoroutine(
     userAccount: String
 ) {
     try {
-        val draftDao = getChatDao()
+        val draftDao = getDraftDao()
         // Null when the DAO is missing or no row matches. A thrown error leaves the previous
         // element untouched.
         draft.element = draftDao?.getDraftEntity(muc, userAccount)

@@ -15,7 +15,7 @@ internal class FindChatMessageByTimeCoroutine(
         // Result goes out through the shared Ref; no DAO overwrites it with null, and exceptions
         // propagate.
         chatMessage.element =
-            ChatDaoRepository.draftDao?.getChatMessageByTime(userAccount, muc, timestamp)
+            ChatDaoRepository.messageDao?.getChatMessageByTime(userAccount, muc, timestamp)
     }
     //endregion
 }

@@ -11,10 +11,10 @@ internal class GetChatMessageByPageCoroutine(
 
     //region ============ Method ============
     fun execute(): Any? {
-        // Messages are appended to the caller's list, not replacing it. Null without draftDao,
+        // Messages are appended to the caller's list, not replacing it. Null without messageDao,
         // addAll's Boolean on success, Unit after a logged error.
         try {
-            return ChatDaoRepository.draftDao
+            return ChatDaoRepository.messageDao
                 ?.getChatMessagesByPage(
                     muc,
                     queryTime,

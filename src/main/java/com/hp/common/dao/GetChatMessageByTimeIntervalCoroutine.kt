@@ -15,7 +15,7 @@ internal class GetChatMessageByTimeIntervalCoroutine(
         // Appends results to the caller's list; null bounds go to the DAO unchanged. Errors are
         // logged and swallowed, returning Unit.
         try {
-            return ChatDaoRepository.draftDao
+            return ChatDaoRepository.messageDao
                 ?.queryMessagesInRange(roomJid, startTime, endTime, userAccount)
                 ?.map {
                     it.toChatMessage()

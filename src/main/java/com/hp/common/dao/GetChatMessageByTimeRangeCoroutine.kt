@@ -14,7 +14,7 @@ internal class GetChatMessageByTimeRangeCoroutine(
     fun execute(): Any? {
         // Appends to the caller's list; errors are logged and swallowed.
         try {
-            return ChatDaoRepository.draftDao
+            return ChatDaoRepository.messageDao
                 ?.queryMessagesByPage(
                     muc ?: "",
                     queryTime,

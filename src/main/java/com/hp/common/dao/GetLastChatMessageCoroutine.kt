@@ -11,6 +11,6 @@ class GetLastChatMessageCoroutine(
 ) {
     suspend operator fun invoke(): ChatMessage? {
         // Returns null when the DAO is missing or no row matches.
-        return ChatDaoRepository.getDraftDao()?.getChatMessage(muc, userAccount)?.toChatMessage()
+        return ChatDaoRepository.getMessageDao()?.getChatMessage(muc, userAccount)?.toChatMessage()
     }
 }

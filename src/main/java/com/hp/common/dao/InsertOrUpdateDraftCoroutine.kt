@@ -11,10 +11,10 @@ import com.hp.core.util2.Logger
 class InsertOrUpdateDraftCoroutine(private val chatDraftEntity: ChatDraftEntity) {
     suspend operator fun invoke() {
         try {
-            ChatDaoRepository.getChatDao()?.saveDraft(chatDraftEntity)
+            ChatDaoRepository.getDraftDao()?.saveDraft(chatDraftEntity)
         } catch (t: SQLiteConstraintException) {
-            ChatDaoRepository.getChatDao()?.deleteDrafts(chatDraftEntity)
-            ChatDaoRepository.getChatDao()?.saveDraft(chatDraftEntity)
+            ChatDaoRepository.getDraftDao()?.deleteDrafts(chatDraftEntity)
+            ChatDaoRepository.getDraftDao()?.saveDraft(chatDraftEntity)
         } catch (t: SQLiteBlobTooBigException) {
             // An oversized draft is not stored. Only its muc is logged, which keeps the draft text
             // out of logs.

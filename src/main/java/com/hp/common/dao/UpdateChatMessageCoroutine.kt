@@ -12,7 +12,7 @@ class UpdateChatMessageCoroutine(private val chatMessageEntity: ChatMessageEntit
      */
     suspend operator fun invoke() {
         try {
-            ChatDaoRepository.getDraftDao()?.insertChatMessages(chatMessageEntity)
+            ChatDaoRepository.getMessageDao()?.insertChatMessages(chatMessageEntity)
         } catch (e: Exception) {
             Logger.e("更新消息失败:" + e.message)
         }

@@ -12,9 +12,9 @@ internal class UpdateChatMessageEmojiAppraiseCoroutine(
     //region ============ Method ============
     fun execute(): Unit? {
         try {
-            // Yields null when draftDao is unset; any exception is logged and swallowed, returning
+            // Yields null when messageDao is unset; any exception is logged and swallowed, returning
             // Unit.
-            return ChatDaoRepository.draftDao?.saveEmojiAppraises(roomJid, timestamp, updateList)
+            return ChatDaoRepository.messageDao?.saveEmojiAppraises(roomJid, timestamp, updateList)
         } catch (e: Exception) {
             Logger.e("更新表情失败:" + e.message)
         }
