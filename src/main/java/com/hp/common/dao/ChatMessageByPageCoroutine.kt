@@ -18,8 +18,7 @@ internal suspend fun ChatDaoRepository.ChatMessageByPageCoroutine(
     try {
         // A missing DAO leaves list unchanged. Any query failure is logged and swallowed, so
         // callers never see an error.
-        val list2: List<ChatMessageEntity>? = getMessageDao()?.getChatMessagesByPage(muc, queryTime, userAccount)
-        list2?.let { list.addAll(it) }
+        getMessageDao()?.getChatMessagesByPage(muc, queryTime, userAccount)?.let { list.addAll(it) }
     } catch (e: Exception) {
         Logger.e("获取分页消息失败:${e.message}")
     }
