@@ -218,8 +218,7 @@ data class ThemeDiscuss(
         get() {
             return if (!content.isNullOrEmpty()) {
                 try {
-                    val h = HtmlEscaper.unescapeHtml(content)
-                    val msg = Gson().fromJson(h, ChatMessage::class.java)
+                    val msg = Gson().fromJson(HtmlEscaper.unescapeHtml(content), ChatMessage::class.java)
                     // The quote check accepts subType 8 or spareType "8". spareType is a String
                     // here, so it is compared against the string form.
                     if (msg.type == 2 && (msg.subType == 8 || msg.spareType == 8.toString())) {
