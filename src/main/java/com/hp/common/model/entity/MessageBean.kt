@@ -284,18 +284,18 @@ data class MessageBean(
             }
     }
 
-    private fun isPhoto(string: String): Boolean {
+    private fun isPhoto(fileName: String): Boolean {
         // The extension is the text after the last ".", compared case-insensitively. A name
         // without a dot is compared as a whole.
-        return when (string.substring(string.lastIndexOf(".") + 1).toLowerCase(Locale.ROOT)) {
+        return when (fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase(Locale.ROOT)) {
             "bmp", "gif", "jpg", "png", "jpeg", "webp" -> true
             else -> false
         }
     }
 
-    private fun isVideo(string: String): Boolean {
+    private fun isVideo(fileName: String): Boolean {
         // Unlike isPhoto, the extension is passed on without changing its case.
-        val type = string.substring(string.lastIndexOf(".") + 1)
+        val type = fileName.substring(fileName.lastIndexOf(".") + 1)
         return FileTypeChecker.isVideoExtension(type)
     }
 
