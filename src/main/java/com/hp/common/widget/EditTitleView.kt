@@ -77,8 +77,8 @@ class EditTitleView constructor(context: Context) : LinearLayoutCompat(context) 
         etInput.setText(text)
     }
 
-    fun setMust(b: Boolean) {
-        mustFill = b
+    fun setMust(must: Boolean) {
+        mustFill = must
     }
 
     // Property forms of the accessors in this class, for callers that use property syntax.
