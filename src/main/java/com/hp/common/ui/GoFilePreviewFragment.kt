@@ -321,7 +321,7 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
         }
     }
 
-    private fun saveBitmapToDir(b: Bitmap, pathName: String): Boolean {
+    private fun saveBitmapToDir(image: Bitmap, pathName: String): Boolean {
         val currentTime = Date()
         val fileName = "${currentTime.time}.jpg"
 
@@ -331,16 +331,16 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
         }
 
         val dest = File(dir, fileName)
-        var bool: Boolean
+        var saved: Boolean
         try {
             val bitmap = if (isAnnouncement) {
-                WatermarkDrawer.drawWatermark(hostActivity, b, userName ?: "", 10, 10)
+                WatermarkDrawer.drawWatermark(hostActivity, image, userName ?: "", 10, 10)
             } else {
-                b
+                image
             }
 
             FileOutputStream(dest).use { fileOutputStream ->
-                bool = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream)
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream)
                 fileOutputStream.flush()
                 fileOutputStream.close()
             }
@@ -351,10 +351,10 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
             val uri = Uri.fromFile(dest)
             context?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
         } catch (e: IOException) {
-            bool = false
+            saved = false
             e.printStackTrace()
         }
-        return bool
+        return saved
     }
 
     private fun setupViewPager(screenshotList: List<Screenshot>, startIndex: Int) {
@@ -402,11 +402,11 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
                 onSuccess = {
                     llDownload.hide()
                     flContentLayout.show()
-                    val bar = Bundle()
+                    val readerParams = Bundle()
                     val downloadedFile = it
 
-                    bar.putString("filePath", downloadedFile.path)
-                    bar.putString("tempPath", "${Environment.getExternalStorageDirectory()}/TbsReaderTemp")
+                    readerParams.putString("filePath", downloadedFile.path)
+                    readerParams.putString("tempPath", "${Environment.getExternalStorageDirectory()}/TbsReaderTemp")
                     goFile.uploadDate?.let { downloadedFile.setLastModified(it.toMilliseconds()) }
                     if (isApkExtension(downloadedFile.name)) {
                         tvDownloadBtn.text = "点击安装"
@@ -418,7 +418,7 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
                         tvDownloadBtn.hide()
                         viewPagerPicLayout.hide()
                         rlPreviewImage.hide()
-                        tbsReaderView.openFile(bar)
+                        tbsReaderView.openFile(readerParams)
                     } else {
                         if (!isApkExtension(downloadedFile.name)) {
                             openFileWithIntent(downloadedFile)
@@ -479,10 +479,10 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
         tvFileSize.show()
         tvFileSize.text = formatFileSize(goFile.fileSize ?: 1L)
         QbSdk.canOpenFile(hostActivity, goFile.fileName, object : ValueCallback<Boolean> {
-            override fun onReceiveValue(aBoolean: Boolean) {
+            override fun onReceiveValue(canOpen: Boolean) {
                 tvCanNotPreView.hide()
-                Logger.d("tbs canOpenFile -> $aBoolean")
-                if (aBoolean) {
+                Logger.d("tbs canOpenFile -> $canOpen")
+                if (canOpen) {
                     if (tbsReaderView.preOpen(type, false)) {
                         if (FileCache.create().tryLoadCached(goFile, saveDir)) {
                             showDownloadedFile(saveDir, downloadUrl, goFile)
@@ -508,12 +508,12 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
                 } else {
                     tvCanNotPreView.show()
                     tvDownloadBtn.show()
-                    val type = if (FileCache.create().tryLoadCached(goFile, saveDir)) {
+                    val buttonText = if (FileCache.create().tryLoadCached(goFile, saveDir)) {
                         if (isApkExtension(goFile.fileName)) "点击安装" else "用其他应用打开"
                     } else {
                         "下载"
                     }
-                    tvDownloadBtn.text = type
+                    tvDownloadBtn.text = buttonText
                 }
             }
         })
@@ -617,11 +617,11 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
             val bitmap = image.bitmap
             if (bitmap != null) {
                 val rotateDegree = image.degree.nextRotation()
-                val newRoate = Matrix().apply {
+                val rotationMatrix = Matrix().apply {
                     postRotate(rotateDegree)
                 }
                 image.degree = rotateDegree
-                val dst = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, newRoate, true)
+                val dst = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, rotationMatrix, true)
                 setImageBitmap(dst)
             }
         }
