@@ -78,16 +78,16 @@ class WebSocketHelper {
 
                     })
                     on("connect_error", Emitter.Listener {
-                            o -> listener?.onError(null)
+                            args -> listener?.onError(null)
                             extraListeners.forEach { it.onError(null) }
                     })
                     on("defaultEvent", Emitter.Listener {
-                             o ->
-                          listener?.onMessage("${o[0]}")
-                          extraListeners.forEach { it.onMessage("${o[0]}") }
+                             args ->
+                          listener?.onMessage("${args[0]}")
+                          extraListeners.forEach { it.onMessage("${args[0]}") }
                     })
                     on("disconnect", Emitter.Listener {
-                           o -> listener?.onClose()
+                           args -> listener?.onClose()
                            extraListeners.forEach { it.onClose() }
                     })
                     on("reconnect", object : Emitter.Listener {

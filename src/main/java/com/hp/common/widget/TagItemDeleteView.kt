@@ -127,8 +127,8 @@ class TagItemDeleteView(
         if (drawableResId == null) {
             canvas.drawText(text, 0, text.length, horizontalPadding, viewHeight - textBottomMargin, textPaint)
         } else {
-            val loadScaledBitmap = loadScaledBitmap(drawableResId!!, iconSize.toInt())
-            canvas.drawBitmap(loadScaledBitmap, contentBounds.left + horizontalPadding, contentBounds.top + (contentBounds.height() - loadScaledBitmap.height) / 2, fillPaint)
+            val drawableBitmap = loadScaledBitmap(drawableResId!!, iconSize.toInt())
+            canvas.drawBitmap(drawableBitmap, contentBounds.left + horizontalPadding, contentBounds.top + (contentBounds.height() - drawableBitmap.height) / 2, fillPaint)
         }
 
         if (iconMode == 0 || iconMode == 1) {
