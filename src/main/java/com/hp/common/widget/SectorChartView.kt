@@ -24,7 +24,7 @@ class SectorChartView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var sweepAngle: Float = 360f
     private var sectorColor: Int = 0
     private var radius: Float = 0f;
-    private var percentage100: Float = 0f
+    private var fraction: Float = 0f
 
     private var bounds: RectF? = null
 
@@ -44,7 +44,7 @@ class SectorChartView @JvmOverloads constructor(context: Context, attrs: Attribu
 
             try {
                 // The value is a fraction of the circle and defaults to 0, which draws no sector.
-                percentage100 = ta.getFloat(
+                fraction = ta.getFloat(
                     R.styleable.SectorChartView_percentage,
                     0f
                 )
@@ -78,14 +78,14 @@ class SectorChartView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setPercentage(percentage: Float) {
-        percentage100 = percentage
+        fraction = percentage
         invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
 
         // For example, 0.25 gives a 90 degree sweep. A value of 1 or more fills the whole circle.
-        sweepAngle = 360 * percentage100
+        sweepAngle = 360 * fraction
 
         // Moving the origin to the centre lets the bounds be symmetric. A 200x100 view gets radius
         // 50 and the rect (-50,-50,50,50) centred at (100,50).
