@@ -43,8 +43,8 @@ interface TaskCheckApi {
     @FormUrlEncoded
     @POST("mobile/task/deleteCheckListById")
     fun deleteCheckListById(
-        @Field("taskCheckId") taskId: Long?,
-        @Field("operateUserName") goal: String?,
+        @Field("taskCheckId") taskCheckId: Long?,
+        @Field("operateUserName") operateUserName: String?,
         @Field("operateUser") operateUser: Long?,
     ): Observable<HttpResponse<List<Any>>>
 

@@ -11,13 +11,13 @@ import io.reactivex.Observable
  * 检查项操作部分封装
  */
 class TaskCheckRepository : BaseUserRepository() {
-    /** 获取检查项 **/
-    fun getTaskCheckData(
-        taskId: Long?,
-        validChars: String?,
+    /** 删除检查项 **/
+    fun deleteCheckItem(
+        taskCheckId: Long?,
+        operateUserName: String?,
         userId: Long?
     ): Observable<HttpResponse<List<Any>>> =
-        taskcheckApi.deleteCheckListById(taskId, validChars, userId)
+        taskcheckApi.deleteCheckListById(taskCheckId, operateUserName, userId)
 
     /** 上传检查数据 **/
     fun uploadCheckData(

@@ -37,8 +37,8 @@ class TaskCheckViewModel(application: Application): BaseLoadingViewModel(applica
         // A failure without a message shows an empty toast.
         taskCheckRepository.getCheckDetail(cid).requestByVm(this,{ it?.let(success) },{ showToast(it.message?:"") })
     }
-    fun submitCheck(cid: Long?, remark:String?, employeeId: Long, success: (data: Any?) -> Unit)  {
-        taskCheckRepository.getTaskCheckData(cid, remark, employeeId).requestByVm(this,{ success(it) },)
+    fun deleteCheckItem(taskCheckId: Long?, operateUserName:String?, operateUserId: Long, success: (data: Any?) -> Unit)  {
+        taskCheckRepository.deleteCheckItem(taskCheckId, operateUserName, operateUserId).requestByVm(this,{ success(it) },)
     }
     fun saveCheckItems(data: List<TaskCheckData>?, success:(data:Any?)->Unit){
         taskCheckRepository.uploadCheckData(data).requestListByVm(this,{ success(it) },)

@@ -375,7 +375,7 @@ class TaskCheckAdapter(
                 menu.dismiss()
                 showEditDialog(context, itemView, taskCheckData, data, title)
             } else {
-                presenter?.submitCheck(
+                presenter?.deleteCheckItem(
                     checkId,
                     Navigator.getCurrentUser().userName,
                     Navigator.getCurrentUser().id
@@ -416,7 +416,7 @@ class TaskCheckAdapter(
                 dispatchAddSuccess(view, taskCheckData)
 
             } else {
-                presenter?.submitCheck(
+                presenter?.deleteCheckItem(
                     checkId,
                     Navigator.getCurrentUser().userName,
                     Navigator.getCurrentUser().id
