@@ -46,12 +46,12 @@ class TaskCheckViewModel(application: Application): BaseLoadingViewModel(applica
     /**
      * Arguments are forwarded by position, so their order must match the repository call.
      */
-    fun loadCheckSummary(id : ArrayList<Int>?, page: Long?, status: Long?, goodButton: Long?, pageNo: Int?, pageSize: Int?, success:(data:ApprovalData)->Unit){
-        taskCheckRepository.queryCheckRecords(id,page, status,goodButton,pageNo, pageSize).requestByVm(this,{ it?.let(success) },)
+    fun loadCheckSummary(queryType : ArrayList<Int>?, userId: Long?, sourceId: Long?, teamInfoId: Long?, pageNo: Int?, pageSize: Int?, success:(data:ApprovalData)->Unit){
+        taskCheckRepository.queryCheckRecords(queryType,userId, sourceId,teamInfoId,pageNo, pageSize).requestByVm(this,{ it?.let(success) },)
     }
 
-    fun loadCheckRecord(id : ArrayList<Int>?, pageNo: Long?, status: Long?,goodButton: Long?,  pageNum: Int?, pageSize: Int?, success:(data:MeetingPosition)->Unit){
-        taskCheckRepository.queryCheckStatistics(id, pageNo, status, goodButton, pageNum, pageSize).requestByVm(this,{ it?.let(success) },)
+    fun loadCheckRecord(queryType : ArrayList<Int>?, userId: Long?, sourceId: Long?,teamInfoId: Long?,  pageNo: Int?, pageSize: Int?, success:(data:MeetingPosition)->Unit){
+        taskCheckRepository.queryCheckStatistics(queryType, userId, sourceId, teamInfoId, pageNo, pageSize).requestByVm(this,{ it?.let(success) },)
     }
     fun updateCheckData(data:TaskCheckData?,success:(data:Any?)->Unit){
         taskCheckRepository.saveCheckData(data).requestListByVm(this,{ success(it) },)
