@@ -799,7 +799,7 @@ interface TaskApi {
     @POST("authority/findUserAuthorities")
     fun findUserAuthorities(
         @Field("system") system: String?,
-        @Field("account") dir: String?,
+        @Field("account") account: String?,
         @Field("type") type: Int,
         @Field("typeId") typeId: Long,
     ): Observable<HttpResponse<List<String>>>
@@ -825,7 +825,7 @@ interface TaskApi {
     @POST("mobile/task/tag/findByTypeId")
     fun findTagsByTypeId(
         @Field("typeId") code: Long?,
-        @Field("keyword") label: String?,
+        @Field("keyword") keyword: String?,
     ): Observable<HttpResponse<List<TagModel>>>
 
     /**
