@@ -174,7 +174,7 @@ class TaskComponent : IComponent {
                 // @param3  PARAMS_ANY  城市code
                 "ACTION_SCAN_TASK_SYSTEM_DETAIL_PAGE" -> {
                     //启动相关的Activity
-                    TaskDetailTabActivity.start2(
+                    TaskDetailTabActivity.start(
                         cc.context,
                         cc.getParamItem<Long?>("PARAMS_ID"),
                         templateId = null,
@@ -199,7 +199,7 @@ class TaskComponent : IComponent {
                 //@param3 PARAMS_ANY
                 "ACTION_SCAN_TASK_DETAIL_PAGE" -> {
                     //启动相关的Activity
-                    TaskDetailTabActivity.start2(
+                    TaskDetailTabActivity.start(
                         cc.context,
                         cc.getParamItem<Long?>("PARAMS_ID"),
                         templateId = null,

@@ -175,7 +175,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
                 if (it.status == 1) {
                     goToEditTask(it.typeId)
                 } else {
-                    TaskDetailTabActivity.start2(hostActivity, it.typeId, null)
+                    TaskDetailTabActivity.start(hostActivity, it.typeId, null)
                 }
             } else {
                 GoalOkrDetailActivity.launch(hostActivity, it.typeId, requestParam.mainId)

@@ -166,10 +166,10 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
 
   private fun openTaskDetail(id: Long?, approvalStatus: Int?, isAdmin: Boolean = false) {
     if (isAdmin) {
-        // With the default isAdmin false, calls from this class always take the start2 path.
+        // With the default isAdmin false, calls from this class always take the start path.
         TaskDetailTabActivity.startForResult(this , id , approvalStatus , true)
     } else {
-      TaskDetailTabActivity.start2(
+      TaskDetailTabActivity.start(
           hostActivity,
           id,
           approvalStatus,

@@ -117,7 +117,7 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
         if (startForResult) {
             TaskDetailTabActivity.startForResult(this, id, group, taskBelongBean?.isMineTab)
         } else {
-            TaskDetailTabActivity.start2(hostActivity, id, group, taskBelongBean?.isMineTab)
+            TaskDetailTabActivity.start(hostActivity, id, group, taskBelongBean?.isMineTab)
         }
 
     }

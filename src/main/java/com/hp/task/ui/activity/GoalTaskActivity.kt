@@ -309,7 +309,7 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
         findViewById<GoalTaskToolbarView>(R.id.gtLayout).bindListeners(
             onDetailClick = {
                 if (viewModel.goalDetail.value?.isTask() == true) {
-                    TaskDetailTabActivity.start2(this@GoalTaskActivity, requestParam.typeId)
+                    TaskDetailTabActivity.start(this@GoalTaskActivity, requestParam.typeId)
                 } else {
                     GoalOkrDetailActivity.launch(this@GoalTaskActivity, requestParam.typeId, requestParam.mainId)
                 }

@@ -132,7 +132,7 @@ class TaskDetailTabActivity : BaseActivity<TaskTreeViewModel>(toolbarMode = 0) {
             adCode?.let { putExtra("PARAMS_AD_CODE", it) }
         }
 
-        fun start2(
+        fun start(
             context: Context, id: Long?, type: Int? = null, isMineTab: Boolean? = true,
             templateId: Long? = null, summaryId: Long? = null, haveFinish: Boolean? = null, adCode: Int? = null
         ) {
