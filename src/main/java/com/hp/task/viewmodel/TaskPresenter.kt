@@ -345,7 +345,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
         onError: (Throwable) -> Unit
     ) {
         taskRepository.fetchRelationTasks(taskId, accountType, teamId, keyworks, pageNumber)
-            .requestByVm(this, RelationTaskInfoForwarder(onSuccess), ThrowableErrorForwarder2(onError))
+            .requestByVm(this, RelationTaskInfoForwarder(onSuccess), ThrowableErrorForwarder(onError))
     }
 
     /**
