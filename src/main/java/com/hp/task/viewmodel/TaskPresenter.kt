@@ -339,12 +339,12 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
         taskId: Long?,
         accountType: String?,
         teamId: Int?,
-        keyworks: String?,
+        keyword: String?,
         pageNumber: Int?,
         onSuccess: (TaskInfo<RelationTaskDetail>) -> Unit,
         onError: (Throwable) -> Unit
     ) {
-        taskRepository.fetchRelationTasks(taskId, accountType, teamId, keyworks, pageNumber)
+        taskRepository.fetchRelationTasks(taskId, accountType, teamId, keyword, pageNumber)
             .requestByVm(this, RelationTaskInfoForwarder(onSuccess), ThrowableErrorForwarder(onError))
     }
 
