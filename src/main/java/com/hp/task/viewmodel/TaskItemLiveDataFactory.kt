@@ -1,15 +1,11 @@
 package com.hp.task.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import com.hp.task.model.entity.TaskItemX
-import kotlin.jvm.functions.Function0
+import com.hp.task.model.entity.TaskItem
 
-/**
- * Each call returns a new MutableLiveData with no value set, so observers get nothing until
- * something posts.
- */
-internal object TaskItemLiveDataFactory : Function0<MutableLiveData<List<TaskItemX>>> {
-    override fun invoke(): MutableLiveData<List<TaskItemX>> {
+object TaskItemLiveDataFactory : Function0<MutableLiveData<List<TaskItem>>> {
+    override fun invoke(): MutableLiveData<List<TaskItem>> {
+        // Each call constructs a new instance; nothing is cached or shared.
         return MutableLiveData()
     }
 }
