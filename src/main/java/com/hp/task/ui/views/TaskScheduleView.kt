@@ -274,28 +274,28 @@ class TaskScheduleView(context: Context, attributeSet: AttributeSet?) :
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                     // 当进度发生改变时的回调
                     @SuppressLint("SetTextI18n")
-                    override fun onProgressChanged(context: SeekBar?, progress: Int, fromUser: Boolean) {
+                    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                         // Writing progress below fires this callback again with fromUser false,
                         // and this return stops that from recursing. It also keeps the
                         // programmatic progress set during binding from overwriting the tvSchedule
                         // text.
                         if (!fromUser) return
                         // 按 5 的步长取整
-                        context?.progress = progress / 5 * 5
+                        seekBar?.progress = progress / 5 * 5
                         // 更新进度显示的 TextView
                         findViewById<AppCompatTextView>(R.id.tvSchedule).text =
-                                "${context?.progress?.toFloat()}%"
+                                "${seekBar?.progress?.toFloat()}%"
                     }
 
                     // 当用户开始拖动 SeekBar 时的回调
-                    override fun onStartTrackingTouch(p0: SeekBar?) {
+                    override fun onStartTrackingTouch(seekBar: SeekBar?) {
                         // 什么都不做
                     }
 
                     // 当用户停止拖动 SeekBar 时的回调
-                    override fun onStopTrackingTouch(p0: SeekBar?) {
+                    override fun onStopTrackingTouch(seekBar: SeekBar?) {
                         // 回调新的进度
-                        setProcess(p0?.progress ?: 0)
+                        setProcess(seekBar?.progress ?: 0)
                     }
 
                 })
