@@ -80,19 +80,19 @@ class TaskComponent : IComponent {
                 return false
             }
             "ACTION_TASK_MAP_BACK_CHECK_LIST" -> {
-                val fragment = cc.getParamItem<GeographicalLocationModel?>("PARAMS_BEAN")
+                val location = cc.getParamItem<GeographicalLocationModel?>("PARAMS_BEAN")
                 val id = cc.getParamItem<Long?>("PARAMS_ID")
                 // Without a location no fragment is built, and the success result then carries
                 // null under PARAMS_ANY.
-                val  fragment1 =  if(fragment!=null){
-                    TaskCheckFragment.newInstanceFromMap(id, fragment)
+                val  checkFragment =  if(location!=null){
+                    TaskCheckFragment.newInstanceFromMap(id, location)
                 }else null
 
                 CC.sendCCResult(
                     cc.callId,
                     CCResult.success(
                         "PARAMS_ANY",
-                        fragment1
+                        checkFragment
                     )
                 )//返回fragment
                 return false

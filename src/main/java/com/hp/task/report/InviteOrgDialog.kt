@@ -277,24 +277,24 @@ class InviteOrgDialog : BaseDialogFragment(R.layout.task_dialog_invite_org) {
 
 
     /**Kotlin中的缓存方案：缓存findViewById出来的结果，下次再想获取此View对象时，直接从Map中取出来**/
-    private var viewCache217: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     @Suppress("UNCHECKED_CAST")
     fun <T : View?> findViewCached(id: Int): T {
-        if (viewCache217 == null) viewCache217 = hashMapOf()//map至少也要初始化才能用
+        if (viewCache == null) viewCache = hashMapOf()//map至少也要初始化才能用
         // A null found in the cache is looked up again, so a missing id is never cached as a final
         // answer.
-        var view = viewCache217?.get(id)
+        var view = viewCache?.get(id)
         if (view == null) {
             val rootView = getView() ?: return null as T//destroyView时，这里直接为null
             view = rootView.findViewById(id)
-            viewCache217?.put(id, view)
+            viewCache?.put(id, view)
         }
         return view as T
     }
 
     fun clearViewCache() {
-        viewCache217?.clear()
+        viewCache?.clear()
     }
 
     //巧用生命周期：Kotlin写了多少代码，就要在哪里建一个清理缓存的函数，尤其是findViewCached这类的代码

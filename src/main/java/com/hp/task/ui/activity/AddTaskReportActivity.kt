@@ -236,10 +236,10 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(2, R.string.task_title
                     // A stored value looks like "text:::x". The text after the last ":::" is cut
                     // before editing, so "abc:::x" shows "abc". Without ":::" the value is shown
                     // unchanged. Every ":::x" in the value is removed, not only the trailing one.
-                    val temp1 = template.content?.split(":::")
-                    if (!temp1.isNullOrEmpty())
+                    val contentParts = template.content?.split(":::")
+                    if (!contentParts.isNullOrEmpty())
                         editText =
-                            template.content?.replace(":::${temp1!!.last()}", "") ?: ""
+                            template.content?.replace(":::${contentParts!!.last()}", "") ?: ""
                     // The template travels as the view's tag so submitReportContent can read it
                     // back together with the edited text.
                     tag = template

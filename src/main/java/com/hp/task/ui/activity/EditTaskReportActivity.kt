@@ -330,7 +330,7 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(2, R.string.task_titl
      * 获取汇报模板
      */
     private fun loadReportTemplates() {
-        // The callback is empty; templates arrive through reportTemplates3.
+        // The callback is empty; templates arrive through reportTemplates.
         viewModel.loadTaskLog(reportDetail?.taskId) { }
         viewModel.reportTemplates.observe(this, Observer {
             findViewById<LinearLayoutCompat>(R.id.llReportContent).let { llReportContent ->
