@@ -154,11 +154,11 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
     if (id != null) {
       // The editor opens only after the detail has been fetched, inside the callback.
       viewModel.loadTaskDetail(id) {
-        val b = CreateTaskFragment.newBundle(2, 2, it)
+        val bundle = CreateTaskFragment.newBundle(2, 2, it)
         val context: Context = hostActivity
         val intent = Intent(context, SingleFmActivity::class.java)
         intent.putExtra("PARAMS_NAME", CreateTaskFragment::class.java.name)
-        intent.putExtra("PARAMS_BUNDLE", b)
+        intent.putExtra("PARAMS_BUNDLE", bundle)
         context.startActivity(intent)
       }
     }

@@ -272,25 +272,25 @@ class EditOkrFragment : BaseToolbarFragment<TaskPresenter>() {
         }, if (isStartTime) clearBack else null)
     }
 
-    private fun showBelongTo(u: TeamNode, fromPicker: Boolean) {
-        teamNode = u
-        requireView().findViewById<TextView>(R.id.tvOkrBelongTo).text = when (u.itemType) {
-            2 -> getString(R.string.task_org_belong) + u.ascriptionName
+    private fun showBelongTo(node: TeamNode, fromPicker: Boolean) {
+        teamNode = node
+        requireView().findViewById<TextView>(R.id.tvOkrBelongTo).text = when (node.itemType) {
+            2 -> getString(R.string.task_org_belong) + node.ascriptionName
             3 -> getString(R.string.task_dept_belong) +
                     arrayListOf<String>().apply {
-                        u.ascriptionName?.let { this.add(it) }
-                        u.deptName?.let { this.add(it) }
+                        node.ascriptionName?.let { this.add(it) }
+                        node.deptName?.let { this.add(it) }
                     }.joinToString("-")
 
             0 -> {
                 // Only a pick made here updates the liable user; the bind path and
                 // selectLiableUser pass false.
-                if (fromPicker) setLiableUser(u.toOrganizationMember())
+                if (fromPicker) setLiableUser(node.toOrganizationMember())
                 getString(R.string.task_role_belong) +
                         arrayListOf<String>().apply {
-                            u.ascriptionName?.let { this.add(it) }
-                            u.deptName?.let { this.add(it) }
-                            u.roleName?.let { this.add(it) }
+                            node.ascriptionName?.let { this.add(it) }
+                            node.deptName?.let { this.add(it) }
+                            node.roleName?.let { this.add(it) }
                         }.joinToString("-")
             }
 

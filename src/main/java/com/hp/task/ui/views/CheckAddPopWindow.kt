@@ -287,10 +287,10 @@ class CheckAddPopWindow : PopupWindow {
         if (ownerId != null && userId != null) {
             member = OrganizationMember(id = userId ?: 0L, ownerId = ownerId, type = 0)
         }
-        val c = MemberPickerFactory.buildMemberPicker(ctx.resources.getString(R.string.check_choice_person), ownerId , true, false,
+        val selectConfig = MemberPickerFactory.buildMemberPicker(ctx.resources.getString(R.string.check_choice_person), ownerId , true, false,
                 if (member != null) listOf(member) else null)
         // Only the first picked member is used, so the returned list must be non-empty.
-        Navigator.selectTeamMembers(ctx as Activity, c){ picked ->
+        Navigator.selectTeamMembers(ctx as Activity, selectConfig){ picked ->
             val members = picked ?: return@selectTeamMembers
             checkNameView?.text = members[0].userName
             userId = members[0].id

@@ -192,21 +192,21 @@ class TaskScheduleView(context: Context, attributeSet: AttributeSet?) :
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private fun settingSeekBar(b: TaskDetail) {
+    private fun settingSeekBar(detail: TaskDetail) {
         // A fractional process is truncated, so 47.9 shows as 47, and null becomes 0.
-        findViewById<AppCompatSeekBar>(R.id.seekWorkProgress).progress = b.process?.toInt() ?: 0
-        findViewById<AppCompatSeekBar>(R.id.seekWorkProgress).progressDrawable = getSeekBarDrawable(b)
+        findViewById<AppCompatSeekBar>(R.id.seekWorkProgress).progress = detail.process?.toInt() ?: 0
+        findViewById<AppCompatSeekBar>(R.id.seekWorkProgress).progressDrawable = getSeekBarDrawable(detail)
         findViewById<AppCompatSeekBar>(R.id.seekWorkProgress).thumb =
-                ContextCompat.getDrawable(context, if (isSeekBarLocked(b)) R.drawable.icon_transparent else R.drawable.icon_seekbar_thumb)
+                ContextCompat.getDrawable(context, if (isSeekBarLocked(detail)) R.drawable.icon_transparent else R.drawable.icon_seekbar_thumb)
         // Returning true while locked swallows every touch, so the thumb cannot be dragged. Both
         // listeners capture this detail, and the next bind replaces them.
         findViewById<AppCompatSeekBar>(R.id.seekWorkProgress)
-                .setOnTouchListener { _, _ -> isSeekBarLocked(b) }
+                .setOnTouchListener { _, _ -> isSeekBarLocked(detail) }
 
         //放大进度条垂直上下范围
         findViewById<ConstraintLayout>(R.id.clProgress)
                 .setOnTouchListener { _, event ->
-                    if (isSeekBarLocked(b)) return@setOnTouchListener true
+                    if (isSeekBarLocked(detail)) return@setOnTouchListener true
                     // The parent's touch area passes a touch on to the SeekBar when it lands
                     // within 100 px above or below the bar and inside its horizontal bounds. The
                     // hit rect is in the parent's coordinates, so this only lines up while
