@@ -208,8 +208,8 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
     }
 
     private fun bindTaskLevel(view: AppCompatTextView, itemX: TaskItemX) {
-        val (str, res) = itemX.taskAttachModelType
-        view.text = str
+        val (levelText, res) = itemX.taskAttachModelType
+        view.text = levelText
         view.setBackgroundResource(res)
     }
 
@@ -385,11 +385,11 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
     }
 
     private fun createLabelView(label: TagModel): View? {
-        val str = label.content?.let { input -> input.ifBlank { null } } ?: return null
+        val labelText = label.content?.let { input -> input.ifBlank { null } } ?: return null
         return AppCompatTextView(context).apply {
             setTextColor(ContextCompat.getColor(context, R.color.color_9a9aa2))
             setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_10))
-            text = str
+            text = labelText
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
             setBackgroundResource(R.drawable.task_ic_list_label)
@@ -399,11 +399,11 @@ class TaskStatusView @JvmOverloads constructor(context: Context, attributeSet: A
     }
 
     private fun createLabelViewWithWidth(label: TagModel, width: Int): View? {
-        val str = label.content?.let { input -> input.ifBlank { null } } ?: return null
+        val labelText = label.content?.let { input -> input.ifBlank { null } } ?: return null
         return AppCompatTextView(context).apply {
             setTextColor(ContextCompat.getColor(context, R.color.color_9a9aa2))
             setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_10))
-            text = str
+            text = labelText
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
             setBackgroundResource(R.drawable.task_ic_list_label)

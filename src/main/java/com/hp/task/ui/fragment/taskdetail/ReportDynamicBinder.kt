@@ -102,9 +102,9 @@ class ReportDynamicBinder(
     private fun createPlainText(content: String): AppCompatTextView {
         // Newlines are turned into <br> before the HTML-to-text conversion, so line breaks are
         // expressed in HTML. Trimming afterwards drops leading and trailing blank space.
-        var str = HtmlUtil.instance.htmlToText(content.replace("\n", "<br>"))
-        str = str.replace(":::", "")
-        str = str.trim()
+        var plainText = HtmlUtil.instance.htmlToText(content.replace("\n", "<br>"))
+        plainText = plainText.replace(":::", "")
+        plainText = plainText.trim()
         val tv = AppCompatTextView(context)
         tv.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -113,7 +113,7 @@ class ReportDynamicBinder(
         tv.textSize = 14f
         // The color and 14sp size match createRichText, so both content kinds look alike.
         tv.setTextColor(Color.parseColor("#70707A"))
-        tv.text = str
+        tv.text = plainText
         return tv
     }
 

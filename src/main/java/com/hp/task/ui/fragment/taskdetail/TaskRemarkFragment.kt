@@ -354,10 +354,10 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
                 // richContent, the text with tags removed.
                 var startIndex = 0
                 elements.forEach {
-                    val str = it.text()
-                    listIndex.add(listOf(builder.indexOf(str, startIndex),
-                        builder.indexOf(str, startIndex) + str.length))
-                    startIndex = builder.indexOf(str, startIndex) + str.length
+                    val name = it.text()
+                    listIndex.add(listOf(builder.indexOf(name, startIndex),
+                        builder.indexOf(name, startIndex) + name.length))
+                    startIndex = builder.indexOf(name, startIndex) + name.length
                 }
                 SpannableStringBuilder(it)
                     .apply {

@@ -16,22 +16,22 @@ class TextRecordView(
     attributeSet: AttributeSet
 ) : RecordView(context, attributeSet) {
 
-    fun setDataToView(t: String?) {
+    fun setDataToView(content: String?) {
         // HTML goes to the RichTextView and plain text to tvContentText. The other view is hidden,
         // so only one of them is ever visible.
-        if (t.containsHtmlTag()) {
+        if (content.containsHtmlTag()) {
             val tvContentText = findViewById<AppCompatTextView>(R.id.tvContentText)
             tvContentText.hide()
             val tvContent = findViewById<RichTextView>(R.id.tvContent)
             tvContent.show()
-            tvContent.setRichText(t, imgShowNativeMax = true,fontColor = "#70707A",imgSizeList = true)
+            tvContent.setRichText(content, imgShowNativeMax = true,fontColor = "#70707A",imgSizeList = true)
         } else {
             val tvContent = findViewById<RichTextView>(R.id.tvContent)
             tvContent.hide()
             val tvContentText = findViewById<AppCompatTextView>(R.id.tvContentText)
             tvContentText.show()
             // A null or blank value shows as an empty string.
-            tvContentText.text = t?.run {
+            tvContentText.text = content?.run {
                 if (isBlank()) {
                     return@run ""
                 }
