@@ -173,7 +173,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
         if (it.nextPlanModel == null) return
         val matching = mutableListOf<Any>()
         it.nextPlanModel?.forEach { model ->
-            if ((model as NextPlan).id == commentTypeId) matching.add(model)
+            if (model.id == commentTypeId) matching.add(model)
         }
         val plan = matching.getOrNull(0) as? NextPlan ?: return
         // A null rootId makes a top-level comment. Otherwise it is appended to the children of the

@@ -566,8 +566,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
 
         view.findViewById<AppCompatTextView>(R.id.tvRemarkCommentSwitch).apply {
             text = "${view.context.getString(R.string.task_close_comment)} (${list.size})"
-            val arrowDrawable = R.drawable.ic_item_arrow_up
-            (this as AppCompatTextView).setDrawable(right = arrowDrawable)
+            setDrawable(right = R.drawable.ic_item_arrow_up)
         }
         view.findViewById<CommentView>(R.id.remarkCommentView).apply {
             setComments(list, true)
@@ -578,8 +577,7 @@ class TaskRemarkFragment : ListFragment<RemarkCommentViewModel, TaskRemark>(),
     private fun showCollapsedState(view: View, size: Int) {
         view.findViewById<TextView>(R.id.tvRemarkCommentSwitch).apply {
             text = "${view.context.getString(R.string.task_open_comment)} (${size})"
-            val arrowDrawable = R.drawable.ic_item_arrow_down
-            (this as AppCompatTextView).setDrawable(right = arrowDrawable)
+            (this as AppCompatTextView).setDrawable(right = R.drawable.ic_item_arrow_down)
         }
 
         view.findViewById<CommentView>(R.id.remarkCommentView).apply {
