@@ -26,20 +26,20 @@ class TableRecordView(context: Context, attributeSet: AttributeSet) :
         // state.
         if (records == null || records.isEmpty()) return
 
-        val data1 = records.getOrNull(0)?.first
-        val data2 = records.getOrNull(0)?.second
-        val data3 = records.getOrNull(1)?.first
-        val data4 = records.getOrNull(1)?.second
-        val data5 = records.getOrNull(2)?.first
-        val data6 = records.getOrNull(2)?.second
-        val data7 = records.getOrNull(3)?.first
-        val data8 = records.getOrNull(3)?.second
+        val left1 = records.getOrNull(0)?.first
+        val right1 = records.getOrNull(0)?.second
+        val left2 = records.getOrNull(1)?.first
+        val right2 = records.getOrNull(1)?.second
+        val left3 = records.getOrNull(2)?.first
+        val right3 = records.getOrNull(2)?.second
+        val left4 = records.getOrNull(3)?.first
+        val right4 = records.getOrNull(3)?.second
 
         // A row is bound only when its left cell is non-null, and the right cell is bound even if
         // null. Otherwise both cells of the row are hidden.
-        if (data1 != null) {
-            findViewById<AppCompatTextView>(R.id.tvLeft1).bind(data1)
-            findViewById<AppCompatTextView>(R.id.tvRight1).bind(data2)
+        if (left1 != null) {
+            findViewById<AppCompatTextView>(R.id.tvLeft1).bind(left1)
+            findViewById<AppCompatTextView>(R.id.tvRight1).bind(right1)
         } else {
             hide(
                 findViewById<AppCompatTextView>(R.id.tvLeft1),
@@ -47,9 +47,9 @@ class TableRecordView(context: Context, attributeSet: AttributeSet) :
             )
         }
 
-        if (data3 != null) {
-            findViewById<AppCompatTextView>(R.id.tvLeft2).bind(data3)
-            findViewById<AppCompatTextView>(R.id.tvRight2).bind(data4)
+        if (left2 != null) {
+            findViewById<AppCompatTextView>(R.id.tvLeft2).bind(left2)
+            findViewById<AppCompatTextView>(R.id.tvRight2).bind(right2)
         } else {
             hide(
                 findViewById<AppCompatTextView>(R.id.tvLeft2),
@@ -57,9 +57,9 @@ class TableRecordView(context: Context, attributeSet: AttributeSet) :
             )
         }
 
-        if (data5 != null) {
-            findViewById<AppCompatTextView>(R.id.tvLeft3).bind(data5)
-            findViewById<AppCompatTextView>(R.id.tvRight3).bind(data6)
+        if (left3 != null) {
+            findViewById<AppCompatTextView>(R.id.tvLeft3).bind(left3)
+            findViewById<AppCompatTextView>(R.id.tvRight3).bind(right3)
         } else {
             hide(
                 findViewById<AppCompatTextView>(R.id.tvLeft3),
@@ -67,9 +67,9 @@ class TableRecordView(context: Context, attributeSet: AttributeSet) :
             )
         }
 
-        if (data7 != null) {
-            findViewById<AppCompatTextView>(R.id.tvLeft4).bind(data7)
-            findViewById<AppCompatTextView>(R.id.tvRight4).bind(data8)
+        if (left4 != null) {
+            findViewById<AppCompatTextView>(R.id.tvLeft4).bind(left4)
+            findViewById<AppCompatTextView>(R.id.tvRight4).bind(right4)
         } else {
             hide(
                 findViewById<AppCompatTextView>(R.id.tvLeft4),
