@@ -290,8 +290,8 @@ class TaskRepository : BaseUserRepository() {
         )
     }
 
-    fun updateTaskProcess(id: Long?, typeId: Long?, process: Int): Observable<HttpResponse<Any>> = taskApi.setPriority(
-        id, typeId, process, userInfo.userName, userInfo.id
+    fun updateTaskStar(taskId: Long?, oldTaskId: Long?, star: Int): Observable<HttpResponse<Any>> = taskApi.setPriority(
+        taskId, oldTaskId, star, userInfo.userName, userInfo.id
     )
 
     fun submitReview(opinion: String?, id: Long?): Observable<HttpResponse<Any>> =

@@ -46,7 +46,7 @@ class PriorityConfigHandler(
                             updateLevelFromSaved(taskFragment, 0, starNum)
                             return@setOnResultListener
                         }
-                        peekPresenter(taskFragment).updateTaskProcess(peekTaskDetail(taskFragment).id, null, starNum) {
+                        peekPresenter(taskFragment).updateTaskStar(peekTaskDetail(taskFragment).id, null, starNum) {
                             taskFragment.showMessage2(taskFragment.getStringRes(R.string.modify_success))
                             updateLevelFromSaved(taskFragment, 0, starNum)
                         }
@@ -54,7 +54,7 @@ class PriorityConfigHandler(
                     // A star change inside the dialog is saved at once, then the config is
                     // reapplied so the dialog reflects the stored value.
                     peekPriorityFragment(taskFragment).setOnStarChangedListener { taskId, starNumber ->
-                        peekPresenter(taskFragment).updateTaskProcess(taskId, null, starNumber) {
+                        peekPresenter(taskFragment).updateTaskStar(taskId, null, starNumber) {
                             taskFragment.showMessage2(taskFragment.getStringRes(R.string.modify_success))
                             applyPriorityConfig(taskFragment, paramTypeId, paramType)
                         }

@@ -479,15 +479,15 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     }
 
     /**
-     * 任务进度
+     * 任务星级
      */
-    internal fun updateTaskProcess(
+    internal fun updateTaskStar(
         taskId: Long?,
-        process: Long?,
-        field: Int,
+        oldTaskId: Long?,
+        star: Int,
         onSuccess: () -> Unit
     ) {
-        taskRepository.updateTaskProcess(taskId, process, field)
+        taskRepository.updateTaskStar(taskId, oldTaskId, star)
             .requestByVm(this, UnitSuccessCallback(onSuccess))
     }
 
