@@ -380,7 +380,7 @@ class TaskRepository : BaseUserRepository() {
         "userId" to userInfo.id
     ))
 
-    fun updateTaskRemark(id: Long?, remark: String?) = taskApi.unFollowTask(id, remark)
+    fun unfollowTask(followId: Long?, username: String?) = taskApi.unFollowTask(followId, username)
 
     /**
      * Each user id is wrapped with the task's ascriptionId, for example ids [5, 9] become two
@@ -605,12 +605,12 @@ class TaskRepository : BaseUserRepository() {
      * type 0..3 maps by index onto user/team/org/project (type 1 → "team"). Any type of 4 or more
      * falls back to "org". The follow target kind is always "task".
      */
-    fun shareTask(type: Int, id: Long?, name: String?, mainId: Long?): Observable<HttpResponse<Any>> {
+    fun followTask(type: Int, belongId: Long?, belongName: String?, mainId: Long?): Observable<HttpResponse<Any>> {
         val arrayOf = arrayOf("user", "team", "org", "project")
         return taskApi.followTask(
             userInfo.id,
             if (type < 4) arrayOf[type] else "org",
-            id, name, "task", mainId
+            belongId, belongName, "task", mainId
         )
     }
 

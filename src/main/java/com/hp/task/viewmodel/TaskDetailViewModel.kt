@@ -104,16 +104,16 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
     }
 
     /**
-     * 更新任務
-     * @param value 值
+     * 关注任務
+     * @param belongName 值
      */
-    fun updateTaskField(
-        viewType: Int,
-        model: Long?,
-        value: String?,
+    fun followTask(
+        belongType: Int,
+        belongId: Long?,
+        belongName: String?,
         onSuccess: (Any) -> Unit
     ) {
-        taskRepository.shareTask(viewType, model, value, taskId).requestByVm(this, {
+        taskRepository.followTask(belongType, belongId, belongName, taskId).requestByVm(this, {
             // A null result becomes "" because the callback takes a non-null Any.
             onSuccess.invoke(it?: "")
         })
@@ -138,10 +138,10 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
     }
 
     /**
-     *  关注某个任务
+     *  取消关注某个任务
      */
-    fun followTask(taskId: Long?, remark: String?, onSuccess: (Any) -> Unit){
-        taskRepository.updateTaskRemark(taskId, remark).requestByVm(this, {
+    fun unfollowTask(followRecordId: Long?, username: String?, onSuccess: (Any) -> Unit){
+        taskRepository.unfollowTask(followRecordId, username).requestByVm(this, {
             // followId is cleared on the value returned by copy(). With no loaded detail, null is
             // passed to k.
             taskDetailLiveData.setValue(taskDetailLiveData.value?.copy()?.apply {

@@ -154,7 +154,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
         }
     }
 
-    private fun updateAscriptionAction(detail: TaskDetail) {
+    private fun followTask(detail: TaskDetail) {
         val userId = detail.liableUser?.id
         val userName = detail.liableUser?.userName
         val type = detail.ascriptionType
@@ -162,7 +162,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
         // ascription id and name.
         val ascriptionUserId = if (type == 0) userId else detail.ascriptionId
         val ascriptionUserName = if (type == 0) userName else detail.ascriptionName
-        viewModel.updateTaskField(type, ascriptionUserId, ascriptionUserName) {
+        viewModel.followTask(type, ascriptionUserId, ascriptionUserName) {
             resources.getString(R.string.operate_success).let { msg ->
                 if (activity != null && msg.isNotEmpty()) {
                     ToastUtils.showToast(requireActivity(), msg)
@@ -170,8 +170,8 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
             }
             viewModel.taskDetailLiveData.run {
                 value = value?.copy()?.run {
-                    // Once followId is set, the same button takes the followTask branch on its
-                    // next tap instead of updating ascription again.
+                    // Once followId is set, the same button takes the unfollowTask branch on its
+                    // next tap instead of following again.
                     followId = taskId
                     this
                 }
@@ -420,12 +420,12 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
                 }
             },
             {
-                // A missing followId routes to the ascription update, which sets followId on
+                // A missing followId routes to followTask, which sets followId on
                 // success.
                 if (detail.followId == null) {
-                    updateAscriptionAction(detail)
-                } else {
                     followTask(detail)
+                } else {
+                    unfollowTask(detail)
                 }
             },
             {
@@ -516,8 +516,8 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
         )
     }
 
-    private fun followTask(detail: TaskDetail) {
-        viewModel.followTask(detail.followId, Navigator.getCurrentUser().userName) {
+    private fun unfollowTask(detail: TaskDetail) {
+        viewModel.unfollowTask(detail.followId, Navigator.getCurrentUser().userName) {
             getString(R.string.operate_success).let { msg ->
                 if (activity != null && msg.isNotEmpty()) {
                     ToastUtils.showToast(requireActivity(), msg)
