@@ -717,11 +717,11 @@ class TaskRepository : BaseUserRepository() {
         }
     }
 
-    fun updateTaskField(
-        name: String?,
-        value: String?
+    fun getOssUrl(
+        dir: String?,
+        fileName: String?
     ): Observable<HttpResponse<Any>> {
-        return taskApi.getOssUrl(name, value)
+        return taskApi.getOssUrl(dir, fileName)
     }
 
     /**

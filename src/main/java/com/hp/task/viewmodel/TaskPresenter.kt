@@ -232,17 +232,17 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
         return calendar
     }
 
-    fun updateTaskField(
+    fun openFile(
         context: Context,
-        id: Long?,
-        value: String?,
-        field: String?
+        fileSize: Long?,
+        dir: String?,
+        fileName: String?
     ) {
-        // The repository receives only the value and field. The id and context go to the success
-        // handler along with the field.
-        taskRepository.updateTaskField(value, field).requestByVm(
+        // The repository receives only the dir and file name. The size and context go to the
+        // success handler along with the file name.
+        taskRepository.getOssUrl(dir, fileName).requestByVm(
             this,
-            GoFileOpener(field, id, context)
+            GoFileOpener(fileName, fileSize, context)
         )
     }
 

@@ -101,7 +101,7 @@ class ProjectGroupFileFragment : ListFragment<TaskPresenter, ChatRoomFile>() {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         val item = getListData()[position]
-        viewModel.updateTaskField(
+        viewModel.openFile(
                 hostActivity,
                 item.fileSize?.toLong(),
                 item.dir,
