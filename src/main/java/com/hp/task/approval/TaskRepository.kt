@@ -492,8 +492,8 @@ class TaskRepository : BaseUserRepository() {
     fun updateTaskTeam(id: Long?, list: List<InviteTeamModel>?): Observable<HttpResponse<TaskDetail>> =
         taskApi.modifyTask(mapOf("id" to id, "operateUser" to userInfo.id, "teamList" to list))
 
-    fun deleteTask(id: Long?): Observable<HttpResponse<Void>> {
-        return taskApi.deleteOpinion(id)
+    fun deleteRemark(opinionId: Long?): Observable<HttpResponse<Void>> {
+        return taskApi.deleteOpinion(opinionId)
     }
 
     fun reportProgress(taskId: Long?, process: Int): Observable<HttpResponse<TaskItem>> =

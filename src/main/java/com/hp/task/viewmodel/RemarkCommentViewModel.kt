@@ -180,7 +180,7 @@ class RemarkCommentViewModel(application: Application) :
     }
 
     fun deleteRemark(id: Long?, success:()->Unit) {
-        taskRepository.deleteTask(id).requestByVm(this, onNext = {
+        taskRepository.deleteRemark(id).requestByVm(this, onNext = {
             showToastResource(R.string.task_delete_remark_success)
             success()
         })

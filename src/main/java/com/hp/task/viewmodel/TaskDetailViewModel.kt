@@ -94,10 +94,10 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
     }
 
     /**
-     * 完成任务
+     * 删除任务
      * @param taskId 任务ID
      */
-    fun completeTask(taskId: Long?, onSuccess: () -> Unit) {
+    fun deleteTask(taskId: Long?, onSuccess: () -> Unit) {
         taskRepository.removeTask(taskId).requestByVm(this, {
             onSuccess.invoke()
         })

@@ -121,7 +121,7 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
                     it.childCount
                 ) else getStringRes(R.string.task_confirm_delete)
             showCommonDialogFragment(msg) {
-                viewModel.completeTask(viewModel.taskId) {
+                viewModel.deleteTask(viewModel.taskId) {
                     // Events are posted before the page closes so other screens refresh.
                     RxBus.getInstance().post(TaskActionEvent("DELETE"))
                     RxBus.getInstance().post(RefreshTaskEvent())
