@@ -153,10 +153,10 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
 
     /**
      * 移出任务
-     * @param taskId 任务ID
+     * @param approvalEventId 审批事件ID
      */
-    fun removeTaskItem(taskId: Long?, reason: Long?, onSuccess: () -> Unit) {
-        taskRepository.getApprovalTaskArchive(taskId, reason).requestByVm(this,{
+    fun removeTaskItem(approvalEventId: Long?, taskId: Long?, onSuccess: () -> Unit) {
+        taskRepository.getApprovalTaskArchive(approvalEventId, taskId).requestByVm(this,{
             onSuccess.invoke()
         })
     }
@@ -164,8 +164,8 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
     /**
      * 修改任务进度, 失败时提示错误信息
      */
-    fun suspendTask(taskId: Long?, p: Int, onSuccess: () -> Unit) {
-        taskRepository.reportProgress(taskId, p).requestByVm(this, {
+    fun updateTaskProgress(taskId: Long?, progress: Int, onSuccess: () -> Unit) {
+        taskRepository.reportProgress(taskId, progress).requestByVm(this, {
             onSuccess.invoke()
         }, {
             it.message?.let {msg ->

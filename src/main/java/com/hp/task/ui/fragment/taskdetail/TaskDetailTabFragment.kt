@@ -501,7 +501,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
                 }
             },
             { progress ->
-                viewModel.suspendTask(taskId, progress) {
+                viewModel.updateTaskProgress(taskId, progress) {
                     if (hostActivity is TaskDetailTabActivity) {
                         (hostActivity as TaskDetailTabActivity).handleDrawerAction(3)
                     }
