@@ -336,7 +336,7 @@ class TaskRepository : BaseUserRepository() {
     fun completeTask(id: Long?, process: Int): Observable<HttpResponse<TaskItem>> =
         taskApi.addTaskLog(mapOf("oneKey" to true, "operateUser" to userInfo.id, "operateUserName" to userInfo.userName, "process" to process, "taskId" to id, "userId" to userInfo.id))
 
-    fun auditTask(id: Long?, reason: String?, flag: Int?) =
+    fun freezeTask(id: Long?, reason: String?, flag: Int?) =
         taskApi.freezeTask(
             mapOf(
                 "flag" to flag,

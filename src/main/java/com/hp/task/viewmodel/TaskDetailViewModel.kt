@@ -130,11 +130,11 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
     }
 
     /**
-     * 加载任务的记录
+     * 解冻任务
      * @param taskId 任务ID
      */
-    fun loadTaskRecord(taskId: Long?, onNext: (Any?) -> Unit) {
-        taskRepository.auditTask(taskId, "", 1).requestByVm(this, onNext)
+    fun unfreezeTask(taskId: Long?, onNext: (Any?) -> Unit) {
+        taskRepository.freezeTask(taskId, "", 1).requestByVm(this, onNext)
     }
 
     /**

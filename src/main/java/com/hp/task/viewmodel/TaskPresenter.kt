@@ -545,8 +545,8 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
         )
     }
 
-    fun auditTask(taskDetail: TaskDetail, type: Int, opinion: String?, onNext: (Any?) -> Unit) {
-        taskRepository.auditTask(
+    fun freezeTask(taskDetail: TaskDetail, type: Int, opinion: String?, onNext: (Any?) -> Unit) {
+        taskRepository.freezeTask(
             taskDetail.id,
             opinion,
             type

@@ -82,7 +82,7 @@ class FreezeTaskActivity : GoActivity<TaskPresenter>(
      */
     override fun onHighlightMenuClicked(item: AppCompatTextView?) {
         taskDetail?.let {
-            viewModel.auditTask(it, 0, etContent.textString()) {
+            viewModel.freezeTask(it, 0, etContent.textString()) {
                 // The caller only gets RESULT_OK after the freeze call reports success. Closing
                 // without saving leaves the default result.
                 setResult(Activity.RESULT_OK)

@@ -143,7 +143,7 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
         viewModel.taskDetailLiveData.value?.let {
             // A frozen task is unfrozen in place and then reloaded; freezing needs its own screen.
             if (it.isFrozen) {
-                viewModel.loadTaskRecord(it.id) {
+                viewModel.unfreezeTask(it.id) {
                     viewModel.loadTaskDetail()
                     if (activity != null) {
                         ToastUtils.showToast(activity!!, R.string.operate_success)

@@ -432,7 +432,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
                 // Frozen is checked before any status, so a frozen task always takes the record
                 // branch whatever its status.
                 when {
-                    detail.isFrozen -> viewModel.loadTaskRecord(taskId) {
+                    detail.isFrozen -> viewModel.unfreezeTask(taskId) {
                         "操作成功".let { msg ->
                             if (activity != null && msg.isNotEmpty()) {
                                 ToastUtils.showToast(requireActivity(), msg)
