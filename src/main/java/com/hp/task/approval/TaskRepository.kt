@@ -364,7 +364,7 @@ class TaskRepository : BaseUserRepository() {
         )
     }
 
-    fun getTaskItem(id: Long?): Observable<HttpResponse<TaskItem>> =
+    fun cancelFinishTask(id: Long?): Observable<HttpResponse<TaskItem>> =
         taskApi.cancelFinishTask(
             mapOf<String, Any?>(
                 "id" to id,

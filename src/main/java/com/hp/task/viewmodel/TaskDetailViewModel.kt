@@ -195,15 +195,15 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
     }
 
     /**
-     * 加载任务
+     * 完成任务或取消完成
      * @param onNext 回调
      */
-    fun loadTaskItems(mark: Boolean,onNext: (TaskItem) -> Unit){
-        // When mark is true, completeTask is sent with 100 instead of fetching the item.
-        if (mark){
+    fun setTaskCompleted(isComplete: Boolean,onNext: (TaskItem) -> Unit){
+        // When isComplete is true, completeTask is sent with 100 instead of cancelFinishTask.
+        if (isComplete){
             taskRepository.completeTask(taskId, 100).requestByVm(this, onNext = { it?.let(onNext) })
         }else
-            taskRepository.getTaskItem(taskId).requestByVm(this, onNext = { it?.let(onNext) })
+            taskRepository.cancelFinishTask(taskId).requestByVm(this, onNext = { it?.let(onNext) })
     }
 
     /**

@@ -107,7 +107,7 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
     }
 
     private fun setTaskCompleted(isComplete: Boolean) {
-        viewModel.loadTaskItems(isComplete) { item ->
+        viewModel.setTaskCompleted(isComplete) { item ->
             item?.returnMessage?.let { msg ->
                 if (activity != null && msg.isNotEmpty()) {
                     ToastUtils.showToast(requireActivity(), msg)
