@@ -348,7 +348,7 @@ class TaskRepository : BaseUserRepository() {
             )
         )
 
-    fun assignTaskUsers(
+    fun addOpinion(
         taskId: Long?, opinion: String?, list: List<GoFile>?, users: LongArray
     ): Observable<HttpResponse<Any>> {
         Logger.e("ids:$users")

@@ -553,20 +553,20 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
         ).requestByVm(this, onNext)
     }
 
-    /** 分配
+    /** 添加意见
      */
-    internal fun assignTaskUsers(
-        taskAudit: Long?,
-        remark: String?,
-        executors: List<GoFile>?,
-        scores: LongArray?,
+    internal fun addOpinion(
+        taskId: Long?,
+        opinion: String?,
+        files: List<GoFile>?,
+        userIds: LongArray?,
         onNext: (Any?) -> Unit
     ) {
-        taskRepository.assignTaskUsers(
-            taskAudit,
-            remark,
-            executors,
-            scores ?: longArrayOf()
+        taskRepository.addOpinion(
+            taskId,
+            opinion,
+            files,
+            userIds ?: longArrayOf()
         ).requestByVm(this, onNext)
     }
 

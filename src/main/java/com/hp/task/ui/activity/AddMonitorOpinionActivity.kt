@@ -156,7 +156,7 @@ class AddMonitorOpinionActivity : GoActivity<TaskPresenter>(
                 // This path sends the plain text without mention spans, and the users chosen
                 // before launch instead of the mentions.
                 ifNotEmpty(text, "意见不能为空") {
-                    viewModel.assignTaskUsers(
+                    viewModel.addOpinion(
                         taskId, it, selectFileFragment.getSelectedFiles(), userIds
                     ) {
                         // The result is set before finishing so the caller receives RESULT_OK.
