@@ -416,8 +416,8 @@ class TaskRepository : BaseUserRepository() {
             )
         )
 
-    fun confirmTask(id: Long?, mainId: Long?): Observable<HttpResponse<Any>> =
-        taskApi.cancelSupports(id, mainId, userInfo.id)
+    fun cancelSupports(taskId: Long?, planId: Long?): Observable<HttpResponse<Any>> =
+        taskApi.cancelSupports(taskId, planId, userInfo.id)
 
     fun updateOpinion(
         atUserIds: List<Long>?,

@@ -135,7 +135,7 @@ class RelationOkrListFragment : ListFragment<TaskPresenter, TaskRelationOkr>() {
 
                 itemView.tvCancelRelation.onClick {
                     val planId = item.planId
-                    viewModel.confirmTask(taskId, planId) {
+                    viewModel.cancelSupports(taskId, planId) {
                         remove(item)
                         onDelete(item)
                     }

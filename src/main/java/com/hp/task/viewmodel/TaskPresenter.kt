@@ -615,10 +615,10 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     }
 
     /**
-     * 接收任务
+     * 解除会签
      */
-    internal fun confirmTask(comment: Long?, taskId: Long?, onSuccess: () -> Unit) {
-        taskRepository.confirmTask(comment, taskId).requestByVm(
+    internal fun cancelSupports(taskId: Long?, planId: Long?, onSuccess: () -> Unit) {
+        taskRepository.cancelSupports(taskId, planId).requestByVm(
             this,
             UnitSuccessCallback(onSuccess)
         )
