@@ -198,8 +198,8 @@ class TaskRepository : BaseUserRepository() {
         ))
     }
 
-    fun inviteAgain(id: Long?, typeId: Long?, mainId: Long?) =
-        taskApi.inviteAgain(id, typeId, mainId)
+    fun inviteAgain(taskId: Long?, userId: Long?, teamId: Long?) =
+        taskApi.inviteAgain(taskId, userId, teamId)
 
     fun getTaskRemarks(id: Long?): Observable<HttpResponse<List<TaskRemark>>> {
         return taskApi.findTaskOpinion(id, userInfo.id)

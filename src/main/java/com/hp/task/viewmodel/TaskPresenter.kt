@@ -411,8 +411,8 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     }
 
 
-    fun loadGoalRelation(taskId: Long?, objectId: Long?, targetRelationId: Long?, onSuccess: () -> Unit) {
-        taskRepository.inviteAgain(taskId, objectId, targetRelationId).requestByVm(this, UnitResultForwarder(onSuccess))
+    fun inviteAgain(taskId: Long?, userId: Long?, teamId: Long?, onSuccess: () -> Unit) {
+        taskRepository.inviteAgain(taskId, userId, teamId).requestByVm(this, UnitResultForwarder(onSuccess))
     }
 
     fun loadSystemAccounts(tenantId: Long?, onSuccess: (hasTaskPower: Boolean) -> Unit) {
