@@ -73,7 +73,7 @@ class TaskRepository : BaseUserRepository() {
      * The account comes from the logged-in member, so the lookup always concerns the current user,
      * whatever system, type and id are passed.
      */
-    fun fetchSystemAccounts(system: String, type: Int, id: Long): Observable<HttpResponse<List<String>>> {
+    fun fetchUserAuthorities(system: String, type: Int, id: Long): Observable<HttpResponse<List<String>>> {
         return taskApi.findUserAuthorities(system, getCurrentMember().account, type, id)
     }
 

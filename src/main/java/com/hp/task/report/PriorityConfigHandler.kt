@@ -32,7 +32,7 @@ class PriorityConfigHandler(
                 updateLevelFromSaved(taskFragment, 1, starNumber.takeIf { it != 0 } ?: 1)
             }
             0 -> {
-                peekPresenter(taskFragment).loadSystemAccounts(peekCompanyId(taskFragment)) { hasEditPower ->
+                peekPresenter(taskFragment).loadUserAuthorities(peekCompanyId(taskFragment)) { hasEditPower ->
                     setPriorityFragment(taskFragment, TaskPriorityFragment.newInstance(ToSettingStarModel(
                         taskFragment.requireView().findViewById<AppCompatEditText>(R.id.etTaskTitle).text.toString(),
                         taskFragment.requireView().findViewById<StarView>(R.id.starView).starNumber,

@@ -107,7 +107,7 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
         MutableLiveData<Any>()
     }
     /**
-     * Holds the raw list from loadSystemAccounts.
+     * Holds the raw list from loadUserAuthorities.
      */
     val powerList by lazy { MutableLiveData<List<String>>() }
 
@@ -415,9 +415,9 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
         taskRepository.inviteAgain(taskId, userId, teamId).requestByVm(this, UnitResultForwarder(onSuccess))
     }
 
-    fun loadSystemAccounts(tenantId: Long?, onSuccess: (hasTaskPower: Boolean) -> Unit) {
+    fun loadUserAuthorities(tenantId: Long?, onSuccess: (hasTaskPower: Boolean) -> Unit) {
         // A null tenantId is sent as 0.
-        taskRepository.fetchSystemAccounts("oa", 2, tenantId ?: 0).requestListByVm(this, {
+        taskRepository.fetchUserAuthorities("oa", 2, tenantId ?: 0).requestListByVm(this, {
             // The full list is published before the callback runs, so observers see it by the time
             // onSuccess fires.
             powerList.value = it
