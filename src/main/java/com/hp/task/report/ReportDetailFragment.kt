@@ -394,7 +394,7 @@ class ReportDetailFragment : BaseCommentFragment() {
                     // Sends 0 when notifications are currently enabled and 1 otherwise. The
                     // callback flips the icon, and the toast appears only when the result reads as
                     // disabled.
-                    reportViewModel.loadReportList(it, if (isNotifyEnabled) 0 else 1, 0) {
+                    reportViewModel.sendRemind(it, if (isNotifyEnabled) 0 else 1, 0) {
                         updateNotifyIcon(!isNotifyEnabled)
                         if (!isNotifyEnabled) {
                             val message = "已设为免打扰，该任务的汇报接收但不提醒"

@@ -128,7 +128,7 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
         }
     }
 
-    fun loadReportList(id: Long?, type: Int?, subType: Int?, onNext: (Any?) -> Unit) {
+    fun sendRemind(id: Long?, type: Int?, subType: Int?, onNext: (Any?) -> Unit) {
         reportApi.sendRemind(id, type, subType).requestByVm(
                 this, onNext)
     }
