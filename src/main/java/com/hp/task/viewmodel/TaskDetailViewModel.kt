@@ -80,8 +80,8 @@ class TaskDetailViewModel(application: Application) : BaseLoadingViewModel(appli
      * 修改提醒时间
      * @param model 任务对象
      */
-    private fun saveReminder(model: NewTaskEditModel, integer: Int?) {
-        taskRepository.saveTask(model,integer, true).requestByVm(this,{
+    private fun saveReminder(model: NewTaskEditModel, type: Int?) {
+        taskRepository.saveTask(model,type, true).requestByVm(this,{
             it?.let { detail ->
                 detail.responseMsg?.let { msg ->
                     showToast(msg)

@@ -156,11 +156,11 @@ class CheckAddPopWindow : PopupWindow {
                 checkData?.subCheck?.get(i)?.let { checkList.add(it) }
                 account = checkData?.subCheck?.get(0)?.account
             }
-            recyclerView?.config(AddTaskAdapter(checkList, rootView, 1){ t: String?, tt: String?, isChecked: Boolean, ttt: Int? ->
-                if (ttt != null) {
-                    // The item at index ttt is rebuilt with the current assignee. Its location is
+            recyclerView?.config(AddTaskAdapter(checkList, rootView, 1){ timeText: String?, itemText: String?, isChecked: Boolean, position: Int? ->
+                if (position != null) {
+                    // The item at index position is rebuilt with the current assignee. Its location is
                     // carried over from the old entry. The end-time placeholder is stored as "".
-                    checkList[ttt] = TaskCheckData(content = tt, userId = userId, username = checkNameView?.text.toString(), account = account, choose = 0, taskId = taskId, isCheck = if (isChecked) "1" else "2", endTime = if (t == context?.getString(R.string.task_end_time)) "" else t, geographicalLocationModel = checkList[ttt]?.geographicalLocationModel)
+                    checkList[position] = TaskCheckData(content = itemText, userId = userId, username = checkNameView?.text.toString(), account = account, choose = 0, taskId = taskId, isCheck = if (isChecked) "1" else "2", endTime = if (timeText == context?.getString(R.string.task_end_time)) "" else timeText, geographicalLocationModel = checkList[position]?.geographicalLocationModel)
                 }
             }, FullyLinearLayoutManager(ctx), null)
         }
@@ -172,9 +172,9 @@ class CheckAddPopWindow : PopupWindow {
             // The pending row is appended even when its text is empty; empty items are dropped
             // later, on confirm.
             checkList.add(TaskCheckData(content = addShowEditText?.text.toString(), userId = userId, username = checkNameView?.text.toString(), account = account, choose = 0, taskId = taskId, isCheck = if (itemAddressChecked) "1" else "2", endTime = if (itemTimeView?.text.toString() == context?.getString(R.string.task_end_time)) "" else itemTimeView?.text.toString(), geographicalLocationModel = null))
-            recyclerView?.config(AddTaskAdapter(checkList, rootView, 0){ t: String?, tt: String?, isChecked: Boolean, ttt: Int? ->
-                if (ttt != null) {
-                    checkList[ttt] = TaskCheckData(content = tt, userId = userId, username = checkNameView?.text.toString(), account = account, choose = 0, taskId = taskId, isCheck = if (isChecked) "1" else "2", endTime = if (t == context?.getString(R.string.task_end_time)) "" else t, geographicalLocationModel = checkList[ttt]?.geographicalLocationModel)
+            recyclerView?.config(AddTaskAdapter(checkList, rootView, 0){ timeText: String?, itemText: String?, isChecked: Boolean, position: Int? ->
+                if (position != null) {
+                    checkList[position] = TaskCheckData(content = itemText, userId = userId, username = checkNameView?.text.toString(), account = account, choose = 0, taskId = taskId, isCheck = if (isChecked) "1" else "2", endTime = if (timeText == context?.getString(R.string.task_end_time)) "" else timeText, geographicalLocationModel = checkList[position]?.geographicalLocationModel)
                 }
             }, LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false), null)
             // This is set to 1, not incremented. Any nonzero value makes appendSubCheck add the
