@@ -19,8 +19,8 @@ object TaskViewHelper{
     /**
      * Only exactly 0 gets the map icon. Null and every other value get the red icon.
      */
-    fun setFreshIcon(context: Context?, view: AppCompatTextView?, integer: Int?) {
-        val drawable = if(integer == 0){
+    fun setFreshIcon(context: Context?, view: AppCompatTextView?, status: Int?) {
+        val drawable = if(status == 0){
             context?.resources?.getDrawable(R.drawable.icon_fresh_map)
         }else{
             context?.resources?.getDrawable(R.drawable.icon_red_fresh)
@@ -47,12 +47,12 @@ object TaskViewHelper{
     fun updateCheckStatus(
         context: Context,
         icon: AppCompatImageView?,
-        integer: Int?,
+        status: Int?,
         statusText: AppCompatTextView?
     ) {
         // Status 1 strikes the text through. The other branches rewrite the text as a plain
         // String, which drops any strikethrough span set earlier.
-        when(integer){
+        when(status){
             3 ->{
                 icon?.setImageResource(R.drawable.icon_task_no_success)
                 statusText?.text = statusText?.text.toString()
@@ -149,9 +149,9 @@ object TaskViewHelper{
         view?.text = text
     }
 
-    fun setStatusTextColor(context: Context?, view: AppCompatTextView?, integer: Int?) {
+    fun setStatusTextColor(context: Context?, view: AppCompatTextView?, status: Int?) {
         // Null and every value other than 0 take the second colour.
-        when(integer){
+        when(status){
             0 ->{
                 val orangeColor = context?.resources?.getColor(R.color.color_70707a)
                 orangeColor?.let { view?.setTextColor(it) }
