@@ -153,11 +153,11 @@ object TaskViewHelper{
         // Null and every value other than 0 take the second colour.
         when(status){
             0 ->{
-                val orangeColor = context?.resources?.getColor(R.color.color_70707a)
-                orangeColor?.let { view?.setTextColor(it) }
+                val greyColor = context?.resources?.getColor(R.color.color_70707a)
+                greyColor?.let { view?.setTextColor(it) }
             }else ->{
-                val blueColorColor = context?.resources?.getColor(R.color.color_ea4335)
-                blueColorColor?.let { view?.setTextColor(it) }
+                val redColor = context?.resources?.getColor(R.color.color_ea4335)
+                redColor?.let { view?.setTextColor(it) }
             }
         }
     }
