@@ -147,8 +147,8 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     /**
      * 获取考核维度
      */
-    fun loadExtendTeam(companyId: Long?, onNext: (ExtendTeamData) -> Unit) {
-        taskRepository.getExtendTeam(companyId).requestByVm(this, { it?.let(onNext) })
+    fun loadExtendTeam(taskId: Long?, onNext: (ExtendTeamData) -> Unit) {
+        taskRepository.getExtendTeam(taskId).requestByVm(this, { it?.let(onNext) })
     }
 
     /**
@@ -360,8 +360,8 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     /**
      * 拉取组织架构标签
      */
-    fun loadTags(orgId: Long?, topOrgId: String?, onSuccess: (List<TagModel>?) -> Unit) {
-        taskRepository.getTags(orgId, topOrgId).requestByVm(this, TagListSuccessCallback(onSuccess))
+    fun loadTags(orgId: Long?, keyword: String?, onSuccess: (List<TagModel>?) -> Unit) {
+        taskRepository.getTags(orgId, keyword).requestByVm(this, TagListSuccessCallback(onSuccess))
     }
 
     /**
@@ -374,15 +374,15 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     /**
      * 获取任务有限期
      */
-    fun loadValidPeriod(startTime: Long?, endTime: Long?, onNext: (ValidPeriod?) -> Unit) {
-        taskRepository.getValidPeriod(startTime, endTime).requestByVm(this, onNext)
+    fun loadValidPeriod(taskId: Long?, parentId: Long?, onNext: (ValidPeriod?) -> Unit) {
+        taskRepository.getValidPeriod(taskId, parentId).requestByVm(this, onNext)
     }
 
     /**
      * 基于开始时间，获取排期所需要的工作时间信息
      */
-    fun loadWorkHours(planTime: Long?, onNext: (WorkHoursData?) -> Unit) {
-        taskRepository.getWorkHours(planTime).requestByVm(this, onNext)
+    fun loadWorkHours(teamInfoId: Long?, onNext: (WorkHoursData?) -> Unit) {
+        taskRepository.getWorkHours(teamInfoId).requestByVm(this, onNext)
     }
 
     /**
@@ -457,8 +457,8 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
     /**
      * 统计任务所属状态的数量
      */
-    internal fun countTasks(type: Long?, teamId: Long?, onSuccess: (count: Int) -> Unit) {
-        taskRepository.countTasks(type, teamId).requestByVm(this, IntegerUnboxForwarder(onSuccess))
+    internal fun countTasks(projectId: Long?, userId: Long?, onSuccess: (count: Int) -> Unit) {
+        taskRepository.countTasks(projectId, userId).requestByVm(this, IntegerUnboxForwarder(onSuccess))
     }
 
     /**
@@ -491,8 +491,8 @@ class TaskPresenter(application: Application) : BaseLoadingViewModel(application
             .requestByVm(this, UnitSuccessCallback(onSuccess))
     }
 
-    internal fun submitReview(comment: String?, updateTime: Long?, success: () -> Unit) {
-        taskRepository.submitReview(comment, updateTime).requestByVm(this, UnitResultForwarder(success))
+    internal fun submitReview(comment: String?, taskId: Long?, success: () -> Unit) {
+        taskRepository.submitReview(comment, taskId).requestByVm(this, UnitResultForwarder(success))
     }
 
     internal fun setRelationOkrs(okrList: List<TaskRelationOkr>) {
