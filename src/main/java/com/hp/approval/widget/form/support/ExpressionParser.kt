@@ -42,26 +42,26 @@ internal class ExpressionParser(private val source: String, private val scale: I
     }
 
     private fun parseExpression(): BigDecimal {
-        var x: BigDecimal = parseTerm2()
+        var x: BigDecimal = parseTerm()
         while (true) {
             if (accept('+')) {
-                x = x.add(parseTerm2())
+                x = x.add(parseTerm())
             } else if (accept('-')) {
-                x = x.subtract(parseTerm2())
+                x = x.subtract(parseTerm())
             } else {
                 return x
             }
         }
     }
 
-    private fun parseTerm2(): BigDecimal {
-        var x: BigDecimal = parseFactor2()
+    private fun parseTerm(): BigDecimal {
+        var x: BigDecimal = parseFactor()
         while (true) {
             if (accept('*')) {
-                x = x.multiply(parseFactor2())
+                x = x.multiply(parseFactor())
             } else if (accept('/')) {
                 // 当除数为0时，给出一个默认值0
-                val divisor = parseFactor2()
+                val divisor = parseFactor()
                 // Division by zero makes the whole quotient 0 instead of throwing.
                 x = if (divisor.compareTo(BigDecimal.ZERO) == 0) {
                     BigDecimal(0)
@@ -75,10 +75,10 @@ internal class ExpressionParser(private val source: String, private val scale: I
         }
     }
 
-    private fun parseFactor2(): BigDecimal {
-        if (accept('+')) return parseFactor2() // unary plus
+    private fun parseFactor(): BigDecimal {
+        if (accept('+')) return parseFactor() // unary plus
 
-        if (accept('-')) return parseFactor2().negate() // unary minus
+        if (accept('-')) return parseFactor().negate() // unary minus
 
         var x: BigDecimal
         val startPos: Int = position
@@ -97,7 +97,7 @@ internal class ExpressionParser(private val source: String, private val scale: I
                 nextChar()
             }
             val func = source.substring(startPos, position)
-            x = parseFactor2()
+            x = parseFactor()
             if (func == "sqrt") {
                 x = sqrt(x)
             } else {
@@ -108,7 +108,7 @@ internal class ExpressionParser(private val source: String, private val scale: I
         }
         // The power binds to the right, so 2^3^2 is 2^9. The exponent is truncated to Int, and the
         // result keeps 4 significant digits, e.g. 12.5^2 gives 156.3.
-        if (accept('^')) x = x.pow(parseFactor2().toInt(), MathContext(4)) // exponentiation
+        if (accept('^')) x = x.pow(parseFactor().toInt(), MathContext(4)) // exponentiation
         return x
     }
 
