@@ -1,7 +1,7 @@
 package com.hp.approval.viewmodel
 
 internal class NextCallbackRelay(private val onNext: () -> Unit) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         // Ignores the emitted value, null included, and just runs onNext.
         onNext()
     }

@@ -4,7 +4,7 @@ package com.hp.approval.viewmodel
  * Passes the string on unchanged, so null reaches onNext as null.
  */
 internal class StringConsumer(private val onNext: (String?) -> Unit) : (String?) -> Unit {
-    override fun invoke(p1: String?) {
-        onNext(p1)
+    override fun invoke(value: String?) {
+        onNext(value)
     }
 }
