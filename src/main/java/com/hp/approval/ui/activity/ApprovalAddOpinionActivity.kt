@@ -139,22 +139,22 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(layoutId = R.st
      * Passes when there is text or at least one file. When both are empty it shows the tip (if
      * any), returns false and skips the action.
      */
-    private fun validateAndSubmit(ct: String, fs: List<GoFile>, tip: String?, action: (String, List<GoFile>) -> Unit): Boolean {
-        if (ct.isEmpty() && fs.isEmpty()) {
+    private fun validateAndSubmit(content: String, files: List<GoFile>, tip: String?, action: (String, List<GoFile>) -> Unit): Boolean {
+        if (content.isEmpty() && files.isEmpty()) {
             if (!tip.isNullOrEmpty()) {
                 ToastUtils.show(this, tip)
             }
             return false
         }
-        action.invoke(ct, fs)
+        action.invoke(content, files)
         return true
     }
 
-    private fun finishWithParams(ct: String, fs: List<GoFile>, atUserIds: List<Long>) {
+    private fun finishWithParams(content: String, files: List<GoFile>, atUserIds: List<Long>) {
         val resultIntent = Intent()
         // The caller receives the span-wrapped comment, not the raw text.
-        resultIntent.putExtra("approval_params_comment", buildCommentContent(ct))
-        resultIntent.putExtra("PARAMS_FILE", fs as Serializable)
+        resultIntent.putExtra("approval_params_comment", buildCommentContent(content))
+        resultIntent.putExtra("PARAMS_FILE", files as Serializable)
         resultIntent.putExtra("PARAMS_LIST", atUserIds as Serializable)
         this.setResult(Activity.RESULT_OK, resultIntent)
         this.finish()
