@@ -467,9 +467,9 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
                         initButtonLiveData.value = findNodePower(list, taskKey)
                     }
                     // layout() runs before posting, so observers always receive a laid-out chart.
-                    val f = FlowchartLayout(list)
-                    f.layout()
-                    flowchartLiveData.value = f
+                    val flowchart = FlowchartLayout(list)
+                    flowchart.layout()
+                    flowchartLiveData.value = flowchart
                 }
             }, showLoading = false
         )
@@ -485,9 +485,9 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
                     if (childShapes != null) {
                         // The first node flagged isStartNode, or null when none is.
                         callback?.invoke(childShapes.firstOrNull { it.isStartNode })
-                        val f = FlowchartLayout(childShapes)
-                        f.layout()
-                        flowchartLiveData.value = f
+                        val flowchart = FlowchartLayout(childShapes)
+                        flowchart.layout()
+                        flowchartLiveData.value = flowchart
                     } else {
                         callback?.invoke(null)
                     }

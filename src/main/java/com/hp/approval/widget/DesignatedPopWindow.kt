@@ -163,10 +163,10 @@ class DesignatedPopWindow(ctx: Context, id: Long?, list: MutableList<DefineUsers
     }
 
     //设置窗口透明度
-    private fun setWindowAlpha(context: Context?, f: Float) {
+    private fun setWindowAlpha(context: Context?, alpha: Float) {
         // The context must be an Activity; the cast throws for any other Context.
         val lp = (context as Activity).window.attributes
-        lp.alpha = f
+        lp.alpha = alpha
         context.window.attributes = lp
     }
 

@@ -261,9 +261,9 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
             findViewById(R.id.llApprovalUser),
             findViewById(R.id.llNotifyUser)
         )
-        val v = findViewById<SelectMemberView>(R.id.selectApprovalUser)
-        v.setEditMode(true, false)
-        v.setOnItemClickListener(object : SelectMemberView.OnItemClickListener {
+        val approvalUserView = findViewById<SelectMemberView>(R.id.selectApprovalUser)
+        approvalUserView.setEditMode(true, false)
+        approvalUserView.setOnItemClickListener(object : SelectMemberView.OnItemClickListener {
 
             override fun onItemClick(isAdd: Boolean, itemView: View, position: Int) {
                 if (isAdd) {
@@ -277,7 +277,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
         })
         // With two or more approvers, the approval-method toggle appears. Its options and listener
         // are set only the first time it becomes visible.
-        v.setDataSetChangeListener {
+        approvalUserView.setDataSetChangeListener {
             if (it != null && it.size > 1) {
                 val trProcessType = findViewById<TwoRadioView>(R.id.trProcessType)
                 if (trProcessType.isGone) {
@@ -286,10 +286,10 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
                     trProcessType.setOnCheckChangedListener { isCheckFirst ->
                         if (isCheckFirst) {
                             findViewById<View>(R.id.llSelectUserNumber).hide()
-                            v.setEditMode(true, true)
+                            approvalUserView.setEditMode(true, true)
                         } else {
                             findViewById<View>(R.id.llSelectUserNumber).show()
-                            v.setEditMode(false, true)
+                            approvalUserView.setEditMode(false, true)
                         }
                     }
                 }

@@ -239,7 +239,7 @@ class FormulaItemView(context: Context) : CalculateView(context) {
     }
 
     private fun useValue(calculateView: CalculateView, value: String) {
-        val k = resolveKey(calculateView)
+        val key = resolveKey(calculateView)
 
         // Thousand separators are stripped before parsing, because BigDecimal rejects ",".
         val content = value.replace(",", "")
@@ -247,17 +247,17 @@ class FormulaItemView(context: Context) : CalculateView(context) {
         // A child that appears n times in a mode 0, 1 or 4 formula is stored n times: under its
         // key, and under "###repeat:0" to "###repeat:n-2". With 3 appearances of 5, the sum gets
         // 15 and the product gets 125.
-        forEachRepeat(k) { repeatTimes ->
+        forEachRepeat(key) { repeatTimes ->
             for (index in 0 until repeatTimes) {
-                putValue(k + "###repeat:" + index, content)
+                putValue(key + "###repeat:" + index, content)
             }
         }
-        putValue(k, content)
+        putValue(key, content)
     }
 
-    private fun putValue(k: String, content: String) {
+    private fun putValue(key: String, content: String) {
         // A blank value becomes null, and computeResult then returns null for the whole formula.
-        varValues[k] = if (content.isBlank()) null else {
+        varValues[key] = if (content.isBlank()) null else {
             try {
                 BigDecimal(content)
             } catch (e: Exception) {
@@ -268,14 +268,14 @@ class FormulaItemView(context: Context) : CalculateView(context) {
 
     fun removeCalculateView(calculateView: CalculateView) {
         listenersByView.remove(calculateView)?.let { calculateView.removeOnFormulaChangeListener(it) }
-        val k = resolveKey(calculateView)
+        val key = resolveKey(calculateView)
 
-        forEachRepeat(k) { repeatTimes ->
+        forEachRepeat(key) { repeatTimes ->
             for (index in 0 until repeatTimes) {
-                varValues.remove(k + "###repeat:" + index)
+                varValues.remove(key + "###repeat:" + index)
             }
         }
-        varValues.remove(k)
+        varValues.remove(key)
 
         recalculate()
     }
