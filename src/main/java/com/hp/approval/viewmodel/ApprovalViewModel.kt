@@ -423,7 +423,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
         // applyCombineChildren(false).
         combineView.setDeleteListener { combineView, childViews ->
             creator?.bindCombineItems(combineView, childViews)
-            creator?.removeViews2(childViews)
+            creator?.removeViews(childViews)
             validateCombineChildren(combineView, creator)
         }
         return Pair(combineView, count)

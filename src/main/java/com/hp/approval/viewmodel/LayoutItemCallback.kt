@@ -29,7 +29,7 @@ interface LayoutItemCallback {
 
     fun refreshCalculations(formPlainViews: List<NumValueItemView>?, formulaViews: List<FormulaItemView>?)
 
-    fun removeViews2(views: List<View>?)
+    fun removeViews(views: List<View>?)
 
     /**
      * Places a copied group right after the group it was copied from (indexOfView gives the

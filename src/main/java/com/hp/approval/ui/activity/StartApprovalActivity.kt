@@ -497,7 +497,7 @@ open class StartApprovalActivity :
         )
     }
 
-    override fun removeViews2(views: List<View>?) {
+    override fun removeViews(views: List<View>?) {
         // Removes views.size + 1 children starting at the first listed view, so one more child
         // after the listed views is removed too. A null list removes nothing.
         val viewIndex = views?.firstOrNull()?.let(llContent::indexOfChild) ?: 0

@@ -472,7 +472,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
         // no op
     }
 
-    override fun removeViews2(views: List<View>?) {
+    override fun removeViews(views: List<View>?) {
         // no op
     }
 

@@ -1261,7 +1261,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
 
     override fun countItems(list: List<LayoutItem>?): Int = 0
 
-    override fun removeViews2(views: List<View>?) {
+    override fun removeViews(views: List<View>?) {
         val idx = views?.getOrNull(0)?.let { llForm.indexOfChild(it) } ?: 0
         llForm.removeViews(idx, if (views != null) views.size + 1 else 0)
     }
