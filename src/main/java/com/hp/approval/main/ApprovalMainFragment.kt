@@ -221,7 +221,7 @@ internal class ApprovalMainFragment : BaseToolbarFragment<ApprovalViewModel>() {
         val attached = childFragmentManager.findFragmentByTag(
             "android:switcher:${viewPager.id}:${viewPager.currentItem}"
         ) as? TabFragment
-        (attached ?: tabFragments[viewPager.currentItem]).onRefresh2()
+        (attached ?: tabFragments[viewPager.currentItem]).onRefresh()
     }
 
     override fun loadData() {

@@ -33,7 +33,7 @@ class TabFragment : BaseToolbarFragment<ApprovalViewModel>() {
             ApprovalDetailFragment.startFromFragment(this, tabType, adapter.getItem(position))
         }
         adapter.setOnLoadMoreListener(recycler) { loadPage(pageIndex + 1) }
-        view.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { onRefresh2() }
+        view.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { onRefresh() }
         viewModel.approvalItems.observe(this, Observer { list ->
             view.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
             if (pageIndex == 0) adapter.setNewData(list ?: emptyList()) else adapter.addData(list ?: emptyList())
@@ -52,7 +52,7 @@ class TabFragment : BaseToolbarFragment<ApprovalViewModel>() {
     }
 
     /** 重新加载第一页 */
-    fun onRefresh2() {
+    fun onRefresh() {
         if (view != null) loadPage(0)
     }
 
