@@ -11,7 +11,7 @@ import com.hp.core.loading.BaseLoadingViewModel
 import com.hp.core.util.requestByVm
 
 /**
- * 加签：选一个人，加在当前节点之前（17）或之后（18），提交后 successLiveData2 发出结果。
+ * 加签：选一个人，加在当前节点之前（17）或之后（18），提交后 successLiveData 发出结果。
  */
 class AddNodeViewModel(application: Application) : BaseLoadingViewModel(application) {
 
@@ -24,17 +24,17 @@ class AddNodeViewModel(application: Application) : BaseLoadingViewModel(applicat
     private var option = OPTION_BEFORE
 
     /** 加签位置：17 之前，18 之后 */
-    val optionChangedLiveData2 by lazy { MutableLiveData<Int?>() }
+    val optionChangedLiveData by lazy { MutableLiveData<Int?>() }
 
     /** 提交结果：true 成功 */
-    val successLiveData2 by lazy { MutableLiveData<Boolean?>() }
+    val successLiveData by lazy { MutableLiveData<Boolean?>() }
 
     val teamId: Long?
         get() = trailData?.teamId
 
     fun setTrailData(data: ApprovalTrailCommentData?) {
         trailData = data
-        optionChangedLiveData2.value = option
+        optionChangedLiveData.value = option
     }
 
     fun setSelectedPerson(member: OrganizationMember) {
@@ -44,12 +44,12 @@ class AddNodeViewModel(application: Application) : BaseLoadingViewModel(applicat
     // The "before" row calls this one, so it selects 17.
     fun setOptionAddAfter() {
         option = OPTION_BEFORE
-        optionChangedLiveData2.value = option
+        optionChangedLiveData.value = option
     }
 
     fun setOptionAddBefore() {
         option = OPTION_AFTER
-        optionChangedLiveData2.value = option
+        optionChangedLiveData.value = option
     }
 
     fun submitNode(sign: ApprovalSign?) {
@@ -59,7 +59,7 @@ class AddNodeViewModel(application: Application) : BaseLoadingViewModel(applicat
             return
         }
         val data = trailData
-        val done: (Unit?) -> Unit = { successLiveData2.value = true }
+        val done: (Unit?) -> Unit = { successLiveData.value = true }
         if (option == OPTION_BEFORE) {
             approvalApi.signWithUsers(data?.processId?.toString(), data?.approvalId, data?.taskKey,
                     listOf(person.id.toString()), sign).requestByVm(this, done)

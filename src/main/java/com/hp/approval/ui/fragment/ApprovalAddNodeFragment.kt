@@ -153,7 +153,7 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(titleRes =
     }
 
     private fun observeViewModel() {
-        viewModel.optionChangedLiveData2.observe(this, object : Observer<Int?> {
+        viewModel.optionChangedLiveData.observe(this, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
                 // Null or any value other than 17 or 18 leaves both drawables unchanged.
                 if (integer != null && integer == 17) {
@@ -165,7 +165,7 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(titleRes =
                 }
             }
         })
-        viewModel.successLiveData2.observe(this, object : Observer<Boolean?> {
+        viewModel.successLiveData.observe(this, object : Observer<Boolean?> {
             override fun onChanged(aBoolean: Boolean?) {
                 // A null emission is ignored. True sets RESULT_OK before finishing, while false
                 // finishes without setting a result, so the caller gets the default.
