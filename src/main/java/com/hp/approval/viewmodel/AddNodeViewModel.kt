@@ -42,12 +42,12 @@ class AddNodeViewModel(application: Application) : BaseLoadingViewModel(applicat
     }
 
     // The "before" row calls this one, so it selects 17.
-    fun setOptionAddAfter() {
+    fun setOptionAddBefore() {
         option = OPTION_BEFORE
         optionChangedLiveData.value = option
     }
 
-    fun setOptionAddBefore() {
+    fun setOptionAddAfter() {
         option = OPTION_AFTER
         optionChangedLiveData.value = option
     }

@@ -148,8 +148,8 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(titleRes =
 
 
     private fun bindRadioListeners() {
-        tvAddNodeBefore.onClick { viewModel.setOptionAddAfter() }
-        tvAddNodeAfter.onClick { viewModel.setOptionAddBefore() }
+        tvAddNodeBefore.onClick { viewModel.setOptionAddBefore() }
+        tvAddNodeAfter.onClick { viewModel.setOptionAddAfter() }
     }
 
     private fun observeViewModel() {
