@@ -156,10 +156,10 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(titleRes =
         viewModel.optionChangedLiveData.observe(this, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
                 // Null or any value other than 17 or 18 leaves both drawables unchanged.
-                if (integer != null && integer == 17) {
+                if (integer != null && integer == AddNodeViewModel.OPTION_BEFORE) {
                     tvAddNodeBefore.setDrawable(left = R.drawable.ic_radio_checked)
                     tvAddNodeAfter.setDrawable(left = R.drawable.ic_radio_uncheck)
-                } else if (integer != null && integer == 18) {
+                } else if (integer != null && integer == AddNodeViewModel.OPTION_AFTER) {
                     tvAddNodeBefore.setDrawable(left = R.drawable.ic_radio_uncheck)
                     tvAddNodeAfter.setDrawable(left = R.drawable.ic_radio_checked)
                 }
