@@ -154,23 +154,23 @@ class ApprovalAddNodeFragment : BaseToolbarFragment<AddNodeViewModel>(titleRes =
 
     private fun observeViewModel() {
         viewModel.optionChangedLiveData.observe(this, object : Observer<Int?> {
-            override fun onChanged(integer: Int?) {
+            override fun onChanged(option: Int?) {
                 // Null or any value other than 17 or 18 leaves both drawables unchanged.
-                if (integer != null && integer == AddNodeViewModel.OPTION_BEFORE) {
+                if (option != null && option == AddNodeViewModel.OPTION_BEFORE) {
                     tvAddNodeBefore.setDrawable(left = R.drawable.ic_radio_checked)
                     tvAddNodeAfter.setDrawable(left = R.drawable.ic_radio_uncheck)
-                } else if (integer != null && integer == AddNodeViewModel.OPTION_AFTER) {
+                } else if (option != null && option == AddNodeViewModel.OPTION_AFTER) {
                     tvAddNodeBefore.setDrawable(left = R.drawable.ic_radio_uncheck)
                     tvAddNodeAfter.setDrawable(left = R.drawable.ic_radio_checked)
                 }
             }
         })
         viewModel.successLiveData.observe(this, object : Observer<Boolean?> {
-            override fun onChanged(aBoolean: Boolean?) {
+            override fun onChanged(success: Boolean?) {
                 // A null emission is ignored. True sets RESULT_OK before finishing, while false
                 // finishes without setting a result, so the caller gets the default.
-                if (aBoolean != null) {
-                    if (aBoolean) {
+                if (success != null) {
+                    if (success) {
                         (context as Activity).setResult(Activity.RESULT_OK)
                     }
                     (context as Activity).finish()
