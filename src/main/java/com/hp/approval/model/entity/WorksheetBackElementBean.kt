@@ -56,38 +56,38 @@ data class WorksheetBackElementBean(
 
         return backWriteModels?.map { backWriteModel ->
 
-            val _map2: MutableMap<String/*核销源字段uuid*/, String/*核销源字段值*/> =
+            val dataMap: MutableMap<String/*核销源字段uuid*/, String/*核销源字段值*/> =
                 mutableMapOf()
 
-            val _map: MutableMap<String/*核销目的单标题*/, String/*核销值*/> =
+            val writeOffInfoMap: MutableMap<String/*核销目的单标题*/, String/*核销值*/> =
                 mutableMapOf()
 
             /** 查询 回写 核销单 list 集合的 核销源 字段对象集。 **/
             if (null != serialNumberKey)
                 // The serial-number column is keyed by form element uuid in dataMap, with an empty
                 // string when the record has no serial number.
-                _map2[serialNumberKey!!] = backWriteModel.formSerialNumber ?: ""
+                dataMap[serialNumberKey!!] = backWriteModel.formSerialNumber ?: ""
 
             if (null != backWriteModel.backFormName)
                 // The serial number is keyed by backFormName; a column whose title equals that
                 // name overwrites it in the loop below.
-                _map[backWriteModel.backFormName] = backWriteModel.formSerialNumber ?: ""
+                writeOffInfoMap[backWriteModel.backFormName] = backWriteModel.formSerialNumber ?: ""
 
             // Each uuid column fills both maps from backWriteDataMap, with "" when the value is
             // absent. Columns sharing a title or formElementUuid overwrite each other, so the
             // later one wins.
             viewTitleUuidList.forEach { title ->
                 form2UuidMap[title]?.let {
-                    _map2[it] = backWriteModel.backWriteDataMap?.get(title) ?: ""
+                    dataMap[it] = backWriteModel.backWriteDataMap?.get(title) ?: ""
                 }
                 map[title]?.let {
-                    _map[it] = backWriteModel.backWriteDataMap?.get(title) ?: ""
+                    writeOffInfoMap[it] = backWriteModel.backWriteDataMap?.get(title) ?: ""
                 }
             }
 
-            val worksheetItem = WorksheetItem(backWriteModel.formSerialNumber, backWriteModel.approvalId, _map2)
+            val worksheetItem = WorksheetItem(backWriteModel.formSerialNumber, backWriteModel.approvalId, dataMap)
 
-            worksheetItem.writeOffInfoMap = _map
+            worksheetItem.writeOffInfoMap = writeOffInfoMap
 
             worksheetItem
 
