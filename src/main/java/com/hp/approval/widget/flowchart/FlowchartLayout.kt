@@ -246,8 +246,8 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
                         }
                         placeholder = s.startPoint.x
                     } else {
-                        val chain2 = buildChain(s)
-                        val intersect = filterContained(chain2, chain)
+                        val branchChain = buildChain(s)
+                        val intersect = filterContained(branchChain, chain)
                         if (intersect.isEmpty()) {
                             // A branch that never rejoins this chain takes a column free in every
                             // layer from its own depth down.
