@@ -34,7 +34,7 @@ interface ApprovalApi {
     ): Observable<HttpResponse<ApprovalMainTabBadge>>
 
     @POST("mobile/approval/setNoticeRead ")
-    fun setNoticeRead(@Body obj: Any): Observable<HttpResponse<Any>>
+    fun setNoticeRead(@Body body: Any): Observable<HttpResponse<Any>>
 
     /**
      * pageSize defaults to 10 when Kotlin callers omit it. A null type, keywords or isRead is not
@@ -148,7 +148,7 @@ interface ApprovalApi {
      * The Unit payload means callers use only the code and message.
      */
     @POST("/mobile/approval/addRemarks")
-    fun addRemarks(@Body obj: Any): Observable<HttpResponse<Unit>>
+    fun addRemarks(@Body body: Any): Observable<HttpResponse<Unit>>
 
     @FormUrlEncoded
     @POST("mobile/approval/updateProcessResultIsReadState")
@@ -182,17 +182,17 @@ interface ApprovalApi {
     /**提交审批事项*/
     @POST("mobile/approval/addApproval")
     fun addApproval(
-            @Body obj: Any
+            @Body body: Any
     ): Observable<HttpResponse<ApprovalDataSuccess>>
 
     /**拒绝审批任务*/
     @POST("mobile/approval/rejectApproval")
-    fun rejectApproval(@Body obj: Any
+    fun rejectApproval(@Body body: Any
     ): Observable<HttpResponse<Any>>
 
     /**同意审批任务*/
     @POST("mobile/approval/nextApprovalProcess")
-    fun nextApprovalProcess(@Body obj: Any
+    fun nextApprovalProcess(@Body body: Any
     ): Observable<HttpResponse<Any>>
 
     /**撤回审批任务*/
@@ -222,7 +222,7 @@ interface ApprovalApi {
 
     /**暂存接口*/
     @POST("mobile/approval/temporaryStorage")
-    fun temporaryStorage(@Body obj: Any): Observable<HttpResponse<Unit>>
+    fun temporaryStorage(@Body body: Any): Observable<HttpResponse<Unit>>
 
     /**外部数据接口*/
     @FormUrlEncoded
@@ -238,11 +238,11 @@ interface ApprovalApi {
 
     /**前置校验接口*/
     @POST("/mobile/approval/phoneBeforeSign")
-    fun phoneBeforeSign(@Body obj: Any): Observable<HttpResponse<Unit>>
+    fun phoneBeforeSign(@Body body: Any): Observable<HttpResponse<Unit>>
 
     /**后置校验接口*/
     @POST("/mobile/approval/phoneAfterSign")
-    fun phoneAfterSign(@Body obj: Any): Observable<HttpResponse<Unit>>
+    fun phoneAfterSign(@Body body: Any): Observable<HttpResponse<Unit>>
 
     /**
      * The Kotlin parameter taskId is sent under the field name id.
@@ -255,16 +255,16 @@ interface ApprovalApi {
      * A success response carries the DefineUsers list.
      */
     @POST("mobile/approval/operationActivitiApproval")
-    fun operationActivitiApproval(@Body obj: Any): Observable<HttpResponse<List<DefineUsers>>>
+    fun operationActivitiApproval(@Body body: Any): Observable<HttpResponse<List<DefineUsers>>>
 
     @POST("mobile/task/phone/addCommentMessage")
-    fun addCommentMessage(@Body obj: Any): Observable<HttpResponse<Any>>
+    fun addCommentMessage(@Body body: Any): Observable<HttpResponse<Any>>
 
     @POST("mobile/task/modify/id")
-    fun modifyTask(@Body obj: Any): Observable<HttpResponse<Any>>
+    fun modifyTask(@Body body: Any): Observable<HttpResponse<Any>>
 
     @POST("mobile/approval/defineUserApproval")
-    fun defineUserApproval(@Body obj: Any): Observable<HttpResponse<Any>>
+    fun defineUserApproval(@Body body: Any): Observable<HttpResponse<Any>>
 
     @FormUrlEncoded
     @POST("mobile/approval/finishAuthApproval")

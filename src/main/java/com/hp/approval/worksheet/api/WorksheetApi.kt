@@ -18,11 +18,11 @@ interface WorksheetApi {
      * the base URL.
      */
     @POST("/mobile/approval/findOutBackElementValue")
-    fun findOutBackElementValue(@Body obj: Any):
+    fun findOutBackElementValue(@Body body: Any):
             Observable<HttpResponse<WorksheetBackElementBean>>
 
     @POST("/mobile/approval/findBaseElementValue")
-    fun findBaseElementValue(@Body obj: Any):
+    fun findBaseElementValue(@Body body: Any):
             Observable<HttpResponse<WorksheetListBean>>
 
 }
