@@ -880,10 +880,10 @@ open class StartApprovalActivity :
                             organizationMember.userName,
                             organizationMember.account
                         )
-                        val over = JsonUtil.toJson(listOf(people))
+                        val json = JsonUtil.toJson(listOf(people))
                         // If the serialised list is "[{}]", the value is left null rather than set
                         // to that string.
-                        item.value = over.takeUnless { obj -> obj == "[{}]" }
+                        item.value = json.takeUnless { text -> text == "[{}]" }
                     }
                 }
             }
@@ -930,8 +930,8 @@ open class StartApprovalActivity :
                             postModel?.postId?.toLongOrNull(),
                             postModel?.postName
                         ).let {
-                            val over = JsonUtil.toJson(listOf(it))
-                            item.value = over.takeUnless { obj -> obj == "[{}]" }
+                            val json = JsonUtil.toJson(listOf(it))
+                            item.value = json.takeUnless { text -> text == "[{}]" }
                         }
                     }
                 }
@@ -947,8 +947,8 @@ open class StartApprovalActivity :
                             postModel?.departmentId?.toLongOrNull(),
                             postModel?.departName
                         ).let {
-                            val over = JsonUtil.toJson(listOf(it))
-                            item.value = over.takeUnless { obj -> obj == "[{}]" }
+                            val json = JsonUtil.toJson(listOf(it))
+                            item.value = json.takeUnless { text -> text == "[{}]" }
                         }
                     }
                 }
