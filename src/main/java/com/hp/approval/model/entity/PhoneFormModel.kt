@@ -109,7 +109,7 @@ data class PhoneFormModel(
                 // item is dropped.
                 var count = currentSize / originSize
                 for (i in 0 until count) {
-                    var temp = restartApprovalRepetitionLumpModels?.let { list ->
+                    var roundItems = restartApprovalRepetitionLumpModels?.let { list ->
                         list.subList(i * originSize, (i + 1) * originSize).map {
                             it.toLayoutItem(false)
                         }.filterNotNull()
@@ -125,8 +125,8 @@ data class PhoneFormModel(
                                     // like "abc###copy:1".
                                     copyId = "${item.uuId}###copy:$i"
                                 }
-                                selectItems = temp?.get(index)?.selectItems
-                                value = temp?.get(index)?.value
+                                selectItems = roundItems?.get(index)?.selectItems
+                                value = roundItems?.get(index)?.value
                             }
                         }
                         // Each copy records its round number, starting from 0.

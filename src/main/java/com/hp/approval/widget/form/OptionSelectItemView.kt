@@ -24,18 +24,18 @@ class OptionSelectItemView(context: Context) : TagLayoutItemView(context) {
         val optionSelectList = if (value.isNullOrEmpty()) {
             ArrayList<OptionSelectData>()
         } else {
-            val temp = ArrayList<OptionSelectData>()
+            val parsed = ArrayList<OptionSelectData>()
             try {
                 // Parse errors are swallowed, so entries read before a malformed element are kept
                 // and the rest are dropped.
                 JsonParser().parse(value).asJsonArray.forEach {
                     val optionSelectData = Gson().fromJson(it, OptionSelectData::class.java)
-                    temp.add(optionSelectData)
+                    parsed.add(optionSelectData)
                 }
             } catch (e: Exception) {
             }
 
-            temp
+            parsed
         }
         return optionSelectList.map {
             // The id is read as a whole number, or else as a decimal that is then truncated, so an

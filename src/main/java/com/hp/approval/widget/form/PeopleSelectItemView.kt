@@ -34,9 +34,9 @@ class PeopleSelectItemView(context: Context) :
      */
     private fun setSelectItemsAsync(members: List<OrganizationMember>) {
         selectedMembers = ArrayList(members)
-        val temp = members.map { it.userName }
-        setNamesAsync(temp)
-        emitValue(temp.joinToString(","))
+        val names = members.map { it.userName }
+        setNamesAsync(names)
+        emitValue(names.joinToString(","))
     }
 
     override fun bind(item: LayoutItem?) {
@@ -76,8 +76,8 @@ class PeopleSelectItemView(context: Context) :
 
     fun setSelectItems(members: List<OrganizationMember>) {
         selectedMembers = ArrayList(members)
-        val temp = members.map { it.userName }
-        setNames(temp)
-        emitValue(temp.joinToString(","))
+        val names = members.map { it.userName }
+        setNames(names)
+        emitValue(names.joinToString(","))
     }
 }
