@@ -30,8 +30,8 @@ class ApNode {
     //当前的node节点id
     var resId: String? = null
 
-    //当前节点是否可点击编辑
-    var isEditable: Boolean = false
+    //当前节点的列（startPoint.x）是否已分配
+    var isColumnAssigned: Boolean = false
         set(value) {
             field = value
         }

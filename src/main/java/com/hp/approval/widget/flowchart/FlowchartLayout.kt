@@ -210,23 +210,23 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
         var i = chain.size - 1
         while (i >= 0) {
             val cur = chain[i]
-            // isEditable marks a node whose column is set; every x write is guarded by it, so each
+            // isColumnAssigned marks a node whose column is set; every x write is guarded by it, so each
             // node gets its column once.
             if (!cur.hasNextNodes() || (cur.nextNodes?.size ?: 0) <= 1) {
                 // 单出度：节点及其下一个节点沿用起点的列
                 var nextSibling: ApNode? = null
                 if (cur.hasNextNodes()) {
-                    if (!cur.isEditable) {
-                        cur.isEditable = true
+                    if (!cur.isColumnAssigned) {
+                        cur.isColumnAssigned = true
                         cur.startPoint.x = anchor.startPoint.x
                     }
                     nextSibling = getNextNodes(cur)?.getOrNull(0)
-                    if (nextSibling != null && !nextSibling.isEditable) {
-                        nextSibling.isEditable = true
+                    if (nextSibling != null && !nextSibling.isColumnAssigned) {
+                        nextSibling.isColumnAssigned = true
                         nextSibling.startPoint.x = anchor.startPoint.x
                     }
-                } else if (!cur.isEditable) {
-                    cur.isEditable = true
+                } else if (!cur.isColumnAssigned) {
+                    cur.isColumnAssigned = true
                     cur.startPoint.x = anchor.startPoint.x
                 }
                 i--
@@ -240,8 +240,8 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
             if (outs != null) {
                 outs.forEachIndexed { idx, s ->
                     if (idx == 0) {
-                        if (!s.isEditable) {
-                            s.isEditable = true
+                        if (!s.isColumnAssigned) {
+                            s.isColumnAssigned = true
                             s.startPoint.x = placeholder
                         }
                         placeholder = s.startPoint.x
@@ -252,16 +252,16 @@ class FlowchartLayout(chartNodes: List<ChartNode>) {
                             // A branch that never rejoins this chain takes a column free in every
                             // layer from its own depth down.
                             placeholder = computeColumn(s)
-                            if (!s.isEditable) {
-                                s.isEditable = true
+                            if (!s.isColumnAssigned) {
+                                s.isColumnAssigned = true
                                 s.startPoint.x = placeholder
                             }
                             assignPositions(s)
                         } else {
                             // 分支与当前链汇合：只在汇合层之前的层中计算列，再递归分配
                             placeholder = computeColumn(s, minLayerOf(intersect))
-                            if (!s.isEditable) {
-                                s.isEditable = true
+                            if (!s.isColumnAssigned) {
+                                s.isColumnAssigned = true
                                 s.startPoint.x = placeholder
                             }
                             assignPositions(s)
