@@ -255,8 +255,7 @@ class ApprovalAddOpinionActivity : GoActivity<ApprovalViewModel>(layoutId = R.st
      */
     private val type: Int? by lazy {
         if (intent.hasExtra("PARAMS_TYPE")) {
-            val type = intent.getSerializableExtra("PARAMS_TYPE") as? Int
-            type
+            intent.getSerializableExtra("PARAMS_TYPE") as? Int
         } else {
             null
         }

@@ -65,8 +65,7 @@ class FileItemView(
         return try {
             val array = JsonParser().parse(files).asJsonArray
             array.forEach {
-                val fromJson = Gson().fromJson(it, GoFile::class.java)
-                list.add(fromJson)
+                list.add(Gson().fromJson(it, GoFile::class.java))
             }
             list
         } catch (e: Exception) {

@@ -29,8 +29,7 @@ class OptionSelectItemView(context: Context) : TagLayoutItemView(context) {
                 // Parse errors are swallowed, so entries read before a malformed element are kept
                 // and the rest are dropped.
                 JsonParser().parse(value).asJsonArray.forEach {
-                    val optionSelectData = Gson().fromJson(it, OptionSelectData::class.java)
-                    parsed.add(optionSelectData)
+                    parsed.add(Gson().fromJson(it, OptionSelectData::class.java))
                 }
             } catch (e: Exception) {
             }

@@ -21,8 +21,7 @@ class PeopleSelectItemView(context: Context) :
         if (value.isNullOrEmpty()) return selectedMembers
         try {
             JsonParser().parse(value).asJsonArray.forEach {
-                val member = Gson().fromJson(it, OrganizationMember::class.java)
-                selectedMembers.add(member)
+                selectedMembers.add(Gson().fromJson(it, OrganizationMember::class.java))
             }
         } catch (e: Exception) {
         }

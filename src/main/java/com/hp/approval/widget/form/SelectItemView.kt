@@ -59,8 +59,7 @@ class SelectItemView(context: Context) : BaseItemView(context) {
         )
 
     private fun getTimeStr(): String {
-        val tv: AppCompatTextView = findViewById(R.id.tvSelect)
-        return tv.text.toString()
+        return findViewById<AppCompatTextView>(R.id.tvSelect).text.toString()
     }
 
     override fun bind(item: LayoutItem?) {
