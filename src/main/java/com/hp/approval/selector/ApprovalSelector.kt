@@ -196,8 +196,8 @@ object ApprovalSelector {
         CC.obtainBuilder("COMPONENT_TEAM").setContext(context)
             .setActionName("ACTION_SELECT_TEAM").addParam("PARAMS_ANY", config).build().callAsync { _, result ->
                 if (result.isSuccess) {
-                    val string = result.getDataItem<String>("PARAMS_JSON")
-                    val pick = gson.fromJson(string, TeamCombineData::class.java)
+                    val json = result.getDataItem<String>("PARAMS_JSON")
+                    val pick = gson.fromJson(json, TeamCombineData::class.java)
                     onSuccess.invoke(pick)
                 }
             }
@@ -221,15 +221,15 @@ object ApprovalSelector {
             .build()
             .callAsync { _, result ->
                 if (result.isSuccess) {
-                    val string = result.getDataItem<String>("PARAMS_JSON")
+                    val json = result.getDataItem<String>("PARAMS_JSON")
                     val list = ArrayList<OrganizationMember>()
                     // Null or empty JSON still reaches onSuccess, as an empty list.
-                    if (!string.isNullOrEmpty()) {
+                    if (!json.isNullOrEmpty()) {
                         // 解析人员选择返回的JSON数组
                         try {
                             // A top-level value that is not an array throws here and is caught,
                             // which yields an empty list.
-                            val jsonArray = JsonParser().parse(string).asJsonArray
+                            val jsonArray = JsonParser().parse(json).asJsonArray
                             for (e in jsonArray) {
                                 list.add(gson.fromJson(e, OrganizationMember::class.java))
                             }
