@@ -97,7 +97,7 @@ data class ChartNode(
             forEach {
                 // The "事后加签" entry is mapped to null and so is dropped from the names.
                 val name = fetchValue(value = if (it != "事后加签") it else null)?.keepLength(3)
-                name?.let { it1 -> result?.add(it1) }
+                name?.let { addName -> result?.add(addName) }
             }
         }
         return result
@@ -123,7 +123,7 @@ data class ChartNode(
             forEach {
                 // Targets without a resourceId are skipped, so the result can be shorter than
                 // outgoing.
-                it.resourceId?.let { it1 -> result?.add(it1) }
+                it.resourceId?.let { targetId -> result?.add(targetId) }
             }
         }
         return result

@@ -97,7 +97,7 @@ class SelectItemView(context: Context) : BaseItemView(context) {
             if (it.isEditable && !it.isAutoTime) {
                 tvSelect.setDrawable(right = R.drawable.ic_item_right_arrow)
                 tvSelect.onClick {
-                    mListener?.let { it1 -> it1(this) }
+                    mListener?.let { listener -> listener(this) }
                 }
             } else {
                 tvSelect.setOnClickListener(null)
