@@ -120,7 +120,7 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
      * Only detaches: every number input and formula in the old lists is removed from each formula
      * named in its belongIds. Nothing is attached here.
      */
-    fun linkFormulaBelongs(
+    fun unlinkFormulaBelongs(
         allFormulas: List<FormulaItemView>,
         oldNumValueItems: List<NumValueItemView>?,
         oldFormulaItems: List<FormulaItemView>?,

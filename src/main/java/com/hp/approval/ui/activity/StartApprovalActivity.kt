@@ -511,7 +511,7 @@ open class StartApprovalActivity :
         sourceViews: List<NumValueItemView>?,
         targetViews: List<FormulaItemView>?
     ) {
-        viewModel.linkFormulaBelongs(
+        viewModel.unlinkFormulaBelongs(
             formulaViews,
             sourceViews,
             targetViews

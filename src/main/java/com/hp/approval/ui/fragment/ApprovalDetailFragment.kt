@@ -1256,7 +1256,7 @@ class ApprovalDetailFragment : BaseToolbarFragment<ApprovalViewModel>(),
     }
 
     override fun refreshCalculations(views: List<NumValueItemView>?, formulas: List<FormulaItemView>?) {
-        presenter.linkFormulaBelongs(formulaViews, views, formulas)
+        presenter.unlinkFormulaBelongs(formulaViews, views, formulas)
     }
 
     override fun countItems(list: List<LayoutItem>?): Int = 0
