@@ -13,17 +13,17 @@ interface LayoutItemCallback {
 
     fun createItemView(layoutItem: LayoutItem, hasAttr: Boolean): BaseItemView?
 
-    fun indexOfView(v: BaseItemView): Int
+    fun indexOfView(view: BaseItemView): Int
 
     /**
      * Defaults are fixed here; implementations cannot redeclare them, so callers that omit these
      * arguments always get null and true.
      */
-    fun addItemViewToContent(v: BaseItemView?, layoutItem: LayoutItem, multiple: Boolean, formIndex: Int? = null, isCombine: Boolean = true)
+    fun addItemViewToContent(view: BaseItemView?, layoutItem: LayoutItem, multiple: Boolean, formIndex: Int? = null, isCombine: Boolean = true)
 
     fun countItems(items: List<LayoutItem>?): Int
 
-    fun bindCombineItems(cv: CombineItemView, valueItems: List<BaseItemView>?)
+    fun bindCombineItems(combineView: CombineItemView, valueItems: List<BaseItemView>?)
 
     fun updateCalculations(formPlainViews: List<NumValueItemView>?, formulaViews: List<FormulaItemView>?)
 
