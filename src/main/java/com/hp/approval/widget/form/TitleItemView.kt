@@ -67,7 +67,7 @@ class TitleItemView(context: Context, attr: AttributeSet) : BaseItemView(context
             val content = param.content ?: ""
             if (content.isEmpty()) {
                 // content为空时，contentType为2取title的内容
-                if (param.contentType == 2)
+                if (param.contentType == TitleParam.TYPE_FROM_VIEW)
                     insertEntry(approvalNameKey, title ?: "")
 
                 return@forEach
@@ -76,15 +76,15 @@ class TitleItemView(context: Context, attr: AttributeSet) : BaseItemView(context
             when (param.contentType) {
                 // A uuId of another form item becomes a key whose value is filled later. Any other
                 // content is literal text under a generated key.
-                1 -> if (content in totalUuids) {
+                TitleParam.TYPE_INPUT -> if (content in totalUuids) {
                     // contentType为1，内容在totalUuids中则作为控件key，反之作为文本
                     insertEntry(content, "")
                 } else {
                     insertEntry(generateKey(), content)
                 }
 
-                2 -> insertEntry(content, "")
-                3 -> {
+                TitleParam.TYPE_FROM_VIEW -> insertEntry(content, "")
+                TitleParam.TYPE_FROM_NUM -> {
                     formNumberValue = content
                     // The field shows "{label}". buildValue swaps this for the content.
                     insertEntry(content, "{${context.getString(R.string.approval_form_num)}}")
