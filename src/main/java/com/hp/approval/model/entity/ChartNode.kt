@@ -152,9 +152,9 @@ data class ChartNode(
     /**
      * 1 is the value of AP_TYPE_COORDINATION.
      */
-    val isCoordination get() = approvalType == 1
+    val isCoordination get() = approvalType == AP_TYPE_COORDINATION
 
-    val isHighlight get() = highlight == 1
+    val isHighlight get() = highlight == HIGH_LIGHT
 
     override fun toString(): String {
         val sbUser = StringBuilder().also { sb ->

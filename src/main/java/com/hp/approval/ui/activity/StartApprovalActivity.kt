@@ -658,7 +658,7 @@ open class StartApprovalActivity :
             return
         }
         // 1 when the left option of trProcessType is checked, 0 otherwise.
-        entity.customApprovalProcessType = if (trProcessType.isFirstChecked()) 1 else 0
+        entity.customApprovalProcessType = if (trProcessType.isFirstChecked()) StartApprovalEntity.PROCESS_TYPE_IN_ORDER else StartApprovalEntity.PROCESS_TYPE_SAME_TIME
         entity.approvers = approvers?.toMutableList()
         entity.approvalerNum = tvSelectUserNumber.text.toString().toInt()
         val notices = selectNotifyUser.getData()?.map { member ->

@@ -388,7 +388,7 @@ class StartNextApprovalActivity : GoActivity<ApprovalViewModel>(),
         }
         // 审批方式
         approvalSubmitContent.customApprovalProcessType =
-            if (findViewById<TwoRadioView>(R.id.trProcessType).isFirstChecked()) 1 else 0
+            if (findViewById<TwoRadioView>(R.id.trProcessType).isFirstChecked()) StartApprovalEntity.PROCESS_TYPE_IN_ORDER else StartApprovalEntity.PROCESS_TYPE_SAME_TIME
         approvalSubmitContent.approvers = approvers?.toMutableList()
         approvalSubmitContent.approvalerNum =
             findViewById<AppCompatTextView>(R.id.tvSelectUserNumber).text.toString()
