@@ -230,7 +230,7 @@ open class StartApprovalActivity :
                             this,
                             sources,
                             item.name,
-                            selectedItems?.mapNotNull { i -> i.elementId }
+                            selectedItems?.mapNotNull { selectItem -> selectItem.elementId }
                                 ?.let(::ArrayList)
                         )
                     }
@@ -247,7 +247,7 @@ open class StartApprovalActivity :
                             this,
                             sources,
                             item.name,
-                            selectedItems?.mapNotNull { i -> i.elementId }
+                            selectedItems?.mapNotNull { selectItem -> selectItem.elementId }
                                 ?.let(::ArrayList)
                         )
                     }
@@ -371,8 +371,8 @@ open class StartApprovalActivity :
                     val selectItem = item.data as LayoutItem.SelectItem
                     selectItem.elementId
                 }?.let(::ArrayList)
-            itemParams.selectItems?.forEach { i ->
-                i.isChecked = checkedIds?.contains(i.elementId) ?: false
+            itemParams.selectItems?.forEach { selectItem ->
+                selectItem.isChecked = checkedIds?.contains(selectItem.elementId) ?: false
             }
             itemParams.value = entities?.map { it.title }?.joinToString(",")
             selectedItemView?.params = itemParams
