@@ -169,7 +169,7 @@ class FormulaItemView(context: Context) : CalculateView(context) {
         if (valuesMap.any { it == null }) return null
 
         val result = when (params?.formulaMode) {
-            0 -> calculator.sumValues(*toDecimalArray(valuesMap))
+            0 -> calculator.averageValues(*toDecimalArray(valuesMap))
             1 -> calculator.productValues(*toDecimalArray(valuesMap))
             2 -> calculator.maxValue(*toDecimalArray(valuesMap))
             3 -> calculator.minValue(*toDecimalArray(valuesMap))

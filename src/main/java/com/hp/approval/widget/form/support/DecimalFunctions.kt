@@ -40,7 +40,7 @@ class DecimalFunctions(decimalPlacesLen: Int) {
         return format.toString()
     }
 
-    fun sumValues(vararg values: BigDecimal): String? {
+    fun averageValues(vararg values: BigDecimal): String? {
         if (values.isEmpty()) return null
         var sum = BigDecimal(0)
         for (value in values) {
