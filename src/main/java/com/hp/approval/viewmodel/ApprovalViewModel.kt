@@ -160,9 +160,9 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
                 // Number inputs come before formulas in the rebuilt list, which setCalculateViews
                 // receives whole.
                 val views = mutableListOf<CalculateView>()
-                    .also { l ->
-                        l.addAll(numValues)
-                        l.addAll(formulas)
+                    .also { list ->
+                        list.addAll(numValues)
+                        list.addAll(formulas)
                     }
                 formula.setCalculateViews(views)
             }
@@ -291,8 +291,8 @@ class ApprovalViewModel(application: Application) : BaseLoadingViewModel(applica
         if (isAdd) {
             callback.updateCalculations(numValueItems, formulaItems)
             numValueItems.forEach {
-                it.params?.let { p ->
-                    if (p.isFirst) {
+                it.params?.let { params ->
+                    if (params.isFirst) {
                         it.countItemCalculate()
                     }
                 }
