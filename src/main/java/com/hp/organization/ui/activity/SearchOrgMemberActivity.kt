@@ -24,13 +24,13 @@ import com.hp.core.util.show
 import com.hp.core.widget.TextImageView
 import com.hp.organization.R
 import com.hp.organization.model.entity.SearchOrgUser
-import com.hp.organization.presenter.OrganizationViewModel2
+import com.hp.organization.presenter.OrganizationMemberViewModel
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import org.jetbrains.anko.internals.AnkoInternals
 import java.util.concurrent.TimeUnit
 
-class SearchOrgMemberActivity : GoActivity<OrganizationViewModel2>() {
+class SearchOrgMemberActivity : GoActivity<OrganizationMemberViewModel>() {
 
     private val orgId: Long? by lazy {
         if (intent.hasExtra("PARAMS_ID")) {

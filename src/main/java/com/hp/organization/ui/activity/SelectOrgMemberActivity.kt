@@ -33,13 +33,13 @@ import com.hp.organization.model.entity.SearchOrgUser
 import com.hp.organization.select.SelectOrgBaseFragment
 import com.hp.organization.select.SelectOrgMainFragment
 import com.hp.organization.select.SelectOrgSubFragment
-import com.hp.organization.presenter.OrganizationViewModel2
+import com.hp.organization.presenter.OrganizationMemberViewModel
 import java.util.LinkedList
 import com.hp.core.util.hide
 import com.hp.core.util.onClick
 import com.hp.core.util.show
 
-class SelectOrgMemberActivity : GoActivity<OrganizationViewModel2>(),
+class SelectOrgMemberActivity : GoActivity<OrganizationMemberViewModel>(),
     OrganizationChildCallback {
 
     val selectType : Int by lazy { CCUtil.getNavigateParam<Int>(this, "COMPONENT_ORGANIZATION_SELECT_TYPE", null) ?: 0 }

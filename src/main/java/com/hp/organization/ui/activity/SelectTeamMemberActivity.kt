@@ -20,9 +20,9 @@ import com.hp.core.widget.adapter.BaseQuickAdapter
 import com.hp.core.widget.adapter.BaseViewHolder
 import com.hp.core.widget.adapter.decoration.DividerDecoration
 import com.hp.organization.R
-import com.hp.organization.presenter.OrganizationViewModel2
+import com.hp.organization.presenter.OrganizationMemberViewModel
 
-class SelectTeamMemberActivity : GoListActivity<OrganizationViewModel2, CheckableEntity>(
+class SelectTeamMemberActivity : GoListActivity<OrganizationMemberViewModel, CheckableEntity>(
         2, R.string.org_title_default_select_member
 ) {
     //选择类型

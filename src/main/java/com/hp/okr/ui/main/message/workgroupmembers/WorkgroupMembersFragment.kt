@@ -15,9 +15,9 @@ import com.hp.okr.model.entity.UserInfo
 import com.hp.okr.session.UserSession
 import com.hp.organization.model.entity.Organization
 import com.hp.organization.model.entity.OrganizationChild
-import com.hp.organization.presenter.OrganizationViewModel2
+import com.hp.organization.presenter.OrganizationMemberViewModel
 
-class WorkgroupMembersFragment : BaseToolbarFragment<OrganizationViewModel2>(), MemberListFragment.ChildSelectListener {
+class WorkgroupMembersFragment : BaseToolbarFragment<OrganizationMemberViewModel>(), MemberListFragment.ChildSelectListener {
 
     val themeDiscuss: ThemeDiscuss? by lazy {
         arguments?.getSerializable("PARAMS_BEAN") as? ThemeDiscuss

@@ -13,7 +13,7 @@ import com.hp.organization.model.entity.SearchOrgUser
 import com.hp.organization.repository.OrganizationRepository
 import io.reactivex.Observable
 
-class OrganizationViewModel2(application: Application) : BaseLoadingViewModel(application) {
+class OrganizationMemberViewModel(application: Application) : BaseLoadingViewModel(application) {
 
     private val repository by lazy { OrganizationRepository() }
 
