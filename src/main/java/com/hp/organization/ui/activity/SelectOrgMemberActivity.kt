@@ -230,14 +230,14 @@ class SelectOrgMemberActivity : GoActivity<OrganizationMemberViewModel>(),
 
     private fun buildBusinessSystemParams() : BusinessSystemParams {
 
-        val param2 = CCUtil.getNavigateParam<Long>(this, "PARAMS_ID_2", null)
-        val param3 = CCUtil.getNavigateParam<String>(this, "PARAMS_ID_3", null)
-        val param4 = CCUtil.getNavigateParam<Long>(this, "PARAMS_ID_4", null)
+        val eventId = CCUtil.getNavigateParam<Long>(this, "PARAMS_ID_2", null)
+        val uuid = CCUtil.getNavigateParam<String>(this, "PARAMS_ID_3", null)
+        val approvalId = CCUtil.getNavigateParam<Long>(this, "PARAMS_ID_4", null)
         val paramType = CCUtil.getNavigateParam<String>(this, "PARAMS_TYPE_2", null)
 
         // The arguments are positional, and their order differs from the order they are read in
         // above.
-        return BusinessSystemParams(param4,param2,orgId,param3,paramType)
+        return BusinessSystemParams(approvalId,eventId,orgId,uuid,paramType)
     }
 
     private fun addRootLevel() {
@@ -656,14 +656,14 @@ class SelectOrgMemberActivity : GoActivity<OrganizationMemberViewModel>(),
             }
 
             if (isTaskOrgMember) { //完成页跳转
-                val orgData2 = fragmentMembers()
-                if (!orgData2.isNullOrEmpty()) {
+                val mainFragmentMembers = fragmentMembers()
+                if (!mainFragmentMembers.isNullOrEmpty()) {
                     // Multi-select adds the fragment's members, while single select replaces the
                     // result with them.
                     if (selectType == 0) {
-                        members = members + orgData2
+                        members = members + mainFragmentMembers
                     } else {
-                        members = orgData2
+                        members = mainFragmentMembers
                     }
                 }
 
@@ -848,34 +848,34 @@ class SelectOrgMemberActivity : GoActivity<OrganizationMemberViewModel>(),
 
         // In multi-select the count is the number of distinct ids among checked, unlocked members.
         // In single select it is 0 or 1 from selectedChild.
-        val count2 = mutableListOf<OrganizationChild>()
-        collectCheckableChildren(count2, orgData.childs)
+        val checkedChildren = mutableListOf<OrganizationChild>()
+        collectCheckableChildren(checkedChildren, orgData.childs)
 
-        val selectedMembersFinal2 = arrayListOf<OrganizationChild>()
+        val countedMembers = arrayListOf<OrganizationChild>()
         if (selectType == 0
         ) {
 
             //过滤重复成员的选择
             val set = mutableSetOf<Long>()
 
-            val filteredList =  count2.mapNotNull {
+            val filteredList =  checkedChildren.mapNotNull {
                 if (set.add(it.id)) it else null
             }
 
             //再过滤掉角色，只保留人员
             val modifiedList = ArrayList(filteredList.filter { it.type == 0 })
 
-            selectedMembersFinal2.addAll(modifiedList)
+            countedMembers.addAll(modifiedList)
 
         }
         else{//单选情况下次数1
             selectedChild?.let {
-                selectedMembersFinal2.add(it)
+                countedMembers.add(it)
             }
         }
 
         findViewById<AppCompatTextView>(R.id.tvHighLightMenu).text =
-            getString(R.string.org_text_select_complete_button, if (selectedMembersFinal2.size > 0) "(" + selectedMembersFinal2.size  + ")" else "")
+            getString(R.string.org_text_select_complete_button, if (countedMembers.size > 0) "(" + countedMembers.size  + ")" else "")
             // Single select overrides the label with a fixed text and no count.
             if (selectType == 1) {
                findViewById<AppCompatTextView>(R.id.tvHighLightMenu).text = "完成"
@@ -887,7 +887,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationMemberViewModel>(),
                 text = "查看已选"
             }
         } else {
-            if (selectedMembersFinal2.size == 0) {
+            if (countedMembers.size == 0) {
                 findViewById<TextView>(R.id.tvIsCheckData).apply {
                 text = "未选择"
                 isEnabled = false
@@ -896,7 +896,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationMemberViewModel>(),
             } else {
                 findViewById<TextView>(R.id.tvIsCheckData).apply {
                     isEnabled = true
-                    text = "已选择：" + selectedMembersFinal2.size + "人"
+                    text = "已选择：" + countedMembers.size + "人"
                     show(findViewById<AppCompatImageView>(R.id.ivArrow))
                 }
 
