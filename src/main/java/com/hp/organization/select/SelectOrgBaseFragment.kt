@@ -36,8 +36,8 @@ abstract class SelectOrgBaseFragment : BaseToolbarFragment<OrganizationViewModel
     }
 
     fun updateChildren(
-            source1: Long?, source2: String?,
-            source3: Long?, source3Name: String?,
+            parentId: Long?, parentName: String?,
+            nodeId: Long?, nodeName: String?,
             childType: Int?,
             children: List<OrganizationChild>?
     ) {
@@ -48,17 +48,17 @@ abstract class SelectOrgBaseFragment : BaseToolbarFragment<OrganizationViewModel
         } else {
             if (children != null) {
                 children.forEach {
-                    // Items are changed in place. Types 2 and 3 take source3 as the department.
-                    // Type 31 takes source1/source2 as the department and source3 as the role. Any
+                    // Items are changed in place. Types 2 and 3 take nodeId as the department.
+                    // Type 31 takes parentId/parentName as the department and nodeId as the role. Any
                     // other type leaves them as they are.
                     if (childType == 2 || childType == 3) {
-                        it.deptId = source3
-                        it.deptName = source3Name
+                        it.deptId = nodeId
+                        it.deptName = nodeName
                     } else if (childType == 31) {
-                        it.deptId = source1
-                        it.deptName = source2
-                        it.roleId = source3
-                        it.roleName = source3Name
+                        it.deptId = parentId
+                        it.deptName = parentName
+                        it.roleId = nodeId
+                        it.roleName = nodeName
                     }
                 }
             }
