@@ -58,7 +58,7 @@ class MemberSelectActivity : TeamActivity<TeamViewModel>(R.string.team_activity_
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        (viewModel as TeamViewModel).setPickerParams(teamConfig)
+        viewModel.setPickerParams(teamConfig)
         //第一步：设置基础的页面配置
         setupTeamView()
         //第二步：设置搜索信息的配置
@@ -100,12 +100,12 @@ class MemberSelectActivity : TeamActivity<TeamViewModel>(R.string.team_activity_
         // organization data. Both feed the same view.
         if (teamConfig?.selection == "SELECT_SHARE") {
             //加载历史聊天数据
-            (viewModel as TeamViewModel).chatRoomLiveData.observe(this, Observer { data ->
+            viewModel.chatRoomLiveData.observe(this, Observer { data ->
                 findViewById<TeamSelectionView>(R.id.teamView).setPageData(data)
             })
 
         } else {
-            (viewModel as TeamViewModel).organizationLiveData.observe(this, Observer { data ->
+            viewModel.organizationLiveData.observe(this, Observer { data ->
                 findViewById<TeamSelectionView>(R.id.teamView).setPageData(data)
             })
         }
@@ -113,9 +113,9 @@ class MemberSelectActivity : TeamActivity<TeamViewModel>(R.string.team_activity_
 
     private fun bindRetryAction() {
         //获取进行成员选择
-        (viewModel as TeamViewModel).ensureMemberSelected() {
+        viewModel.ensureMemberSelected() {
             //未获取成员列表进行加载
-            (viewModel as TeamViewModel).loadOrganization()
+            viewModel.loadOrganization()
         }
     }
 
@@ -145,6 +145,6 @@ class MemberSelectActivity : TeamActivity<TeamViewModel>(R.string.team_activity_
         node: TeamNode?,
         callback: (List<BaseNode>?) -> Unit
     ) {
-        (viewModel as TeamViewModel).loadChildNodes(node, callback)
+        viewModel.loadChildNodes(node, callback)
     }
 }
