@@ -128,13 +128,13 @@ class MemberSelectActivity : TeamActivity<TeamViewModel>(R.string.team_activity_
         // "checked" are sent on. A null second value passes a null list to the JSON conversion.
         if( response.first ){
             //展示的list
-            var stringList : ArrayList<BaseNode>? = null
+            var checkedNodes : ArrayList<BaseNode>? = null
             //判断是否为空
-            response.second?.filter { it.checkState == "checked" }?.let { stringList = ArrayList(it) }
+            response.second?.filter { it.checkState == "checked" }?.let { checkedNodes = ArrayList(it) }
             //将列表转换为json串
-            var platBodyStr = TeamCombineDataUtil.baseList2JsonString(stringList)
+            var checkedJson = TeamCombineDataUtil.baseList2JsonString(checkedNodes)
 
-            SearchActivity.start(this, teamConfig, platBodyStr)
+            SearchActivity.start(this, teamConfig, checkedJson)
         }
     }
 
