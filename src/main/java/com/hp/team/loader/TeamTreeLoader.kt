@@ -51,11 +51,11 @@ class TeamTreeLoader : BaseTeamLoader<TeamNode>() {
      */
     private fun mergeNodes(
         list: List<TeamNode>?,
-        p: Pair<List<ChatRoomNode>?, List<ChatRoomNode>?>,
+        rooms: Pair<List<ChatRoomNode>?, List<ChatRoomNode>?>,
         callback: (List<BaseNode>?) -> Unit
     ) {
         val merged = mutableListOf<BaseNode>()
-        val (it, nodes) = p
+        val (recentRooms, nodes) = rooms
         if (nodes != null) {
             // The header node (id -100) holds every group as a child. It is added even when nodes
             // is empty, and omitted only when nodes is null.
@@ -71,17 +71,17 @@ class TeamTreeLoader : BaseTeamLoader<TeamNode>() {
             merged += list
         }
 
-        if (it != null) {
-            val list1 = it.toMutableList()
-            for (index in it.indices) {
+        if (recentRooms != null) {
+            val recentNodes = recentRooms.toMutableList()
+            for (index in recentRooms.indices) {
                 // Use the group's own node for a recent contact that is also a group
-                nodes?.firstOrNull { t -> t.isSameNode(it[index], true) }?.let { n ->
-                    list1[index] = n
+                nodes?.firstOrNull { t -> t.isSameNode(recentRooms[index], true) }?.let { n ->
+                    recentNodes[index] = n
                 }
             }
             // An empty first list adds nothing and sets no title.
-            list1.firstOrNull()?.typeTitle = "最近联系人"
-            merged += list1
+            recentNodes.firstOrNull()?.typeTitle = "最近联系人"
+            merged += recentNodes
         }
 
 
@@ -99,11 +99,11 @@ class TeamTreeLoader : BaseTeamLoader<TeamNode>() {
             api.findTranspondMucModels(1, 0, pageSize = 1000, isLimit = false, userId = user.id),
             ResponseMerger
         )
-        relay.requestByVm(vm, { p ->
-            if (p == null) {
+        relay.requestByVm(vm, { rooms ->
+            if (rooms == null) {
                 callback(list)
             } else {
-                mergeNodes(list, p, callback)
+                mergeNodes(list, rooms, callback)
             }
         }, toastErrorMsg = false)
     }
