@@ -115,11 +115,11 @@ class SearchActivity : GoActivity<TeamViewModel>() {
                 is TeamNode -> {
                     // Only members with itemType 0 whose id is listed are affected. This state
                     // overrides a plain checked mark.
-                    val exists2 = uncheckableCheckedList?.any {
+                    val uncheckableChecked = uncheckableCheckedList?.any {
                         node.itemType == 0 && node.id == it
                     } ?: false
                     when {
-                        exists2 -> node.checkState = "uncheckable_checked"
+                        uncheckableChecked -> node.checkState = "uncheckable_checked"
                     }
                 }
             }

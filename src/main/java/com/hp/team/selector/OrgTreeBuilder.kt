@@ -45,11 +45,11 @@ open class OrgTreeBuilder(
                     teamNode.typeTitle = AppConfig.getApplication().getString(R.string.team_self_department)
                     selfDepartment = teamNode
                 } else {
-                    val tn = teamNode.copy()
-                    tn.typeTitle = AppConfig.getApplication().getString(R.string.team_self_department)
+                    val departmentCopy = teamNode.copy()
+                    departmentCopy.typeTitle = AppConfig.getApplication().getString(R.string.team_self_department)
                     // This runs after the children are built, so the copy gets the full subtree.
-                    tn.childNodes.addAll(teamNode.childNodes)
-                    selfDepartment = tn
+                    departmentCopy.childNodes.addAll(teamNode.childNodes)
+                    selfDepartment = departmentCopy
                 }
             }
         }

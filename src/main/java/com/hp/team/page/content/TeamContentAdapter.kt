@@ -106,10 +106,10 @@ class TeamContentAdapter(baseNodeList: List<BaseNode>, private val multiSelect: 
             root.findViewById<TextImageView>(R.id.ivAvatar).show()
             // Avatar type is 6 for itemType 2 or invited users, otherwise 3. The value is passed
             // to loadAllTypeProfile.
-            val avatarTy =
+            val avatarType =
                 if (node.itemType == 2 || node.isInviteUser == true) 6 else 3
             root.findViewById<TextImageView>(R.id.ivAvatar)
-                .loadAllTypeProfile(node.avatar, node.name, avatarTy)
+                .loadAllTypeProfile(node.avatar, node.name, avatarType)
         }
     }
 
