@@ -234,8 +234,8 @@ class SearchOrgMemberActivity : GoActivity<OrganizationMemberViewModel>() {
             it.filterTo(filterData!!) {
                 val account = it.account
                 val userName = it.username
-                val jobNumer = it.userId
-                account?.contains(keyword) == true || userName?.contains(keyword) == true || jobNumer.toString().contains(
+                val userId = it.userId
+                account?.contains(keyword) == true || userName?.contains(keyword) == true || userId.toString().contains(
                     keyword
                 )
             }

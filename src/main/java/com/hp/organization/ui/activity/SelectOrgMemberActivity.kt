@@ -349,10 +349,10 @@ class SelectOrgMemberActivity : GoActivity<OrganizationMemberViewModel>(),
      */
     private fun syncCheckedState(checked:Boolean) {
         val linkList = LinkedList<OrganizationChild>()
-        val checkId: Long = CurrentUserProvider.getCurrentUser().id
-        val checkids: ArrayList<Long> = arrayListOf()
+        val currentUserId: Long = CurrentUserProvider.getCurrentUser().id
+        val checkedMemberIds: ArrayList<Long> = arrayListOf()
         for (member in checkedMember) {
-            checkids.add(member.userId)
+            checkedMemberIds.add(member.userId)
         }
         orgData.childs?.forEach {
             it.departParentId = orgData.id
@@ -361,16 +361,16 @@ class SelectOrgMemberActivity : GoActivity<OrganizationMemberViewModel>(),
                 val child = linkList.poll()
                 if (child != null) {
                     // Id 0 never matches a preselected member.
-                    if (child.id!= 0L && checkids.contains(child.id)) {
+                    if (child.id!= 0L && checkedMemberIds.contains(child.id)) {
                         child.isChecked = true
                     }
                     // The current user's checked flag follows the argument and overrides a match
                     // from checkedMember.
-                    if (child.id == checkId) {
+                    if (child.id == currentUserId) {
                         child.isChecked = checked
                         child.unCheckable = true
                     }
-                    child.unCheckable = child.id == checkId || unselectedItemIds.contains(child.id)
+                    child.unCheckable = child.id == currentUserId || unselectedItemIds.contains(child.id)
 
                     child.childs?.forEach {
                         linkList.offer(it)
