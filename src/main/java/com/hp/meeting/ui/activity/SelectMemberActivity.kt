@@ -22,8 +22,8 @@ import com.hp.meeting.R
 class SelectMemberActivity : GoActivity<EmptyViewModel>() {
 
     private var title = ""
-    private lateinit var savelist: List<OrganizationMember>
-    private var restoredFromSaveList = false
+    private lateinit var oldUsers: List<OrganizationMember>
+    private var allUsersGiven = false
     private lateinit var allUsers: List<OrganizationMember>
 
     private val selectedMemberAdapter by lazy {
@@ -60,19 +60,19 @@ class SelectMemberActivity : GoActivity<EmptyViewModel>() {
         // When a full member list is passed, the preselection comes from PARAMS_LIST
         allUsers =
             (intent.getSerializableExtra("PARAMS_ANY") as? ArrayList<OrganizationMember>)
-                ?.also { restoredFromSaveList = true }
+                ?.also { allUsersGiven = true }
                 ?: intent.getSerializableExtra("PARAMS_LIST") as? ArrayList<OrganizationMember>
                 ?: arrayListOf()
         // Without PARAMS_ANY, the PARAMS_LIST members are both shown and all preselected, e.g. 3
         // passed members start as 3 checked rows.
-        selectedIds = if (!restoredFromSaveList) allUsers.mapTo(ArrayList(allUsers.size)) {
+        selectedIds = if (!allUsersGiven) allUsers.mapTo(ArrayList(allUsers.size)) {
             it.id
         } else {
             // With PARAMS_ANY present, only PARAMS_LIST members start checked; if it is absent,
             // nothing is preselected.
-            savelist = intent.getSerializableExtra("PARAMS_LIST") as? ArrayList<OrganizationMember>
+            oldUsers = intent.getSerializableExtra("PARAMS_LIST") as? ArrayList<OrganizationMember>
                 ?: arrayListOf()
-            savelist.mapTo(ArrayList(savelist.size)) { it.id }
+            oldUsers.mapTo(ArrayList(oldUsers.size)) { it.id }
         }
         // First use of the lazy adapter, so allUsers must already be assigned here.
         findViewById<RecyclerView>(R.id.recyclerView).config(selectedMemberAdapter)
