@@ -32,8 +32,8 @@ class FilterViewGroupAdapter : BaseQuickAdapter<CombineData, BaseViewHolder>(R.l
 
     fun isNoneChecked(): Boolean = data.none { it.isChecked }
 
-    /** selected 为 true 取勾选的团队，false 取勾选的分组 */
-    fun getCheckedItems(selected: Boolean): List<CombineData> = data.filter { it.isChecked && it.isOrg == selected }
+    /** teams 为 true 取勾选的团队，false 取勾选的分组 */
+    fun getCheckedItems(teams: Boolean): List<CombineData> = data.filter { it.isChecked && it.isOrg == teams }
 
     /** 全部勾选时全部取消，否则全部勾选 */
     fun toggleCheckAll() {

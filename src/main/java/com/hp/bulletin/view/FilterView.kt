@@ -41,9 +41,9 @@ class FilterView(context: Context, attributeSet: AttributeSet) : LinearLayout(co
     }
 
     // null when everything is checked
-    private fun collectSelectedIds(selected: Boolean): List<Long>? =
+    private fun collectSelectedIds(teams: Boolean): List<Long>? =
         if (groupAdapter.isAllChecked().not()) {
-            groupAdapter.getCheckedItems(selected).map {
+            groupAdapter.getCheckedItems(teams).map {
                 // Items without an id map to -1 and are dropped, as is any id that equals -1.
                 it.id ?: -1L
             }.filter { it != -1L }
