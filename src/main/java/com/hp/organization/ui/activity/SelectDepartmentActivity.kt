@@ -145,9 +145,9 @@ class SelectDepartmentActivity : GoActivity<OrganizationViewModel>() {
             Observer {
                 // The count is wrapped in full-width brackets and left out at zero, e.g. 3 gives
                 // "（3）".
-                it?.let { i ->
+                it?.let { count ->
                     findViewById<AppCompatTextView>(R.id.tvHighLightMenu).text = getString(R.string.org_text_select_complete_button,
-                        if (i > 0) "（$i）" else "")
+                        if (count > 0) "（$count）" else "")
                 }
             })
 

@@ -108,10 +108,10 @@ class SelectTeamMemberActivity : GoListActivity<OrganizationMemberViewModel, Che
     override fun onDestroy() {
         // The result is sent from onDestroy so that every way out (confirm, back, missing id)
         // answers the CC call. Only the checked members are serialized.
-        val addedMembers = showData.filter { _it ->
-            _it.isChecked
-        }.map { _it ->
-            _it.data as OrganizationMember
+        val addedMembers = showData.filter { entity ->
+            entity.isChecked
+        }.map { entity ->
+            entity.data as OrganizationMember
         }
         if (confirmed)
             CC.sendCCResult(getCcCallId(), CCResult.success("PARAMS_JSON", JsonUtil.toJson(addedMembers)))
