@@ -26,7 +26,7 @@ import com.hp.team.selection.SelectionHandler
  * does nothing.
  */
 class TeamCounterView(
-    context: Context, private var source: SelectConfig?,
+    context: Context, private var selectConfig: SelectConfig?,
     adapter: BaseNodeAdapter<out RecyclerView.ViewHolder>?, private val selectMode: Int? = 0
 ) : LinearLayoutCompat(context) {
 
@@ -36,8 +36,8 @@ class TeamCounterView(
      */
     constructor(context: Context) : this(context, null, null)
 
-    private val selection = source?.selection
-    private val mustSelect = source?.mustSelect ?: false
+    private val selection = selectConfig?.selection
+    private val mustSelect = selectConfig?.mustSelect ?: false
 
     /**
      * 控制是否显示用户面板的布尔变量。
@@ -81,7 +81,7 @@ class TeamCounterView(
     /**
      * Fragment for displaying the checked list in a dialog.
      */
-    private val checkedListFragment = CheckedListDialog(source, selectedNodes, adapter).apply {
+    private val checkedListFragment = CheckedListDialog(selectConfig, selectedNodes, adapter).apply {
         // Runs after the dialog changes the display. The board is redrawn from selectedNodes, the
         // same set that was passed to the dialog.
         setDisplayChangeListener {
@@ -340,7 +340,7 @@ class TeamCounterView(
             return
         }
         // 发送选中的节点，并结束当前活动界面。
-        ccSender.sendCombineData(selectedNodes.toList(), source)
+        ccSender.sendCombineData(selectedNodes.toList(), selectConfig)
         (context as? Activity)?.finish()
     }
 

@@ -40,7 +40,7 @@ class TeamSelectionView(context: Context, attributeSet: AttributeSet) : LinearLa
   /**
    * 选择配置，传递给各页面及底部计数器
    */
-  private var selectionMode: SelectConfig? = null
+  private var selectConfig: SelectConfig? = null
 
   /**
    * 根层级的节点数据
@@ -97,7 +97,7 @@ class TeamSelectionView(context: Context, attributeSet: AttributeSet) : LinearLa
     pageCache.add(pageView)
     val adapter = createAdapter() ?: throw RuntimeException("Adapter should not been Null")
     pageView.setAdapter(adapter)
-    pageView.setData(nodes, selectionMode, isHideTypeTitle)
+    pageView.setData(nodes, selectConfig, isHideTypeTitle)
     pageView.setOnNextClick listener@{ item, _ ->
       if (item == null) return@listener
       if (item is TeamNode) {
@@ -172,13 +172,13 @@ class TeamSelectionView(context: Context, attributeSet: AttributeSet) : LinearLa
    */
   private fun isBackKey(event: KeyEvent, keyCode: Int) = event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK && depth > 0
 
-  private fun setupSelection(selectionMode: SelectConfig?) {
-    selector = SelectionTransitions.createHandler(this.nodes, selectionMode)
+  private fun setupSelection(selectConfig: SelectConfig?) {
+    selector = SelectionTransitions.createHandler(this.nodes, selectConfig)
     selector!!.setListener(object : SelectionHandler.SelectionListener {
       override fun onSelectionChanged(increment: List<BaseNode>, checked: Boolean?) = refreshPages()
     })
     counterView?.let { findViewById<FrameLayout>(R.id.footerContainer).removeView(it) }
-    counterView = TeamCounterView(context, selectionMode, createAdapter()).apply {
+    counterView = TeamCounterView(context, selectConfig, createAdapter()).apply {
       bindCounter(selector ?: throw NullPointerException())
     }
     findViewById<FrameLayout>(R.id.footerContainer).addView(counterView)
@@ -215,7 +215,7 @@ class TeamSelectionView(context: Context, attributeSet: AttributeSet) : LinearLa
         // A cached page at the new depth is reused with the child data. Otherwise createPage
         // appends a new one.
         val page: PageContract = pageCache.getOrNull(depth)?.let {
-          it.setData(childNodes, selectionMode, onlyShowCheckBox)
+          it.setData(childNodes, selectConfig, onlyShowCheckBox)
           it
         } ?: createPage(childNodes, onlyShowCheckBox)
         currentPage = page
@@ -252,7 +252,7 @@ class TeamSelectionView(context: Context, attributeSet: AttributeSet) : LinearLa
    */
   fun setCheckedNodes(checkedList: ArrayList<BaseNode>) {
     selector?.clear()
-    selector?.applySelection(checkedList, selectionMode?.isMulti ?: false)
+    selector?.applySelection(checkedList, selectConfig?.isMulti ?: false)
   }
 
   /**
@@ -272,9 +272,9 @@ class TeamSelectionView(context: Context, attributeSet: AttributeSet) : LinearLa
    * Must be called before setPageData; otherwise createPage throws because no adapter can be
    * created.
    */
-  fun setPageConfig(kClass: KClass<out BaseNodeAdapter<out RecyclerView.ViewHolder>>, selectionMode: SelectConfig?) {
+  fun setPageConfig(kClass: KClass<out BaseNodeAdapter<out RecyclerView.ViewHolder>>, selectConfig: SelectConfig?) {
     pageClass = kClass
-    this.selectionMode = selectionMode
+    this.selectConfig = selectConfig
   }
 
   fun setPageData(nodes: List<BaseNode>?) {
@@ -285,7 +285,7 @@ class TeamSelectionView(context: Context, attributeSet: AttributeSet) : LinearLa
         clearAll()
       } else {
         this@TeamSelectionView.nodes = nodes
-        setupSelection(selectionMode)
+        setupSelection(selectConfig)
         resetToRoot(nodes)
         enableLayoutTransition(findViewById(R.id.contentContainer))
       }
