@@ -764,7 +764,7 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
         loadMembersForOrganization(view, ivHead, tvUserInfo, title)
     internal fun callSelectMembers(view: View) = selectMembers(view)
     internal fun callApplyOrganizations(organizations: List<Organization>?) = onOrganizationsSelected(organizations)
-    internal fun getPresenterOf() = viewModel
+    internal fun getViewModelOf() = viewModel
     internal fun getSelectedOrganizationOf() = selectedOrganization
     internal fun getMeetingIdOf() = meetingId
     internal fun getAddressTimeInfoOf() = addressTimeInfo

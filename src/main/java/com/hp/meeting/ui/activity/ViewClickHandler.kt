@@ -13,7 +13,7 @@ internal class ViewClickHandler(val activity: CreateMeetingActivity) : (View) ->
         // matching none is ignored.
         when (it) {
             activity.findViewById<LinearLayoutCompat>(com.hp.meeting.R.id.llOrganization) -> {
-                activity.getPresenterOf().loadOrganizations(
+                activity.getViewModelOf().loadOrganizations(
                     OrganizationsLoadedCallback(this)
                 )
             }
