@@ -224,8 +224,8 @@ class CreateMeetingActivity : GoActivity<MeetingViewModel>() {
                 members?.let { addAll(it) }
             }
 
-            val joinLayout = llJoinUser.tag as? MutableList<OrganizationMember>
-            joinLayout?.let { addAll(it) }
+            val joinMembers = llJoinUser.tag as? MutableList<OrganizationMember>
+            joinMembers?.let { addAll(it) }
         }
         Logger.i("传递集合长度1${savedUserList.size}")
 
