@@ -88,7 +88,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
 
     private fun initOrgList() {
         val tvListTitle: AppCompatTextView = requireView().findViewById(R.id.tvListTitle)
-        if (isMultiOrg2()) {
+        if (isMultiOrg()) {
             tvListTitle.text = "所有企业"
         }
         adapter = MultiDelegateAdapter(children.orEmpty())
@@ -280,7 +280,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
 
     private fun initOrgUserList() {
         orgUserAdapter =
-            MultiDelegateAdapter<InviteOrganizationUser>(getInOrgUserList2())
+            MultiDelegateAdapter<InviteOrganizationUser>(getInOrgUserList())
         orgUserAdapter!!.registerDefaultLayout(R.layout.org_item_task_org_user)
         orgUserAdapter!!.setBinder { holder, itemData ->
             val item = holder.itemView
@@ -315,7 +315,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
 
         orgUserAdapter!!.setOnItemClickListener { _, _, position ->
             val userCheckStatus =
-                getInOrgUserList2()[position]
+                getInOrgUserList()[position]
             if (selectedPosition == 0) {
                 userCheckStatus.checkStatus = userCheckStatus.checkToggle()
                 orgUserAdapter?.notifyItemChanged(position)//多人模式
@@ -325,7 +325,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
                 // stays checked. Clicking the already-checked user yields 0, so nothing changes
                 // and it stays checked.
                 if (userCheckStatus.checkToggle() == 1) {
-                    getInOrgUserList2().filter { it.checkStatus == 1 }
+                    getInOrgUserList().filter { it.checkStatus == 1 }
                         .forEach { it.checkStatus = 0 }
                     userCheckStatus.checkStatus = 1
                 }
@@ -371,7 +371,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
 
         // The invited user section stays hidden and without an adapter when there are no invited
         // users.
-        if (getInOrgUserList2().isNotEmpty()) {
+        if (getInOrgUserList().isNotEmpty()) {
             requireView().findViewById<LinearLayoutCompat>(R.id.lineOrgUser).show()
             initOrgUserList()
         }
@@ -424,13 +424,13 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
 
     fun uncheckUsers(userIdList: List<Long>) {
         // Only checked users whose userId is in the list are cleared; a null userId never matches.
-        getInOrgUserList2().filter { it.checkStatus == 1 && userIdList.contains(it.userId) }
+        getInOrgUserList().filter { it.checkStatus == 1 && userIdList.contains(it.userId) }
             .forEach { it.checkStatus = 0 }
         orgUserAdapter?.notifyDataSetChanged()
     }
 
     fun clearUserChecks() {
-        getInOrgUserList2().filter { it.checkStatus == 1 }
+        getInOrgUserList().filter { it.checkStatus == 1 }
             .forEach { it.checkStatus = 0 }
         orgUserAdapter?.notifyDataSetChanged()
     }
@@ -490,7 +490,7 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
      * Only invited users with checkStatus 1 are returned, converted to members.
      */
     fun getSelectedMembers(): List<OrganizationMember> {
-        return getInOrgUserList2().filter { it.checkStatus == 1 }.map {
+        return getInOrgUserList().filter { it.checkStatus == 1 }.map {
             toOrganizationMember(it)
         }
     }
@@ -521,11 +521,11 @@ class SelectOrgMainFragment : SelectOrgBaseFragment() {
      */
 
 
-    private fun getInOrgUserList2(): List<InviteOrganizationUser> {
+    private fun getInOrgUserList(): List<InviteOrganizationUser> {
         return inOrgUserListLazy
     }
 
-    private fun isMultiOrg2(): Boolean {
+    private fun isMultiOrg(): Boolean {
         return isMultiOrgLazy
     }
 
