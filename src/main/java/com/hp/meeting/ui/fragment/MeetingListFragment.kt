@@ -96,7 +96,7 @@ class MeetingListFragment : ListFragment<MeetingViewModel, MeetingItem>() {
 
     private fun tintByStatus(view: View, item: MeetingItem) {
         //灰色
-        if (item.status == 0 || item.proceed == 3) {
+        if (item.status == MeetingItem.STATUS_CANCEL || item.proceed == MeetingItem.PROCEED_END) {
             view.tvTitle.setTextColor(view.context.getColorRes(R.color.color_9a9aa2))
             view.tvName.setTextColor(view.context.getColorRes(R.color.color_9a9aa2))
             view.tvTime.setTextColor(view.context.getColorRes(R.color.color_9a9aa2))
