@@ -88,7 +88,7 @@ class MeetingAddressAdapter(list: ArrayList<SelectableItem>) :
 
                 // Only isValid == 1 loads the image as is. Any other value adds the GrayscaleTransformation()
                 // transform.
-                if (meetingRoom.isValid == 1) {
+                if (meetingRoom.isValid == MeetingRoom.CAN_USE) {
                     Glide.with(mContext)
                         .load(meetingRoom.url)
                         .apply(requestOption)

@@ -190,7 +190,7 @@ class SelectMeetingAddressActivity : GoActivity<MeetingRoomViewModel>() {
 
         // An isValid value of 0 is treated as the room being in use, and the selection is
         // rejected.
-        if (selectedRoom.isValid == 0) {
+        if (selectedRoom.isValid == MeetingRoom.CAN_NOT_USE) {
             ToastUtils.show(this, R.string.met_room_in_use)
             return
         }
