@@ -17,11 +17,11 @@ object SelectionTransitions {
     @SuppressLint("ObjectAnimatorBinding")
     private fun createEnterAnimator(): Animator {
         // 透明度改变
-        val ofFloat1 = ObjectAnimator.ofFloat(null, "Alpha", 0.0f, 1.0f)
+        val alpha = ObjectAnimator.ofFloat(null, "Alpha", 0.0f, 1.0f)
         // 位置改变
-        val ofFloat2 = ObjectAnimator.ofFloat(null, "translationX", 400.0f, .0f)
+        val translationX = ObjectAnimator.ofFloat(null, "translationX", 400.0f, .0f)
         val animatorSet = AnimatorSet()
-        animatorSet.playTogether(ofFloat1, ofFloat2)
+        animatorSet.playTogether(alpha, translationX)
         return animatorSet
     }
 
