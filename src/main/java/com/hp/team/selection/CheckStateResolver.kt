@@ -389,15 +389,15 @@ class CheckStateResolver(private val selectionConfig: SelectConfig?) {
         // Depth-first walk over all descendants. Each one is reset to unchecked or
         // uncheckable_unchecked according to its checkable flag.
         while (!stack.isEmpty()) {
-            val n = stack.pop()
-            if (n.checkState != "unchecked" || n.checkState != "uncheckable_unchecked") {
-                if (n.isCheckable) {
-                    n.checkState = "unchecked"
+            val descendant = stack.pop()
+            if (descendant.checkState != "unchecked" || descendant.checkState != "uncheckable_unchecked") {
+                if (descendant.isCheckable) {
+                    descendant.checkState = "unchecked"
                 } else {
-                    n.checkState = "uncheckable_unchecked"
+                    descendant.checkState = "uncheckable_unchecked"
                 }
             }
-            for (child in n.childNodes) {
+            for (child in descendant.childNodes) {
                 stack.push(child)
             }
         }

@@ -47,20 +47,20 @@ class SelectionPresenter : SelectionHandler {
         while (stack.isNotEmpty()) {
             // Nodes that are neither TeamNode nor ChatRoomNode are dropped, and their children are
             // never visited.
-            when (val pop = stack.pop()) {
+            when (val node = stack.pop()) {
                 is TeamNode -> {
-                    if (checkStateHelper.isTeamSelectable(pop, newType, parentType)) {
-                        collection.add(pop)
+                    if (checkStateHelper.isTeamSelectable(node, newType, parentType)) {
+                        collection.add(node)
                     }
-                    pop.childNodes?.forEach {
+                    node.childNodes?.forEach {
                         stack.push(it)
                     }
                 }
                 is ChatRoomNode -> {
-                    if (checkStateHelper.isChatRoomSelectable(pop, newType)) {
-                        collection.add(pop)
+                    if (checkStateHelper.isChatRoomSelectable(node, newType)) {
+                        collection.add(node)
                     }
-                    pop.childNodes?.forEach {
+                    node.childNodes?.forEach {
                         stack.push(it)
                     }
                 }
