@@ -36,7 +36,7 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
     /**
      * 通用处理器
      */
-    private val commonLoader by lazy {
+    private val memberLoader by lazy {
         MemberLoader()
     }
 
@@ -244,7 +244,7 @@ class TeamViewModel(application: Application) : BaseLoadingViewModel(application
             && lastNode.ascriptionId != 0L
             && lastNode.itemType == 0
         ) {
-            commonLoader.loadMember(
+            memberLoader.loadMember(
                 this,
                 lastNode.ascriptionId,
                 lastNode.account,
