@@ -173,7 +173,7 @@ class SearchOrgMemberActivity : GoActivity<OrganizationMemberViewModel>() {
         val etSearch = findViewById<AppCompatEditText>(R.id.etSearch)
         // Each subscription attaches a new watcher to etSearch and keeps only the latest in
         // textWatcher, which onDestroy removes.
-        val subscribeOnNext = Observable.create<String> { search ->
+        val keywords = Observable.create<String> { search ->
             val watcher = etSearch.addTextChangedListener(afterTextChanged = { result: Editable? ->
                 val text = result?.toString()?.trim() ?: ""
                 search.onNext(text)
@@ -185,10 +185,10 @@ class SearchOrgMemberActivity : GoActivity<OrganizationMemberViewModel>() {
 
         // A null or empty local list falls back to the remote search.
         if (!localSearchMembers.isNullOrEmpty()) {
-            val subscribeOn = subscribeOnNext.map { keyword ->
+            val localResults = keywords.map { keyword ->
                 filterMembers(keyword)
             }
-            disposable = subscribeOn.ioMain().subscribe({ result ->
+            disposable = localResults.ioMain().subscribe({ result ->
                 if (result != null) {
                     selectedPosition = result.indexOfFirst { it.isChecked }.takeIf { it >= 0 }
                     adapter.resetData(result.toMutableList())
@@ -200,7 +200,7 @@ class SearchOrgMemberActivity : GoActivity<OrganizationMemberViewModel>() {
         } else {
             // switchMap drops a pending request when a newer keyword arrives, so older results
             // cannot overwrite newer ones.
-            val observable = subscribeOnNext.switchMap { keyword ->
+            val observable = keywords.switchMap { keyword ->
                 runOnUiThread {
                     findViewById<RecyclerView>(R.id.recyclerView).hide()
                     findViewById<LinearLayoutCompat>(R.id.llLoading).show()
