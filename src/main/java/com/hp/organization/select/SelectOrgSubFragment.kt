@@ -58,10 +58,10 @@ class SelectOrgSubFragment : SelectOrgBaseFragment() {
                         checkBox.hide()
 
 
-                    // isAllChecked is true only if some path through non-empty childs reaches a
+                    // containsMember is true only if some path through non-empty childs reaches a
                     // type 0 node, so this branch covers organisations with no members beneath
                     // them at all.
-                    if (!(itemData.isAllChecked())) {
+                    if (!(itemData.containsMember())) {
                         checkBox.isEnabled = false
                         holder.findView<View>(R.id.next_level).hide()
 
@@ -189,7 +189,7 @@ class SelectOrgSubFragment : SelectOrgBaseFragment() {
 
 
     //type 为 0 时返回 true；子节点为空时返回 false；否则任一子节点满足时返回 true
-    fun OrganizationChild.isAllChecked(): Boolean {
+    fun OrganizationChild.containsMember(): Boolean {
         if (this.type == 0)
             return true
 
@@ -200,7 +200,7 @@ class SelectOrgSubFragment : SelectOrgBaseFragment() {
         this.childs?.forEach {
             // Once res is true, the || skips the recursive call, so later children are not
             // evaluated. return@forEach only moves on to the next child and never stops the loop.
-            if (res || it.isAllChecked()) {
+            if (res || it.containsMember()) {
                 res = true
             } else {
                 res = false
@@ -221,7 +221,7 @@ class SelectOrgSubFragment : SelectOrgBaseFragment() {
         }
 
         var res = true
-        // Unlike isAllChecked, every child is recursed into. res drops to false as soon as any
+        // Unlike containsMember, every child is recursed into. res drops to false as soon as any
         // child has a checkable node, so the result is true when at least one does.
         this.childs?.forEach {
             if (it.hasCheckableChild()) {
