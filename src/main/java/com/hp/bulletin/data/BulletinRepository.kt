@@ -56,7 +56,7 @@ class BulletinRepository {
      */
     fun findReadUsers(id: Long, isRead: Int) = api.findReadUsers(id, isRead)
 
-    fun getUserName2() = user.userName
+    fun getUserName() = user.userName
 
     fun getCompanyName() = user.teamName
 }

@@ -55,7 +55,7 @@ class BulletinDetailViewModel(application: Application) : BaseLoadingViewModel(a
     /**
      * Falls back to an empty string when the user has no name.
      */
-    fun getUserName() = repository.getUserName2() ?: ""
+    fun getUserName() = repository.getUserName() ?: ""
 
     /** 当前用户所在企业的名称，用作水印 */
     val companyName: String?
