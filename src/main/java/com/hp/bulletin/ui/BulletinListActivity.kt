@@ -160,7 +160,7 @@ class BulletinListActivity : GoActivity<BulletinViewModel>() {
                 updateSearchIcon()
             }
 
-            override fun onDrawerOpened(p0: View) {
+            override fun onDrawerOpened(drawerView: View) {
             }
 
         })
