@@ -57,7 +57,7 @@ class MeetingRoomViewModel(
     // “其他”地点，始终追加在会议室列表末尾
     private fun createOtherRoom(): MeetingRoom {
         val other = getApplication<Application>().getString(R.string.met_address_other)
-        return MeetingRoom(null, 1, other, 0, emptyList(), null, emptyList(), null, true)
+        return MeetingRoom(null, MeetingRoom.CAN_USE, other, 0, emptyList(), null, emptyList(), null, true)
     }
     
     var teamId: Long? = null
