@@ -93,9 +93,9 @@ class MeetingMemberViewModel(application: Application) : BaseLoadingViewModel(ap
                         // Me, C] becomes [Me, B, A, C]. If the user appears twice, the last match
                         // ends up first. Size never changes, so swapping during iteration is
                         // allowed.
-                        val opposite = sortedList[0]
+                        val displaced = sortedList[0]
                         sortedList[0] = user
-                        sortedList[index] = opposite
+                        sortedList[index] = displaced
                     }
                 }
 
