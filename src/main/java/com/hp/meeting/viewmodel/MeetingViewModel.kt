@@ -37,9 +37,9 @@ class MeetingViewModel(application: Application) : BaseLoadingViewModel(applicat
         )
     }
 
-    fun addMeetingNotes(meetingId: Long?, notes: String, flag: Boolean, onNext: (Any?) -> Unit) {
+    fun addMeetingNotes(meetingId: Long?, notes: String, joining: Boolean, onNext: (Any?) -> Unit) {
         // A true flag sends status 1, and a false flag sends status 2.
-        repository.updateJoinStatus(meetingId, notes, if (flag) 1 else 2).requestByVm(
+        repository.updateJoinStatus(meetingId, notes, if (joining) 1 else 2).requestByVm(
             vm = this,
             onNext = onNext,
         )
