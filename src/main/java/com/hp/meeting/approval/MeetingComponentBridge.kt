@@ -36,11 +36,11 @@ object MeetingComponentBridge {
     fun selectTeam(
         context: Activity,
         companyId: Long,
-        selectedJson: String?,
-        userIds: List<OrganizationMember>?,
+        title: String?,
+        selectedMembers: List<OrganizationMember>?,
         onSuccess: (List<OrganizationMember>) -> Unit
     ) {
-        val config = MemberSelectionFactory.buildSelection(companyId, selectedJson, userIds)
+        val config = MemberSelectionFactory.buildSelection(companyId, title, selectedMembers)
         val cc = CC.obtainBuilder("COMPONENT_TEAM").apply {
             setContext(context)
             setActionName("ACTION_SELECT_TEAM")
