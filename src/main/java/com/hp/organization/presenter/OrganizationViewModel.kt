@@ -24,8 +24,8 @@ import com.hp.organization.repository.OrganizationRepository
  */
 class OrganizationViewModel(application: Application) : BaseLoadingViewModel(application) {
 
-    /** 导航到根组织：position 为选择模式（3 部门，31 角色） */
-    class Navigation(val organization: Organization, val position: Int)
+    /** 导航到根组织：selectMode 为选择模式（3 部门，31 角色） */
+    class Navigation(val organization: Organization, val selectMode: Int)
 
     /** kind 0：进入 child 这一层；kind 1：children 这些层被移除。count 为变化后的层数 */
     class SelectionState(
@@ -66,7 +66,7 @@ class OrganizationViewModel(application: Application) : BaseLoadingViewModel(app
 
     fun getBusinessOrgId(): Long? = businessOrgId
 
-    fun getCurrentPosition(): Int = selectMode
+    fun getSelectMode(): Int = selectMode
 
     /**
      * type 3 取部门树，31 取角色树；permissionType 为 -1 时不按权限过滤。

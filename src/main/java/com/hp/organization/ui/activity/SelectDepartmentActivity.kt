@@ -49,7 +49,7 @@ class SelectDepartmentActivity : GoActivity<OrganizationViewModel>() {
                 .addToBackStack(item.name)
                 .commit()
             childFragment.showChildren(item.childs,
-                viewModel.getCurrentPosition(),
+                viewModel.getSelectMode(),
                 isMultiSelect)
         }
     }
@@ -63,12 +63,12 @@ class SelectDepartmentActivity : GoActivity<OrganizationViewModel>() {
         super.onBackPressed()
     }
 
-    private fun showOrganization(item: Organization, selectedPos: Int) {
+    private fun showOrganization(item: Organization, selectMode: Int) {
         val departmentListFragment = SelectDepartmentFragment()
         supportFragmentManager.beginTransaction()
             .add(R.id.contentFrameLayout, departmentListFragment, item.name)
             .commit()
-        departmentListFragment.showChildren(item.childs, selectedPos, isMultiSelect)
+        departmentListFragment.showChildren(item.childs, selectMode, isMultiSelect)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -136,7 +136,7 @@ class SelectDepartmentActivity : GoActivity<OrganizationViewModel>() {
                     // After recreation the fragment manager restores its fragments itself, so the
                     // first level is only shown on a fresh start.
                     if (savedInstanceState == null) {
-                        showOrganization(nav.organization, nav.position)
+                        showOrganization(nav.organization, nav.selectMode)
                     }
                 }
             })
