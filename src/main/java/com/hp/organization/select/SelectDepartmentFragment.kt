@@ -56,13 +56,12 @@ class SelectDepartmentFragment : BaseToolbarFragment<OrganizationViewModel>() {
 
     }
 
-    // Null children leave the adapter and its modes untouched. isChecked is passed on as the
-    // multi-select flag, not as a row's check state.
-    fun showChildren(children: List<OrganizationChild>?, selectMode: Int, isChecked: Boolean) {
+    // Null children leave the adapter and its modes untouched.
+    fun showChildren(children: List<OrganizationChild>?, selectMode: Int, multiSelect: Boolean) {
         if (children != null) {
             // Modes are set before the rows are added.
             departPostAdapter.selectMode = selectMode
-            departPostAdapter.multiSelect = isChecked
+            departPostAdapter.multiSelect = multiSelect
             departPostAdapter.addData(children)
         }
     }
