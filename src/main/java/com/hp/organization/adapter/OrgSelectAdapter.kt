@@ -75,8 +75,8 @@ class OrgSelectAdapter(data: ArrayList<OrganizationChild>) : BaseQuickAdapter<Or
             }
             // The item is read by the holder's position at click time, not from the item captured
             // at bind. The listener gets the state after the tap toggled it.
-            getItem(holder.adapterPosition)?.let { orgChi ->
-                checkListener?.invoke(multiSelect, orgChi, checkBox.isChecked)
+            getItem(holder.adapterPosition)?.let { child ->
+                checkListener?.invoke(multiSelect, child, checkBox.isChecked)
             }
         }
     }
