@@ -47,9 +47,9 @@ class SelectSendProjectGroupActivity :
         list?:return
         projectGroupList = ArrayList(list)
         selectItem?.let {
-            projectGroupList?.forEach { task ->
-                if (it.map { teamItem -> teamItem.id }.contains(task.id)) {
-                    task.isSelect = true
+            projectGroupList?.forEach { group ->
+                if (it.map { selected -> selected.id }.contains(group.id)) {
+                    group.isSelect = true
                 }
             }
         }
