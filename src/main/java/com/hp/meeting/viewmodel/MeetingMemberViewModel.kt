@@ -13,19 +13,19 @@ class MeetingMemberViewModel(application: Application) : BaseLoadingViewModel(ap
     private val repository by lazy { MeetingRepository() }
 
     private var meetingId: Long? = null
-    private var userRole: Int? = null
-    private var meetingType: Int? = null
+    private var meetingProceed: Int? = null
+    private var meetingStatus: Int? = null
 
     val joinDetailLiveData by lazy { MutableLiveData<List<MeetingJoinDetail>>() }
     val noticeSuccessLiveData by lazy { MutableLiveData<List<Long>>() }
     val showDialogLiveData by lazy { MutableLiveData<List<MeetingJoinDetail>>() }
 
-    fun setUserRole(userRole: Int?) {
-        this.userRole = userRole
+    fun setMeetingProceed(meetingProceed: Int?) {
+        this.meetingProceed = meetingProceed
     }
 
-    fun setMeetingType(meetingType: Int?) {
-        this.meetingType = meetingType
+    fun setMeetingStatus(meetingStatus: Int?) {
+        this.meetingStatus = meetingStatus
     }
 
     fun setMeetingId(meetingId: Long?) {
@@ -39,9 +39,9 @@ class MeetingMemberViewModel(application: Application) : BaseLoadingViewModel(ap
     }
 
     private fun checkSelectable(list: List<MeetingJoinDetail>?): Boolean {
-        // Only meetings of type 1 allow selection, and guests (role 3) never can. This check runs
+        // Selection needs a valid meeting (status 1) that has not ended (proceed 3). This check runs
         // before the emptiness check, so its toast wins even for an empty list.
-        if (!isTypeOne() || isGuest()) {
+        if (!isMeetingValid() || isMeetingEnded()) {
             showToastResource(R.string.met_meeting_invalid)
             return false
         }
@@ -110,11 +110,11 @@ class MeetingMemberViewModel(application: Application) : BaseLoadingViewModel(ap
 
     fun getCurrentUserId() = repository.getUserId()
 
-    fun isGuest(): Boolean {
-        return userRole == 3
+    fun isMeetingEnded(): Boolean {
+        return meetingProceed == 3
     }
 
-    fun isTypeOne(): Boolean {
-        return meetingType == 1
+    fun isMeetingValid(): Boolean {
+        return meetingStatus == 1
     }
 }

@@ -38,14 +38,14 @@ class UnconfirmedUserFragment :
 
     companion object Factory {
 
-        fun newInstance(id: Long?, type: Int?, any: Int?): UnconfirmedUserFragment {
+        fun newInstance(id: Long?, status: Int?, proceed: Int?): UnconfirmedUserFragment {
             val fragment = UnconfirmedUserFragment()
             val bundle = Bundle()
             // A null argument is stored as -1, so every key is always present when built here and
             // loadData passes -1, not null, on to the view model.
             bundle.putLong("PARAMS_ID", id ?: -1L)
-            bundle.putInt("PARAMS_TYPE", type ?: -1)
-            bundle.putInt("PARAMS_ANY", any ?: -1)
+            bundle.putInt("PARAMS_TYPE", status ?: -1)
+            bundle.putInt("PARAMS_ANY", proceed ?: -1)
             fragment.arguments = bundle
             return fragment
         }
@@ -56,7 +56,7 @@ class UnconfirmedUserFragment :
      * the "1" set after a successful notice, makes the row uncheckable.
      */
     private fun canSendNotice(item: MeetingJoinDetail): Boolean {
-        return item.noticeTime.isNullOrBlank() && viewModel.isTypeOne() && !viewModel.isGuest()
+        return item.noticeTime.isNullOrBlank() && viewModel.isMeetingValid() && !viewModel.isMeetingEnded()
     }
 
     private fun getCheckedDetails(): List<MeetingJoinDetail> {
@@ -94,7 +94,7 @@ class UnconfirmedUserFragment :
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         val item = adapter.getItem(position) as MeetingJoinDetail
-        if (viewModel.isTypeOne() && !viewModel.isGuest() && !isCurrentUser(item)) {
+        if (viewModel.isMeetingValid() && !viewModel.isMeetingEnded() && !isCurrentUser(item)) {
             if (canSendNotice(item)) {
                 // Only the clicked row's icon is redrawn here, with no adapter notify; convert
                 // redraws it from isChecked when the row is rebound.
@@ -114,11 +114,11 @@ class UnconfirmedUserFragment :
         // Keys are missing only if the fragment was built without newInstance; the view model then
         // gets null.
         val id = arguments?.takeIf { it.containsKey("PARAMS_ID") }?.getSerializable("PARAMS_ID") as? Long
-        val type = arguments?.takeIf { it.containsKey("PARAMS_TYPE") }?.getSerializable("PARAMS_TYPE") as? Int
-        val any = arguments?.takeIf { it.containsKey("PARAMS_ANY") }?.getSerializable("PARAMS_ANY") as? Int
+        val status = arguments?.takeIf { it.containsKey("PARAMS_TYPE") }?.getSerializable("PARAMS_TYPE") as? Int
+        val proceed = arguments?.takeIf { it.containsKey("PARAMS_ANY") }?.getSerializable("PARAMS_ANY") as? Int
         viewModel.setMeetingId(id)
-        viewModel.setMeetingType(type)
-        viewModel.setUserRole(any)
+        viewModel.setMeetingStatus(status)
+        viewModel.setMeetingProceed(proceed)
         viewModel.loadJoinDetails()
     }
 
@@ -177,7 +177,7 @@ class UnconfirmedUserFragment :
         } else {
             view.findViewById<ImageView>(R.id.ivCheckbox).show()
             // Rows show one of three states: checked, unchecked, or uncheckable when a notice was
-            // already sent or the role cannot send.
+            // already sent or the meeting is not valid or has ended.
             if (canSendNotice(item)) {
                 if (item.isChecked) {
                     view.findViewById<ImageView>(R.id.ivCheckbox).setImageResource(R.drawable.ic_checked)
