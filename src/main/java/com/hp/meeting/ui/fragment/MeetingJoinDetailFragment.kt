@@ -65,8 +65,8 @@ class MeetingJoinDetailFragment : ListFragment<MeetingViewModel, MeetingJoinDeta
             val joinType = this.arguments?.takeIf { bundle -> bundle.containsKey("PARAMS_TYPE") }
                 ?.getSerializable("PARAMS_TYPE") as? Int
             viewModel.loadMembersByType(meetingId, joinType) {
-                it?.let { jds ->
-                    setListData(jds)
+                it?.let { details ->
+                    setListData(details)
                     // This branch assumes the host is MeetingJoinDetailActivity; the cast throws
                     // under any other host.
                     val activity = hostActivity as MeetingJoinDetailActivity
