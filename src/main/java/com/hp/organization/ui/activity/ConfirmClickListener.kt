@@ -10,7 +10,7 @@ internal class ConfirmClickListener(
 
     override fun onClick(v: View?) {
         val innerChildren = mutableListOf<OrganizationChild>().also { children ->
-            owner.collectCheckableChildren(children, owner.orgData.childs)
+            owner.collectCheckedUnlockedChildren(children, owner.orgData.childs)
             if (owner.isTaskOrgMember) {
                 owner.fragmentMembers()?.forEach {
                     children += OrganizationChild(it).apply {

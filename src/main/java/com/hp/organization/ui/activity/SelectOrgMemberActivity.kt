@@ -811,13 +811,13 @@ class SelectOrgMemberActivity : GoActivity<OrganizationMemberViewModel>(),
     /**
      * Collects checked member nodes that are not locked.
      */
-    internal fun collectCheckableChildren(list: MutableList<OrganizationChild>, children: List<OrganizationChild>?) {
+    internal fun collectCheckedUnlockedChildren(list: MutableList<OrganizationChild>, children: List<OrganizationChild>?) {
 
         children?.forEach {
             if (it.type == 0 && it.isChecked && !it.isNonCheckAble) {
                 list.add(it)
             }
-            collectCheckableChildren(list, it.childs)
+            collectCheckedUnlockedChildren(list, it.childs)
         }
     }
     /**
@@ -849,7 +849,7 @@ class SelectOrgMemberActivity : GoActivity<OrganizationMemberViewModel>(),
         // In multi-select the count is the number of distinct ids among checked, unlocked members.
         // In single select it is 0 or 1 from selectedChild.
         val checkedChildren = mutableListOf<OrganizationChild>()
-        collectCheckableChildren(checkedChildren, orgData.childs)
+        collectCheckedUnlockedChildren(checkedChildren, orgData.childs)
 
         val countedMembers = arrayListOf<OrganizationChild>()
         if (selectType == 0
