@@ -1,11 +1,11 @@
 // Stand-in for EasyPhotos' entry class (com.github.HuanTanSheng:EasyPhotos 3.1.x, not served here); the
-// builder it returns is the project's own copy of builder.AlbumBuilder (com.huantansheng.easyphotos.a.a).
+// builder it returns is the project's own copy of builder.AlbumBuilder.
 package com.huantansheng.easyphotos
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.huantansheng.easyphotos.engine.ImageEngine
-import com.huantansheng.easyphotos.a.a as AlbumBuilder
+import com.huantansheng.easyphotos.builder.AlbumBuilder
 
 class EasyPhotos private constructor() {
     companion object {

@@ -364,7 +364,7 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
     }
 
     private void openImagePicker() {
-        com.huantansheng.easyphotos.a.a builder = com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, true, GlideImageEngine.getSingleton());
+        com.huantansheng.easyphotos.builder.AlbumBuilder builder = com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, true, GlideImageEngine.getSingleton());
         builder.setFileProviderAuthority(getPackageName() + ".fileprovider");
         builder.setMinFileSize(10240L);
         builder.setCount(1);

@@ -1,5 +1,5 @@
 // Stand-in for EasyPhotos' setting.Setting (EasyPhotos 3.1.x, not served here): the album options the
-// builder (com.huantansheng.easyphotos.a.a) fills in before the album starts.
+// builder (com.huantansheng.easyphotos.builder.AlbumBuilder) fills in before the album starts.
 package com.huantansheng.easyphotos.setting
 
 import com.huantansheng.easyphotos.engine.ImageEngine

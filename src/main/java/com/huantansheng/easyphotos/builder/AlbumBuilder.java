@@ -1,4 +1,4 @@
-package com.huantansheng.easyphotos.a;
+package com.huantansheng.easyphotos.builder;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -18,11 +18,11 @@ import java.util.ArrayList;
 /**
  * 开启选择相册或相机的入口
  */
-public class a {
+public class AlbumBuilder {
     /**
      * Holds only the most recently built instance. Every entry point clears it and replaces it.
      */
-    private static a f;
+    private static AlbumBuilder f;
     private WeakReference<Activity> a_4;
     private WeakReference<Fragment> c;
     private WeakReference<androidx.fragment.app.Fragment> b;
@@ -35,7 +35,7 @@ public class a {
      * @param fragment 基于fragment
      * @param camera   是否带相机
      */
-    public static a b(androidx.fragment.app.Fragment fragment, boolean camera,
+    public static AlbumBuilder b(androidx.fragment.app.Fragment fragment, boolean camera,
                       ImageEngine engine) {
         if (Setting.imageEngine != engine) {
             Setting.imageEngine = engine;
@@ -52,7 +52,7 @@ public class a {
      * @param activity 基于activity
      * @param camera   是否带相机
      */
-    public static a c(FragmentActivity activity, boolean camera,
+    public static AlbumBuilder c(FragmentActivity activity, boolean camera,
                       ImageEngine engine) {
         if (Setting.imageEngine != engine) {
             Setting.imageEngine = engine;
@@ -68,34 +68,34 @@ public class a {
      *
      * @param fragment 基于fragment
      */
-    public static a d(androidx.fragment.app.Fragment fragment) {
+    public static AlbumBuilder d(androidx.fragment.app.Fragment fragment) {
         return r(fragment, b_2.CAMERA);
     }
 
-    private a(FragmentActivity activity, b_2 mode) {
+    private AlbumBuilder(FragmentActivity activity, b_2 mode) {
         // Weak references keep the host alive no longer than it would be otherwise. If it has been
         // collected, e() launches nothing.
         this.a_4 = new WeakReference<>(activity);
         this.d = mode;
     }
 
-    private a(androidx.fragment.app.Fragment fragment, b_2 mode) {
+    private AlbumBuilder(androidx.fragment.app.Fragment fragment, b_2 mode) {
         this.b = new WeakReference<>(fragment);
         this.d = mode;
     }
 
-    private static a r(androidx.fragment.app.Fragment fragment,
+    private static AlbumBuilder r(androidx.fragment.app.Fragment fragment,
                        b_2 mode) {
         // The shared state is reset before the new instance is built, so settings from an earlier
         // selection do not carry over.
         a();
-        f = new a(fragment, mode);
+        f = new AlbumBuilder(fragment, mode);
         return f;
     }
 
-    private static a s(FragmentActivity activity, b_2 mode) {
+    private static AlbumBuilder s(FragmentActivity activity, b_2 mode) {
         a();
-        f = new a(activity, mode);
+        f = new AlbumBuilder(activity, mode);
         return f;
     }
 
@@ -105,32 +105,32 @@ public class a {
         f = null;
     }
 
-    public a g(boolean flagX) {
+    public AlbumBuilder g(boolean flagX) {
         Setting.showCleanMenu = flagX;
         return this;
     }
 
-    public a setCount(int totalCount) {
+    public AlbumBuilder setCount(int totalCount) {
         Setting.count = totalCount;
         return this;
     }
 
-    public a setFileProviderAuthority(String storePath) {
+    public AlbumBuilder setFileProviderAuthority(String storePath) {
         Setting.fileProviderAuthority = storePath;
         return this;
     }
 
-    public a setMinFileSize(long maxFileSize) {
+    public AlbumBuilder setMinFileSize(long maxFileSize) {
         Setting.minSize = maxFileSize;
         return this;
     }
 
-    public a k(int minCount) {
+    public AlbumBuilder k(int minCount) {
         Setting.pictureCount = minCount;
         return this;
     }
 
-    public a setSelectedPhotos(ArrayList<Photo> selectedPhotos) {
+    public AlbumBuilder setSelectedPhotos(ArrayList<Photo> selectedPhotos) {
         Setting.selectedPhotos.clear();
         if (selectedPhotos.isEmpty()) {
             return this;
@@ -141,17 +141,17 @@ public class a {
         return this;
     }
 
-    public a n(boolean videoEnabled) {
+    public AlbumBuilder n(boolean videoEnabled) {
         Setting.showVideo = videoEnabled;
         return this;
     }
 
-    public a o(int maxCount) {
+    public AlbumBuilder o(int maxCount) {
         Setting.videoCount = maxCount;
         return this;
     }
 
-    public a p(int seconds) {
+    public AlbumBuilder p(int seconds) {
         // Converts to milliseconds, so 15 becomes 15000. Values above about 2,147,483 overflow
         // int.
         Setting.videoMaxSecond = seconds * 1000;
