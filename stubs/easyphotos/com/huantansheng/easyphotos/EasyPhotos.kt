@@ -14,13 +14,13 @@ class EasyPhotos private constructor() {
 
         @JvmStatic
         fun createAlbum(fragment: Fragment, isShowCamera: Boolean, imageEngine: ImageEngine): AlbumBuilder =
-            AlbumBuilder.b(fragment, isShowCamera, imageEngine)
+            AlbumBuilder.createAlbum(fragment, isShowCamera, imageEngine)
 
         @JvmStatic
         fun createAlbum(activity: FragmentActivity, isShowCamera: Boolean, imageEngine: ImageEngine): AlbumBuilder =
-            AlbumBuilder.c(activity, isShowCamera, imageEngine)
+            AlbumBuilder.createAlbum(activity, isShowCamera, imageEngine)
 
         @JvmStatic
-        fun createCamera(fragment: Fragment): AlbumBuilder = AlbumBuilder.d(fragment)
+        fun createCamera(fragment: Fragment): AlbumBuilder = AlbumBuilder.createCamera(fragment)
     }
 }

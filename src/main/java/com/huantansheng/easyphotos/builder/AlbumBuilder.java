@@ -22,12 +22,12 @@ public class AlbumBuilder {
     /**
      * Holds only the most recently built instance. Every entry point clears it and replaces it.
      */
-    private static AlbumBuilder f;
-    private WeakReference<Activity> a_4;
-    private WeakReference<Fragment> c;
-    private WeakReference<androidx.fragment.app.Fragment> b;
-    private WeakReference<AdListener> e;
-    private b_2 d;
+    private static AlbumBuilder instance;
+    private WeakReference<Activity> mActivity;
+    private WeakReference<Fragment> mFragment;
+    private WeakReference<androidx.fragment.app.Fragment> mFragmentV;
+    private WeakReference<AdListener> adListener;
+    private StartupType startupType;
 
     /**
      * 选择相册入口
@@ -35,15 +35,15 @@ public class AlbumBuilder {
      * @param fragment 基于fragment
      * @param camera   是否带相机
      */
-    public static AlbumBuilder b(androidx.fragment.app.Fragment fragment, boolean camera,
+    public static AlbumBuilder createAlbum(androidx.fragment.app.Fragment fragment, boolean camera,
                       ImageEngine engine) {
         if (Setting.imageEngine != engine) {
             Setting.imageEngine = engine;
         }
         if (camera) {
-            return r(fragment, b_2.ALBUM_CAMERA);
+            return with(fragment, StartupType.ALBUM_CAMERA);
         }
-        return r(fragment, b_2.ALBUM);
+        return with(fragment, StartupType.ALBUM);
     }
 
     /**
@@ -52,15 +52,15 @@ public class AlbumBuilder {
      * @param activity 基于activity
      * @param camera   是否带相机
      */
-    public static AlbumBuilder c(FragmentActivity activity, boolean camera,
+    public static AlbumBuilder createAlbum(FragmentActivity activity, boolean camera,
                       ImageEngine engine) {
         if (Setting.imageEngine != engine) {
             Setting.imageEngine = engine;
         }
         if (camera) {
-            return s(activity, b_2.ALBUM_CAMERA);
+            return with(activity, StartupType.ALBUM_CAMERA);
         }
-        return s(activity, b_2.ALBUM);
+        return with(activity, StartupType.ALBUM);
     }
 
     /**
@@ -68,45 +68,45 @@ public class AlbumBuilder {
      *
      * @param fragment 基于fragment
      */
-    public static AlbumBuilder d(androidx.fragment.app.Fragment fragment) {
-        return r(fragment, b_2.CAMERA);
+    public static AlbumBuilder createCamera(androidx.fragment.app.Fragment fragment) {
+        return with(fragment, StartupType.CAMERA);
     }
 
-    private AlbumBuilder(FragmentActivity activity, b_2 mode) {
+    private AlbumBuilder(FragmentActivity activity, StartupType mode) {
         // Weak references keep the host alive no longer than it would be otherwise. If it has been
-        // collected, e() launches nothing.
-        this.a_4 = new WeakReference<>(activity);
-        this.d = mode;
+        // collected, launchEasyPhotosActivity() launches nothing.
+        this.mActivity = new WeakReference<>(activity);
+        this.startupType = mode;
     }
 
-    private AlbumBuilder(androidx.fragment.app.Fragment fragment, b_2 mode) {
-        this.b = new WeakReference<>(fragment);
-        this.d = mode;
+    private AlbumBuilder(androidx.fragment.app.Fragment fragment, StartupType mode) {
+        this.mFragmentV = new WeakReference<>(fragment);
+        this.startupType = mode;
     }
 
-    private static AlbumBuilder r(androidx.fragment.app.Fragment fragment,
-                       b_2 mode) {
+    private static AlbumBuilder with(androidx.fragment.app.Fragment fragment,
+                       StartupType mode) {
         // The shared state is reset before the new instance is built, so settings from an earlier
         // selection do not carry over.
-        a();
-        f = new AlbumBuilder(fragment, mode);
-        return f;
+        clear();
+        instance = new AlbumBuilder(fragment, mode);
+        return instance;
     }
 
-    private static AlbumBuilder s(FragmentActivity activity, b_2 mode) {
-        a();
-        f = new AlbumBuilder(activity, mode);
-        return f;
+    private static AlbumBuilder with(FragmentActivity activity, StartupType mode) {
+        clear();
+        instance = new AlbumBuilder(activity, mode);
+        return instance;
     }
 
-    private static void a() {
+    private static void clear() {
         Result.clear();
         Setting.clear();
-        f = null;
+        instance = null;
     }
 
-    public AlbumBuilder g(boolean flagX) {
-        Setting.showCleanMenu = flagX;
+    public AlbumBuilder setCleanMenu(boolean shouldShow) {
+        Setting.showCleanMenu = shouldShow;
         return this;
     }
 
@@ -115,18 +115,18 @@ public class AlbumBuilder {
         return this;
     }
 
-    public AlbumBuilder setFileProviderAuthority(String storePath) {
-        Setting.fileProviderAuthority = storePath;
+    public AlbumBuilder setFileProviderAuthority(String fileProviderAuthority) {
+        Setting.fileProviderAuthority = fileProviderAuthority;
         return this;
     }
 
-    public AlbumBuilder setMinFileSize(long maxFileSize) {
-        Setting.minSize = maxFileSize;
+    public AlbumBuilder setMinFileSize(long minFileSize) {
+        Setting.minSize = minFileSize;
         return this;
     }
 
-    public AlbumBuilder k(int minCount) {
-        Setting.pictureCount = minCount;
+    public AlbumBuilder setPictureCount(int maxCount) {
+        Setting.pictureCount = maxCount;
         return this;
     }
 
@@ -141,17 +141,17 @@ public class AlbumBuilder {
         return this;
     }
 
-    public AlbumBuilder n(boolean videoEnabled) {
+    public AlbumBuilder setVideo(boolean videoEnabled) {
         Setting.showVideo = videoEnabled;
         return this;
     }
 
-    public AlbumBuilder o(int maxCount) {
+    public AlbumBuilder setVideoCount(int maxCount) {
         Setting.videoCount = maxCount;
         return this;
     }
 
-    public AlbumBuilder p(int seconds) {
+    public AlbumBuilder setVideoMaxSecond(int seconds) {
         // Converts to milliseconds, so 15 becomes 15000. Values above about 2,147,483 overflow
         // int.
         Setting.videoMaxSecond = seconds * 1000;
@@ -162,24 +162,24 @@ public class AlbumBuilder {
      * This does nothing if no instance exists or the mode is CAMERA, and it applies only to the
      * latest instance.
      */
-    public static void f(AdListener adListener) {
-        if (f == null) {
+    public static void setAdListener(AdListener adListener) {
+        if (instance == null) {
             return;
         }
-        if (f.d == b_2.CAMERA) {
+        if (instance.startupType == StartupType.CAMERA) {
             return;
         }
-        f.e = new WeakReference<>(adListener);
+        instance.adListener = new WeakReference<>(adListener);
     }
 
     public void start(int requestCode) {
-        // m() must run first so every flag is settled before the activity starts.
-        m();
-        e(requestCode);
+        // setSettingParams() must run first so every flag is settled before the activity starts.
+        setSettingParams();
+        launchEasyPhotosActivity(requestCode);
     }
 
-    private void m() {
-        switch (d) {
+    private void setSettingParams() {
+        switch (startupType) {
             case CAMERA:
                 Setting.onlyStartCamera = true;
                 Setting.isShowCamera = true;
@@ -222,23 +222,23 @@ public class AlbumBuilder {
     /**
      * The first host reference still alive wins. If none is alive, nothing is launched.
      */
-    private void e(int requestCode) {
-        if (a_4 != null && a_4.get() != null) {
-            EasyPhotosActivity.start(a_4.get(), requestCode);
+    private void launchEasyPhotosActivity(int requestCode) {
+        if (mActivity != null && mActivity.get() != null) {
+            EasyPhotosActivity.start(mActivity.get(), requestCode);
             return;
         }
 
-        if (c != null && c.get() != null) {
-            EasyPhotosActivity.start(c.get(), requestCode);
+        if (mFragment != null && mFragment.get() != null) {
+            EasyPhotosActivity.start(mFragment.get(), requestCode);
             return;
         }
 
-        if (b != null && b.get() != null) {
-            EasyPhotosActivity.start(b.get(), requestCode);
+        if (mFragmentV != null && mFragmentV.get() != null) {
+            EasyPhotosActivity.start(mFragmentV.get(), requestCode);
         }
     }
 
-    private enum b_2 {
+    private enum StartupType {
         CAMERA, ALBUM, ALBUM_CAMERA
     }
 }

@@ -257,8 +257,8 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
      */
     fun openPhotoPickerMulti() {
         EasyPhotos.createAlbum(this, false, GlideImageEngine.singleton).apply {
-            k(9)
-            g(true)
+            setPictureCount(9)
+            setCleanMenu(true)
             setSelectedPhotos(this@ChatBaseFragment.selectedPhotos)
             setMinFileSize(10 * 1024L)
         }.start(109)
@@ -269,11 +269,11 @@ abstract class ChatBaseFragment<VM : BaseLoadingViewModel> : BaseToolbarFragment
      */
     fun openPhotoPicker() {
         EasyPhotos.createAlbum(this, false, GlideImageEngine.singleton).apply {
-            k(9)
-            o(1)
-            n(true)
+            setPictureCount(9)
+            setVideoCount(1)
+            setVideo(true)
             setMinFileSize(1024 * 10L)
-            p(15)
+            setVideoMaxSecond(15)
         }.start(102)
     }
 
