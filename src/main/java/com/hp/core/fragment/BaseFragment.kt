@@ -28,8 +28,8 @@ import java.lang.reflect.ParameterizedType
 import com.hp.core.util.hide
 
 abstract class BaseFragment<VM : BaseLoadingViewModel>(
-    private val toolbarStyle: Int = 0,
-    private val toolbarLeftIcon: Int = 0,
+    private val toolbarTitleRes: Int = 0,
+    private val toolbarMenuRes: Int = 0,
     private val toolbarMode: Int = 1
 ) : RxFragment(), BaseView, Toolbar.OnMenuItemClickListener {
 
@@ -154,8 +154,8 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
                 toolbarBackgroundColor?.let {
                     this.setBackgroundColor(ContextCompat.getColor(hostActivity, it))
                 }
-                setMenu(toolbarLeftIcon, this@BaseFragment)
-                setCenterTitle(hostActivity, toolbarCenterTitle, toolbarStyle)
+                setMenu(toolbarMenuRes, this@BaseFragment)
+                setCenterTitle(hostActivity, toolbarCenterTitle, toolbarTitleRes)
                 setToolbarMode(
                     toolbarMode,
                     { hostActivity.onBackPressed() },
