@@ -32,7 +32,7 @@ import com.hp.core.util.show
 import kotlinx.android.synthetic.main.bul_activity_bulletin_detail.*
 import org.jetbrains.anko.internals.AnkoInternals
 
-class BulletinDetailFragment : BaseCommentFragment2(arg2 = R.string.bul_app_name) {
+class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_name) {
     private lateinit var bulletinDetailViewModel: BulletinDetailViewModel
 
     override fun getTargetId(): Long? {

@@ -25,11 +25,11 @@ import kotlinx.android.synthetic.main.fragment_comment_footer_layout.view.*
 import kotlinx.android.synthetic.main.fragment_comment_layout_new.*
 import kotlinx.android.synthetic.main.item_comment.view.*
 
-abstract class BaseCommentFragment2(arg1: Int = 2,
-                                    arg2: Int = 0,
-                                    arg3: Int = 0,
-                                    arg4: Int = 1) :
-    BaseToolbarFragment<CommentViewModel>(arg1, arg2, arg3, arg4) {
+abstract class BaseCommentFragment2(styleIndex: Int = 2,
+                                    titleRes: Int = 0,
+                                    menuRes: Int = 0,
+                                    toolbarMode: Int = 1) :
+    BaseToolbarFragment<CommentViewModel>(styleIndex, titleRes, menuRes, toolbarMode) {
     private val footerView: View by lazy {
 
         inflate(R.layout.fragment_comment_footer_layout)
