@@ -53,7 +53,7 @@ class BulletinDetailFragment : BaseCommentFragment2(titleRes = R.string.bul_app_
     /**
      * An id of 0 means no bulletin, and the screen closes with a result.
      */
-    override fun loadData2() {
+    override fun loadDetail() {
         val bulletinId = getTargetId()?.also {
             bulletinDetailViewModel.loadBulletinDetail(it) {
                 bulletinLayout.hide()

@@ -337,10 +337,10 @@ abstract class BaseCommentFragment(
 
     override fun loadData() {
         super.loadData()
-        loadData3()
+        loadDetail()
     }
 
-    abstract fun loadData3()
+    abstract fun loadDetail()
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -67,7 +67,7 @@ abstract class BaseCommentFragment2(styleIndex: Int = 2,
         viewModel.loadChildComments(getTargetId(),getTargetType())
     }
     override fun loadData() {
-        loadData2()
+        loadDetail()
 
     }
 
@@ -152,7 +152,7 @@ abstract class BaseCommentFragment2(styleIndex: Int = 2,
             }
         }
     }
-    abstract fun loadData2()
+    abstract fun loadDetail()
 
     abstract fun getTargetType(): Int
     abstract fun getTargetId():Long?

@@ -375,7 +375,7 @@ class ReportDetailFragment : BaseCommentFragment() {
     }
 
     //加载参数
-    override fun loadData3() {
+    override fun loadDetail() {
         // Prefers the bean's reportId and falls back to PARAMS_ID. With no arguments the id passed
         // on is null.
         val id = getCommentId().let {

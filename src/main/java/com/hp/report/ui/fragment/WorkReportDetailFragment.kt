@@ -249,7 +249,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
     }
 
     @SuppressLint("ResourceType")
-    override fun loadData3() {
+    override fun loadDetail() {
         RxBus.getInstance().subscribe(this, ReportEvent::class.java) {
             requireView().findViewById<LinearLayoutCompat>(R.id.llFile).removeAllViews()
             requireView().findViewById<LinearLayoutCompat>(R.id.llReportContent).removeAllViews()
