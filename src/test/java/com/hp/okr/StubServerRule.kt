@@ -34,7 +34,7 @@ class StubServerRule : ExternalResource() {
     }
 
     override fun after() {
-        RxBus.getInstance().clear2()
+        RxBus.getInstance().clear()
         ImManager.getOrCreate().disconnect()
         Connections.closeAll()
         server.stop()

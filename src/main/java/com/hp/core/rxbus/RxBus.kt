@@ -102,7 +102,7 @@ class RxBus private constructor() {
         }
     }
 
-    fun clear2() {
+    fun clear() {
         for (subscription in mSubscriptionMap) {
             subscription.value.dispose()
             subscription.value.clear()

@@ -390,7 +390,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
         if (pushReceiver != null)
             unregisterReceiver(pushReceiver)
         unbindService(imServiceConnection)
-        RxBus.getInstance().clear2()
+        RxBus.getInstance().clear()
         super.onDestroy()
     }
 

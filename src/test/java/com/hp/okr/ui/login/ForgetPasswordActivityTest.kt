@@ -61,7 +61,7 @@ class ForgetPasswordActivityTest {
         assertEquals("Wang2025new".toMD5().lowercase(), server.store().userByAccount(account).password)
         // Signing in again from a fresh start takes the new password. The old main screen ends with the old process: its
         // event-bus subscription would log it out, on its answers to the cleared session, over the new sign-in.
-        RxBus.getInstance().clear2()
+        RxBus.getInstance().clear()
         UserSession.getInstance().clearUserData()
         val started = shadowOf(RuntimeEnvironment.getApplication())
         while (started.nextStartedActivity != null) Unit

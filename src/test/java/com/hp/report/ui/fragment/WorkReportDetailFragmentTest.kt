@@ -70,7 +70,7 @@ class WorkReportDetailFragmentTest {
         // a receiver opens the report: the server counts it read for him
         openDetail("13800138001", "Zhang2024a", 0, "周会纪要已整理")
         // his screens stay open: his main screen would log the next user out on an answer to their old session
-        RxBus.getInstance().clear2()
+        RxBus.getInstance().clear()
         val detail = openDetail("lina@example.com", "Lina2024b", 1, "周会纪要已整理")
         val titles = (detail.findViewById<MagicIndicator>(R.id.indicatorRead).navigator as CommonNavigator)
         val pages = detail.findViewById<ViewPager>(R.id.viewPagerRead).adapter as FragmentListPagerAdapter
