@@ -58,21 +58,21 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
     private val userInfo by lazy { ReportNavigator.fetchCurrentUser() }
     private val commentHelper = LikeRepository()
 
-    fun loadRelatedTasks4(id: Long?, type: Int?, kw: String?, page: Int) {
+    fun loadRelatedApprovals(id: Long?, type: Int?, kw: String?, page: Int) {
         repository.findRelationReportTasks(id, type, kw, page, 2).requestByVm(this, {
             it?.forEach { task -> task.index = 4 }
             relatedTasks.value = it
         })
     }
 
-    fun loadRelatedTasks2(id: Long?, type: Int?, kw: String?, page: Int) {
+    fun loadRelatedMeetings(id: Long?, type: Int?, kw: String?, page: Int) {
         repository.findRelationReportTasks(id, type, kw, page, 3).requestByVm(this, {
             it?.forEach { task -> task.index = 2 }
             relatedTasks.value = it
         })
     }
 
-    fun loadRelatedTasks1(id: Long?, type: Int?, kw: String?, page: Int) {//获取关联任务/项目
+    fun loadRelatedTasks(id: Long?, type: Int?, kw: String?, page: Int) {//获取关联任务/项目
         repository.findRelationReportTasks(id, type, kw, page, 1).requestByVm(this, {
             it?.forEach { task -> task.index = 1 }
             relatedTasks.value = it

@@ -150,9 +150,9 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
         // getListConfig and convert2 (1 task, 4 approval, 2 meeting). Any other value, including
         // null, requests nothing.
         when (index) {
-           1-> viewModel.loadRelatedTasks1(parentId, type, keyword, page)
-            2-> viewModel.loadRelatedTasks4(parentId, type, keyword, page)
-             3->viewModel.loadRelatedTasks2(parentId, type, keyword, page)
+           1-> viewModel.loadRelatedTasks(parentId, type, keyword, page)
+            2-> viewModel.loadRelatedApprovals(parentId, type, keyword, page)
+             3->viewModel.loadRelatedMeetings(parentId, type, keyword, page)
 
         }
 
