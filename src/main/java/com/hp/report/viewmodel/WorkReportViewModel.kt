@@ -107,8 +107,8 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
         }
     }
 
-    fun fetchReportIds(index: Int?, id1: Long?, id2: Long?, inc: Int?, next: (List<Long>?) -> Unit) {
-        repository.findReportUpAndDown(index, id1, id2, inc).requestByVm(this, next)
+    fun fetchReportIds(type: Int?, reportId: Long?, reportUserId: Long?, isShare: Int?, next: (List<Long>?) -> Unit) {
+        repository.findReportUpAndDown(type, reportId, reportUserId, isShare).requestByVm(this, next)
     }
 
     fun loadReportOrganizations(types: Int = -1) {
@@ -130,25 +130,25 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
     }
 
     fun loadWorkReportItems(
-        inc: Int,
-        orgId: Long,
-        inc2: Int,
-        uname: String?,
-        mobile: String?,
-        status: MutableList<Int>?,
-        start: String?,
-        end: String?,
+        type: Int,
+        teamId: Long,
+        pageNum: Int,
+        keywords: String?,
+        templateId: String?,
+        workReportTypes: MutableList<Int>?,
+        startTime: String?,
+        endTime: String?,
     ) {
         repository
             .findPhoneWorkReportList(
-                inc,
-                if (orgId == 0L) null else orgId,
-                inc2,
-                uname,
-                mobile,
-                status,
-                start,
-                end,
+                type,
+                if (teamId == 0L) null else teamId,
+                pageNum,
+                keywords,
+                templateId,
+                workReportTypes,
+                startTime,
+                endTime,
             )
             .requestByVm(this, {
                 workReportList.value = it
