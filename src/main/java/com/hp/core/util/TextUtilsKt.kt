@@ -304,13 +304,13 @@ fun String.splitInteger(): String {
     }
     var numStr = ""
     if (this.contains(".")) {
-        val decimals = this.split(".")[0]
+        val integerPart = this.split(".")[0]
         // Only the part before the point gets grouped. Parts of three digits or fewer come back
         // unchanged.
-        if (decimals.length > 3) {
-            val decimals2 = this.split(".")[1]
-            numStr = "${String.format("%,d", BigInteger(decimals))}."
-            numStr += decimals2
+        if (integerPart.length > 3) {
+            val decimalPart = this.split(".")[1]
+            numStr = "${String.format("%,d", BigInteger(integerPart))}."
+            numStr += decimalPart
         } else {
             numStr = this
         }
