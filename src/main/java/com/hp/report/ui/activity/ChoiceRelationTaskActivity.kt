@@ -105,10 +105,10 @@ class ChoiceRelationTaskActivity : GoActivity<EmptyViewModel>() {
     }
 
 
-    override fun bindHighlightMenu(r: AppCompatTextView?) {
-        super.bindHighlightMenu(r)
+    override fun bindHighlightMenu(highlightMenu: AppCompatTextView?) {
+        super.bindHighlightMenu(highlightMenu)
         // The view is kept so toggleRelation can refresh the count label later.
-        completeView = r
+        completeView = highlightMenu
         if (selectRelationTasks.isNotEmpty()) {
             // With 3 selected entries, the label is the complete text followed by "(3)".
             completeView?.text = getString(R.string.report_complete) + "(${selectRelationTasks.size})"
