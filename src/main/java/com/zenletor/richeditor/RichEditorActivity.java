@@ -409,13 +409,13 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
-                        onFinish();
+                        onLoadingStarted();
                     }
                 })
                 .flatMap(new Function<HttpResponse<Object>, Observable<HttpResponse<String>>>() {
                     @Override
                     public Observable<HttpResponse<String>> apply(HttpResponse<Object> objectHttpResponse) throws Exception {
-                        onStart2();
+                        onLoadingFinished();
                         if (objectHttpResponse.getCode() == 0) {
                             GoFile goFile = files.get(0);
                             // The stored name is the upload key plus the original extension, for
@@ -444,7 +444,7 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        onStart2();
+                        onLoadingFinished();
                         if (throwable.getMessage() != null) {
                             ToastUtilsKt.toast(RichEditorActivity.this, throwable.getMessage());
                         }

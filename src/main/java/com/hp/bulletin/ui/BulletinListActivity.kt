@@ -216,11 +216,11 @@ class BulletinListActivity : GoActivity<BulletinViewModel>() {
         findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.END)
     }
 
-    override fun onStart2() {
+    override fun onLoadingFinished() {
 
     }
 
-    override fun onFinish() {
+    override fun onLoadingStarted() {
     }
 
     override fun onToolbarReady(toolbar: Toolbar, toolbarTitle: AppCompatTextView?) {

@@ -314,9 +314,9 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
             else -> 0 // 默认位置
         }
         lifecycleScope.launch {
-            onFinish()
+            onLoadingStarted()
             loadBitmapList(list)
-            onStart2()
+            onLoadingFinished()
             setupViewPager(list, startIndex)
         }
     }
@@ -546,7 +546,7 @@ class GoFilePreviewFragment : BaseToolbarFragment<EmptyViewModel>(titleRes = R.s
 
             // load失败
             override fun onLoadFailed(errorDrawable: Drawable?) {
-                onStart2()
+                onLoadingFinished()
             }
 
             // load成功

@@ -5,14 +5,14 @@ package com.hp.core.common
  */
 interface BaseView {
     /**
-     * 开始
-     */
-    fun onStart2()
-
-    /**
      * 结束
      */
-    fun onFinish()
+    fun onLoadingFinished()
+
+    /**
+     * 开始
+     */
+    fun onLoadingStarted()
 
     /**
      * 展示消息

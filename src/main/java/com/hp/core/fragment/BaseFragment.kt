@@ -220,11 +220,11 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
         RxBus.getInstance().unregister(this)
     }
 
-    override fun onStart2() {
+    override fun onLoadingFinished() {
         loadingHelper?.dismissLoading()
     }
 
-    override fun onFinish() {
+    override fun onLoadingStarted() {
         // Shows the loading dialog only if isLoadingCancelable() returned true.
         if (loadingCancelable) {
             loadingHelper?.showLoading()

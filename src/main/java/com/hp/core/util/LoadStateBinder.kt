@@ -18,10 +18,10 @@ fun BaseLoadingViewModel.bindLoadState(
     // The message is forwarded on every emission, even when it or the state is null.
     loadState.observe(owner) { loadState ->
         when (loadState?.isLoading()) {
-            // True calls onFinish and false calls onStart2. A null flag calls neither.
-            true -> view.onFinish()
+            // True calls onLoadingStarted and false calls onLoadingFinished. A null flag calls neither.
+            true -> view.onLoadingStarted()
             false -> {
-                view.onStart2()
+                view.onLoadingFinished()
 
                 // 按列表状态码分发
                 when (loadState.getState()) {
@@ -50,8 +50,8 @@ fun BaseLoadingViewModel.bindSimpleLoadState(
 ) {
     loadState.observe(owner) { loadState ->
         when (loadState?.isLoading()) {
-            true -> view.onFinish()
-            false -> view.onStart2()
+            true -> view.onLoadingStarted()
+            false -> view.onLoadingFinished()
             else -> {}
         }
         // 显示消息

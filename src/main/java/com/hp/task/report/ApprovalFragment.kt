@@ -207,7 +207,7 @@ class ApprovalFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.st
         super.onDestroyView()
     }
 
-    override fun onFinish() {
+    override fun onLoadingStarted() {
     }
 
 }

@@ -240,7 +240,7 @@ class MeetingFragment : BaseToolbarFragment<TaskCheckViewModel>(titleRes = R.str
         }
     }
 
-    override fun onFinish() {
+    override fun onLoadingStarted() {
     }
 
     override fun onDestroyView() {

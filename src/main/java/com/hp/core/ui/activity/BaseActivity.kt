@@ -258,7 +258,7 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
         AppLifecycleHelper.adaptDensity(this, application)
     }
 
-    override fun onStart2() {
+    override fun onLoadingFinished() {
         loadingDialog?.dismissLoading()
     }
 
@@ -272,7 +272,7 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
         return false
     }
 
-    override fun onFinish() {
+    override fun onLoadingStarted() {
         loadingDialog?.showLoading()
     }
 

@@ -511,10 +511,10 @@ class SelectAttachTasksFragment : ListFragment<WorkReportViewModel, NewRelationR
         clearViewCache()
     }
 
-    override fun onStart2() {
+    override fun onLoadingFinished() {
     }
 
-    override fun onFinish() {
+    override fun onLoadingStarted() {
     }
 
 }

@@ -282,7 +282,7 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
         setupList()
     }
 
-    override fun onStart2() {
+    override fun onLoadingFinished() {
         // The loading overlay is left alone while the pull spinner or a load-more is active, so
         // two indicators never show together.
         if (getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing.not() and !listAdapter.isLoading) {
@@ -303,7 +303,7 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
         listAdapter.addData(position, item)
     }
 
-    override fun onFinish() {
+    override fun onLoadingStarted() {
         // Same guard as dismissLoading: no overlay on top of a running refresh or load-more.
         if (getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing.not() and !listAdapter.isLoading) {
             loadingHelper?.showLoading()

@@ -183,13 +183,13 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
 
     override fun getLayoutContent(): Any? = R.layout.go_list_layout
 
-    override fun onFinish() {
+    override fun onLoadingStarted() {
         if (swipeRefreshLayout.isRefreshing.not() and listAdapter.isLoading.not()) {
             loadingDialog?.showLoading()
         }
     }
 
-    override fun onStart2() {
+    override fun onLoadingFinished() {
         if (swipeRefreshLayout.isRefreshing.not() and listAdapter.isLoading.not()) {
             loadingDialog?.dismissLoading()
         }

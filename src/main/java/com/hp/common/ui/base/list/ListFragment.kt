@@ -236,7 +236,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
      * The full-screen loading indicator is dismissed only when neither the swipe spinner nor
      * load-more is active, so only one progress indicator is shown at a time.
      */
-    override fun onStart2() {
+    override fun onLoadingFinished() {
         /**
          * 1.不是刷新
          * 2.不是loadMore
@@ -276,10 +276,10 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
     }
 
     /**
-     * Same rule as onStart2: the loading indicator is shown only when no swipe refresh or
+     * Same rule as onLoadingFinished: the loading indicator is shown only when no swipe refresh or
      * load-more is running.
      */
-    override fun onFinish() {
+    override fun onLoadingStarted() {
         if ((!requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing
                     and (!listAdapter.isLoading))
         ) {

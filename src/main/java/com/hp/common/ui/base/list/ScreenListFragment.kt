@@ -85,7 +85,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
     initViews()
   }
 
-  override fun onStart2() {
+  override fun onLoadingFinished() {
     val isRefreshing = swipeRefreshLayout.isRefreshing
     // The loading helper is dismissed only when neither the swipe spinner nor an adapter load-more
     // is active.
@@ -370,9 +370,9 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
     }
   }
 
-  override fun onFinish() {
+  override fun onLoadingStarted() {
     val isRefreshing = swipeRefreshLayout.isRefreshing
-    // Mirrors onStart2: the loading helper is shown only while no other progress indicator is
+    // Mirrors onLoadingFinished: the loading helper is shown only while no other progress indicator is
     // visible.
     if (!isRefreshing and !listAdapter.isLoading) {
       loadingHelper?.showLoading()

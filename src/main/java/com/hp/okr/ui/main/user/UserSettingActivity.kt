@@ -172,19 +172,19 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
                                 "meetingFile",
                                 list
                             ).ioMain().bindToLifecycle(this).doOnSubscribe {
-                            // onFinish runs when the upload is subscribed, before any network
+                            // onLoadingStarted runs when the upload is subscribed, before any network
                             // result. On error the message is shown and loading is hidden.
-                            onFinish()
+                            onLoadingStarted()
                         }.doOnError {
                             showMessage2(getString(R.string.ear_s24_53072))
-                            onStart2()
+                            onLoadingFinished()
                         }.flatMap { _: HttpResponse<Any> ->
                             val url = ("http://files.example:31547/tools//oss/get/url?dir=meetingFile&fileName="
                                     + upfileMaps[0]["fileKey"])
                             GoFileManager.getInstance()
                                     .queryFile(url).ioMain().bindToLifecycle(this).doOnError {
                                         showMessage2(getString(R.string.ear_s24_53072))
-                                        onStart2()
+                                        onLoadingFinished()
                                     }
                         }
                         // A null URL is sent as an empty profile string and the avatar is loaded
@@ -195,7 +195,7 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
                                 RxBus.getInstance().post(CreateEnterprise(1))
                                 IconLoader.loadUrlWithName(userHeadImage.context, url ?: "", userHeadImage, "")
                                 userHeadImage.setLabel("")
-                                onStart2()
+                                onLoadingFinished()
                             }
                         }, {})
                     }

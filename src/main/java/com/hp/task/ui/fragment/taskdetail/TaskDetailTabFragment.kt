@@ -350,11 +350,11 @@ class TaskDetailTabFragment : BaseToolbarFragment<TaskDetailViewModel>() {
         }
     }
 
-    override fun onStart2() {
+    override fun onLoadingFinished() {
 
     }
 
-    override fun onFinish() {
+    override fun onLoadingStarted() {
 
     }
 

@@ -330,7 +330,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                 val bus = RxBus.getInstance()
                 bus.post(RelaunchSmackChat(themeDiscuss.muc!!))
                 CustomToast.makeText(this, R.mipmap.ic_success, getString(R.string.share_success)).show()
-                onStart2()
+                onLoadingFinished()
                 Navigator.returnToMain(mActivity, 3)
                 finish()
             }
@@ -479,7 +479,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                     view.setOnConfirmClickListener(object : ShareRemarkView.OnConfirmClickListener {
                         override fun onConfirm(remark: String?) {
                             builder.dismiss()
-                            onFinish()
+                            onLoadingStarted()
                             val themeDiscuss = ThemeDiscuss(messageBean)
                             sendFilesWithRemark(themeDiscuss, imagePaths, remark)
                         }
@@ -552,7 +552,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                 builder.setMessage(resources.getString(R.string.share_to_chat_room))
                 builder.setCancelText(resources.getString(R.string.action_cancel))
                 builder.setConfirmText(resources.getString(R.string.action_confirm)) {
-                    onFinish()
+                    onLoadingStarted()
                     // messageSent is true only when the target room is the room the cached message
                     // came from. That flag controls both PARAMS_BEAN and the PARAMS_ID result.
                     setMessageSent(chatMessage!!.roomJid == messageBean?.muc)
@@ -637,7 +637,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                         // PARAMS_ID tells the caller whether the forward went to the original
                         // room.
                         setResult(Activity.RESULT_OK, Intent().putExtra("PARAMS_ID", isMessageSent()))
-                        onStart2()
+                        onLoadingFinished()
                         finish()
                     }
                 }

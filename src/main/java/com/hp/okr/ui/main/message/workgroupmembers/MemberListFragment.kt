@@ -86,14 +86,14 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
             if (clickIndex >= viewModel.memberNames.size) return@showBottomDialogFragment
             val name = viewModel.memberNames[clickIndex]
             if (name == getString(com.hp.common.R.string.Invite_members_to_a_chat)) {
-                onFinish()
+                onLoadingStarted()
                 ImViewModel(mActivity.application).createRoom(
                     child.name,
                     child.account,
                     child.id.toInt(),
                     { groupInfo: ThemeDiscuss ->
                         groupInfo.talkType = 3
-                        onStart2()
+                        onLoadingFinished()
                         TaskRouter.openTaskDiscussPage(mActivity, groupInfo)
                         // After the page opens, the theme detail is loaded again and a refresh
                         // event is posted for other subscribers.
@@ -103,7 +103,7 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
                     },
                     {
                         // On failure only the loading indicator is cleared. No page is opened.
-                        onStart2()
+                        onLoadingFinished()
                     })
                 return@showBottomDialogFragment
             }

@@ -92,10 +92,10 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
             // labels must match exactly.
             when (selectedMenu) {
                 getString(R.string.bottom_dialog_send_message) -> {
-                    onFinish()
+                    onLoadingStarted()
                     val imViewModel = ImViewModel(mActivity.application)
                     imViewModel.createRoom(bean.username, bean.account, bean.id.toInt(), onSuccess = {
-                        onStart2()
+                        onLoadingFinished()
                         it.talkType = 3
                         TaskRouter.openTaskDiscussPage(mActivity, it)
                         val viewModel = ImViewModel(mActivity.application)
@@ -103,7 +103,7 @@ class ProjectMemberFragment : BaseToolbarFragment<ThemeMemberPresenter>(),
                             RxBus.getInstance().post(RefreshEventEntity())
                         }
                     }, onError = {
-                        onStart2()
+                        onLoadingFinished()
                     })
                 }
                 getString(R.string.bottom_dialog_remove_member) -> {

@@ -133,12 +133,12 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
                 when (text) {
                     getString(R.string.send_direct_message) -> {
 
-                        onFinish()
+                        onLoadingStarted()
 
                         ImViewModel(mActivity.application).createRoom(search.username, search.account, search.id.toInt(), {
                             // setAlphaDefault runs in both the success and failure callbacks,
                             // following the showLoading above.
-                            onStart2()
+                            onLoadingFinished()
 
                             it.talkType = 3
 
@@ -151,7 +151,7 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
                             }
 
                         }, {
-                            onStart2()
+                            onLoadingFinished()
                         })
 
                     }
