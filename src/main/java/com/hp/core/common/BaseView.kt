@@ -19,5 +19,5 @@ interface BaseView {
      *
      * @param msg 消息
      */
-    fun showMessage2(msg: String?)
+    fun showMessage(msg: String?)
 }

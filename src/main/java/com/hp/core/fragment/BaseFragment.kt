@@ -263,7 +263,7 @@ abstract class BaseFragment<VM : BaseLoadingViewModel>(
         return dataLoaded
     }
 
-    override fun showMessage2(message: String?) {
+    override fun showMessage(message: String?) {
         val activity = activity
         if (!message.isNullOrEmpty() && activity != null) {
             ToastUtils.show(activity, message)

@@ -35,7 +35,7 @@ fun BaseLoadingViewModel.bindLoadState(
             else -> {}
         }
         // 显示消息
-        view.showMessage2(loadState?.getMessage())
+        view.showMessage(loadState?.getMessage())
     }
 }
 
@@ -55,7 +55,7 @@ fun BaseLoadingViewModel.bindSimpleLoadState(
             else -> {}
         }
         // 显示消息
-        view.showMessage2(loadState?.getMessage())
+        view.showMessage(loadState?.getMessage())
     }
 }
 

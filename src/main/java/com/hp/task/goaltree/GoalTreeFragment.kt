@@ -167,7 +167,7 @@ class GoalTreeFragment : ListFragment<TaskPresenter, GoalTreeData>() {
             if (it.isTask()) {//任务
                 //审批中的任务不可查看
                 if (listOf(6, 7).contains(it.approvalStatus)) {
-                    showMessage2("当前任务审批中，不可查看")
+                    showMessage("当前任务审批中，不可查看")
                     return
                 }
                 // Status 1 opens the edit screen after fetching the task detail. Every other

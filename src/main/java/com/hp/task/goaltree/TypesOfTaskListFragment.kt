@@ -139,7 +139,7 @@ class TypesOfTaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
     // Tasks with approval status 6 or 7 cannot be opened. A null task falls through both branches
     // and nothing happens.
     if (listOf(6, 7).contains(task?.approvalStatus)) {
-      showMessage2("当前任务审批中，不可查看")
+      showMessage("当前任务审批中，不可查看")
     } else if (task != null) {
       // Drafts open the edit page instead of the detail page.
       if (task.isDraft == 1) {

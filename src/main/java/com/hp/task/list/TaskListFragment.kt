@@ -87,7 +87,7 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
         // Tasks with approval status 6 or 7 cannot be opened; a message is shown instead. A null
         // item is not in the list, so it falls through and the let below skips it.
         if (item?.approvalStatus in listOf(6, 7)) {
-            showMessage2("\u5f53\u524d\u4efb\u52a1\u5ba1\u6279\u4e2d\uff0c\u4e0d\u53ef\u67e5\u770b")
+            showMessage("\u5f53\u524d\u4efb\u52a1\u5ba1\u6279\u4e2d\uff0c\u4e0d\u53ef\u67e5\u770b")
             return
         }
         item?.let {
@@ -356,7 +356,7 @@ abstract class TaskListFragment : ListFragment<TaskPresenter, TaskItemX>() {
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             if (item.approvalStatus in listOf(6, 7)) {
-                fragment.showMessage2("\u5f53\u524d\u4efb\u52a1\u5ba1\u6279\u4e2d\uff0c\u4e0d\u53ef\u67e5\u770b")
+                fragment.showMessage("\u5f53\u524d\u4efb\u52a1\u5ba1\u6279\u4e2d\uff0c\u4e0d\u53ef\u67e5\u770b")
                 return
             }
             if (item.isDraft != 1) {

@@ -467,7 +467,7 @@ class CreateTaskFragment : BaseToolbarFragment<TaskPresenter>() {
                 viewModel.loadExtendTeam(taskDetail.id) { extendTeamData: ExtendTeamData? ->
                     val beLongInfo = extendTeamData?.beLongInfo
                     if (beLongInfo == null) {
-                        showMessage2(getStringRes(R.string.task_no_find_info))
+                        showMessage(getStringRes(R.string.task_no_find_info))
                     } else {
                         // The parent's belong info serves both as team node and as executor.
                         teamNode = beLongInfo.toTeamNode()

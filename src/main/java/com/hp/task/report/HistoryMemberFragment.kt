@@ -97,7 +97,7 @@ class HistoryMemberFragment : ListFragment<TaskPresenter, HistoryMemberInfo>(),
                 }
             },
             {
-                showMessage2(it.message)
+                showMessage(it.message)
             })
     }
 
@@ -195,7 +195,7 @@ class HistoryMemberFragment : ListFragment<TaskPresenter, HistoryMemberInfo>(),
                     // but does not reload.
                     keyword = etScreenMessage.text.toString().trim()
                     if (keyword.isEmpty()) {
-                        showMessage2(resources.getString(R.string.history_search_error))
+                        showMessage(resources.getString(R.string.history_search_error))
                     } else {
                         clearData()
                         loadData(0)

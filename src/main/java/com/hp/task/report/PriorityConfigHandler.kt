@@ -47,7 +47,7 @@ class PriorityConfigHandler(
                             return@setOnResultListener
                         }
                         peekPresenter(taskFragment).updateTaskStar(peekTaskDetail(taskFragment).id, null, starNum) {
-                            taskFragment.showMessage2(taskFragment.getStringRes(R.string.modify_success))
+                            taskFragment.showMessage(taskFragment.getStringRes(R.string.modify_success))
                             updateLevelFromSaved(taskFragment, 0, starNum)
                         }
                     }
@@ -55,7 +55,7 @@ class PriorityConfigHandler(
                     // reapplied so the dialog reflects the stored value.
                     peekPriorityFragment(taskFragment).setOnStarChangedListener { taskId, starNumber ->
                         peekPresenter(taskFragment).updateTaskStar(taskId, null, starNumber) {
-                            taskFragment.showMessage2(taskFragment.getStringRes(R.string.modify_success))
+                            taskFragment.showMessage(taskFragment.getStringRes(R.string.modify_success))
                             applyPriorityConfig(taskFragment, paramTypeId, paramType)
                         }
                     }

@@ -103,7 +103,7 @@ internal class ButtonClickListener(private val fragment: ApprovalDetailFragment)
              * The result is not inspected, so any call is reported as a successful cancel.
              */
             override fun invoke(result: Any?) {
-                fragment.showMessage2(fragment.resources.getString(R.string.approval_cancel_success))
+                fragment.showMessage(fragment.resources.getString(R.string.approval_cancel_success))
                 fragment.notifyOperateSuccess()
             }
         }

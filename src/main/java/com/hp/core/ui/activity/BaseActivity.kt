@@ -289,7 +289,7 @@ abstract class BaseActivity<out VM : BaseLoadingViewModel>(
 
     abstract fun initData(savedInstanceState: Bundle?)
 
-    override fun showMessage2(message: String?) {
+    override fun showMessage(message: String?) {
         message?.let {
             // null or empty messages show no toast.
             if (it.isNotEmpty())

@@ -51,7 +51,7 @@ class ChatMemberAdapter(private val factory: MemberAdapterFactory, layout: Int, 
         // An empty selection sends nothing and shows no message.
         if (invitees.isNotEmpty()) {
             ChatSettingActivity.getViewModel(factory.activity).addMembers(invitees) {
-                factory.activity.showMessage2(factory.activity.getString(R.string.invite_team_member_message))
+                factory.activity.showMessage(factory.activity.getString(R.string.invite_team_member_message))
                 // Posting ChatMemberSetChange lets other listeners reload the member set after a
                 // successful invite.
                 RxBus.getInstance().post(ChatMemberSetChange())

@@ -283,7 +283,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
                             .bindToLifecycle(this)
                             .doOnSubscribe { viewModel.startLoading() }
                             .doOnError {
-                                showMessage2(getString(R.string.profileNotClipped_net_error))
+                                showMessage(getString(R.string.profileNotClipped_net_error))
                                 viewModel.endLoading()
                             }
                             .flatMap {
@@ -470,7 +470,7 @@ class ChatSettingActivity : GoActivity<ChatSettingViewModel>(), SocketListener {
                         viewModel.currentMember?.name = it
                         findViewById<TextView>(R.id.tv_nickname).text = it
                     }
-                } else showMessage2(getString(R.string.blank_tips))
+                } else showMessage(getString(R.string.blank_tips))
             }
         }
     }

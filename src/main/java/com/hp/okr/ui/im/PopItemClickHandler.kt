@@ -23,7 +23,7 @@ internal class PopItemClickHandler(
                     "btnForward" -> {
                         presenter.forwardMessage(hostActivity, this) {
                             RxBus.getInstance().post(RefreshEventEntity())
-                            showMessage2(getString(R.string.forward_success))
+                            showMessage(getString(R.string.forward_success))
                         }
                     }
                     "btnCollectNot" -> {

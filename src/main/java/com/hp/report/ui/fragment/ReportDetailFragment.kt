@@ -73,7 +73,7 @@ class ReportDetailFragment : ReportDetailPagerFragment<WorkReportViewModel>() {
     private fun loadReports(type: Int?, userId: Long?) {
         viewModel.fetchReportIds(type, reportId, userId, fromShare) { data ->
             if (data.isNullOrEmpty()) {
-                showMessage2("找不到对应报告")
+                showMessage("找不到对应报告")
 
 
                 finish()

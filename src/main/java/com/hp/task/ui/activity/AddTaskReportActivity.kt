@@ -217,7 +217,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(2, R.string.task_title
 
         viewModel.loadTaskLog(taskId, forceTimeId) {
             if (viewModel.hasJoinedTeams()) {
-                showMessage2("无汇报对象，请退出该页面")
+                showMessage("无汇报对象，请退出该页面")
             }
         }
 
@@ -330,7 +330,7 @@ class AddTaskReportActivity : GoActivity<ReportViewModel>(2, R.string.task_title
             if (adapter.data.size - 1 == position) {
                 // When hasJoinedTeams() returns true, the picker is replaced by a message.
                 if (viewModel.hasJoinedTeams())
-                    showMessage2("无汇报对象，请退出该页面")
+                    showMessage("无汇报对象，请退出该页面")
                 else
                     viewModel.selectTeamMember(this, reportUserAdapter, taskDetail?.ascriptionId, false)
             }

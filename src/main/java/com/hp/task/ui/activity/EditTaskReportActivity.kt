@@ -135,7 +135,7 @@ class EditTaskReportActivity : GoActivity<ReportViewModel>(2, R.string.task_titl
             if (adapter.data.size -1 == index ) {
                 // When this returns true the user is told to leave and no selection opens.
                 if (viewModel.hasJoinedTeams()) {
-                    showMessage2("无汇报对象，请退出该页面")
+                    showMessage("无汇报对象，请退出该页面")
                 } else {
                     viewModel.selectTeamMember(this, reportUserAdapter,reportDetail?.ascriptionId, false)
                 }

@@ -201,7 +201,7 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
                         // its earlier cci until the next loadDetail.
                         viewModel.updateOkr(edit, {
                             bindConfidence(seekBar?.progress)
-                            showMessage2(getString(R.string.task_edit_confidence_index_success))
+                            showMessage(getString(R.string.task_edit_confidence_index_success))
                         }, {})
                     }
                 }
@@ -249,13 +249,13 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
                                     liableUserName = user.userName
                                     liableUserProfile = user.profile
                                 }
-                                showMessage2(getString(R.string.task_edit_liable_user_success))
+                                showMessage(getString(R.string.task_edit_liable_user_success))
                             }, {})
                         }
                     }
                 }
             },
-            onCheckShare = { showMessage2("暂不支持分享哦~") },
+            onCheckShare = { showMessage("暂不支持分享哦~") },
             onCheckIcon = {
                 val data = viewModel.goalOkrDetail.value
                 val iconDialog = OkrTagIconDialog.newInstance(data?.icon)
@@ -268,7 +268,7 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
                                 it.icon = icon
                             }
                             showOkrIcon(icon)
-                            showMessage2(getString(R.string.task_edit_icon_success))
+                            showMessage(getString(R.string.task_edit_icon_success))
                         }, {})
                     }
                 }
@@ -279,7 +279,7 @@ class GoalOkrDetailActivity : GoActivity<TaskPresenter>() {
                 buildDetailEdit()?.let { edit ->
                     edit.process = it
                     viewModel.updateOkr(edit, {
-                        showMessage2(getString(R.string.task_edit_process_success))
+                        showMessage(getString(R.string.task_edit_process_success))
                     }, {})
                 }
             }

@@ -317,7 +317,7 @@ class GoalTaskActivity : GoActivity<TaskPresenter>() {
                 val updateData = OkrDetailEdit(requestParam)
                 updateData.process = it
                 viewModel.updateOkr(updateData, {
-                    showMessage2(getString(R.string.task_edit_process_success))
+                    showMessage(getString(R.string.task_edit_process_success))
                 }) {}
             }
         )

@@ -240,7 +240,7 @@ class RelationTaskActivity : GoListActivity<TaskPresenter, RelationTaskDetail>(2
                 // keyword holds the non-blank text and is reset to empty when the text becomes
                 // blank.
                 if (keyword.isEmpty()) {
-                    showMessage2("请输入任务名称")
+                    showMessage("请输入任务名称")
                 } else {
                     // Resets the adapter first so the search results replace the current list
                     // instead of being appended.

@@ -290,7 +290,7 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
         }
     }
 
-    override fun showMessage2(message: String?)  {
+    override fun showMessage(message: String?)  {
         activity?.apply {
             // Null or empty messages, or a detached fragment, produce no toast.
             if (!message.isNullOrEmpty())  {

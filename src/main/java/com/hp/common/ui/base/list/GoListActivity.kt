@@ -220,7 +220,7 @@ abstract class GoListActivity<VM : BaseLoadingViewModel, T>
     }
 
     // Null or empty messages produce no toast.
-    override fun showMessage2(message: String?) {
+    override fun showMessage(message: String?) {
         if (message.isNullOrEmpty().not()) {
             message?.let {
                 ToastUtils.show(this, it)

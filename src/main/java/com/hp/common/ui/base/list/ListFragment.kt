@@ -267,7 +267,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
     }
 
 
-    override fun showMessage2(msg: String?) {
+    override fun showMessage(msg: String?) {
         // The toast is skipped for a null or empty message, or when the fragment is not attached
         // to an activity.
         if (!msg.isNullOrEmpty() && activity != null) {

@@ -379,7 +379,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
     }
   }
 
-  override fun showMessage2(message: String?) {
+  override fun showMessage(message: String?) {
     message?.apply {
       if (!isNullOrEmpty()) {
         // A null activity, for example after detach, skips the toast.

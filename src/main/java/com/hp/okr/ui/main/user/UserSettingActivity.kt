@@ -176,14 +176,14 @@ class UserSettingActivity : GoActivity<UserProfileChangeViewModel>(), ResultCall
                             // result. On error the message is shown and loading is hidden.
                             onLoadingStarted()
                         }.doOnError {
-                            showMessage2(getString(R.string.ear_s24_53072))
+                            showMessage(getString(R.string.ear_s24_53072))
                             onLoadingFinished()
                         }.flatMap { _: HttpResponse<Any> ->
                             val url = ("http://files.example:31547/tools//oss/get/url?dir=meetingFile&fileName="
                                     + upfileMaps[0]["fileKey"])
                             GoFileManager.getInstance()
                                     .queryFile(url).ioMain().bindToLifecycle(this).doOnError {
-                                        showMessage2(getString(R.string.ear_s24_53072))
+                                        showMessage(getString(R.string.ear_s24_53072))
                                         onLoadingFinished()
                                     }
                         }

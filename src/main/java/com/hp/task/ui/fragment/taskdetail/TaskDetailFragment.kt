@@ -302,7 +302,7 @@ class TaskDetailFragment : BaseToolbarFragment<TaskDetailViewModel>(), RemarkAct
 
             override fun onReinvite(id: Long?, user: InviteOrganizationUser) {
                 taskViewModel.inviteAgain(id, user.userId, user.id) {
-                    showMessage2("邀请成功，等待对方确认")
+                    showMessage("邀请成功，等待对方确认")
                     // On success the status is changed only in memory and the list is redrawn
                     // without reloading the detail.
                     user.status = 0

@@ -99,7 +99,7 @@ class ScreenDetailActivity : GoListActivity<HomeViewModel, ScreenMessageBean>() 
                     }
                 },
                 error = {
-                    showMessage2(it.message)
+                    showMessage(it.message)
                 }
             )
         }

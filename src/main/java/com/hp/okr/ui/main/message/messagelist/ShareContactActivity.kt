@@ -537,7 +537,7 @@ class ShareContactActivity : GoListActivity<HomeViewModel, ShareMutiparms>() {
                                         }
                                     })
                                 },
-                                { throwable -> showMessage2(throwable?.message) })
+                                { throwable -> showMessage(throwable?.message) })
                         }
 
                         override fun onDismiss() {

@@ -165,7 +165,7 @@ class ProjectMemberSearchActivity: GoActivity<ThemeMemberPresenter>() {
                             // after the user confirms.
                             viewModel.removeMember(search.id) {
                                 adapter.remove(search)
-                                showMessage2(getString(R.string.remove_success))
+                                showMessage(getString(R.string.remove_success))
                             }
                         }
 
