@@ -178,7 +178,7 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
         })
     }
 
-    fun submitWorkReport(onFinish: () -> Unit) {
+    fun cancelLike(onFinish: () -> Unit) {
         commentHelper
             .cancelLike(userInfo.id, workReportDetail.value?.reportId)
             .requestByVm(this, {
@@ -186,8 +186,8 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
             })
     }
 
-    fun deleteWorkReports(selected: MutableList<*>?) {
-        repository.saveDraft(selected.orEmpty().filterNotNull())
+    fun saveDraft(drafts: MutableList<*>?) {
+        repository.saveDraft(drafts.orEmpty().filterNotNull())
             .ioMain()
             .requestWith({
             }, {})
@@ -219,7 +219,7 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
         })
     }
 
-    fun saveWorkReport(finish: () -> Unit) {
+    fun addLike(finish: () -> Unit) {
         commentHelper.addLike(
             userId = userInfo.id,
             userName = userInfo.userName,
@@ -235,7 +235,7 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
         })
     }
 
-    fun loadEditWorkReport(body: NewPlusReport, onNext: (EditWorkReportBean?) -> Unit) {
+    fun submitWorkReport(body: NewPlusReport, onNext: (EditWorkReportBean?) -> Unit) {
         repository.submitWorkReport(body).requestByVm(this, onNext)
     }
 

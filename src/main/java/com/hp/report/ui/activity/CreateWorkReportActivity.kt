@@ -218,7 +218,7 @@ class CreateWorkReportActivity : GoActivity<WorkReportViewModel>() {
         }
         // Nothing is saved when the form holds no template fields.
         if (jsonArray.isNullOrEmpty()) return
-        viewModel.deleteWorkReports(jsonArray)
+        viewModel.saveDraft(jsonArray)
     }
 
 

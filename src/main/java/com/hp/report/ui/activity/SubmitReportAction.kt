@@ -138,7 +138,7 @@ internal class SubmitReportAction(private val activity: CreateWorkReportActivity
           reportDetail.copyUserModels = copyToUserIds
         }
 
-        activity.viewModelOf.loadEditWorkReport(reportDetail, ReportDetailCallback(activity, reportDetail))
+        activity.viewModelOf.submitWorkReport(reportDetail, ReportDetailCallback(activity, reportDetail))
 
       }
 

@@ -131,7 +131,7 @@ internal class SubmitReportClickHandler(
             if (!copyToList.isNullOrEmpty()) {
                 newReport.copyUserModels = copyToList
             }
-            activity.viewModelOf.loadEditWorkReport(
+            activity.viewModelOf.submitWorkReport(
                 newReport, ReportDetailSaveCallback(this, newReport)
             )
         }

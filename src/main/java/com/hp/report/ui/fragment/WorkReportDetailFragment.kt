@@ -181,7 +181,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
      */
     override fun onLikeClick() {
         if (workViewModel.workReportDetail.value?.userIsThumbsUpState == true) {
-            workViewModel.submitWorkReport {
+            workViewModel.cancelLike {
                 workViewModel.workReportDetail.value?.userIsThumbsUpState = false
                 workViewModel.workReportDetail.value?.thumbsUpUserModelList?.removeAll {
                     it.userId == userInfo.id
@@ -189,7 +189,7 @@ class WorkReportDetailFragment : BaseCommentFragment() {
                 showDetail(workViewModel.workReportDetail.value, true)
             }
         } else {
-            workViewModel.saveWorkReport {
+            workViewModel.addLike {
                 //本地添加当前点赞用户。-修改点赞状态为true
                 workViewModel.workReportDetail.value?.thumbsUpUserModelList?.add(
                     LikeUser(userInfo.id, userInfo.userName, userInfo.profile)
