@@ -116,7 +116,7 @@ abstract class BaseCommentFragment(
                             etContent.setText("")
                             etContent.tag = null
                             etContent.setHint(R.string.hint_edit_text_comment)
-                            viewModel.loadChildComments(getCommentId(), getCommentType(), 1)
+                            viewModel.loadComments(getCommentId(), getCommentType(), 1)
                         }
                     }
                 }
@@ -185,7 +185,7 @@ abstract class BaseCommentFragment(
     }
 
     override fun loadData(page: Int) {
-        viewModel.loadChildComments(getCommentId(), getCommentType(), 1)
+        viewModel.loadComments(getCommentId(), getCommentType(), 1)
     }
 
     override fun onToolbarReady(toolbar: Toolbar, tvTitle: AppCompatTextView?) {

@@ -64,7 +64,7 @@ abstract class BaseCommentFragment2(styleIndex: Int = 2,
         footerFrameLayout.hide()
     }
     protected fun loadComments(){
-        viewModel.loadChildComments(getTargetId(),getTargetType())
+        viewModel.loadComments(getTargetId(),getTargetType())
     }
     override fun loadData() {
         loadDetail()

@@ -20,15 +20,15 @@ class CommentViewModel(application: Application) : BaseLoadingViewModel(applicat
         })
     }
 
-    fun loadComments(parentId: Long?) {
+    fun loadChildComments(parentId: Long?) {
         repository.findCommentsByParentId(parentId)
             .requestListByVm(
                 this, { childComments.value = it }
             )
     }
 
-    fun loadChildComments(parentId: Long?, type: Int, page: Int = 0) {
-        repository.findCommentsByType(parentId, type, page)
+    fun loadComments(typeId: Long?, type: Int, isPhone: Int = 0) {
+        repository.findCommentsByType(typeId, type, isPhone)
             .requestListByVm(
                 this, { comments.value = it }
             )

@@ -87,7 +87,7 @@ class CommentDetailActivity : GoActivity<CommentViewModel>() {
             it.setReCommentInfo(mainTag, tag)
             it.setPushContent(application, tag)
             viewModel.addComment(it) {
-                viewModel.loadComments(mainTag?.id)
+                viewModel.loadChildComments(mainTag?.id)
                 rlMainComment.performClick()
             }
         }
@@ -137,7 +137,7 @@ class CommentDetailActivity : GoActivity<CommentViewModel>() {
 
     override fun initData(bundle: Bundle?) {
         val bean = intentExtra<Comment>("PARAMS_BEAN") ?: kotlin.run { finish();return }
-        viewModel.loadComments(bean.id)
+        viewModel.loadChildComments(bean.id)
         loadComments(bean)
         setCenterTitle(title = intentExtra<String>("PARAMS_TITLE"))
         val user = bean.username
