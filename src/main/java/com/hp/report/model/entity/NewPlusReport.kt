@@ -79,10 +79,10 @@ data class NewPlusReport(
         }
         // Only the detail's users are deduplicated by userId before comparing. This model's list
         // is passed as it is, so a repeated userId here may still read as a change.
-        if (!compare(workReportUserModels, workReportDetail.reportUsers?.distinctBy { it.userId })) {
+        if (!compareUsers(workReportUserModels, workReportDetail.reportUsers?.distinctBy { it.userId })) {
             return true
         }
-        if (!compare(copyUserModels, workReportDetail.copyUsers?.distinctBy { it.userId })) {
+        if (!compareUsers(copyUserModels, workReportDetail.copyUsers?.distinctBy { it.userId })) {
             return true
         }
         // Attachments are checked last.
@@ -191,7 +191,7 @@ internal fun compareFiles(
 /**
  * Same rules, with users matched by userId alone.
  */
-internal fun compare(
+internal fun compareUsers(
     userModels: List<NewPlusReport.UserModel>?,
     reportUsers: List<ReportUser>?
 ): Boolean {
