@@ -416,7 +416,7 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
                     @Override
                     public Observable<HttpResponse<String>> apply(HttpResponse<Object> objectHttpResponse) throws Exception {
                         onLoadingFinished();
-                        if (objectHttpResponse.getCode() == 0) {
+                        if (objectHttpResponse.getCode() == HttpResponse.HTTP_SUCCESS) {
                             GoFile goFile = files.get(0);
                             // The stored name is the upload key plus the original extension, for
                             // example key "abc" with "cat.png" gives "abc.png". Only the first
@@ -435,7 +435,7 @@ public class RichEditorActivity extends GoActivity implements KeyboardListener, 
                 .subscribe(new Consumer<HttpResponse<String>>() {
                     @Override
                     public void accept(HttpResponse<String> stringHttpResponse) {
-                        if (stringHttpResponse.getCode() == 0) {
+                        if (stringHttpResponse.getCode() == HttpResponse.HTTP_SUCCESS) {
                             richEditor.insertImage(stringHttpResponse.getData());
                         } else {
                             ToastUtilsKt.toast(RichEditorActivity.this, stringHttpResponse.getMessage());

@@ -32,7 +32,7 @@ class ResponseObserver<T, R>(private val observer: CallbackObserver<R>) : Atomic
                 if (NetworkUtils.isAvailable()) {
                     observer.onSubscribe(this)
                 } else {
-                    onError(NetworkThrowable(1001))
+                    onError(NetworkThrowable(HttpResponse.HTTP_HAVE_NOT_NETWORK))
                 }
             } catch (e: Throwable) {
                 // onError has already replaced the reference with DISPOSED, so the upstream must
@@ -62,7 +62,7 @@ class ResponseObserver<T, R>(private val observer: CallbackObserver<R>) : Atomic
                 // Code 0 means success. If data is null, an ErrorResponse with code 0 is sent, and
                 // CallbackObserver.onError turns it into onNext(null).
                 if (t is HttpResponse<*>)
-                    if (t.code == 0) {
+                    if (t.code == HttpResponse.HTTP_SUCCESS) {
                         if (t.data == null) {
                             observer.onError(ErrorResponse(t.code, t.message))
                         } else {
@@ -92,7 +92,7 @@ class ResponseObserver<T, R>(private val observer: CallbackObserver<R>) : Atomic
                 else {
                     // Any item that is not an HttpResponse ends the stream with
                     // ResponseThrowable(1006).
-                    onError(ResponseThrowable(1006))
+                    onError(ResponseThrowable(HttpResponse.HTTP_RESPONSE_ERROR))
                 }
             } catch (e: Throwable) {
                 onError(e)
@@ -168,7 +168,7 @@ class ResponseObserver<T, R>(private val observer: CallbackObserver<R>) : Atomic
         }
 
         override fun onError(e: Throwable) {
-            if (e is ErrorResponse && e.code == 0) {
+            if (e is ErrorResponse && e.code == HttpResponse.HTTP_SUCCESS) {
                 // The next consumer must accept null here, even when R is declared non-null.
                 onNextConsumer.accept(null as R)
             } else {
