@@ -25,7 +25,7 @@ import stubserver.TaskViews
 /**
  * Handing a task over (转办, HandoverTaskFragment) from its detail tab. 李娜 is the principal of 移动端 2.0 版本发布
  * (8101), which she finds in her organisation's task list. The member picker opens with the task's enterprise;
- * choosing a member inside it needs the enterprise node to drill down (issue 12), so the picker's answer is handed
+ * choosing a member inside it needs the enterprise node to drill down, so the picker's answer is handed
  * back as the picker sends it (COMPONENT_TEAM's result).
  */
 @RunWith(RobolectricTestRunner::class)
