@@ -47,7 +47,7 @@ class TransferTaskApprovalActivityTest {
         TaskUi.clickRow(TaskUi.waitText({ detail.findViewById(R.id.taskOperator) }, "转办"))
         val page = AppDriver.follow(detail, 5000)
         assertTrue(TaskUi.fragment<HandoverTaskFragment>(page) != null)
-        // the member picker answers 王芳 (choosing inside the enterprise node is the picker's own test)
+        // the member picker answers 王芳
         page.findViewById<View>(R.id.llItem).performClick()
         val picker = AppDriver.follow(page, 8000)
         TaskScreens.waitForText(picker, "星辰科技有限公司", millis = 15000)
