@@ -56,14 +56,15 @@ class ForgetPasswordActivityTest {
         val reset = resetScreen()
         reset.findViewById<EditText>(R.id.etPassword).setText("Wang2025new")
         reset.findViewById<View>(R.id.ivSure).performClick()
-        // The reset screen signs in with the new password and routes on: a team member reaches the main screen.
-        assertTrue(AppDriver.follow(reset, 10000) is MainTabActivity)
+        // The reset screen signs in with the new password and routes on: a team member is sent to the main screen. That
+        // screen is not started, so none of this sign-in's screens loads its cards over the next sign-in's cleared session.
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        assertTrue(AppDriver.waitUntil(10000) { started.peekNextStartedActivity() != null })
+        assertEquals(MainTabActivity::class.java.name, started.nextStartedActivity.component?.className)
         assertEquals("Wang2025new".toMD5().lowercase(), server.store().userByAccount(account).password)
-        // Signing in again from a fresh start takes the new password. The old main screen ends with the old process: its
-        // event-bus subscription would log it out, on its answers to the cleared session, over the new sign-in.
+        // Signing in again from a fresh start takes the new password. The old screens end with the old process.
         RxBus.getInstance().clear2()
         UserSession.getInstance().clearUserData()
-        val started = shadowOf(RuntimeEnvironment.getApplication())
         while (started.nextStartedActivity != null) Unit
         assertTrue(AppDriver.login(account, "Wang2025new") is MainTabActivity)
     }
