@@ -4,6 +4,8 @@ import androidx.room.RoomDatabase
 import com.hp.common.dao.ChatDaoRepository
 import com.hp.core.rxbus.RxBus
 import com.hp.okr.im.ImManager
+import com.hp.okr.im.XmppManager
+import com.hp.okr.messagetype.ReconnectListener
 import com.hp.okr.session.UserSession
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.ReconnectionManager
@@ -13,6 +15,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.junit.rules.ExternalResource
 import stubserver.StubServer
 import java.util.Collections
+import java.util.Timer
 import java.util.WeakHashMap
 
 /**
@@ -23,13 +26,16 @@ import java.util.WeakHashMap
  * opened (the app replaces the one in its static without closing the old one, and Smack reconnects a closed one
  * to the next test's server as its old user). The chat repository keeps the DAOs of the first test's message
  * database for the whole run: its rows are dropped, as a fresh install has none (a test's messages would fill
- * the next test's first page of a room).
+ * the next test's first page of a room). So does the IM client's reconnect timer: a sign-in under way when the test
+ * ends fails as its connection closes and opens a new one at once, which the server's stop closes on error, and the
+ * timer would run that close's sign-in in the next test, on its own thread, over the cleared session.
  */
 class StubServerRule : ExternalResource() {
     lateinit var server: StubServer
 
     override fun before() {
         Connections.track()
+        ReconnectTimer.renew()
         server = StubServer.start(31547)
     }
 
@@ -38,10 +44,25 @@ class StubServerRule : ExternalResource() {
         ImManager.getOrCreate().disconnect()
         Connections.closeAll()
         server.stop()
+        ReconnectTimer.stop()
         UserSession.getInstance().clearUserData()
         ChatDaoRepository.draftDao?.let { dao ->
             (dao.javaClass.getDeclaredField("__db").apply { isAccessible = true }.get(dao) as RoomDatabase).clearAllTables()
         }
+    }
+
+    /** The reconnect timer of the app's one IM client; a stopped timer refuses what comes late to it. */
+    private object ReconnectTimer {
+        private val timer = ReconnectListener::class.java.getDeclaredField("reConnectTimer").apply { isAccessible = true }
+
+        private fun listener(): Any {
+            val client = ImManager::class.java.getDeclaredField("client").apply { isAccessible = true }.get(ImManager.getOrCreate())
+            return XmppManager::class.java.getDeclaredField("connectionListener").apply { isAccessible = true }.get(client)
+        }
+
+        fun stop() = (timer.get(listener()) as Timer).cancel()
+
+        fun renew() = listener().let { (timer.get(it) as Timer).cancel(); timer.set(it, Timer()) }
     }
 
     /** The XMPP connections opened in this sandbox (Smack tells of each one it creates). */
