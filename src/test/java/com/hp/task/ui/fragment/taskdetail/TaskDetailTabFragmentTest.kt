@@ -50,10 +50,12 @@ class TaskDetailTabFragmentTest {
         // not started yet: the button starts it first (through the server), then completes it
         TaskUi.waitUntil { state() == "未开始" }
         assertEquals("未开始", state())
-        detail.findViewById<View>(R.id.tvCompleteTask).performClick()
-        TaskUi.waitUntil { state() == "进行中" }
+        val button = detail.findViewById<TextView>(R.id.tvCompleteTask)
+        button.performClick()
+        // the start shows at once; the server's detail of the started task comes after it, and the button then completes
+        TaskUi.waitUntil { state() == "进行中" && button.text == detail.getString(R.string.task_finish_task) }
         assertEquals("进行中", state())
-        detail.findViewById<View>(R.id.tvCompleteTask).performClick()
+        button.performClick()
         TaskUi.waitUntil { state() == "已完成" }
         assertEquals("已完成", detail.findViewById<TextView>(R.id.tvState).text.toString())
         // back in the list, the row is read again from the server
