@@ -16,6 +16,7 @@ import com.hp.goalgo.model.entity.UserInfo
 import com.hp.goalgo.repository.remote.api.ImApi
 import io.reactivex.Observable
 import org.json.JSONObject
+import java.util.UUID
 
 class ChatRepository {
     private val imApi by lazy {
@@ -175,7 +176,7 @@ class ChatRepository {
                 Pair("joinUser", joinUser),
                 Pair("joinUserAccount", joinUserAccount),
                 Pair("joinUserId", joinUserId),
-                Pair("password", "123456")
+                Pair("password", UUID.randomUUID().toString())
             )
         )
 

@@ -24,6 +24,7 @@ import com.hp.okr.model.entity.UserInfo
 import com.hp.okr.network.api.ChatApi
 import io.reactivex.Observable
 import org.json.JSONObject
+import java.util.UUID
 
 class ChatRepository {
     /**
@@ -181,7 +182,7 @@ class ChatRepository {
             "joinUser" to joinUser,
             "joinUserAccount" to joinUserAccount,
             "joinUserId" to joinUserId,
-            "password" to "123456"
+            "password" to UUID.randomUUID().toString()
         )
         return imApi.startTalk(body = params)
     }
