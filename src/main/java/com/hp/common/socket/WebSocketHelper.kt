@@ -6,6 +6,7 @@ import com.hp.core.util2.Logger
 import io.socket.client.IO
 import io.socket.client.Socket
 import io.socket.emitter.Emitter
+import java.net.URLEncoder
 import kotlin.concurrent.thread
 
 class WebSocketHelper {
@@ -58,7 +59,7 @@ class WebSocketHelper {
     private fun makeSocket(token: String): Socket {
         val options = IO.Options()
         options.transports = arrayOf("websocket")
-        return IO.socket("http://socket.example:31224?token=$token&system=android", options)
+        return IO.socket("http://socket.example:31224?token=${URLEncoder.encode(token, "UTF-8")}&system=android", options)
     }
 
     fun connect(token: String) {
