@@ -75,8 +75,8 @@ data class ApprovalItem(
         source.readString(),
         source.readValue(Long::class.java.classLoader) as Long?,
         source.readValue(Int::class.java.classLoader) as Int,
-        source.readValue(Int::class.java.classLoader) as Int,
-        source.readValue(Int::class.java.classLoader) as Int,
+        source.readValue(Int::class.java.classLoader) as Int?,
+        source.readValue(Int::class.java.classLoader) as Int?,
         source.readValue(WaitingTime::class.java.classLoader) as WaitingTime?
     )
 
