@@ -6,7 +6,7 @@ import com.hp.approval.R
 import com.hp.approval.widget.TwoRadioView
 import com.hp.common.model.entity.OrganizationMember
 import com.hp.common.widget.SelectMemberView
-import androidx.core.view.isVisible
+import androidx.core.view.isGone
 import com.hp.core.util.hide
 import com.hp.core.util.show
 
@@ -20,10 +20,10 @@ class MemberSelectionHandler(
 
     override fun invoke(members: List<OrganizationMember>?) {
         // The visibility check means labels and the listener are set only when the radio is
-        // currently shown, and it is hidden right afterwards.
+        // hidden, and it is shown right afterwards.
         if (members != null && members.size > 1) {
-            if (activity.findViewById<TwoRadioView>(R.id.trProcessType).isVisible) {
-                hide(activity.findViewById<TwoRadioView>(R.id.trProcessType))
+            if (activity.findViewById<TwoRadioView>(R.id.trProcessType).isGone) {
+                show(activity.findViewById<TwoRadioView>(R.id.trProcessType))
                 activity.findViewById<TwoRadioView>(R.id.trProcessType).bindData(
                     "审批方式",
                     "依次审批",
@@ -48,9 +48,10 @@ class MemberSelectionHandler(
                     members.size.toString()
             }
         } else {
-            // Null, empty or single selection resets the count to 1 and shows both rows.
+            // Null, empty or single selection resets the count to 1, hides the radio and shows the
+            // count row.
             activity.findViewById<AppCompatTextView>(R.id.tvSelectUserNumber).text = "1"
-            show(activity.findViewById<TwoRadioView>(R.id.trProcessType))
+            hide(activity.findViewById<TwoRadioView>(R.id.trProcessType))
             show(activity.findViewById<LinearLayoutCompat>(R.id.llSelectUserNumber))
         }
     }
