@@ -25,9 +25,9 @@ class StaticTextView @JvmOverloads constructor(context: Context, attributeSet: A
     }
 
     /**
-     * Built once, on first access, from the text and width at that moment.
+     * Built on each access from the current text and measured width.
      */
-    private val staticLayout: StaticLayout by lazy {
+    private val staticLayout: StaticLayout get() =
         // StaticLayout.Builder exists from API 23. Older devices use the constructor with the same
         // settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -36,7 +36,7 @@ class StaticTextView @JvmOverloads constructor(context: Context, attributeSet: A
                 0,
                 text?.length ?: 0,
                 textPaint,
-                width
+                measuredWidth
             ).setAlignment(Layout.Alignment.ALIGN_NORMAL)
                 .setLineSpacing(DensityUtils.dpToPx(8f), 1f)
                 .setIncludePad(true)
@@ -45,14 +45,13 @@ class StaticTextView @JvmOverloads constructor(context: Context, attributeSet: A
             StaticLayout(
                 text,
                 textPaint,
-                width,
+                measuredWidth,
                 Layout.Alignment.ALIGN_NORMAL,
                 1f,
                 DensityUtils.dpToPx(8f),
                 true
             )
         }
-    }
 
     init {
         val dp3 = DensityUtils.dpToPx(3f).toInt()
