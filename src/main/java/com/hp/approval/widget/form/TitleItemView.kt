@@ -94,17 +94,18 @@ class TitleItemView(context: Context, attr: AttributeSet) : BaseItemView(context
     }
 
     /**
-     * Without placeholders or a form number, the shown text is returned. Otherwise the form-number
-     * segment is set to its raw content, and unfilled field placeholders are removed from segments
-     * in place.
+     * Without placeholders or a form number, the shown text is returned. Otherwise, in a copy of
+     * the segments, the form-number segment is set to its raw content and unfilled field
+     * placeholders are removed, so the shown title is left as it is.
      */
     private fun buildValue(): String {
         return if (placeholders.isEmpty() && formNumberValue == null)
             currentText
         else {
-            formNumberValue?.takeIf { it in segments }?.let { segments[it] = it }
-            placeholders.keys.forEach { key -> segments.remove(key) }
-            joinValues()
+            val values = LinkedHashMap(segments)
+            formNumberValue?.takeIf { it in values }?.let { values[it] = it }
+            placeholders.keys.forEach { key -> values.remove(key) }
+            joinValues(values)
         }
     }
 
@@ -113,8 +114,8 @@ class TitleItemView(context: Context, attr: AttributeSet) : BaseItemView(context
         return "No.${keyCounter.getAndIncrement()}"
     }
 
-    private fun joinValues(): String {
-        return segments.values.filter(String::isNotEmpty).joinToString(separator = "")
+    private fun joinValues(values: Map<String, String> = segments): String {
+        return values.values.filter(String::isNotEmpty).joinToString(separator = "")
     }
 
     private fun htmlToText(item: LayoutItem): String {
