@@ -81,7 +81,8 @@ class CommentDetailActivity : GoActivity<CommentViewModel>() {
 
     private fun sendComment() {
         val tag = etContent.tag as? Comment ?: return
-        intentExtra<AddComment>("PARAMS_ANY")?.also {
+        // A copy with its own lists, so that an earlier reply's targets are not kept in the extra.
+        intentExtra<AddComment>("PARAMS_ANY")?.run { copy(userIds = userIds?.toMutableList(), userNames = userNames?.toMutableList()) }?.also {
             it.content = etContent.text.toString()
             val mainTag = rlMainComment.tag as? Comment
             it.setReCommentInfo(mainTag, tag)
