@@ -13,7 +13,7 @@ class DeleteChatRoomCoroutine(private val chatRoomEntity: ChatRoomEntity) {
      */
     suspend operator fun invoke() {
         try {
-            ChatDaoRepository.getRoomDao()?.updateChatRooms(chatRoomEntity)
+            ChatDaoRepository.getRoomDao()?.deleteChatRooms(chatRoomEntity)
         } catch (e: Exception) {
             Logger.e("删除聊天室失败:" + e.message)
         }
