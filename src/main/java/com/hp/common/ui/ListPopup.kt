@@ -34,7 +34,7 @@ class ListPopup(context:Context?) : PopupWindow(context){
     }
 
     constructor(context: Context, stringArray: List<String>, upArrow:Boolean = true, disableList: List<String>? = emptyList()):this(context) {
-        fillPopup(context, stringArray, stringArray.size,null, null,upArrow, disableList)
+        fillPopup(context, stringArray.ifEmpty { listOf("no data") }, stringArray.size,null, null,upArrow, disableList)
     }
 
     private fun loadItems(context: Context, arrayId:Int?): List<String>{
