@@ -103,6 +103,9 @@ class WaterMarkFrameLayout(context: Context, attributeSet: AttributeSet) :
         }
         this.text = text
         measureText()
+        // A layout sized before the text gets its rows and columns now, and is drawn again.
+        onSizeChanged(width, height, width, height)
+        invalidate()
     }
 
     override fun dispatchDraw(canvas: Canvas) {
@@ -120,7 +123,7 @@ class WaterMarkFrameLayout(context: Context, attributeSet: AttributeSet) :
             return
         }
         // Example with marginY 32, rowSpacing 48, stepY 100 and h 1000: ceil(1016 / 148) gives 7
-        // rows. Both counts are set only when text exists at resize time.
+        // rows. Both counts are set at resize time when text exists, and when text is set.
         this.rows = ceil((h - this.marginY + this.rowSpacing).toDouble() / (this.rowSpacing + this.stepY).toDouble()).toInt()
         this.columns = ceil(
             (w - this.marginX + this.columnSpacing).toDouble() / (this.columnSpacing + this.stepX).toDouble()
