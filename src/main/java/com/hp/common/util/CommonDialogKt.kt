@@ -159,7 +159,7 @@ fun Context.compressImages(images: List<GoFile>?): Observable<List<GoFile>> {
 
     // Only items with id -1 are compressed and emitted; all other items are left out of the
     // result.
-    return Observable.fromIterable(images?.filter { it?.id == -1 })
+    return Observable.fromIterable(images.orEmpty().filter { it?.id == -1 })
             .map { item ->
                 val compressedFile = top.zibin.luban.Luban.with(this)
                         .ignoreBy(100)
