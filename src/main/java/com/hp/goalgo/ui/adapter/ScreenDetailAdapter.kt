@@ -120,9 +120,9 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Sear
             bindTagLabel(d, h)
             val s = h.subject
             val builder = SpannableStringBuilder(s)
-            // The search is case-sensitive, and only the first match is coloured. For example,
-            // with subject "Design team" and keyword "team", i is 7 and the span covers 7 to 11.
-            val i = h.subject.indexOf(viewModel.keyword, 0, false)
+            // The search ignores case, and only the first match is coloured. For example, with
+            // subject "Design team" and keyword "Team", i is 7 and the span covers 7 to 11.
+            val i = h.subject.indexOf(viewModel.keyword, 0, true)
             builder.setSpan(
                 ForegroundColorSpan(mContext.getColorRes(R.color.material_blue_grey_900)),
                 i,

@@ -107,9 +107,9 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Room
         // tag.
         setRoomTag(helper, item)
         val span = SpannableStringBuilder(item.subject)
-        // Only the first match is highlighted. For example, "Sales team" with keywords "team"
-        // colours 6..10. setSpan rejects a start of -1, so the subject must contain the keywords.
-        val start = item.subject.indexOf(viewModel.keywords)
+        // Only the first match, in any case, is highlighted. For example, "Sales team" with keywords
+        // "Team" colours 6..10. setSpan rejects a start of -1, so the subject must contain the keywords.
+        val start = item.subject.indexOf(viewModel.keywords, ignoreCase = true)
         val color = ForegroundColorSpan(
             mContext.getColorRes(R.color.text_orange_2)
         )
