@@ -40,9 +40,10 @@ class ChatVideoFragment : BaseToolbarFragment() {
     private var videoPlaying = false
     private var savedPosition = 0
     /**
-     * This is a daemon timer, so it cannot keep the process alive. It is cancelled in onStop.
+     * This is a daemon timer, so it cannot keep the process alive. It is cancelled in onStop and
+     * replaced by a new one.
      */
-    private val progressTimer = Timer(true)
+    private var progressTimer = Timer(true)
 
     override fun getLayout(): Any = R.layout.activity_chat_video
 
@@ -272,6 +273,7 @@ class ChatVideoFragment : BaseToolbarFragment() {
 
     override fun onStop() {
         progressTimer.cancel()
+        progressTimer = Timer(true)
         super.onStop()
     }
 }

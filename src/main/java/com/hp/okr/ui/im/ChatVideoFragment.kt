@@ -38,7 +38,7 @@ class ChatVideoFragment: BaseToolbarFragment<EmptyViewModel>() {
 
     private var savedPosition = 0
 
-    private val timer = Timer(true)
+    private var timer = Timer(true)
 
     override fun loadData() {
 
@@ -189,6 +189,8 @@ class ChatVideoFragment: BaseToolbarFragment<EmptyViewModel>() {
 
     override fun onStop() {
         timer.cancel()
+        // A cancelled timer takes no more tasks, so a play after the screen returns gets a new one.
+        timer = Timer(true)
         super.onStop()
     }
 
