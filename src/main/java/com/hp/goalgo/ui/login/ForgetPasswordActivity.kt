@@ -42,6 +42,10 @@ class ForgetPasswordActivity : GoActivity<UserViewModel>() {
     }
     private var countdown: Long? = null
 
+    companion object {
+        private val sentTimes = mutableMapOf<String, Long?>()
+    }
+
     private fun setValidateState(
         validateEnable: Boolean,
         remainTime: Long = 0
@@ -175,6 +179,7 @@ class ForgetPasswordActivity : GoActivity<UserViewModel>() {
             key = mAccount
         ) { time ->
             countdown = time
+            sentTimes[tag] = time
             UserSession.getInstance().startCountdown(60, tag)
         }
     }
@@ -184,9 +189,9 @@ class ForgetPasswordActivity : GoActivity<UserViewModel>() {
             code = code,
             key = mAccount,
             onSuccess = {
-                if (countdown != null) {
+                (countdown ?: sentTimes[tag])?.let { sent ->
                     UserSession.getInstance().run {
-                        expireTime = countdown
+                        expireTime = sent
                         // 跳转到ResetPasswordActivity
                         this@ForgetPasswordActivity.startActivity<ResetPasswordActivity>()
                         cancelCountdown(tag)// 取消倒计时

@@ -40,6 +40,10 @@ class ForgetPasswordActivity : GoActivity<UserViewModel>() {
 
     private var sentTime: Long? = null
 
+    companion object {
+        private val sentTimes = mutableMapOf<String, Long?>()
+    }
+
     override fun getLayoutContent(): Any = R.layout.layout_activity_forget_password
 
     override fun initView() {
@@ -162,6 +166,7 @@ class ForgetPasswordActivity : GoActivity<UserViewModel>() {
     private fun sendVerificationCode() {
         viewModel.checkAccount(1, mAccount) {
             sentTime = it
+            sentTimes[tag] = it
             // The 60-second lock starts only after checkAccount reports success.
             UserSession.getInstance().startCountdown(60, tag)
         }
@@ -169,8 +174,8 @@ class ForgetPasswordActivity : GoActivity<UserViewModel>() {
 
     private fun submitVerificationCode(code: String) {
         viewModel.verifyAccountCode(code, mAccount, {
-            // Without a code sent from this screen, a successful verification does nothing.
-            sentTime?.let {
+            // Without a code sent for this account, a successful verification does nothing.
+            (sentTime ?: sentTimes[tag])?.let {
                 UserSession.getInstance().apply {
                     loginStartTime = it
                     this@ForgetPasswordActivity.startActivity<ResetPasswordActivity>()
