@@ -23,14 +23,14 @@ import com.hp.goalgo.R
 import com.hp.goalgo.ext.routeAfterLogin
 import com.hp.goalgo.session.UserSession
 import com.hp.goalgo.viewmodel.UserViewModel
-import com.hp.goalgo.wxapi.userinfo.WxUserInfo
+import com.hp.goalgo.wxapi.model.entity.WXUserInfoEntity
 import kotlinx.android.synthetic.main.activity_init_user_info.*
 import org.jetbrains.anko.startActivity
 
 class UserInfoInitActivity:GoActivity<UserViewModel>(){
 
-    private val wxUserInfo:WxUserInfo? by lazy {
-        intent.getSerializableExtra("PARAMS_BEAN") as WxUserInfo?
+    private val wxUserInfo:WXUserInfoEntity? by lazy {
+        intent.getSerializableExtra("PARAMS_BEAN") as WXUserInfoEntity?
     }
 
     private var userNameFilled = false
