@@ -166,7 +166,7 @@ class CommentReplyActivity : GoListActivity<GoalHomeViewModel, CommentReply>() {
             tvReply.setClickListener {
                 // On confirm, the entered text is sent as a reply to this item.
                 DescribeDialog.newInstance("", 1).apply {
-                    setCompleteButton(2131231188, 2131231589, "")
+                    setCompleteButton(R.drawable.btn_edit_life_bg, R.drawable.bg_btn1, "")
                     setConfirmListener {
                         // The toast is shown only from the success callback of replyComment.
                         viewModel.replyComment(itemData, it) {
