@@ -83,6 +83,30 @@ class CommentDetailActivityTest {
     }
 
     @Test
+    fun aReplyIsPushedToTheAuthorsOfItsCommentsOnlyNotToAnEarlierRepliesAuthor() {
+        val pushedTo = mutableListOf<List<Long>>()
+        val add = Comments::class.java.getDeclaredMethod("add", stubserver.Call::class.java).apply { isAccessible = true }
+        server.route("mobile/task/phone/addCommentMessage") { c -> pushedTo.add(c.arr("userIds").map { it.asLong }); add.invoke(null, c) }
+        val bulletin = openBulletinWithAReply()
+        for ((account, password) in listOf("lina@example.com" to "Lina2024b", "13800138003" to "Wang2024c")) {
+            com.hp.okr.ui.main.MainScreens.OtherUser(account, password).postJson("mobile/task/phone/addCommentMessage",
+                """{"content":"收到","parentId":${comments()[0].id}}""")
+        }
+        TeamUi.waitForText(bulletin, "共1条回复").performClick()
+        val detail = AppDriver.follow(bulletin, 8000)
+        assertTrue(AppDriver.waitUntil(8000) { replies(detail).size == 3 })
+        pushedTo.clear()
+        for (name in listOf("李娜", "王芳")) {
+            val rows = detail.findViewById<android.view.ViewGroup>(R.id.llContent)
+            (0 until rows.childCount).map { rows.getChildAt(it) }.first { (it.tag as com.hp.comment.model.entity.Comment).username == name }.performClick()
+            send(detail, "好的")
+            assertTrue(AppDriver.waitUntil(8000) { pushedTo.size == (if (name == "李娜") 1 else 2) })
+        }
+        // the comment replied under is 张伟's own, so each reply reaches the author of the reply answered only
+        assertEquals(listOf(listOf(2L), listOf(3L)), pushedTo)
+    }
+
+    @Test
     fun anEmptyReplyIsRefusedWithTheServersMessage() {
         val bulletin = openBulletinWithAReply()
         TeamUi.waitForText(bulletin, "共1条回复").performClick()

@@ -12,7 +12,6 @@ import android.os.Environment
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.idst.util.SpeechRecognizerWithRecorder
 import com.hp.baidumapsdemo.location.LocationTrackerTest
@@ -219,11 +218,21 @@ class ChatMediaTest {
             })
             play!!.performClick()
         }
-        val player = AppDriver.follow(room)
-        assertTrue(player.javaClass.name, player is SingleFmActivity)
-        val video = (player as FragmentActivity).supportFragmentManager.fragments.firstOrNull { it is ChatVideoFragment }
+        val started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        assertTrue(AppDriver.waitUntil(5000) { started.peekNextStartedActivity() != null })
+        val controller = Robolectric.buildActivity(SingleFmActivity::class.java, started.nextStartedActivity).setup()
+        val video = controller.get().supportFragmentManager.fragments.firstOrNull { it is ChatVideoFragment }
         assertNotNull(video)
         assertEquals(url, (video!!.requireArguments().getSerializable("PARAMS_ANY") as GoFile).filePath)
+        // the prepared video plays; after the screen is left and come back to, the video prepared again plays again
+        val videoView = video.requireView().findViewById<android.widget.VideoView>(R.id.videoChat)
+        org.robolectric.Shadows.shadowOf(videoView).onPreparedListener.onPrepared(null)
+        AppDriver.idle()
+        assertTrue(videoView.isPlaying)
+        controller.pause().stop().restart().start().resume()
+        org.robolectric.Shadows.shadowOf(videoView).onPreparedListener.onPrepared(null)
+        AppDriver.idle()
+        assertTrue(videoView.isPlaying)
     }
 
     /** okr's own reaction path: tapping a reaction under a message adds the same one as the user (REST; no socket here). */

@@ -79,6 +79,27 @@ class ForgetPasswordActivityTest {
     }
 
     @Test
+    fun aCodeSentBeforeTheScreenWasLeftIsTakenWhenItIsOpenedAgain() {
+        val first = AppDriver.follow(AppDriver.launch())
+        first.findViewById<EditText>(R.id.etAccount).setText(account)
+        first.findViewById<View>(R.id.ivLogin).performClick()
+        val password = AppDriver.follow(first, 8000)
+        password.findViewById<View>(R.id.tvForgetPassword).performClick()
+        val sent = AppDriver.follow(password, 5000)
+        sent.findViewById<View>(R.id.tvValidate).performClick()
+        assertTrue(AppDriver.waitUntil(8000) { !sent.findViewById<View>(R.id.tvValidate).isEnabled })
+        sent.finish()
+        // back on the screen while the send button still counts down: the code already received is entered
+        password.findViewById<View>(R.id.tvForgetPassword).performClick()
+        val forget = AppDriver.follow(password, 5000)
+        assertTrue(forget.javaClass.name, forget is ForgetPasswordActivity && forget !== sent)
+        forget.findViewById<EditText>(R.id.etVerification).setText(server.verificationCode(account))
+        forget.findViewById<View>(R.id.ivNext).performClick()
+        val reset = AppDriver.follow(forget, 8000)
+        assertTrue(reset.javaClass.name, reset is ResetPasswordActivity)
+    }
+
+    @Test
     fun wrongCodeKeepsTheForgetScreenWithTheServersMessage() {
         val first = AppDriver.follow(AppDriver.launch())
         first.findViewById<EditText>(R.id.etAccount).setText(account)

@@ -81,6 +81,16 @@ class ScreenMessageActivityTest {
     }
 
     @Test
+    fun aSearchFindsARoomWhoseNameHasTheKeywordInAnotherCase() {
+        signIn()
+        me.postJson("mobile/chat/addSubjectChat", """{"mucId":9303,"subjectName":"产品周会 Weekly"}""")
+        val search = AppDriver.start(MainScreens.intent(ScreenDetailClassificationActivity::class.java))
+        search.findViewById<EditText>(R.id.etScreenMessage).setText("weekly")
+        tapRow(search.findViewById(R.id.rvScreen), "产品周会 Weekly")
+        assertEquals(ChatRoomActivity::class.java.name, started())
+    }
+
+    @Test
     fun aFoundClosedConversationIsOpenedAndShownInTheListAgain() {
         signIn()
         me.post("mobile/mucRelation/windowState", mapOf("id" to 9301, "state" to 1, "userAccount" to "13800138001"))
