@@ -12,6 +12,7 @@ import com.hp.okr.R
 import com.hp.okr.StubServerRule
 import com.hp.okr.TeamUi
 import com.hp.okr.ui.im.ChatDriver
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -96,6 +97,25 @@ class ProjectMemberActivityTest {
         // Reloaded, her row carries the manager's tag.
         val tag = members.getString(R.string.manager)
         assertTrue(AppDriver.waitUntil(10000) { TeamUi.findText(members, "王芳", contains = true)?.text?.contains(tag) == true })
+    }
+
+    @Test
+    fun aMessageToAMemberOpensTheirPersonalRoomEachWithItsOwnPassword() {
+        val passwords = mutableListOf<String?>()
+        val startTalk = Chats::class.java.getDeclaredMethod("startTalk", stubserver.Call::class.java).apply { isAccessible = true }
+        server.route("mobile/mucRelation/startTalk") { c -> passwords.add(c.str("password")); startTalk.invoke(null, c) }
+        val members = memberScreen()
+        TeamUi.waitForText(members, members.getString(R.string.tab_project_members)).performClick()
+        AppDriver.idle()
+        val started = org.robolectric.Shadows.shadowOf(members.application)
+        for (name in listOf("王芳", "李娜")) {
+            TeamUi.rowOf(TeamUi.waitForText(members, name, contains = true)).findViewById<View>(R.id.ivMenu).performClick()
+            // 0 send a message: the room is opened once the server has answered
+            clickInSheet(0)
+            assertTrue(AppDriver.waitUntil(10000) { started.nextStartedActivity != null })
+        }
+        assertEquals(2, passwords.size)
+        assertTrue(passwords.toString(), passwords[0] != passwords[1])
     }
 
     /** Other parts of the app open a room's members through the router (COMPONENT_APP): its tab lists the server's. */
