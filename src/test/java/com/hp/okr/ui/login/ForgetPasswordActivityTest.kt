@@ -28,8 +28,8 @@ class ForgetPasswordActivityTest {
     private val server: StubServer get() = stub.server
     private val account = "13800138003"
 
-    /** Account and password screens -> "forgot password" -> a code sent by the server, typed in -> reset screen. */
-    private fun resetScreen(): Activity {
+    /** Account and password screens -> "forgot password": the password screen and the forget screen. */
+    private fun forgetScreen(): Pair<Activity, Activity> {
         val first = AppDriver.follow(AppDriver.launch())
         first.findViewById<EditText>(R.id.etAccount).setText(account)
         first.findViewById<View>(R.id.ivLogin).performClick()
@@ -38,6 +38,12 @@ class ForgetPasswordActivityTest {
         password.findViewById<View>(R.id.tvForgetPassword).performClick()
         val forget = AppDriver.follow(password, 5000)
         assertTrue(forget.javaClass.name, forget is ForgetPasswordActivity)
+        return password to forget
+    }
+
+    /** The forget screen -> a code sent by the server, typed in -> reset screen. */
+    private fun resetScreen(): Activity {
+        val forget = forgetScreen().second
         forget.findViewById<View>(R.id.tvValidate).performClick()
         // the screen takes the code once the server's answer to the send has come: the send button counts down then
         assertTrue(AppDriver.waitUntil(8000) { !forget.findViewById<View>(R.id.tvValidate).isEnabled })
@@ -80,12 +86,7 @@ class ForgetPasswordActivityTest {
 
     @Test
     fun aCodeSentBeforeTheScreenWasLeftIsTakenWhenItIsOpenedAgain() {
-        val first = AppDriver.follow(AppDriver.launch())
-        first.findViewById<EditText>(R.id.etAccount).setText(account)
-        first.findViewById<View>(R.id.ivLogin).performClick()
-        val password = AppDriver.follow(first, 8000)
-        password.findViewById<View>(R.id.tvForgetPassword).performClick()
-        val sent = AppDriver.follow(password, 5000)
+        val (password, sent) = forgetScreen()
         sent.findViewById<View>(R.id.tvValidate).performClick()
         assertTrue(AppDriver.waitUntil(8000) { !sent.findViewById<View>(R.id.tvValidate).isEnabled })
         sent.finish()
@@ -101,13 +102,7 @@ class ForgetPasswordActivityTest {
 
     @Test
     fun wrongCodeKeepsTheForgetScreenWithTheServersMessage() {
-        val first = AppDriver.follow(AppDriver.launch())
-        first.findViewById<EditText>(R.id.etAccount).setText(account)
-        first.findViewById<View>(R.id.ivLogin).performClick()
-        val password = AppDriver.follow(first, 8000)
-        password.findViewById<View>(R.id.tvForgetPassword).performClick()
-        val forget = AppDriver.follow(password, 5000)
-        assertTrue(forget.javaClass.name, forget is ForgetPasswordActivity)
+        val forget = forgetScreen().second
         forget.findViewById<View>(R.id.tvValidate).performClick()
         assertTrue(AppDriver.waitUntil(8000) { server.verificationCode(account) != null })
         val code = server.verificationCode(account)
