@@ -233,6 +233,7 @@ class ChatMediaTest {
         org.robolectric.Shadows.shadowOf(videoView).onPreparedListener.onPrepared(null)
         AppDriver.idle()
         assertTrue(videoView.isPlaying)
+        controller.pause().stop()
     }
 
     /** okr's own reaction path: tapping a reaction under a message adds the same one as the user (REST; no socket here). */
