@@ -32,10 +32,10 @@ class SearchViewModel(
         repository.searchMessages(keyword).requestWithCallbacks(
             this,
             {
-                // Observers run during this assignment and still read the previous keyword, which
-                // changes only after a successful search.
-                keyWordRoom.value = it
+                // Set before the value, which observers read during the assignment. It changes only
+                // after a successful search.
                 this.keyword = keyword
+                keyWordRoom.value = it
             },
             showLoading = false
         )

@@ -30,10 +30,10 @@ class RoomSearchViewModel(
         roomRepository.searchRooms(keywords).requestByVm(
             this@RoomSearchViewModel,
             {
-                keyWordRoom.setValue(it)
                 // Recorded only when the search succeeds, so keywords names the last search whose
-                // result arrived, not the last one requested.
+                // result arrived, not the last one requested. Set first, for the value's observers.
                 this@RoomSearchViewModel.keywords = keywords
+                keyWordRoom.setValue(it)
             },
             showLoading = false)
     }
