@@ -21,11 +21,11 @@ import com.hp.goalgo.viewmodel.ChatViewModel
 
 /**
  * Bottom sheet listing replies through ReplyMessageAdapter2. It keeps the activity and view model
- * it is constructed with.
+ * it is constructed with; restored by the fragment manager without them, it uses its own activity.
  */
 class ReplyBottomSheetDialog (
-        private val content: Activity,
-        private val presenter: ChatViewModel?
+        private val content: Activity? = null,
+        private val presenter: ChatViewModel? = null
     ): BottomSheetDialogFragment() {
 
         private var locationAction: (() -> Unit)? = null
@@ -114,7 +114,7 @@ class ReplyBottomSheetDialog (
             }
 
             requireView().findViewById<RecyclerView>(R.id.recycleReply).run {
-                adapter = ReplyMessageAdapter2(content, presenter)
+                adapter = ReplyMessageAdapter2(content ?: requireActivity(), presenter)
             }
         }
 

@@ -20,9 +20,10 @@ import com.hp.okr.ui.adapter.ReplyMessageAdapter
 import com.hp.okr.viewmodel.ImViewModel
 
 /**
- * Bottom sheet that lists reply messages through ReplyMessageAdapter.
+ * Bottom sheet that lists reply messages through ReplyMessageAdapter. The fragment manager restores
+ * it without arguments; it then lists through its own activity and no view model.
  */
-class ReplyBottomSheetDialog(private val content: Activity, private val presenter: ImViewModel?) :
+class ReplyBottomSheetDialog(private val content: Activity? = null, private val presenter: ImViewModel? = null) :
     BottomSheetDialogFragment() {
 
     private var onLocationClick: (() -> Unit)? = null
@@ -71,7 +72,7 @@ class ReplyBottomSheetDialog(private val content: Activity, private val presente
         }
         view.findViewById<RecyclerView>(R.id.recycleReply).let {
             it.layoutManager = LinearLayoutManager(context)
-            it.adapter = ReplyMessageAdapter(content, presenter)
+            it.adapter = ReplyMessageAdapter(content ?: requireActivity(), presenter)
         }
     }
 
