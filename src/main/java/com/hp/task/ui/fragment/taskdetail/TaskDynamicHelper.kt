@@ -65,13 +65,13 @@ class TaskDynamicHelper(private val context: Context) {
             TextFont(
                 context.getString(R.string.task_approval_name),
                 16f
-            ) to TextFont(itemData.content?.actionRecordDynamic?.typeName ?: "")
+            ) to TextFont(itemData.content?.actionRecordDynamic?.contentTitle ?: "")
         )
         list.add(
             TextFont(
                 context.getString(R.string.task_approval_type),
                 16f
-            ) to TextFont(itemData.content?.actionRecordDynamic?.contentTitle ?: "")
+            ) to TextFont(itemData.content?.actionRecordDynamic?.typeName ?: "")
         )
         // The status value is shown in blue, unlike the other rows.
         list.add(
