@@ -473,8 +473,8 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         val item = adapter.getItem(position)
         if (item is TaskDynamic) {
-            // Only approval (4) and meeting (5) dynamics open a detail screen. Other types ignore
-            // clicks.
+            // Only meeting (4) and approval (5) dynamics open a detail screen, as TaskDynamicHelper
+            // binds them. Other types ignore clicks.
             when (item.type) {
                 4 -> {
                     Navigator.openMeetingDetail(hostActivity, item.typeId, 0)

@@ -95,8 +95,8 @@ class MemberListFragment : BaseToolbarFragment<ThemeMemberPresenter>() {
                         groupInfo.talkType = 3
                         onLoadingFinished()
                         TaskRouter.openTaskDiscussPage(mActivity, groupInfo)
-                        // After the page opens, the theme detail is loaded again and a refresh
-                        // event is posted for other subscribers.
+                        // After the page opens, the room's window is opened (state 0) in the
+                        // message list and a refresh event is posted for other subscribers.
                         ImViewModel(mActivity.application).quitRoom(groupInfo.id, 0) {
                             RxBus.getInstance().post(RefreshEventEntity())
                         }
