@@ -171,7 +171,7 @@ class WorkReportViewModel(application: Application) : BaseLoadingViewModel(appli
                 val reportUserList = extra.reportUserList.toMutableList()
                 val nonableReportUser = nonablereportUser.value?.toMutableList() ?: mutableListOf()
                 reportUserList.addAll(nonableReportUser)
-                reportUser.value = extra.reportUserList.distinctBy { it.id }//接收人
+                reportUser.value = reportUserList.distinctBy { it.id }//接收人
                 sendUser.value = extra.copyUserList//抄送人
                 projectGroup.value = extra.projectJoinModelList//群聊
             }

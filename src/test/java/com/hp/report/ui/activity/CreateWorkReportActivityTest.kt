@@ -1,6 +1,7 @@
 package com.hp.report.ui.activity
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServer
 import stubserver.WorkViews
 
@@ -138,6 +140,21 @@ class CreateWorkReportActivityTest {
         val relations = reports()[0].asJsonObject["contentModels"].asJsonArray[0].asJsonObject["relationInfos"].asJsonArray
         assertEquals(1, relations.size())
         assertEquals(2L, relations[0].asJsonObject["relationType"].asLong)
+    }
+
+    @Test
+    fun anImportedReportKeepsTheFixedReceiver() {
+        // 李娜's earlier daily report went to 王芳 alone
+        WorkViews.putWorkReport(server.store(), 2L, 8401L, "登录页联调完成", listOf(3L))
+        val create = openCreate("lina@example.com", "Lina2024b")
+        fun receivers() = create.reportUserAdapter.getMembersWithoutAdd().map { it.id }
+        assertTrue(AppDriver.waitUntil(5000) { receivers() == listOf(1L) })
+
+        create.findViewById<View>(R.id.imgImport).performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue("the report is imported", AppDriver.waitUntil(8000) { receivers().contains(3L) })
+        // 张伟, the fixed receiver of 星辰科技, stays
+        assertEquals(listOf(3L, 1L), receivers())
     }
 
     @Test
