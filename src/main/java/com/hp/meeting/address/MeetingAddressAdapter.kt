@@ -107,6 +107,7 @@ class MeetingAddressAdapter(list: ArrayList<SelectableItem>) :
                     // This uses the adapter position at bind time and only runs while nothing is
                     // selected yet.
                     selectedPosition = helper.adapterPosition
+                    selectedRoomId = meetingRoom.id
                 }
 
                 // 自动选中最后一个会议项匹配的会议室（优先于默认选中）
@@ -116,6 +117,7 @@ class MeetingAddressAdapter(list: ArrayList<SelectableItem>) :
                     // default selection.
                     autoSelectPending = false
                     selectedPosition = helper.adapterPosition
+                    selectedRoomId = meetingRoom.id
                 }
 
                 // 恢复选中状态（确保数据更新后背景色处理正确）

@@ -18,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import stubserver.WorkViews
 
@@ -55,16 +56,21 @@ class CreateMeetingActivityTest {
         address.findViewById<View>(R.id.tvTopEndTime).performClick()
         MeetingScreens.pickTime(com.hp.common.R.id.btnSubmit, back + 1)
         assertTrue(address.findViewById<TextView>(R.id.tvTopEndTime).text.isNotEmpty())
+        roomRow(address, room).performClick()
+        done(address).performClick()
+        ReportScreens.returnResult(address, create)
+        assertTrue(create.findViewById<TextView>(R.id.tvMeetingRoomInfo).text.contains(room))
+    }
+
+    /** The row of the room named [room] in the room list, once the rooms have loaded. */
+    private fun roomRow(address: SelectMeetingAddressActivity, room: String): View {
         val rooms = address.findViewById<RecyclerView>(R.id.addressRecycler)
         var row: View? = null
         assertTrue("rooms load", AppDriver.waitUntil(8000) {
             row = (0 until (rooms.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i -> ReportScreens.row(rooms, i)?.takeIf { ReportScreens.findText(it, room) != null } }
             row != null
         })
-        row!!.performClick()
-        done(address).performClick()
-        ReportScreens.returnResult(address, create)
-        assertTrue(create.findViewById<TextView>(R.id.tvMeetingRoomInfo).text.contains(room))
+        return row!!
     }
 
     @Test
@@ -90,6 +96,17 @@ class CreateMeetingActivityTest {
         AppDriver.idle()
         assertEquals("请选择参与成员~", ReportScreens.toast())
         assertEquals(0, WorkViews.meetings(server.store()).size())
+    }
+
+    /** Opened again, the room list selects the room chosen before by itself: its row has the selected (blue) edge. */
+    @Test
+    fun theRoomChosenBeforeIsShownSelectedWhenTheRoomListIsOpenedAgain() {
+        val create = openCreate()
+        chooseTimeAndPlace(create, "二号会议室")
+        create.findViewById<View>(R.id.llMeetingAddress).performClick()
+        val address = AppDriver.follow(create) as SelectMeetingAddressActivity
+        val edge = roomRow(address, "二号会议室").findViewById<View>(R.id.itemEdgeLayout)
+        assertEquals("met_bg_round_rect_blue", address.resources.getResourceEntryName(shadowOf(edge.background).createdFromResId))
     }
 
     /** An end before the start is refused and the end chosen before stays: a later start before that end is taken. */
