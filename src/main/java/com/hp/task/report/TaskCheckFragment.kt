@@ -30,17 +30,18 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
     private var ownerUserId: Long? = null
     private var checkDataList: List<TaskCheckData>? = ArrayList()
     private var taskDetail: TaskDetail? = null
+    // The task set by newInstance or newInstanceFromMap, kept in the arguments.
+    private val taskId: Long? by lazy { arguments?.getSerializable("PARAMS_ID") as? Long }
 
     companion object {
         var sharedAscriptionId: Long? = null
         /**
-         * This is shared by every instance of this fragment, so the most recent call to
-         * newInstance or newInstanceFromMap decides which ascription every instance loads and
-         * saves.
+         * The task of the instance the user is on, set when it resumes, for TaskViewHelper's row
+         * actions. Each instance loads and saves the items of its own taskId.
          */
         fun newInstance(id: Long?): TaskCheckFragment {
             val fragment = TaskCheckFragment()
-            sharedAscriptionId = id
+            fragment.arguments = Bundle().apply { putSerializable("PARAMS_ID", id) }
             return fragment
         }
 
@@ -52,7 +53,7 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
             bean: GeographicalLocationModel,
         ): TaskCheckFragment {
             val fragment = TaskCheckFragment()
-            sharedAscriptionId = id
+            fragment.arguments = Bundle().apply { putSerializable("PARAMS_ID", id) }
             Logger.d("是从地图界面返回过来的==", bean.toString())
             return fragment
         }
@@ -65,7 +66,7 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
         popup = CheckAddPopWindow(
             context,
             ascriptionId,
-            sharedAscriptionId,
+            taskId,
             item,
             context.resources.getString(R.string.revise)
         )
@@ -94,7 +95,7 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
                     url,
                     tag,
                     datas,
-                    sharedAscriptionId,
+                    taskId,
                     create_by,
                     remark,
                     geographicalLocationModel = geographicalLocationModel,
@@ -135,7 +136,7 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
     private fun loadCheckData() {
         // Every load builds a new adapter, so the adapter uses whatever ownerUserId and taskDetail
         // hold at this moment.
-        mTaskCheckMode.loadCheckItems(sharedAscriptionId) {
+        mTaskCheckMode.loadCheckItems(taskId) {
             checkDataList = it
             rcTask.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             rcTask.config(
@@ -154,6 +155,11 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
     }
 
     fun onAscriptionIdChanged(taskId: Long?) {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        sharedAscriptionId = taskId
     }
 
     override fun onDestroyView() {

@@ -2,12 +2,15 @@ package com.hp.task.report
 
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
 import com.hp.task.TaskUi
+import com.hp.task.component.Navigator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -74,6 +77,32 @@ class TaskCheckFragmentTest {
         TaskUi.clickRow(TaskUi.waitText({ popup() }, "删除"))
         assertTrue(TaskUi.waitUntil { items().isEmpty() })
         assertTrue(TaskUi.waitUntil { TaskUi.text(page(), "核对反馈清单") == null })
+    }
+
+    @Test
+    fun aTaskOpenedOverAnotherLeavesTheFirstTasksItemsShown() {
+        // 李娜 takes part in the sub-task 完成登录模块联调 and in its parent, each with an item of hers
+        TaskUi.post(server, "lina@example.com", "mobile/task/editCheckListByCheckId",
+            """[{"taskId":8102,"content":"联调登录接口","userId":2,"isCheck":"2"}]""")
+        TaskUi.post(server, "lina@example.com", "mobile/task/editCheckListByCheckId",
+            """[{"taskId":$taskId,"content":"核对反馈清单","userId":2,"isCheck":"2"}]""")
+        val first = TaskUi.openTask("lina@example.com", "Lina2024b", "完成登录模块联调")
+        TaskUi.tab(first, "检查项")
+        val firstPage = { TaskUi.fragment<TaskCheckFragment>(first)!!.requireView() }
+        TaskUi.waitText(firstPage, "联调登录接口")
+        // the parent opened over it, by the router the app opens a task with
+        Navigator.openTaskDetail(first, taskId)
+        val second = AppDriver.follow(first, 8000)
+        TaskUi.tab(second, "检查项")
+        val page = { TaskUi.fragment<TaskCheckFragment>(second)!!.requireView() }
+        // ticking its item posts TaskCheckDataRefresh: every check tab loads again
+        val firstList = firstPage().findViewById<RecyclerView>(R.id.rcTask)
+        val shown = firstList.adapter
+        rowOf(TaskUi.waitText(page, "核对反馈清单"), R.id.ivHead).performClick()
+        TaskUi.clickRow(TaskUi.waitText({ popup() }, "已完成"))
+        assertTrue(TaskUi.waitUntil { firstList.adapter !== shown })
+        TaskUi.waitText(firstPage, "联调登录接口")
+        assertNull(TaskUi.text(firstPage(), "核对反馈清单"))
     }
 
     @Test
