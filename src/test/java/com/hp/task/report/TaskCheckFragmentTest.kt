@@ -59,10 +59,15 @@ class TaskCheckFragmentTest {
         val parentId = item("核对反馈清单")!!.get("id").asLong
         assertEquals(parentId, item("按模块分类")!!.get("parentId").asLong)
         TaskUi.waitText(page, "按模块分类")
-        // tick the item: 已完成 (state 2)
+        // tick the item: 已完成 (state 2); each change loads the list again (a new adapter), waited for so that
+        // no late answer brings back an older list
+        val list = page().findViewById<RecyclerView>(R.id.rcTask)
+        var shown = list.adapter
         rowOf(TaskUi.waitText(page, "核对反馈清单"), R.id.ivHead).performClick()
         TaskUi.clickRow(TaskUi.waitText({ popup() }, "已完成"))
         assertTrue(TaskUi.waitUntil { item("核对反馈清单")!!.get("choose").asInt == 2 })
+        assertTrue(TaskUi.waitUntil { list.adapter !== shown })
+        shown = list.adapter
         // edit the sub-item
         rowOf(TaskUi.waitText(page, "按模块分类"), R.id.ivTaskSubMenu).performClick()
         TaskUi.clickRow(TaskUi.waitText({ popup() }, "编辑"))
@@ -71,6 +76,7 @@ class TaskCheckFragmentTest {
         editor.findViewById<EditText>(R.id.tvEdit).setText("按模块分类汇总")
         editor.findViewById<View>(R.id.tvConfirm).performClick()
         assertTrue(TaskUi.waitUntil { item("按模块分类汇总") != null })
+        assertTrue(TaskUi.waitUntil { list.adapter !== shown })
         TaskUi.waitText(page, "按模块分类汇总")
         // delete the item with its sub-item
         rowOf(TaskUi.waitText(page, "核对反馈清单"), R.id.ivTaskMenu).performClick()

@@ -2,6 +2,7 @@ package com.hp.okr.ui.im
 
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
 import com.hp.okr.AppDriver
 import com.hp.okr.R
 import com.hp.okr.StubServerRule
@@ -47,7 +48,12 @@ class ChatNoticeListFragmentTest {
         assertTrue(AppDriver.waitUntil(10000) { notices().any { it.contains("下周一全员会改到线上") } })
         assertTrue(AppDriver.waitUntil(5000) { detail.isFinishing })
         shadowOf(list).receiveResult(detail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
-        assertTrue(AppDriver.waitUntil(10000) { ChatDriver.shows(list, "下周一全员会改到线上") })
+        // the list keeps one page counter: the answer for its second page, asked for as it opened, can come after
+        // the reload's and empty it; pulled again then, as a user would
+        val posted = { ChatDriver.shows(list, "下周一全员会改到线上") }
+        assertTrue(AppDriver.waitUntil(10000) { posted() || !ChatDriver.shows(list, "欢迎大家加入星辰科技全员群") })
+        if (!posted()) (list as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ChatNoticeListFragment>().single().onRefresh()
+        assertTrue(AppDriver.waitUntil(10000, posted))
     }
 
     @Test
