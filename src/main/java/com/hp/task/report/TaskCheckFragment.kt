@@ -34,11 +34,11 @@ class TaskCheckFragment : BaseToolbarFragment<TaskDetailViewModel>(), BottomBarC
     private val taskId: Long? by lazy { arguments?.getSerializable("PARAMS_ID") as? Long }
 
     companion object {
-        var sharedAscriptionId: Long? = null
         /**
          * The task of the instance the user is on, set when it resumes, for TaskViewHelper's row
          * actions. Each instance loads and saves the items of its own taskId.
          */
+        var sharedAscriptionId: Long? = null
         fun newInstance(id: Long?): TaskCheckFragment {
             val fragment = TaskCheckFragment()
             fragment.arguments = Bundle().apply { putSerializable("PARAMS_ID", id) }
