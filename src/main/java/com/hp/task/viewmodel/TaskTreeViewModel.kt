@@ -163,7 +163,7 @@ class TaskTreeViewModel(application: Application) : BaseLoadingViewModel(applica
         taskRepository.getTaskTree(node.id, false).requestByVm(this,
             { response ->
                 response?.let {
-                    val treeNodes = buildTree(it.subList!!, node)
+                    val treeNodes = buildTree(it.subList.orEmpty(), node)
                     TreeHelper.setNodeParam(treeNodes)
                     // 添加到当前节点的子节点列表
                     node.mChildrenList.addAll(treeNodes)

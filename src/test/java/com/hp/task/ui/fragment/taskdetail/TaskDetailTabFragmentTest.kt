@@ -16,7 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The task detail page: its header and detail tab, the complete button and the bottom bar's buttons. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,5 +91,32 @@ class TaskDetailTabFragmentTest {
         val list = { main.findViewById<View>(R.id.fragmentContainerView) }
         TaskUi.waitUntil { TaskUi.text(list(), "移动端 2.0 版本发布") == null }
         assertNull(TaskUi.text(list(), "移动端 2.0 版本发布"))
+    }
+
+    @Test
+    fun expandingATaskInTheTreeWhoseAnswerHasNoSubListShowsNoError() {
+        // a server that leaves out the empty sub-task list when asked for one task with its children
+        val drawer = Class.forName("stubserver.Tasks").getDeclaredMethod("drawer", stubserver.Call::class.java).apply { isAccessible = true }
+        val childFetches = AtomicInteger()
+        server.route("mobile/task/phone/findTasksDrawerById") { c ->
+            val tree = drawer.invoke(null, c) as com.google.gson.JsonObject
+            if (c.bool("isFirst") != true) {
+                tree.remove("subList")
+                childFetches.incrementAndGet()
+            }
+            tree
+        }
+        // 完成登录模块联调 has no sub-tasks; the drawer's tree shows it under 移动端 2.0 版本发布
+        val detail = TaskUi.openTask("lina@example.com", "Lina2024b", "完成登录模块联调")
+        detail.findViewById<View>(R.id.ivDrawer).performClick()
+        var row: View = TaskUi.waitText({ detail.findViewById(R.id.rvTaskTree) }, "完成登录模块联调")
+        while (row.findViewById<View>(R.id.expand_layout) == null) row = row.parent as View
+        ShadowToast.reset()
+        row.findViewById<View>(R.id.expand_layout).performClick()
+        TaskUi.waitUntil { childFetches.get() == 1 }
+        assertEquals(1, childFetches.get())
+        // an answer that failed in the app would show the unknown-error toast
+        TaskUi.waitUntil(1000) { TaskUi.latestToast() != null }
+        assertNull(TaskUi.latestToast())
     }
 }
