@@ -79,6 +79,7 @@ class TaskDynamicLevelView(
 
     fun setLevel(level: Int) {
         this.level = level
+        requestLayout()
         invalidate()
     }
 }
