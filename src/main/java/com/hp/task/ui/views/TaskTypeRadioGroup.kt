@@ -12,7 +12,7 @@ import com.hp.task.R
  * Four fixed buttons map by position to items: left 0, center 1, center-right 2, right 3.
  */
 class TaskTypeRadioGroup : RelativeLayout {
-    private var items = listOf<RadioGroupEntity>()
+    var items = listOf<RadioGroupEntity>()
 
     constructor(context: Context?) : super(context) {
         init(context, null)
