@@ -126,10 +126,10 @@ class ChatVideoFragment : BaseToolbarFragment() {
                             resource.let {
                                 val ratio = it.width.toFloat() / dm.widthPixels
                                 resource.let {
-                                    videoChat.layoutParams.height = (it.height * ratio).toInt()
+                                    videoChat.layoutParams.height = (it.height / ratio).toInt()
                                 }
                                 resource.let {
-                                    frameLayout.layoutParams.height = (it.height * ratio).toInt()
+                                    frameLayout.layoutParams.height = (it.height / ratio).toInt()
                                 }
                             }
                         } else {
