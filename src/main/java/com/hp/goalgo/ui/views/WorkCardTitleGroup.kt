@@ -12,7 +12,7 @@ class WorkCardTitleGroup : LinearLayoutCompat {
     private lateinit var titleDataList: List<CardTitleData>
 
     //持有一份选中的状态
-    private lateinit var checkedTitle: WorkCardTitle
+    private var checkedTitle: WorkCardTitle? = null
 
     constructor(context: Context, attributes: AttributeSet) : super(context, attributes) {
         inflateFromView(this, R.layout.include_work_card_title_group, this, true)
@@ -25,8 +25,8 @@ class WorkCardTitleGroup : LinearLayoutCompat {
         )
     }
 
-    fun getCheckTitleData(): CardTitleData {
-        return checkedTitle.titleData
+    fun getCheckTitleData(): CardTitleData? {
+        return checkedTitle?.titleData
     }
 
     fun setTitleCount(countList: List<Int>) {

@@ -15,7 +15,7 @@ class WorkCardTitleGroup @JvmOverloads constructor(context: Context, attributes:
 
     private val titles: List<WorkCardTitle>
     private lateinit var initialTitle: List<CardTitleData>
-    private lateinit var checkedTitle: WorkCardTitle
+    private var checkedTitle: WorkCardTitle? = null
 
 
     init {
@@ -42,8 +42,8 @@ class WorkCardTitleGroup @JvmOverloads constructor(context: Context, attributes:
 
     }
 
-    val checkTitleData: CardTitleData
-        get() = checkedTitle.titleData
+    val checkTitleData: CardTitleData?
+        get() = checkedTitle?.titleData
 
     interface TitleClickListener
 }
