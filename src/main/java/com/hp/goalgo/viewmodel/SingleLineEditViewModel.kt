@@ -28,9 +28,6 @@ class SingleLineEditViewModel(application: Application) : BaseLoadingViewModel(a
         val account = userManager.account
         userRepository.submitReport(account, type, content)
             .requestByVm(this, {
-                // This runs before the cached user info is updated, so userManager.userInfo2 still
-                // holds the old values inside this callback.
-                onSuccess.invoke()
                 val userInfo = userManager.userInfo2
                 // With no cached user info, the server change is not mirrored locally. An
                 // unmatched type saves the cache unchanged.
@@ -38,8 +35,8 @@ class SingleLineEditViewModel(application: Application) : BaseLoadingViewModel(a
                     when (type) {
                         "sex" -> {
                             // content must be an integer string. toInt throws
-                            // NumberFormatException here, after onSuccess has run and before the
-                            // cache is saved.
+                            // NumberFormatException here, before the cache is saved and before
+                            // onSuccess runs.
                             userInfo.sex = content.toInt()
                         }
                         "username" -> {
@@ -54,6 +51,7 @@ class SingleLineEditViewModel(application: Application) : BaseLoadingViewModel(a
                     }
                     userManager.saveUserInfo(userInfo)
                 }
+                onSuccess.invoke()
             })
     }
 

@@ -41,11 +41,10 @@ class SingleLineEditViewModel(application: Application) : BaseLoadingViewModel(a
      * 修改个人信息
      */
     fun modifyUserInfo(type: String, content: String, onSuccess: () -> Unit) {
-        // Runs only after the request succeeds. onSuccess is called before the cache is written,
-        // so it still sees the old cached values.
+        // Runs only after the request succeeds. onSuccess is called after the cache is written,
+        // so it sees the new cached values.
         userRepository.submitFeedback(userManager.account, type, content)
                 .requestByVm(this, {
-                    onSuccess()
                     userManager.getUserInfo()?.apply {
                         // Only these four types change a field, and any other type still saves the
                         // unchanged info. For sex, content must be integer text or toInt throws.
@@ -57,6 +56,7 @@ class SingleLineEditViewModel(application: Application) : BaseLoadingViewModel(a
                         }
                         userManager.saveUserInfo(this)
                     }
+                    onSuccess()
                 })
     }
 
