@@ -210,7 +210,7 @@ class SelectMemberView : LinearLayoutCompat {
                         show()
                         // The handler removes this member object, redraws every row and reports
                         // the shrunken list.
-                        holder.itemView.onClick {
+                        onClick {
                             members.remove(member)
                             notifyDataSetChanged()
                             dataSetChangeListener?.invoke(members)

@@ -99,6 +99,19 @@ class ApprovalEventActivityTest {
         assertEquals("看病", values["leave_reason"])
     }
 
+    /** A tap on a picked approver keeps it; only its delete mark removes it. */
+    @Test
+    fun tappingAPickedApproverKeepsIt() {
+        val form = openForm("通用审批")
+        val approvers = form.findViewById<com.hp.common.widget.SelectMemberView>(R.id.selectApprovalUser)
+        ApprovalScreens.pickMember(form, approvers, "李娜")
+        val recycler = approvers.getRecyclerView()
+        ApprovalScreens.tap(recycler, recycler.getChildAt(0))
+        assertEquals(listOf("李娜"), approvers.getData()?.map { it.userName })
+        ApprovalScreens.tap(recycler, recycler.getChildAt(0).findViewById(R.id.ivDelete))
+        assertEquals(emptyList<String>(), approvers.getData()?.map { it.userName })
+    }
+
     /** The type was removed meanwhile: the server's answer is shown and nothing is started. */
     @Test
     fun aServerRefusalIsShown() {
