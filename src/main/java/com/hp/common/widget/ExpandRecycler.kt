@@ -99,6 +99,7 @@ open class ExpandRecycler(context: Context, attributeSet: AttributeSet?) :
 
     fun collapse() {
         animator.apply {
+            removeAllUpdateListeners()
             addUpdateListener {
                 // Shrinks from parentHeight to 0, e.g. at fraction 0.25 with parentHeight 800 the
                 // list is 600.
@@ -110,6 +111,7 @@ open class ExpandRecycler(context: Context, attributeSet: AttributeSet?) :
 
     fun expand() {
         animator.apply {
+            removeAllUpdateListeners()
             addUpdateListener {
                 setRecyclerHeight((it.animatedFraction * parentHeight).toInt())
             }
