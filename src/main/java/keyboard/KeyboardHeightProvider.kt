@@ -14,11 +14,11 @@ class KeyboardHeightProvider(activity: Activity) {
 
     companion object {
         /**
-         * The instance is not stored; it stays reachable through the layout listener added in
-         * init.
+         * The instance is returned so the caller can unregister; it stays reachable through the
+         * layout listener added in init.
          */
-        fun register(activity: Activity, listener: OnSoftKeyBoardChangeListener) {
-            KeyboardHeightProvider(activity).setOnSoftKeyBoardChangeListener(listener)
+        fun register(activity: Activity, listener: OnSoftKeyBoardChangeListener): KeyboardHeightProvider {
+            return KeyboardHeightProvider(activity).apply { setOnSoftKeyBoardChangeListener(listener) }
         }
     }
 
@@ -49,6 +49,10 @@ class KeyboardHeightProvider(activity: Activity) {
 
     private fun setOnSoftKeyBoardChangeListener(listener: OnSoftKeyBoardChangeListener) {
         this.listener = listener
+    }
+
+    fun unregister() {
+        listener = null
     }
 
 }

@@ -56,6 +56,7 @@ import java.util.concurrent.TimeUnit
 class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
 
     private var keyboardVisible = false
+    private var keyboardProvider: KeyboardHeightProvider? = null
 
     override fun getLayout(): Any = R.layout.fragment_record_voice
 
@@ -71,9 +72,10 @@ class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
     }
 
     override fun onDestroyView() {
-        // Focus listeners are removed while the views still exist, and the cache is cleared
-        // afterwards so a recreated view never gets old views.
+        // Focus and keyboard listeners are removed while the views still exist, and the cache is
+        // cleared afterwards so a recreated view never gets old views.
         unbindFocusViews()
+        keyboardProvider?.unregister()
         super.onDestroyView()
         clearViewCache()
     }
@@ -126,7 +128,7 @@ class RecordVoiceFragment : BaseToolbarFragment<EmptyViewModel>() {
             stopRecognizer(it)
             tipsView.text = getString(R.string.tips_press_to_say)
         })
-        KeyboardHeightProvider.register(getHostActivity(), object : OnSoftKeyBoardChangeListener {
+        keyboardProvider = KeyboardHeightProvider.register(getHostActivity(), object : OnSoftKeyBoardChangeListener {
             override fun onKeyboardHidden(height: Int) {
                 keyboardVisible = false
                 // let the keyboard finish closing before switching panels
