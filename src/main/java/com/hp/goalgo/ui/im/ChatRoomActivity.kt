@@ -443,6 +443,8 @@ class ChatRoomActivity :
             handler.removeCallbacksAndMessages(null)
         }
         isPushPage = false
+        // The socket helper is a singleton; it must not keep this activity as its listener.
+        if (imManager.listener === this) imManager.setListener(null)
     }
 
     override fun onPause() {

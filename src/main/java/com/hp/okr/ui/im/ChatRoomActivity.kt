@@ -550,6 +550,8 @@ class ChatRoomActivity : GoActivity<ImViewModel>(), SocketListener {
             handler.removeCallbacksAndMessages(null)
         }
         paramsType = false
+        // The socket helper is a singleton; it must not keep this activity as its listener.
+        if (socketManager.listener === this) socketManager.setListener(null)
     }
 
     override fun onPause() {
