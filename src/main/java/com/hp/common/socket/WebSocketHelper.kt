@@ -43,6 +43,10 @@ class WebSocketHelper {
         if (!extraListeners.contains(listener)) extraListeners.add(listener)
     }
 
+    fun removeListener(listener: SocketListener) {
+        extraListeners.remove(listener)
+    }
+
     @JvmName("tokenValue")
     fun getToken(): String = token
 

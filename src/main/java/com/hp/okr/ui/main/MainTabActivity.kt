@@ -391,6 +391,7 @@ class MainTabActivity : GoActivity<EnterpriseTreeViewModel>(), RadioGroup.OnChec
             unregisterReceiver(pushReceiver)
         unbindService(imServiceConnection)
         RxBus.getInstance().clear()
+        webSocketHelper.removeListener(this)
         super.onDestroy()
     }
 
