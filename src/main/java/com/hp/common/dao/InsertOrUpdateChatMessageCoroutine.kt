@@ -14,9 +14,9 @@ class InsertOrUpdateChatMessageCoroutine(private val chatMessageEntity: ChatMess
      */
     suspend operator fun invoke() {
         try {
-            ChatDaoRepository.getMessageDao()?.updateChatMessages(chatMessageEntity)
-        } catch (t: SQLiteConstraintException) {
             ChatDaoRepository.getMessageDao()?.insertChatMessages(chatMessageEntity)
+        } catch (t: SQLiteConstraintException) {
+            ChatDaoRepository.getMessageDao()?.updateChatMessages(chatMessageEntity)
         } catch (t: SQLiteBlobTooBigException) {
             // Oversized rows are dropped with a warning. Other exceptions, including any from the
             // fallback insert, reach the caller.
