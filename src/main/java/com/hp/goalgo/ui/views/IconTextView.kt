@@ -14,7 +14,7 @@ import com.hp.goalgo.R
 class IconTextView : RelativeLayout {
 
     /**
-     * Read only in init; setList stores a new value but does not change the list's visibility.
+     * Read in init and set by setList, which also shows or hides the list to match.
      */
     private var listVisible: Boolean = false
     lateinit var recyclerView: RecyclerView
@@ -82,6 +82,7 @@ class IconTextView : RelativeLayout {
 
     fun setList(show:Boolean){
         listVisible = show
+        findViewById<View>(R.id.recyList).visibility = if (show) View.VISIBLE else View.GONE
     }
     fun setTextColor(color:Int){
         findViewById<AppCompatTextView>(R.id.tvText).setTextColor(color)

@@ -58,9 +58,10 @@ class IconTextView :RelativeLayout {
 
     lateinit var recyclerView:RecyclerView
 
-    // Stores the flag only. recyList visibility is set just once, in initAttributes.
+    // Stores the flag and shows or hides recyList to match.
     fun setList(visible : Boolean){
         listVisible = visible
+        recyList.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun setHasUnderView(visibility: Int) {
