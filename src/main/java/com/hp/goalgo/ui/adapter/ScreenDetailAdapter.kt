@@ -140,13 +140,15 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Sear
 
     private fun level2Tip(d: BaseViewHolder, a: SelectableItem?) {
         val b = a as ScreenMoreMessageBean
-        // The NULL type marks an empty section, and its tip gets no click handler.
+        // The NULL type marks an empty section, and its tip gets no click handler: one left from
+        // a recycled "show more" tip is dropped.
         if (b.type == ChatType.NULL) {
             d.setText(R.id.tv_empty_tip, "暂时没有数据哦~")
             d.setTextColor(
                 R.id.tv_empty_tip,
                 mContext.getColorRes(R.color.blue_grade_700)
             )
+            d.itemView.setOnClickListener(null)
         } else {
             d.setText(R.id.tv_empty_tip, "查看更多相关成员")
             d.setTextColor(

@@ -156,13 +156,15 @@ class ScreenDetailAdapter(data: MutableList<SelectableItem>, val viewModel: Room
     private fun level2Tip(helper: BaseViewHolder, item: SelectableItem?) {
         item as ScreenMoreMessageBean
 
-        // NULL marks a section with no rooms. Show the empty tip in the tip colour and stop.
+        // NULL marks a section with no rooms. Show the empty tip in the tip colour, drop a click
+        // handler left from a recycled "view all" tip and stop.
         if (item.type == ScreenMore.NULL) {
             helper.setText(
                 R.id.tvScreenMore,
                 mContext.getString(R.string.general_room_empty)
             )
             helper.setTextColor(R.id.tvScreenMore, mContext.getColorRes(R.color.tip_color))
+            helper.itemView.setOnClickListener(null)
             return
         }
 
