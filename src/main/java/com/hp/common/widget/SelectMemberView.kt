@@ -33,6 +33,7 @@ class SelectMemberView : LinearLayoutCompat {
     private var spanCount = 4
     private var onItemClickListener: OnItemClickListener? = null
     private var dataSetChangeListener: ((List<OrganizationMember>?) -> Unit)? = null
+    private var touchListener: ItemClickTouchListener? = null
 
     interface OnItemClickListener {
         fun onItemClick(isAddItem: Boolean, view: View, position: Int)
@@ -75,7 +76,7 @@ class SelectMemberView : LinearLayoutCompat {
 
     /**
      * This builds a new adapter with an empty list, so calling it again drops any members already
-     * shown.
+     * shown. The click listener of an earlier call is replaced, not added to.
      */
     fun initRecycler(plusIconRes: Int, spanCount: Int) {
         this.plusIconRes = plusIconRes
@@ -87,8 +88,10 @@ class SelectMemberView : LinearLayoutCompat {
                 GridLayoutManager(context, spanCount),
                 null
             )
+            touchListener?.let { removeOnItemTouchListener(it) }
             addOnItemTouchListener(
                 ItemClickTouchListener(this.context, RecyclerItemClickListener(this, this@SelectMemberView))
+                    .also { touchListener = it }
             )
         }
     }
