@@ -272,9 +272,9 @@ class CheckAddPopWindow : PopupWindow {
         }
         deleteView?.setOnClickListener {
             checkItemLayout?.hide()
-            // Once this drops to zero, the pending row's text is no longer appended when the check
-            // is confirmed.
-            checkCount -= 1
+            // With this at zero, the hidden pending row's text is no longer appended when the
+            // check is confirmed.
+            checkCount = 0
         }
         // The title and the pending item are both limited to 15 characters.
         inputEditText?.filters = arrayOf(InputFilters.create(), InputFilter.LengthFilter(15))
