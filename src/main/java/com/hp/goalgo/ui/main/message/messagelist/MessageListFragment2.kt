@@ -82,8 +82,8 @@ class MessageListFragment2 : ScreenListFragment<GoalHomeViewModel, MessageBean>(
             1 -> "subject_and_group"
             else -> ""
         }
-        // On success the whole list is replaced with the returned content whatever the page
-        // number. A null result or null content leaves the list as it was.
+        // On success replaceData puts the first page in place of the list and appends later
+        // pages. A null result or null content leaves the list as it was.
         viewModel.loadMessageByType(page, type, {
             it?.content?.let { content ->
                 replaceData(content)
