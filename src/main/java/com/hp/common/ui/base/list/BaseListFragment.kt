@@ -86,7 +86,7 @@ abstract class BaseListFragment<VM : BaseLoadingViewModel, T>(
     }
 
     private fun addHeaderView() {
-        listOptions.emptyView?.let { header ->
+        listOptions.headerView?.let { header ->
             requireView().findViewById<ContentFrameLayout>(R.id.headerFrameLayout).show()
             requireView().findViewById<ContentFrameLayout>(R.id.headerFrameLayout).addView(header)
         }

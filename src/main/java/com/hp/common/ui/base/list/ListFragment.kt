@@ -73,7 +73,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
 
     @SuppressLint("InflateParams")
     private fun initEmptyView() {
-        emptyView = listOptions.headerView ?: inflate(R.layout.empty_view_default_layout, null)
+        emptyView = listOptions.emptyView ?: inflate(R.layout.empty_view_default_layout, null)
         errorViewRefresh = inflate(R.layout.error_view_refresh_default_layout, null)
         listOptions.titleResId?.let {
             emptyView.findViewById<AppCompatImageView>(R.id.imEmptyPic).setImageResource(it)
@@ -109,7 +109,7 @@ abstract class ListFragment<VM : BaseLoadingViewModel, T>(
     }
 
     private fun setupHeader() {
-        listOptions.emptyView?.let {
+        listOptions.headerView?.let {
             // Same detaching as in setupFooter, so calling this again does not throw on an
             // already-attached view.
             for (index in 0..requireView().findViewById<ContentFrameLayout>(R.id.headerFrameLayout).childCount) {

@@ -213,7 +213,7 @@ abstract class ScreenListFragment<VM : BaseLoadingViewModel, T>(
   }
 
   private fun addHeaderFrame() {
-    val headerView = listOptions.emptyView ?: return
+    val headerView = listOptions.headerView ?: return
     headerFrameLayout.show()
     headerFrameLayout.addView(headerView)
   }

@@ -435,7 +435,7 @@ class TaskDetailDynamicFragment : ListFragment<TaskCommentViewModel, TaskDynamic
     override fun createListOptions(builder: ListConfigBuilder): ListConfig = builder.apply {
         setShowHeader(false)
         setHasDivider(false)
-        setHeaderView(this@TaskDetailDynamicFragment.inflate(R.layout.task_layout_empty))
+        setEmptyView(this@TaskDetailDynamicFragment.inflate(R.layout.task_layout_empty))
         setLabels(getString(R.string.task_no_dynamic))
         setTitleResId(R.drawable.ic_task_dynamic)
     }.build()
