@@ -8,6 +8,7 @@ import com.hp.okr.StubServerRule
 import com.hp.task.TaskUi
 import com.hp.task.ui.activity.AddMonitorOpinionActivity
 import com.hp.task.ui.activity.TaskRemarkAtPersonActivity
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -53,5 +54,15 @@ class TaskRemarkFragmentTest {
         val switch = TaskUi.waitText(page, "(1)", exact = false)
         switch.performClick()
         TaskUi.waitText(page, "收到，周四给出初稿", exact = false)
+    }
+
+    @Test
+    fun loadedRemarksShowNoEmptyState() {
+        TaskUi.post(server, "lina@example.com", "mobile/task/phone/addOpinion", """{"taskId":8101,"opinion":"接口文档已更新"}""")
+        val detail = TaskUi.openTask("13800138001", "Zhang2024a", "移动端 2.0 版本发布")
+        TaskUi.tab(detail, "备注")
+        val page = { TaskUi.fragment<TaskRemarkFragment>(detail)!!.requireView() }
+        TaskUi.waitText(page, "接口文档已更新", exact = false)
+        assertNull("empty state shown beside the remarks", TaskUi.text(page(), "暂无动态"))
     }
 }
