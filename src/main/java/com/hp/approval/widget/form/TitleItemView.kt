@@ -221,7 +221,7 @@ class TitleItemView(context: Context, attr: AttributeSet) : BaseItemView(context
     ) {
         val inserted = text.substring(start, start + count)
         if (editText.selectionStart < text.length) {
-            val (index, pos) = segmentPositionAt(editText.selectionStart)
+            val (index, pos) = segmentPositionAt(start + 1)
             cursorPosition = pos + count
             insertChars(index, inserted)
         } else {
