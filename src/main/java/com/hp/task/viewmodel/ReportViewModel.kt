@@ -192,9 +192,9 @@ class ReportViewModel(application: Application) : BaseLoadingViewModel(applicati
                 this, {
             // Replace the "next step plan" template with one template per plan entry
             it?.models?.apply {
-                val progressTemplate = first()
-                // Only the first template is checked; a later template with this name is kept.
-                if (progressTemplate.name == "下一步计划") {
+                val progressTemplate = firstOrNull { it.name == "下一步计划" }
+                // The first template with this name is removed wherever it stands; later ones stay.
+                if (progressTemplate?.name == "下一步计划") {
                     remove(progressTemplate)
                 }
                 val taskPlanModelList = it.taskPlanModel
