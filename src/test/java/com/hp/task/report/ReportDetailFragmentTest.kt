@@ -96,4 +96,15 @@ class ReportDetailFragmentTest {
         assertFalse(form.isFinishing)
         assertTrue(reportText().contains("首页改版联调完成\""))
     }
+
+    @Test
+    fun trailingNextStepPlanShowsOncePerPlan() {
+        val id = TaskViews.taskReports(server.store())[0].asJsonObject["id"].asLong
+        TaskUi.post(server, "13800138001", "mobile/task/taskReport/editTaskReport",
+            """{"id":$id,"taskId":8101,"models":[{"id":8601,"name":"今日完成工作","content":"首页改版联调完成","isRequired":1,"position":1,"type":0},
+               {"id":8603,"name":"下一步计划","content":"灰度发布","isRequired":0,"position":3,"type":1}],"planModels":[{"content":"灰度发布"}]}""")
+        val page = reportPage()
+        TaskScreens.waitForText(page, "下一步计划")
+        assertEquals(1, TaskUi.texts(page.window.decorView).count { it == "下一步计划" })
+    }
 }
