@@ -68,9 +68,9 @@ class ReportDetailFragmentTest {
         return form
     }
 
-    private fun section(form: Activity): EditTitleView? {
+    private fun section(form: Activity, title: String = "今日完成工作"): EditTitleView? {
         val list = form.findViewById<LinearLayoutCompat>(R.id.llReportContent)
-        return (0 until list.childCount).map { list.getChildAt(it) as EditTitleView }.firstOrNull { it.title?.startsWith("今日完成工作") == true }
+        return (0 until list.childCount).map { list.getChildAt(it) as EditTitleView }.firstOrNull { it.title?.startsWith(title) == true }
     }
 
     @Test
@@ -102,9 +102,11 @@ class ReportDetailFragmentTest {
         val id = TaskViews.taskReports(server.store())[0].asJsonObject["id"].asLong
         TaskUi.post(server, "13800138001", "mobile/task/taskReport/editTaskReport",
             """{"id":$id,"taskId":8101,"models":[{"id":8601,"name":"今日完成工作","content":"首页改版联调完成","isRequired":1,"position":1,"type":0},
-               {"id":8603,"name":"下一步计划","content":"灰度发布","isRequired":0,"position":3,"type":1}],"planModels":[{"content":"灰度发布"}]}""")
+               {"id":8603,"name":"下一步计划","content":"灰度发布","isRequired":0,"position":4,"type":1}],"planModels":[{"content":"灰度发布"}]}""")
         val page = reportPage()
         TaskScreens.waitForText(page, "下一步计划")
         assertEquals(1, TaskUi.texts(page.window.decorView).count { it == "下一步计划" })
+        // the edit form still fills the plan section from the report's plans
+        assertEquals("灰度发布", section(edit(page), "下一步计划")!!.etInput.text.toString())
     }
 }
